@@ -1,0 +1,4 @@
+public final class Context {
+	public Context(final GameScreen m) {
+	}
+}

@@ -1,0 +1,7 @@
+public final class Credentials
+{
+    String user = "";
+    String password = "";
+    short serverId;
+    short port;
+}

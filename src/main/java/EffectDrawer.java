@@ -1,0 +1,82 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class EffectDrawer
+{
+    int kind;
+
+    int valueB;
+    int valueC;
+    int valueD;
+    int valueE;
+    int valueF;
+
+    boolean flagG;
+    boolean flagH;
+
+    public EffectDrawer()
+    {
+        kind = 0;
+        flagG = false;
+        flagH = false;
+    }
+
+    static void drawEffect(Graphics g, GameScreen game, int stat, int x, int y, int value)
+    {
+        if(value <= 0)
+            return;
+
+        int tick = game.frame;
+        int current = game.phase;
+        
+        switch(stat)
+        {
+            case 5 :
+                if(current != 1)
+                    return;
+
+                Animation.draw(game.cornerAnims[1], g, x, y, 0, tick / 2 % 4, false);
+                break;
+            case 26 :
+                Animation.draw(game.cornerAnims[0], g, x, y, 0, tick / 2 % 4, false);
+                break;
+            case 41 :
+                if(current != 1)
+                    return;
+
+                Animation.draw(game.cornerAnims[2], g, x, y, 0, tick / 2 % 4, false);
+                break;
+            case 31 :
+                if(current != 1)
+                    return;
+                
+                MainCanvas d31 = game.canvas;
+                ImageUtil.drawTile(g, game.stateImages[0], x, y, 15, 15, 1);
+                game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
+                break;
+            case 35 :
+                if(current != 1)
+                    return;
+                
+                MainCanvas d35 = game.canvas;
+                ImageUtil.drawTile(g, game.stateImages[0], x, y, 15, 15, 3);
+                game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
+                break;
+            case 38 :
+                if(current != 1)
+                    return;
+                
+                MainCanvas d38 = game.canvas;
+                ImageUtil.drawTile(g, game.stateImages[0], x, y, 15, 15, 2);
+                game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
+                break;
+            case 25 :
+                if(current != 1)
+                    return;
+                
+                MainCanvas d = game.canvas;
+                ImageUtil.drawTile(g, game.stateImages[0], x, y, 15, 15, 0);
+                game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
+                break;
+        }
+    }
+}

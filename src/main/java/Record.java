@@ -1,0 +1,9 @@
+public final class Record {
+	byte kind;
+	int value;
+	String label;
+
+	public Record() {
+		this.label = "";
+	}
+}

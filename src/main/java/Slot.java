@@ -1,0 +1,6 @@
+public final class Slot {
+	byte id;
+	String name;
+	Animation cache;
+	Animation backup;
+}
