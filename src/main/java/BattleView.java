@@ -26,16 +26,16 @@ public final class BattleView {
     final void paint(Graphics graphics) {
         int color = graphics.getColor();
         graphics.setColor(0);
-        graphics.fillRect(0, 0, Display.width, Display.height);
+        graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
         int topY = 135;
-        if (Display.height > 300) {
+        if (Display.screenHeight > 300) {
             topY = 260;
         }
         if (screen.phase != 1) {
-            if (Display.height < 300) {
-                topY = Display.height;
+            if (Display.screenHeight < 300) {
+                topY = Display.screenHeight;
                 if (screen.phase == 8 || screen.phase == 9) {
-                    topY = Display.height - screen.slideOffset;
+                    topY = Display.screenHeight - screen.slideOffset;
                 }
             } else {
                 topY = 260;
@@ -43,7 +43,7 @@ public final class BattleView {
         }
         int left1 = screen.spacing;
         int startY = 20;
-        if (Display.height > 300) {
+        if (Display.screenHeight > 300) {
             startY = 65 + topY / 5;
         }
         int rowGap;
@@ -53,7 +53,7 @@ public final class BattleView {
         if (GameScreen.maxLevel <= 2) {
             startY += 30;
         }
-        int right1 = Display.width - screen.spacing;
+        int right1 = Display.screenWidth - screen.spacing;
         int rightY1 = startY;
         if (BattleCache.image == null && phase == 0) {
             int shake = 0;
@@ -63,9 +63,9 @@ public final class BattleView {
             if (screen.shakeCounter > 0) {
                 screen.shakeCounter--;
             }
-            graphics.drawImage(screen.attackImage, (Display.width - screen.attackImage.getWidth()) / 2 - shake,
-                    0 - shake + (Display.height - screen.attackImage.getHeight() >= 0 ? 0
-                            : Display.height - screen.attackImage.getHeight()), 0);
+            graphics.drawImage(screen.attackImage, (Display.screenWidth - screen.attackImage.getWidth()) / 2 - shake,
+                    0 - shake + (Display.screenHeight - screen.attackImage.getHeight() >= 0 ? 0
+                            : Display.screenHeight - screen.attackImage.getHeight()), 0);
         }
         if (screen.actor != null && (screen.actor.state == 10 || screen.actor.state == 1 || screen.actor.state == 6)) {
             for (int idx = 0; idx < screen.rightUnits.length; idx++) {
@@ -224,8 +224,8 @@ public final class BattleView {
             if (screen.timer < GameScreen.maxLevel && screen.busy2) {
                 int choice = screen.offsetY;
                 if (lastAction < 0) {
-                    int width = Display.width;
-                    int height = Display.height;
+                    int width = Display.screenWidth;
+                    int height = Display.screenHeight;
                     int menuX = width - 98 >> 1;
                     int menuY = height - 91 >> 1;
                     Animation.drawAnimation(screen.menuRingAnim, graphics, width >> 1, height >> 1, 0, animStep, false);
@@ -255,13 +255,13 @@ public final class BattleView {
                         arrowY - 9, 14, 21, GameScreen.frame / 3 % 2);
             }
         } else if (screen.phase == 11) {
-            int bandY = Display.height - 70 >> 1;
+            int bandY = Display.screenHeight - 70 >> 1;
             if (phase > 0 && screen.backgroundImage2 != null) {
                 if (scrollOffset * 5 > screen.backgroundImage2.getWidth()) {
                     scrollOffset = 0;
                 }
-                if (scrollOffset * 5 + Display.width <= screen.backgroundImage2.getWidth()) {
-                    ImageUtil.drawRegion(graphics, screen.backgroundImage2, scrollOffset * 5, 0, Display.width,
+                if (scrollOffset * 5 + Display.screenWidth <= screen.backgroundImage2.getWidth()) {
+                    ImageUtil.drawRegion(graphics, screen.backgroundImage2, scrollOffset * 5, 0, Display.screenWidth,
                             screen.backgroundImage2.getHeight(), 0, 0, bandY, 0);
                 } else {
                     ImageUtil.drawRegion(graphics, screen.backgroundImage2, scrollOffset * 5, 0,
@@ -271,19 +271,19 @@ public final class BattleView {
                             screen.backgroundImage2.getHeight(), 0,
                             screen.backgroundImage2.getWidth() - scrollOffset * 5, bandY, 0);
                     ImageUtil.drawRegion(graphics, screen.backgroundImage2, 0, 0,
-                            Display.width - ((screen.backgroundImage2.getWidth() << 1) - scrollOffset * 5),
+                            Display.screenWidth - ((screen.backgroundImage2.getWidth() << 1) - scrollOffset * 5),
                             screen.backgroundImage2.getHeight(), 0,
                             (screen.backgroundImage2.getWidth() << 1) - scrollOffset * 5, bandY, 0);
                 }
                 scrollOffset++;
             }
-            graphics.setClip(0, Display.height - 70 >> 1, Display.width, 70);
+            graphics.setClip(0, Display.screenHeight - 70 >> 1, Display.screenWidth, 70);
             if (phase != 2 && phase > 0) {
                 Animation.drawAnimation(screen.portrait, graphics, animStep, bandY + 70, 3, 0, true);
             } else if (phase == 2) {
-                Animation.drawAnimation(screen.portrait, graphics, Display.width >> 1, bandY + 70, 3, 0, true);
+                Animation.drawAnimation(screen.portrait, graphics, Display.screenWidth >> 1, bandY + 70, 3, 0, true);
             }
-            graphics.setClip(0, 0, Display.width, Display.height);
+            graphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
         }
         for (byte idx = 0; idx < screen.leftUnits.length; idx++) {
             if (screen.leftUnits[idx] != null) {
@@ -335,7 +335,7 @@ public final class BattleView {
             switch (screen.currentEvent.type) {
                 case 1:
                     if (screen.pendingText != null) {
-                        int tw = (Display.width - Display.font.stringWidth(screen.pendingText) - 40) / 2;
+                        int tw = (Display.screenWidth - Display.font.stringWidth(screen.pendingText) - 40) / 2;
                         GameScreen.drawRoundedFrame(graphics, tw, 70, Display.font.stringWidth(screen.pendingText) + 40,
                                 Display.font.getHeight() + 10);
                         graphics.setColor(8279354);
@@ -345,8 +345,8 @@ public final class BattleView {
                     break;
                 case 2:
                     graphics.setColor(8279354);
-                    GameScreen.drawRoundedFrame(graphics, 50, 50, Display.width - 100, Display.font.getHeight() + 10);
-                    graphics.drawString(screen.eventText, (Display.width - Display.font.stringWidth(screen.eventText)) / 2,
+                    GameScreen.drawRoundedFrame(graphics, 50, 50, Display.screenWidth - 100, Display.font.getHeight() + 10);
+                    graphics.drawString(screen.eventText, (Display.screenWidth - Display.font.stringWidth(screen.eventText)) / 2,
                             55, 0);
                     graphics.setColor(oldColor);
                     break;
@@ -363,8 +363,8 @@ public final class BattleView {
             }
         }
         if (lastAction >= 0) {
-            int width = Display.width;
-            int height = Display.height;
+            int width = Display.screenWidth;
+            int height = Display.screenHeight;
             Animation.drawAnimation(screen.endAnim, graphics, width >> 1, height >> 1, lastAction, GameScreen.cellSize,
                     false);
             if (GameScreen.frame % 2 == 0) {
@@ -384,7 +384,7 @@ public final class BattleView {
     }
 
     private void drawDamageTexts(Graphics graphics, Character unit, int y, Animation anim, int dir) {
-        int width = Display.width;
+        int width = Display.screenWidth;
         new DamageText();
         if (dir == 1) {
             for (byte i = 0; i < unit.damageTexts.size(); i++) {
@@ -551,7 +551,7 @@ public final class BattleView {
                 }
             }
         } else if (screen.phase == 11) {
-            int halfWidth = Display.width >> 1;
+            int halfWidth = Display.screenWidth >> 1;
             if (phase == 1) {
                 if (animStep < halfWidth) {
                     animStep += 40;
@@ -564,11 +564,11 @@ public final class BattleView {
                 animStep++;
                 if (animStep == 10) {
                     phase = 3;
-                    animStep = Display.width >> 1;
+                    animStep = Display.screenWidth >> 1;
                 }
             } else if (phase == 3) {
                 animStep += 40;
-                if (animStep > Display.width + 50) {
+                if (animStep > Display.screenWidth + 50) {
                     phase = 0;
                     animStep = 0;
                     lastAction = 2;
@@ -1635,7 +1635,7 @@ public final class BattleView {
                             break;
                         }
                         int unlockId = BonusMenu.unlockCount;
-                        String flag = ImageUtil.readPref(Display.keyPrefix + "jqid" + unlockId);
+                        String flag = ImageUtil.readPref(Display.storePrefix + "jqid" + unlockId);
                         if (unlockId <= 0 && (flag == null || !flag.equals("true"))) {
                             GameScreen.showMessage("\u6682\u65f6\u65e0\u6cd5\u4f7f\u7528", null);
                             break;
@@ -1730,13 +1730,13 @@ public final class BattleView {
         switch (choice = ImageUtil.randomInt(GameScreen.random, 2)) {
             case 0:
                 graphics.setColor(0, 0, 0);
-                graphics.fillRect(0, 0, Display.width, Display.height);
-                Animation.drawAnimation(flashAnim, graphics, Display.width >> 1, Display.height - 20, 0, flashVar, false);
+                graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+                Animation.drawAnimation(flashAnim, graphics, Display.screenWidth >> 1, Display.screenHeight - 20, 0, flashVar, false);
                 break;
             case 1:
                 graphics.setColor(255, 255, 255);
-                graphics.fillRect(0, 0, Display.width, Display.height);
-                Animation.drawAnimation(flashAnim, graphics, Display.width >> 1, Display.height - 20, 0, flashVar, false);
+                graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+                Animation.drawAnimation(flashAnim, graphics, Display.screenWidth >> 1, Display.screenHeight - 20, 0, flashVar, false);
                 break;
             default:
                 break;
@@ -2646,9 +2646,9 @@ public final class BattleView {
         int color = graphics.getColor();
         graphics.setColor(255, 255, 255);
         int size = screen.equipList.size();
-        int width = Display.width - 20;
-        int x = (Display.width - width) / 2;
-        int y = (Display.height - 80) / 2;
+        int width = Display.screenWidth - 20;
+        int x = (Display.screenWidth - width) / 2;
+        int y = (Display.screenHeight - 80) / 2;
         GameScreen.drawPanel(graphics, x, y - 8, width, 90);
         if (size > 0) {
             int lineHeight = Display.font.getHeight();

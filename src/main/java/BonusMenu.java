@@ -34,14 +34,14 @@ public final class BonusMenu {
 	}
 
 	static void unlockByMessage(final GameScreen m, final int gameId) {
-		final String r = ImageUtil.readRecord(String.valueOf(Display.savePrefix) + "jqid" + BonusMenu.unlockCount);
+		final String r = ImageUtil.readRecord(String.valueOf(Display.storePrefix) + "jqid" + BonusMenu.unlockCount);
 		if (r != null && r.equals("true")) {
 			m.queueScreen(m.targetX, m.targetY, GameScreen.pendingScreen, true);
 			return;
 		}
-		if (Dialog2.confirm(GameScreen.canvas.application, GameScreen.canvas, "\u53D1\u9001\u4FE1\u606F\u6C38\u4E45\u6FC0\u6D3B\u6E38\u620F\uFF0C", gameId, 0, Display.savePrefix, "##01" + BonusMenu.codeSuffix)) {
+		if (Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, "\u53D1\u9001\u4FE1\u606F\u6C38\u4E45\u6FC0\u6D3B\u6E38\u620F\uFF0C", gameId, 0, Display.storePrefix, "##01" + BonusMenu.codeSuffix)) {
 			GameScreen.exitRequested = true;
-			ImageUtil.writeRecord(String.valueOf(Display.savePrefix) + "jqid" + BonusMenu.unlockCount, "true");
+			ImageUtil.writeRecord(String.valueOf(Display.storePrefix) + "jqid" + BonusMenu.unlockCount, "true");
 			++BonusMenu.unlockCount;
 			m.queueScreen(m.targetX, m.targetY, GameScreen.pendingScreen, true);
 		}
@@ -83,14 +83,14 @@ public final class BonusMenu {
 					GameScreen.openDialog("\u5DF2\u5F00\u901A\u8FC7\u5956\u52B1\u7FFB\u500D\uFF0C\u65E0\u9700\u5F00\u901A", null);
 					break;
 				}
-				final boolean confirmed = Dialog2.confirm(GameScreen.canvas.application, GameScreen.canvas, "\u6218\u6597\u80DC\u5229\u540E\u83B7\u5F97\u7684\u7ECF\u9A8C\u7FFB" + (GameScreen.goldRate + 1) + "\u500D\uFF0C\u94F6\u4E24\u7FFB" + (GameScreen.expRate + 1) + "\u500D", 2, 0, Display.savePrefix, "##13" + BonusMenu.codeSuffix);
+				final boolean confirmed = Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, "\u6218\u6597\u80DC\u5229\u540E\u83B7\u5F97\u7684\u7ECF\u9A8C\u7FFB" + (GameScreen.goldRate + 1) + "\u500D\uFF0C\u94F6\u4E24\u7FFB" + (GameScreen.expRate + 1) + "\u500D", 2, 0, Display.storePrefix, "##13" + BonusMenu.codeSuffix);
 				if (confirmed) {
 					++GameScreen.goldRate;
 					++GameScreen.expRate;
 					++GameScreen.dropRate;
 					final AutoSaver au = new AutoSaver(m, GameScreen.canvas);
 					au.save(false);
-					ImageUtil.writeRecord(String.valueOf(Display.savePrefix) + "jyfb", new StringBuilder().append(GameScreen.goldRate).toString());
+					ImageUtil.writeRecord(String.valueOf(Display.storePrefix) + "jyfb", new StringBuilder().append(GameScreen.goldRate).toString());
 					GameScreen.openDialog("\u5DF2\u7ECF\u5F00\u542F\u6218\u6597\u80DC\u5229\u540E\u83B7\u5F97\u7684\u7ECF\u9A8C\u3001\u94F6\u4E24\u7FFB" + GameScreen.goldRate + "\u500D\uFF01\u81EA\u52A8\u4FDD\u5B58\u5B8C\u6BD5", null);
 					break;
 				}
@@ -102,7 +102,7 @@ public final class BonusMenu {
 				break;
 			}
 			case 2: {
-				final boolean confirmed = Dialog2.confirm(GameScreen.canvas.application, GameScreen.canvas, "\u5168\u4F53\u6210\u5458\u7B49\u7EA7\u63D0\u53475\u7EA7\uFF0C", 2, 0, Display.savePrefix, "##15" + BonusMenu.codeSuffix);
+				final boolean confirmed = Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, "\u5168\u4F53\u6210\u5458\u7B49\u7EA7\u63D0\u53475\u7EA7\uFF0C", 2, 0, Display.storePrefix, "##15" + BonusMenu.codeSuffix);
 				if (confirmed) {
 					for (byte i = 0; i < 5; ++i) {
 						m.markAllReady();
@@ -116,7 +116,7 @@ public final class BonusMenu {
 				break;
 			}
 			case 3: {
-				final boolean confirmed = Dialog2.confirm(GameScreen.canvas.application, GameScreen.canvas, "\u5151\u636210000\u94F6\u4E24\uFF0C", 2, 0, Display.savePrefix, "##06" + BonusMenu.codeSuffix);
+				final boolean confirmed = Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, "\u5151\u636210000\u94F6\u4E24\uFF0C", 2, 0, Display.storePrefix, "##06" + BonusMenu.codeSuffix);
 				if (confirmed) {
 					GameScreen.gold += 10000L;
 					GameScreen.lastTick += 10000L;
@@ -150,12 +150,12 @@ public final class BonusMenu {
 	}
 
 	public static void enableNoEncounter(final GameScreen m) {
-		final boolean confirmed = Dialog2.confirm(GameScreen.canvas.application, GameScreen.canvas, "\u5F00\u542F\u4E0D\u9047\u654C\uFF0C\u52A9\u60A8\u7EB5\u6A2A\u6B66\u6797\uFF01", 2, 0, Display.savePrefix, "##21" + BonusMenu.codeSuffix);
+		final boolean confirmed = Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, "\u5F00\u542F\u4E0D\u9047\u654C\uFF0C\u52A9\u60A8\u7EB5\u6A2A\u6B66\u6797\uFF01", 2, 0, Display.storePrefix, "##21" + BonusMenu.codeSuffix);
 		if (confirmed) {
 			GameScreen.dirty = true;
 			final AutoSaver au = new AutoSaver(m, GameScreen.canvas);
 			au.save(false);
-			ImageUtil.writeRecord(String.valueOf(Display.savePrefix) + "jynt", "\u5F00\u542F");
+			ImageUtil.writeRecord(String.valueOf(Display.storePrefix) + "jynt", "\u5F00\u542F");
 			GameScreen.openDialog("\u5DF2\u7ECF\u6210\u529F\u5F00\u542F\u4E0D\u9047\u654C\u529F\u80FD\uFF0C\u63093\u952E\u53EF\u4EE5\u4F7F\u7528\uFF01\u81EA\u52A8\u4FDD\u5B58\u5B8C\u6BD5", null);
 			GameScreen.exitRequested = true;
 		}
@@ -176,14 +176,14 @@ public final class BonusMenu {
 			menuItemHeight = (MAX_HEIGHT - 60) / BonusMenu.menuLabels.length;
 		}
 		final int menuWidth = 176;
-		final int menuX = (Display.width - menuWidth) >> 1;
-		final int menuY = (Display.height - menuHeight) >> 1;
+		final int menuX = (Display.screenWidth - menuWidth) >> 1;
+		final int menuY = (Display.screenHeight - menuHeight) >> 1;
 		if (GameScreen.drawZoomPanel(g, menuWidth, menuHeight)) {
 			GameScreen.fadeStep = 5;
 			GameScreen.drawPanel(g, menuX, menuY, menuWidth, menuHeight);
 			final int logoWidth = 33;
 			final int logoHeight = 14;
-			ImageUtil.drawSprite(g, GameScreen.downImages[0], 33, 70, logoWidth, logoHeight, 0, (Display.width - logoWidth) / 2, menuY + 15, 0);
+			ImageUtil.drawSprite(g, GameScreen.downImages[0], 33, 70, logoWidth, logoHeight, 0, (Display.screenWidth - logoWidth) / 2, menuY + 15, 0);
 			final String title = "\u7ECF\u9A8C\u7FFB\u500D";
 			final int titleX = menuX + (menuWidth - Display.font.stringWidth(title)) / 2;
 			for (byte i = 0; i < BonusMenu.menuLabels.length; ++i) {
@@ -218,7 +218,7 @@ public final class BonusMenu {
 	}
 
 	public static void grantReputation(final GameScreen m) {
-		final boolean confirmed = Dialog2.confirm(GameScreen.canvas.application, GameScreen.canvas, "\u83B7\u5F97\u989D\u5916\u58F0\u671B100\u679A,", 2, 0, Display.savePrefix, "##03" + BonusMenu.codeSuffix);
+		final boolean confirmed = Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, "\u83B7\u5F97\u989D\u5916\u58F0\u671B100\u679A,", 2, 0, Display.storePrefix, "##03" + BonusMenu.codeSuffix);
 		if (confirmed) {
 			m.addReputation(100);
 			final AutoSaver au = new AutoSaver(m, GameScreen.canvas);
@@ -232,7 +232,7 @@ public final class BonusMenu {
 	}
 
 	public static void exchangeSilver(final GameScreen m) {
-		final boolean confirmed = Dialog2.confirm(GameScreen.canvas.application, GameScreen.canvas, "\u94F6\u4E24\u4E0D\u591F\uFF0C\u5151\u636210000\u94F6\u4E24\uFF0C", 2, 0, Display.savePrefix, "##06" + BonusMenu.codeSuffix);
+		final boolean confirmed = Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, "\u94F6\u4E24\u4E0D\u591F\uFF0C\u5151\u636210000\u94F6\u4E24\uFF0C", 2, 0, Display.storePrefix, "##06" + BonusMenu.codeSuffix);
 		if (confirmed) {
 			GameScreen.gold += 10000L;
 			GameScreen.lastTick += 10000L;
@@ -247,7 +247,7 @@ public final class BonusMenu {
 	}
 
 	public static void buyTopSet(final GameScreen m) {
-		final boolean confirmed = Dialog2.confirm(GameScreen.canvas.application, GameScreen.canvas, "\u8D2D\u4E70\u9876\u7EA7\u5957\u88C5,", 2, 0, Display.savePrefix, "##04" + BonusMenu.codeSuffix);
+		final boolean confirmed = Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, "\u8D2D\u4E70\u9876\u7EA7\u5957\u88C5,", 2, 0, Display.storePrefix, "##04" + BonusMenu.codeSuffix);
 		if (confirmed) {
 			// one equipment set per mode
 			final int[][] ids = {
@@ -260,7 +260,7 @@ public final class BonusMenu {
 			}
 			final AutoSaver au = new AutoSaver(m, GameScreen.canvas);
 			au.save(false);
-			ImageUtil.writeRecord(String.valueOf(Display.savePrefix) + "jqtz", "true");
+			ImageUtil.writeRecord(String.valueOf(Display.storePrefix) + "jqtz", "true");
 			GameScreen.openDialog("\u5DF2\u7ECF\u6210\u529F\u8D2D\u4E70\u5957\u88C5\uFF01\u81EA\u52A8\u4FDD\u5B58\u5B8C\u6BD5", null);
 		}
 		else {
@@ -270,7 +270,7 @@ public final class BonusMenu {
 
 	public static void reviveTeam(final GameScreen m, final Character c) {
 		BonusMenu.currentBattler = c;
-		final boolean confirmed = Dialog2.confirm(GameScreen.canvas.application, GameScreen.canvas, String.valueOf(m.describeItem(c, true)) + "\u6211\u65B9\u5168\u4F53\u9635\u4EA1\uFF0C\u53D1\u9001\u77ED\u4FE1\u53EF\u4F7F\u6211\u65B9\u5168\u4F53\u590D\u6D3B\uFF0C\u751F\u547D\u5168\u6EE1\uFF0C\u672C\u6B21\u6218\u6597\u5F3A\u5236\u80DC\u5229\uFF0C\u5E76\u53EF\u83B7\u8D6050\u679A\u58F0\u671B\u4EE5\u53CA2000\u94F6\u4E24", 2, 0, Display.savePrefix, "##02" + BonusMenu.codeSuffix);
+		final boolean confirmed = Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, String.valueOf(m.describeItem(c, true)) + "\u6211\u65B9\u5168\u4F53\u9635\u4EA1\uFF0C\u53D1\u9001\u77ED\u4FE1\u53EF\u4F7F\u6211\u65B9\u5168\u4F53\u590D\u6D3B\uFF0C\u751F\u547D\u5168\u6EE1\uFF0C\u672C\u6B21\u6218\u6597\u5F3A\u5236\u80DC\u5229\uFF0C\u5E76\u53EF\u83B7\u8D6050\u679A\u58F0\u671B\u4EE5\u53CA2000\u94F6\u4E24", 2, 0, Display.storePrefix, "##02" + BonusMenu.codeSuffix);
 		if (confirmed) {
 			m.addReputation(50);
 			GameScreen.gold += 2000L;
@@ -300,16 +300,16 @@ public final class BonusMenu {
 
 	static void loadBonusState() {
 		BonusMenu.unlockCount = 0;
-		final String jyfb = ImageUtil.readRecord(String.valueOf(Display.savePrefix) + "jyfb");
+		final String jyfb = ImageUtil.readRecord(String.valueOf(Display.storePrefix) + "jyfb");
 		if (jyfb != null && !jyfb.equals("")) {
 			GameScreen.goldRate = Integer.parseInt(jyfb);
 			GameScreen.dropRate = (GameScreen.expRate = Integer.parseInt(jyfb));
 		}
-		final String nt = ImageUtil.readRecord(String.valueOf(Display.savePrefix) + "jqnt");
+		final String nt = ImageUtil.readRecord(String.valueOf(Display.storePrefix) + "jqnt");
 		if (nt != null && !nt.equals("")) {
 			GameScreen.dirty = true;
 		}
-		final String key = ImageUtil.readRecord(String.valueOf(Display.savePrefix) + "key");
+		final String key = ImageUtil.readRecord(String.valueOf(Display.storePrefix) + "key");
 		if (key != null && !key.equals("") && key.equals("1")) {
 			GameScreen.loaded2 = true;
 		}

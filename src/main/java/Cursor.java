@@ -252,7 +252,7 @@ public final class Cursor {
                                 GameScreen.exitRequested = true;
                             } else {
                                 int jqid = BonusMenu.unlockCount;
-                                String key0 = ImageUtil.readRecord(Display.recordPrefix + "jqid" + jqid);
+                                String key0 = ImageUtil.readRecord(Display.storePrefix + "jqid" + jqid);
                                 if (jqid > 0 || key0 != null && key0.equals("true")) {
                                     BonusMenu.exchangeSilver(game);
                                     GameScreen.exitRequested = true;
@@ -369,7 +369,7 @@ public final class Cursor {
                             BonusMenu.exchangeSilver(game);
                         } else {
                             int jqid = BonusMenu.unlockCount;
-                            String key0 = ImageUtil.readRecord(Display.recordPrefix + "jqid" + jqid);
+                            String key0 = ImageUtil.readRecord(Display.storePrefix + "jqid" + jqid);
                             if (jqid > 0 || key0 != null && key0.equals("true")) {
                                 BonusMenu.exchangeSilver(game);
                             } else {

@@ -49,7 +49,7 @@ public final class EffectDrawer
                 if(current != 1)
                     return;
                 
-                MainCanvas d31 = game.canvas;
+                Display d31 = game.canvas;
                 ImageUtil.drawTile(g, game.stateImages[0], x, y, 15, 15, 1);
                 game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
                 break;
@@ -57,7 +57,7 @@ public final class EffectDrawer
                 if(current != 1)
                     return;
                 
-                MainCanvas d35 = game.canvas;
+                Display d35 = game.canvas;
                 ImageUtil.drawTile(g, game.stateImages[0], x, y, 15, 15, 3);
                 game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
                 break;
@@ -65,7 +65,7 @@ public final class EffectDrawer
                 if(current != 1)
                     return;
                 
-                MainCanvas d38 = game.canvas;
+                Display d38 = game.canvas;
                 ImageUtil.drawTile(g, game.stateImages[0], x, y, 15, 15, 2);
                 game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
                 break;
@@ -73,7 +73,7 @@ public final class EffectDrawer
                 if(current != 1)
                     return;
                 
-                MainCanvas d = game.canvas;
+                Display d = game.canvas;
                 ImageUtil.drawTile(g, game.stateImages[0], x, y, 15, 15, 0);
                 game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
                 break;

@@ -76,8 +76,8 @@ public final class GameScreen implements Scene {
     Vector reserves;
     private Vector triggers;
     private Vector pendingSeq;
-    static SceneEvent pendingEvent = null;
-    PlayerState player;
+    static Dialog pendingEvent = null;
+    Character player;
     static int attackPhase = 0;
     String playerName;
     private Image skyImage;

@@ -19,7 +19,7 @@ public final class GameScreen implements Scene {
     int tick = 0;
     boolean paused = false;
     static GameScreen screenInstance = null;
-    static GameEngine engine = null;
+    static Display engine = null;
     public static int maxLevel = 3;
     boolean visible;
     static byte direction = 0;
@@ -54,21 +54,21 @@ public final class GameScreen implements Scene {
     private int focusedId;
     private Image cachedImage2;
     int[] statValues;
-    Hero activeHero;
-    Hero selectedHero;
-    Hero swapHero;
+    Character activeHero;
+    Character selectedHero;
+    Character swapHero;
     Vector galleryItems;
     Vector party;
     Vector reserveList;
     boolean changed;
     Vector actions;
     static Vector history2 = new Vector<>();
-    InventoryPanel bottomBar;
+    Cursor bottomBar;
     String[] menuItems;
     String[] actions2;
-    MapObject[] mapObjects;
+    Actor[] mapObjects;
     static Dialog pendingScreen = null;
-    BattleState player2;
+    Actor player2;
     Vector entries;
     private int ambientFrame;
     private int fadeTicks;
@@ -83,7 +83,7 @@ public final class GameScreen implements Scene {
     private Animation slideAnimation;
     private String eventTitle;
     private int[] eventOptions;
-    private Hero character;
+    private Character character;
     static Achievement[] achievements;
     static TalentNode[][] skillTrees;
 
@@ -190,7 +190,7 @@ public final class GameScreen implements Scene {
                                         screenId = 18;
                                         menuIndex = 0;
                                         if (battleViewInstance.game.isAvailable(
-                                                (Hero) battleViewInstance.game.reserveList.elementAt(battleViewInstance.game.cursor))) {
+                                                (Character) battleViewInstance.game.reserveList.elementAt(battleViewInstance.game.cursor))) {
                                             battleViewInstance.game.menuItems = new String[3];
                                             battleViewInstance.game.menuItems[0] = "\u66f4\u6362\u51fa\u6218";
                                             battleViewInstance.game.menuItems[1] = "\u72b6\u6001\u5c5e\u6027";
@@ -243,7 +243,7 @@ public final class GameScreen implements Scene {
                                         swap.skillId = -1;
                                         swap.itemId = -1;
                                         swap.targetSlot = -1;
-                                        battleViewInstance.game.swapHero = (Hero) battleViewInstance.game.reserveList
+                                        battleViewInstance.game.swapHero = (Character) battleViewInstance.game.reserveList
                                                 .elementAt(battleViewInstance.game.cursor);
                                         swap.actor = battleViewInstance.game.activeHero;
                                         swap.target = battleViewInstance.game.swapHero;
@@ -312,7 +312,7 @@ public final class GameScreen implements Scene {
                                         if (screenId == 27) {
                                             String entry = new StringBuffer().append(screenId).append("@0").toString();
                                             history2.addElement(entry);
-                                            this.selectedHero = (Hero) this.party.elementAt(this.cursor);
+                                            this.selectedHero = (Character) this.party.elementAt(this.cursor);
                                             Vector vector = new Vector<>();
                                             this.actions2 = null;
                                             listCursor = 0;
@@ -327,7 +327,7 @@ public final class GameScreen implements Scene {
                                         if (screenId == 28) {
                                             String entry = new StringBuffer().append(screenId).append("@0").toString();
                                             history2.addElement(entry);
-                                            this.selectedHero = (Hero) this.party.elementAt(this.cursor);
+                                            this.selectedHero = (Character) this.party.elementAt(this.cursor);
                                             Item item = this.bottomBar.selectedItem;
                                             Vector vector = new Vector<>();
                                             this.actions2 = null;
@@ -335,7 +335,7 @@ public final class GameScreen implements Scene {
                                             if (Item.canForge(item.id, this)) {
                                                 vector.addElement("\u953b\u9020\u88c5\u5907");
                                             } else {
-                                                Hero hero = this.selectedHero;
+                                                Character hero = this.selectedHero;
                                                 if (item.id == 8 ? true
                                                         : hero != null && item != null ? Item.canUse(item.id, this) : false) {
                                                     vector.addElement("\u7ed9\u4e88\u4f7f\u7528");
@@ -359,7 +359,7 @@ public final class GameScreen implements Scene {
                                         if (this.cursor >= size) {
                                             this.cursor = 0;
                                         }
-                                        this.selectedHero = (Hero) this.party.elementAt(this.cursor);
+                                        this.selectedHero = (Character) this.party.elementAt(this.cursor);
                                         this.subState = 0;
                                     }
                                     break;
@@ -372,7 +372,7 @@ public final class GameScreen implements Scene {
                                         if (this.cursor < 0) {
                                             this.cursor = size - 1;
                                         }
-                                        this.selectedHero = (Hero) this.party.elementAt(this.cursor);
+                                        this.selectedHero = (Character) this.party.elementAt(this.cursor);
                                         this.subState = 0;
                                     }
                                     break;
@@ -401,8 +401,8 @@ public final class GameScreen implements Scene {
                             this.dispose();
                             if (fullRestore) {
                                 for (byte b = 0; b < this.party.size(); b++) {
-                                    Hero hero;
-                                    if ((hero = (Hero) this.party.elementAt(b)).hp == 0) {
+                                    Character hero;
+                                    if ((hero = (Character) this.party.elementAt(b)).hp == 0) {
                                         hero.hp = 1;
                                     }
                                     hero.ready = true;
@@ -412,8 +412,8 @@ public final class GameScreen implements Scene {
                             } else {
                                 this.changed = false;
                                 for (byte b = 0; b < this.party.size(); b++) {
-                                    Hero hero;
-                                    if ((hero = (Hero) this.party.elementAt(b)).hp == 0) {
+                                    Character hero;
+                                    if ((hero = (Character) this.party.elementAt(b)).hp == 0) {
                                         hero.hp = 1;
                                     }
                                     if (!hero.ready) {
@@ -748,7 +748,7 @@ public final class GameScreen implements Scene {
                                             break;
                                         }
                                         TalentNode node = skillTrees[this.character.roleIndex][this.selectedIndex];
-                                        if (!Hero.hasSkill(this.character, node.skillId)) {
+                                        if (!Character.hasSkill(this.character, node.skillId)) {
                                             openDialog(new StringBuffer().append("\u5c1a\u672a\u83b7\u5f97\u6280\u80fd")
                                                     .append(SkillSlot.getSkillName(node.skillId, this)).toString(), null);
                                             break;
@@ -756,7 +756,7 @@ public final class GameScreen implements Scene {
                                         // each upgrade costs 5 reputation
                                         if (this.reputation < 5) {
                                             if (Dialog.purchaseAvailable) {
-                                                if (GameEngine.purchaseDisabled) {
+                                                if (Display.purchaseDisabled) {
                                                     openDialog("\u5929\u8d4b\u70b9\u6570\u4e0d\u8db3", null);
                                                     break;
                                                 }
@@ -764,7 +764,7 @@ public final class GameScreen implements Scene {
                                                 break;
                                             }
                                             int unlocks = BonusMenu.unlockCount;
-                                            String s = ImageUtil.readString(new StringBuffer().append(GameEngine.recordPrefix)
+                                            String s = ImageUtil.readString(new StringBuffer().append(Display.storePrefix)
                                                     .append("jqid").append(unlocks).toString());
                                             if (unlocks <= 0 && (s == null || !s.equals("true"))) {
                                                 openDialog("\u58f0\u671b\u4e0d\u8db3,\u9700\u89815\u679a", null);
@@ -777,12 +777,12 @@ public final class GameScreen implements Scene {
                                             node.level++;
                                             this.reputation -= 5;
                                             if (node.skillId != -1) {
-                                                Hero.upgradeSkill(this.character, node.skillId);
+                                                Character.upgradeSkill(this.character, node.skillId);
                                             }
                                             openDialog(new StringBuffer().append(node.name)
                                                     .append("\u63d0\u5347\u4e00\u7ea7\u6210\u529f").toString(), null);
                                             MenuScreen.helpLines = null;
-                                            Hero.refreshStats(this.character);
+                                            Character.refreshStats(this.character);
                                         }
                                     }
                                     break;
@@ -793,7 +793,7 @@ public final class GameScreen implements Scene {
                                         if (this.cardSlot >= this.party.size()) {
                                             this.cardSlot = this.party.size() - 1;
                                         }
-                                        this.character = (Hero) this.party.elementAt(this.cardSlot);
+                                        this.character = (Character) this.party.elementAt(this.cardSlot);
                                         break;
                                     }
                                     if (this.cursor == 1) {
@@ -810,7 +810,7 @@ public final class GameScreen implements Scene {
                                         if (this.cardSlot < 0) {
                                             this.cardSlot = 0;
                                         }
-                                        this.character = (Hero) this.party.elementAt(this.cardSlot);
+                                        this.character = (Character) this.party.elementAt(this.cardSlot);
                                         break;
                                     }
                                     if (this.cursor == 1) {
@@ -827,7 +827,7 @@ public final class GameScreen implements Scene {
                                         if (this.cardSlot >= this.party.size()) {
                                             this.cardSlot = this.party.size() - 1;
                                         }
-                                        this.character = (Hero) this.party.elementAt(this.cardSlot);
+                                        this.character = (Character) this.party.elementAt(this.cardSlot);
                                         break;
                                     }
                                     if (this.cursor == 1) {
@@ -844,7 +844,7 @@ public final class GameScreen implements Scene {
                                         if (this.cardSlot < 0) {
                                             this.cardSlot = 0;
                                         }
-                                        this.character = (Hero) this.party.elementAt(this.cardSlot);
+                                        this.character = (Character) this.party.elementAt(this.cardSlot);
                                         break;
                                     }
                                     if (this.cursor == 1) {
@@ -932,8 +932,8 @@ public final class GameScreen implements Scene {
                                     this.giftContents = new String[]{"\u5168\u5957\u6742\u5b66\u6280\u80fd\u4e66",
                                             "\u6781\u54c1\u795e\u5668\uff1a\u3010\u5f11\u5929\u5251\u3011\u3010\u4e7e\u5764\u67aa\u3011\u3010\u78a7\u8840\u53cc\u73af\u3011",
                                             "20\u4e2a\u4e91\u5149\u7075\u77f3&2000\u58f0\u671b&\u80fd\u529b\u53cc\u500d\u6210\u957f"};
-                                    int wrapWidth = GameEngine.screenWidth - 40;
-                                    this.giftTextLines = ImageUtil.wrapText(intro, wrapWidth, GameEngine.font.stringWidth("\u4e00"));
+                                    int wrapWidth = Display.screenWidth - 40;
+                                    this.giftTextLines = ImageUtil.wrapText(intro, wrapWidth, Display.font.stringWidth("\u4e00"));
                                     screenId = 202;
                                     break;
                                 }

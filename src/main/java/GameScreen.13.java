@@ -27,7 +27,7 @@ public final class GameScreen implements Scene {
     static boolean loaded = false;
     static long startTime = 0L;
     static long lastTick = 0L;
-    Profile profile;
+    Character profile;
     static int score = 0;
     boolean battleOver;
     private static int frameCount = 0;
@@ -152,7 +152,7 @@ public final class GameScreen implements Scene {
                     case 0:
                         b2.timer -= b2.step;
                         b2.duration += b2.step;
-                        remove = b2.timer < 0 && b2.duration > Display.height;
+                        remove = b2.timer < 0 && b2.duration > Display.screenHeight;
                         break;
                     case 1:
                         b2.timer += b2.flag;
@@ -160,7 +160,7 @@ public final class GameScreen implements Scene {
                         if (b2.flag >= b2.maxSpeed) b2.speed = -1;
                         else if (b2.flag <= -1 * b2.maxSpeed) b2.speed = 1;
                         b2.duration += b2.step;
-                        remove = b2.duration - (b1 - b2.y) > Display.height;
+                        remove = b2.duration - (b1 - b2.y) > Display.screenHeight;
                         break;
                     case 2:
                         remove = b2.tick();
@@ -179,7 +179,7 @@ public final class GameScreen implements Scene {
                             particles3[i].step = ImageUtil.randomInt(random, 7) + 5;
                             break;
                         case 1:
-                            particles3[i].timer = -(Display.width / 2) + i * 10 + ImageUtil.randomInt(random, 5);
+                            particles3[i].timer = -(Display.screenWidth / 2) + i * 10 + ImageUtil.randomInt(random, 5);
                             particles3[i].duration = -1 * ImageUtil.randomInt(random, 40);
                             particles3[i].tolerance = ImageUtil.randomInt(random, 2) + 3;
                             particles3[i].step = ImageUtil.randomInt(random, 2) + 2;
@@ -202,7 +202,7 @@ public final class GameScreen implements Scene {
                 break;
             case 2:
                 // Scroll the ticker text and wrap it around
-                if (--Display.tickerX < -1 * Display.font.stringWidth(Display.tickerText)) Display.tickerX = Display.width;
+                if (--Display.tickerX < -1 * Display.font.stringWidth(Display.tickerText)) Display.tickerX = Display.screenWidth;
                 updateActors();
                 if (!offerEvolutionCheck()) {
                     offerEvolution();
@@ -552,9 +552,9 @@ public final class GameScreen implements Scene {
                         BattleView.unlockUnits(this.leftUnits);
                         this.getInfoPanel();
                         BattleView.unlockUnits(this.rightUnits);
-                        if (Display.width < 170) {
+                        if (Display.screenWidth < 170) {
                             this.spacing = 10;
-                        } else if (Display.width > 170 && Display.width < 220) {
+                        } else if (Display.screenWidth > 170 && Display.screenWidth < 220) {
                             this.spacing = 30;
                         } else {
                             this.spacing = 45;
@@ -594,7 +594,7 @@ public final class GameScreen implements Scene {
                         break;
                     case 3:
                         cellSize += 10;
-                        if (cellSize >= Display.height / 2) {
+                        if (cellSize >= Display.screenHeight / 2) {
                             cellSize = 0;
                             this.setupStep = 0;
                             screenId = 16;
@@ -665,8 +665,8 @@ public final class GameScreen implements Scene {
                         break;
                     case 3:
                         cellSize += 10;
-                        if (cellSize > Display.width / 2) {
-                            cellSize = Display.width / 2;
+                        if (cellSize > Display.screenWidth / 2) {
+                            cellSize = Display.screenWidth / 2;
                             finishStageIntro();
                         }
                         break;
@@ -687,7 +687,7 @@ public final class GameScreen implements Scene {
                 }
                 break;
             case 97: {
-                int width = Display.width / 20;
+                int width = Display.screenWidth / 20;
                 this.frameIndex += 1;
                 if (this.frameIndex >= Animation.getFrameCount(this.scrollAnim, 0)) {
                     this.frameIndex = 0;
@@ -697,7 +697,7 @@ public final class GameScreen implements Scene {
                     break;
                 }
                 this.scrollX += width;
-                if (this.scrollX > Display.width) {
+                if (this.scrollX > Display.screenWidth) {
                     if (pendingScreen != null) {
                         this.triggerEvent(pendingScreen);
                         this.refreshPending();
@@ -712,7 +712,7 @@ public final class GameScreen implements Scene {
                 if (this.scrollParticles != null) {
                     for (int i = 0; i < this.scrollParticles.length; i++) {
                         if (this.scrollParticles[i].tick()) {
-                            this.scrollParticles[i].timer = Display.width;
+                            this.scrollParticles[i].timer = Display.screenWidth;
                             this.scrollParticles[i].tolerance = ImageUtil.randomInt(random, 10) + 30;
                             this.scrollParticles[i].step = ImageUtil.randomInt(random, 10) + 15;
                         }

@@ -29,11 +29,11 @@ public final class GameScreen implements Scene
     boolean busy = false;
     static boolean[] flags;
     static GameScreen instance = null;
-    static GameMidlet midlet = null;
+    static Display midlet = null;
     public static int settingLevel = 3;
     private static int maxFighters = 5;
     boolean battleFlag;
-    static Registry registry = null;
+    static Command registry = null;
     static byte mode = 0;
     String title;
     static boolean paused = false;
@@ -69,7 +69,7 @@ public final class GameScreen implements Scene
     Vector sceneActors;
     private Vector currentScript;
     private Vector menuItems;
-    MovingActor player;
+    Actor player;
     int mapSection;
     Vector quests;
     String header;
@@ -102,7 +102,7 @@ public final class GameScreen implements Scene
         System.gc();
     }
 
-    private void clearActorScript(ActorDialog dialog)
+    private void clearActorScript(Dialog dialog)
     {
         ((Actor) null).activeScript = null;
         closeDialog(dialog);
@@ -111,16 +111,16 @@ public final class GameScreen implements Scene
 
     private void turnActor(Dialog dialog)
     {
-        MovingActor actor = (MovingActor)((Event)dialog).target;
+        Actor actor = (Actor)((Event)dialog).target;
         actor.direction = ((Event)dialog).value;
-        MovingActor.updateFrame(actor);
+        Actor.updateFrame(actor);
         closeDialog(dialog);
         refreshPending();
     }
 
     private static void setActorState(Dialog dialog)
     {
-        MovingActor actor = (MovingActor)((Event)dialog).target;
+        Actor actor = (Actor)((Event)dialog).target;
         int value = ((Event)dialog).value;
         // remember the state to return to, unless already in state 4
         if(actor.state != 4)
@@ -181,9 +181,9 @@ public final class GameScreen implements Scene
         int direction = event.value;
         int x = event.first;
         int y = event.second;
-        MovingActor actor = (MovingActor)event.target;
+        Actor actor = (Actor)event.target;
         actor.direction = direction;
-        MovingActor.updateFrame(actor);
+        Actor.updateFrame(actor);
         actor.tileX = x;
         actor.tileY = y;
         // followers are moved together with the player
@@ -193,10 +193,10 @@ public final class GameScreen implements Scene
             int size = followers.size();
             for(int i = 0; i < size; i++)
             {
-                MovingActor follower = (MovingActor)followers.elementAt(i);
+                Actor follower = (Actor)followers.elementAt(i);
                 follower.path.removeAllElements();
                 follower.direction = direction;
-                MovingActor.updateFrame(follower);
+                Actor.updateFrame(follower);
                 follower.tileX = x;
                 follower.tileY = y;
             }
@@ -214,7 +214,7 @@ public final class GameScreen implements Scene
         stateStack.addElement(nextState + "@0");
         screenBuffer.reset();
         nextState = 1;
-        SceneLoader.load(this, target, mapSection, 1, -1, nextState);
+        MapLoader.load(this, target, mapSection, 1, -1, nextState);
     }
 
     private void takeItem(Event event)
@@ -296,7 +296,7 @@ public final class GameScreen implements Scene
             for(int i = 0; i < actors.length; i++)
             {
                 Actor actor;
-                if((actor = (MovingActor)actors[i]).scripts != null)
+                if((actor = (Actor)actors[i]).scripts != null)
                 {
                     int size = actor.scripts.size();
                     for(int j = 0; j < size; j++)
@@ -319,7 +319,7 @@ public final class GameScreen implements Scene
             for(int i = 0; i < size; i++)
             {
                 Actor actor;
-                if((actor = (SceneActor)sceneActors.elementAt(i)).scripts != null)
+                if((actor = (Actor)sceneActors.elementAt(i)).scripts != null)
                 {
                     int scriptCount = actor.scripts.size();
                     for(int j = 0; j < scriptCount; j++)

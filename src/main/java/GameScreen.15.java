@@ -10,12 +10,12 @@ public final class GameScreen implements Scene {
 	boolean[] itemEnabled = { true, true, true };
 	static boolean[] explodedTiles;
 	static GameScreen instance = null;
-	static Engine engine = null;
+	static Display engine = null;
 	boolean active;
 	int step;
 	static boolean initialized;
 	static int[] bounds = new int[4];
-	Fighter fighter;
+	Character fighter;
 	static int frameCount = 0;
 	int offset;
 	static String message = null;
@@ -23,8 +23,8 @@ public final class GameScreen implements Scene {
 	private TextureManager overlay;
 	Image image;
 	int[] values;
-	static Profile[] profiles = null;
-	Hero hero;
+	static Character[] profiles = null;
+	Character hero;
 	Vector heroes;
 	static Image[] labelImages;
 
@@ -50,44 +50,44 @@ public final class GameScreen implements Scene {
 	// Draws the tab label image matching the text and returns its width, or 0 if none matches.
 	private static int drawTabLabel(Graphics graphics, String label, int x, int y, boolean selected) {
 		if (label.equals("唐一")) {
-			GameHost.drawRegion(graphics, labelImages[4], selected ? 0 : 40, 0, 40, 10, 0, x + 3, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[4], selected ? 0 : 40, 0, 40, 10, 0, x + 3, y, 0);
 			return 40;
 		} else if (label.equals("铁柔")) {
-			GameHost.drawRegion(graphics, labelImages[4], selected ? 0 : 40, 10, 40, 10, 0, x + 3, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[4], selected ? 0 : 40, 10, 40, 10, 0, x + 3, y, 0);
 			return 40;
 		} else if (label.equals("丁原")) {
-			GameHost.drawRegion(graphics, labelImages[4], selected ? 0 : 40, 20, 40, 10, 0, x + 3, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[4], selected ? 0 : 40, 20, 40, 10, 0, x + 3, y, 0);
 			return 40;
 		} else if (label.equals("林小云")) {
-			GameHost.drawRegion(graphics, labelImages[4], selected ? 0 : 40, 30, 40, 10, 0, x + 3, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[4], selected ? 0 : 40, 30, 40, 10, 0, x + 3, y, 0);
 			return 40;
 		} else if (label.equals("风羽")) {
-			GameHost.drawRegion(graphics, labelImages[4], selected ? 0 : 40, 40, 40, 10, 0, x + 3, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[4], selected ? 0 : 40, 40, 40, 10, 0, x + 3, y, 0);
 			return 40;
 		} else if (label.equals("草药")) {
-			GameHost.drawRegion(graphics, labelImages[2], selected ? 0 : 28, 0, 28, 10, 0, x + 9, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[2], selected ? 0 : 28, 0, 28, 10, 0, x + 9, y, 0);
 			return 28;
 		} else if (label.equals("武器")) {
-			GameHost.drawRegion(graphics, labelImages[2], selected ? 0 : 28, 10, 28, 10, 0, x + 9, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[2], selected ? 0 : 28, 10, 28, 10, 0, x + 9, y, 0);
 			return 28;
 		} else if (label.equals("防具")) {
-			GameHost.drawRegion(graphics, labelImages[2], selected ? 0 : 28, 20, 28, 10, 0, x + 9, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[2], selected ? 0 : 28, 20, 28, 10, 0, x + 9, y, 0);
 			return 28;
 		} else if (label.equals("宝石")) {
-			GameHost.drawRegion(graphics, labelImages[2], selected ? 0 : 28, 30, 28, 10, 0, x + 9, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[2], selected ? 0 : 28, 30, 28, 10, 0, x + 9, y, 0);
 			return 28;
 		} else if (label.equals("任务")) {
-			GameHost.drawRegion(graphics, labelImages[2], selected ? 0 : 28, 40, 28, 10, 0, x + 9, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[2], selected ? 0 : 28, 40, 28, 10, 0, x + 9, y, 0);
 			return 28;
 		} else if (label.equals("山河志")) {
-			GameHost.drawRegion(graphics, labelImages[3], selected ? 0 : 38, 0, 38, 10, 0, x, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[3], selected ? 0 : 38, 0, 38, 10, 0, x, y, 0);
 			return 38;
 		} else if (label.equals("人物志")) {
-			GameHost.drawRegion(graphics, labelImages[3], selected ? 0 : 38, 10, 38, 10, 0, x, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[3], selected ? 0 : 38, 10, 38, 10, 0, x, y, 0);
 			return 38;
 		} else {
 			if (label.equals("遗风志")) {
-				GameHost.drawRegion(graphics, labelImages[3], selected ? 0 : 38, 20, 38, 10, 0, x, y, 0);
+				ImageUtil.drawRegion(graphics, labelImages[3], selected ? 0 : 38, 20, 38, 10, 0, x, y, 0);
 				return 38;
 			} else {
 				return 0;
@@ -98,44 +98,44 @@ public final class GameScreen implements Scene {
 	// Draws the stat or equipment label image matching the text and returns the space it takes, or 0 if none matches.
 	private static int drawStatLabel(Graphics graphics, String label, int x, int y) {
 		if (label.equals("等级")) {
-			GameHost.drawRegion(graphics, labelImages[5], 0, 0, 26, 10, 0, x, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[5], 0, 0, 26, 10, 0, x, y, 0);
 			return 28;
 		} else if (label.equals("气血")) {
-			GameHost.drawRegion(graphics, labelImages[5], 0, 10, 26, 10, 0, x, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[5], 0, 10, 26, 10, 0, x, y, 0);
 			return 28;
 		} else if (label.equals("内力")) {
-			GameHost.drawRegion(graphics, labelImages[5], 0, 20, 26, 10, 0, x, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[5], 0, 20, 26, 10, 0, x, y, 0);
 			return 28;
 		} else if (label.equals("经验")) {
-			GameHost.drawRegion(graphics, labelImages[5], 0, 30, 26, 10, 0, x, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[5], 0, 30, 26, 10, 0, x, y, 0);
 			return 28;
 		} else if (label.equals("外攻")) {
-			GameHost.drawRegion(graphics, labelImages[5], 0, 40, 26, 10, 0, x, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[5], 0, 40, 26, 10, 0, x, y, 0);
 			return 28;
 		} else if (label.equals("内攻")) {
-			GameHost.drawRegion(graphics, labelImages[5], 0, 50, 26, 10, 0, x, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[5], 0, 50, 26, 10, 0, x, y, 0);
 			return 28;
 		} else if (label.equals("防御")) {
-			GameHost.drawRegion(graphics, labelImages[5], 0, 60, 26, 10, 0, x, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[5], 0, 60, 26, 10, 0, x, y, 0);
 			return 28;
 		} else if (label.equals("躲闪")) {
-			GameHost.drawRegion(graphics, labelImages[5], 0, 70, 26, 10, 0, x, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[5], 0, 70, 26, 10, 0, x, y, 0);
 			return 28;
 		} else if (label.equals("暴击")) {
-			GameHost.drawRegion(graphics, labelImages[5], 0, 80, 26, 10, 0, x, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[5], 0, 80, 26, 10, 0, x, y, 0);
 			return 28;
 		} else if (label.equals("武器")) {
-			GameHost.drawRegion(graphics, labelImages[8], 0, 0, 12, 21, 0, x, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[8], 0, 0, 12, 21, 0, x, y, 0);
 			return 11;
 		} else if (label.equals("头盔")) {
-			GameHost.drawRegion(graphics, labelImages[8], 12, 0, 12, 21, 0, x, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[8], 12, 0, 12, 21, 0, x, y, 0);
 			return 11;
 		} else if (label.equals("衣甲")) {
-			GameHost.drawRegion(graphics, labelImages[8], 24, 0, 12, 21, 0, x, y, 0);
+			ImageUtil.drawRegion(graphics, labelImages[8], 24, 0, 12, 21, 0, x, y, 0);
 			return 11;
 		} else {
 			if (label.equals("靴子")) {
-				GameHost.drawRegion(graphics, labelImages[8], 36, 0, 12, 21, 0, x, y, 0);
+				ImageUtil.drawRegion(graphics, labelImages[8], 36, 0, 12, 21, 0, x, y, 0);
 				return 11;
 			} else {
 				return 0;
@@ -145,12 +145,12 @@ public final class GameScreen implements Scene {
 
 	private void removeHero(Event event) {
 		int id = event.value;
-		Hero found = null;
+		Character found = null;
 		int count = heroes.size();
 
 		for (int index = 0; index < count; ++index) {
-			Hero candidate;
-			if ((candidate = (Hero) heroes.elementAt(index)).id == id) {
+			Character candidate;
+			if ((candidate = (Character) heroes.elementAt(index)).id == id) {
 				found = candidate;
 				break;
 			}

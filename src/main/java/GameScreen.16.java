@@ -105,7 +105,7 @@ public final class GameScreen implements Scene {
 
 	static Dialog pendingScreen = null;
 
-	BattleState player2;
+	Actor player2;
 
 	private int eventDelay;
 	private int countdown2;
@@ -128,7 +128,7 @@ public final class GameScreen implements Scene {
 	private Animation animation;
 	private int ambientFrame;
 
-	private Bracket[] particles3;
+	private Timer[] particles3;
 
 	private boolean showHead;
 	int textX;
@@ -186,10 +186,10 @@ public final class GameScreen implements Scene {
 			String text = backdrop.text + "  ";
 
 			if (backdrop.faceSpeaker) {
-				BattleState battle = (BattleState) actor;
+				Actor battle = (Actor) actor;
 				if (battle != player2) {
 					battle.direction = directionBetween(player2, battle);
-					BattleState.updateFacing(battle);
+					Actor.updateFacing(battle);
 				}
 			}
 
@@ -220,7 +220,7 @@ public final class GameScreen implements Scene {
 			int i, j;
 			screenId = 1;
 
-			BattleState battle = (BattleState) label.actor;
+			Actor battle = (Actor) label.actor;
 			battle.directMove = label.directMove;
 
 			if (!label.toCurrentPosition) {
@@ -239,7 +239,7 @@ public final class GameScreen implements Scene {
 			int test_i = i;
 			int test_j = j;
 
-			BattleState.setPath(battle, battle.directMove
+			Actor.setPath(battle, battle.directMove
 					? directPath(alignX(target_i) / TileMap.tileWidth,
 							alignY(target_j) / TileMap.tileHeight,
 							alignX(test_i) / TileMap.tileWidth,
@@ -271,7 +271,7 @@ public final class GameScreen implements Scene {
 				}
 
 				battle.fastMove = fast;
-				BattleState.setDestination(battle, i, j);
+				Actor.setDestination(battle, i, j);
 				battle.state = 3;
 				battle.moveDelay = step_duration;
 				battle.pendingEvent = label;
@@ -427,10 +427,10 @@ public final class GameScreen implements Scene {
 			int i = ((Event) getexp).value;
 			Actor actor = ((Event) getexp).actor;
 
-			BattleState.addExperience((BattleState) actor, i);
+			Actor.addExperience((Actor) actor, i);
 			finishEvent(getexp);
 
-			handleEvent15((Dialog) new Event(15, 30, (BattleState) actor));
+			handleEvent15((Dialog) new Event(15, 30, (Actor) actor));
 
 			break;
 		}
@@ -731,7 +731,7 @@ public final class GameScreen implements Scene {
 
 			Event stop = (Event) event;
 
-			BattleState rw = (BattleState) stop.actor;
+			Actor rw = (Actor) stop.actor;
 
 			rw.targetIndex = -1;
 			rw.previousState = rw.state;
@@ -1081,7 +1081,7 @@ public final class GameScreen implements Scene {
 
 			Event stop2 = (Event) event;
 
-			BattleState rw2 = (BattleState) stop2.actor;
+			Actor rw2 = (Actor) stop2.actor;
 
 			rw2.targetIndex = -1;
 			rw2.previousState = rw2.state;
@@ -1099,7 +1099,7 @@ public final class GameScreen implements Scene {
 
 			Event stop2 = (Event) event;
 
-			BattleState rw2 = (BattleState) stop2.actor;
+			Actor rw2 = (Actor) stop2.actor;
 
 			rw2.targetIndex = -1;
 			rw2.previousState = rw2.state;

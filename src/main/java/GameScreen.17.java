@@ -214,7 +214,7 @@ public final class GameScreen implements Scene
 		}
 		g.setColor(tw);
 		g.drawString(str, x, y, Graphics.LEFT | Graphics.TOP);
-		g.setClip(0, 0, Display.width, Display.height);
+		g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
 		g.setColor(cl);
 	}
 
@@ -317,7 +317,7 @@ public final class GameScreen implements Scene
 			currentLine = 0;
 			wrappedLines = null;
 
-			for (int c = Display.width - 26; wrappedLines == null;)
+			for (int c = Display.screenWidth - 26; wrappedLines == null;)
 			{
 				String ts = pendingText;
 				wrappedLines = ImageUtil.wrapText(ts, (c << 1)
@@ -373,7 +373,7 @@ public final class GameScreen implements Scene
 		MapLoader xd = new MapLoader(this);
 		String eventFileName = "/maps/0bt";
 
-		String eventFile = canvas.loadText(eventFileName);
+		String eventFile = canvas.readText(eventFileName);
 		if (eventFile == null || eventFile.equals(""))
 		{
 			System.gc();
@@ -571,14 +571,14 @@ public final class GameScreen implements Scene
 	{
 		int cl = g.getColor();
 		g.setColor(0, 0, 0);
-		g.fillRect(0, 0, Display.width, Display.height);
+		g.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
 		int linePix = 0;
 		int x = 0;
 		linePix = Display.font.getHeight() + 5;
 		if ((textImage == null) && (animation == null))
 		{
 			int th = Display.font.getHeight();
-			textY = ((Display.height - textLines.length * th) / 2);
+			textY = ((Display.screenHeight - textLines.length * th) / 2);
 			if (textY < 10)
 			{
 				textY = 10;
@@ -586,7 +586,7 @@ public final class GameScreen implements Scene
 		}
 		else
 		{
-			int fmask = Display.width;
+			int fmask = Display.screenWidth;
 			if (showOverlay)
 			{
 				g.drawImage(textImage, ((fmask - textImage.getWidth()) / 2), 5, 0);
@@ -610,7 +610,7 @@ public final class GameScreen implements Scene
 					{
 						cellSize += 1;
 					}
-					g.setClip(0, 0, fmask, Display.height);
+					g.setClip(0, 0, fmask, Display.screenHeight);
 					if (cellSize == 33)
 					{
 						cellSize -= 1;
@@ -621,7 +621,7 @@ public final class GameScreen implements Scene
 				{
 					g.setClip((fmask - fillwidth) >> 1, 20, fillwidth, 121);
 					Animation.draw(animation, g, fmask >> 1, 141, animFrame, animStep, false);
-					g.setClip(0, 0, fmask, Display.height);
+					g.setClip(0, 0, fmask, Display.screenHeight);
 					if (frame % 3 == 0)
 					{
 						animStep += 1;
@@ -635,7 +635,7 @@ public final class GameScreen implements Scene
 				else
 				{
 					cellSize += 1;
-					if ((x = Display.width - fillwidth >> 1) < 0)
+					if ((x = Display.screenWidth - fillwidth >> 1) < 0)
 						x = 0;
 					g.setClip(x, 20, 224, 121);
 					if (cellSize <= 9)
@@ -646,7 +646,7 @@ public final class GameScreen implements Scene
 					{
 						g.drawImage(textImage, x + 10 - cellSize, 20, 0);
 					}
-					g.setClip(0, 0, Display.width, Display.height);
+					g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
 					if (cellSize - 10 >= 320 - fmask)
 					{
 						cellSize = (330 - fmask);
@@ -655,9 +655,9 @@ public final class GameScreen implements Scene
 				textY = (20 + 121 + 5);
 			}
 		}
-		int maxNumMin = ((Display.height - textY) / linePix);
+		int maxNumMin = ((Display.screenHeight - textY) / linePix);
 		int word = 0;
-		int bgX3 = (Display.width - 176) / 2;
+		int bgX3 = (Display.screenWidth - 176) / 2;
 
 		// reveal the text one character per call
 		for (int j = 0; j <= lineEnd - lineStart; j++)
@@ -719,7 +719,7 @@ public final class GameScreen implements Scene
 		if (focusPlayer == null)
 			return;
 
-		int panelY = Display.height - 76;
+		int panelY = Display.screenHeight - 76;
 		if (icons == null)
 		{
 			icons = new Image[7];
@@ -728,7 +728,7 @@ public final class GameScreen implements Scene
 				icons[b] = ImageUtil.loadImage(icons[b], "/ui/b" + (b) + ".png");
 			}
 		}
-		int gdw = Display.width;
+		int gdw = Display.screenWidth;
 		drawPanelBackground(g, 0, panelY, gdw);
 		int cl = g.getColor();
 		Vector fileFormats = getActiveMembers();

@@ -686,8 +686,8 @@ public final class GameScreen implements Scene {
 					// 第二次选中：回到标题画面
 					confirmPending = false;
 					cleanupGame();
-					canvas.transition = 1;
-					canvas.nextScreen = 21;
+					canvas.pendingState = 1;
+					canvas.pendingScreen = 21;
 					screenId = 21;
 					canvas.changeScreen();
 				}

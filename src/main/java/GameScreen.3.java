@@ -60,12 +60,12 @@ public final class GameScreen implements Scene {
     private int textDelay;
     static Image[] iconImages = null;
     int[] statValues;
-    PartyMember player;
+    Character player;
     Vector party;
     Cursor bottomBar;
     private Vector pendingOptions;
-    static RPGEvent lastEvent = null;
-    PlayerActor lastTargetCharacter;
+    static Dialog lastEvent = null;
+    Actor lastTargetCharacter;
     static int scrollPos = 0;
     String playerName;
     Vector queue;
@@ -122,7 +122,7 @@ public final class GameScreen implements Scene {
                         }
                     }
 
-                    this.openDialog("替换完成", (RPGEvent) null);
+                    this.openDialog("替换完成", (Dialog) null);
                     break;
                 }
             case -2:
@@ -171,12 +171,12 @@ public final class GameScreen implements Scene {
                 {
                     int choice = this.giftChoice;
                     if (newGridSize[choice] == 1) {
-                        this.openDialog("抱歉！您已经领取了该奖励，谢谢！", (RPGEvent) null);
+                        this.openDialog("抱歉！您已经领取了该奖励，谢谢！", (Dialog) null);
                         break;
                     }
 
                     if (BonusMenu.lastAction * BonusMenu.count < Integer.parseInt(normList[choice])) {
-                        this.openDialog("抱歉！您的消费未达到该奖励，谢谢支持！", (RPGEvent) null);
+                        this.openDialog("抱歉！您的消费未达到该奖励，谢谢支持！", (Dialog) null);
                         break;
                     }
 
@@ -198,11 +198,11 @@ public final class GameScreen implements Scene {
                                 reputation = 0;
                             }
 
-                            this.openDialog("增加2000声望!当前为 " + reputation + "!", (RPGEvent) null);
+                            this.openDialog("增加2000声望!当前为 " + reputation + "!", (Dialog) null);
                             this.reputationChanged = true;
 
                             for (byte index = 0; index < this.party.size(); index++) {
-                                PartyMember.refreshStats((PartyMember) this.party.elementAt(index));
+                                Character.refreshStats((Character) this.party.elementAt(index));
                             }
                             break;
                         default:
@@ -210,7 +210,7 @@ public final class GameScreen implements Scene {
                     }
 
                     new AutoSaver(instance, canvas).save(false);
-                    this.openDialog("该奖励领取成功，谢谢支持，已自动保存。", (RPGEvent) null);
+                    this.openDialog("该奖励领取成功，谢谢支持，已自动保存。", (Dialog) null);
                     return;
                 }
             case -2:
@@ -260,7 +260,7 @@ public final class GameScreen implements Scene {
                     saveSlotLabels[saveSlot] = entry;
                     new AutoSaver(this, canvas).save(true);
                     worldIndex = savedWorld;
-                    this.openDialog("存储完毕!", (RPGEvent) null);
+                    this.openDialog("存储完毕!", (Dialog) null);
                     break;
                 }
             case -4:
@@ -455,11 +455,11 @@ public final class GameScreen implements Scene {
 
                     confirmed = false;
                     this.companionSlots[this.selection][1] = 1;
-                    PartyMember member = new PartyMember(this, this.companionSlots[this.selection][0]);
-                    PartyMember.setLevel(member, ((PartyMember) this.party.elementAt(0)).level, false);
+                    Character member = new Character(this, this.companionSlots[this.selection][0]);
+                    Character.setLevel(member, ((Character) this.party.elementAt(0)).level, false);
 
                     for (byte index = 0; index < 4; index++) {
-                        PartyMember.setSkillLevel(member, index + (member.roleId << 2), 1);
+                        Character.setSkillLevel(member, index + (member.roleId << 2), 1);
                     }
 
                     if (this.getActiveMembers().size() >= 3) {
@@ -485,7 +485,7 @@ public final class GameScreen implements Scene {
                         }
                     }
 
-                    this.openDialog("召唤完毕，" + names[this.selection] + "加入队伍", (RPGEvent) null);
+                    this.openDialog("召唤完毕，" + names[this.selection] + "加入队伍", (Dialog) null);
                     break;
                 }
             case -4:

@@ -56,7 +56,7 @@ public final class GameScreen implements Scene {
     private Vector pendingOptions;
     private Vector currentStep;
     private int queueIndex;
-    BattleState player2;
+    Actor player2;
     String playerName;
     String hintText;
     Vector cards;
@@ -76,7 +76,7 @@ public final class GameScreen implements Scene {
 
     // Returns 0 when the move is free, 1 when another actor or marker is in the way,
     // otherwise the tile map's answer.
-    final int checkMove(int dir, int stride, int curX, int curY, BattleState p) {
+    final int checkMove(int dir, int stride, int curX, int curY, Actor p) {
 
         if(p.ignoresCollision){
             return 0;
@@ -131,7 +131,7 @@ public final class GameScreen implements Scene {
         return isBlocked(nextX, nextY, b.width, b.height, (Actor) p);
     }
 
-    private void handleKey(int keyCode, BattleState p) {
+    private void handleKey(int keyCode, Actor p) {
 
         if(onFocusedUnit>=0){
             markActionDone(keyCode);
@@ -182,8 +182,8 @@ public final class GameScreen implements Scene {
 
                 actionCount++;
                 p.direction = 0;
-                BattleState.updateFacing(p);
-                BattleState.advanceFrame(p);
+                Actor.updateFacing(p);
+                Actor.advanceFrame(p);
 
                 if ((result = this.checkMove(0, speed * scale,
                         p.x, p.y,p)) == 99) {
@@ -258,8 +258,8 @@ public final class GameScreen implements Scene {
 
                 actionCount++;
                 p.direction = 2;
-                BattleState.updateFacing(p);
-                BattleState.advanceFrame(p);
+                Actor.updateFacing(p);
+                Actor.advanceFrame(p);
 
                 if ((result = this.checkMove(2, speed * scale,
                         p.x, p.y,p)) == 99) {
@@ -309,8 +309,8 @@ public final class GameScreen implements Scene {
 
                 actionCount++;
                 p.direction = -1;
-                BattleState.updateFacing(p);
-                BattleState.advanceFrame(p);
+                Actor.updateFacing(p);
+                Actor.advanceFrame(p);
 
                 if ((result = this.checkMove(-1, speed * scale,
                         p.x, p.y,p)) == 99) {
@@ -357,8 +357,8 @@ public final class GameScreen implements Scene {
 
                 actionCount++;
                 p.direction = 1;
-                BattleState.updateFacing(p);
-                BattleState.advanceFrame(p);
+                Actor.updateFacing(p);
+                Actor.advanceFrame(p);
 
                 if ((result = this.checkMove(1, speed * scale,
                         p.x, p.y,p)) == 99) {
@@ -578,7 +578,7 @@ public final class GameScreen implements Scene {
 
         if(player2 != null){
             if (screenId==2) {
-                BattleState.refresh(player2);
+                Actor.refresh(player2);
             }
         }
     }
@@ -590,7 +590,7 @@ public final class GameScreen implements Scene {
 
         int oldColor = g.getColor();
 
-        final int screenW = Display.width, lineH = Display.font.getHeight();
+        final int screenW = Display.screenWidth, lineH = Display.font.getHeight();
 
         if (multiLines == null) {
             multiLines = ImageUtil.wrapText(currentMessage, screenW - 30,
@@ -604,11 +604,11 @@ public final class GameScreen implements Scene {
         }
 
         //滚动
-        final int maxH = Display.height - 25;
+        final int maxH = Display.screenHeight - 25;
         if (boxH > maxH) {
-            int boxW = Display.width - 2;
+            int boxW = Display.screenWidth - 2;
 
-            int left = (Display.width - boxW) >> 1;
+            int left = (Display.screenWidth - boxW) >> 1;
             GameScreen.drawRoundedFrame(g, left, 0, boxW, maxH);
 
             if (multiLines == null) {
@@ -643,7 +643,7 @@ public final class GameScreen implements Scene {
             }
 
             if(backgroundImage!=null){
-                g.drawImage(backgroundImage, (Display.width - backgroundImage.getWidth()) >> 1,3+spare/2, 0);
+                g.drawImage(backgroundImage, (Display.screenWidth - backgroundImage.getWidth()) >> 1,3+spare/2, 0);
             }
 
             g.setColor(0x503F11);
@@ -660,7 +660,7 @@ public final class GameScreen implements Scene {
             return;
         }
 
-        int top = (Display.height - (boxH + 10)) >> 1;
+        int top = (Display.screenHeight - (boxH + 10)) >> 1;
         int textY = top + 5;
 
         GameScreen.drawRoundedFrame(g, (screenW - screenW * GameScreen.fadeStep / 5) / 2,
@@ -672,12 +672,12 @@ public final class GameScreen implements Scene {
         }
         if (GameScreen.fadeStep >= 5) {
             if(backgroundImage!=null){
-                g.drawImage(backgroundImage, (Display.width - backgroundImage.getWidth()) >> 1,textY, 0);
+                g.drawImage(backgroundImage, (Display.screenWidth - backgroundImage.getWidth()) >> 1,textY, 0);
             }
             for (int line = 0; line < multiLines.length; ++line) {
                 int textX = 15;
                 if (multiLines.length == 1) {
-                    textX = (Display.width - Display.font.stringWidth(multiLines[line])) >> 1;
+                    textX = (Display.screenWidth - Display.font.stringWidth(multiLines[line])) >> 1;
                 }
 
                 g.setColor(0x503F11);
@@ -695,7 +695,7 @@ public final class GameScreen implements Scene {
 
     private void drawOptions(Graphics g) {
 
-        int screenW = Display.width;
+        int screenW = Display.screenWidth;
         int lineH = Display.font.getHeight();
 
         if (this.optionTexts == null) {
@@ -715,8 +715,8 @@ public final class GameScreen implements Scene {
 
         int boxH = textH + this.optionTexts.length * lineH;
 
-        int left = (Display.width - screenW) >> 1;
-        int top = (Display.height - boxH) >> 1;
+        int left = (Display.screenWidth - screenW) >> 1;
+        int top = (Display.screenHeight - boxH) >> 1;
         drawRoundedFrame(g, left, top, screenW, boxH);
         drawBox(g, left + 15, top + 36, screenW - 30,
                 boxH - 51);
@@ -727,13 +727,13 @@ public final class GameScreen implements Scene {
         top += 41;
         for (int line = 0; line < multiLines.length; ++line) {
             drawLabelWithColor(g, multiLines[line],
-                    (Display.width - Display.font.stringWidth(multiLines[line])) >> 1, top, 0x526D7B);
+                    (Display.screenWidth - Display.font.stringWidth(multiLines[line])) >> 1, top, 0x526D7B);
             top += lineH;
         }
         top += 5;
 
         for (int option = 0; option < this.optionTexts.length; ++option) {
-            int optionX = (Display.width - Display.font.stringWidth(this.optionTexts[option])) >> 1;
+            int optionX = (Display.screenWidth - Display.font.stringWidth(this.optionTexts[option])) >> 1;
             drawLabelWithColor(g, this.optionTexts[option], optionX, top, 0x526D7B);
             if (option == this.optionIndex) {
 
@@ -777,8 +777,8 @@ public final class GameScreen implements Scene {
         }
 
         // The panel width is fixed at 176; only the height follows the argument.
-        int panelX = (Display.width - 176 * fadeStep / 5) >> 1;
-        int panelY = (Display.height - height * fadeStep / 5) >> 1;
+        int panelX = (Display.screenWidth - 176 * fadeStep / 5) >> 1;
+        int panelY = (Display.screenHeight - height * fadeStep / 5) >> 1;
         int panelW = 176 * fadeStep / 5;
         int panelH = height * fadeStep / 5;
 
@@ -835,8 +835,8 @@ public final class GameScreen implements Scene {
             BattleCache.current.draw(g);
         }
 
-        int left = (Display.width - panelW) >> 1;
-        int top = (Display.height - panelH) >> 1;
+        int left = (Display.screenWidth - panelW) >> 1;
+        int top = (Display.screenHeight - panelH) >> 1;
 
         if (drawZoomPanel(g, panelW, panelH)) {
             fadeStep=5;
@@ -846,9 +846,9 @@ public final class GameScreen implements Scene {
 
                 ImageUtil.drawRegion(g, i == this.mode ? GameScreen.uiImages[5]
                         : GameScreen.uiImages[4], 0, 0, 107, 20, 0,
-                        (Display.width - 107) >> 1, rowY, 0);
+                        (Display.screenWidth - 107) >> 1, rowY, 0);
                 ImageUtil.drawRegion(g, GameScreen.downImages[0], 0, i * 14, 66, 14, 0,
-                        (Display.width - 66) >> 1, rowY + 3, 0);
+                        (Display.screenWidth - 66) >> 1, rowY + 3, 0);
             }
         }
 

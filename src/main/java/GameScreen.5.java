@@ -14,16 +14,16 @@ public final class GameScreen implements Scene {
     boolean paused = false;
     static boolean[] flags;
     static GameScreen instance = null;
-    static GameCanvas canvas = null;
+    static Display canvas = null;
     public static int maxLevel = 3;
     boolean visible;
-    static MapData currentMap = null;
+    static Command currentMap = null;
     static byte phase = 0;
     static boolean loaded = false;
     static long gold = 0L;
     int reputation;
     static boolean hasMap;
-    Npc npcRenderer;
+    Actor npcRenderer;
     static int cursor = 0;
     private static int menuSelection = 0;
     static int level = 0;
@@ -54,19 +54,19 @@ public final class GameScreen implements Scene {
     int loadingStage;
     Vector records;
     static Image[] labelImages;
-    private Hero selectedHero;
+    private Character selectedHero;
     private Animation heroAnimation;
 
     // Puts the item into its equipment slot; the replaced item goes back into the bag.
-    private boolean equipItem(Hero hero, Item item) {
+    private boolean equipItem(Character hero, Item item) {
         if (!Item.isEquippable(item.id, this)) {
             return false;
         }
         int bag = Item.getBagIndex(item.id, this);
-        int slot = Hero.slotFor(item, bag);
+        int slot = Character.slotFor(item, bag);
         Item previous = hero.equipment[slot];
         hero.equipment[slot] = item;
-        Hero.refreshStats(hero);
+        Character.refreshStats(hero);
         Vector items = bags[bag];
         items.removeElement(item);
         if (previous != null) {
@@ -77,10 +77,10 @@ public final class GameScreen implements Scene {
 
     private void drawOptionMenu(Graphics graphics) {
         drawBackdrop(graphics);
-        int boxWidth = GameCanvas.font.stringWidth("\u4e00\u4e8c\u4e09\u56db") + 50;
-        int lineHeight = GameCanvas.font.getHeight();
+        int boxWidth = Display.font.stringWidth("\u4e00\u4e8c\u4e09\u56db") + 50;
+        int lineHeight = Display.font.getHeight();
         int boxHeight = menuOptions.length * lineHeight + 10;
-        drawMenuBox(graphics, menuOptions, GameCanvas.width - boxWidth >> 1, GameCanvas.height - boxHeight >> 1,
+        drawMenuBox(graphics, menuOptions, Display.screenWidth - boxWidth >> 1, Display.screenHeight - boxHeight >> 1,
                 boxWidth, boxHeight, menuSelection);
         drawSoftKeys(graphics, true);
     }
@@ -113,32 +113,32 @@ public final class GameScreen implements Scene {
     private void drawLoading(Graphics graphics) {
         int color = graphics.getColor();
         graphics.setColor(0);
-        graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+        graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
         switch (loadingStage) {
             case 0:
                 graphics.setColor(0);
-                graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
                 graphics.setColor(255, 255, 255);
                 graphics.drawString("\u88c5\u8f7d\u4e2d...",
-                        GameCanvas.width - GameCanvas.font.stringWidth("\u88c5\u8f7d\u4e2d...") - 5,
-                        GameCanvas.height - GameCanvas.font.getHeight() - 5, 0);
+                        Display.screenWidth - Display.font.stringWidth("\u88c5\u8f7d\u4e2d...") - 5,
+                        Display.screenHeight - Display.font.getHeight() - 5, 0);
                 break;
             case 2:
                 graphics.setColor(0);
-                graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
-                Animation.draw(loadingAnimation, graphics, 120, GameCanvas.height / 2 - 10, 0, transitionStep, false);
+                graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+                Animation.draw(loadingAnimation, graphics, 120, Display.screenHeight / 2 - 10, 0, transitionStep, false);
                 graphics.setColor(255, 255, 255);
                 graphics.drawString("\u88c5\u8f7d\u4e2d...",
-                        GameCanvas.width - GameCanvas.font.stringWidth("\u88c5\u8f7d\u4e2d...") - 5,
-                        GameCanvas.height - GameCanvas.font.getHeight() - 5, 0);
+                        Display.screenWidth - Display.font.stringWidth("\u88c5\u8f7d\u4e2d...") - 5,
+                        Display.screenHeight - Display.font.getHeight() - 5, 0);
                 break;
             case 3:
                 // the map opens from the middle as the black bars shrink
                 getMapView().paint(graphics);
                 graphics.setColor(0);
-                graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height / 2 - transitionStep);
-                graphics.fillRect(0, GameCanvas.height / 2 + transitionStep, GameCanvas.width,
-                        GameCanvas.height / 2 - transitionStep);
+                graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight / 2 - transitionStep);
+                graphics.fillRect(0, Display.screenHeight / 2 + transitionStep, Display.screenWidth,
+                        Display.screenHeight / 2 - transitionStep);
                 break;
             default:
                 break;
@@ -163,19 +163,19 @@ public final class GameScreen implements Scene {
     }
 
     private void drawSystemMenu(Graphics graphics) {
-        int width = GameCanvas.width;
-        int height = GameCanvas.height;
+        int width = Display.screenWidth;
+        int height = Display.screenHeight;
         drawShade(graphics);
         int color = graphics.getColor();
         int left = width - 176 >> 1;
         int top = height - 208 >> 1;
         drawPanel(graphics, left, top, 176, 208);
-        DrawUtil.drawRegion(graphics, labelImages[0], 0, 84, 66, 14, 0, (width - 66) / 2, top + 15, 0);
+        ImageUtil.drawRegion(graphics, labelImages[0], 0, 84, 66, 14, 0, (width - 66) / 2, top + 15, 0);
         for (byte row = 0; row < 4; row++) {
             int rowY = top + 48 + row * 29;
-            DrawUtil.drawRegion(graphics, row == focus ? uiImages[5] : uiImages[4], 0, 0, 107, 20, 0,
-                    GameCanvas.width - 107 >> 1, rowY, 0);
-            DrawUtil.drawRegion(graphics, labelImages[6], 0, row * 14, 66, 14, 0, GameCanvas.width - 66 >> 1,
+            ImageUtil.drawRegion(graphics, row == focus ? uiImages[5] : uiImages[4], 0, 0, 107, 20, 0,
+                    Display.screenWidth - 107 >> 1, rowY, 0);
+            ImageUtil.drawRegion(graphics, labelImages[6], 0, row * 14, 66, 14, 0, Display.screenWidth - 66 >> 1,
                     rowY + 3, 0);
         }
         drawSoftKeys(graphics, true);
@@ -185,15 +185,15 @@ public final class GameScreen implements Scene {
     private void drawTaskList(Graphics graphics) {
         drawShade(graphics);
         int color = graphics.getColor();
-        int width = GameCanvas.width;
-        int height = GameCanvas.height;
+        int width = Display.screenWidth;
+        int height = Display.screenHeight;
         int left = (width - 176) / 2;
         int top = (height - 208) / 2;
         drawPanel(graphics, left, top, 176, 208);
-        DrawUtil.drawRegion(graphics, labelImages[0], 0, 42, 66, 14, 0, (width - 66) / 2, top + 15, 0);
+        ImageUtil.drawRegion(graphics, labelImages[0], 0, 42, 66, 14, 0, (width - 66) / 2, top + 15, 0);
         drawInsetBox(graphics, left + 18, top + 40, 140, 90);
         drawInsetBox(graphics, left + 18, top + 140, 140, 54);
-        int lineHeight = GameCanvas.font.getHeight();
+        int lineHeight = Display.font.getHeight();
         int size = tasks.size();
         if (size > 0) {
             int visibleRows = 86 / lineHeight;
@@ -208,8 +208,8 @@ public final class GameScreen implements Scene {
             }
             int rowY = top + 42;
             for (int row = first; row < last; row++) {
-                Task task = (Task) tasks.elementAt(row);
-                String title = Task.getTitle(task.id, this);
+                Quest task = (Quest) tasks.elementAt(row);
+                String title = Quest.getTitle(task.id, this);
                 if (task.completed) {
                     title = title + " (\u5b8c\u6210)";
                 }
@@ -228,22 +228,22 @@ public final class GameScreen implements Scene {
         } else {
             String empty = "\u6682\u65e0\u4efb\u52a1";
             graphics.setColor(5401979);
-            graphics.drawString(empty, left + (176 - GameCanvas.font.stringWidth(empty) >> 1), top + 76, 0);
+            graphics.drawString(empty, left + (176 - Display.font.stringWidth(empty) >> 1), top + 76, 0);
         }
-        if (Tooltip.lines == null) {
+        if (MenuScreen.lines == null) {
             String text;
             if (tasks.size() > 0) {
-                Task task = (Task) tasks.elementAt(selection);
-                text = canvas.loadText("/task/" + task.id);
+                Quest task = (Quest) tasks.elementAt(selection);
+                text = canvas.readText("/task/" + task.id);
             } else {
                 text = "  ";
             }
             // the first character of the task text is skipped
-            Tooltip.lines = DrawUtil.wrap(text.substring(1, text.length()), 136,
-                    GameCanvas.font.stringWidth("\u4e00"));
-            Tooltip.scroll = 0;
+            MenuScreen.lines = ImageUtil.wrap(text.substring(1, text.length()), 136,
+                    Display.font.stringWidth("\u4e00"));
+            MenuScreen.scroll = 0;
         }
-        drawTextBlock(graphics, Tooltip.lines, left + 20, top + 140, 136, 52);
+        drawTextBlock(graphics, MenuScreen.lines, left + 20, top + 140, 136, 52);
         drawScrollBar(graphics, left + 151, top + 41, selection, size, 88);
         graphics.setColor(color);
     }
@@ -251,8 +251,8 @@ public final class GameScreen implements Scene {
     private void drawCredits(Graphics graphics) {
         int color = graphics.getColor();
         graphics.setColor(0);
-        graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
-        int lineHeight = GameCanvas.font.getHeight();
+        graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+        int lineHeight = Display.font.getHeight();
         graphics.setColor(255, 255, 255);
         for (int line = 0; line < creditLines.length; line++) {
             drawOutlinedString(graphics, creditLines[line], 5, creditsY + line * lineHeight, 8279354);
@@ -262,10 +262,10 @@ public final class GameScreen implements Scene {
     }
 
     private void drawFlash(Graphics graphics) {
-        int centerX = GameCanvas.width / 2;
-        int centerY = GameCanvas.height / 2;
-        int width = GameCanvas.width;
-        int height = GameCanvas.height;
+        int centerX = Display.screenWidth / 2;
+        int centerY = Display.screenHeight / 2;
+        int width = Display.screenWidth;
+        int height = Display.screenHeight;
         int color = graphics.getColor();
         // blink between black and red every two frames
         if (frame / 2 % 2 == 0) {
@@ -273,7 +273,7 @@ public final class GameScreen implements Scene {
         } else {
             graphics.setColor(255, 0, 0);
         }
-        graphics.fillRect(0, (GameCanvas.height - height) / 2, width, height);
+        graphics.fillRect(0, (Display.screenHeight - height) / 2, width, height);
         Animation.draw(ambientAnimation, graphics, centerX, centerY, 0, ambientFrame, false);
         graphics.setColor(color);
     }
@@ -284,9 +284,9 @@ public final class GameScreen implements Scene {
             case 0:
                 {
                     int savedColor = graphics.getColor();
-                    int columns = GameCanvas.width / 30;
+                    int columns = Display.screenWidth / 30;
                     columns++;
-                    int rows = GameCanvas.height / 30;
+                    int rows = Display.screenHeight / 30;
                     rows++;
                     for (int col = 0; col < columns; col++) {
                         for (int row = 0; row < rows; row++) {
@@ -299,9 +299,9 @@ public final class GameScreen implements Scene {
             case 1:
                 {
                     int savedColor = graphics.getColor();
-                    int columns = GameCanvas.width / 30;
+                    int columns = Display.screenWidth / 30;
                     columns++;
-                    int rows = GameCanvas.height / 30;
+                    int rows = Display.screenHeight / 30;
                     rows++;
                     for (int col = 0; col < columns; col++) {
                         for (int row = 0; row < rows; row++) {
@@ -315,9 +315,9 @@ public final class GameScreen implements Scene {
             case 2:
                 {
                     int savedColor = graphics.getColor();
-                    int height = GameCanvas.height;
+                    int height = Display.screenHeight;
                     graphics.setColor(0, 0, 0);
-                    int columns = GameCanvas.width / 20;
+                    int columns = Display.screenWidth / 20;
                     columns++;
                     for (int col = 0; col < columns; col++) {
                         graphics.fillRect(col * 20, 0, transitionStep, height);
@@ -328,8 +328,8 @@ public final class GameScreen implements Scene {
             case 3:
                 {
                     int savedColor = graphics.getColor();
-                    graphics.fillRect(0, 0, transitionStep, GameCanvas.height);
-                    graphics.fillRect(GameCanvas.width - transitionStep, 0, transitionStep, GameCanvas.height);
+                    graphics.fillRect(0, 0, transitionStep, Display.screenHeight);
+                    graphics.fillRect(Display.screenWidth - transitionStep, 0, transitionStep, Display.screenHeight);
                     graphics.setColor(savedColor);
                     break;
                 }
@@ -348,12 +348,12 @@ public final class GameScreen implements Scene {
     private void drawWaveTransition(Graphics graphics) {
         int width = snapshot.getWidth();
         int height = snapshot.getHeight();
-        int screenWidth = GameCanvas.width;
-        int screenHeight = GameCanvas.height;
+        int screenWidth = Display.screenWidth;
+        int screenHeight = Display.screenHeight;
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         for (int line = 0; line < height; line++) {
-            DrawUtil.drawRegion(graphics, snapshot, 0, line, width, 1, 0,
+            ImageUtil.drawRegion(graphics, snapshot, 0, line, width, 1, 0,
                     (int) (6.0 * Math.sin(line * transitionStep / 200.0)), line, 0);
         }
     }
@@ -373,29 +373,29 @@ public final class GameScreen implements Scene {
     private void drawHeroStatus(Graphics graphics) {
         drawShade(graphics);
         int color = graphics.getColor();
-        int width = GameCanvas.width;
-        int height = GameCanvas.height;
+        int width = Display.screenWidth;
+        int height = Display.screenHeight;
         int left = (width - 176) / 2;
         int top = (height - 208) / 2;
         drawPanel(graphics, left, top, 176, 208);
-        DrawUtil.drawRegion(graphics, labelImages[0], 0, 0, 66, 14, 0, (width - 66) / 2, top + 15, 0);
+        ImageUtil.drawRegion(graphics, labelImages[0], 0, 0, 66, 14, 0, (width - 66) / 2, top + 15, 0);
         drawInsetBox(graphics, left + 18, top + 54, 141, 111);
         drawInsetBox(graphics, left + 18, top + 169, 141, 26);
         int tabX = left + 18;
         int tabY = top + 40;
         String[] names = new String[party.size()];
         for (byte member = 0; member < names.length; member++) {
-            names[member] = Hero.nameOf(((Hero) party.elementAt(member)).nameId);
+            names[member] = Character.nameOf(((Character) party.elementAt(member)).nameId);
         }
         drawTabs(graphics, tabX, tabY, tabIndex, names);
         Animation.draw(heroAnimation, graphics, left + 58, top + 121, 0,
                 frame / 4 % Animation.frameCount(heroAnimation, 0), false);
         int[][] slots = {{left + 23, top + 56}, {left + 68, top + 56}, {left + 23, top + 101}, {left + 68, top + 101}};
         for (byte slot = 0; slot < slots.length; slot++) {
-            DrawUtil.drawRegion(graphics, uiImages[6], focus == 1 && slot == selection ? 24 : 0, 0, 24, 24, 0,
+            ImageUtil.drawRegion(graphics, uiImages[6], focus == 1 && slot == selection ? 24 : 0, 0, 24, 24, 0,
                     slots[slot][0], slots[slot][1], 0);
             if (selectedHero.equipment[slot] != null) {
-                DrawUtil.drawCell(graphics, Item.getIcon(selectedHero.equipment[slot].id, instance),
+                ImageUtil.drawCell(graphics, Item.getIcon(selectedHero.equipment[slot].id, instance),
                         slots[slot][0] + 4, slots[slot][1] + 4, 16, 16,
                         Item.getIconFrame(selectedHero.equipment[slot].id, this));
             } else {
@@ -410,7 +410,7 @@ public final class GameScreen implements Scene {
                 } else if (slot == 3) {
                     icon = 3;
                 }
-                DrawUtil.drawRegion(graphics, uiImages[15], icon * 18, 0, 18, 14, 0, slots[slot][0] + 3,
+                ImageUtil.drawRegion(graphics, uiImages[15], icon * 18, 0, 18, 14, 0, slots[slot][0] + 3,
                         slots[slot][1] + 5, 0);
             }
         }
@@ -440,13 +440,13 @@ public final class GameScreen implements Scene {
                 for (int pos = 0; pos < length; pos++) {
                     String symbol = text.substring(pos, pos + 1);
                     if (symbol.equals(".")) {
-                        DrawUtil.drawCell(graphics, uiImages[14], digitX - 1, digitY, 6, 7, 12);
+                        ImageUtil.drawCell(graphics, uiImages[14], digitX - 1, digitY, 6, 7, 12);
                         digitX += 4;
                     } else if (symbol.equals("%")) {
-                        DrawUtil.drawCell(graphics, uiImages[14], digitX, digitY, 6, 7, 11);
+                        ImageUtil.drawCell(graphics, uiImages[14], digitX, digitY, 6, 7, 11);
                         digitX += 6;
                     } else {
-                        DrawUtil.drawCell(graphics, uiImages[14], digitX, digitY, 6, 7, Integer.parseInt(symbol));
+                        ImageUtil.drawCell(graphics, uiImages[14], digitX, digitY, 6, 7, Integer.parseInt(symbol));
                         digitX += 6;
                     }
                 }
@@ -461,12 +461,12 @@ public final class GameScreen implements Scene {
             drawLabel(graphics, barNames[row], barX, barY);
             int current = bars[row][0];
             int max = bars[row][1];
-            DrawUtil.drawRegion(graphics, uiImages[8], 0, 30, 33, 10, 0, barX + 27, barY, 0);
-            DrawUtil.drawRegion(graphics, uiImages[8], 0, row * 10, current * 33 / max, 10, 0, barX + 27, barY, 0);
+            ImageUtil.drawRegion(graphics, uiImages[8], 0, 30, 33, 10, 0, barX + 27, barY, 0);
+            ImageUtil.drawRegion(graphics, uiImages[8], 0, row * 10, current * 33 / max, 10, 0, barX + 27, barY, 0);
             // "current/max"
             int textX = barX + 63;
             textX += drawDigits(graphics, (long) current, textX, barY);
-            DrawUtil.drawCell(graphics, uiImages[14], textX, barY, 6, 7, 10);
+            ImageUtil.drawCell(graphics, uiImages[14], textX, barY, 6, 7, 10);
             textX += 6;
             drawDigits(graphics, (long) max, textX, barY);
             barY += 10;
@@ -482,7 +482,7 @@ public final class GameScreen implements Scene {
                 drawSlot(graphics, rowX + 19 + col * 21, rowY + 3, col == itemSelection % 5);
                 if (itemSelection / 5 * 5 + col < items.size()) {
                     Item item = (Item) items.elementAt(itemSelection / 5 * 5 + col);
-                    DrawUtil.drawCell(graphics, Item.getIcon(item.id, this), rowX + 21 + col * 21, rowY + 5, 16, 16,
+                    ImageUtil.drawCell(graphics, Item.getIcon(item.id, this), rowX + 21 + col * 21, rowY + 5, 16, 16,
                             Item.getIconFrame(item.id, instance));
                 }
                 if (focus == 2 && popupOptions != null) {
@@ -498,52 +498,52 @@ public final class GameScreen implements Scene {
             drawDigits(graphics, (long) selectedHero.level, barX + 28, levelY + 2);
         }
         if (focus == 1 && selection != 4 && selectedHero.equipment[selection] != null) {
-            int lineHeight = GameCanvas.font.getHeight();
-            if (Tooltip.lines == null) {
+            int lineHeight = Display.font.getHeight();
+            if (MenuScreen.lines == null) {
                 Item equipped = selectedHero.equipment[selection];
                 String description = Item.getDescription(equipped, equipped.id, this);
-                Tooltip.lines = DrawUtil.wrap(
+                MenuScreen.lines = ImageUtil.wrap(
                         "*" + Item.getDisplayName(equipped, equipped.id, this) + "/&" + description, 136, 0);
             } else {
-                int count = Tooltip.lines.length;
+                int count = MenuScreen.lines.length;
                 int boxY = slots[selection][1] + 17;
                 if (boxY + count * lineHeight + 10 > height) {
                     boxY = height - count * lineHeight - 10;
                 }
                 drawTooltipBox(graphics, left + 15, boxY, 146, count * lineHeight + 10, true);
                 graphics.setColor(16777215);
-                DrawUtil.outlineMode = 1;
+                ImageUtil.outlineMode = 1;
                 for (byte line = 0; line < count; line++) {
-                    DrawUtil.drawText(graphics, Tooltip.lines[line], left + 20, boxY + 5 + line * lineHeight, 0,
-                            GameCanvas.font);
+                    ImageUtil.drawText(graphics, MenuScreen.lines[line], left + 20, boxY + 5 + line * lineHeight, 0,
+                            Display.font);
                 }
-                DrawUtil.outlineMode = 0;
+                ImageUtil.outlineMode = 0;
             }
         } else if (focus == 2) {
-            int lineHeight = GameCanvas.font.getHeight();
-            int textWidth = GameCanvas.font.stringWidth("\u66f4\u6362\u88c5\u5907");
+            int lineHeight = Display.font.getHeight();
+            int textWidth = Display.font.stringWidth("\u66f4\u6362\u88c5\u5907");
             int boxHeight = (lineHeight << 1) + 10;
             drawMenuBox(graphics, popupOptions, (width - textWidth) / 2, (height - boxHeight) / 2, textWidth + 20,
                     boxHeight, popupSelection);
         } else if (focus == 3) {
-            int lineHeight = GameCanvas.font.getHeight();
+            int lineHeight = Display.font.getHeight();
             Item item = (Item) getItemsForSlot(selectedHero.equipmentTypes[selection]).elementAt(itemSelection);
-            if (Tooltip.lines == null) {
-                Tooltip.lines = DrawUtil.wrap(describeComparison(selectedHero, item, selectedHero.equipment[selection]),
+            if (MenuScreen.lines == null) {
+                MenuScreen.lines = ImageUtil.wrap(describeComparison(selectedHero, item, selectedHero.equipment[selection]),
                         136, 0);
             } else {
-                int count = Tooltip.lines.length;
+                int count = MenuScreen.lines.length;
                 int boxY = top + 167 - (count * lineHeight + 10);
                 if (boxY < 0) {
                     boxY = 0;
                 }
                 drawTooltipBox(graphics, left + 15, boxY, 146, count * lineHeight + 10, true);
-                DrawUtil.outlineMode = 1;
+                ImageUtil.outlineMode = 1;
                 for (byte line = 0; line < count; line++) {
-                    DrawUtil.drawText(graphics, Tooltip.lines[line], left + 20, boxY + 5 + line * lineHeight, 0,
-                            GameCanvas.font);
+                    ImageUtil.drawText(graphics, MenuScreen.lines[line], left + 20, boxY + 5 + line * lineHeight, 0,
+                            Display.font);
                 }
-                DrawUtil.outlineMode = 0;
+                ImageUtil.outlineMode = 0;
             }
         }
         graphics.setColor(color);

@@ -22,7 +22,7 @@ public final class GameScreen implements Scene {
     boolean[] enabledFlags = {true, true, true};
     private Image keyPressImage;
     static GameScreen instance = null;
-    static GameCanvas canvas = null;
+    static Display canvas = null;
 
     public static int maxLevel = 3;
     boolean dirty4;
@@ -48,23 +48,23 @@ public final class GameScreen implements Scene {
     private Image[] backgroundImages;
     private Animation guijiangAnimation;
     
-    private String buildCompareText(GameCharacter character, GameItem item, GameItem equipped) {
+    private String buildCompareText(Character character, Item item, Item equipped) {
         String text = "";
-        text = text + "*" + GameItem.getItemName(item, item.id, this) + "/&";
+        text = text + "*" + Item.getItemName(item, item.id, this) + "/&";
         if (equipped == null) {
-            return text + GameItem.getItemAttrs(item, item.id, this);
+            return text + Item.getItemAttrs(item, item.id, this);
         }
 
         if (item.id == equipped.id && item.children.size() == equipped.children.size()) {
             if (item.children.size() <= 0) {
-                return text + GameItem.getItemAttrs(item, item.id, this);
+                return text + Item.getItemAttrs(item, item.id, this);
             }
-            if (((GameItem) item.children.elementAt(0)).id == ((GameItem) equipped.children.elementAt(0)).id) {
-                return text + GameItem.getItemAttrs(item, item.id, this);
+            if (((Item) item.children.elementAt(0)).id == ((Item) equipped.children.elementAt(0)).id) {
+                return text + Item.getItemAttrs(item, item.id, this);
             }
         }
 
-        int levelLimit = GameItem.getItemMaxLevel(item.id, instance);
+        int levelLimit = Item.getItemMaxLevel(item.id, instance);
         String levelText;
         if (levelLimit <= 0) {
             levelText = "无限制";
@@ -75,10 +75,10 @@ public final class GameScreen implements Scene {
         text = text + "装备等级：#" + levelText + "/&";
         int[] equippedStats = new int[8];
         if (equipped != null) {
-            equippedStats = GameItem.getItemStats(equipped, equipped.id, this);
+            equippedStats = Item.getItemStats(equipped, equipped.id, this);
         }
 
-        int[] stats = GameItem.getItemStats(item, item.id, instance);
+        int[] stats = Item.getItemStats(item, item.id, instance);
         int[] current = new int[]{character.hp, character.mp, character.attack, character.innerAttack,
                 character.defense, character.innerDefense, character.dodge, character.crit};
         String[] statNames = new String[]{"气血", "内力", "外攻", "内攻", "外防", "内防", "躲闪率", "暴击率"};
@@ -115,7 +115,7 @@ public final class GameScreen implements Scene {
             }
         }
 
-        return text + GameItem.handlers[GameItem.findHandlerIndex(item.id, this)].getEntry(item.id).text;
+        return text + Item.handlers[Item.findHandlerIndex(item.id, this)].getEntry(item.id).text;
     }
     
     static void drawCheckBox(Graphics g, int x, int y, boolean checked) {
@@ -132,15 +132,15 @@ public final class GameScreen implements Scene {
 
     private static void drawEmptyMessage(Graphics g) {
         drawBackdrop(g);
-        int lineHeight = GameCanvas.font.getHeight();
-        int width = GameCanvas.font.stringWidth(null) + 60;
+        int lineHeight = Display.font.getHeight();
+        int width = Display.font.stringWidth(null) + 60;
         int height;
-        if ((height = ((Object[]) null).length * lineHeight + 20) > GameCanvas.height / 3 << 1) {
-            height = GameCanvas.height / 3 << 1;
+        if ((height = ((Object[]) null).length * lineHeight + 20) > Display.screenHeight / 3 << 1) {
+            height = Display.screenHeight / 3 << 1;
         }
 
-        int x = GameCanvas.width - width >> 1;
-        int y = GameCanvas.height - height >> 1;
+        int x = Display.screenWidth - width >> 1;
+        int y = Display.screenHeight - height >> 1;
         instance.drawGiftPanel(g, null, x, y, width, ((Object[]) null).length * lineHeight, borderColor);
         drawGiftBorder(g, true);
     }
@@ -159,31 +159,31 @@ public final class GameScreen implements Scene {
             }
         }
 
-        drawGiftPanel(g, giftLabels, 0, 0, GameCanvas.width, GameCanvas.height - 20, borderColor);
-        drawStatLabel(g, "礼包", (GameCanvas.width - 24) / 2, 12);
+        drawGiftPanel(g, giftLabels, 0, 0, Display.screenWidth, Display.screenHeight - 20, borderColor);
+        drawStatLabel(g, "礼包", (Display.screenWidth - 24) / 2, 12);
         g.setColor(16711680);
-        g.drawString("当前已消费" + BonusMenu.count * BonusMenu.lastAction, (GameCanvas.width - GameCanvas.font.stringWidth("当前已消费" + BonusMenu.count * BonusMenu.lastAction)) / 2, states.length * GameCanvas.font.getHeight() + 20, 0);
+        g.drawString("当前已消费" + BonusMenu.count * BonusMenu.lastAction, (Display.screenWidth - Display.font.stringWidth("当前已消费" + BonusMenu.count * BonusMenu.lastAction)) / 2, states.length * Display.font.getHeight() + 20, 0);
         g.setColor(oldColor);
         drawGiftBorder(g, true);
     }
 
     private void drawDetail(Graphics g) {
         int oldColor = g.getColor();
-        drawPanel(g, 0, 0, GameCanvas.width, GameCanvas.height);
-        drawStatLabel(g, "礼包", (GameCanvas.width - 24) / 2, 12);
+        drawPanel(g, 0, 0, Display.screenWidth, Display.screenHeight);
+        drawStatLabel(g, "礼包", (Display.screenWidth - 24) / 2, 12);
         g.setColor(15716744);
-        g.fillRect(14, 39, GameCanvas.width - 28, GameCanvas.height - 51);
+        g.fillRect(14, 39, Display.screenWidth - 28, Display.screenHeight - 51);
         String label = giftLabels[giftChoice];
         int claimState = slotIds[giftChoice];
-        int lineHeight = GameCanvas.font.getHeight();
+        int lineHeight = Display.font.getHeight();
         if (claimState == 0) {
             label = label + "（未领取）";
         } else if (claimState == 1) {
             label = label + "（已领取）";
         }
 
-        g.setClip(15, 39, GameCanvas.width - 30, GameCanvas.height - 51);
-        int y = 41 - MenuScreen.lineOffset * GameCanvas.font.getHeight();
+        g.setClip(15, 39, Display.screenWidth - 30, Display.screenHeight - 51);
+        int y = 41 - MenuScreen.lineOffset * Display.font.getHeight();
         g.setColor(8279354);
 
         for (int i = 0; i < this.tooltipLines.length; ++i) {
@@ -193,11 +193,11 @@ public final class GameScreen implements Scene {
 
         g.setColor(16711680);
         String text = this.itemTexts[this.giftChoice];
-        int wrapWidth = GameCanvas.width - 40;
-        String[] lines = ImageUtil.wrapText(text, wrapWidth, GameCanvas.font.stringWidth("一"));
+        int wrapWidth = Display.screenWidth - 40;
+        String[] lines = ImageUtil.wrapText(text, wrapWidth, Display.font.stringWidth("一"));
 
         for (int i = 0; i < lines.length; ++i) {
-            ImageUtil.drawText(g, lines[i], 20, y, 0, GameCanvas.font);
+            ImageUtil.drawText(g, lines[i], 20, y, 0, Display.font);
             y += lineHeight;
         }
 
@@ -210,7 +210,7 @@ public final class GameScreen implements Scene {
         }
 
         if (hint != null) {
-            g.drawString(hint, GameCanvas.width - GameCanvas.font.stringWidth(hint) >> 1, y, 0);
+            g.drawString(hint, Display.screenWidth - Display.font.stringWidth(hint) >> 1, y, 0);
         }
 
         y += lineHeight;
@@ -218,56 +218,56 @@ public final class GameScreen implements Scene {
         switch (this.giftChoice) {
         case 0:
             for (int index = 0; index < 12; ++index) {
-                GameItem skillItem = new GameItem(this, index + 900, 1);
-                text = index + "【*" + GameItem.getItemName(skillItem, index + 900, this) + "/】属性：&" + GameItem.getItemAttrs(skillItem, index + 900, this) + "&【技能效果】" + SkillSlot.getSkillText(index + 15, this);
-                wrapWidth = GameCanvas.width - 40;
-                lines = ImageUtil.wrapText(text, wrapWidth, GameCanvas.font.stringWidth("一"));
+                Item skillItem = new Item(this, index + 900, 1);
+                text = index + "【*" + Item.getItemName(skillItem, index + 900, this) + "/】属性：&" + Item.getItemAttrs(skillItem, index + 900, this) + "&【技能效果】" + SkillSlot.getSkillText(index + 15, this);
+                wrapWidth = Display.screenWidth - 40;
+                lines = ImageUtil.wrapText(text, wrapWidth, Display.font.stringWidth("一"));
 
                 for (int i = 0; i < lines.length; ++i) {
-                    ImageUtil.drawText(g, lines[i], 20, y, 0, GameCanvas.font);
+                    ImageUtil.drawText(g, lines[i], 20, y, 0, Display.font);
                     y += lineHeight;
                 }
             }
             break;
         case 1:
-            GameItem weapon = new GameItem(this, 116, GameItem.getItemLevel(116, this));
-            text = "【弑天剑】属性：&" + GameItem.getItemAttrs(weapon, 116, this);
-            wrapWidth = GameCanvas.width - 40;
-            lines = ImageUtil.wrapText(text, wrapWidth, GameCanvas.font.stringWidth("一"));
+            Item weapon = new Item(this, 116, Item.getItemLevel(116, this));
+            text = "【弑天剑】属性：&" + Item.getItemAttrs(weapon, 116, this);
+            wrapWidth = Display.screenWidth - 40;
+            lines = ImageUtil.wrapText(text, wrapWidth, Display.font.stringWidth("一"));
 
             for (int i = 0; i < lines.length; ++i) {
-                ImageUtil.drawText(g, lines[i], 20, y, 0, GameCanvas.font);
+                ImageUtil.drawText(g, lines[i], 20, y, 0, Display.font);
                 y += lineHeight;
             }
 
-            weapon = new GameItem(this, 215, GameItem.getItemLevel(215, this));
-            text = "【乾坤枪】属性：&" + GameItem.getItemAttrs(weapon, 215, this);
-            wrapWidth = GameCanvas.width - 40;
-            lines = ImageUtil.wrapText(text, wrapWidth, GameCanvas.font.stringWidth("一"));
+            weapon = new Item(this, 215, Item.getItemLevel(215, this));
+            text = "【乾坤枪】属性：&" + Item.getItemAttrs(weapon, 215, this);
+            wrapWidth = Display.screenWidth - 40;
+            lines = ImageUtil.wrapText(text, wrapWidth, Display.font.stringWidth("一"));
 
             for (int i = 0; i < lines.length; ++i) {
-                ImageUtil.drawText(g, lines[i], 20, y, 0, GameCanvas.font);
+                ImageUtil.drawText(g, lines[i], 20, y, 0, Display.font);
                 y += lineHeight;
             }
 
-            weapon = new GameItem(this, 316, GameItem.getItemLevel(316, this));
-            text = "【碧血双环】属性：&" + GameItem.getItemAttrs(weapon, 316, this);
-            wrapWidth = GameCanvas.width - 40;
-            lines = ImageUtil.wrapText(text, wrapWidth, GameCanvas.font.stringWidth("一"));
+            weapon = new Item(this, 316, Item.getItemLevel(316, this));
+            text = "【碧血双环】属性：&" + Item.getItemAttrs(weapon, 316, this);
+            wrapWidth = Display.screenWidth - 40;
+            lines = ImageUtil.wrapText(text, wrapWidth, Display.font.stringWidth("一"));
 
             for (int i = 0; i < lines.length; ++i) {
-                ImageUtil.drawText(g, lines[i], 20, y, 0, GameCanvas.font);
+                ImageUtil.drawText(g, lines[i], 20, y, 0, Display.font);
                 y += lineHeight;
             }
             break;
         case 2:
-            GameItem stone = new GameItem(this, 1000, 1);
-            text = "【20云光灵石】属性：&" + GameItem.getItemAttrs(stone, 1000, this) + ",用来提高守护修为";
-            wrapWidth = GameCanvas.width - 40;
-            lines = ImageUtil.wrapText(text, wrapWidth, GameCanvas.font.stringWidth("一"));
+            Item stone = new Item(this, 1000, 1);
+            text = "【20云光灵石】属性：&" + Item.getItemAttrs(stone, 1000, this) + ",用来提高守护修为";
+            wrapWidth = Display.screenWidth - 40;
+            lines = ImageUtil.wrapText(text, wrapWidth, Display.font.stringWidth("一"));
 
             for (int i = 0; i < lines.length; ++i) {
-                ImageUtil.drawText(g, lines[i], 20, y, 0, GameCanvas.font);
+                ImageUtil.drawText(g, lines[i], 20, y, 0, Display.font);
                 y += lineHeight;
             }
             break;
@@ -276,12 +276,12 @@ public final class GameScreen implements Scene {
         }
 
         // everything fits on screen, so no scrolling is needed
-        if (y <= GameCanvas.height - 15 - GameCanvas.font.getHeight()) {
+        if (y <= Display.screenHeight - 15 - Display.font.getHeight()) {
             MenuScreen.lineOffset = 0;
         }
 
-        ImageUtil.drawImageRegion(g, uiImages[11], 0, 0, 6, 10, 6, GameCanvas.width - 10 >> 1, GameCanvas.height - 15 + (frame / 6 % 2 << 1), 0);
-        g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+        ImageUtil.drawImageRegion(g, uiImages[11], 0, 0, 6, 10, 6, Display.screenWidth - 10 >> 1, Display.screenHeight - 15 + (frame / 6 % 2 << 1), 0);
+        g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
         g.setColor(oldColor);
         drawGiftBorder(g, true);
     }
@@ -289,8 +289,8 @@ public final class GameScreen implements Scene {
     private void drawTitleScreen(Graphics g) {
         int oldColor = g.getColor();
         g.setColor(260);
-        int width = GameCanvas.width;
-        int height = GameCanvas.height;
+        int width = Display.screenWidth;
+        int height = Display.screenHeight;
         g.fillRect(0, 0, width, height);
         Animation.drawAnimation(guijiangAnimation, g, width / 2, 100, 1, Animation.getFrameCount(guijiangAnimation, 1) - 1, false);
         g.drawImage(backgroundImages[0], width - backgroundImages[0].getWidth() >> 2, 0, 0);
@@ -306,8 +306,8 @@ public final class GameScreen implements Scene {
     private void drawFadeOut(Graphics g) {
         int oldColor = g.getColor();
         g.setColor(0);
-        int width = GameCanvas.width;
-        int height = GameCanvas.height;
+        int width = Display.screenWidth;
+        int height = Display.screenHeight;
         g.fillRect(0, 0, width, height);
         // cardOrder[0..2] is the fading-in colour, cardOrder[3..5] the fading-out colour
         if (this.fadingIn) {
@@ -323,11 +323,11 @@ public final class GameScreen implements Scene {
             }
         }
 
-        int lineHeight = GameCanvas.font.getHeight();
+        int lineHeight = Display.font.getHeight();
         int top = height - MenuScreen.helpLines.length * lineHeight >> 1;
 
         for (int i = 0; i < MenuScreen.helpLines.length; ++i) {
-            g.drawString(MenuScreen.helpLines[i], width - GameCanvas.font.stringWidth(MenuScreen.helpLines[i]) >> 1, top + i * lineHeight, 0);
+            g.drawString(MenuScreen.helpLines[i], width - Display.font.stringWidth(MenuScreen.helpLines[i]) >> 1, top + i * lineHeight, 0);
         }
 
         int doneChannels = 0;
@@ -385,8 +385,8 @@ public final class GameScreen implements Scene {
     private void drawSpinWheel(Graphics g) {
         int oldColor = g.getColor();
         g.setColor(0);
-        int width = GameCanvas.width;
-        int height = GameCanvas.height;
+        int width = Display.screenWidth;
+        int height = Display.screenHeight;
         g.fillRect(0, 0, width, height);
 
         for (int i = 0; i < this.particles.length; ++i) {
@@ -471,7 +471,7 @@ public final class GameScreen implements Scene {
 
         if (cellSize == 0 && this.mode == 0) {
             g.setColor(16777215);
-            g.drawString("放弃", width - GameCanvas.font.stringWidth("放弃") - 5, height - GameCanvas.font.getHeight(), 0);
+            g.drawString("放弃", width - Display.font.stringWidth("放弃") - 5, height - Display.font.getHeight(), 0);
         }
 
         g.setColor(oldColor);

@@ -61,7 +61,7 @@ public final class GameScreen implements Scene {
     OptionList subOptions;
     Cursor bottomBar;
     String[] menuItems;
-    static Task pendingTask = null;
+    static Quest pendingTask = null;
     static int progress = 0;
     private int introFrame;
     private Animation cachedSprite;
@@ -95,9 +95,9 @@ public final class GameScreen implements Scene {
                 } else {
                     g.setColor(255, 255, 255);
                 }
-                int screenW = Display.width;
-                int screenH = Display.height;
-                g.fillRect(Display.width - screenW >> 1, Display.height - screenH >> 1, screenW, screenH);
+                int screenW = Display.screenWidth;
+                int screenH = Display.screenHeight;
+                g.fillRect(Display.screenWidth - screenW >> 1, Display.screenHeight - screenH >> 1, screenW, screenH);
                 g.setColor(oldColor);
                 return;
             }
@@ -122,8 +122,8 @@ public final class GameScreen implements Scene {
                 int fh = Display.font.getHeight();
                 int panelW = Display.font.stringWidth("\u66f4\u6362\u51fa\u6218") + 40;
                 int panelH = fh * panel.game.menuItems.length + 20;
-                int panelX = Display.width - panelW >> 1;
-                int panelY = Display.height - panelH >> 1;
+                int panelX = Display.screenWidth - panelW >> 1;
+                int panelY = Display.screenHeight - panelH >> 1;
                 panel.game.drawOptionList(g, panel.game.menuItems, panelX, panelY, panelW, panelH, selectedIndex);
                 drawBorder(g, true);
                 break;
@@ -149,8 +149,8 @@ public final class GameScreen implements Scene {
             case 24: {
                 drawPlainBackground(g);
                 int oldColor = g.getColor();
-                int screenW = Display.width;
-                int screenH = Display.height;
+                int screenW = Display.screenWidth;
+                int screenH = Display.screenHeight;
                 int left = (screenW - 176) / 2;
                 int top = (screenH - 208) / 2;
                 scrollY = top + 12;
@@ -194,10 +194,10 @@ public final class GameScreen implements Scene {
                 break;
             case 78:
             case 79:
-                Panels.drawHelp(g);
+                MenuScreen.drawHelp(g);
                 break;
             case 80:
-                Panels.drawMusicOption(g);
+                MenuScreen.drawMusicOption(g);
                 return;
             case 84:
                 BonusMenu.paintBonusMenu(g);
@@ -233,12 +233,12 @@ public final class GameScreen implements Scene {
                         hasSHAN = true;
                     }
                     renderScene(g);
-                    int marginX = (cols * TileMap.tileWidth - Display.width) / 2;
-                    int marginY = (rows * TileMap.tileHeight - Display.height) / 2;
+                    int marginX = (cols * TileMap.tileWidth - Display.screenWidth) / 2;
+                    int marginY = (rows * TileMap.tileHeight - Display.screenHeight) / 2;
                     if (effectX != -1 && effectY != -1) {
                         Animation.draw(cachedSprite, g, effectX - baseX - marginX, effectY - baseY - marginY, animFrame, animStep, false);
                     } else {
-                        Animation.draw(cachedSprite, g, Display.width / 2, Display.height / 2, animFrame, animStep, false);
+                        Animation.draw(cachedSprite, g, Display.screenWidth / 2, Display.screenHeight / 2, animFrame, animStep, false);
                     }
                     if (hasSHAN && overlayImage != null) {
                         cameraX = 0;
@@ -246,9 +246,9 @@ public final class GameScreen implements Scene {
                         g.drawImage(overlayImage, 0, 0, 0);
                         int overlayW = overlayImage.getWidth();
                         int overlayH = overlayImage.getHeight();
-                        ImageUtil.drawRegion(g, overlayImage, 0, 0, overlayW, overlayH, 2, Display.width - overlayW, 0, 0);
-                        ImageUtil.drawRegion(g, overlayImage, 0, 0, overlayW, overlayH, 3, Display.width - overlayW, Display.height - overlayH, 0);
-                        ImageUtil.drawRegion(g, overlayImage, 0, 0, overlayW, overlayH, 1, 0, Display.height - overlayH, 0);
+                        ImageUtil.drawRegion(g, overlayImage, 0, 0, overlayW, overlayH, 2, Display.screenWidth - overlayW, 0, 0);
+                        ImageUtil.drawRegion(g, overlayImage, 0, 0, overlayW, overlayH, 3, Display.screenWidth - overlayW, Display.screenHeight - overlayH, 0);
+                        ImageUtil.drawRegion(g, overlayImage, 0, 0, overlayW, overlayH, 1, 0, Display.screenHeight - overlayH, 0);
                     }
                     if (hasSHAN && overlayImage == null) {
                         cameraX = 0;
@@ -262,8 +262,8 @@ public final class GameScreen implements Scene {
                 break;
             case 105: {
                 if (cachedSprite != null) {
-                    int screenW = Display.width;
-                    int screenH = Display.height;
+                    int screenW = Display.screenWidth;
+                    int screenH = Display.screenHeight;
                     int top = 3 * (screenH - 122) / 7;
                     Animation.draw(cachedSprite, g, screenW / 2, top + 122, 0, animStep, false);
                     g.setColor(0);
@@ -280,7 +280,7 @@ public final class GameScreen implements Scene {
                 introTick += 4;
                 int oldColor = g.getColor();
                 g.setColor(0);
-                g.fillRect(0, 0, Display.width, Display.height);
+                g.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
                 if (introTick < 56) {
                     ImageUtil.drawRegion(g, bannerImage, 0, 2, 68, 49, 0, introTick, 20, 0);
                 } else if (introTick < 106) {
@@ -316,7 +316,7 @@ public final class GameScreen implements Scene {
             case 114: {
                 int oldColor = g.getColor();
                 g.setColor(0);
-                g.fillRect(0, 0, Display.width, Display.height);
+                g.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
                 introTick++;
                 if (introTick > 80) {
                     introTick--;
@@ -356,7 +356,7 @@ public final class GameScreen implements Scene {
                 drawSetDescription(g);
                 break;
             case 122:
-                Panels.drawSaveSlots(g);
+                MenuScreen.drawSaveSlots(g);
                 break;
             case 123:
                 drawPlainBackground(g);
@@ -373,11 +373,11 @@ public final class GameScreen implements Scene {
                 break;
             case 131: {
                 drawPlainBackground(g);
-                int screenW = Display.width;
-                int screenH = Display.height;
+                int screenW = Display.screenWidth;
+                int screenH = Display.screenHeight;
                 int lineHeight = Display.font.getHeight();
                 int oldColor = g.getColor();
-                int lineCount = Panels.textLines.length;
+                int lineCount = MenuScreen.textLines.length;
                 int[] rect = ((RegionTask) pendingTask).rect;
                 int[] shrinking = {rect[0] * progress / 20, rect[1] * progress / 20,
                         rect[2] + (screenW - rect[2]) * (20 - progress) / 20,
@@ -392,10 +392,10 @@ public final class GameScreen implements Scene {
                         g.setColor(16777215);
                         for (byte line = 0; line < lineCount; line++) {
                             if (line < progress / 176) {
-                                ImageUtil.drawText(g, Panels.textLines[line], textX, textY + line * lineHeight, 0, Display.font);
+                                ImageUtil.drawText(g, MenuScreen.textLines[line], textX, textY + line * lineHeight, 0, Display.font);
                             } else if (line == progress / 176) {
                                 g.setClip(textX, textY + line * lineHeight, progress % 176, lineHeight);
-                                ImageUtil.drawText(g, Panels.textLines[line], textX, textY + line * lineHeight, 0, Display.font);
+                                ImageUtil.drawText(g, MenuScreen.textLines[line], textX, textY + line * lineHeight, 0, Display.font);
                                 g.setClip(0, 0, screenW, screenH);
                             }
                         }
@@ -409,7 +409,7 @@ public final class GameScreen implements Scene {
                         fillMask(g, rect[0], rect[1], rect[2], rect[3]);
                         g.setColor(16777215);
                         for (byte line = 0; line < lineCount; line++) {
-                            ImageUtil.drawText(g, Panels.textLines[line], textX, textY + line * lineHeight, 0, Display.font);
+                            ImageUtil.drawText(g, MenuScreen.textLines[line], textX, textY + line * lineHeight, 0, Display.font);
                         }
                         if (++progress > 30) {
                             progress = 20;
@@ -422,7 +422,7 @@ public final class GameScreen implements Scene {
                         if (--progress == -1) {
                             progress = 0;
                             transitionPhase = 0;
-                            Panels.textLines = null;
+                            MenuScreen.textLines = null;
                             leaveScreen();
                             applyTask(pendingTask);
                             startTask();
@@ -437,8 +437,8 @@ public final class GameScreen implements Scene {
             case 132: {
                 drawPlainBackground(g);
                 int oldColor = g.getColor();
-                int screenW = Display.width;
-                int screenH = Display.height;
+                int screenW = Display.screenWidth;
+                int screenH = Display.screenHeight;
                 int left = (screenW - 176) / 2;
                 int top = (screenH - 208) / 2;
                 drawPanel(g, left, top, 176, 208);
@@ -471,10 +471,10 @@ public final class GameScreen implements Scene {
                     rowY += lineHeight;
                 }
                 if (first > 0) {
-                    ImageUtil.drawRegion(g, uiImages[11], 0, 0, 6, 10, 5, Display.width - 10 >> 1, top + 34 - (ticks / 6 % 2 << 1), 0);
+                    ImageUtil.drawRegion(g, uiImages[11], 0, 0, 6, 10, 5, Display.screenWidth - 10 >> 1, top + 34 - (ticks / 6 % 2 << 1), 0);
                 }
                 if (last < length) {
-                    ImageUtil.drawRegion(g, uiImages[11], 0, 0, 6, 10, 6, Display.width - 10 >> 1, top + 125 - (ticks / 6 % 2 << 1), 0);
+                    ImageUtil.drawRegion(g, uiImages[11], 0, 0, 6, 10, 6, Display.screenWidth - 10 >> 1, top + 125 - (ticks / 6 % 2 << 1), 0);
                 }
                 if (achievements[listIndex].silver > 0) {
                     drawSlot(g, left + 22, top + 132, false);
@@ -506,9 +506,9 @@ public final class GameScreen implements Scene {
                     int itemX = left + 22 + 42;
                     for (byte item = 0; item < achievements[listIndex].itemRewards.length; item++) {
                         drawSlot(g, itemX + item * 21, top + 132, false);
-                        ImageUtil.drawFrame(g, ItemRegistry.getIcon(achievements[listIndex].itemRewards[item][0], instance),
+                        ImageUtil.drawFrame(g, Item.getIcon(achievements[listIndex].itemRewards[item][0], instance),
                                 itemX + 1 + item * 21, top + 133, 16, 16,
-                                ItemRegistry.getFrame(achievements[listIndex].itemRewards[item][0], instance));
+                                Item.getFrame(achievements[listIndex].itemRewards[item][0], instance));
                         if (achievements[listIndex].itemRewards[item][1] < 10) {
                             drawNumber(g, (long) achievements[listIndex].itemRewards[item][1], itemX + 1 + item * 21 + 12, top + 133 + 10, (byte) 1);
                         } else {
@@ -523,7 +523,7 @@ public final class GameScreen implements Scene {
                     stateFrame = 0;
                 }
                 ImageUtil.drawFrame(g, uiImages[22], left + 110 + (stateFrame < 2 ? 13 : 0), top + 134, 48, 16, stateFrame);
-                if (Panels.textLines == null) {
+                if (MenuScreen.textLines == null) {
                     Achievement entry = achievements[listIndex];
                     String text = new StringBuffer().append("#").append(entry.name)
                             .append(entry.unlocked
@@ -542,14 +542,14 @@ public final class GameScreen implements Scene {
                     if (entry.itemRewards != null) {
                         String items = new StringBuffer().append(text).append("*").toString();
                         for (byte item = 0; item < entry.itemRewards.length; item++) {
-                            items = new StringBuffer().append(items).append(ItemRegistry.getName(null, entry.itemRewards[item][0], instance))
+                            items = new StringBuffer().append(items).append(Item.getName(null, entry.itemRewards[item][0], instance))
                                     .append("/#X").append(entry.itemRewards[item][1]).append("/*").toString();
                         }
                         text = new StringBuffer().append(items).append("/").toString();
                     }
-                    Panels.textLines = ImageUtil.wrapText(text, 130, Display.font.stringWidth("\u4e00"));
+                    MenuScreen.textLines = ImageUtil.wrapText(text, 130, Display.font.stringWidth("\u4e00"));
                 }
-                drawTextBlock(g, Panels.textLines, left + 18, top + 158, 150, 39);
+                drawTextBlock(g, MenuScreen.textLines, left + 18, top + 158, 150, 39);
                 drawScrollBar(g, left + 151, top + 41, listIndex, length, 83);
                 g.setColor(oldColor);
                 break;
@@ -560,15 +560,15 @@ public final class GameScreen implements Scene {
             case 134: {
                 int oldColor = g.getColor();
                 g.setColor(0);
-                int screenW = Display.width;
-                int screenH = Display.height;
+                int screenW = Display.screenWidth;
+                int screenH = Display.screenHeight;
                 g.fillRect(0, 0, screenW, screenH);
                 switch (transitionPhase) {
                     case 0: {
                         // fade in
                         g.drawImage(splashImage, screenW - splashImage.getWidth() >> 1, screenH - splashImage.getHeight() >> 1, 0);
                         int shade = progress << 24;
-                        drawFillTiled(g, 0, 0, Display.width, Display.height, shade);
+                        drawFillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, shade);
                         if ((progress -= 5) < 0) {
                             progress = 20;
                             transitionPhase = 1;
@@ -586,7 +586,7 @@ public final class GameScreen implements Scene {
                         // fade out
                         g.drawImage(splashImage, screenW - splashImage.getWidth() >> 1, screenH - splashImage.getHeight() >> 1, 0);
                         int shade = progress << 24;
-                        drawFillTiled(g, 0, 0, Display.width, Display.height, shade);
+                        drawFillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, shade);
                         if ((progress += 5) > 240) {
                             progress = 0;
                             transitionPhase = 0;
@@ -641,12 +641,12 @@ public final class GameScreen implements Scene {
             drawScrollingTitle(g);
         }
         if (tintMode == 1) {
-            drawFillTiled(g, 0, 0, Display.width, Display.height, -2013265920);
+            drawFillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, -2013265920);
         }
         // scrolling message banner: open, scroll text, close
         if (messages != null && messages.size() > 0) {
             String message = (String) messages.elementAt(0);
-            int screenW = Display.width;
+            int screenW = Display.screenWidth;
             int textY = 27;
             if (scrollY != 0) {
                 textY = scrollY;

@@ -24,7 +24,7 @@ implements Scene
 
 	static GameScreen instance = null;
 	
-	static GameCanvas canvas = null;
+	static Display canvas = null;
 	
 	boolean dirty;
 		
@@ -36,7 +36,7 @@ implements Scene
 	static boolean initialized;
 	static int[] clipRect = new int[4];
 	
-	GameMap map;
+	TileMap map;
 	
 	static int cursor = 0;
 	
@@ -50,7 +50,7 @@ implements Scene
 	static Image uiImages[] = null;
 	int offsetX;
 	int offsetY;
-	Role actor;
+	Character actor;
 	Vector party;
 	Actor sprites[];
 	
@@ -72,7 +72,7 @@ implements Scene
 	static Image[] downImages;
 	private Image[] icons;
     private String titleText;
-    private Role character;
+    private Character character;
     private Vector messages;
     private Image magicImage;
 	static byte themeId;
@@ -80,14 +80,14 @@ implements Scene
 
 	  public final void drawScrollList(Graphics paramGraphics, String[] paramArrayOfString, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
 	  {
-		    int i = GameCanvas.font.getHeight();
+		    int i = Display.font.getHeight();
 		    int j = paramArrayOfString.length;
 		    int k = paramInt2 - this.actionFlag;
 		    paramGraphics.setClip(paramInt1, paramInt2 + 1, paramInt3, paramInt4 - 2);
 		    for (int m = 0; m < j; m++)
 		    {
 		      paramGraphics.setColor(5401979);
-			    UiUtil.drawText(paramGraphics, paramArrayOfString[m], paramInt1 + 5, k + 5 + m * i, 0, GameCanvas.font);
+			    ImageUtil.drawText(paramGraphics, paramArrayOfString[m], paramInt1 + 5, k + 5 + m * i, 0, Display.font);
 		    }
 		    if (this.scrollTimer != 20) {
 		      this.scrollTimer += 1;
@@ -96,17 +96,17 @@ implements Scene
 		      if (this.actionFlag > j * i)
 		        this.actionFlag = (paramInt4 * -1);
 		    }
-		    paramGraphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+		    paramGraphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
 	  }
 	
 	private void drawFadeTransition(Graphics paramGraphics) {
 	    boolean bool1 = false;
 	    clearBackground(paramGraphics);
-	    int screenW = GameCanvas.width;
-	    int screenH = GameCanvas.height;
-	    int j = GameCanvas.font.getHeight();
+	    int screenW = Display.screenWidth;
+	    int screenH = Display.screenHeight;
+	    int j = Display.font.getHeight();
 	    int k = paramGraphics.getColor();
-	    int m = TextPanel.lines.length;
+	    int m = MenuScreen.lines.length;
 	    int n = screenW - 176 >> 1;
 	    int i2 = screenH - m * j >> 1;
 	    switch (this.subState)
@@ -114,7 +114,7 @@ implements Scene
 	    case 0:
 	      k = 0;
 	      k += (cellSize << 24);
-	      fillTiled(paramGraphics, 0, 0, GameCanvas.width, GameCanvas.height, k);
+	      fillTiled(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight, k);
 	      cellSize += 10;
 	      if (cellSize > 180)
 	      {
@@ -123,17 +123,17 @@ implements Scene
 	      }
 	      break;
 	    case 1:
-	      fillTiled(paramGraphics, 0, 0, GameCanvas.width, GameCanvas.height, -1275068416);
+	      fillTiled(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight, -1275068416);
 	      paramGraphics.setColor(16777215);                          //白色
 	      for (int i3 = 0; i3 < m; i3++)
 	        if (i3 < cellSize / 176)
 	        {
-			      UiUtil.drawText(paramGraphics, TextPanel.lines[i3], n, i2 + i3 * j, 0, GameCanvas.font);
+			      ImageUtil.drawText(paramGraphics, MenuScreen.lines[i3], n, i2 + i3 * j, 0, Display.font);
 	        }
 	        else if (i3 == cellSize / 176)
 	        {
 	          paramGraphics.setClip(n, i2 + i3 * j, cellSize % 176, j);
-		      UiUtil.drawText(paramGraphics, TextPanel.lines[i3], n, i2 + i3 * j, 0, GameCanvas.font);
+		      ImageUtil.drawText(paramGraphics, MenuScreen.lines[i3], n, i2 + i3 * j, 0, Display.font);
 	          paramGraphics.setClip(0, 0, screenW, screenH);
 	        }
 	      cellSize += 6;
@@ -144,11 +144,11 @@ implements Scene
 	      }
 	      break;
 	    case 2:
-	      fillTiled(paramGraphics, 0, 0, GameCanvas.width, GameCanvas.height, -1275068416);
+	      fillTiled(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight, -1275068416);
 	      paramGraphics.setColor(16777215);
 	      for (int i4 = 0; i4 < m; i4++)
 	      {
-		      UiUtil.drawText(paramGraphics, TextPanel.lines[i4], n, i2 + i4 * j, 0, GameCanvas.font);
+		      ImageUtil.drawText(paramGraphics, MenuScreen.lines[i4], n, i2 + i4 * j, 0, Display.font);
 	      }
 	      cellSize += 1;
 	      if (cellSize > 30)
@@ -160,7 +160,7 @@ implements Scene
 	    case 3:
 	      k = 0;
 	      k += (cellSize << 24);
-	      fillTiled(paramGraphics, 0, 0, GameCanvas.width, GameCanvas.height, k);
+	      fillTiled(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight, k);
 	      cellSize -= 10;
 	      if (cellSize < 0)
 	      {
@@ -175,7 +175,7 @@ implements Scene
 	    paramGraphics.setColor(k);
 	    if (bool1)
 	    {
-	      TextPanel.lines = null;
+	      MenuScreen.lines = null;
 	      popState();
 	      closeDialog(pendingScreen);
 	      refreshPending();
@@ -184,8 +184,8 @@ implements Scene
 	
 	//四边方框黑底
 	private static void fillFrameAround(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-	    int n = GameCanvas.width;
-	    int i1 = GameCanvas.height;
+	    int n = Display.screenWidth;
+	    int i1 = Display.screenHeight;
 	    paramGraphics.fillRect(0, 0, n, paramInt2);
 	    paramGraphics.fillRect(0, paramInt2, paramInt1, i1 - paramInt2);
 	    paramGraphics.fillRect(paramInt3 + paramInt1, paramInt2, n - paramInt1 - paramInt3, i1 - paramInt2);
@@ -211,18 +211,18 @@ implements Scene
 
 	    int j = paramGraphics.getColor();
 
-	    int k = GameCanvas.width;
-	    int m = GameCanvas.height;
-	    int n = GameCanvas.font.getHeight();
-	    int i1 = TextPanel.lines.length * n + 40;
+	    int k = Display.screenWidth;
+	    int m = Display.screenHeight;
+	    int n = Display.font.getHeight();
+	    int i1 = MenuScreen.lines.length * n + 40;
 	    int i2 = (k - 176) / 2;
 	    int i3 = (m - i1) / 2;
 
 	    drawRoundedFrame(paramGraphics, i2, i3, 176, i1);
 
 	    paramGraphics.setColor(5259025);
-	    for (byte b1 = 0; b1 < TextPanel.lines.length; b1 = (byte)(b1 + 1)) {
-		      UiUtil.drawText(paramGraphics, TextPanel.lines[b1], i2 + (176 - GameCanvas.font.stringWidth(TextPanel.lines[b1]) >> 1), i3 + 20 + b1 * n, 0, GameCanvas.font);
+	    for (byte b1 = 0; b1 < MenuScreen.lines.length; b1 = (byte)(b1 + 1)) {
+		      ImageUtil.drawText(paramGraphics, MenuScreen.lines[b1], i2 + (176 - Display.font.stringWidth(MenuScreen.lines[b1]) >> 1), i3 + 20 + b1 * n, 0, Display.font);
 	    }
 
 	    paramGraphics.setColor(j);
@@ -231,19 +231,19 @@ implements Scene
 	  private void drawSetGrid(Graphics paramGraphics){
 		    clearBackground(paramGraphics);
 		    int i = paramGraphics.getColor();
-		    int j = GameCanvas.width;
-		    int k = GameCanvas.height;
+		    int j = Display.screenWidth;
+		    int k = Display.screenHeight;
 		    int m = (j - 176) / 2;
 		    int n = (k - 208) / 2;
 		    drawPanel(paramGraphics, m, n, 176, 208);
-		    UiUtil.drawRegion(paramGraphics, downImages[0], 0, 14, 66, 14, 0, (j - 66) / 2, n + 15, 0);
+		    ImageUtil.drawRegion(paramGraphics, downImages[0], 0, 14, 66, 14, 0, (j - 66) / 2, n + 15, 0);
 		    drawBox(paramGraphics, m + 18, n + 55, 140, 140);
 		    String[] arrayOfString = new String[this.party.size()];
 		    for (byte b1 = 0; b1 < arrayOfString.length; b1 = (byte)(b1 + 1)) {
-		      arrayOfString[b1] = Role.getName(((Role) this.party.elementAt(b1)).nameId);
+		      arrayOfString[b1] = Character.getName(((Character) this.party.elementAt(b1)).nameId);
 		    }
 		    drawOptions(paramGraphics, m + 18, n + 40, this.cardSlot, arrayOfString);
-		    int i1 = GameCanvas.font.getHeight();
+		    int i1 = Display.font.getHeight();
 		    int i2 = m + 32;
 		    int i3 = n + 71;
 
@@ -257,7 +257,7 @@ implements Scene
 		      }
 		      paramGraphics.fillRect(i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24);
 		      paramGraphics.drawImage(uiImages[25], i2 + b2 % 3 * 43 - 3, i3 + b2 / 3 * 37 - 3, 0);
-		      UiUtil.drawCell(paramGraphics, uiImages[24], i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24, 
+		      ImageUtil.drawCell(paramGraphics, uiImages[24], i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24, 
 		        setItems[this.character.setIndex][b2].mp);
 		      if (setItems[this.character.setIndex][b2].kind == setItems[this.character.setIndex][b2].time)
 		        drawNumber(paramGraphics, (long) setItems[this.character.setIndex][b2].kind, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 2);
@@ -270,7 +270,7 @@ implements Scene
 		        ChatEntry localChatEntry = setItems[this.character.setIndex][this.selectedIndex];
 		        int i5 = m + 18;
 		        int i6 = i3 + this.selectedIndex / 3 * 37 + 25;
-		        if (TextPanel.lines == null) 
+		        if (MenuScreen.lines == null) 
 		        {
 			    	ChatEntry object = localChatEntry;
 			    	//星号表示指针指向的位置的编号，&表示前一个部分是title
@@ -313,20 +313,20 @@ implements Scene
 		    	        }		        
 		    	     }
 		    	          
-		    	     TextPanel.lines = UiUtil.wrapText(text, 130, GameCanvas.font.stringWidth("一"));
+		    	     MenuScreen.lines = ImageUtil.wrapText(text, 130, Display.font.stringWidth("一"));
 		        } else
 		        	{
-				      int i9 = TextPanel.lines.length;
+				      int i9 = MenuScreen.lines.length;
 				      if (i6 + 10 + i1 * i9 > k) {
 				        i6 = k - 10 - i1 * i9;
 				      }
 				      drawFrame(paramGraphics, i5, i6, 140, i1 * i9 + 10, true);
 				      paramGraphics.setColor(16777215);
-				      UiUtil.textStyle = 1;
+				      ImageUtil.textStyle = 1;
 				      for (int i4 = 0; i4 < i9; i4++) {
-					    UiUtil.drawStyledText(paramGraphics, TextPanel.lines[i4], i5 + 5, i6 + 5 + i4 * i1, 0, GameCanvas.font);
+					    ImageUtil.drawStyledText(paramGraphics, MenuScreen.lines[i4], i5 + 5, i6 + 5 + i4 * i1, 0, Display.font);
 				      }
-				      UiUtil.textStyle = 0;
+				      ImageUtil.textStyle = 0;
 		        }
 		     }
 			}
@@ -341,12 +341,12 @@ implements Scene
 	      this.icons = new Image[6];
 	      for (byte b1 = 0; b1 < this.icons.length; b1 = (byte)(b1 + 1))
 	      {
-		          this.icons[b1] = UiUtil.loadImage(this.icons[b1], new StringBuffer().append("/ui/b").append(b1).append(".png").toString());
+		          this.icons[b1] = ImageUtil.loadImage(this.icons[b1], new StringBuffer().append("/ui/b").append(b1).append(".png").toString());
 	      }
 	    }
 	    clearBackground(paramGraphics);
-	    int i = GameCanvas.height;
-	    int j = GameCanvas.width;
+	    int i = Display.screenHeight;
+	    int j = Display.screenWidth;
 
 	    int k = this.party.size();
 	    int b1 = 150;
@@ -361,7 +361,7 @@ implements Scene
 	        i1 += j / 6;
 	      }
 	      int i2 = n / 3 * 75 + (i - b1 >> 1);
-	      drawItemCard(paramGraphics, i1, i2, (Role)this.party.elementAt(n));
+	      drawItemCard(paramGraphics, i1, i2, (Character)this.party.elementAt(n));
 	      if (n == this.mode) {
 	        paramGraphics.setColor(3407854);
 	        paramGraphics.drawRect(i1, i2 + 4, j / 3 - 9, 65);
@@ -374,32 +374,32 @@ implements Scene
 	  private void drawScrollingTitle(Graphics paramGraphics)
 	  {
 	    int m = paramGraphics.getColor();
-	    int n = GameCanvas.width;
+	    int n = Display.screenWidth;
 	    int i2 = 0;
-	    int i3 = GameCanvas.font.getHeight();
+	    int i3 = Display.font.getHeight();
 
 	    paramGraphics.setColor(16777215);
 	    paramGraphics.drawLine(0, 26, n, 26);
 	    paramGraphics.drawLine(0, i3 + 27, n, i3 + 27);
 	    fillTiled(paramGraphics, 0, 27, n, i3, -2013265920);
-	    if (GameCanvas.font.stringWidth(this.titleText) < n)
-	      i2 = n - GameCanvas.font.stringWidth(this.titleText) >> 1;
+	    if (Display.font.stringWidth(this.titleText) < n)
+	      i2 = n - Display.font.stringWidth(this.titleText) >> 1;
 	    String str = this.titleText;
 	    int i4 = paramGraphics.getColor();
-	    marqueeRange = GameCanvas.font.stringWidth(str) - n;
+	    marqueeRange = Display.font.stringWidth(str) - n;
 	    int clipY = paramGraphics.getClipY();
 	    int clipHeight = paramGraphics.getClipHeight();
 	    if (marqueeRange < 0) {
 	      paramGraphics.setClip(i2, clipY, n, clipHeight);
 	      paramGraphics.setColor(16777215);
-	      UiUtil.drawText(paramGraphics, str, i2, 27, 0, GameCanvas.font);
-	      paramGraphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+	      ImageUtil.drawText(paramGraphics, str, i2, 27, 0, Display.font);
+	      paramGraphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
 	      paramGraphics.setColor(i4);
 	    } else {
 	      // text wider than the bar: scroll it back and forth
 	      if (limitCount == 0) {
 	        limitCount = 1;
-	        marqueeRange = n - GameCanvas.font.stringWidth(str);
+	        marqueeRange = n - Display.font.stringWidth(str);
 	        evolveCount = 0;
 	      }
 	      if (limitCount == 1) {
@@ -414,18 +414,18 @@ implements Scene
 	      paramGraphics.setClip(i2, clipY, n, clipHeight);
 	      int i5 = i2 - evolveCount;
 	      paramGraphics.setColor(16777215);
-	      UiUtil.drawText(paramGraphics, str, i5, 27, 0, GameCanvas.font);
-	      paramGraphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+	      ImageUtil.drawText(paramGraphics, str, i5, 27, 0, Display.font);
+	      paramGraphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
 	      paramGraphics.setColor(i4);
 	    }
 	    paramGraphics.setColor(m);
 	  }
 	  
 	  private void drawSetDescription(Graphics paramGraphics){
-		    drawPanel(paramGraphics, 0, 0, GameCanvas.width, GameCanvas.height);
+		    drawPanel(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight);
 		    paramGraphics.setColor(249, 220, 119);
-		    drawTitleText(paramGraphics, "套装", (GameCanvas.width - GameCanvas.font.stringWidth("套装")) / 2, 11, 16182166, 3291461);
-		    drawBox(paramGraphics, 14, 36, GameCanvas.width - 30, GameCanvas.height - 51);
+		    drawTitleText(paramGraphics, "套装", (Display.screenWidth - Display.font.stringWidth("套装")) / 2, 11, 16182166, 3291461);
+		    drawBox(paramGraphics, 14, 36, Display.screenWidth - 30, Display.screenHeight - 51);
 		    String[] arrayOfObject = { 
 		    		"#\u98de\u51f0\u5957\u88c5\uff08\u7b80\u5b81\uff09/&\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014&*\u65a9\u51f0\u5200 /&*\u51f0\u7eb1\u51a0/&*\u91d1\u51f0\u7532/&*\u51e4\u7fd4\u9774/", 
 		    		"#\u592a\u6781\u5957\u88c5\uff08\u73ed\u91c7\u513f\uff09/&\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014&*\u821e\u87d2\u5251/&*\u76d8\u9f99\u51a0/&*\u7ee3\u87d2\u7532/&*\u7ffb\u87d2\u9774/", 
@@ -433,51 +433,51 @@ implements Scene
 
 		    String str2 = new StringBuffer().append(arrayOfObject[this.mode]).append("&\u5168\u5957\u88c5\u5907\u540e\u4f5c\u7528\uff1a\u5c5e\u6027\u8d85\u5f3a\uff0c\u5e76\u4e14\u6bcf\u56de\u5408\u56de\u590d3%\u6c14\u8840\u30015%\u5185\u529b&\u6309\u5de6\u8f6f\u952e\u8d2d\u4e70\u9876\u7ea7\u5957\u88c5\uff0c\u53ef\u4f7f\u60a8\u5982\u864e\u6dfb\u7ffc\u3002").toString();
 
-		    String[] arrayOfString = UiUtil.wrapText(str2, 
-		      GameCanvas.width - 40, GameCanvas.font.stringWidth("一"));
+		    String[] arrayOfString = ImageUtil.wrapText(str2, 
+		      Display.screenWidth - 40, Display.font.stringWidth("一"));
 		    paramGraphics.setColor(8279354);
-		    int j = GameCanvas.font.getHeight();
+		    int j = Display.font.getHeight();
 		    int k = 41;
-		    if (GameCanvas.width < 250) {
-		      paramGraphics.setClip(15, 39, GameCanvas.width - 30, GameCanvas.height - 57);
-		      k = 41 - TextPanel.topLine * j;
+		    if (Display.screenWidth < 250) {
+		      paramGraphics.setClip(15, 39, Display.screenWidth - 30, Display.screenHeight - 57);
+		      k = 41 - MenuScreen.topLine * j;
 		    }
 		    for (int m = 0; 
 		         m < arrayOfString.length; m++) {
-		      UiUtil.drawStyledText(paramGraphics, arrayOfString[m], 
-		        (GameCanvas.width - GameCanvas.font.stringWidth(arrayOfString[m])) / 2, k, 0, GameCanvas.font);
+		      ImageUtil.drawStyledText(paramGraphics, arrayOfString[m], 
+		        (Display.screenWidth - Display.font.stringWidth(arrayOfString[m])) / 2, k, 0, Display.font);
 		      k += j;
 		    }
-		    if (k <= GameCanvas.height - 15 - GameCanvas.font.getHeight())
-		      TextPanel.topLine = 0;
-		    paramGraphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+		    if (k <= Display.screenHeight - 15 - Display.font.getHeight())
+		      MenuScreen.topLine = 0;
+		    paramGraphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
 		    drawBorder(paramGraphics, true);
 	  }
 	  
 	  //套装菜单
 	  private void drawSetMenu(Graphics paramGraphics){
-		    int i = GameCanvas.font.getHeight();
+		    int i = Display.font.getHeight();
 		    
-		    int j = GameCanvas.font.stringWidth("#\u58a8\u864e\u5957\u88c5\uff08\u5de6\u4f2f\u6843\uff09/&") + 30;
+		    int j = Display.font.stringWidth("#\u58a8\u864e\u5957\u88c5\uff08\u5de6\u4f2f\u6843\uff09/&") + 30;
 
 		    int n = i + 4;
 		    int k = n * 3 + 56;
-		    int m = GameCanvas.width;
-		    int i1 = GameCanvas.height;
+		    int m = Display.screenWidth;
+		    int i1 = Display.screenHeight;
 		    drawPanel(paramGraphics, (m - j) / 2, (i1 - k) / 2, j, k);
 
 		    String[] arrayOfSting = { "\u98de\u51f0\u5957\u88c5\uff08\u7b80\u5b81\uff09", "\u592a\u6781\u5957\u88c5\uff08\u73ed\u91c7\u513f\uff09", "\u821e\u87d2\u5957\u88c5\uff08\u9a86\u743c\uff09" };
 		    for (byte b1 = 0; b1 < arrayOfSting.length; b1 = (byte)(b1 + 1)) {
-		      int i2 = (GameCanvas.width - GameCanvas.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09")) / 2;
+		      int i2 = (Display.screenWidth - Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09")) / 2;
 
 		      int i3 = b1 * n + (i1 - k) / 2 + 41;
 		      if (b1 == this.mode) {
 		        paramGraphics.setColor(9549485);
-		        paramGraphics.fillRect(i2, i3, GameCanvas.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09"), i);
+		        paramGraphics.fillRect(i2, i3, Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09"), i);
 		        paramGraphics.setColor(9437103);
 		      } else {
 		        paramGraphics.setColor(6452863);
-		        paramGraphics.fillRect(i2, i3, GameCanvas.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09"), i);
+		        paramGraphics.fillRect(i2, i3, Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09"), i);
 		        paramGraphics.setColor(16182166);
 		      }
 		      paramGraphics.drawString(arrayOfSting[b1], i2, i3, 0);
@@ -492,10 +492,10 @@ implements Scene
 	      this.cloudImage = null;
 	      this.cloud = null;
 	      this.cloud = new ScrollX();
-	      this.cloud.x = (-60 - UiUtil.nextInt(random, 40));
-	      this.cloud.y = UiUtil.nextInt(random, map.rows * GameMap.tileWidth);
+	      this.cloud.x = (-60 - ImageUtil.nextInt(random, 40));
+	      this.cloud.y = ImageUtil.nextInt(random, map.rows * TileMap.tileWidth);
 
-	      this.cloudImage = UiUtil.loadImage(this.cloudImage, "/clouds.png");
+	      this.cloudImage = ImageUtil.loadImage(this.cloudImage, "/clouds.png");
 	    }
 	    else
 	    {
@@ -512,14 +512,14 @@ implements Scene
 	      }
 	      else this.weatherAnimation = new Animation("/tao.ani");
 
-	      int n = map.columns * GameMap.tileWidth * map.rows * GameMap.tileWidth / 5000;
+	      int n = map.columns * TileMap.tileWidth * map.rows * TileMap.tileWidth / 5000;
 
 	      for (int i2 = 0; i2 < n; i2++)
 	      {
 	        ScrollX localScrollX = new ScrollX();
-	        localScrollX.x = (UiUtil.nextInt(random, map.columns * GameMap.tileWidth - 10) + 5);
-	        localScrollX.y = (UiUtil.nextInt(random, map.rows * GameMap.tileWidth - 10) + 5);
-	        localScrollX.phase = UiUtil.nextInt(random, 10);
+	        localScrollX.x = (ImageUtil.nextInt(random, map.columns * TileMap.tileWidth - 10) + 5);
+	        localScrollX.y = (ImageUtil.nextInt(random, map.rows * TileMap.tileWidth - 10) + 5);
+	        localScrollX.phase = ImageUtil.nextInt(random, 10);
 	        this.particles2.addElement(localScrollX);
 	      }
 	    } else {
@@ -532,13 +532,13 @@ implements Scene
 	    }
 
 	    if (themeId == 1) {
-	      this.lightImage = UiUtil.loadImage(this.lightImage, "/light.png");
+	      this.lightImage = ImageUtil.loadImage(this.lightImage, "/light.png");
 	    } else {
 	      this.lightImage = null;
 	    }
 	    if (themeId == 5){
 	      if (this.lanImage == null) {
-	        this.lanImage = UiUtil.loadImage(this.lanImage, "/ui/lan.png");
+	        this.lanImage = ImageUtil.loadImage(this.lanImage, "/ui/lan.png");
 	      }
 	      
 	      if (this.particles == null) {
@@ -553,11 +553,11 @@ implements Scene
 	    }
 	  }
 	 
-	  private void drawSkillList(Graphics paramGraphics, Role paramCharacter, int paramInt)
+	  private void drawSkillList(Graphics paramGraphics, Character paramCharacter, int paramInt)
 	  {
 	    int k = paramGraphics.getColor();
-	    int m = GameCanvas.width;
-	    int i1 = GameCanvas.height;
+	    int m = Display.screenWidth;
+	    int i1 = Display.screenHeight;
 	    int i2 = (m - 176) / 2;
 	    int i3 = (i1 - 208) / 2;
 	    drawPanel(paramGraphics, i2, i3, 176, 208);
@@ -565,7 +565,7 @@ implements Scene
 	    drawBox(paramGraphics, i2 + 12, i3 + 36, 152, 94);
 	    drawBox(paramGraphics, i2 + 12, i3 + 140, 152, 54);
 
-	    int i4 = GameCanvas.font.getHeight();
+	    int i4 = Display.font.getHeight();
 	    int i5;
 	    if ((i5 = countFilled(paramCharacter)) > 0) {
 	      int i6 = 90 / i4;
@@ -609,19 +609,19 @@ implements Scene
 	      }
 	      drawScrollBar(paramGraphics, i2 + 157, i3 + 36, this.mode, i5, 92);
 
-	      if (TextPanel.lines == null) {
+	      if (MenuScreen.lines == null) {
 	        String localObject = SkillSlot.getSkillText(paramCharacter.skills[this.mode][0], this);
-			      TextPanel.lines = UiUtil.wrapText(localObject, 150, GameCanvas.font.stringWidth("一"));
-	        TextPanel.topLine = 0;
+			      MenuScreen.lines = ImageUtil.wrapText(localObject, 150, Display.font.stringWidth("一"));
+	        MenuScreen.topLine = 0;
 	      }
 
-	      drawScrollList(paramGraphics, TextPanel.lines, i2 + 12, i3 + 140, 150, 52);
+	      drawScrollList(paramGraphics, MenuScreen.lines, i2 + 12, i3 + 140, 150, 52);
 	    }
 	    else
 	    {
 	      String str = "角色尚未学得技能";
 	      paramGraphics.setColor(5401979);
-	      paramGraphics.drawString(str, i2 + (176 - GameCanvas.font.stringWidth(str) >> 1), i3 + 156, 0);
+	      paramGraphics.drawString(str, i2 + (176 - Display.font.stringWidth(str) >> 1), i3 + 156, 0);
 	    }
 	    paramGraphics.setColor(k);
 	    
@@ -635,7 +635,7 @@ implements Scene
 	    int length = str1.length();
 	    for (int i = 0; i < length; i++) {
 	      String str2 = str1.substring(i, i + 1);
-		      UiUtil.drawCell(paramGraphics, uiImages[14], paramInt1, paramInt2, 6, 7, Integer.parseInt(str2));
+		      ImageUtil.drawCell(paramGraphics, uiImages[14], paramInt1, paramInt2, 6, 7, Integer.parseInt(str2));
 
 	      j += 6;
 	      paramInt1 += 6;

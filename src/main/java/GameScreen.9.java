@@ -71,7 +71,7 @@ public final class GameScreen implements Scene
 	Actor[] actors;
 	Vector reserves;
 	private Vector pendingOptions;//场景中待执行的命令行
-	BattleState player2;
+	Actor player2;
 	String playerName;
 	int faction;
 	Vector encounterList;
@@ -333,7 +333,7 @@ public final class GameScreen implements Scene
 
 					if (self.actors != null && self.actors.length > 0) {
 						for (int i = 0; i < self.actors.length; i++) {
-							BattleState v2 = (BattleState) self.actors[i];
+							Actor v2 = (Actor) self.actors[i];
 							if ((v2.posX < 0 && v2.posY < 0) || v2.removed || v2.disabled) {
 								continue;
 							}
@@ -539,7 +539,7 @@ public final class GameScreen implements Scene
 			int[] size = Animation.getFrameSize(anim, actor2.action, actor2.actionFrame);
 			// 只处理屏幕范围内的可见角色
 			if (_v + size[0] > baseX + bx && _v - size[0] < baseX + bx + Display.screenWidth && _w + size[1] > baseY + sv && _w - size[1] < baseY + sv + Display.screenHeight && actor2.visible) {
-				BattleState v2 = (BattleState) actor2;
+				Actor v2 = (Actor) actor2;
 				if (v2.emote >= 0) {
 					ImageUtil.drawFrame(g, barImage, _v - baseX - bx, _w - baseY - sv - Animation.getFrameSize(anim, actor2.action, actor2.actionFrame)[1] - frame / 3 % 2, 24, 15, v2.emote);
 					if (v2.emoteTimer > 20) {

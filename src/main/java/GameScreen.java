@@ -18,7 +18,7 @@ public final class GameScreen implements Scene {
     private MapLoader mapLoader;
     BattleView dialogState;
     static GameScreen instance = null;
-    static GameCanvas canvas = null;
+    static Display canvas = null;
     private Vector evolvable;
     boolean dirty4;
     static Command currentMap = null;
@@ -100,7 +100,7 @@ public final class GameScreen implements Scene {
     Vector reserves;
     private Vector pendingOptions;
     static Dialog pendingScreen = null;
-    BattleState player2;
+    Actor player2;
     int mapId;
     String footer;
     Vector encounterList;
@@ -252,12 +252,12 @@ public final class GameScreen implements Scene {
         String path = "/maps/" + mapId + ".map";
         try {
             this.map.load(path);
-            int cols = GameCanvas.screenWidth / TileMap.tileWidth;
-            if (GameCanvas.screenWidth % TileMap.tileWidth > 0) {
+            int cols = Display.screenWidth / TileMap.tileWidth;
+            if (Display.screenWidth % TileMap.tileWidth > 0) {
                 cols++;
             }
-            int rows = GameCanvas.screenHeight / TileMap.tileHeight;
-            if (GameCanvas.screenHeight % TileMap.tileHeight > 0) {
+            int rows = Display.screenHeight / TileMap.tileHeight;
+            if (Display.screenHeight % TileMap.tileHeight > 0) {
                 rows++;
             }
             if (cols > this.map.cols - 2) {
@@ -323,30 +323,30 @@ public final class GameScreen implements Scene {
             int viewTop = this.curY - visibleRows * TileMap.tileHeight / 2;
             if (viewLeft <= TileMap.tileWidth) {
                 if (this.firstCol == 0) {
-                    this.mapOffsetX = GameCanvas.screenWidth - this.map.cols * TileMap.tileWidth >> 1;
+                    this.mapOffsetX = Display.screenWidth - this.map.cols * TileMap.tileWidth >> 1;
                 } else {
-                    this.mapOffsetX = -1 * (visibleCols * TileMap.tileWidth - GameCanvas.screenWidth) / 2;
+                    this.mapOffsetX = -1 * (visibleCols * TileMap.tileWidth - Display.screenWidth) / 2;
                 }
             } else if (viewLeft >= this.map.cols * TileMap.tileWidth - visibleCols * TileMap.tileWidth - TileMap.tileWidth) {
-                this.mapOffsetX = -1 * (this.areaCols * TileMap.tileWidth - GameCanvas.screenWidth
-                        - (visibleCols * TileMap.tileWidth - GameCanvas.screenWidth) / 2);
+                this.mapOffsetX = -1 * (this.areaCols * TileMap.tileWidth - Display.screenWidth
+                        - (visibleCols * TileMap.tileWidth - Display.screenWidth) / 2);
             } else {
-                this.mapOffsetX = -1 * (this.areaCols * TileMap.tileWidth - GameCanvas.screenWidth >> 1);
+                this.mapOffsetX = -1 * (this.areaCols * TileMap.tileWidth - Display.screenWidth >> 1);
                 if (this.areaCols % 2 != 0) {
                     this.mapOffsetX += TileMap.tileWidth / 2;
                 }
             }
             if (viewTop <= TileMap.tileHeight) {
                 if (this.firstRow == 0) {
-                    this.mapOffsetY = GameCanvas.screenHeight - this.map.rows * TileMap.tileHeight >> 1;
+                    this.mapOffsetY = Display.screenHeight - this.map.rows * TileMap.tileHeight >> 1;
                 } else {
-                    this.mapOffsetY = -1 * (visibleRows * TileMap.tileHeight - GameCanvas.screenHeight) / 2;
+                    this.mapOffsetY = -1 * (visibleRows * TileMap.tileHeight - Display.screenHeight) / 2;
                 }
             } else if (viewTop >= this.map.rows * TileMap.tileHeight - visibleRows * TileMap.tileHeight - TileMap.tileHeight) {
-                this.mapOffsetY = -1 * (this.areaRows * TileMap.tileHeight - GameCanvas.screenHeight
-                        - (visibleRows * TileMap.tileHeight - GameCanvas.screenHeight) / 2);
+                this.mapOffsetY = -1 * (this.areaRows * TileMap.tileHeight - Display.screenHeight
+                        - (visibleRows * TileMap.tileHeight - Display.screenHeight) / 2);
             } else {
-                this.mapOffsetY = -1 * (this.areaRows * TileMap.tileHeight - GameCanvas.screenHeight >> 1);
+                this.mapOffsetY = -1 * (this.areaRows * TileMap.tileHeight - Display.screenHeight >> 1);
                 if (this.areaRows % 2 != 0) {
                     this.mapOffsetY += TileMap.tileHeight / 2;
                 }
@@ -363,7 +363,7 @@ public final class GameScreen implements Scene {
         history2.removeAllElements();
         System.gc();
         this.player2.direction = direction;
-        BattleState.refresh(this.player2);
+        Actor.refresh(this.player2);
         stepLoading();
         resetCommand();
         stepLoading();
@@ -398,12 +398,12 @@ public final class GameScreen implements Scene {
         stepLoading();
 
         for (int i = 0; i < size; ++i) {
-            BattleState follower;
-            (follower = (BattleState) this.followers.elementAt(i)).moveQueue.removeAllElements();
+            Actor follower;
+            (follower = (Actor) this.followers.elementAt(i)).moveQueue.removeAllElements();
             follower.posX = this.curX;
             follower.posY = this.curY;
             follower.direction = this.player2.direction;
-            BattleState.refresh(follower);
+            Actor.refresh(follower);
         }
 
         stepLoading();
@@ -422,8 +422,8 @@ public final class GameScreen implements Scene {
                     Entity def = this.map.entityDefs[cell.defIndex - 1];
                     String spec = def.properties[0].value;
                     int spriteId = Integer.parseInt(spec.substring(0, spec.indexOf(",", 0)));
-                    BattleState npc;
-                    (npc = new BattleState(this, this.toPixelX(cell.col), this.toPixelY(cell.row), 0, 4, spriteId, index + 500, 1)).homeTile = new int[2];
+                    Actor npc;
+                    (npc = new Actor(this, this.toPixelX(cell.col), this.toPixelY(cell.row), 0, 4, spriteId, index + 500, 1)).homeTile = new int[2];
                     npc.homeTile[0] = this.toPixelX(cell.col);
                     npc.homeTile[1] = this.toPixelY(cell.row);
                     npc.moveMode = 1;
@@ -446,7 +446,7 @@ public final class GameScreen implements Scene {
                     }
 
                     npc.initialDirection = npc.direction;
-                    BattleState.refresh(npc);
+                    Actor.refresh(npc);
                     Vector script;
                     (script = new Vector()).addElement("1000");
                     script.addElement("1");
@@ -840,7 +840,7 @@ public final class GameScreen implements Scene {
 
         this.target = null;
         System.gc();
-        BattleState.refresh(this.player2);
+        Actor.refresh(this.player2);
         if (this.changed) {
             Event reward = null;
             if (screenId == 31) {

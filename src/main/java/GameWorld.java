@@ -19,7 +19,7 @@ public final class GameWorld implements Scene {
     boolean[] enabledFlags = {true, true, true};
     private Image keyPressImage;
     static GameWorld instance = null;
-    static GameCanvas canvas = null;
+    static Display canvas = null;
     public static int maxLevel = 3;
     boolean dirty4;
     static Command currentMap = null;
@@ -63,12 +63,12 @@ public final class GameWorld implements Scene {
     Vector reserveMembers;
     Vector party;
     static Vector history2 = new Vector();
-    BottomBar bottomBar;
+    Cursor bottomBar;
     Actor[] actors;
     Vector reserves;
     private Vector pendingOptions;
-    static EventBase dialog = null;
-    BattleState player2;
+    static Dialog dialog = null;
+    Actor player2;
     static int cellSize = 0;
     int faction;
     String subtitle;
@@ -91,7 +91,7 @@ public final class GameWorld implements Scene {
     static int frameSkip = 0;
     private static Image loadingBar;
 
-    private void applyRestoreEvent(EventBase event2) {
+    private void applyRestoreEvent(Dialog event2) {
         for (int i = 0; i < this.party.size(); i++) {
             Character.restore((Character) this.party.elementAt(i));
         }
@@ -112,7 +112,7 @@ public final class GameWorld implements Scene {
     }
 
     private void startFadeEffect(Event event2) {
-        DialogBox.lines = ImageUtil.wrapText(event2.text, GameCanvas.screenWidth - 40, GameCanvas.font.stringWidth("一"));
+        MenuScreen.lines = ImageUtil.wrapText(event2.text, Display.screenWidth - 40, Display.font.stringWidth("一"));
         dialog = event2;
         this.fadingIn = true;
         this.effectParams = event2.params;
@@ -192,7 +192,7 @@ public final class GameWorld implements Scene {
         this.reputation += i;
     }
 
-    private void applyRecruitEvent(EventBase event2) {
+    private void applyRecruitEvent(Dialog event2) {
         int i = ((Event) event2).value;
         int size = this.reserveMembers.size();
         if (size > 0) {
@@ -214,7 +214,7 @@ public final class GameWorld implements Scene {
         refreshPending();
     }
 
-    private void applyBenchEvent(EventBase event2) {
+    private void applyBenchEvent(Dialog event2) {
         int i = ((Event) event2).value;
         int size = this.party.size();
         if (size > 0) {
@@ -235,7 +235,7 @@ public final class GameWorld implements Scene {
         refreshPending();
     }
 
-    private void applyClearPartyFlagEvent(EventBase event2) {
+    private void applyClearPartyFlagEvent(Dialog event2) {
         int i = ((Event) event2).targetId;
         int i2 = ((Event) event2).param;
         // flags are stored as "*id&value&" entries
@@ -265,7 +265,7 @@ public final class GameWorld implements Scene {
         refreshPending();
     }
 
-    private void applyClearRecordEvent(EventBase event2) {
+    private void applyClearRecordEvent(Dialog event2) {
         int i = ((Event) event2).value;
         String stringBuffer = new StringBuffer().append("*").append(i).append("&").toString();
         int indexOf = this.caption.indexOf(stringBuffer, 0);
@@ -288,7 +288,7 @@ public final class GameWorld implements Scene {
         refreshPending();
     }
 
-    private void applySetPartyFlagEvent(EventBase event2) {
+    private void applySetPartyFlagEvent(Dialog event2) {
         int i = ((Event) event2).targetId;
         int i2 = ((Event) event2).param;
         String stringBuffer = new StringBuffer().append("*").append(i).append("&").append(i2).append("&").toString();
@@ -312,7 +312,7 @@ public final class GameWorld implements Scene {
         refreshPending();
     }
 
-    private void applySetRecordEvent(EventBase event2) {
+    private void applySetRecordEvent(Dialog event2) {
         int i = ((Event) event2).value;
         if (this.caption.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) == -1) {
             this.caption = new StringBuffer().append(this.caption).append("*").append(i).append("&").toString();
@@ -333,7 +333,7 @@ public final class GameWorld implements Scene {
         refreshPending();
     }
 
-    private void applyClearMapFlagEvent(EventBase event2) {
+    private void applyClearMapFlagEvent(Dialog event2) {
         int i = ((Event) event2).value;
         if (this.subtitle.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) == -1) {
             this.subtitle = new StringBuffer().append(this.subtitle).append("*").append(i).append("&").toString();
@@ -367,7 +367,7 @@ public final class GameWorld implements Scene {
         if (actor == this.player2) {
             int size = this.effects.size();
             for (int i2 = 0; i2 < size; i2++) {
-                ((BattleState) this.effects.elementAt(i2)).visible = z;
+                ((Actor) this.effects.elementAt(i2)).visible = z;
             }
         }
         closeDialog(event2);
@@ -434,7 +434,7 @@ public final class GameWorld implements Scene {
         popState();
     }
 
-    private void applyLogoEvent(EventBase event2, String str) {
+    private void applyLogoEvent(Dialog event2, String str) {
         this.scrollParticles = null;
         if (event2 == null) {
             history2.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
@@ -450,7 +450,7 @@ public final class GameWorld implements Scene {
         int i2 = Animation.getBounds(this.animation, 0, this.textCol)[0];
         this.scrollX = (-i2) + i;
         int i3 = i / 5;
-        int i4 = (GameCanvas.screenHeight - i) / 2;
+        int i4 = (Display.screenHeight - i) / 2;
         this.scrollParticles = new Timer[i3];
         for (int i5 = 0; i5 < i3; i5++) {
             this.scrollParticles[i5] = new Timer(canvas, 2);
@@ -571,13 +571,13 @@ public final class GameWorld implements Scene {
             }
             return;
         }
-        int i = GameCanvas.screenWidth / 30;
-        if (GameCanvas.screenWidth % 30 > 0) {
+        int i = Display.screenWidth / 30;
+        if (Display.screenWidth % 30 > 0) {
             i++;
         }
         int i2 = i + 2;
-        int i3 = GameCanvas.screenHeight / 30;
-        if (GameCanvas.screenHeight % 30 > 0) {
+        int i3 = Display.screenHeight / 30;
+        if (Display.screenHeight % 30 > 0) {
             i3++;
         }
         int i4 = i3 + 2;
@@ -610,23 +610,23 @@ public final class GameWorld implements Scene {
 
     static void drawCornerIcons(Graphics graphics, boolean z) {
         if (screenId == 2) {
-            ImageUtil.drawRegion(graphics, buttonImage, 0, 0, 35, 24, 0, 0, GameCanvas.screenHeight - 24, 0);
+            ImageUtil.drawRegion(graphics, buttonImage, 0, 0, 35, 24, 0, 0, Display.screenHeight - 24, 0);
         }
-        if (screenId == 2 && !GameCanvas.hideRightButton) {
-            ImageUtil.drawClipped(graphics, buttonImage, GameCanvas.screenWidth - 35, GameCanvas.screenHeight - 24, 35, 24, 1);
+        if (screenId == 2 && !Display.hideRightButton) {
+            ImageUtil.drawClipped(graphics, buttonImage, Display.screenWidth - 35, Display.screenHeight - 24, 35, 24, 1);
         }
     }
 
     final void drawLoadingScreen(Graphics graphics) {
         int color = graphics.getColor();
         graphics.setColor(0, 0, 0);
-        graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        int i = GameCanvas.screenHeight / 2 - 20 - GameCanvas.font.getHeight() * 3 - 10;
-        drawText(graphics, "装载中", GameCanvas.screenWidth - GameCanvas.font.stringWidth("装载中") >> 1, i - GameCanvas.font.getHeight() - 5,
+        graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+        int i = Display.screenHeight / 2 - 20 - Display.font.getHeight() * 3 - 10;
+        drawText(graphics, "装载中", Display.screenWidth - Display.font.stringWidth("装载中") >> 1, i - Display.font.getHeight() - 5,
                 16777215);
         if (loadingBar != null) {
-            int i2 = GameCanvas.screenWidth - 140 >> 1;
-            int i3 = (GameCanvas.screenHeight >> 1) - 10;
+            int i2 = Display.screenWidth - 140 >> 1;
+            int i3 = (Display.screenHeight >> 1) - 10;
             ImageUtil.drawRegion(graphics, loadingBar, 0, 3, 140, 9, 0, i2, i3, 0);
             ImageUtil.drawRegion(graphics, loadingBar, 16, 0, canvas.loadProgress, 3, 0, i2 + 16, i3 + 3, 0);
         }
@@ -657,8 +657,8 @@ public final class GameWorld implements Scene {
         }
         if (loadingText != null) {
             for (int i2 = 0; i2 < loadingText.length; i2++) {
-                drawText(graphics, loadingText[i2], GameCanvas.screenWidth - GameCanvas.font.stringWidth(loadingText[i2]) >> 1, i, 16777215);
-                i += GameCanvas.font.getHeight();
+                drawText(graphics, loadingText[i2], Display.screenWidth - Display.font.stringWidth(loadingText[i2]) >> 1, i, 16777215);
+                i += Display.font.getHeight();
             }
         }
         graphics.drawString(overlayText, 10, 20, 0);
@@ -688,7 +688,7 @@ public final class GameWorld implements Scene {
         if (screenId != 15) {
             screenId = 15;
             if (tipLines != null) {
-                loadingText = ImageUtil.wrapText(tipLines[ImageUtil.randomInt(random, tipLines.length)], GameCanvas.screenWidth - 10, GameCanvas.font.stringWidth("一"));
+                loadingText = ImageUtil.wrapText(tipLines[ImageUtil.randomInt(random, tipLines.length)], Display.screenWidth - 10, Display.font.stringWidth("一"));
             }
         }
         canvas.loadProgress = 0;
@@ -726,7 +726,7 @@ public final class GameWorld implements Scene {
         int i7;
         int color = graphics.getColor();
         int i9 = i4 + 34;
-        int height = GameCanvas.font.getHeight();
+        int height = Display.font.getHeight();
         int i10 = i9 / height;
         int length = strArr.length;
         if (i5 < i10) {
@@ -753,14 +753,14 @@ public final class GameWorld implements Scene {
                 if (strArr[i14].equals("给予装备") && this.player != null && this.bottomBar != null && this.bottomBar.selectedItem != null && !canEquip(this.player, this.bottomBar.selectedItem)) {
                     graphics.setColor(255, 0, 0);
                 }
-                graphics.drawString(strArr[i14], i + ((i3 - GameCanvas.font.stringWidth(strArr[i14])) / 2), i13, 0);
+                graphics.drawString(strArr[i14], i + ((i3 - Display.font.stringWidth(strArr[i14])) / 2), i13, 0);
                 i13 = i13 + height + 4;
             }
             if (i7 > 0) {
-                ImageUtil.drawRegion(graphics, uiImages[11], 0, 0, 6, 10, 5, (GameCanvas.screenWidth - 10) >> 1, (i2 - 6) - (frame / 6 % 2 << 1), 0);
+                ImageUtil.drawRegion(graphics, uiImages[11], 0, 0, 6, 10, 5, (Display.screenWidth - 10) >> 1, (i2 - 6) - (frame / 6 % 2 << 1), 0);
             }
             if (i6 < length) {
-                ImageUtil.drawRegion(graphics, uiImages[11], 0, 0, 6, 10, 6, (GameCanvas.screenWidth - 10) >> 1, i2 + i9 - (frame / 6 % 2 << 1), 0);
+                ImageUtil.drawRegion(graphics, uiImages[11], 0, 0, 6, 10, 6, (Display.screenWidth - 10) >> 1, i2 + i9 - (frame / 6 % 2 << 1), 0);
             }
         }
         graphics.setColor(color);

@@ -13,7 +13,7 @@ public final class MenuScreen implements Scene {
     private Image exitLogo = null;
     private Image buttonImage = null;
     private Image altButtonImage;
-    private MainCanvas gameHost;
+    private Display gameHost;
     static String[] labelStrings = null;
     static String[] urlStrings = null;
     static String[] textStrings = null;
@@ -34,10 +34,10 @@ public final class MenuScreen implements Scene {
     private static int returnScreen;
     private Image[] images;
 
-    private MenuScreen(MainCanvas display) {
+    private MenuScreen(Display display) {
     	
         this.gameHost = display;
-        if (MainCanvas.wideLayout) {
+        if (Display.wideLayout) {
             this.itemCount = 7;
         } else {
             this.itemCount = 6;
@@ -49,11 +49,11 @@ public final class MenuScreen implements Scene {
 		
 	}
 
-    public static MenuScreen getInstance(MainCanvas gameHost) {
+    public static MenuScreen getInstance(Display gameHost) {
         if (instance == null) instance = new MenuScreen(gameHost);
         return instance;
     }
-    static void showHelp(MainCanvas gameHost) {
+    static void showHelp(Display gameHost) {
         returnScreen = GameScreen.screenId;
         GameScreen.currentMessage = gameHost.readText("help");
         GameScreen.currentMessage = GameScreen.currentMessage.substring(0, GameScreen.currentMessage.length());
@@ -63,8 +63,8 @@ public final class MenuScreen implements Scene {
     }
 
 	static void drawHelp(Graphics g) {
-        int gameWidth = MainCanvas.screenWidth;
-        int gameHeight = MainCanvas.screenHeight;
+        int gameWidth = Display.screenWidth;
+        int gameHeight = Display.screenHeight;
         int width = 176;
         int height = 208;
         int startX = (gameWidth - width) >> 1;
@@ -76,11 +76,11 @@ public final class MenuScreen implements Scene {
         int clipY = startY + 45;
         
   
-        int charHeight = MainCanvas.font.getHeight();
+        int charHeight = Display.font.getHeight();
         GameScreen.drawPanel(g, startX, startY, width, height);
         GameScreen.drawBox(g, clipX, clipY, clipWidth, clipHeight);
         if (helpLines == null) {
-            helpLines = ImageUtil.wrapText(GameScreen.currentMessage.substring(1, GameScreen.currentMessage.length()), clipWidth - 4, MainCanvas.font.stringWidth("\u4e00"));
+            helpLines = ImageUtil.wrapText(GameScreen.currentMessage.substring(1, GameScreen.currentMessage.length()), clipWidth - 4, Display.font.stringWidth("\u4e00"));
             lineOffset = 0;
         }
         
@@ -101,7 +101,7 @@ public final class MenuScreen implements Scene {
         g.setColor(0);
         for (int i = 0; i < n; ++i) {
             if (lineOffset + i < helpLines.length) {
-            	ImageUtil.drawTextLine(g, helpLines[lineOffset + i],clipX + 2,startY + 20 + i * charHeight + startOffset / 2,0,MainCanvas.font);
+            	ImageUtil.drawTextLine(g, helpLines[lineOffset + i],clipX + 2,startY + 20 + i * charHeight + startOffset / 2,0,Display.font);
             }
         }
         
@@ -142,14 +142,14 @@ public final class MenuScreen implements Scene {
         switch (GameScreen.screenId) {
             case 0: {
                 g.setColor(0);
-                g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+                g.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
                 g.setColor(0xffffff);
-                int y = MainCanvas.font.getHeight();
+                int y = Display.font.getHeight();
                 String question = "\u662f\u5426\u5f00\u542f\u58f0\u97f3\uff1f";
-                g.drawString(question, (MainCanvas.screenWidth - MainCanvas.font.stringWidth(question)) / 2, (MainCanvas.screenHeight) / 2, Graphics.LEFT | Graphics.TOP);
-                g.drawString("\u662f", 0, MainCanvas.screenHeight - y, Graphics.LEFT | Graphics.TOP);
-                g.drawString("\u5426", MainCanvas.screenWidth - MainCanvas.font.stringWidth("\u5426"), MainCanvas.screenHeight - y, Graphics.LEFT | Graphics.TOP);
-                g.drawString("\u9ed8\u8ba4\u5426", (MainCanvas.screenWidth - MainCanvas.font.stringWidth("\u9ed8\u8ba4\u5426")) / 2, MainCanvas.screenHeight - y, Graphics.LEFT | Graphics.TOP);
+                g.drawString(question, (Display.screenWidth - Display.font.stringWidth(question)) / 2, (Display.screenHeight) / 2, Graphics.LEFT | Graphics.TOP);
+                g.drawString("\u662f", 0, Display.screenHeight - y, Graphics.LEFT | Graphics.TOP);
+                g.drawString("\u5426", Display.screenWidth - Display.font.stringWidth("\u5426"), Display.screenHeight - y, Graphics.LEFT | Graphics.TOP);
+                g.drawString("\u9ed8\u8ba4\u5426", (Display.screenWidth - Display.font.stringWidth("\u9ed8\u8ba4\u5426")) / 2, Display.screenHeight - y, Graphics.LEFT | Graphics.TOP);
                 break;
             }
             case 83: {
@@ -158,24 +158,24 @@ public final class MenuScreen implements Scene {
             case 21: {
                 int oldColor = g.getColor();
                 g.setColor(0x0104);
-                int sw = MainCanvas.screenWidth;
-                int sh = MainCanvas.screenHeight;
+                int sw = Display.screenWidth;
+                int sh = Display.screenHeight;
                 g.fillRect(0, 0, sw, sh);
                 g.drawImage(this.images[0], 0, 0, Graphics.TOP|Graphics.LEFT);
                
                 int yTop = sh - 97;
                 // the strip scrolls sideways and wraps around
                 if (this.scrollX * 3 > this.images[4].getWidth()) this.scrollX = 0;
-               	 	 if ((this.scrollX * 3 + MainCanvas.screenWidth) <= this.images[4].getWidth()) {
-               	        ImageUtil.drawImageRegion(g, this.images[4], this.scrollX * 3, 0, MainCanvas.screenWidth, this.images[4].getHeight(), 0, 0, yTop, 0);
+               	 	 if ((this.scrollX * 3 + Display.screenWidth) <= this.images[4].getWidth()) {
+               	        ImageUtil.drawImageRegion(g, this.images[4], this.scrollX * 3, 0, Display.screenWidth, this.images[4].getHeight(), 0, 0, yTop, 0);
                	    } else {
                	        ImageUtil.drawImageRegion(g, this.images[4], this.scrollX * 3, 0, this.images[4].getWidth() - this.scrollX * 3, this.images[4].getHeight(), 0, 0, yTop, 0);
                	        ImageUtil.drawImageRegion(g, this.images[4], 0, 0, this.images[4].getWidth(), this.images[4].getHeight(), 0, this.images[4].getWidth() - this.scrollX * 3, yTop, 0);
-               	        ImageUtil.drawImageRegion(g, this.images[4], 0, 0, MainCanvas.screenWidth - (this.images[4].getWidth() * 2 - this.scrollX * 3), this.images[4].getHeight(), 0, this.images[4].getWidth() * 2 - this.scrollX * 3, yTop, 0);
+               	        ImageUtil.drawImageRegion(g, this.images[4], 0, 0, Display.screenWidth - (this.images[4].getWidth() * 2 - this.scrollX * 3), this.images[4].getHeight(), 0, this.images[4].getWidth() * 2 - this.scrollX * 3, yTop, 0);
                	    }
    
                 
-                int n2 = MainCanvas.screenHeight - 46;
+                int n2 = Display.screenHeight - 46;
                 // row of the label strip shown for each menu entry
                 int[] labelRows = new int[]{0, 1, 6, 2, 3, 4, 5};
                 int selIndex = labelRows[this.selectedIndex];
@@ -198,19 +198,19 @@ public final class MenuScreen implements Scene {
             case 93: {
                 int oldColor = g.getColor();
                 g.setColor(0);
-                g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-                g.drawImage(this.exitLogo, (MainCanvas.screenWidth - this.exitLogo.getWidth()) >> 1, (MainCanvas.screenHeight - this.exitLogo.getHeight()) >> 1, 0);
-                int lineSpacing = MainCanvas.font.getHeight() + 1;
-                int startY = (MainCanvas.screenHeight - lines.length * lineSpacing) >> 1;
+                g.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+                g.drawImage(this.exitLogo, (Display.screenWidth - this.exitLogo.getWidth()) >> 1, (Display.screenHeight - this.exitLogo.getHeight()) >> 1, 0);
+                int lineSpacing = Display.font.getHeight() + 1;
+                int startY = (Display.screenHeight - lines.length * lineSpacing) >> 1;
                 for (int i = 0; i < this.lines.length; ++i) {
-                	GameScreen.drawCenteredText(g, lines[i], (MainCanvas.screenWidth - MainCanvas.font.stringWidth(lines[i])) >> 1, startY + i * lineSpacing , 0, 0xffffff);
+                	GameScreen.drawCenteredText(g, lines[i], (Display.screenWidth - Display.font.stringWidth(lines[i])) >> 1, startY + i * lineSpacing , 0, 0xffffff);
                 }
                 if (GameScreen.screenId == 39) {
-                	ImageUtil.drawButton(g, this.buttonImage,0, MainCanvas.screenHeight - 17, 40, 17, 2);
-                	ImageUtil.drawButton(g, this.buttonImage,MainCanvas.screenWidth - 40, MainCanvas.screenHeight - 17 , 40, 17, 3);
+                	ImageUtil.drawButton(g, this.buttonImage,0, Display.screenHeight - 17, 40, 17, 2);
+                	ImageUtil.drawButton(g, this.buttonImage,Display.screenWidth - 40, Display.screenHeight - 17 , 40, 17, 3);
                 } else {
-                	ImageUtil.drawButton(g, this.buttonImage,0, MainCanvas.screenHeight - 17, 40, 17, 1);
-                	ImageUtil.drawButton(g, this.buttonImage,MainCanvas.screenWidth - 40, MainCanvas.screenHeight - 17 , 40, 17, 0);
+                	ImageUtil.drawButton(g, this.buttonImage,0, Display.screenHeight - 17, 40, 17, 1);
+                	ImageUtil.drawButton(g, this.buttonImage,Display.screenWidth - 40, Display.screenHeight - 17 , 40, 17, 0);
                 }
                 g.setColor(oldColor);
                 break;
@@ -228,14 +228,14 @@ public final class MenuScreen implements Scene {
             case 82: {
                 int oldColor = g.getColor();
                 g.setColor(0,0,0);
-                g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-                int selHeight = MainCanvas.font.getHeight();
-                int textWidth = MainCanvas.screenWidth - 10;
-                int selX = (MainCanvas.screenWidth - textWidth) / 2;
+                g.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+                int selHeight = Display.font.getHeight();
+                int textWidth = Display.screenWidth - 10;
+                int selX = (Display.screenWidth - textWidth) / 2;
                 int selY = 5;
-                int selHeight2 = MainCanvas.screenHeight - selY;
-                int columns = MainCanvas.screenWidth / 10;
-                if (MainCanvas.screenWidth % 10 != 0) columns++;
+                int selHeight2 = Display.screenHeight - selY;
+                int columns = Display.screenWidth / 10;
+                if (Display.screenWidth % 10 != 0) columns++;
                 if (this.fadeCounter >= 0) {
                     for (int i = 0; i < columns; ++i) {
                         g.fillRect(i * 10, 0, this.fadeCounter, 5);
@@ -245,14 +245,14 @@ public final class MenuScreen implements Scene {
                     break;
                 } else {
                     if (this.slideOffset > -900) {
-                        g.setClip(0, selY, MainCanvas.screenWidth, selHeight2);
+                        g.setClip(0, selY, Display.screenWidth, selHeight2);
                         g.setColor(255,255,255);
                         for (int i = 0; i < this.helpLines.length ; ++i) {
-                            if (this.slideOffset + i * selHeight > selY - selHeight && this.slideOffset + i * selHeight < MainCanvas.screenHeight + selHeight) {
+                            if (this.slideOffset + i * selHeight > selY - selHeight && this.slideOffset + i * selHeight < Display.screenHeight + selHeight) {
                                 g.drawString(this.helpLines[this.lineOffset + i], selX , this.slideOffset + i *selHeight, 0);
                             }
                         }
-                        g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+                        g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
                     }
                     this.slideOffset -= 2;
                     if (this.slideOffset < selY - this.helpLines.length * selHeight) {
@@ -285,9 +285,9 @@ public final class MenuScreen implements Scene {
 	
     static void drawSaveSlots(Graphics g) {
         GameScreen.drawMenuBackground(g);
-        int sw = MainCanvas.screenWidth;
-        int all = MainCanvas.screenHeight;
-        int fh = MainCanvas.font.getHeight();
+        int sw = Display.screenWidth;
+        int all = Display.screenHeight;
+        int fh = Display.font.getHeight();
         int width = 176;
         int height = 208;
         int startX = (sw - width) >> 1;
@@ -306,20 +306,20 @@ public final class MenuScreen implements Scene {
             if (GameScreen.archiveNames[j] == null || GameScreen.archiveNames[j].equals("")){
             	g.setColor(0x526D7B);
                 if (j == 2) {
-                    g.drawString("\u81ea\u52a8\u5b58\u6863", (sw - MainCanvas.font.stringWidth("\u81ea\u52a8\u5b58\u6863")) / 2, startY + 29 + 15 + j * 46 + (41 - fh) / 2, Graphics.TOP|Graphics.LEFT);
+                    g.drawString("\u81ea\u52a8\u5b58\u6863", (sw - Display.font.stringWidth("\u81ea\u52a8\u5b58\u6863")) / 2, startY + 29 + 15 + j * 46 + (41 - fh) / 2, Graphics.TOP|Graphics.LEFT);
                 } else {
-                    g.drawString("\u7a7a", (sw - MainCanvas.font.stringWidth("\u7a7a")) / 2, startY + 29 + 15 + j * 46 +  (41 - fh) / 2, Graphics.TOP|Graphics.LEFT);
+                    g.drawString("\u7a7a", (sw - Display.font.stringWidth("\u7a7a")) / 2, startY + 29 + 15 + j * 46 +  (41 - fh) / 2, Graphics.TOP|Graphics.LEFT);
                 }
             } else {
             	 String title = GameScreen.archiveNames[j];
                  int clipWidth = sw - 50;
                 
-                 String[] lines = ImageUtil.wrapText(title, clipWidth, MainCanvas.font.stringWidth("\u4e00"));
+                 String[] lines = ImageUtil.wrapText(title, clipWidth, Display.font.stringWidth("\u4e00"));
                  g.setClip(startX + 10 + 13, startY + 29 + 16 + j * 46, 130, 39);
                  g.setColor(0x526D7B);
                  // the selected slot scrolls its text upwards
                  for (byte i3 = 0; i3 < lines.length; ++i3) {
-                	 ImageUtil.drawText(g, lines[i3], startX + 10 + 15, startY + 29 + 20 + j * 46 + i3 * fh - (j == GameScreen.archiveSlot ? tick : 0) , 0, MainCanvas.font);
+                	 ImageUtil.drawText(g, lines[i3], startX + 10 + 15, startY + 29 + 20 + j * 46 + i3 * fh - (j == GameScreen.archiveSlot ? tick : 0) , 0, Display.font);
                  }        
                  if (j == GameScreen.archiveSlot)  tick++; 
                  if (tick > lines.length * fh) tick = -41;
@@ -406,11 +406,11 @@ public final class MenuScreen implements Scene {
                                 this.exitLogo = ImageUtil.loadImage(this.exitLogo, "/logo/exit.png");
                                 this.altButtonImage = ImageUtil.loadImage(this.altButtonImage, "/logo/button.png");
                                 this.buttonImage = ImageUtil.loadImage(this.buttonImage, "/logo/button.png");
-                                this.creditsY = MainCanvas.screenHeight;
+                                this.creditsY = Display.screenHeight;
                                 this.url = urlStrings[1];
                                 String credits = textStrings[1];                          
-                                int maxW = MainCanvas.screenWidth - 10;
-                                this.lines = ImageUtil.wrapText(credits, maxW, MainCanvas.font.stringWidth("\u4e00"));
+                                int maxW = Display.screenWidth - 10;
+                                this.lines = ImageUtil.wrapText(credits, maxW, Display.font.stringWidth("\u4e00"));
                                 GameScreen.screenId = 93;                              
                                 break;
                             }
@@ -560,7 +560,7 @@ public final class MenuScreen implements Scene {
         try {
             int[] state = new int[]{0, 0, 0};
             RecordStore recordStore = null;
-            if ((recordStore = RecordStore.openRecordStore(String.valueOf(new StringBuffer().append(MainCanvas.storePrefix).append("Game0").toString()), true)).getNumRecords() > 0) {
+            if ((recordStore = RecordStore.openRecordStore(String.valueOf(new StringBuffer().append(Display.storePrefix).append("Game0").toString()), true)).getNumRecords() > 0) {
                 recordStore.closeRecordStore();
                 recordStore = null;
                 ++state[0];
@@ -568,7 +568,7 @@ public final class MenuScreen implements Scene {
             if (state[0] == 0) {
                 recordStore.closeRecordStore();
             }
-            if ((recordStore = RecordStore.openRecordStore(String.valueOf(new StringBuffer().append(MainCanvas.storePrefix).append("Game1").toString()), true)).getNumRecords() > 0) {
+            if ((recordStore = RecordStore.openRecordStore(String.valueOf(new StringBuffer().append(Display.storePrefix).append("Game1").toString()), true)).getNumRecords() > 0) {
                 recordStore.closeRecordStore();
                 recordStore = null;
                 ++state[1];
@@ -576,7 +576,7 @@ public final class MenuScreen implements Scene {
             if (state[1] == 0) {
                 recordStore.closeRecordStore();
             }
-            if ((recordStore = RecordStore.openRecordStore(String.valueOf(new StringBuffer().append(MainCanvas.storePrefix).append("Game2").toString()), true)).getNumRecords() > 0) {
+            if ((recordStore = RecordStore.openRecordStore(String.valueOf(new StringBuffer().append(Display.storePrefix).append("Game2").toString()), true)).getNumRecords() > 0) {
                 recordStore.closeRecordStore();
                 recordStore = null;
                 ++state[2];
@@ -589,7 +589,7 @@ public final class MenuScreen implements Scene {
                 GameScreen.archiveNames[i] = "";
                 ++i;
             }
-            RecordStore recordStore2 = RecordStore.openRecordStore(String.valueOf(new StringBuffer().append(MainCanvas.storePrefix).append("save").toString()), true);
+            RecordStore recordStore2 = RecordStore.openRecordStore(String.valueOf(new StringBuffer().append(Display.storePrefix).append("save").toString()), true);
             try {
                 byte[] data;
                 ByteArrayInputStream bais = new ByteArrayInputStream(data = recordStore2.getRecord(1));
@@ -616,7 +616,7 @@ public final class MenuScreen implements Scene {
     
     private void initMenu() {
 		// stored as "<pending>&<count>"
-		String pay = ImageUtil.readStoredString(MainCanvas.storePrefix + "pay");
+		String pay = ImageUtil.readStoredString(Display.storePrefix + "pay");
 		if (pay != null && !pay.equals("")) {
 			int flag = pay.indexOf("&");
 			String ret = "0";
@@ -644,7 +644,7 @@ public final class MenuScreen implements Scene {
         	  GameScreen.currentMap.play(1);
              
               GameScreen.currentMap.setVolume(GameScreen.mode2);
-              SoundPlayer.commit();
+              Command.commit();
         } else {
         	 GameScreen.currentMap.stop();
         }
@@ -670,9 +670,9 @@ public final class MenuScreen implements Scene {
             }
             case 93: {
                 --this.creditsY;
-                int h = MainCanvas.font.getHeight();
+                int h = Display.font.getHeight();
                 if (this.creditsY < 60 - lines.length * h) {
-                    this.creditsY = MainCanvas.screenHeight;
+                    this.creditsY = Display.screenHeight;
                 }
                 break;
             }
@@ -703,11 +703,11 @@ public final class MenuScreen implements Scene {
     
     static void drawMusicOption(Graphics g) {
         int oldColor = g.getColor();
-        int fh = MainCanvas.font.getHeight();
+        int fh = Display.font.getHeight();
         int eh = 60;
         int sh = fh * 2 + eh / 2;
-        int startX = (MainCanvas.screenWidth - 140) >> 1;
-        int startY = (MainCanvas.screenHeight - sh) >> 1;
+        int startX = (Display.screenWidth - 140) >> 1;
+        int startY = (Display.screenHeight - sh) >> 1;
         
         // the frame grows over five frames before the options appear
         GameScreen.drawRoundedFrame(g, startX + (140 - 140 * GameScreen.fadeStep / 5) / 2, startY + (sh - sh * GameScreen.fadeStep / 5) / 2, 140 * GameScreen.fadeStep / 5, sh * GameScreen.fadeStep / 5);
@@ -783,7 +783,7 @@ public final class MenuScreen implements Scene {
             	    	GameScreen.currentMap.play(-1);
                           
                         GameScreen.currentMap.setVolume(GameScreen.mode2);
-                        SoundPlayer.commit();
+                        Command.commit();
             	     } else {
             	    	 GameScreen.currentMap.stop();
             	     }
@@ -800,7 +800,7 @@ public final class MenuScreen implements Scene {
          	    	  GameScreen.currentMap.play(-1);
                        
                        GameScreen.currentMap.setVolume(GameScreen.mode2);
-                       SoundPlayer.commit();
+                       Command.commit();
          	        } else {
          	        	 GameScreen.currentMap.stop();
          	        }

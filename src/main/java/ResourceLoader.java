@@ -205,14 +205,14 @@ public final class ResourceLoader {
 				}
 				for(int i = 0; i < count; i++) {
 					rects[i] = new Rect();
-					rects[i].imageIndex = da.readShort();
+					rects[i].id = da.readShort();
+					rects[i].tileset = da.readShort();
 					rects[i].srcX = da.readShort();
 					rects[i].srcY = da.readShort();
 					rects[i].width = da.readShort();
 					rects[i].height = da.readShort();
-					rects[i].offsetX = da.readShort();
-					rects[i].offsetY = da.readShort();
-					rects[i].transform = da.readShort();
+					rects[i].flipX = da.readShort();
+					rects[i].flipY = da.readShort();
 				}
 				da.close();
 				ba.close();
@@ -325,9 +325,9 @@ public final class ResourceLoader {
 					objects[i] = new LayerCell[da.readShort()];
 					for(int j = 0; j < (objects[i]).length; j++) {
 						objects[i][j] = new LayerCell();
-						objects[i][j].typeId = da.readShort();
-						objects[i][j].x = da.readShort();
-						objects[i][j].y = da.readShort();
+						objects[i][j].defIndex = da.readShort();
+						objects[i][j].col = da.readShort();
+						objects[i][j].row = da.readShort();
 						short attrCount = da.readShort();
 						if (attrCount > 0) {
 							objects[i][j].attributes = new Attribute[attrCount]; 
@@ -372,7 +372,7 @@ public final class ResourceLoader {
 				}
 				for (int i = 0; i < count; i++) {
 					entities[i] = new Entity();
-					da.readShort();
+					entities[i].id = da.readShort();
 					short attrCount = da.readShort();
 					if (attrCount > 0) {
 						entities[i].attributes = new Attribute[attrCount];

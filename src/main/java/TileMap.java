@@ -36,10 +36,10 @@ public final class TileMap {
 			return 0;
 		}
 		final Rect t = this.findTileDef(id);
-		final CacheSlot s = this.findImageRecord(t.imageId);
+		final CacheSlot s = this.findImageRecord(t.tileset);
 		int sc = -1;
 		for (int i = 0; i < TileMap.names.length; ++i) {
-			if (s.name.indexOf(TileMap.names[i]) != -1 || TileMap.names[i].indexOf(s.name) != -1) {
+			if (s.path.indexOf(TileMap.names[i]) != -1 || TileMap.names[i].indexOf(s.path) != -1) {
 				sc = i;
 				break;
 			}
@@ -49,7 +49,7 @@ public final class TileMap {
 		}
 		final byte[] b = TileMap.attributes[sc];
 		if (s.image == null) {
-			s.image = ImageUtil.loadImage(s.image, s.name);
+			s.image = ImageUtil.loadImage(s.image, s.path);
 		}
 		final int tc = s.image.getWidth() / TileMap.tileWidth;
 		final int p = t.srcX / TileMap.tileWidth;
@@ -114,12 +114,12 @@ public final class TileMap {
 				if (r == null) {
 					continue;
 				}
-				this.currentImage = this.findImageRecord(r.imageId);
-				final byte shade = ImageUtil.shadeAt(r.shadeX, r.shadeY);
+				this.currentImage = this.findImageRecord(r.tileset);
+				final byte shade = ImageUtil.shadeAt(r.flipX, r.flipY);
 				if (this.currentImage.image == null) {
-					this.currentImage.image = ImageUtil.loadImage(this.currentImage.image, this.currentImage.name);
+					this.currentImage.image = ImageUtil.loadImage(this.currentImage.image, this.currentImage.path);
 				}
-				ImageUtil.drawSprite(g, this.currentImage.image, r.srcX, r.srcY, r.srcWidth, r.srcHeight, shade, x, y, 0);
+				ImageUtil.drawSprite(g, this.currentImage.image, r.srcX, r.srcY, r.width, r.height, shade, x, y, 0);
 			}
 		}
 	}
@@ -149,10 +149,10 @@ public final class TileMap {
 		for (int i = 0; i < this.entries.length; ++i) {
 			for (int j = 0; j < this.entries[i].length; ++j) {
 				if (this.entries[i][j] != null) {
-					if (this.entries[i][j].column < this.columns && this.entries[i][j].column >= 0) {
-						if (this.entries[i][j].row < this.rows && this.entries[i][j].row >= 0) {
+					if (this.entries[i][j].x < this.columns && this.entries[i][j].x >= 0) {
+						if (this.entries[i][j].y < this.rows && this.entries[i][j].y >= 0) {
 							// the low nine bits hold the tile id
-							this.layers[i][this.entries[i][j].column][this.entries[i][j].row] = (short)(this.entries[i][j].tileId & 0x1FF);
+							this.layers[i][this.entries[i][j].x][this.entries[i][j].y] = (short)(this.entries[i][j].rectIndex & 0x1FF);
 						}
 					}
 				}
