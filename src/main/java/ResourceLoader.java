@@ -6,7 +6,7 @@ import java.io.InputStream;
 
 public final class ResourceLoader {
 	public Rect[] rects;
-	private Bounds[][] frames;
+	Bounds[][] frames;
 	public CacheSlot[] images;
 	public LayerCell[][] objects;
 	public Cell[][] cells;

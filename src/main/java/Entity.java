@@ -1,0 +1,5 @@
+// An entity definition of a map: an id and its named attributes.
+public final class Entity {
+    short id;
+    Attribute[] attributes;
+}
