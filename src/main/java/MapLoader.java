@@ -1,0 +1,202 @@
+import java.util.Vector;
+
+// Loads the scene of a map into a GameScreen from the entity definitions of /maps/<id>.map.
+// An entity whose first attribute is named "scene", "monster", "chest", "actor", "exit" or
+// "collide" holds a comma list of numbers there (positions in tiles); other entities are the
+// NPC definitions of the object layers (see GameScreen.spawnNpcs).
+public final class MapLoader {
+    GameScreen screen;
+    private int mapId = -1;
+    private Entity[] defs;
+    private int tileWidth;
+    private int tileHeight;
+
+    MapLoader(GameScreen screen) {
+        this.screen = screen;
+    }
+
+    // "scene": theme, ambush %, entry script id (-1 none), largest monster group;
+    // "monster": weight, kind, grade, variant of a random encounter;
+    // "chest": col, row, type, event id, money, then item id and count pairs.
+    final void loadMapData(int mapId) {
+        screen.weightTable.removeAllElements();
+        screen.chances = new byte[1];
+        screen.timer = 0;
+        screen.player2.scriptSource.removeAllElements();
+        Entity[] defs = entities(mapId);
+        for (int i = 0; i < defs.length; i++) {
+            String kind = defs[i].attributes[0].name;
+            int[] v = kind.equals("collide") ? null : numbers(defs[i].attributes[0].value);
+            if (kind.equals("scene")) {
+                GameScreen.themeId = (byte) v[0];
+                screen.chances[0] = (byte) v[1];
+                addScript(screen.player2, v[2]);
+                screen.timer = v[3];
+            } else if (kind.equals("monster")) {
+                Frame monster = new Frame();
+                monster.weight = v[0];
+                monster.kind = v[1];
+                monster.grade = v[2];
+                monster.variant = v[3];
+                screen.weightTable.addElement(monster);
+            } else if (kind.equals("chest")) {
+                int n = (v.length - 5) / 2;
+                Item[] items = n > 0 ? new Item[n] : null;
+                int[] counts = n > 0 ? new int[n] : null;
+                for (int k = 0; k < n; k++) {
+                    items[k] = screen.createEntry(v[5 + 2 * k]);
+                    counts[k] = v[6 + 2 * k];
+                }
+                screen.encounterList.addElement(new Bubble(x(v[0]), y(v[1]), v[2], items, counts, v[4], v[3]));
+            }
+        }
+    }
+
+    // "actor": id, sprite, col, row, direction, script id of /option/all;
+    // "exit": col, row, width, height, direction (-1 any), then target map, col, row, direction.
+    final void loadLayers(int mapId) {
+        Entity[] defs = entities(mapId);
+        for (int i = 0; i < defs.length; i++) {
+            String kind = defs[i].attributes[0].name;
+            if (kind.equals("actor")) {
+                int[] v = numbers(defs[i].attributes[0].value);
+                Actor actor = new Actor(screen, x(v[2]), y(v[3]), v[4], 4, v[1], v[0], 1);
+                addScript(actor, v[5]);
+                Actor[] all = new Actor[screen.actors == null ? 1 : screen.actors.length + 1];
+                if (screen.actors != null) {
+                    System.arraycopy(screen.actors, 0, all, 0, all.length - 1);
+                }
+                all[all.length - 1] = actor;
+                screen.actors = all;
+            } else if (kind.equals("exit")) {
+                int[] v = numbers(defs[i].attributes[0].value);
+                int w = v[2] * tileWidth;
+                int h = v[3] * tileHeight;
+                Slot2 exit = new Slot2(screen, v[0] * tileWidth, v[1] * tileHeight, w, h, w, h, 0, "");
+                exit.condition = v[4] == -1 ? "all" : String.valueOf(v[4]);
+                // a script as /option/all holds them, with one teleport step (type 4)
+                Vector steps = new Vector();
+                steps.addElement(new Object[] {new int[] {4, v[5], v[6], v[7], v[8]}, new String[0]});
+                Vector script = new Vector();
+                script.addElement(String.valueOf(defs[i].id));
+                script.addElement("1");
+                script.addElement("0");
+                script.addElement("0");
+                script.addElement(steps);
+                exit.commandSource.addElement(script);
+                screen.reserves.addElement(exit);
+            }
+        }
+    }
+
+    // "collide": one value per tile cell (0 free, 1 blocked) of the image named by the
+    // entity's second attribute.
+    final void loadCollisions(int mapId) {
+        Vector found = new Vector();
+        Entity[] defs = entities(mapId);
+        for (int i = 0; i < defs.length; i++) {
+            if (defs[i].attributes[0].name.equals("collide")) {
+                found.addElement(defs[i].attributes);
+            }
+        }
+        TileMap.names = null;
+        TileMap.attributes = null;
+        if (found.size() > 0) {
+            TileMap.names = new String[found.size()];
+            TileMap.attributes = new byte[found.size()][];
+        }
+        for (int i = 0; i < found.size(); i++) {
+            Attribute[] a = (Attribute[]) found.elementAt(i);
+            int[] v = numbers(a[0].value);
+            TileMap.names[i] = a[1].value;
+            TileMap.attributes[i] = new byte[v.length];
+            for (int k = 0; k < v.length; k++) {
+                TileMap.attributes[i][k] = (byte) v[k];
+            }
+        }
+    }
+
+    // The actor with this id, if the screen shows map mapId.
+    final Actor findActor(int id, int mapId) {
+        if (screen.mapId == mapId && screen.actors != null) {
+            for (int i = 0; i < screen.actors.length; i++) {
+                if (screen.actors[i] != null && screen.actors[i].id == id) {
+                    return screen.actors[i];
+                }
+            }
+        }
+        return null;
+    }
+
+    // Loads map mapId, left from map fromMap, and goes on with screen state `state`. The player
+    // keeps his place on the same map when keepPlace is set, otherwise he starts in the middle;
+    // direction -1 keeps his facing.
+    static void load(GameScreen screen, int mapId, int fromMap, int keepPlace, int direction, int state) {
+        int x = -99;
+        int y = -99;
+        if (keepPlace != 0 && mapId == fromMap) {
+            x = screen.curX;
+            y = screen.curY;
+        }
+        screen.loadMap(mapId, x, y, direction == -1 ? screen.player2.direction : direction);
+        GameScreen.screenId = state;
+    }
+
+    // Gives the actor script id of /option/all, if there is one.
+    private static void addScript(Actor actor, int id) {
+        Object script = OptionLoader.scripts.get(new Integer(id));
+        if (script != null) {
+            actor.scriptSource.addElement(script);
+        }
+    }
+
+    // The entities of the map that have attributes, and its tile size; read once per map.
+    private Entity[] entities(int mapId) {
+        if (this.mapId != mapId) {
+            ResourceLoader loader = new ResourceLoader();
+            loader.setResourcePath("/maps/" + mapId + ".map");
+            loader.loadHeader();
+            loader.loadEntities();
+            Vector kept = new Vector();
+            for (int i = 0; loader.entities != null && i < loader.entities.length; i++) {
+                if (loader.entities[i].attributes != null) {
+                    kept.addElement(loader.entities[i]);
+                }
+            }
+            defs = new Entity[kept.size()];
+            kept.copyInto(defs);
+            tileWidth = loader.tileWidth;
+            tileHeight = loader.tileHeight;
+            this.mapId = mapId;
+        }
+        return defs;
+    }
+
+    // The pixel position of a tile: the middle of its bottom edge.
+    private int x(int col) {
+        return col * tileWidth + tileWidth / 2;
+    }
+
+    private int y(int row) {
+        return (row + 1) * tileHeight;
+    }
+
+    // "3,-1,20" as {3, -1, 20}.
+    private static int[] numbers(String text) {
+        int n = 1;
+        for (int i = text.indexOf(','); i >= 0; i = text.indexOf(',', i + 1)) {
+            n++;
+        }
+        int[] v = new int[n];
+        int start = 0;
+        for (int i = 0; i < n; i++) {
+            int end = text.indexOf(',', start);
+            if (end < 0) {
+                end = text.length();
+            }
+            v[i] = Integer.parseInt(text.substring(start, end).trim());
+            start = end + 1;
+        }
+        return v;
+    }
+}
