@@ -1464,7 +1464,7 @@ public final class BattleView {
         screen.actor = null;
         screen.target = null;
         screen.busy2 = false;
-        screen.menuItems = null;
+        screen.tabNames = null;
     }
 
     private void handleMessageKey(int key) {
@@ -1473,8 +1473,8 @@ public final class BattleView {
                 screen.updateStatus();
                 break;
             case 1:
-                if (key == screen.eventParam || key == 53 || key == -6) {
-                    screen.eventParam = 0;
+                if (key == screen.subState || key == 53 || key == -6) {
+                    screen.subState = 0;
                     screen.waitingInput = false;
                 }
                 screen.markActionDone(key);
@@ -1486,7 +1486,7 @@ public final class BattleView {
                 }
                 screen.waitingInput = false;
                 if (key == -6 || key == -5 || key == 53) {
-                    if (screen.menuItems != null && screen.menuItems[screen.offsetY].equals(screen.eventText)) {
+                    if (screen.tabNames != null && screen.tabNames[screen.offsetY].equals(screen.eventText)) {
                         advanceMessage();
                     } else {
                         screen.waitingInput = true;
@@ -1521,7 +1521,7 @@ public final class BattleView {
             return;
         }
         if (screen.phase != 1) {
-            if (screen.currentEvent != null && screen.currentEvent.type == 1 && screen.eventParam == 0) {
+            if (screen.currentEvent != null && screen.currentEvent.type == 1 && screen.subState == 0) {
                 advanceMessage();
             }
             return;
@@ -1541,7 +1541,7 @@ public final class BattleView {
                             turnCounter--;
                         }
                         screen.busy2 = true;
-                        screen.menuItems = new String[]{"\u653b\u51fb", "\u6280\u80fd", "\u7269\u54c1", "\u9003\u8dd1",
+                        screen.tabNames = new String[]{"\u653b\u51fb", "\u6280\u80fd", "\u7269\u54c1", "\u9003\u8dd1",
                                 "\u5fc5\u6740", "\u5546\u57ce"};
                         screen.offsetY = screen.lastChoice[unit.typeId][0];
                         screen.actor = unit;
@@ -1610,7 +1610,7 @@ public final class BattleView {
             case -5:
             case 53: {
                 screen.lastChoice[screen.actor.typeId][0] = (byte) screen.offsetY;
-                String menuItem = screen.menuItems[screen.offsetY];
+                String menuItem = screen.tabNames[screen.offsetY];
                 if (screen.actor.alive) {
                     if (menuItem.equals("\u5fc5\u6740")) {
                         if (Display.useSilver) {
@@ -1661,7 +1661,7 @@ public final class BattleView {
                             GameScreen.showMessage("\u76ee\u524d\u6682\u65e0\u7279\u6280", null);
                             break;
                         }
-                        screen.cursor = screen.lastChoice[screen.actor.typeId][1];
+                        screen.state = screen.lastChoice[screen.actor.typeId][1];
                         GameScreen.history2.addElement(GameScreen.screenId + "@0");
                         MenuScreen.items = null;
                         GameScreen.screenId = 19;
@@ -1683,7 +1683,7 @@ public final class BattleView {
             case 56:
                 animStep = 0;
                 screen.offsetY++;
-                if (screen.offsetY >= screen.menuItems.length) {
+                if (screen.offsetY >= screen.tabNames.length) {
                     screen.offsetY = 0;
                 }
                 break;
@@ -1694,13 +1694,13 @@ public final class BattleView {
                 animStep = 0;
                 screen.offsetY--;
                 if (screen.offsetY < 0) {
-                    screen.offsetY = screen.menuItems.length - 1;
+                    screen.offsetY = screen.tabNames.length - 1;
                 }
                 break;
             default:
                 break;
         }
-        if (screen.currentEvent != null && screen.currentEvent.type == 1 && screen.eventParam == 0) {
+        if (screen.currentEvent != null && screen.currentEvent.type == 1 && screen.subState == 0) {
             advanceMessage();
         }
     }
@@ -1745,8 +1745,8 @@ public final class BattleView {
     }
 
     private void loadAnimation() {
-        if (screen.menuItems != null) {
-            screen.menuItems[screen.offsetY] = "";
+        if (screen.tabNames != null) {
+            screen.tabNames[screen.offsetY] = "";
         }
         flashAnim = new Animation("/zha.ani");
         for (byte i = 0; i < screen.rightUnits.length; i++) {
@@ -1823,7 +1823,7 @@ public final class BattleView {
                     }
                     case 1: {
                         int skillId;
-                        if ((skillId = screen.actor.skills[screen.cursor][0]) == 19 && screen.target.alive) {
+                        if ((skillId = screen.actor.skills[screen.state][0]) == 19 && screen.target.alive) {
                             screen.showNotice("\u53ea\u53ef\u5bf9\u6b7b\u4ea1\u89d2\u8272\u4f7f\u7528");
                             break;
                         }
@@ -1837,7 +1837,7 @@ public final class BattleView {
                             screen.reserve[0] = screen.target;
                             screen.actor.acted = true;
                             reduceEnergy(screen.actor, skillCost);
-                            performAction(screen.actor.skills[screen.cursor][0], screen.actor.skills[screen.cursor][1],
+                            performAction(screen.actor.skills[screen.state][0], screen.actor.skills[screen.state][1],
                                     screen.actor, screen.reserve);
                             GameScreen.popState();
                             GameScreen.popState();
@@ -1896,7 +1896,7 @@ public final class BattleView {
                 break;
         }
         screen.target = units[screen.activeSlot];
-        if (screen.currentEvent != null && screen.currentEvent.type == 1 && screen.eventParam == 0) {
+        if (screen.currentEvent != null && screen.currentEvent.type == 1 && screen.subState == 0) {
             advanceMessage();
         }
     }
@@ -1937,7 +1937,7 @@ public final class BattleView {
         screen.actions.addElement(action);
         screen.consumeBottom = null;
         screen.pickedItem = null;
-        screen.cursor = 0;
+        screen.state = 0;
         finishTurn(2);
     }
 
@@ -2430,10 +2430,10 @@ public final class BattleView {
 
     private void castSkill(boolean enemies) {
         int skillCost;
-        if ((skillCost = SkillSlot.getManaCost(screen.actor.skills[screen.cursor][0], screen)) <= screen.actor.mp) {
+        if ((skillCost = SkillSlot.getManaCost(screen.actor.skills[screen.state][0], screen)) <= screen.actor.mp) {
             screen.reserve = gatherTargets(enemies);
             reduceEnergy(screen.actor, skillCost);
-            performAction(screen.actor.skills[screen.cursor][0], screen.actor.skills[screen.cursor][1], screen.actor,
+            performAction(screen.actor.skills[screen.state][0], screen.actor.skills[screen.state][1], screen.actor,
                     screen.reserve);
             GameScreen.popState();
             finishTurn(2);
@@ -2459,9 +2459,9 @@ public final class BattleView {
             case -6:
             case -5:
             case 53: {
-                screen.lastChoice[screen.actor.typeId][1] = (byte) screen.cursor;
+                screen.lastChoice[screen.actor.typeId][1] = (byte) screen.state;
                 int skillId;
-                if ((skillId = screen.actor.skills[screen.cursor][0]) != 10 && skillId != 6
+                if ((skillId = screen.actor.skills[screen.state][0]) != 10 && skillId != 6
                         || screen.actor.hp >= screen.actor.maxHp * 35 / 100) {
                     int targetMode = SkillSlot.getSkillPower(skillId, screen);
                     GameScreen.skillChosen = false;
@@ -2487,7 +2487,7 @@ public final class BattleView {
                                 return;
                             }
                             reduceEnergy(screen.actor, skillCost);
-                            performAction(skillId, screen.actor.skills[screen.cursor][1], screen.actor, self);
+                            performAction(skillId, screen.actor.skills[screen.state][1], screen.actor, self);
                             GameScreen.popState();
                             finishTurn(2);
                             return;
@@ -2516,20 +2516,20 @@ public final class BattleView {
             case -2:
             case 56:
                 screen.descScroll = 0;
-                screen.cursor++;
+                screen.state++;
                 MenuScreen.items = null;
-                if (screen.cursor >= total) {
-                    screen.cursor = 0;
+                if (screen.state >= total) {
+                    screen.state = 0;
                     return;
                 }
                 break;
             case -1:
             case 50:
                 screen.descScroll = 0;
-                screen.cursor--;
+                screen.state--;
                 MenuScreen.items = null;
-                if (screen.cursor < 0) {
-                    screen.cursor = total - 1;
+                if (screen.state < 0) {
+                    screen.state = total - 1;
                     return;
                 }
                 break;
@@ -2655,16 +2655,16 @@ public final class BattleView {
             int visible = 80 / lineHeight;
             int first;
             int last;
-            if (screen.cursor < visible) {
+            if (screen.state < visible) {
                 first = 0;
                 last = visible + 0 < size ? visible + 0 : size;
             } else {
-                last = (first = screen.cursor - (visible - 1)) + visible < size ? first + visible : size;
+                last = (first = screen.state - (visible - 1)) + visible < size ? first + visible : size;
             }
             int lineY = y + 3;
             for (int i = first; i < last; i++) {
                 Character unit = (Character) screen.equipList.elementAt(i);
-                if (screen.cursor == i) {
+                if (screen.state == i) {
                     graphics.drawImage(GameScreen.background2, x + GameScreen.frame / 6 % 2 * 3,
                             lineY + (lineHeight - GameScreen.background2.getHeight()) / 2, 0);
                 }

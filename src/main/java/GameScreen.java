@@ -1,143 +1,332 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Calendar;
 import java.util.Random;
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // Main game screen: map loading and NPC placement, menu and prompt key handling, and release of
 // battle resources when a battle ends.
+/**
+ * The main gameplay scene: map movement, menus and UI rendering.
+ */
 public final class GameScreen implements Scene {
+
+    private static String overlayText = "";
     int counter = 0;
-    static int[] slotIds = new int[] {-1, -1, -1, -1, -1};
+    private static int giftCursor;
+    private String[] giftOptions;
+    static int[] slotIds = {-1, -1, -1, -1, -1};
+    private static String[] giftPrices;
     static int selectedSlot;
-    static boolean menuOpen;
-    int[][] menuLayout = {{1, 0}, {4, 0}, {2, 0}, {3, 0}};
-    int frameIndex;
-    boolean[] enabledFlags = new boolean[] {true, true, true};
+    static boolean paused;
+    private int giftChoice = -1;
+    private String[] tooltipLines;
+    private String[] giftDescriptions;
+    private Image lanImage = null;
+    private static String[] guideMenu;
+    private int[] cardOrder = null;
+    private boolean fadingIn;
+    private int[] targetColors = null;
+    private ItemEntry[] particles = null;
+    private int[] colorSteps = null;
+    int[][] companionSlots = {{1, 0}, {4, 0}, {2, 0}, {3, 0}};
+    private int[] fadeState; //获得阅历动画：[0]横坐标，[1]帧数
+    private int scrollY = 0;
+    private static Image backgroundImage;
+    private int pageIndex;
+    private int itemIndex;
+    private ScrollX cloudPos;
+    private Animation weatherAnimation;
+    private Vector particles2;
+    private Vector decorations = new Vector();
+    int level;
+    private byte lastSceneId = -1;
+    private int dialogFrame; //对话框头像帧数
+    private Image snapshot = null;
+    private Image overlayImage = null;
+    boolean[] enabledFlags = {true, true, true};
     byte phase2;
-    int cursor2 = 0;
-    boolean paused = false;
+    private Image splashImage;
+    private boolean menuOpen;
+    int skillSetting = 0;
+    boolean preemptive = false;
     private MapLoader mapLoader;
+    private Image portraitImage = null;
     BattleView dialogState;
+    static boolean[] explodedTiles;
     static GameScreen instance = null;
     static Display canvas = null;
+    public static int maxLevel = 3;
+    private static int maxBattleUnits = 5;
     private Vector evolvable;
     boolean dirty4;
     static Command currentMap = null;
     static byte mode2 = 0;
     String title;
+    static boolean loaded2 = false;
     static int scale = 1;
-    static long startTime = 0L;
-    static long lastTime = 0L;
+    static long gold = 0L;
+    static long lastTick = 0L;
     int stepCount;
+    int reputation;
     int speed;
+    static boolean dirty;
+    static int[] skillValues = new int[4];
     TileMap map;
     private static Image mapImage;
-    static int loadProgress = 0;
-    int targetRow;
-    static String message = null;
+    private static Image buttonImage = null;
+    static int cursor = 0;
+    int damageValue;
+    boolean battleOver; //上下黑边
+    private static int frameCount = 0;
+    static Vector relyy = null;
+    static String currentMessage = null;
     private static int savedScreen = -1;
-    static boolean soundEnabled = false;
-    private static String[] pageLabels = null;
+    private static int fadeG = -1;
+    private static int fadeB = -1;
+    static boolean exitRequested = false;
+    private static String[] multiLines = null;
+    static Vector itemList = null;
+    private static int actionListFocus = 0; // 操作菜单当前选项
+    static String itemName = null;
+    private boolean autoRunning; //是否震动画面
     static String[] itemNames = null;
-    static int level = 0;
+    private int cameraOffsetX;
+    private int cameraOffsetY;
+    private static int listCursor = 0;
+    static int menuIndex = 0;
     int targetIndex;
-    boolean visible;
-    int selectedIndex;
-    private int cardSlot;
-    private int actionIndex;
-    private int listOffset;
-    private int returnScreenId;
-    private static int scrollPos = 0;
-    boolean dirty2;
+    int mode;
+    boolean overlayShown;
+    int state;
+    private int scrollPos2;
+    private int cellIndex;
+    private int cardSlot; // 当前队员
+    private int subRowIndex; // 装备栏位（4=参战切换）
+    private int tabIndex; // 装备选项光标
+    private int subRowIndex2; // 可选装备列表光标
+    static int scrollPos = 0;
+    int listIndex;
+    boolean busy;
+    boolean dirty2; //是否只照亮主角周围
     private Animation dialog;
+    static int tintMode = 0;
     static Random random = new Random();
     private int areaCols;
     private int areaRows;
     // Number of tiles that fit on the screen in each direction
-    private static int visibleCols = 8;
-    private static int visibleRows = 9;
-    private int firstCol;
-    private int firstRow;
-    private int mapOffsetX;
-    private int mapOffsetY;
-    static int frameCount = 0;
+    private static int visibleCols = 8; //地图列数
+    private static int visibleRows = 9; //地图行数
+    private int offsetX;
+    private int offsetY;
+    private int backX;
+    private int backY;
+    static int frame = 0; //帧控制
+    /** 当前x坐标 */
     int curX;
+    /** 当前y坐标 */
     int curY;
+    private int baseX;
+    int offsetY2;
+    private int baseY;
+    /** 存储x坐标 */
+    private int edgeTileX;
+    /** 存储y坐标 */
+    private int edgeTileY;
+    private int barHeight; //场景黑边高度
+    /** 画面ID */
     static int screenId = 0;
     Vector history;
-    private int focusedId;
+    String pendingText;
+    private int bubbleOffset;
+    private int charIndex;
     Character[] reserve;
-    static Image background = null;
-    static Image[] sharedImages = null;
-    Image[] icons;
+    static String[] wrappedLines = null;
+    private static int currentLine = 0;
+    private int textDelay;
+    Actor focusActor; //对话焦点角色
+    Image background;
+    private Image cachedImage2;
+    static Image background2 = null;
+    static Image[] uiImages = null;
+    private Animation boxAni = null;
+    private Image barImage;
+    Image buttonImages[];
     Image attackImage;
-    int[] statValues;
-    int[] statLimits;
+    boolean busy2;
+    int[] hpValues;
+    int[] cooldowns;
+    Image image;
+    int[] itemIds;
+    Vector reserves2;
+    int[] resetCounters;
+    Character activeHero;
+    boolean battleStarted;
+    int enemySlot;
+    int spacing;
     Animation beatAnim;
     Animation attackAnim;
     Animation counterAnim;
     Character[] leftUnits;
     Character[] rightUnits;
+    static SpriteEntry[] spriteTable = null;
+    static Credentials[] itemTable = null;
     Character actor;
     Character target;
+    Vector reserveMembers;
     Vector party;
-    Vector allies;
-    Vector enemies;
+    Vector equipList;
+    Vector activeMembers;
     Vector drops;
     Vector weightTable;
-    int itemCount;
+    int activeSlot;
+    int timer;
+    int phase;
     int spawnCount;
     boolean changed;
     private int rewardId;
     private int rewardAmount;
     Vector actions;
     private Vector queuedEvents;
+    Vector partySlots;
     static Vector history2 = new Vector();
     Cursor bottomBar;
-    private String[] tabNames;
-    int attackBonus;
+    String[] tabNames;
+    int actionCount;
+    int[] counters;
     Actor[] actors;
+    String[] actions2;
     Actor[] sprites;
     Vector reserves;
-    private Vector pendingOptions;
+    private Vector pendingOptions; //场景中待执行的命令行
+    private Vector currentStep;
     static Dialog pendingScreen = null;
+    private int queueIndex;
     Actor player2;
+    private int eventDelay;
+    private int countdown;
+    static int cellSize = 0;
+    private static int backgroundStyle = 0;
+    String playerName;
+    private Image lightImage;
     int mapId;
+    Vector tasks;
+    String sceneName;
+    Vector quests;
+    Vector queue;
+    String hintText;
+    Vector cards;
+    String subtitle;
+    String caption;
+    static Character[] profiles = null;
+    String subtitle2;
+    Vector entries;
     String footer;
     Vector encounterList;
+    private Bubble hoveredMarker; //当前场景中待查看的标记
+    /** 指令文本 */
     private String[] optionTexts;
+    /** 指令选择 */
     private int optionIndex;
-    static boolean exitRequested = false;
+    static Vector[] bags = new Vector[0];
+    static boolean confirmPending = false;
     static int rateMultiplier = 1;
-    private Timer[] timers;
+    static int progress = 0;
+    private Animation ambientAnimation;
+    private int ambientFrame;
+    private Timer[] particles32;
+    private boolean showHead;
+    int textX;
+    private boolean showName;
+    int battleSetting;
+    int battleOption;
+    private Timer[] particles3;
+    private int fadeTicks;
+    private int creditsY;
+    private String[] dialogLines;
+    private int lineWidth;
+    private int scrollThumb;
+    private boolean autoSave;
     Vector followers;
     private int queuedScreen;
-    private boolean promptOpen;
-    private Animation cachedSprite;
+    private boolean showArrow;
+    int moveMode;
+    private Animation animation;
+    private int animFrame;
+    private int animStep;
+    private int scrollX;
+    private int effectY;
     Animation portrait;
+    private Image textImage;
     public int actionFlag;
-    private int scrollTimer;
+    Character hero;
+    private int animationIndex;
+    private int charIndex2;
+    private int lineEnd;
+    private int lineStart;
+    private Timer[] scrollParticles;
+    private static String[] textLines = null;
+    private int charX;
+    private int textY;
+    Image ringImage;
+    int subState;
+    String eventText;
+    boolean waitingInput;
     boolean busy3;
-    private Vector pendingEffects;
-    Image[] buttonImages;
+    private Vector maxedCreatures;
+    private static int evolveCount = 0;
+    Image[] buttonImages2;
     Animation selectAnim;
+    private static int marqueeRange = 0; //滚动区域
     Animation moAnim;
+    private static int limitCount = 0; //滚动是否到达边界标志
+    static String[] tipLines = null;
+    static int frameSkip = 0;
     Vector eventQueue;
     Dialog currentEvent;
-    static int goldRate = 1;
+    private int introTick;
+    boolean confirmed2;
+    private boolean hideText;
+    private int animFrame2;
+    static int fadeStep = 1;
     private static int subPhase = 1;
-    private Image[] frameImages;
-    Animation overlayAnim;
+    private boolean showOverlay;
+    private Image bannerImage;
+    boolean autoMode;
+    boolean chasing;
+    static Image[] downImages;
+    private Image[] icons;
+    Animation npcAnim;
     Animation xiaoshiAnim;
+    boolean soundFlag;
+    Vector heroes;
+    static int archiveSlot = 0;
+    boolean battleExtraFlag;
+    static Image[] labelImages;
     private String eventTitle;
+    private int[] eventOptions;
+    private Character currentActor;
+    static String[] archiveNames = {"", "", ""};
+    String titleText;
     private Character character;
     Animation[] cornerAnims;
     Image[] stateImages;
+    private Vector messages;
     private Image magicImage;
     static byte themeId;
+    static Settings[] achievements;
     Animation introAnim;
     Animation jianAnim;
     Animation muAnim;
-    Image backgroundImage;
+    Image backgroundImage2;
+    private Animation heroAnim;
+    boolean reputationChanged;
+    static ChatEntry[][] setItems;
+    byte[] chances;
+    private static Image loadingBar;
 
     private static void resetCommand() {
         if (mode2 > 0) {
@@ -195,18 +384,18 @@ public final class GameScreen implements Scene {
 
     // Loads a map and places the player; -99 for x or y centres the player on the map.
     final void loadMap(int mapId, int x, int y, int direction) {
-        this.attackBonus = 0;
+        this.actionCount = 0;
         if (this.dialog != null) {
             Animation.release(this.dialog);
         }
 
-        this.focusedId = -99;
+        this.charIndex = -99;
         themeId = 0;
         stepLoading();
         this.history.removeAllElements();
         this.dialog = null;
         this.dirty2 = false;
-        this.timers = null;
+        this.particles3 = null;
         stepLoading();
         if (this.weightTable != null) {
             this.weightTable.removeAllElements();
@@ -214,7 +403,7 @@ public final class GameScreen implements Scene {
             this.weightTable = new Vector();
         }
 
-        this.itemCount = 0;
+        this.timer = 0;
         releaseMap(false);
         resetScene();
         this.mapId = mapId;
@@ -225,7 +414,7 @@ public final class GameScreen implements Scene {
             this.encounterList.removeAllElements();
         }
 
-        this.pendingEffects.removeAllElements();
+        this.maxedCreatures.removeAllElements();
         this.evolvable.removeAllElements();
         this.player2.script = null;
         this.player2.scriptState = null;
@@ -294,61 +483,61 @@ public final class GameScreen implements Scene {
                 this.curY = y;
             }
             this.adjustView();
-            this.firstCol = this.curX / TileMap.tileWidth - this.areaCols / 2;
-            this.firstRow = this.curY / TileMap.tileHeight - this.areaRows / 2;
+            this.offsetX = this.curX / TileMap.tileWidth - this.areaCols / 2;
+            this.offsetY = this.curY / TileMap.tileHeight - this.areaRows / 2;
             if (this.areaCols < this.map.cols) {
-                if (this.firstCol <= 0) {
-                    this.firstCol = 1;
-                } else if (this.firstCol > this.map.cols - this.areaCols - 1) {
-                    this.firstCol = this.map.cols - this.areaCols - 1;
+                if (this.offsetX <= 0) {
+                    this.offsetX = 1;
+                } else if (this.offsetX > this.map.cols - this.areaCols - 1) {
+                    this.offsetX = this.map.cols - this.areaCols - 1;
                 }
-            } else if (this.firstCol < 0) {
-                this.firstCol = 0;
-            } else if (this.firstCol > this.map.cols - this.areaCols) {
-                this.firstCol = this.map.cols - this.areaCols;
+            } else if (this.offsetX < 0) {
+                this.offsetX = 0;
+            } else if (this.offsetX > this.map.cols - this.areaCols) {
+                this.offsetX = this.map.cols - this.areaCols;
             }
             if (this.areaRows < this.map.rows) {
-                if (this.firstRow <= 0) {
-                    this.firstRow = 1;
-                } else if (this.firstRow > this.map.rows - this.areaRows - 1) {
-                    this.firstRow = this.map.rows - this.areaRows - 1;
+                if (this.offsetY <= 0) {
+                    this.offsetY = 1;
+                } else if (this.offsetY > this.map.rows - this.areaRows - 1) {
+                    this.offsetY = this.map.rows - this.areaRows - 1;
                 }
-            } else if (this.firstRow < 0) {
-                this.firstRow = 0;
-            } else if (this.firstRow > this.map.rows - this.areaRows) {
-                this.firstRow = this.map.rows - this.areaRows;
+            } else if (this.offsetY < 0) {
+                this.offsetY = 0;
+            } else if (this.offsetY > this.map.rows - this.areaRows) {
+                this.offsetY = this.map.rows - this.areaRows;
             }
             this.redrawMap();
             int viewLeft = this.curX - visibleCols * TileMap.tileWidth / 2;
             int viewTop = this.curY - visibleRows * TileMap.tileHeight / 2;
             if (viewLeft <= TileMap.tileWidth) {
-                if (this.firstCol == 0) {
-                    this.mapOffsetX = Display.screenWidth - this.map.cols * TileMap.tileWidth >> 1;
+                if (this.offsetX == 0) {
+                    this.backX = Display.screenWidth - this.map.cols * TileMap.tileWidth >> 1;
                 } else {
-                    this.mapOffsetX = -1 * (visibleCols * TileMap.tileWidth - Display.screenWidth) / 2;
+                    this.backX = -1 * (visibleCols * TileMap.tileWidth - Display.screenWidth) / 2;
                 }
             } else if (viewLeft >= this.map.cols * TileMap.tileWidth - visibleCols * TileMap.tileWidth - TileMap.tileWidth) {
-                this.mapOffsetX = -1 * (this.areaCols * TileMap.tileWidth - Display.screenWidth
+                this.backX = -1 * (this.areaCols * TileMap.tileWidth - Display.screenWidth
                         - (visibleCols * TileMap.tileWidth - Display.screenWidth) / 2);
             } else {
-                this.mapOffsetX = -1 * (this.areaCols * TileMap.tileWidth - Display.screenWidth >> 1);
+                this.backX = -1 * (this.areaCols * TileMap.tileWidth - Display.screenWidth >> 1);
                 if (this.areaCols % 2 != 0) {
-                    this.mapOffsetX += TileMap.tileWidth / 2;
+                    this.backX += TileMap.tileWidth / 2;
                 }
             }
             if (viewTop <= TileMap.tileHeight) {
-                if (this.firstRow == 0) {
-                    this.mapOffsetY = Display.screenHeight - this.map.rows * TileMap.tileHeight >> 1;
+                if (this.offsetY == 0) {
+                    this.backY = Display.screenHeight - this.map.rows * TileMap.tileHeight >> 1;
                 } else {
-                    this.mapOffsetY = -1 * (visibleRows * TileMap.tileHeight - Display.screenHeight) / 2;
+                    this.backY = -1 * (visibleRows * TileMap.tileHeight - Display.screenHeight) / 2;
                 }
             } else if (viewTop >= this.map.rows * TileMap.tileHeight - visibleRows * TileMap.tileHeight - TileMap.tileHeight) {
-                this.mapOffsetY = -1 * (this.areaRows * TileMap.tileHeight - Display.screenHeight
+                this.backY = -1 * (this.areaRows * TileMap.tileHeight - Display.screenHeight
                         - (visibleRows * TileMap.tileHeight - Display.screenHeight) / 2);
             } else {
-                this.mapOffsetY = -1 * (this.areaRows * TileMap.tileHeight - Display.screenHeight >> 1);
+                this.backY = -1 * (this.areaRows * TileMap.tileHeight - Display.screenHeight >> 1);
                 if (this.areaRows % 2 != 0) {
-                    this.mapOffsetY += TileMap.tileHeight / 2;
+                    this.backY += TileMap.tileHeight / 2;
                 }
             }
         } catch (Exception e) {
@@ -377,18 +566,18 @@ public final class GameScreen implements Scene {
                     break;
                 }
 
-                if (this.tryMove(1, this.speed * scale, this.curX, this.curY, this.player2) == 0) {
+                if (this.checkMove(1, this.speed * scale, this.curX, this.curY, this.player2) == 0) {
                     break;
                 }
 
                 this.scrollUp(this.speed * scale);
-                this.tryMove(1, this.speed * scale, this.curX, this.curY, this.player2);
-                if (this.tryMove(0, this.speed * scale, this.curX, this.curY, this.player2) == 0) {
+                this.checkMove(1, this.speed * scale, this.curX, this.curY, this.player2);
+                if (this.checkMove(0, this.speed * scale, this.curX, this.curY, this.player2) == 0) {
                     break;
                 }
 
                 this.scrollDown(this.speed * scale);
-                this.tryMove(0, this.speed * scale, this.curX, this.curY, this.player2);
+                this.checkMove(0, this.speed * scale, this.curX, this.curY, this.player2);
                 attempt++;
             }
         }
@@ -468,8 +657,8 @@ public final class GameScreen implements Scene {
 
     public final void setFocus(int focusId) {
         this.actionFlag = 1;
-        this.scrollTimer = 0;
-        this.focusedId = focusId;
+        this.charIndex2 = 0;
+        this.charIndex = focusId;
         int[] entry;
         (entry = new int[2])[0] = focusId;
         entry[1] = 0;
@@ -484,7 +673,7 @@ public final class GameScreen implements Scene {
                 if (pendingScreen != null) {
                     Vector options = ((Column) pendingScreen).table.lookup(((Column) pendingScreen).options[this.optionIndex]);
                     dismiss(pendingScreen);
-                    this.resumeScreen();
+                    this.refreshPending();
                     this.pendingOptions = options;
                     this.advanceScript();
                 }
@@ -516,7 +705,7 @@ public final class GameScreen implements Scene {
         }
         switch (key) {
             case -7:
-                this.promptOpen = false;
+                this.showArrow = false;
                 BonusMenu.open = false;
                 screenId = savedScreen;
                 BonusMenu.selecting = false;
@@ -548,14 +737,14 @@ public final class GameScreen implements Scene {
             case -5:
             case 53:
                 BonusMenu.open = false;
-                if (this.promptOpen) {
-                    this.promptOpen = false;
+                if (this.showArrow) {
+                    this.showArrow = false;
                     this.handleMenu(key);
                     return;
                 }
 
                 screenId = savedScreen;
-                exitRequested = true;
+                confirmPending = true;
                 switch (savedScreen) {
                     case 2:
                         this.runAction(42, this.player2);
@@ -625,15 +814,15 @@ public final class GameScreen implements Scene {
                 }
             case -2:
             case 56:
-                if (pageLabels != null && ++scrollPos > pageLabels.length - 1) {
+                if (multiLines != null && ++scrollPos > multiLines.length - 1) {
                     scrollPos = 0;
                     return;
                 }
                 break;
             case -1:
             case 50:
-                if (pageLabels != null && --scrollPos < 0) {
-                    scrollPos = pageLabels.length - 1;
+                if (multiLines != null && --scrollPos < 0) {
+                    scrollPos = multiLines.length - 1;
                 }
                 break;
             default:
@@ -692,24 +881,24 @@ public final class GameScreen implements Scene {
     }
 
     final void dispose() {
-        this.paused = false;
+        this.preemptive = false;
         this.busy3 = false;
         this.eventQueue.removeAllElements();
         this.currentEvent = null;
         this.actions.removeAllElements();
         this.queuedEvents.removeAllElements();
         this.dialogState = null;
-        this.icons = null;
+        this.buttonImages = null;
         if (this.portrait != null) {
             Animation.release(this.portrait);
         }
 
         this.portrait = null;
-        if (this.backgroundImage != null) {
-            this.backgroundImage = null;
+        if (this.backgroundImage2 != null) {
+            this.backgroundImage2 = null;
         }
 
-        this.frameImages = null;
+        this.icons = null;
         if (this.cornerAnims != null) {
             for (byte i = 0; i < this.cornerAnims.length; ++i) {
                 Animation.release(this.cornerAnims[i]);
@@ -725,7 +914,7 @@ public final class GameScreen implements Scene {
         Animation.release(this.muAnim);
         this.muAnim = null;
         this.stateImages = null;
-        this.buttonImages = null;
+        this.buttonImages2 = null;
         Animation.release(this.selectAnim);
         this.selectAnim = null;
         Animation.release(this.moAnim);
@@ -736,11 +925,11 @@ public final class GameScreen implements Scene {
         }
 
         this.xiaoshiAnim = null;
-        if (this.cachedSprite != null) {
-            Animation.release(this.cachedSprite);
+        if (this.animation != null) {
+            Animation.release(this.animation);
         }
 
-        this.cachedSprite = null;
+        this.animation = null;
         if (this.attackAnim != null) {
             Animation.release(this.attackAnim);
         }
@@ -768,25 +957,25 @@ public final class GameScreen implements Scene {
         this.reserve = null;
         this.drops.removeAllElements();
         System.gc();
-        this.allies.removeAllElements();
-        this.enemies.removeAllElements();
+        this.equipList.removeAllElements();
+        this.activeMembers.removeAllElements();
         System.gc();
         this.attackImage = null;
-        if (this.overlayAnim != null) {
-            Animation.release(this.overlayAnim);
+        if (this.npcAnim != null) {
+            Animation.release(this.npcAnim);
         }
 
-        this.overlayAnim = null;
+        this.npcAnim = null;
         System.gc();
         Item.clearCache();
         System.gc();
         Character.releaseAll(this);
         System.gc();
-        int size = this.allies.size();
+        int size = this.equipList.size();
 
         for (int i = 0; i < size; ++i) {
             Character ally;
-            if ((ally = (Character) this.allies.elementAt(i)) != null && ally.statusEffects != null) {
+            if ((ally = (Character) this.equipList.elementAt(i)) != null && ally.statusEffects != null) {
                 ally.statusEffects = null;
                 ally.statusTimer = 0;
                 ally.statusValue = 0;
@@ -853,29 +1042,29 @@ public final class GameScreen implements Scene {
             return;
         }
 
-        screenId = this.returnScreenId;
-        this.resumeScreen();
+        screenId = this.subRowIndex2;
+        this.refreshPending();
     }
 
     final boolean hasActive(boolean allySide) {
         boolean found = false;
         if (allySide) {
-            int size = this.allies.size();
+            int size = this.equipList.size();
 
             for (int i = 0; i < size; ++i) {
                 Character ally;
-                if ((ally = (Character) this.allies.elementAt(i)).active) {
+                if ((ally = (Character) this.equipList.elementAt(i)).active) {
                     return true;
                 }
             }
             return found;
         }
 
-        int size = this.enemies.size();
+        int size = this.activeMembers.size();
 
         for (int i = 0; i < size; ++i) {
             Character enemy;
-            if ((enemy = (Character) this.enemies.elementAt(i)).active) {
+            if ((enemy = (Character) this.activeMembers.elementAt(i)).active) {
                 found = true;
                 break;
             }
@@ -887,12 +1076,12 @@ public final class GameScreen implements Scene {
     private void handleMainMenuKey(int key) {
         switch (key) {
             case -7:
-                menuOpen = false;
+                paused = false;
                 return;
             case -6:
             case -5:
             case 53:
-                String tab = this.tabNames[this.selectedIndex];
+                String tab = this.tabNames[this.state];
                 if (tab.equals("状态")) {
                     this.openStatus();
                     return;
@@ -909,14 +1098,14 @@ public final class GameScreen implements Scene {
 
                     String entry = screenId + "@" + 0;
                     history2.addElement(entry);
-                    this.selectedIndex = 0;
+                    this.state = 0;
                     this.cardSlot = 0;
                     MenuScreen.selection = null;
                     MenuScreen.selectionIndex = 0;
                     this.character = (Character) this.party.elementAt(this.cardSlot);
                     screenId = 133;
-                    loadResource(24, true, true);
-                    loadResource(25, true, true);
+                    loadUiImage(24, true, true);
+                    loadUiImage(25, true, true);
                     return;
                 }
                 if (tab.equals("见闻")) {
@@ -927,12 +1116,12 @@ public final class GameScreen implements Scene {
 
                     String entry = screenId + "@" + 0;
                     history2.addElement(entry);
-                    this.selectedIndex = 0;
+                    this.state = 0;
                     this.cardSlot = 0;
                     MenuScreen.selection = null;
                     MenuScreen.selectionIndex = 0;
                     screenId = 132;
-                    loadResource(22, true, true);
+                    loadUiImage(22, true, true);
                     return;
                 }
                 if (tab.equals("商店")) {
@@ -946,7 +1135,7 @@ public final class GameScreen implements Scene {
                     this.bottomBar = new Cursor(this, canvas, 74);
                     screenId = 74;
                     this.bottomBar.show();
-                    goldRate = 1;
+                    fadeStep = 1;
                     subPhase = 1;
                     return;
                 }
@@ -958,28 +1147,28 @@ public final class GameScreen implements Scene {
                     String entry = screenId + "@" + 0;
                     history2.addElement(entry);
                     screenId = 128;
-                    this.selectedIndex = 0;
+                    this.state = 0;
                     this.cardSlot = 0;
-                    this.actionIndex = 0;
-                    this.listOffset = 0;
-                    level = 0;
-                    goldRate = 1;
+                    this.subRowIndex = 0;
+                    this.tabIndex = 0;
+                    menuIndex = 0;
+                    fadeStep = 1;
                     subPhase = 1;
                 }
                 break;
             case -2:
             case 56:
-                ++this.selectedIndex;
-                if (this.selectedIndex >= this.tabNames.length) {
-                    this.selectedIndex = 0;
+                ++this.state;
+                if (this.state >= this.tabNames.length) {
+                    this.state = 0;
                     return;
                 }
                 break;
             case -1:
             case 50:
-                --this.selectedIndex;
-                if (this.selectedIndex < 0) {
-                    this.selectedIndex = this.tabNames.length - 1;
+                --this.state;
+                if (this.state < 0) {
+                    this.state = this.tabNames.length - 1;
                     return;
                 }
                 break;
@@ -988,4 +1177,10937 @@ public final class GameScreen implements Scene {
         }
     }
 
+	private void initMenu() {
+		history2.addElement(new StringBuffer().append(screenId).append("@0").toString());
+		state = 0;
+		cardSlot = 0;
+		currentActor = (Character) partySlots.elementAt(state);
+		MenuScreen.helpLines = null;
+		MenuScreen.lineOffset = 0;
+
+		Character hero = (Character) partySlots.elementAt(0);
+		heroAnim = Character.loadAnimation(hero.classId, this);
+
+		screenId = 129;
+		loadUiImage(6, true, true);
+		loadUiImage(7, true, true);
+		loadUiImage(8, true, true);
+		loadUiImage(14, true, true);
+		loadUiImage(15, true, true);
+		loadUiImage(5, false, true);
+		loadUiImage(7, false, true);
+		loadUiImage(8, false, true);
+		loadUiImage(9, false, true);
+	}
+
+	private void buildEquipOptions(int slot) {
+		Vector keys = new Vector();
+		if (slot == 0) {// 栏位已有装备：更换 / 卸下
+			keys.addElement("更换装备");
+			keys.addElement("卸下装备");
+		}
+		if (slot == 1) {// 从列表选中装备：替换 / 丢弃
+			keys.addElement("替换装备");
+			keys.addElement("丢弃装备");
+		}
+		tabNames = new String[keys.size()];
+		keys.copyInto(tabNames);
+		keys.removeAllElements();
+	}
+
+	private void handleActionKey(int key) {
+		switch (key) {
+		case -1:
+		case 50:
+			// 上
+			if (--actionListFocus < 0) {
+				actionListFocus = actions2.length - 1;
+				return;
+			}
+			break;
+		case -2:
+		case 56:
+			// 下
+			if (++actionListFocus >= actions2.length) {
+				actionListFocus = 0;
+				return;
+			}
+			break;
+		case -5:
+		case -6:
+		case 53:
+			// 确定
+			String action = actions2[actionListFocus];
+			if (action.equals("状态属性")) {
+				partySlots.elementAt(state);
+				return;
+			} else if (action.equals("取消")) {
+				menuIndex = 0;
+				actionListFocus = 0;
+				actions2 = null;
+				pop();
+			}
+			break;
+		case -7:
+			// 取消
+			menuIndex = 0;
+			actionListFocus = 0;
+			actions2 = null;
+			pop();
+			return;
+		default:
+			return;
+		}
+	}
+
+	/**
+	 * 处理队员状态/装备界面的按键。
+	 * state: 0=选择队员, 1=选择装备栏位, 2=装备选项, 3=可选装备列表
+	 */
+	private void handleMainKey(int key) {
+		MenuScreen.helpLines = null;
+		switch (key) {
+		case -1: // 上
+		case 50:
+			if (state == 0) {
+				cardSlot--;
+				if (cardSlot < 0) cardSlot = partySlots.size() - 1;
+				heroAnim = Character.loadAnimation(currentActor.classId, this);
+				break;
+			}
+			if (state == 1) {
+				if (subRowIndex != 0 && subRowIndex != 1) {
+					if (subRowIndex == 2 || subRowIndex == 3 || subRowIndex == 4) {
+						subRowIndex -= 2;
+					}
+				} else {
+					subRowIndex = 4;
+				}
+				MenuScreen.helpLines = null;
+				break;
+			}
+			if (state == 2) {
+				tabIndex--;
+				if (tabIndex < 0) tabIndex = 1;
+				break;
+			}
+			if (state == 3) {
+				subRowIndex2 -= 5;
+				if (subRowIndex2 < 0) subRowIndex2 = 0;
+			}
+			break;
+		case -2: // 下
+		case 56:
+			if (state == 0) {
+				state = 1;
+				subRowIndex = 0;
+				break;
+			}
+			if (state == 1) {
+				if (subRowIndex != 0 && subRowIndex != 1 && subRowIndex != 2) {
+					if (subRowIndex == 3) {
+						subRowIndex++;
+					} else if (subRowIndex == 4) {
+						subRowIndex = 0;
+					}
+				} else {
+					subRowIndex += 2;
+				}
+				MenuScreen.helpLines = null;
+				break;
+			}
+			if (state == 2) {
+				tabIndex++;
+				if (tabIndex > 1) tabIndex = 0;
+				break;
+			}
+			if (state == 3) {
+				subRowIndex2 += 5;
+				if (subRowIndex2 >= getItemsForSlot(currentActor.slotTypes[subRowIndex]).size()) {
+					subRowIndex2 = getItemsForSlot(currentActor.slotTypes[subRowIndex]).size() - 1;
+				}
+			}
+			break;
+		case -3: // 左
+		case 52:
+			if (state == 0) {
+				cardSlot--;
+				if (cardSlot < 0) cardSlot = partySlots.size() - 1;
+				currentActor = (Character) partySlots.elementAt(cardSlot);
+				heroAnim = Character.loadAnimation(currentActor.classId, this);
+				break;
+			}
+			if (state == 1) {
+				if (subRowIndex != 0 && subRowIndex != 2) {
+					if (subRowIndex != 1 && subRowIndex != 3) {
+						if (subRowIndex == 4) subRowIndex = 0;
+					} else {
+						subRowIndex--;
+					}
+				} else {
+					subRowIndex++;
+				}
+				MenuScreen.helpLines = null;
+				break;
+			}
+			if (state == 2) {
+				tabIndex--;
+				if (tabIndex < 0) tabIndex = 1;
+				break;
+			}
+			if (state == 3) {
+				subRowIndex2--;
+				if (subRowIndex2 < 0) subRowIndex2 = getItemsForSlot(currentActor.slotTypes[subRowIndex]).size() - 1;
+			}
+			break;
+		case -4: // 右
+		case 54:
+			if (state == 0) {
+				cardSlot++;
+				if (cardSlot >= partySlots.size()) cardSlot = 0;
+				currentActor = (Character) partySlots.elementAt(cardSlot);
+				heroAnim = Character.loadAnimation(currentActor.classId, this);
+				break;
+			}
+			if (state == 1) {
+				if (subRowIndex != 0 && subRowIndex != 2) {
+					if (subRowIndex != 1 && subRowIndex != 3) {
+						if (subRowIndex == 4) subRowIndex = 0;
+					} else {
+						subRowIndex--;
+					}
+				} else {
+					subRowIndex++;
+				}
+				MenuScreen.helpLines = null;
+				break;
+			}
+			if (state == 2) {
+				tabIndex++;
+				if (tabIndex > 1) tabIndex = 0;
+				break;
+			}
+			if (state == 3) {
+				subRowIndex2++;
+				if (subRowIndex2 >= getItemsForSlot(currentActor.slotTypes[subRowIndex]).size()) subRowIndex2 = 0;
+			}
+			break;
+		case -5: // 确定
+		case -6:
+		case 53:
+			if (state == 0) {
+				state = 1;
+				subRowIndex = 0;
+				break;
+			}
+			if (state == 1) {
+				MenuScreen.helpLines = null;
+				if (subRowIndex == 4) {
+					// 切换参战状态
+					if (currentActor.classId == 0) {
+						addMessage("此角色不可被替下");
+						return;
+					}
+					Vector restPartySlots = getActiveMembers();
+					if (currentActor.inBattle) {
+						if (restPartySlots != null && restPartySlots.size() > 0) {
+							if (restPartySlots.size() == 1) {
+								addMessage("队伍中不能没有参战成员");
+								return;
+							}
+							currentActor.inBattle = false;
+							break;
+						}
+						addMessage("队伍中不能没有参战成员");
+						return;
+					}
+					if (restPartySlots.size() == 3) {
+						addMessage("队伍中战斗成员最多为三个");
+						return;
+					}
+					currentActor.inBattle = true;
+					break;
+				}
+				if (currentActor.equipped[subRowIndex] != null) {
+					state = 2;
+					tabIndex = 0;
+					buildEquipOptions(0);
+					break;
+				}
+				if (getItemsForSlot(currentActor.slotTypes[subRowIndex]).size() > 0) {
+					state = 3;
+					subRowIndex2 = 0;
+				}
+				break;
+			}
+			if (state == 2) {
+				if (tabNames[tabIndex].equals("更换装备")) {
+					if (getItemsForSlot(currentActor.slotTypes[subRowIndex]).size() > 0) {
+						state = 3;
+						subRowIndex2 = 0;
+						break;
+					}
+					openDialog("没有装备可以替换", null);
+					break;
+				}
+				if (tabNames[tabIndex].equals("卸下装备")) {
+					Item selectedItem = currentActor.equipped[subRowIndex];
+					if (!confirmPending) {
+						showConfirm(new StringBuffer().append("是否确定卸下 ")
+								.append(Item.getItemName(selectedItem, selectedItem.id, instance)).append(" ?").toString());
+						break;
+					}
+					confirmPending = false;
+					currentActor.equipped[subRowIndex] = null;
+					state = 1;
+					subRowIndex2 = 0;
+					Character.updateStats(currentActor);
+					int type = Item.getItemType(selectedItem.id, instance);
+					bags[type].addElement(selectedItem);
+					break;
+				}
+				if (tabNames[tabIndex].equals("替换装备")) {
+					Item selectedItem = (Item) getItemsForSlot(currentActor.slotTypes[subRowIndex]).elementAt(subRowIndex2);
+					if (currentActor.level < Item.getItemLevel(selectedItem.id, instance)) {
+						openDialog(new StringBuffer().append("角色等级").append(currentActor.level)
+								.append("物品等级").append(Item.getItemLevel(selectedItem.id, instance))
+								.append(",等级不足，无法装备").toString(), null);
+						return;
+					}
+					Item oldItem = currentActor.equipped[subRowIndex];
+					String message = new StringBuffer().append("是否确定 为 ").append(describeItem(currentActor, true))
+							.append(" 装备 ").append(Item.getItemName(selectedItem, selectedItem.id, instance)).append(" ?").toString();
+					if (oldItem != null) {
+						message = new StringBuffer().append(message).append(" 将替换原先已有装备").toString();
+					}
+					if (!confirmPending) {
+						showConfirm(message);
+						break;
+					}
+					confirmPending = false;
+					equipItem(currentActor, selectedItem);
+					if (getItemsForSlot(currentActor.slotTypes[subRowIndex]).size() > 0) {
+						state = 3;
+						subRowIndex2 = 0;
+						break;
+					}
+					subRowIndex2 = 0;
+					state = 1;
+					break;
+				}
+				if (tabNames[tabIndex].equals("丢弃装备")) {
+					Item selectedItem = (Item) getItemsForSlot(currentActor.slotTypes[subRowIndex]).elementAt(subRowIndex2);
+					if (!confirmPending) {
+						showConfirm(new StringBuffer().append("是否确定丢弃 ")
+								.append(Item.getItemName(selectedItem, selectedItem.id, instance)).append(" ?").toString());
+						break;
+					}
+					confirmPending = false;
+					bags[Item.getItemType(selectedItem.id, this)].removeElement(selectedItem);
+					if (getItemsForSlot(currentActor.slotTypes[subRowIndex]).size() > 0) {
+						subRowIndex2 = 0;
+						state = 3;
+					} else {
+						tabIndex = 0;
+						state = 1;
+					}
+					Character.updateStats(currentActor);
+				}
+				break;
+			}
+			if (state == 3) {
+				buildEquipOptions(1);
+				state = 2;
+				tabIndex = 0;
+			}
+			break;
+		case -7: // RSK
+			if (state == 0) {
+				Vector v = new Vector();
+				v.addElement("状态");
+				v.addElement("内功");
+				v.addElement("物品");
+				v.addElement("任务");
+				v.addElement("见闻");
+				v.addElement("商店");
+				v.addElement("系统");
+				int tc = v.size();
+				tabNames = new String[tc];
+				for (int ti = 0; ti < tc; ti++) tabNames[ti] = (String) v.elementAt(ti);
+				cardSlot = 0;
+				pop();
+
+				loadUiImage(6, true, false);
+				loadUiImage(7, true, false);
+				loadUiImage(8, true, false);
+				loadUiImage(14, true, false);
+				loadUiImage(15, true, false);
+				loadUiImage(5, false, false);
+				loadUiImage(7, false, false);
+				loadUiImage(8, false, false);
+				loadUiImage(9, false, false);
+				currentActor = null;
+				Character.refreshParty(this);
+			} else if (state == 1) {
+				state = 0;
+				subRowIndex = 0;
+				MenuScreen.helpLines = null;
+			} else if (state == 2) {
+				if (tabNames[0].equals("更换装备")) {
+					state = 1;
+				} else if (tabNames[0].equals("替换装备")) {
+					state = 3;
+				}
+				tabIndex = 0;
+				tabNames = null;
+			} else if (state == 3) {
+				state = 1;
+				subRowIndex2 = 0;
+				MenuScreen.helpLines = null;
+			}
+			break;
+		default:
+			break;
+		}
+		if (subRowIndex == 4) subRowIndex = 0;
+	}
+
+	/** 获取参战成员 */
+	final Vector getActiveMembers() {
+		Vector result = new Vector();
+		for (byte index = 0; index < partySlots.size(); index++) {
+			Character p = (Character) partySlots.elementAt(index);
+			if (p.inBattle) result.addElement(p);
+		}
+		return result;
+	}
+
+	/** 释放图标并重置界面状态 */
+	private void clearImages() {
+		icons = null;
+		System.gc();
+		state = 0;
+		pop();
+	}
+
+	private boolean canEquip(Character holder, Item it) {
+		if (holder == null || it == null) return false;
+		if (!Item.isUsable(it.id, this)) return false;
+		if (Item.isEquippable(it.id, this) && !Character.matchesSlot(it, Item.getItemType(it.id, this), Character.getEquipGroup(holder.classId)))
+			return false;
+		if (Character.matchesSlot(it, Item.getItemType(it.id, this), holder.classId))
+			return true;
+		return true;
+	}
+
+	private void handleActionSelect(int key) {
+		switch (key) {
+		case -1:
+		case 50:
+			// 上
+			if (--actionListFocus < 0) {
+				actionListFocus = actions2.length - 1;
+				return;
+			}
+			break;
+		case -2:
+		case 56:
+			// 下
+			if (++actionListFocus >= actions2.length) {
+				actionListFocus = 0;
+				return;
+			}
+			break;
+		case -5:
+		case -6:
+		case 53:
+			// 确定
+			String action = actions2[actionListFocus];
+			if (action.equals("状态属性")) {
+				int savedIndex = state;
+				initMenu();
+				cardSlot = savedIndex;
+			} else if (action.equals("取消")) {
+				closeActions();
+			} else if (action.equals("给予使用")) {
+				if (confirmPending) {
+					// 第二次选中：确认
+					confirmPending = false;
+
+					if (bottomBar.item.id == 8 || actor.alive) {
+						if (bottomBar.item.id == 1000) {
+							openDialog("云光灵石只可用来升级守护，不可以使用", null);
+							break;
+						}
+						int q = Item.getItemType(bottomBar.item.id, this);
+						if (q == 9) {
+							if (actor.skillCount < 30 && !actor.learning) {
+								int t = bottomBar.item.id - 900 + 15;
+								if (Character.hasSkill(actor, t)) {
+									// 已有此特技
+									addMessage(new StringBuffer("已有此技能！").toString());
+								} else {
+									// 学习特技
+									if (actor.skillCount == 30) {
+										history2.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
+										menuIndex = 0;
+										screenId = 13;
+										openDialog(new StringBuffer("特技已满，请选择替换").toString(), null);
+									} else {
+										String yyy;
+										if (Character.learnSkill(actor, t, 1)) {
+											yyy = new StringBuffer().append(describeItem(actor, true)).append(" 已经学会 ").append(SkillSlot.getSkillName(t, this)).toString();
+											if (consumeItem(bottomBar.item)) {
+												int type = Item.getItemType(bottomBar.item.id, this);
+												Vector bag = bags[type];
+												int l = bag.size();
+												if (l <= 0) {
+													bottomBar.refresh();
+													bottomBar.state = 0;
+													bottomBar.index = 0;
+													bottomBar.detail = null;
+												} else {
+													bottomBar.index--;
+													if (bottomBar.index < 0) bottomBar.index = 0;
+													bottomBar.refresh();
+												}
+											}
+										} else {
+											yyy = (new StringBuffer("已经拥有此特技").toString());
+										}
+										closeActions();
+										clearImages();
+										addMessage(yyy.toString());
+									}
+								}
+							}
+						} else {
+							// 使用道具
+							Character[] targets = {actor};
+							Item.applyItem(bottomBar.item, this, targets);
+							if (consumeItem(bottomBar.item)) {
+								int type = Item.getItemType(bottomBar.item.id, this);
+								Vector bag = bags[type];
+								int l = bag.size();
+								if (l <= 0) {
+									bottomBar.refresh();
+									bottomBar.state = 0;
+									bottomBar.index = 0;
+									bottomBar.detail = null;
+								} else {
+									bottomBar.index--;
+									if (bottomBar.index < 0) bottomBar.index = 0;
+									bottomBar.refresh();
+								}
+							}
+						}
+						closeActions();
+						clearImages();
+					} else {
+						openDialog("死亡角色不能使用", null);
+					}
+				} else {
+					int q = Item.getItemType(bottomBar.item.id, this);
+					if (q == 9)
+						showConfirm(new StringBuffer("是否确定让 ").append(describeItem(actor, true)).append(" 学习 ").append(Item.getItemName(bottomBar.item, bottomBar.item.id, this)).append(" ?").toString());
+					else
+						showConfirm(new StringBuffer("是否确定对 ").append(describeItem(actor, true)).append(" 使用 ").append(Item.getItemName(bottomBar.item, bottomBar.item.id, this)).append(" ?").toString());
+				}
+			} else if (action.equals("给予装备")) {
+				Item tmp = bottomBar.item;
+				if (canEquip(actor, tmp)) {
+					// 检测是否替换相同栏位的装备
+					int q = Item.getItemType(tmp.id, this);
+					int equipSlotIndex = Character.getSlotIndex(tmp, q);
+
+					Item removeItem = actor.equipped[equipSlotIndex];
+					String yyy = "是否确定 为 " + describeItem(actor, true) + " 装备 " + Item.getItemName(tmp, tmp.id, this) + " ?";
+					if (removeItem != null) yyy = yyy + " 将替换原先已有装备" + Item.getItemName(removeItem, removeItem.id, this);
+
+					if (confirmPending) {
+						bottomBar.detail = null;
+						// 第二次选中：进入装备
+						confirmPending = false;
+						equipItem(actor, bottomBar.item);
+						int u = Item.getItemType(bottomBar.item.id, this);
+						Vector bag = bags[u];
+						int n = bag.size();
+						closeActions();
+						clearImages();
+						if (n <= 0) {
+							bottomBar.refresh();
+							bottomBar.state = 0;
+							bottomBar.index = 0;
+							bottomBar.detail = null;
+						} else {
+							bottomBar.index--;
+							if (bottomBar.index < 0) bottomBar.index = 0;
+							bottomBar.refresh();
+						}
+					} else {
+						// 第一次选中：弹出确认框
+						if (Item.getItemLevel(tmp.id, this) > actor.level) {
+							openDialog("等级不足，无法使用此装备", null);
+						} else
+							showConfirm(yyy.toString());
+					}
+				} else {
+					addMessage("不可装备");
+				}
+			}
+			break;
+		case -7:
+			// 右软键 取消
+			closeActions();
+			break;
+		default:
+			return;
+		}
+	}
+
+	void closeActions() {
+		pop();
+		actions2 = null;
+	}
+
+	/**
+	 * 系统子菜单（4项）：
+	 * 0 → 存储界面（屏幕122）
+	 * 1 → 设置
+	 * 2 → 退出游戏确认 → 屏幕21
+	 * 3 → 帮助
+	 */
+	private void handleSystemKey(int key) {
+		switch (key) {
+		case -1:
+		case 50:
+			state--;
+			if (state < 0) {
+                state = 3;
+                return;
+			}
+			break;
+		case -2:
+		case 56:
+			state++;
+			if (state >= 4) {
+                state = 0;
+                return;
+			}
+			break;
+		case -5:
+		case -6:
+		case 53:
+            if(state==0){
+                String entry = (new StringBuffer().append("").append(screenId).append("@").toString()) + 0;
+                history2.addElement(entry);
+                screenId = 122;
+                addMessage("在普通状态下，可按※号键直接存储，存储于第三个存档");
+                return;
+            }
+			if (state == 1) {
+                MenuScreen.openOptions(screenId);
+				return;
+			}
+			if (state == 2) {// 确认离开画面
+				if (!confirmPending) {
+					// 第一次选中：弹出确认框
+					showConfirm("是否确定退出游戏？");
+				} else {
+					// 第二次选中：回到标题画面
+					confirmPending = false;
+					cleanupGame();
+					canvas.pendingState = 1;
+					canvas.pendingScreen = 21;
+					screenId = 21;
+					canvas.changeScreen();
+				}
+				return;
+			}
+			if (state == 3) {
+				MenuScreen.showHelp(canvas);
+			}
+			break;
+		case -7:
+			state = 0;
+			pop();
+			return;
+		default:
+			break;
+		}
+	}
+
+    private void handleSkillReplaceKey(int key) {
+        switch (key) {
+            case -7:
+                this.popState();
+                this.popState();
+                this.popState();
+                return;
+            case -6:
+            case -5:
+            case 53:
+                {
+                    int oldSkill = actor.skills[menuIndex][0];
+                    int newSkill = this.bottomBar.selectedItem.id - 900 + 15;
+                    if (!confirmPending) {
+                        askConfirm("是否确定将 " + describeItem(actor, true) + " 的特技 " + Skills.getSkillName(oldSkill, this) + " 替换成 " + Skills.getSkillName(newSkill, this));
+                        return;
+                    }
+
+                    confirmPending = false;
+                    actor.skills[menuIndex][0] = newSkill;
+                    actor.skills[menuIndex][1] = 1;
+                    this.popState();
+                    this.popState();
+                    this.popState();
+                    if (this.canSelectItem(this.bottomBar.selectedItem)) {
+                        int category = Item.categoryOf(this.bottomBar.selectedItem.id, this);
+                        if (bags[category].size() <= 0) {
+                            this.bottomBar.backToList();
+                            this.bottomBar.state = 0;
+                            this.bottomBar.cursor = 0;
+                            this.bottomBar.detailLines = null;
+                        } else {
+                            this.bottomBar.cursor--;
+                            if (this.bottomBar.cursor < 0) {
+                                this.bottomBar.cursor = 0;
+                            }
+
+                            this.bottomBar.backToList();
+                        }
+                    }
+
+                    this.openDialog("替换完成", (Dialog) null);
+                    break;
+                }
+            case -2:
+            case 56:
+                if (++menuIndex >= actor.skillCount) {
+                    menuIndex = 0;
+                    return;
+                }
+                break;
+            case -1:
+            case 50:
+                if (--menuIndex < 0) {
+                    menuIndex = actor.skillCount - 1;
+                    return;
+                }
+                break;
+            default:
+                return;
+        }
+    }
+
+    private void handleTurnKey(int key) {
+        if (this.bannerImage != null && this.bannerImage.getWidth() == 320
+                ? cellSize == 330 - Display.screenWidth
+                : this.bannerImage != null && this.portraitImage != null
+                        ? cellSize == 32
+                        : this.animation == null || this.charIndex2 == Animation.frameCount(this.animation, this.animationIndex) - 1) {
+            this.resetState();
+        }
+
+        this.paused(key);
+    }
+
+    private void handleRewardKey(int key) {
+        switch (key) {
+            case -7:
+                this.giftChoice = -1;
+                this.tooltipLines = null;
+                this.giftDescriptions = null;
+                MenuScreen.lineOffset = 0;
+                this.popState();
+                return;
+            case -6:
+            case -5:
+            case 53:
+                {
+                    int choice = this.giftChoice;
+                    if (slotIds[choice] == 1) {
+                        this.openDialog("抱歉！您已经领取了该奖励，谢谢！", (Dialog) null);
+                        break;
+                    }
+
+                    if (BonusMenu.lastAction * BonusMenu.count < Integer.parseInt(giftPrices[choice])) {
+                        this.openDialog("抱歉！您的消费未达到该奖励，谢谢支持！", (Dialog) null);
+                        break;
+                    }
+
+                    slotIds[choice] = 1;
+                    switch (choice) {
+                        case 0:
+                            for (byte offset = 0; offset < 12; offset++) {
+                                this.addToBucket(new Item(this, offset + 900, Item.defaultAmount(offset + 900, this)));
+                            }
+                            break;
+                        case 1:
+                            this.addToBucket(new Item(this, 116, Item.defaultAmount(116, this)));
+                            this.addToBucket(new Item(this, 215, Item.defaultAmount(215, this)));
+                            this.addToBucket(new Item(this, 316, Item.defaultAmount(316, this)));
+                            break;
+                        case 2:
+                            this.addToBucket(new Item(this, 1000, 20));
+                            if ((progress += 2000) < 0) {
+                                progress = 0;
+                            }
+
+                            this.openDialog("增加2000声望!当前为 " + progress + "!", (Dialog) null);
+                            this.reputationChanged = true;
+
+                            for (byte index = 0; index < this.party.size(); index++) {
+                                Character.refreshStats((Character) this.party.elementAt(index));
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+
+                    new AutoSaver(instance, canvas).save(false);
+                    this.openDialog("该奖励领取成功，谢谢支持，已自动保存。", (Dialog) null);
+                    return;
+                }
+            case -2:
+            case 56:
+                MenuScreen.lineOffset++;
+                break;
+            case -1:
+            case 50:
+                if (--MenuScreen.lineOffset < 0) {
+                    MenuScreen.lineOffset = 0;
+                    return;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void handleSaveKey(int key) {
+        MenuScreen.tick = 0;
+        switch (key) {
+            case -7:
+                archiveSlot = 0;
+                this.popState();
+                return;
+            case -6:
+            case -5:
+            case 53:
+                {
+                    if (!confirmPending) {
+                        this.askConfirm("存储游戏将会覆盖之前的进度，是否确定？");
+                        return;
+                    }
+
+                    confirmPending = false;
+                    int savedWorld = screenId;
+                    String label = "";
+                    if (archiveSlot == 0) {
+                        label = label + "存档一:/";
+                    } else if (archiveSlot == 1) {
+                        label = label + "存档二:/";
+                    } else if (archiveSlot == 2) {
+                        label = label + "自动存档:/";
+                    }
+
+                    String entry = label + "&#" + this.playerName + "/&  " + getDateText() + "  " + getTimeText();
+                    archiveNames[archiveSlot] = entry;
+                    new AutoSaver(this, canvas).save(true);
+                    screenId = savedWorld;
+                    this.openDialog("存储完毕!", (Dialog) null);
+                    break;
+                }
+            case -4:
+            case -2:
+            case 54:
+            case 56:
+                if (++archiveSlot >= 3) {
+                    archiveSlot = 0;
+                    return;
+                }
+                break;
+            case -3:
+            case -1:
+            case 50:
+            case 52:
+                if (--archiveSlot < 0) {
+                    archiveSlot = 2;
+                    return;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void handleCardSwapKey(int key) {
+        switch (key) {
+            case -7:
+                if (this.state == 0) {
+                    if (pendingScreen != null) {
+                        cellSize = 0;
+                        this.particles = null;
+                        this.lanImage = null;
+                        this.splashImage = null;
+                        this.popState();
+                        Actor actor = ((ActorEvent) pendingScreen).actor;
+                        int puzzleId = this.cardOrder[9];
+                        this.cardOrder = null;
+                        Vector options = actor.optionsFor(puzzleId);
+                        closeDialog(pendingScreen);
+                        this.refreshPending();
+                        this.pendingOptions = options;
+                        this.showPendingOptions();
+                        return;
+                    }
+                    break;
+                }
+                this.state = 0;
+                return;
+            case -6:
+            case -5:
+            case 53:
+                if (this.state == 0) {
+                    this.state = 1;
+                    return;
+                }
+                if (this.state == 1) {
+                    this.state = 0;
+                }
+                break;
+            case -4:
+            case 54:
+                if (this.state == 0) {
+                    if (this.cellIndex % 3 == 2) {
+                        this.cellIndex -= 2;
+                        return;
+                    }
+                    this.cellIndex++;
+                    return;
+                }
+                if (this.cellIndex % 3 != 2) {
+                    int swapped = this.cardOrder[this.cellIndex];
+                    this.cardOrder[this.cellIndex] = this.cardOrder[this.cellIndex + 1];
+                    this.cardOrder[this.cellIndex + 1] = swapped;
+                    this.cellIndex++;
+                    this.state = 0;
+                    return;
+                }
+                break;
+            case -3:
+            case 52:
+                if (this.state == 0) {
+                    if (this.cellIndex % 3 == 0) {
+                        this.cellIndex += 2;
+                        return;
+                    }
+                    this.cellIndex--;
+                    return;
+                }
+                if (this.cellIndex % 3 != 0) {
+                    int swapped = this.cardOrder[this.cellIndex];
+                    this.cardOrder[this.cellIndex] = this.cardOrder[this.cellIndex - 1];
+                    this.cardOrder[this.cellIndex - 1] = swapped;
+                    this.cellIndex--;
+                    this.state = 0;
+                    return;
+                }
+                break;
+            case -2:
+            case 56:
+                if (this.state == 0) {
+                    if (this.cellIndex <= 5) {
+                        this.cellIndex += 3;
+                        return;
+                    }
+                    this.cellIndex %= 3;
+                    return;
+                }
+                if (this.cellIndex <= 5) {
+                    int swapped = this.cardOrder[this.cellIndex];
+                    this.cardOrder[this.cellIndex] = this.cardOrder[this.cellIndex + 3];
+                    this.cardOrder[this.cellIndex + 3] = swapped;
+                    this.cellIndex += 3;
+                    this.state = 0;
+                    return;
+                }
+                break;
+            case -1:
+            case 50:
+                if (this.state == 0) {
+                    if (this.cellIndex <= 2) {
+                        this.cellIndex += 6;
+                        return;
+                    }
+                    this.cellIndex -= 3;
+                    return;
+                }
+                if (this.cellIndex > 2) {
+                    int swapped = this.cardOrder[this.cellIndex];
+                    this.cardOrder[this.cellIndex] = this.cardOrder[this.cellIndex - 3];
+                    this.cardOrder[this.cellIndex - 3] = swapped;
+                    this.cellIndex -= 3;
+                    this.state = 0;
+                    return;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public static String getDateText() {
+        Calendar calendar = Calendar.getInstance();
+        int month = calendar.get(2) + 1;
+        int day = calendar.get(5);
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(month).append("-").append(day);
+        return buffer.toString();
+    }
+
+    public static String getTimeText() {
+        Calendar calendar = Calendar.getInstance();
+        int hour = calendar.get(10);
+        int minute = calendar.get(12);
+        int second = calendar.get(13);
+        // AM_PM == 1 means afternoon
+        int fullHour = calendar.get(9) == 1 ? hour + 12 : hour;
+        StringBuffer buffer;
+        (buffer = new StringBuffer()).append(fullHour < 10 ? "0" : "").append(fullHour).append(":");
+        buffer.append(minute < 10 ? "0" : "").append(minute).append(":");
+        buffer.append(second < 10 ? "0" : "").append(second);
+        return buffer.toString();
+    }
+
+    private void handleSummonKey(int key) {
+        switch (key) {
+            case -7:
+                this.loadUiImage(26, true, false);
+                this.loadUiImage(27, true, false);
+                this.popState();
+                MenuScreen.helpLines = null;
+                return;
+            case -6:
+            case -5:
+            case 53:
+                {
+                    String[] names = new String[]{"骆伯涵", "花太乙", "林小云", "风羽"};
+                    if (this.companionSlots[this.state][1] == 1) {
+                        this.addMessage(names[this.state] + "已经被召唤");
+                        return;
+                    }
+
+                    if (!this.hasEnoughItems(403, 1)) {
+                        this.addMessage("您还没有获得妖王令");
+                        return;
+                    }
+
+                    if (!confirmPending) {
+                        this.askConfirm("即将召唤" + names[this.state] + ",将消耗一枚妖王令，是否确定？");
+                        return;
+                    }
+
+                    confirmPending = false;
+                    this.companionSlots[this.state][1] = 1;
+                    Character member = new Character(this, this.companionSlots[this.state][0]);
+                    Character.setLevel(member, ((Character) this.party.elementAt(0)).level, false);
+
+                    for (byte index = 0; index < 4; index++) {
+                        Character.setSkillLevel(member, index + (member.roleId << 2), 1);
+                    }
+
+                    if (this.getActiveMembers().size() >= 3) {
+                        member.active = false;
+                    }
+
+                    this.party.addElement(member);
+                    Item selected = this.bottomBar.selectedItem;
+                    if (instance.canSelectItem(selected)) {
+                        int category = Item.categoryOf(selected.id, instance);
+                        if (bags[category].size() <= 0) {
+                            this.bottomBar.backToList();
+                            this.bottomBar.state = 0;
+                            this.bottomBar.cursor = 0;
+                            this.bottomBar.detailLines = null;
+                        } else {
+                            this.bottomBar.cursor--;
+                            if (this.bottomBar.cursor < 0) {
+                                this.bottomBar.cursor = 0;
+                            }
+
+                            this.bottomBar.backToList();
+                        }
+                    }
+
+                    this.openDialog("召唤完毕，" + names[this.state] + "加入队伍", (Dialog) null);
+                    break;
+                }
+            case -4:
+            case -2:
+            case 54:
+            case 56:
+                this.state++;
+                if (this.state == 4) {
+                    this.state--;
+                }
+
+                this.reset();
+                this.showHelpLines(MenuScreen.helpLines[this.state]);
+                return;
+            case -3:
+            case -1:
+            case 50:
+            case 52:
+                this.state--;
+                if (this.state < 0) {
+                    this.state = 0;
+                }
+
+                this.reset();
+                this.showHelpLines(MenuScreen.helpLines[this.state]);
+                return;
+            default:
+                break;
+        }
+    }
+
+    final void updateStatus() {
+        if (this.bubbleOffset < 5) {
+            this.bubbleOffset = 5;
+            return;
+        }
+        int length = wrappedLines[currentLine].length();
+        if (this.charIndex != length) {
+            this.textDelay = 75;
+            return;
+        }
+        this.textDelay = 99;
+    }
+
+    final void scrollLeft(int step) {
+        int tileW = TileMap.tileWidth;
+        this.curX -= step;
+        if (this.curX < 0) {
+            this.curX += step;
+            return;
+        }
+        Bounds bounds = Animation.frameBounds(this.animationFor(this.player2), this.player2.actionId, this.player2.frameId);
+        if (this.curX + bounds.x < tileW + (visibleCols * tileW - Display.screenWidth >> 1)) {
+            this.curX += step;
+            return;
+        }
+        this.refreshCamera();
+        int viewLeft;
+        if ((viewLeft = this.curX - visibleCols * tileW / 2) >= tileW && viewLeft < this.map.columns * tileW - visibleCols * tileW - tileW) {
+            int newCenter;
+            if ((newCenter = this.backX + step) > (Display.screenWidth - visibleCols * tileW) / 2) {
+                int newOffset;
+                if ((newOffset = this.offsetX - 1) >= 0) {
+                    this.offsetX = newOffset;
+                    this.edgeTileX--;
+                    if (this.edgeTileX < 0) {
+                        this.edgeTileX = this.areaCols - 1;
+                    }
+
+                    // redraw the column that scrolls in on the left of the ring buffer
+                    Graphics graphics = mapImage.getGraphics();
+                    for (int pass = 0; pass <= 0; pass++) {
+                        for (int row = 0; row < this.edgeTileY; row++) {
+                            if (pass == 0 || row == TileMap.tileWidth) {
+                                graphics.setColor(0);
+                                graphics.fillRoundRect(this.edgeTileX * TileMap.tileWidth, row * TileMap.tileHeight, 16, 16, 0, 0);
+                            }
+                            this.map.paintLayers(graphics, this.edgeTileX * TileMap.tileWidth, row * TileMap.tileHeight, this.offsetX, row + this.offsetY + (this.areaRows - this.edgeTileY));
+                        }
+                    }
+
+                    for (int pass = 0; pass <= 0; pass++) {
+                        for (int row = this.edgeTileY; row < this.areaRows; row++) {
+                            if (pass == 0 || row == TileMap.tileWidth) {
+                                graphics.setColor(0);
+                                graphics.fillRoundRect(this.edgeTileX * TileMap.tileWidth, row * TileMap.tileHeight, 16, 16, 0, 0);
+                            }
+                            this.map.paintLayers(graphics, this.edgeTileX * TileMap.tileWidth, row * TileMap.tileHeight, this.offsetX, row - this.edgeTileY + this.offsetY);
+                        }
+                    }
+
+                    this.backX = newCenter - tileW;
+                }
+                return;
+            }
+            this.backX = newCenter;
+        }
+    }
+
+    final void scrollUp(int step) {
+        this.curY -= step;
+        if (this.curY < 0) {
+            this.curY += step;
+            return;
+        }
+        Bounds bounds = Animation.frameBounds(this.animationFor(this.player2), this.player2.actionId, this.player2.frameId);
+        if (this.curY + bounds.y < TileMap.tileHeight + (visibleRows * TileMap.tileHeight - Display.screenHeight >> 1)) {
+            this.curY += step;
+            return;
+        }
+        this.refreshCamera();
+        int viewTop;
+        if ((viewTop = this.curY - visibleRows * TileMap.tileHeight / 2) >= TileMap.tileHeight && viewTop < this.map.rows * TileMap.tileHeight - visibleRows * TileMap.tileHeight - TileMap.tileHeight) {
+            int newCenter;
+            if ((newCenter = this.backY + step) > (Display.screenHeight - visibleRows * TileMap.tileHeight) / 2) {
+                int newOffset;
+                if ((newOffset = this.offsetY - 1) >= 0) {
+                    this.offsetY = newOffset;
+                    this.edgeTileY--;
+                    if (this.edgeTileY < 0) {
+                        this.edgeTileY = this.areaRows - 1;
+                    }
+
+                    // redraw the row that scrolls in at the top of the ring buffer
+                    Graphics graphics = mapImage.getGraphics();
+                    for (int col = 0; col < this.edgeTileX; col++) {
+                        for (int pass = 0; pass <= 0; pass++) {
+                            this.map.paintLayers(graphics, col * TileMap.tileWidth, this.edgeTileY * TileMap.tileHeight, col + this.offsetX + (this.areaCols - this.edgeTileX), this.offsetY);
+                        }
+                    }
+
+                    for (int col = this.edgeTileX; col < this.areaCols; col++) {
+                        for (int pass = 0; pass <= 0; pass++) {
+                            this.map.paintLayers(graphics, col * TileMap.tileWidth, this.edgeTileY * TileMap.tileHeight, col - this.edgeTileX + this.offsetX, this.offsetY);
+                        }
+                    }
+
+                    this.backY = newCenter - TileMap.tileHeight;
+                }
+                return;
+            }
+            this.backY = newCenter;
+        }
+    }
+
+    final void scrollRight(int step) {
+        int tileW = TileMap.tileWidth;
+        this.curX += step;
+        if (this.curX > this.map.columns * tileW - tileW) {
+            this.curX -= step;
+            return;
+        }
+        Bounds bounds = Animation.frameBounds(this.animationFor(this.player2), this.player2.actionId, this.player2.frameId);
+        if (this.curX + bounds.x + bounds.width > this.map.columns * tileW - tileW - (visibleCols * tileW - Display.screenWidth >> 1)) {
+            this.curX -= step;
+            return;
+        }
+        this.refreshCamera();
+        int viewLeft;
+        if ((viewLeft = this.curX - visibleCols * tileW / 2) > tileW && viewLeft <= this.map.columns * tileW - visibleCols * tileW - tileW) {
+            int newCenter;
+            if ((newCenter = this.backX - step) + this.areaCols * tileW < Display.screenWidth - (Display.screenWidth - visibleCols * tileW) / 2) {
+                int newOffset;
+                if ((newOffset = this.offsetX + 1) + this.areaCols <= this.map.columns) {
+                    this.offsetX = newOffset;
+                    // redraw the column that scrolls in on the right of the ring buffer
+                    Graphics graphics = mapImage.getGraphics();
+                    for (int pass = 0; pass <= 0; pass++) {
+                        for (int row = 0; row < this.edgeTileY; row++) {
+                            if (pass == 0 || row == TileMap.tileWidth) {
+                                graphics.setColor(0);
+                                graphics.fillRoundRect(this.edgeTileX * TileMap.tileWidth, row * TileMap.tileHeight, 16, 16, 0, 0);
+                            }
+                            this.map.paintLayers(graphics, this.edgeTileX * TileMap.tileWidth, row * TileMap.tileHeight, this.areaCols - 1 + this.offsetX, row + this.offsetY + (this.areaRows - this.edgeTileY));
+                        }
+                    }
+
+                    for (int pass = 0; pass <= 0; pass++) {
+                        for (int row = this.edgeTileY; row < this.areaRows; row++) {
+                            if (pass == 0 || row == TileMap.tileWidth) {
+                                graphics.setColor(0);
+                                graphics.fillRoundRect(this.edgeTileX * TileMap.tileWidth, row * TileMap.tileHeight, 16, 16, 0, 0);
+                            }
+                            this.map.paintLayers(graphics, this.edgeTileX * TileMap.tileWidth, row * TileMap.tileHeight, this.areaCols - 1 + this.offsetX, row - this.edgeTileY + this.offsetY);
+                        }
+                    }
+
+                    this.edgeTileX++;
+                    if (this.edgeTileX % this.areaCols == 0) {
+                        this.edgeTileX = 0;
+                    }
+                    this.backX = newCenter + tileW;
+                }
+                return;
+            }
+            this.backX = newCenter;
+        }
+    }
+
+    final void scrollDown(int step) {
+        this.curY += step;
+        if (this.curY > this.map.rows * TileMap.tileHeight - TileMap.tileHeight) {
+            this.curY -= step;
+            return;
+        }
+        if (this.curY > this.map.rows * TileMap.tileHeight - TileMap.tileHeight - (visibleRows * TileMap.tileHeight - Display.screenHeight >> 1)) {
+            this.curY -= step;
+            return;
+        }
+        this.refreshCamera();
+        int viewTop;
+        if ((viewTop = this.curY - visibleRows * TileMap.tileHeight / 2) > TileMap.tileHeight && viewTop <= this.map.rows * TileMap.tileHeight - visibleRows * TileMap.tileHeight - TileMap.tileHeight) {
+            int newCenter;
+            if ((newCenter = this.backY - step) + this.areaRows * TileMap.tileHeight < Display.screenHeight - (Display.screenHeight - visibleRows * TileMap.tileHeight) / 2) {
+                int newOffset;
+                if ((newOffset = this.offsetY + 1) + this.areaRows <= this.map.rows) {
+                    this.offsetY = newOffset;
+                    // redraw the row that scrolls in at the bottom of the ring buffer
+                    Graphics graphics = mapImage.getGraphics();
+                    for (int col = 0; col < this.edgeTileX; col++) {
+                        for (int pass = 0; pass <= 0; pass++) {
+                            this.map.paintLayers(graphics, col * TileMap.tileWidth, this.edgeTileY * TileMap.tileHeight, col + this.offsetX + (this.areaCols - this.edgeTileX), this.areaRows - 1 + this.offsetY);
+                        }
+                    }
+
+                    for (int col = this.edgeTileX; col < this.areaCols; col++) {
+                        for (int pass = 0; pass <= 0; pass++) {
+                            this.map.paintLayers(graphics, col * TileMap.tileWidth, this.edgeTileY * TileMap.tileHeight, col - this.edgeTileX + this.offsetX, this.areaRows - 1 + this.offsetY);
+                        }
+                    }
+
+                    this.edgeTileY++;
+                    if (this.edgeTileY % this.areaRows == 0) {
+                        this.edgeTileY = 0;
+                    }
+                    this.backY = newCenter + TileMap.tileHeight;
+                }
+                return;
+            }
+            this.backY = newCenter;
+        }
+    }
+
+    final int isBlocked(int x, int y, int width, int height, Actor actor) {
+        int firstCol = x / TileMap.tileWidth;
+        int lastCol;
+        if (x % TileMap.tileWidth == 0) {
+            lastCol = firstCol;
+            if (width > TileMap.tileWidth) {
+                lastCol = firstCol + height / TileMap.tileWidth;
+            }
+        } else {
+            lastCol = (x + width) / TileMap.tileWidth;
+        }
+
+        int firstRow = y / TileMap.tileHeight;
+        int lastRow;
+        if (y % TileMap.tileHeight == 0) {
+            lastRow = firstRow;
+            if (height > TileMap.tileHeight) {
+                lastRow += height / TileMap.tileHeight;
+            }
+        } else {
+            lastRow = (y + height) / TileMap.tileHeight;
+        }
+
+        int[][] cells = new int[(lastCol - firstCol + 1) * (lastRow - firstRow + 1)][2];
+        int count = 0;
+        for (int col = firstCol; col <= lastCol; col++) {
+            for (int row = firstRow; row <= lastRow; row++) {
+                cells[count][0] = col;
+                cells[count][1] = row;
+                count++;
+            }
+        }
+
+        for (int index = 0; index < cells.length; index++) {
+            if (cells[index][0] <= 0 || cells[index][0] >= this.map.columns - 1 || cells[index][1] <= 0 || cells[index][1] >= this.map.rows - 1) {
+                return 1;
+            }
+
+            for (int layer = 0; layer < this.map.layers.length; layer++) {
+                short cell = this.map.layers[layer][cells[index][0]][cells[index][1]];
+                if (this.map.getCellAttribute(cell) != 0 && (actor != this.player2 || this.moveMode != 2 || this.map.getCellAttribute(cell) != 1)) {
+                    return 1;
+                }
+            }
+        }
+
+        return 0;
+    }
+
+    // Returns 0 when the move is free, 1 when another actor or marker is in the way,
+    // otherwise the tile map's answer.
+    final int checkMove(int dir, int stride, int curX, int curY, Actor p) {
+
+        if(p.ignoresCollision){
+            return 0;
+        }
+
+        int nextX = curX;
+        int nextY = curY;
+        switch (dir) {
+            case -1:
+                nextX -= stride;
+                break;
+            case 0:
+                nextY -= stride;
+                break;
+            case 1:
+                nextX += stride;
+                break;
+            case 2:
+                nextY += stride;
+        }
+
+        Animation anim = animationFor(p);
+        Bounds b = Animation.frameBounds(anim, p.animIndex, p.frameIndex);
+        nextX += b.x;
+        nextY += b.y;
+
+        if (sprites != null) {
+            for (int i = 0; i < sprites.length; ++i) {
+                if (sprites[i].typeId != 212 && sprites[i].typeId != 213) {
+                    Animation otherAnim = animationFor(sprites[i]);
+                    Bounds other = Animation.frameBounds(otherAnim, sprites[i].animIndex, sprites[i].frameIndex);
+                    if (rectsOverlap(nextX, nextY, b.width, b.height,
+                            sprites[i].x + other.x,
+                            sprites[i].y + other.y,
+                            other.width, other.height)) {
+                        return 1;
+                    }
+                }
+            }
+        }
+
+        int len = encounterList.size();
+        for (int i = 0; i < len; i++) {
+            Bubble marker = (Bubble) encounterList.elementAt(i);
+            if (rectsOverlap(nextX, nextY, b.width, b.height,
+                    marker.x - 14, marker.y - 23, 28,
+                    28)) {
+                return 1;
+            }
+        }
+
+        return isBlocked(nextX, nextY, b.width, b.height, (Actor) p);
+    }
+
+    private void handleKey(int keyCode, Actor p) {
+
+        if(lastSceneId>=0){
+            markActionDone(keyCode);
+            return;
+        }
+
+        int n = 0;
+        int type = 0;
+        int result = 0;
+
+        switch (keyCode) {
+            case -5:
+            case 53:
+                if (this.pendingOptions != null) {
+                    this.advanceScript();
+                    markActionDone(keyCode);
+                    return;
+                }
+
+                if (this.hoveredMarker != null) {
+                    this.applyEvent(this.hoveredMarker);
+                    markActionDone(keyCode);
+                    return;
+                }
+                break;
+            case -6:
+                this.initMenuTabs();
+                markActionDone(keyCode);
+
+                history.removeAllElements();
+                return;
+            case -7:
+                if(Display.inputLocked){
+                    return;
+                }
+                if(soundFlag){
+                    BonusMenu.openBonusMenu();
+                    markActionDone(keyCode);
+
+                    history.removeAllElements();
+                }else{
+                    this.addMessage("右键功能尚未开启");
+                    markActionDone(keyCode);
+                }
+                return;
+            case -1:
+            case 50:
+
+                actionCount++;
+                p.direction = 0;
+                Actor.updateFacing(p);
+                Actor.advanceFrame(p);
+
+                if ((result = this.checkMove(0, speed * scale,
+                        p.x, p.y,p)) == 99) {
+                    return;
+                }
+
+                if (result != 0) {
+                    // Blocked: try to slide around the obstacle along the tile grid.
+                    Animation anim = animationFor(p);
+                    Bounds bounds = Animation.frameBounds(anim, p.animIndex, p.frameIndex);
+                    if (this.checkMove(0, speed * scale,
+                            (p.x + bounds.x) / TileMap.tileWidth
+                                    * TileMap.tileWidth - bounds.x,
+                            p.y,p) == 0) {
+                        type = this.curX;
+                        n = this.curY;
+                        this.scrollLeft(speed * scale);
+
+                        p.x -= type - this.curX;
+                        p.y += this.curY - n;
+                    } else if (this
+                            .checkMove(
+                                    0,
+                                    speed * scale,
+                                    (p.x + bounds.x + bounds.width)
+                                            / TileMap.tileWidth
+                                            * TileMap.tileWidth - bounds.x,
+                                    p.y,p) == 0) {
+                        type = this.curX;
+                        n = this.curY;
+                        this.scrollRight(speed * scale);
+
+                        p.x += this.curX - type;
+                        p.y += this.curY - n;
+                    }
+                } else {
+                    type = this.curX;
+                    n = this.curY;
+                    this.scrollUp(speed * scale);
+
+                    p.x += type - this.curX;
+                    p.y -= n - this.curY;
+                }
+                break;
+            case 51:
+                if(Display.inputLocked){
+                    return;
+                }
+
+                if(!soundFlag){
+                    return;
+                }
+                if(!dirty && soundFlag){
+                    BonusMenu.enableNoEncounter(this);
+                    return;
+                }
+
+                if(soundFlag){
+                    if (chasing) {
+                        openDialog("不遇敌已开启",null);
+                        chasing=false;
+                    } else {
+                        openDialog("不遇敌已关闭",null);
+                        chasing=true;
+                    }
+                    return;
+                }
+                break;
+
+            case -2:
+            case 56:
+
+                actionCount++;
+                p.direction = 2;
+                Actor.updateFacing(p);
+                Actor.advanceFrame(p);
+
+                if ((result = this.checkMove(2, speed * scale,
+                        p.x, p.y,p)) == 99) {
+                    return;
+                }
+
+                if (result != 0) {
+                    // Blocked: try to slide around the obstacle along the tile grid.
+                    Animation anim = animationFor(p);
+                    Bounds bounds = Animation.frameBounds(anim, p.animIndex, p.frameIndex);
+                    if (this.checkMove(2, speed * scale,
+                            (p.x + bounds.x) / TileMap.tileWidth
+                                    * TileMap.tileWidth - bounds.x,
+                            p.y,p) == 0) {
+                        type = this.curX;
+                        n = this.curY;
+                        this.scrollLeft(speed * scale);
+
+                        p.x -= type - this.curX;
+                        p.y += this.curY - n;
+                    } else if (this
+                            .checkMove(
+                                    2,
+                                    speed * scale,
+                                    (p.x + bounds.x + bounds.width)
+                                            / TileMap.tileWidth
+                                            * TileMap.tileWidth - bounds.x,
+                                    p.y,p) == 0) {
+                        type = this.curX;
+                        n = this.curY;
+                        this.scrollRight(speed * scale);
+
+                        p.x += this.curX - type;
+                        p.y += this.curY - n;
+                    }
+                } else {
+                    type = this.curX;
+                    n = this.curY;
+                    this.scrollDown(speed * scale);
+
+                    p.x += type - this.curX;
+                    p.y += this.curY - n;
+                }
+                break;
+            case -3:
+            case 52:
+
+                actionCount++;
+                p.direction = -1;
+                Actor.updateFacing(p);
+                Actor.advanceFrame(p);
+
+                if ((result = this.checkMove(-1, speed * scale,
+                        p.x, p.y,p)) == 99) {
+                    return;
+                }
+
+                if (result != 0) {
+                    // Blocked: try to slide around the obstacle along the tile grid.
+                    Animation anim = animationFor(p);
+                    Bounds bounds = Animation.frameBounds(anim, p.animIndex, p.frameIndex);
+                    if (this.checkMove(-1, speed * scale, p.x,
+                            (p.y + bounds.y) / TileMap.tileHeight
+                                    * TileMap.tileHeight - bounds.y,p) == 0) {
+                        type = this.curX;
+                        n = this.curY;
+                        this.scrollUp(speed * scale);
+
+                        p.x += type - this.curX;
+                        p.y -= n - this.curY;
+                    } else if (this.checkMove(-1, speed * scale,
+                            p.x,
+                            (p.y + bounds.y + bounds.height)
+                                    / TileMap.tileHeight
+                                    * TileMap.tileHeight - bounds.y,p) == 0) {
+                        type = this.curX;
+                        n = this.curY;
+                        this.scrollDown(speed * scale);
+
+                        p.x += type - this.curX;
+                        p.y += this.curY - n;
+                    }
+                } else {
+                    type = this.curX;
+                    n = this.curY;
+                    this.scrollLeft(speed * scale);
+
+                    p.x -= type - this.curX;
+                    p.y += this.curY - n;
+                }
+                break;
+
+            case -4:
+            case 54:
+
+                actionCount++;
+                p.direction = 1;
+                Actor.updateFacing(p);
+                Actor.advanceFrame(p);
+
+                if ((result = this.checkMove(1, speed * scale,
+                        p.x, p.y,p)) == 99) {
+                    return;
+                }
+
+                if (result != 0) {
+                    // Blocked: try to slide around the obstacle along the tile grid.
+                    Animation anim = animationFor(p);
+                    Bounds bounds = Animation.frameBounds(anim, p.animIndex, p.frameIndex);
+                    if (this.checkMove(1, speed * scale, p.x,
+                            (p.y + bounds.y) / TileMap.tileHeight
+                                    * TileMap.tileHeight - bounds.y,p) == 0) {
+                        type = this.curX;
+                        n = this.curY;
+                        this.scrollUp(speed * scale);
+
+                        p.x += type - this.curX;
+                        p.y -= n - this.curY;
+                    } else if (this.checkMove(1, speed * scale,
+                            p.x,
+                            (p.y + bounds.y + bounds.height)
+                                    / TileMap.tileHeight
+                                    * TileMap.tileHeight - bounds.y,p) == 0) {
+                        type = this.curX;
+                        n = this.curY;
+                        this.scrollDown(speed * scale);
+
+                        p.x += type - this.curX;
+                        p.y += this.curY - n;
+                    }
+                } else {
+                    type = this.curX;
+                    n = this.curY;
+                    this.scrollRight(speed * scale);
+
+                    p.x += this.curX - type;
+                    p.y += this.curY - n;
+                }
+                break;
+            case 42:
+                if(!confirmPending){
+                    String prompt = "存储游戏,将存储于第三个存档，是否确定？";
+                    showConfirm(prompt);
+                }else{
+                    archiveSlot=2;
+                    confirmPending=false;
+                    int temp=screenId;
+
+                    String tmp1="";
+                    if(archiveSlot==0){
+                        tmp1+="存档一:/";
+                    }else if(archiveSlot==1){
+                        tmp1+="存档二:/";
+                    }else if(archiveSlot==2){
+                        tmp1+="自动存档:/";
+                    }
+                    tmp1+="&#"+playerName+"/&  "+getDateText()+"  "+getTimeText();
+                    archiveNames[archiveSlot]=tmp1;
+
+                    AutoSaver saver=new AutoSaver(this,canvas);
+                    saver.start(true);
+                    screenId=temp;
+                    openDialog("存储完毕!",null);
+                    archiveSlot=0;
+                }
+
+                markActionDone(keyCode);
+                return;
+            case 48:
+                this.showEventText(titleText,p, true);
+                markActionDone(keyCode);
+                return;
+        }
+    }
+
+    private void applyEvent(Bubble p) {
+        Item[] items = p.items;
+        int[] counts = p.counts;
+        int money = p.money;
+        String text = null;
+
+        if (items == null && money == 0) {
+
+            text = "什么都没有";
+            this.addMessage(text);
+
+        } else {
+
+            this.encounterList.removeElement(this.hoveredMarker);
+            p.state = 1;
+
+            byte index = 0;
+            while (items != null && index < items.length) {
+
+                text = "得到 " + Item.nameOf(items[index], items[index].id, this) + "X"
+                        + counts[index];
+                for (byte copy = 0; copy < counts[index]; copy++) {
+
+                    this.addToBucket(items[index]);
+                }
+                this.addMessage(text);
+                ++index;
+            }
+        }
+
+        if(money > 0){
+
+            this.encounterList.removeElement(this.hoveredMarker);
+            p.state = 1;
+
+            this.gold += money;
+            this.lastTick += money;
+            text = "";
+            if (money < 0) {
+
+                text = "失去" + (-money) + "银两";
+            } else if (money > 0) {
+
+                text = "得到"+money+"银两";
+            }
+            this.addMessage(text);
+        }
+
+        if (this.hoveredMarker.eventId != -1) {
+
+            this.hintText = this.hintText + "*"
+                    + this.hoveredMarker.eventId + "&";
+        }
+
+        this.hoveredMarker = null;
+    }
+
+    private void advanceScript() {
+
+        if(pendingOptions == null || pendingOptions.size() <= 0){
+            return;
+        }
+        this.pendingOptions.removeElementAt(2);
+        this.pendingOptions.insertElementAt("0", 2);
+
+        this.queueIndex = 4;
+        this.currentStep = this.nextPendingOption();
+        if (this.currentStep != null) {
+
+            String entry = screenId + "@0";
+            if(screenId!=2){
+                history2.addElement(entry);
+            }
+            this.runSteps(this.currentStep);
+        }
+    }
+
+    private Vector nextPendingOption() {
+
+        Vector vector = null;
+        int pendingSize;
+        if (this.pendingOptions != null
+                && this.queueIndex < (pendingSize = this.pendingOptions
+                        .size())) {
+
+            vector = (Vector) this.pendingOptions.elementAt(this.queueIndex);
+            ++this.queueIndex;
+        }
+
+        return vector;
+    }
+
+    private static int compareDistance(Actor a, Actor b) {
+
+        if (Math.abs(a.x - b.x) < Math.abs(a.y - b.y)) {
+
+            if(b.y - a.y >= 0){
+
+                return 0;
+            }
+
+            return 2;
+        }
+
+        if(b.x - a.x >= 0){
+
+            return -1;
+        }
+
+        return 1;
+    }
+
+    private void runSteps(Vector vector) {
+        if (vector == null) {
+            return;
+        }
+
+        int size = vector.size();
+        for (int i = 0; i < size; i++) {
+            if (GameScreen.canvas.state == 1) {
+                return;
+            }
+
+            Dialog dialog = (Dialog) vector.elementAt(i);
+            dialog.triggered = true;
+            this.dispatchEvent(dialog);
+        }
+    }
+
+    public final void markActionDone(int idx) {
+
+        Vector pressed = this.history;
+
+        int h[];
+        for (int i = pressed.size() - 1; i >= 0; i--) {
+            if ((h = (int[]) pressed.elementAt(i))[0] == idx) {
+                h[1] = 1;
+                break;
+            }
+        }
+
+        if(player2 != null){
+            if (screenId==2) {
+                Actor.refresh(player2);
+            }
+        }
+    }
+
+    static void drawMessageBox(Graphics g) {
+
+        if (currentMessage == null)
+            return;
+
+        int oldColor = g.getColor();
+
+        final int screenW = Display.screenWidth, lineH = Display.font.getHeight();
+
+        if (multiLines == null) {
+            multiLines = ImageUtil.wrapText(currentMessage, screenW - 30,
+                    Display.font.stringWidth("\u4e00"));
+        }
+
+        int boxH = lineH * multiLines.length + 10;
+
+        if(backgroundImage!=null){
+            boxH+=backgroundImage.getHeight();
+        }
+
+        //滚动
+        final int maxH = Display.screenHeight - 25;
+        if (boxH > maxH) {
+            int boxW = Display.screenWidth - 2;
+
+            int left = (Display.screenWidth - boxW) >> 1;
+            GameScreen.drawRoundedFrame(g, left, 0, boxW, maxH);
+
+            if (multiLines == null) {
+                multiLines = ImageUtil.wrapText(currentMessage, boxW - 30,
+                        Display.font.stringWidth("\u4e00"));
+                scrollPos = 0;
+            }
+
+            if (scrollPos > 0) {
+                ImageUtil.drawRegion(g, GameScreen.uiImages[11], 0, 0, 6, 10, 5,
+                        left + ((boxW - 10) >> 1),
+                        0 + GameScreen.frame / 6 % 2, 0);
+            }
+
+            if (scrollPos < multiLines.length - 1) {
+                ImageUtil.drawRegion(g, GameScreen.uiImages[11], 0, 0, 6, 10, 6,
+                        left + ((boxW - 10) >> 1), maxH + 0
+                                - 8 - GameScreen.frame
+                                / 6 % 2, 0);
+            }
+
+            int rows = (maxH - 10) / lineH;
+
+            if(backgroundImage!=null){
+                rows = (maxH - 10-backgroundImage.getHeight()) / lineH;
+            }
+
+            int spare = (maxH - 10) - (rows * lineH);
+
+            if(backgroundImage!=null){
+                spare = (maxH - 10-backgroundImage.getHeight()) - (rows * lineH);
+            }
+
+            if(backgroundImage!=null){
+                g.drawImage(backgroundImage, (Display.screenWidth - backgroundImage.getWidth()) >> 1,3+spare/2, 0);
+            }
+
+            g.setColor(0x503F11);
+
+            for (int row = 0; row < rows; ++row) {
+                if (scrollPos + row >= multiLines.length)
+                    break;
+
+                ImageUtil.drawText(g, multiLines[scrollPos + row], left + 11,
+                        0 + (backgroundImage!=null?backgroundImage.getHeight():0) + row * lineH + spare/2 , 0, Display.font);
+            }
+
+            drawCornerIcons(g, true);
+            return;
+        }
+
+        int top = (Display.screenHeight - (boxH + 10)) >> 1;
+        int textY = top + 5;
+
+        GameScreen.drawRoundedFrame(g, (screenW - screenW * GameScreen.fadeStep / 5) / 2,
+                top + (boxH - boxH * GameScreen.fadeStep / 5) / 2,
+                screenW * GameScreen.fadeStep / 5,
+                boxH * GameScreen.fadeStep / 5);
+        if(GameScreen.fadeStep<5){
+            GameScreen.fadeStep++;
+        }
+        if (GameScreen.fadeStep >= 5) {
+            if(backgroundImage!=null){
+                g.drawImage(backgroundImage, (Display.screenWidth - backgroundImage.getWidth()) >> 1,textY, 0);
+            }
+            for (int line = 0; line < multiLines.length; ++line) {
+                int textX = 15;
+                if (multiLines.length == 1) {
+                    textX = (Display.screenWidth - Display.font.stringWidth(multiLines[line])) >> 1;
+                }
+
+                g.setColor(0x503F11);
+                if(backgroundImage!=null){
+                    g.drawString(multiLines[line], textX, textY+backgroundImage.getHeight(), 0);
+                }else{
+                    g.drawString(multiLines[line], textX, textY, 0);
+                }
+                textY += lineH;
+            }
+        }
+        drawCornerIcons(g, true);
+        g.setColor(oldColor);
+    }
+
+    private void drawOptions(Graphics g) {
+
+        int screenW = Display.screenWidth;
+        int lineH = Display.font.getHeight();
+
+        if (this.optionTexts == null) {
+            return;
+        }
+
+        if (multiLines == null) {
+            if (currentMessage == null) {
+                return;
+            }
+            multiLines = ImageUtil.wrapText(currentMessage, screenW - 10,
+                    Display.font.stringWidth("\u4e00"));
+        }
+
+        int textH = lineH * multiLines.length + 60;
+        textH += 11;
+
+        int boxH = textH + this.optionTexts.length * lineH;
+
+        int left = (Display.screenWidth - screenW) >> 1;
+        int top = (Display.screenHeight - boxH) >> 1;
+        drawRoundedFrame(g, left, top, screenW, boxH);
+        drawBox(g, left + 15, top + 36, screenW - 30,
+                boxH - 51);
+
+        int oldColor = g.getColor();
+
+        g.setColor(savedScreen, fadeG, fadeB);
+        top += 41;
+        for (int line = 0; line < multiLines.length; ++line) {
+            drawLabelWithColor(g, multiLines[line],
+                    (Display.screenWidth - Display.font.stringWidth(multiLines[line])) >> 1, top, 0x526D7B);
+            top += lineH;
+        }
+        top += 5;
+
+        for (int option = 0; option < this.optionTexts.length; ++option) {
+            int optionX = (Display.screenWidth - Display.font.stringWidth(this.optionTexts[option])) >> 1;
+            drawLabelWithColor(g, this.optionTexts[option], optionX, top, 0x526D7B);
+            if (option == this.optionIndex) {
+
+                g.drawImage(background2,
+                        optionX - 20, top, 0);
+            }
+            top += lineH;
+        }
+
+        g.setColor(oldColor);
+
+    }
+
+    final boolean isNewUnit(Character unit) {
+        if (unit == null) {
+            return false;
+        }
+        int length = leftUnits.length;
+        for (int i = 0; i < length; i++) {
+            if (unit == leftUnits[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static int countFilled(Character p) {
+        int n = 0;
+        for (int i = 0; i < p.slots.length; i++) {
+            if (p.slots[i][0] != -1) {
+                ++n;
+            }
+        }
+        return n;
+    }
+
+    // Draws one step of the panel zoom animation; returns true once fully opened.
+    static boolean drawZoomPanel(Graphics g, int width, int height) {
+        if (GameScreen.paused && GameScreen.fadeStep >= 5) {
+            return true;
+        }
+
+        // The panel width is fixed at 176; only the height follows the argument.
+        int panelX = (Display.screenWidth - 176 * fadeStep / 5) >> 1;
+        int panelY = (Display.screenHeight - height * fadeStep / 5) >> 1;
+        int panelW = 176 * fadeStep / 5;
+        int panelH = height * fadeStep / 5;
+
+        int oldColor = g.getColor();
+        g.setColor(16646082);
+        g.fillRect(panelX + 3, panelY + 3, panelW - 6, panelH - 6);
+        g.setColor(9152432);
+        g.fillRect(panelX + 3, panelY + 3, panelW - 6, panelH * 22 / 208);
+        g.setColor(0);
+        g.drawRect(panelX, panelY, panelW, panelH);
+        g.drawRect(panelX + 1, panelY + 1, panelW - 2, panelH - 2);
+        g.drawRect(panelX + 2, panelY + 2, panelW - 4, panelH - 4);
+        g.drawRect(panelX + 3, panelY + 3, panelW - 6, panelH - 6);
+        g.setColor(oldColor);
+
+        if (GameScreen.paused) {
+            ++GameScreen.fadeStep;
+        } else {
+            --GameScreen.fadeStep;
+        }
+
+        return false;
+    }
+
+    private void drawMainMenu(Graphics g) {
+        if (tabNames == null) {
+            return;
+        }
+
+        if(tabNames.length==2){
+
+            Vector labels = new Vector();
+            labels.addElement("状态");
+            labels.addElement("内功");
+            labels.addElement("物品");
+            labels.addElement("任务");
+            labels.addElement("见闻");
+            labels.addElement("商店");
+            labels.addElement("系统");
+            int count = labels.size();
+            tabNames = new String[count];
+            for (int i = 0; i < count; i++) {
+                tabNames[i] = (String) labels.elementAt(i);
+            }
+        }
+
+        final int oldColor = g.getColor();
+        final int panelW = 176;
+        final int panelH = 208;
+
+        if(screenId==21){
+            drawBackdrop(g);
+        }else if(screenId==99){
+            BattleCache.current.draw(g);
+        }
+
+        int left = (Display.screenWidth - panelW) >> 1;
+        int top = (Display.screenHeight - panelH) >> 1;
+
+        if (drawZoomPanel(g, panelW, panelH)) {
+            fadeStep=5;
+            drawPanel(g, left, top, panelW, panelH);
+            for (byte i = 0; i < tabNames.length; ++i) {
+                int rowY = top + 38 + i * 23;
+
+                ImageUtil.drawRegion(g, i == this.mode ? GameScreen.uiImages[5]
+                        : GameScreen.uiImages[4], 0, 0, 107, 20, 0,
+                        (Display.screenWidth - 107) >> 1, rowY, 0);
+                ImageUtil.drawRegion(g, GameScreen.downImages[0], 0, i * 14, 66, 14, 0,
+                        (Display.screenWidth - 66) >> 1, rowY + 3, 0);
+            }
+        }
+
+        drawCornerIcons(g, true);
+
+        g.setColor(oldColor);
+
+        if (!GameScreen.paused && GameScreen.fadeStep == 1) {
+
+            popState();
+
+            GameScreen.fadeStep = 1;
+            tabNames = null;
+        }
+
+    }
+
+    private static void drawFrame(Graphics g, int x, int y, int w, int h, boolean filled) {
+
+        if(filled){
+
+            fillTiled(g, x + 2, y + 2, w - 3, h - 3,
+                    -1726080980);
+        }
+        g.setColor(0);
+        g.drawRect(x + 1, y + 1, w - 3, h - 3);
+
+        g.drawImage(GameScreen.uiImages[23], x, y, 0);
+        ImageUtil.drawRegion(g,
+                GameScreen.uiImages[23], 0, 0, 9, 9, 2, x + w - 9, y, 0);
+        ImageUtil.drawRegion(g,
+                GameScreen.uiImages[23], 0, 0, 9, 9, 3, x + w - 9, y + h
+                        - 9, 0);
+        ImageUtil.drawRegion(g,
+                GameScreen.uiImages[23], 0, 0, 9, 9, 1, x, y + h - 9, 0);
+    }
+
+    final void drawScrollBar(Graphics g, int x, int y, int idx, int minVal, int height) {
+        if (minVal <= 1) {
+            minVal = 2;
+        }
+        g.setColor(9223316);
+        g.fillRect(x, y, 5, height);
+        g.drawImage(GameScreen.uiImages[16], x, y, 0);
+        ImageUtil.drawRegion(g, GameScreen.uiImages[16], 0, 0, 5, 3, 3, x, y
+                + height - 3, 0);
+        this.scrollThumb = idx * (height - 15)
+                / (minVal - 1);
+        g.setColor(6125922);
+        g.drawRect(x, y + 4 + this.scrollThumb, 4, 7);
+        g.setColor(0xC5DCA6);
+        g.fillRect(x + 1, y + 5 + this.scrollThumb, 3, 6);
+    }
+
+    // Puts the item into its equipment slot; the replaced item goes back into the bag.
+    private boolean equipItem(Character hero, Item item) {
+        if (!Item.isEquippable(item.id, this)) {
+            return false;
+        }
+        int bag = Item.getBagIndex(item.id, this);
+        int slot = Character.slotFor(item, bag);
+        Item previous = hero.equipment[slot];
+        hero.equipment[slot] = item;
+        Character.refreshStats(hero);
+        Vector items = bags[bag];
+        items.removeElement(item);
+        if (previous != null) {
+            items.addElement(previous);
+        }
+        return true;
+    }
+
+    private void drawOptionMenu(Graphics graphics) {
+        drawBackdrop(graphics);
+        int boxWidth = Display.font.stringWidth("\u4e00\u4e8c\u4e09\u56db") + 50;
+        int lineHeight = Display.font.getHeight();
+        int boxHeight = actions2.length * lineHeight + 10;
+        drawMenuBox(graphics, actions2, Display.screenWidth - boxWidth >> 1, Display.screenHeight - boxHeight >> 1,
+                boxWidth, boxHeight, actionListFocus);
+        drawCornerIcons(graphics, true);
+    }
+
+    // Records are stored as "&id&group,x,y"; x and y both -1 removes the record.
+    final void updateRecord(int id, int x, int y, int group) {
+        if (id >= 6 && (id < 191 || id > 215)) {
+            String record = "&" + id + "&" + group + "," + x + "," + y;
+            boolean found = false;
+            int position = 0;
+            while (position < eventQueue.size()) {
+                String existing = (String) eventQueue.elementAt(position);
+                if (existing.indexOf("&" + id + "&" + group + ",") == -1) {
+                    position++;
+                    continue;
+                }
+                eventQueue.removeElementAt(position);
+                if (x != -1 || y != -1) {
+                    eventQueue.addElement(record);
+                }
+                found = true;
+                break;
+            }
+            if (!found) {
+                eventQueue.addElement(record);
+            }
+        }
+    }
+
+    private void drawLoading(Graphics graphics) {
+        int color = graphics.getColor();
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+        switch (subState) {
+            case 0:
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+                graphics.setColor(255, 255, 255);
+                graphics.drawString("\u88c5\u8f7d\u4e2d...",
+                        Display.screenWidth - Display.font.stringWidth("\u88c5\u8f7d\u4e2d...") - 5,
+                        Display.screenHeight - Display.font.getHeight() - 5, 0);
+                break;
+            case 2:
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+                Animation.draw(animation, graphics, 120, Display.screenHeight / 2 - 10, 0, cellSize, false);
+                graphics.setColor(255, 255, 255);
+                graphics.drawString("\u88c5\u8f7d\u4e2d...",
+                        Display.screenWidth - Display.font.stringWidth("\u88c5\u8f7d\u4e2d...") - 5,
+                        Display.screenHeight - Display.font.getHeight() - 5, 0);
+                break;
+            case 3:
+                // the map opens from the middle as the black bars shrink
+                getMapView().paint(graphics);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight / 2 - cellSize);
+                graphics.fillRect(0, Display.screenHeight / 2 + cellSize, Display.screenWidth,
+                        Display.screenHeight / 2 - cellSize);
+                break;
+            default:
+                break;
+        }
+        graphics.setColor(color);
+    }
+
+    static int expForLevel(int lvl) {
+        int exp = lvl * 80 * lvl;
+        if (lvl < 10) {
+            exp = exp * 15 / 100;
+        } else if (lvl < 20) {
+            exp = (exp << 1) / 10;
+        } else if (lvl <= 30) {
+            exp = exp * 3 / 10;
+        } else if (lvl <= 40) {
+            exp = exp * 5 / 10;
+        } else if (lvl <= 50) {
+            exp = exp * 5 / 5;
+        }
+        return exp;
+    }
+
+    private void drawSystemMenu(Graphics graphics) {
+        int width = Display.screenWidth;
+        int height = Display.screenHeight;
+        drawShade(graphics);
+        int color = graphics.getColor();
+        int left = width - 176 >> 1;
+        int top = height - 208 >> 1;
+        drawPanel(graphics, left, top, 176, 208);
+        ImageUtil.drawRegion(graphics, labelImages[0], 0, 84, 66, 14, 0, (width - 66) / 2, top + 15, 0);
+        for (byte row = 0; row < 4; row++) {
+            int rowY = top + 48 + row * 29;
+            ImageUtil.drawRegion(graphics, row == state ? uiImages[5] : uiImages[4], 0, 0, 107, 20, 0,
+                    Display.screenWidth - 107 >> 1, rowY, 0);
+            ImageUtil.drawRegion(graphics, labelImages[6], 0, row * 14, 66, 14, 0, Display.screenWidth - 66 >> 1,
+                    rowY + 3, 0);
+        }
+        drawCornerIcons(graphics, true);
+        graphics.setColor(color);
+    }
+
+    private void drawTaskList(Graphics graphics) {
+        drawShade(graphics);
+        int color = graphics.getColor();
+        int width = Display.screenWidth;
+        int height = Display.screenHeight;
+        int left = (width - 176) / 2;
+        int top = (height - 208) / 2;
+        drawPanel(graphics, left, top, 176, 208);
+        ImageUtil.drawRegion(graphics, labelImages[0], 0, 42, 66, 14, 0, (width - 66) / 2, top + 15, 0);
+        drawInsetBox(graphics, left + 18, top + 40, 140, 90);
+        drawInsetBox(graphics, left + 18, top + 140, 140, 54);
+        int lineHeight = Display.font.getHeight();
+        int size = quests.size();
+        if (size > 0) {
+            int visibleRows = 86 / lineHeight;
+            int first;
+            int last;
+            if (subRowIndex < visibleRows) {
+                first = 0;
+                last = visibleRows + 0 < size ? visibleRows + 0 : size;
+            } else {
+                first = subRowIndex - (visibleRows - 1);
+                last = first + visibleRows < size ? first + visibleRows : size;
+            }
+            int rowY = top + 42;
+            for (int row = first; row < last; row++) {
+                Quest task = (Quest) quests.elementAt(row);
+                String title = Quest.getTitle(task.id, this);
+                if (task.completed) {
+                    title = title + " (\u5b8c\u6210)";
+                }
+                if (subRowIndex == row) {
+                    graphics.setColor(5874584);
+                    graphics.fillRect(left + 19, rowY, 132, lineHeight);
+                    graphics.setColor(13238164);
+                    drawScrollingText(graphics, title, left + 19, rowY, 13238164, 132, true);
+                    rowY += lineHeight;
+                } else {
+                    graphics.setColor(5401979);
+                    drawScrollingText(graphics, title, left + 19, rowY, 5401979, 132, false);
+                    rowY += lineHeight;
+                }
+            }
+        } else {
+            String empty = "\u6682\u65e0\u4efb\u52a1";
+            graphics.setColor(5401979);
+            graphics.drawString(empty, left + (176 - Display.font.stringWidth(empty) >> 1), top + 76, 0);
+        }
+        if (MenuScreen.lines == null) {
+            String text;
+            if (quests.size() > 0) {
+                Quest task = (Quest) quests.elementAt(subRowIndex);
+                text = canvas.readText("/task/" + task.id);
+            } else {
+                text = "  ";
+            }
+            // the first character of the task text is skipped
+            MenuScreen.lines = ImageUtil.wrap(text.substring(1, text.length()), 136,
+                    Display.font.stringWidth("\u4e00"));
+            MenuScreen.scroll = 0;
+        }
+        drawTextBlock(graphics, MenuScreen.lines, left + 20, top + 140, 136, 52);
+        drawScrollBar(graphics, left + 151, top + 41, subRowIndex, size, 88);
+        graphics.setColor(color);
+    }
+
+    private void drawCredits(Graphics graphics) {
+        int color = graphics.getColor();
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+        int lineHeight = Display.font.getHeight();
+        graphics.setColor(255, 255, 255);
+        for (int line = 0; line < dialogLines.length; line++) {
+            drawOutlinedString(graphics, dialogLines[line], 5, creditsY + line * lineHeight, 8279354);
+        }
+        graphics.setColor(color);
+        drawCornerIcons(graphics, true);
+    }
+
+    private void drawFlash(Graphics graphics) {
+        int centerX = Display.screenWidth / 2;
+        int centerY = Display.screenHeight / 2;
+        int width = Display.screenWidth;
+        int height = Display.screenHeight;
+        int color = graphics.getColor();
+        // blink between black and red every two frames
+        if (frame / 2 % 2 == 0) {
+            graphics.setColor(0, 0, 0);
+        } else {
+            graphics.setColor(255, 0, 0);
+        }
+        graphics.fillRect(0, (Display.screenHeight - height) / 2, width, height);
+        Animation.draw(ambientAnimation, graphics, centerX, centerY, 0, ambientFrame, false);
+        graphics.setColor(color);
+    }
+
+    private void drawTransition(Graphics graphics) {
+        int color = graphics.getColor();
+        switch (backgroundStyle) {
+            case 0:
+                {
+                    int savedColor = graphics.getColor();
+                    int columns = Display.screenWidth / 30;
+                    columns++;
+                    int rows = Display.screenHeight / 30;
+                    rows++;
+                    for (int col = 0; col < columns; col++) {
+                        for (int row = 0; row < rows; row++) {
+                            graphics.fillRect(col * 30, row * 30, cellSize, cellSize);
+                        }
+                    }
+                    graphics.setColor(savedColor);
+                    break;
+                }
+            case 1:
+                {
+                    int savedColor = graphics.getColor();
+                    int columns = Display.screenWidth / 30;
+                    columns++;
+                    int rows = Display.screenHeight / 30;
+                    rows++;
+                    for (int col = 0; col < columns; col++) {
+                        for (int row = 0; row < rows; row++) {
+                            graphics.fillRect(col * 30 + (30 - cellSize) / 2, row * 30 + (30 - cellSize) / 2,
+                                    cellSize, cellSize);
+                        }
+                    }
+                    graphics.setColor(savedColor);
+                    break;
+                }
+            case 2:
+                {
+                    int savedColor = graphics.getColor();
+                    int height = Display.screenHeight;
+                    graphics.setColor(0, 0, 0);
+                    int columns = Display.screenWidth / 20;
+                    columns++;
+                    for (int col = 0; col < columns; col++) {
+                        graphics.fillRect(col * 20, 0, cellSize, height);
+                    }
+                    graphics.setColor(savedColor);
+                    break;
+                }
+            case 3:
+                {
+                    int savedColor = graphics.getColor();
+                    graphics.fillRect(0, 0, cellSize, Display.screenHeight);
+                    graphics.fillRect(Display.screenWidth - cellSize, 0, cellSize, Display.screenHeight);
+                    graphics.setColor(savedColor);
+                    break;
+                }
+            case 4:
+                drawWaveTransition(graphics);
+            case 5:
+                drawWaveTransition(graphics);
+                break;
+            default:
+                break;
+        }
+        graphics.setColor(color);
+    }
+
+    // Draws the snapshot line by line, shifted sideways along a sine wave.
+    private void drawWaveTransition(Graphics graphics) {
+        int width = snapshot.getWidth();
+        int height = snapshot.getHeight();
+        int screenWidth = Display.screenWidth;
+        int screenHeight = Display.screenHeight;
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        for (int line = 0; line < height; line++) {
+            ImageUtil.drawRegion(graphics, snapshot, 0, line, width, 1, 0,
+                    (int) (6.0 * Math.sin(line * cellSize / 200.0)), line, 0);
+        }
+    }
+
+    private void drawCounter(Graphics graphics, int x, int y, int kind) {
+        if (kind == 0) {
+            graphics.drawImage(uiImages[21], 4, y, 0);
+            drawNumber(graphics, gold, 24, y + 5, (byte) 1);
+            return;
+        }
+        if (kind == 1) {
+            graphics.drawImage(uiImages[29], 4, y, 0);
+            drawNumber(graphics, (long) reputation, 24, y + 5, (byte) 1);
+        }
+    }
+
+    private void drawHeroStatus(Graphics graphics) {
+        drawShade(graphics);
+        int color = graphics.getColor();
+        int width = Display.screenWidth;
+        int height = Display.screenHeight;
+        int left = (width - 176) / 2;
+        int top = (height - 208) / 2;
+        drawPanel(graphics, left, top, 176, 208);
+        ImageUtil.drawRegion(graphics, labelImages[0], 0, 0, 66, 14, 0, (width - 66) / 2, top + 15, 0);
+        drawInsetBox(graphics, left + 18, top + 54, 141, 111);
+        drawInsetBox(graphics, left + 18, top + 169, 141, 26);
+        int tabX = left + 18;
+        int tabY = top + 40;
+        String[] names = new String[party.size()];
+        for (byte member = 0; member < names.length; member++) {
+            names[member] = Character.nameOf(((Character) party.elementAt(member)).nameId);
+        }
+        drawTabs(graphics, tabX, tabY, cardSlot, names);
+        Animation.draw(heroAnim, graphics, left + 58, top + 121, 0,
+                frame / 4 % Animation.frameCount(heroAnim, 0), false);
+        int[][] slots = {{left + 23, top + 56}, {left + 68, top + 56}, {left + 23, top + 101}, {left + 68, top + 101}};
+        for (byte slot = 0; slot < slots.length; slot++) {
+            ImageUtil.drawRegion(graphics, uiImages[6], state == 1 && slot == subRowIndex ? 24 : 0, 0, 24, 24, 0,
+                    slots[slot][0], slots[slot][1], 0);
+            if (currentActor.equipment[slot] != null) {
+                ImageUtil.drawCell(graphics, Item.getIcon(currentActor.equipment[slot].id, instance),
+                        slots[slot][0] + 4, slots[slot][1] + 4, 16, 16,
+                        Item.getIconFrame(currentActor.equipment[slot].id, this));
+            } else {
+                // placeholder icon of the empty slot
+                int icon = 0;
+                if (slot == 0) {
+                    icon = 1;
+                } else if (slot == 1) {
+                    icon = 2;
+                } else if (slot == 2) {
+                    icon = 0;
+                } else if (slot == 3) {
+                    icon = 3;
+                }
+                ImageUtil.drawRegion(graphics, uiImages[15], icon * 18, 0, 18, 14, 0, slots[slot][0] + 3,
+                        slots[slot][1] + 5, 0);
+            }
+        }
+        int statX = left + 96;
+        int statY = top + 58;
+        String[] statNames = {"\u5916\u653b", "\u5185\u653b", "\u9632\u5fa1", "\u8eb2\u95ea", "\u66b4\u51fb"};
+        int[] stats = {currentActor.outerAttack, currentActor.innerAttack, currentActor.defense, currentActor.dodge,
+                currentActor.critical};
+        for (byte row = 0; row < stats.length; row++) {
+            graphics.setColor(10209427);
+            graphics.fillRect(statX, statY + row * 14, 59, 13);
+            drawLabel(graphics, statNames[row], statX + 3, statY + row * 14 + 1);
+            if (row < 3) {
+                drawDigits(graphics, (long) stats[row], statX + 30, statY + row * 14 + 3);
+            } else {
+                // dodge and critical are kept in tenths of a percent
+                int digitY = statY + row * 14 + 3;
+                int digitX = statX + 30;
+                long value = Math.abs((long) stats[row]);
+                String text;
+                if (value < 10L) {
+                    text = "0." + value + "%";
+                } else {
+                    text = "" + value / 10L + "." + value % 10L + "%";
+                }
+                int length = text.length();
+                for (int pos = 0; pos < length; pos++) {
+                    String symbol = text.substring(pos, pos + 1);
+                    if (symbol.equals(".")) {
+                        ImageUtil.drawCell(graphics, uiImages[14], digitX - 1, digitY, 6, 7, 12);
+                        digitX += 4;
+                    } else if (symbol.equals("%")) {
+                        ImageUtil.drawCell(graphics, uiImages[14], digitX, digitY, 6, 7, 11);
+                        digitX += 6;
+                    } else {
+                        ImageUtil.drawCell(graphics, uiImages[14], digitX, digitY, 6, 7, Integer.parseInt(symbol));
+                        digitX += 6;
+                    }
+                }
+            }
+        }
+        int barX = left + 22;
+        int barY = top + 129;
+        String[] barNames = {"\u6c14\u8840", "\u5185\u529b", "\u7ecf\u9a8c"};
+        int[][] bars = {{currentActor.hp, currentActor.maxHp}, {currentActor.mp, currentActor.maxMp},
+                {currentActor.exp, currentActor.maxExp}};
+        for (byte row = 0; row < barNames.length; row++) {
+            drawLabel(graphics, barNames[row], barX, barY);
+            int current = bars[row][0];
+            int max = bars[row][1];
+            ImageUtil.drawRegion(graphics, uiImages[8], 0, 30, 33, 10, 0, barX + 27, barY, 0);
+            ImageUtil.drawRegion(graphics, uiImages[8], 0, row * 10, current * 33 / max, 10, 0, barX + 27, barY, 0);
+            // "current/max"
+            int textX = barX + 63;
+            textX += drawDigits(graphics, (long) current, textX, barY);
+            ImageUtil.drawCell(graphics, uiImages[14], textX, barY, 6, 7, 10);
+            textX += 6;
+            drawDigits(graphics, (long) max, textX, barY);
+            barY += 10;
+        }
+        if (state != 0 && state != 1 && state != 4) {
+            int rowX = left + 21;
+            int rowY = top + 169;
+            drawLabel(graphics, (new String[]{"\u6b66\u5668", "\u5934\u76d4", "\u8863\u7532", "\u9774\u5b50"})[subRowIndex],
+                    rowX, rowY);
+            Vector items = getItemsForSlot(currentActor.equipmentTypes[subRowIndex]);
+            int pages = items.size() / 5 + 1;
+            for (byte col = 0; col < 5; col++) {
+                drawSlot(graphics, rowX + 19 + col * 21, rowY + 3, col == subRowIndex2 % 5);
+                if (subRowIndex2 / 5 * 5 + col < items.size()) {
+                    Item item = (Item) items.elementAt(subRowIndex2 / 5 * 5 + col);
+                    ImageUtil.drawCell(graphics, Item.getIcon(item.id, this), rowX + 21 + col * 21, rowY + 5, 16, 16,
+                            Item.getIconFrame(item.id, instance));
+                }
+                if (state == 2 && tabNames != null) {
+                    tabNames[0].equals("\u66f4\u6362\u88c5\u5907");
+                }
+            }
+            if (pages > 1) {
+                drawScrollBar(graphics, left + 152, top + 170, subRowIndex2 / 5, pages, 24);
+            }
+        } else {
+            int levelY = top + 177;
+            drawLabel(graphics, "\u7b49\u7ea7", barX, levelY);
+            drawDigits(graphics, (long) currentActor.level, barX + 28, levelY + 2);
+        }
+        if (state == 1 && subRowIndex != 4 && currentActor.equipment[subRowIndex] != null) {
+            int lineHeight = Display.font.getHeight();
+            if (MenuScreen.lines == null) {
+                Item equipped = currentActor.equipment[subRowIndex];
+                String description = Item.getDescription(equipped, equipped.id, this);
+                MenuScreen.lines = ImageUtil.wrap(
+                        "*" + Item.getDisplayName(equipped, equipped.id, this) + "/&" + description, 136, 0);
+            } else {
+                int count = MenuScreen.lines.length;
+                int boxY = slots[subRowIndex][1] + 17;
+                if (boxY + count * lineHeight + 10 > height) {
+                    boxY = height - count * lineHeight - 10;
+                }
+                drawTooltipBox(graphics, left + 15, boxY, 146, count * lineHeight + 10, true);
+                graphics.setColor(16777215);
+                ImageUtil.outlineMode = 1;
+                for (byte line = 0; line < count; line++) {
+                    ImageUtil.drawText(graphics, MenuScreen.lines[line], left + 20, boxY + 5 + line * lineHeight, 0,
+                            Display.font);
+                }
+                ImageUtil.outlineMode = 0;
+            }
+        } else if (state == 2) {
+            int lineHeight = Display.font.getHeight();
+            int textWidth = Display.font.stringWidth("\u66f4\u6362\u88c5\u5907");
+            int boxHeight = (lineHeight << 1) + 10;
+            drawMenuBox(graphics, tabNames, (width - textWidth) / 2, (height - boxHeight) / 2, textWidth + 20,
+                    boxHeight, tabIndex);
+        } else if (state == 3) {
+            int lineHeight = Display.font.getHeight();
+            Item item = (Item) getItemsForSlot(currentActor.equipmentTypes[subRowIndex]).elementAt(subRowIndex2);
+            if (MenuScreen.lines == null) {
+                MenuScreen.lines = ImageUtil.wrap(describeComparison(currentActor, item, currentActor.equipment[subRowIndex]),
+                        136, 0);
+            } else {
+                int count = MenuScreen.lines.length;
+                int boxY = top + 167 - (count * lineHeight + 10);
+                if (boxY < 0) {
+                    boxY = 0;
+                }
+                drawTooltipBox(graphics, left + 15, boxY, 146, count * lineHeight + 10, true);
+                ImageUtil.outlineMode = 1;
+                for (byte line = 0; line < count; line++) {
+                    ImageUtil.drawText(graphics, MenuScreen.lines[line], left + 20, boxY + 5 + line * lineHeight, 0,
+                            Display.font);
+                }
+                ImageUtil.outlineMode = 0;
+            }
+        }
+        graphics.setColor(color);
+    }
+
+    // Collects the bag items that fit the given equipment slot type.
+    static Vector getItemsForSlot(int slotType) {
+        Vector items = new Vector();
+        int bag;
+        if (slotType < 3) {
+            bag = 1;
+        } else if (slotType < 5) {
+            bag = 2;
+        } else {
+            bag = 3;
+        }
+        for (int pos = 0; pos < bags[bag].size(); pos++) {
+            Item item = (Item) bags[bag].elementAt(pos);
+            if (Item.templates[bag].get(item.id).slot == slotType) {
+                items.addElement(item);
+            }
+        }
+        return items;
+    }
+
+    
+    private String buildCompareText(Character character, Item item, Item equipped) {
+        String text = "";
+        text = text + "*" + Item.getItemName(item, item.id, this) + "/&";
+        if (equipped == null) {
+            return text + Item.getItemAttrs(item, item.id, this);
+        }
+
+        if (item.id == equipped.id && item.children.size() == equipped.children.size()) {
+            if (item.children.size() <= 0) {
+                return text + Item.getItemAttrs(item, item.id, this);
+            }
+            if (((Item) item.children.elementAt(0)).id == ((Item) equipped.children.elementAt(0)).id) {
+                return text + Item.getItemAttrs(item, item.id, this);
+            }
+        }
+
+        int levelLimit = Item.getItemMaxLevel(item.id, instance);
+        String levelText;
+        if (levelLimit <= 0) {
+            levelText = "无限制";
+        } else {
+            levelText = "" + levelLimit;
+        }
+
+        text = text + "装备等级：#" + levelText + "/&";
+        int[] equippedStats = new int[8];
+        if (equipped != null) {
+            equippedStats = Item.getItemStats(equipped, equipped.id, this);
+        }
+
+        int[] stats = Item.getItemStats(item, item.id, instance);
+        int[] current = new int[]{character.hp, character.mp, character.attack, character.innerAttack,
+                character.defense, character.innerDefense, character.dodge, character.crit};
+        String[] statNames = new String[]{"气血", "内力", "外攻", "内攻", "外防", "内防", "躲闪率", "暴击率"};
+
+        for (byte i = 0; i < stats.length; ++i) {
+            if (i != 5) {
+                stats[i] -= equippedStats[i];
+                int diff = Math.abs(stats[i]);
+                String diffText;
+                String currentText;
+                // the rates after index 5 are kept in tenths of a percent
+                if (i > 5) {
+                    if (diff < 10) {
+                        diffText = "0." + diff + "%";
+                    } else {
+                        diffText = "" + diff / 10 + "." + diff % 10 + "%";
+                    }
+
+                    if (current[i] < 10) {
+                        currentText = "0." + current[i] + "%";
+                    } else {
+                        currentText = "" + current[i] / 10 + "." + current[i] % 10 + "%";
+                    }
+                } else {
+                    diffText = "" + diff;
+                    currentText = "" + current[i];
+                }
+
+                if (stats[i] < 0) {
+                    text = text + "*" + statNames[i] + "/" + currentText + " #-" + diffText + "/&";
+                } else if (stats[i] > 0) {
+                    text = text + "*" + statNames[i] + "/" + currentText + " $+" + diffText + "/&";
+                }
+            }
+        }
+
+        return text + Item.handlers[Item.findHandlerIndex(item.id, this)].getEntry(item.id).text;
+    }
+    
+    static void drawCheckBox(Graphics g, int x, int y, boolean checked) {
+        g.setColor(6260871);
+        g.drawRect(x, y, 18, 18);
+        if (checked) {
+            g.setColor(12646003);
+        } else {
+            g.setColor(9354128);
+        }
+
+        g.fillRect(x + 1, y + 1, 17, 17);
+    }
+
+    private static void drawEmptyMessage(Graphics g) {
+        drawBackdrop(g);
+        int lineHeight = Display.font.getHeight();
+        int width = Display.font.stringWidth(null) + 60;
+        int height;
+        if ((height = ((Object[]) null).length * lineHeight + 20) > Display.screenHeight / 3 << 1) {
+            height = Display.screenHeight / 3 << 1;
+        }
+
+        int x = Display.screenWidth - width >> 1;
+        int y = Display.screenHeight - height >> 1;
+        instance.drawGiftPanel(g, null, x, y, width, ((Object[]) null).length * lineHeight, giftCursor);
+        drawCornerIcons(g, true);
+    }
+
+    private void drawClaimList(Graphics g) {
+        int oldColor = g.getColor();
+        String[] states = new String[slotIds.length];
+
+        for (byte i = 0; i < states.length; ++i) {
+            if (slotIds[i] != -1) {
+                if (slotIds[i] == 0) {
+                    states[i] = "（未领取）";
+                } else {
+                    states[i] = "（已领取）";
+                }
+            }
+        }
+
+        drawGiftPanel(g, giftOptions, 0, 0, Display.screenWidth, Display.screenHeight - 20, giftCursor);
+        drawStatLabel(g, "礼包", (Display.screenWidth - 24) / 2, 12);
+        g.setColor(16711680);
+        g.drawString("当前已消费" + BonusMenu.count * BonusMenu.lastAction, (Display.screenWidth - Display.font.stringWidth("当前已消费" + BonusMenu.count * BonusMenu.lastAction)) / 2, states.length * Display.font.getHeight() + 20, 0);
+        g.setColor(oldColor);
+        drawCornerIcons(g, true);
+    }
+
+    private void drawDetail(Graphics g) {
+        int oldColor = g.getColor();
+        drawPanel(g, 0, 0, Display.screenWidth, Display.screenHeight);
+        drawStatLabel(g, "礼包", (Display.screenWidth - 24) / 2, 12);
+        g.setColor(15716744);
+        g.fillRect(14, 39, Display.screenWidth - 28, Display.screenHeight - 51);
+        String label = giftOptions[giftChoice];
+        int claimState = slotIds[giftChoice];
+        int lineHeight = Display.font.getHeight();
+        if (claimState == 0) {
+            label = label + "（未领取）";
+        } else if (claimState == 1) {
+            label = label + "（已领取）";
+        }
+
+        g.setClip(15, 39, Display.screenWidth - 30, Display.screenHeight - 51);
+        int y = 41 - MenuScreen.lineOffset * Display.font.getHeight();
+        g.setColor(8279354);
+
+        for (int i = 0; i < this.tooltipLines.length; ++i) {
+            g.drawString(this.tooltipLines[i], 20, y, 0);
+            y += lineHeight;
+        }
+
+        g.setColor(16711680);
+        String text = this.giftDescriptions[this.giftChoice];
+        int wrapWidth = Display.screenWidth - 40;
+        String[] lines = ImageUtil.wrapText(text, wrapWidth, Display.font.stringWidth("一"));
+
+        for (int i = 0; i < lines.length; ++i) {
+            ImageUtil.drawText(g, lines[i], 20, y, 0, Display.font);
+            y += lineHeight;
+        }
+
+        g.setColor(0);
+        String hint = null;
+        if (claimState == 0) {
+            hint = "请领取！";
+        } else if (claimState == 1) {
+            hint = "已领取！";
+        }
+
+        if (hint != null) {
+            g.drawString(hint, Display.screenWidth - Display.font.stringWidth(hint) >> 1, y, 0);
+        }
+
+        y += lineHeight;
+        g.setColor(8279354);
+        switch (this.giftChoice) {
+        case 0:
+            for (int index = 0; index < 12; ++index) {
+                Item skillItem = new Item(this, index + 900, 1);
+                text = index + "【*" + Item.getItemName(skillItem, index + 900, this) + "/】属性：&" + Item.getItemAttrs(skillItem, index + 900, this) + "&【技能效果】" + SkillSlot.getSkillText(index + 15, this);
+                wrapWidth = Display.screenWidth - 40;
+                lines = ImageUtil.wrapText(text, wrapWidth, Display.font.stringWidth("一"));
+
+                for (int i = 0; i < lines.length; ++i) {
+                    ImageUtil.drawText(g, lines[i], 20, y, 0, Display.font);
+                    y += lineHeight;
+                }
+            }
+            break;
+        case 1:
+            Item weapon = new Item(this, 116, Item.getItemLevel(116, this));
+            text = "【弑天剑】属性：&" + Item.getItemAttrs(weapon, 116, this);
+            wrapWidth = Display.screenWidth - 40;
+            lines = ImageUtil.wrapText(text, wrapWidth, Display.font.stringWidth("一"));
+
+            for (int i = 0; i < lines.length; ++i) {
+                ImageUtil.drawText(g, lines[i], 20, y, 0, Display.font);
+                y += lineHeight;
+            }
+
+            weapon = new Item(this, 215, Item.getItemLevel(215, this));
+            text = "【乾坤枪】属性：&" + Item.getItemAttrs(weapon, 215, this);
+            wrapWidth = Display.screenWidth - 40;
+            lines = ImageUtil.wrapText(text, wrapWidth, Display.font.stringWidth("一"));
+
+            for (int i = 0; i < lines.length; ++i) {
+                ImageUtil.drawText(g, lines[i], 20, y, 0, Display.font);
+                y += lineHeight;
+            }
+
+            weapon = new Item(this, 316, Item.getItemLevel(316, this));
+            text = "【碧血双环】属性：&" + Item.getItemAttrs(weapon, 316, this);
+            wrapWidth = Display.screenWidth - 40;
+            lines = ImageUtil.wrapText(text, wrapWidth, Display.font.stringWidth("一"));
+
+            for (int i = 0; i < lines.length; ++i) {
+                ImageUtil.drawText(g, lines[i], 20, y, 0, Display.font);
+                y += lineHeight;
+            }
+            break;
+        case 2:
+            Item stone = new Item(this, 1000, 1);
+            text = "【20云光灵石】属性：&" + Item.getItemAttrs(stone, 1000, this) + ",用来提高守护修为";
+            wrapWidth = Display.screenWidth - 40;
+            lines = ImageUtil.wrapText(text, wrapWidth, Display.font.stringWidth("一"));
+
+            for (int i = 0; i < lines.length; ++i) {
+                ImageUtil.drawText(g, lines[i], 20, y, 0, Display.font);
+                y += lineHeight;
+            }
+            break;
+        default:
+            break;
+        }
+
+        // everything fits on screen, so no scrolling is needed
+        if (y <= Display.screenHeight - 15 - Display.font.getHeight()) {
+            MenuScreen.lineOffset = 0;
+        }
+
+        ImageUtil.drawImageRegion(g, uiImages[11], 0, 0, 6, 10, 6, Display.screenWidth - 10 >> 1, Display.screenHeight - 15 + (frame / 6 % 2 << 1), 0);
+        g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+        g.setColor(oldColor);
+        drawCornerIcons(g, true);
+    }
+
+    private void drawTitleScreen(Graphics g) {
+        int oldColor = g.getColor();
+        g.setColor(260);
+        int width = Display.screenWidth;
+        int height = Display.screenHeight;
+        g.fillRect(0, 0, width, height);
+        Animation.drawAnimation(npcAnim, g, width / 2, 100, 1, Animation.getFrameCount(npcAnim, 1) - 1, false);
+        g.drawImage(icons[0], width - icons[0].getWidth() >> 2, 0, 0);
+        int top = (height - 135 - 30) / 2;
+
+        for (int i = 0; i < 3; ++i) {
+            ImageUtil.drawImageRegion(g, icons[1], i * icons[1].getWidth() / 3, 0, icons[1].getWidth() / 3, 45, 0, (width - icons[1].getWidth() / 3) / 2, top + i * 60, 0);
+        }
+
+        g.setColor(oldColor);
+    }
+
+    private void drawFadeOut(Graphics g) {
+        int oldColor = g.getColor();
+        g.setColor(0);
+        int width = Display.screenWidth;
+        int height = Display.screenHeight;
+        g.fillRect(0, 0, width, height);
+        // cardOrder[0..2] is the fading-in colour, cardOrder[3..5] the fading-out colour
+        if (this.fadingIn) {
+            g.setColor(this.cardOrder[0], this.cardOrder[1], this.cardOrder[2]);
+        } else {
+            g.setColor(this.cardOrder[3], this.cardOrder[4], this.cardOrder[5]);
+        }
+
+        if (this.particles != null) {
+            for (int i = 0; i < this.particles.length; ++i) {
+                g.drawImage(this.lanImage, this.particles[i].posX, this.particles[i].posY, 0);
+                this.particles[i].advanceFrame();
+            }
+        }
+
+        int lineHeight = Display.font.getHeight();
+        int top = height - MenuScreen.helpLines.length * lineHeight >> 1;
+
+        for (int i = 0; i < MenuScreen.helpLines.length; ++i) {
+            g.drawString(MenuScreen.helpLines[i], width - Display.font.stringWidth(MenuScreen.helpLines[i]) >> 1, top + i * lineHeight, 0);
+        }
+
+        int doneChannels = 0;
+
+        for (int i = 0; i < 3; ++i) {
+            if (this.fadingIn) {
+                if (this.cardOrder[i] < this.cardOrder[i + 3]) {
+                    this.cardOrder[i] += this.colorSteps[i];
+                }
+
+                if (this.cardOrder[i] >= this.cardOrder[i + 3]) {
+                    this.cardOrder[i] = this.cardOrder[i + 3];
+                    ++doneChannels;
+                }
+            } else {
+                if (this.cardOrder[i + 3] > this.targetColors[i]) {
+                    this.cardOrder[i + 3] -= this.colorSteps[i];
+                }
+
+                if (this.cardOrder[i + 3] <= this.targetColors[i]) {
+                    this.cardOrder[i + 3] = this.targetColors[i];
+                    ++doneChannels;
+                }
+            }
+        }
+
+        g.setColor(oldColor);
+        if (doneChannels == 3) {
+            if (this.fadingIn) {
+                // cardOrder[7] is how many frames the faded-in colour is held
+                ++this.subState;
+                if (this.subState == this.cardOrder[7]) {
+                    this.fadingIn = false;
+                }
+            } else {
+                if (this.cardOrder[8] == 0) {
+                    this.particles = null;
+                    this.lanImage = null;
+                }
+
+                this.targetColors = null;
+                this.fadingIn = false;
+                this.cardOrder = null;
+                this.colorSteps = null;
+                this.subState = 0;
+                MenuScreen.helpLines = null;
+                clearCaches();
+                closeDialog(pendingScreen);
+                refreshPending();
+            }
+        }
+
+    }
+
+    private void drawSpinWheel(Graphics g) {
+        int oldColor = g.getColor();
+        g.setColor(0);
+        int width = Display.screenWidth;
+        int height = Display.screenHeight;
+        g.fillRect(0, 0, width, height);
+
+        for (int i = 0; i < this.particles.length; ++i) {
+            g.drawImage(this.lanImage, this.particles[i].posX, this.particles[i].posY, 0);
+            this.particles[i].advanceFrame();
+        }
+
+        int left = width - 120 >> 1;
+        int top = height - 120 >> 1;
+        int ordered = 0;
+        if (cellSize == 0) {
+            for (int i = 0; i < 9; ++i) {
+                byte tile = (byte) (this.cardOrder[i] / 3 * 6 + this.cardOrder[i] % 3);
+                ImageUtil.drawTile(g, this.splashImage, left + i % 3 * 40, top + i / 3 * 40, 40, 40, tile);
+                if (i <= 7 && this.cardOrder[i] < this.cardOrder[i + 1]) {
+                    ++ordered;
+                }
+
+                if (i == this.cardSlot) {
+                    if (this.mode == 0) {
+                        ImageUtil.drawTile(g, this.splashImage, left + i % 3 * 40, top + i / 3 * 40, 40, 40, tile + 3);
+                    } else {
+                        int highlight;
+                        if (frame % 10 < 5) {
+                            highlight = 0;
+                        } else {
+                            highlight = 3;
+                        }
+
+                        ImageUtil.drawTile(g, this.splashImage, left + i % 3 * 40, top + i / 3 * 40, 40, 40, tile + highlight);
+                    }
+                }
+            }
+        } else {
+            int blink;
+            if (frame % 10 < 5) {
+                blink = 0;
+            } else {
+                blink = 1;
+            }
+
+            ImageUtil.drawTile(g, this.splashImage, left, top, 120, 120, blink);
+        }
+
+        g.setColor(0);
+        g.drawLine(left + 40, top, left + 40, top + 120);
+        g.drawLine(left + 80, top, left + 80, top + 120);
+        g.drawLine(left, top + 40, left + 120, top + 40);
+        g.drawLine(left, top + 80, left + 120, top + 80);
+        int frameSize = 129;
+        int frameX = left - 5;
+        int frameY = top - 5;
+        g.setColor(12038565);
+        g.drawRect(frameX, frameY, frameSize, frameSize);
+        g.setColor(8942935);
+        g.drawRect(frameX + 1, frameY + 1, frameSize - 2, frameSize - 2);
+        g.setColor(6641207);
+        g.drawRect(frameX + 2, frameY + 2, frameSize - 4, frameSize - 4);
+        g.setColor(6643789);
+        g.drawRect(frameX + 3, frameY + 3, frameSize - 6, frameSize - 6);
+        g.drawRect(frameX + 4, frameY + 4, frameSize - 8, frameSize - 8);
+        // once all cards are in order, count 30 frames, then close the dialog and go on
+        if (cellSize > 0 && ++cellSize > 30) {
+            cellSize = 0;
+            this.particles = null;
+            this.lanImage = null;
+            this.splashImage = null;
+            clearCaches();
+            Actor target = ((Event) pendingScreen).target;
+            int resultIndex = this.cardOrder[10];
+            this.cardOrder = null;
+            Vector options = target.getPartyMembers(resultIndex);
+            closeDialog(pendingScreen);
+            refreshPending();
+            this.pendingOptions = options;
+            this.advanceScript();
+        }
+
+        if (ordered == 8) {
+            ++cellSize;
+        }
+
+        if (cellSize == 0 && this.mode == 0) {
+            g.setColor(16777215);
+            g.drawString("放弃", width - Display.font.stringWidth("放弃") - 5, height - Display.font.getHeight(), 0);
+        }
+
+        g.setColor(oldColor);
+    }
+
+    static {
+        slotIds = new int[]{-1, -1, -1, -1, -1};
+    }
+
+    public final void paint(Graphics g) {
+        switch (screenId) {
+            case 7:
+            case 8:
+                drawMessageBox(g);
+                if (eventTitle != null && !eventTitle.equals("")) {
+                    drawScrollingTitle(g);
+                }
+                return;
+            case 10: {
+                // random black or white flash over the whole screen
+                int oldColor = g.getColor();
+                if (ImageUtil.randomInt(random, 2) == 0) {
+                    g.setColor(0, 0, 0);
+                } else {
+                    g.setColor(255, 255, 255);
+                }
+                int screenW = Display.screenWidth;
+                int screenH = Display.screenHeight;
+                g.fillRect(Display.screenWidth - screenW >> 1, Display.screenHeight - screenH >> 1, screenW, screenH);
+                g.setColor(oldColor);
+                return;
+            }
+            case 12:
+                drawOptions(g);
+                return;
+            case 13:
+                dialogState.paint(g);
+                drawMenu(g, target, menuIndex);
+                break;
+            case 15:
+                drawIntroScreen(g);
+                return;
+            case 16:
+                getBattleView().paint(g);
+                break;
+            case 17:
+                getBattleView().drawRoster(g);
+                break;
+            case 18: {
+                BattleView panel = getBattleView();
+                int fh = Display.font.getHeight();
+                int panelW = Display.font.stringWidth("\u66f4\u6362\u51fa\u6218") + 40;
+                int panelH = fh * panel.screen.tabNames.length + 20;
+                int panelX = Display.screenWidth - panelW >> 1;
+                int panelY = Display.screenHeight - panelH >> 1;
+                panel.screen.drawOptionList(g, panel.screen.tabNames, panelX, panelY, panelW, panelH, menuIndex);
+                drawCornerIcons(g, true);
+                break;
+            }
+            case 19:
+                dialogState.paint(g);
+                drawMenu(g, actor, listIndex);
+                break;
+            case 20:
+                if (mapImage != null) {
+                    renderScene(g);
+                }
+                break;
+            case 21:
+            case 99:
+                drawMainMenu(g);
+                break;
+            case 23:
+            case 29:
+            case 30:
+                drawListScreen(g);
+                break;
+            case 24: {
+                drawBackground(g);
+                int oldColor = g.getColor();
+                int screenW = Display.screenWidth;
+                int screenH = Display.screenHeight;
+                int left = (screenW - 176) / 2;
+                int top = (screenH - 208) / 2;
+                scrollY = top + 12;
+                drawPanel(g, left, top, 176, 208);
+                for (byte row = 0; row < 4; row++) {
+                    ImageUtil.drawRegion(g, uiImages[26], 0, row * 34, 131, 34, 0, left + 22, top + 41 + row * 40, 0);
+                    if (companionSlots[row][1] == 1) {
+                        g.drawImage(uiImages[27], screenW - 54 >> 1, top + 35 + row * 40 + 6, 0);
+                    }
+                    if (row == listIndex) {
+                        drawHighlight(g, left + 21, top + 40 + row * 40, 134, 35, false);
+                    }
+                }
+                g.setColor(oldColor);
+                break;
+            }
+            case 27:
+            case 28:
+                drawStoreScreen(g);
+                break;
+            case 31:
+                drawCenteredMessage(g);
+                break;
+            case 33:
+                drawSkillScreen(g);
+                break;
+            case 38:
+                drawTaskList(g);
+                break;
+            case 72:
+                BattleCache.shades.paint(g);
+                break;
+            case 74:
+            case 75:
+                if (attackImage != null) {
+                    dialogState.paint(g);
+                } else {
+                    drawBackground(g);
+                }
+                bottomBar.paint(g);
+                break;
+            case 78:
+            case 79:
+                MenuScreen.drawHelp(g);
+                break;
+            case 80:
+                MenuScreen.drawMusicOption(g);
+                return;
+            case 84:
+                BonusMenu.paintBonusMenu(g);
+                break;
+            case 88:
+                getBattleView().render(g);
+                break;
+            case 91:
+                drawTextLines(g);
+                break;
+            case 95:
+                drawFlash(g);
+                break;
+            case 96:
+                drawBackground(g);
+                break;
+            case 97:
+            case 104:
+                break;
+            case 98:
+                drawDialog(g);
+                break;
+            case 101: {
+                boolean hasSHAN = false;
+                if (animation != null) {
+                    Bounds b;
+                    // these effects shake the screen while their frame is visible
+                    if ((animation.path.equals("/magic/66.png") || animation.path.equals("/zha.png"))
+                            && (b = Animation.getBounds(animation, animFrame, animStep)) != null
+                            && b.width > 0 && b.height > 0) {
+                        cameraOffsetX = -4;
+                        scrollPos2 = -4;
+                        hasSHAN = true;
+                    }
+                    renderScene(g);
+                    int marginX = (visibleCols * TileMap.tileWidth - Display.screenWidth) / 2;
+                    int marginY = (GameScreen.visibleRows * TileMap.tileHeight - Display.screenHeight) / 2;
+                    if (scrollX != -1 && effectY != -1) {
+                        Animation.draw(animation, g, scrollX - baseX - marginX, effectY - baseY - marginY, animFrame, animStep, false);
+                    } else {
+                        Animation.draw(animation, g, Display.screenWidth / 2, Display.screenHeight / 2, animFrame, animStep, false);
+                    }
+                    if (hasSHAN && overlayImage != null) {
+                        cameraOffsetX = 0;
+                        scrollPos2 = 0;
+                        g.drawImage(overlayImage, 0, 0, 0);
+                        int overlayW = overlayImage.getWidth();
+                        int overlayH = overlayImage.getHeight();
+                        ImageUtil.drawRegion(g, overlayImage, 0, 0, overlayW, overlayH, 2, Display.screenWidth - overlayW, 0, 0);
+                        ImageUtil.drawRegion(g, overlayImage, 0, 0, overlayW, overlayH, 3, Display.screenWidth - overlayW, Display.screenHeight - overlayH, 0);
+                        ImageUtil.drawRegion(g, overlayImage, 0, 0, overlayW, overlayH, 1, 0, Display.screenHeight - overlayH, 0);
+                    }
+                    if (hasSHAN && overlayImage == null) {
+                        cameraOffsetX = 0;
+                        scrollPos2 = 0;
+                    }
+                }
+                break;
+            }
+            case 103:
+                getBattleView().drawFlash(g);
+                break;
+            case 105: {
+                if (animation != null) {
+                    int screenW = Display.screenWidth;
+                    int screenH = Display.screenHeight;
+                    int top = 3 * (screenH - 122) / 7;
+                    Animation.draw(animation, g, screenW / 2, top + 122, 0, animStep, false);
+                    g.setColor(0);
+                    g.fillRect(0, 0, screenW, top);
+                    g.fillRect(0, top + 122, screenW, screenH - top - 122);
+                    if (screenW > 224) {
+                        g.fillRect(0, top, screenW - 224 >> 1, 122);
+                        g.fillRect(screenW - (screenW - 224 >> 1), top, screenW - 224 >> 1, 122);
+                    }
+                }
+                break;
+            }
+            case 113: {
+                introTick += 4;
+                int oldColor = g.getColor();
+                g.setColor(0);
+                g.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+                if (introTick < 56) {
+                    ImageUtil.drawRegion(g, bannerImage, 0, 2, 68, 49, 0, introTick, 20, 0);
+                } else if (introTick < 106) {
+                    ImageUtil.drawRegion(g, bannerImage, 0, 2, 68, 49, 0, 58, 20, 0);
+                } else if (introTick < 162) {
+                    ImageUtil.drawRegion(g, bannerImage, 0, 2, 68, 49, 0, 58, 20, 0);
+                    ImageUtil.drawRegion(g, bannerImage, 0, 53, 49, 47, 0, introTick - 106, 73, 0);
+                } else if (introTick < 212) {
+                    ImageUtil.drawRegion(g, bannerImage, 0, 2, 68, 49, 0, 58, 20, 0);
+                    ImageUtil.drawRegion(g, bannerImage, 0, 53, 49, 47, 0, 58, 73, 0);
+                } else if (introTick < 268) {
+                    ImageUtil.drawRegion(g, bannerImage, 0, 2, 68, 49, 0, 58, 20, 0);
+                    ImageUtil.drawRegion(g, bannerImage, 0, 53, 49, 47, 0, 58, 73, 0);
+                    ImageUtil.drawRegion(g, bannerImage, 68, 0, 82, 100, 0, 240 - introTick - 82 + 212, 20, 0);
+                } else {
+                    ImageUtil.drawRegion(g, bannerImage, 0, 2, 68, 49, 0, 58, 20, 0);
+                    ImageUtil.drawRegion(g, bannerImage, 0, 53, 49, 47, 0, 58, 73, 0);
+                    ImageUtil.drawRegion(g, bannerImage, 68, 0, 82, 100, 0, 98, 20, 0);
+                }
+                if (introTick > 270) {
+                    introTick = 0;
+                    bannerImage = null;
+                    if (pendingScreen != null) {
+                        applyTask(pendingScreen);
+                        startTask();
+                    } else {
+                        leaveScreen();
+                    }
+                }
+                g.setColor(oldColor);
+                break;
+            }
+            case 114: {
+                int oldColor = g.getColor();
+                g.setColor(0);
+                g.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+                introTick++;
+                if (introTick > 80) {
+                    introTick--;
+                }
+                if (introTick < 15) {
+                    ImageUtil.drawRegion(g, cachedImage2, 0, 0, 97, 99, 0, 60, 100, 0);
+                } else if (introTick < 50) {
+                    ImageUtil.drawRegion(g, cachedImage2, 0, 0, 97, 99, 0, 60, 100, 0);
+                    ImageUtil.drawRegion(g, cachedImage2, 131, 0, 34, 40, 0, 99, 125, 0);
+                } else if (introTick < 60) {
+                    queuedScreen++;
+                    if (queuedScreen >= Animation.getFrameCount(portrait, 0) - 1) {
+                        introTick = 60;
+                    }
+                    Animation.draw(portrait, g, 120, 133, 0, queuedScreen, false);
+                    ImageUtil.drawRegion(g, cachedImage2, 0, 0, 97, 99, 0, 60, 100, 0);
+                    ImageUtil.drawRegion(g, cachedImage2, 131, 0, 34, 40, 0, 99, 125, 0);
+                } else if (introTick < 70) {
+                    ImageUtil.drawRegion(g, cachedImage2, 0, 0, 97, 99, 0, 60, 100, 0);
+                } else {
+                    introTick = 0;
+                    cachedImage2 = null;
+                    queuedScreen = 0;
+                    Animation.release(portrait);
+                    portrait = null;
+                    if (pendingScreen != null) {
+                        applyTask(pendingScreen);
+                        startTask();
+                    } else {
+                        leaveScreen();
+                    }
+                }
+                g.setColor(oldColor);
+                break;
+            }
+            case 121:
+                drawSetDescription(g);
+                break;
+            case 122:
+                MenuScreen.drawSaveSlots(g);
+                break;
+            case 123:
+                drawBackground(g);
+                drawInfoPanel(g);
+                break;
+            case 124:
+                drawTitleScreen(g);
+                break;
+            case 128:
+                drawStatusScreen(g);
+                break;
+            case 129:
+                drawHeroStatus(g);
+                break;
+            case 131: {
+                drawBackground(g);
+                int screenW = Display.screenWidth;
+                int screenH = Display.screenHeight;
+                int lineHeight = Display.font.getHeight();
+                int oldColor = g.getColor();
+                int lineCount = MenuScreen.textLines.length;
+                int[] rect = ((RegionTask) pendingScreen).rect;
+                int[] shrinking = {rect[0] * progress / 20, rect[1] * progress / 20,
+                        rect[2] + (screenW - rect[2]) * (20 - progress) / 20,
+                        rect[3] + (screenH - rect[3]) * (20 - progress) / 20};
+                int textX = screenW - 176 >> 1;
+                int textY = rect[1] + rect[3] + 10;
+                switch (subState) {
+                    case 0:
+                        // reveal the text line by line
+                        g.setColor(0);
+                        fillFrameAround(g, rect[0], rect[1], rect[2], rect[3]);
+                        g.setColor(16777215);
+                        for (byte line = 0; line < lineCount; line++) {
+                            if (line < progress / 176) {
+                                ImageUtil.drawText(g, MenuScreen.textLines[line], textX, textY + line * lineHeight, 0, Display.font);
+                            } else if (line == progress / 176) {
+                                g.setClip(textX, textY + line * lineHeight, progress % 176, lineHeight);
+                                ImageUtil.drawText(g, MenuScreen.textLines[line], textX, textY + line * lineHeight, 0, Display.font);
+                                g.setClip(0, 0, screenW, screenH);
+                            }
+                        }
+                        if ((progress += Display.font.stringWidth("\u4e00")) >= lineCount * 176) {
+                            progress = 0;
+                            subState = 1;
+                        }
+                        break;
+                    case 1:
+                        g.setColor(0);
+                        fillFrameAround(g, rect[0], rect[1], rect[2], rect[3]);
+                        g.setColor(16777215);
+                        for (byte line = 0; line < lineCount; line++) {
+                            ImageUtil.drawText(g, MenuScreen.textLines[line], textX, textY + line * lineHeight, 0, Display.font);
+                        }
+                        if (++progress > 30) {
+                            progress = 20;
+                            subState = 2;
+                        }
+                        break;
+                    case 2:
+                        g.setColor(0);
+                        fillFrameAround(g, shrinking[0], shrinking[1], shrinking[2], shrinking[3]);
+                        if (--progress == -1) {
+                            progress = 0;
+                            subState = 0;
+                            MenuScreen.textLines = null;
+                            leaveScreen();
+                            applyTask(pendingScreen);
+                            startTask();
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                g.setColor(oldColor);
+                break;
+            }
+            case 132: {
+                drawBackground(g);
+                int oldColor = g.getColor();
+                int screenW = Display.screenWidth;
+                int screenH = Display.screenHeight;
+                int left = (screenW - 176) / 2;
+                int top = (screenH - 208) / 2;
+                drawPanel(g, left, top, 176, 208);
+                ImageUtil.drawRegion(g, labelImages[0], 0, 56, 66, 14, 0, (screenW - 66) / 2, top + 15, 0);
+                drawInset(g, left + 18, top + 40, 140, 85);
+                drawInset(g, left + 18, top + 129, 140, 25);
+                drawInset(g, left + 18, top + 158, 140, 38);
+                int lineHeight = Display.font.getHeight();
+                int visibleRows = 80 / lineHeight;
+                int length = achievements.length;
+                int first;
+                int last;
+                if (listIndex < visibleRows) {
+                    first = 0;
+                    last = visibleRows >= length ? length : visibleRows;
+                } else {
+                    first = listIndex - (visibleRows - 1);
+                    last = first + visibleRows >= length ? length : first + visibleRows;
+                }
+                int rowY = top + 42;
+                for (int index = first; index < last; index++) {
+                    if (index == listIndex) {
+                        g.setColor(5874584);
+                        g.fillRect(left + 19, rowY, 133, lineHeight);
+                        g.setColor(13238164);
+                    } else {
+                        g.setColor(5401979);
+                    }
+                    g.drawString(achievements[index].name, left + 20, rowY, 0);
+                    rowY += lineHeight;
+                }
+                if (first > 0) {
+                    ImageUtil.drawRegion(g, uiImages[11], 0, 0, 6, 10, 5, Display.screenWidth - 10 >> 1, top + 34 - (frame / 6 % 2 << 1), 0);
+                }
+                if (last < length) {
+                    ImageUtil.drawRegion(g, uiImages[11], 0, 0, 6, 10, 6, Display.screenWidth - 10 >> 1, top + 125 - (frame / 6 % 2 << 1), 0);
+                }
+                if (achievements[listIndex].silver > 0) {
+                    drawSlot(g, left + 22, top + 132, false);
+                    g.drawImage(uiImages[21], left + 22, top + 134, 0);
+                    int digits = 0;
+                    if (achievements[listIndex].silver < 10) {
+                        digits = 1;
+                    } else if (achievements[listIndex].silver < 100) {
+                        digits = 2;
+                    } else if (achievements[listIndex].silver < 1000) {
+                        digits = 3;
+                    } else if (achievements[listIndex].silver < 10000) {
+                        digits = 4;
+                    }
+                    drawNumber(g, (long) achievements[listIndex].silver, left + 22 + 17 - digits * 5, top + 133 + 10, (byte) 1);
+                }
+                if (achievements[listIndex].prestige > 0) {
+                    drawSlot(g, left + 43, top + 132, false);
+                    g.drawImage(uiImages[29], left + 44, top + 133, 0);
+                    int digits = 0;
+                    if (achievements[listIndex].prestige < 10) {
+                        digits = 1;
+                    } else if (achievements[listIndex].prestige < 100) {
+                        digits = 2;
+                    }
+                    drawNumber(g, (long) achievements[listIndex].prestige, left + 43 + 17 - digits * 5, top + 133 + 10, (byte) 1);
+                }
+                if (achievements[listIndex].itemRewards != null) {
+                    int itemX = left + 22 + 42;
+                    for (byte item = 0; item < achievements[listIndex].itemRewards.length; item++) {
+                        drawSlot(g, itemX + item * 21, top + 132, false);
+                        ImageUtil.drawFrame(g, Item.getIcon(achievements[listIndex].itemRewards[item][0], instance),
+                                itemX + 1 + item * 21, top + 133, 16, 16,
+                                Item.getFrame(achievements[listIndex].itemRewards[item][0], instance));
+                        if (achievements[listIndex].itemRewards[item][1] < 10) {
+                            drawNumber(g, (long) achievements[listIndex].itemRewards[item][1], itemX + 1 + item * 21 + 12, top + 133 + 10, (byte) 1);
+                        } else {
+                            drawNumber(g, (long) achievements[listIndex].itemRewards[item][1], itemX + 1 + item * 21 + 7, top + 133 + 10, (byte) 1);
+                        }
+                    }
+                }
+                int stateFrame = 1;
+                if (achievements[listIndex].claimed) {
+                    stateFrame = 2;
+                } else if (achievements[listIndex].unlocked) {
+                    stateFrame = 0;
+                }
+                ImageUtil.drawFrame(g, uiImages[22], left + 110 + (stateFrame < 2 ? 13 : 0), top + 134, 48, 16, stateFrame);
+                if (MenuScreen.textLines == null) {
+                    Settings entry = achievements[listIndex];
+                    String text = new StringBuffer().append("#").append(entry.name)
+                            .append(entry.unlocked
+                            ? entry.claimed ? "\uff08\u5df2\u9886\u53d6\uff09" : "\uff08\u53ef\u9886\u53d6\uff09"
+                            : "\uff08\u672a\u83b7\u5f97\uff09").append("/&").toString();
+                    text = new StringBuffer().append(text).append(entry.description).append("&").toString();
+                    text = new StringBuffer().append(text).append("$\u5956\u52b1:/&").toString();
+                    if (entry.silver > 0) {
+                        text = new StringBuffer().append(text).append("\u94f6\u4e24:*").append(entry.silver).append("/&")
+                                .toString();
+                    }
+                    if (entry.prestige > 0) {
+                        text = new StringBuffer().append(text).append("\u58f0\u671b:*").append(entry.prestige).append("/&")
+                                .toString();
+                    }
+                    if (entry.itemRewards != null) {
+                        String items = new StringBuffer().append(text).append("*").toString();
+                        for (byte item = 0; item < entry.itemRewards.length; item++) {
+                            items = new StringBuffer().append(items).append(Item.getName(null, entry.itemRewards[item][0], instance))
+                                    .append("/#X").append(entry.itemRewards[item][1]).append("/*").toString();
+                        }
+                        text = new StringBuffer().append(items).append("/").toString();
+                    }
+                    MenuScreen.textLines = ImageUtil.wrapText(text, 130, Display.font.stringWidth("\u4e00"));
+                }
+                drawTextBlock(g, MenuScreen.textLines, left + 18, top + 158, 150, 39);
+                drawScrollBar(g, left + 151, top + 41, listIndex, length, 83);
+                g.setColor(oldColor);
+                break;
+            }
+            case 133:
+                drawSkillSetting(g);
+                break;
+            case 134: {
+                int oldColor = g.getColor();
+                g.setColor(0);
+                int screenW = Display.screenWidth;
+                int screenH = Display.screenHeight;
+                g.fillRect(0, 0, screenW, screenH);
+                switch (subState) {
+                    case 0: {
+                        // fade in
+                        g.drawImage(splashImage, screenW - splashImage.getWidth() >> 1, screenH - splashImage.getHeight() >> 1, 0);
+                        int shade = progress << 24;
+                        fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, shade);
+                        if ((progress -= 5) < 0) {
+                            progress = 20;
+                            subState = 1;
+                        }
+                        break;
+                    }
+                    case 1:
+                        g.drawImage(splashImage, screenW - splashImage.getWidth() >> 1, screenH - splashImage.getHeight() >> 1, 0);
+                        if (--progress < 0) {
+                            progress = 0;
+                            subState = 2;
+                        }
+                        break;
+                    case 2: {
+                        // fade out
+                        g.drawImage(splashImage, screenW - splashImage.getWidth() >> 1, screenH - splashImage.getHeight() >> 1, 0);
+                        int shade = progress << 24;
+                        fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, shade);
+                        if ((progress += 5) > 240) {
+                            progress = 0;
+                            subState = 0;
+                            splashImage = null;
+                            leaveScreen();
+                            applyTask(pendingScreen);
+                            startTask();
+                        }
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                g.setColor(oldColor);
+                break;
+            }
+            case 135:
+                drawFadeOut(g);
+                break;
+            case 136:
+                drawResultScreen(g);
+                break;
+            case 137:
+                drawEndScreen(g);
+                break;
+            case 200:
+                drawStudyScreen(g);
+                break;
+            case 201:
+                drawStudyEndScreen(g);
+                break;
+            case 202:
+                drawStudyResultScreen(g);
+                break;
+            default:
+                renderScene(g);
+                if (screenId == 2) {
+                    int oldColor = g.getColor();
+                    g.setColor(255, 255, 255);
+                    drawPanel(g, Display.infoX, Display.infoY, 4, 8279354);
+                    g.setColor(oldColor);
+                }
+                break;
+        }
+        if (Display.debugInfo) {
+            g.setColor(0);
+            g.fillRect(0, 20, 60, 15);
+            g.setColor(255, 255, 255);
+            g.drawString(new StringBuffer().append("X:").append(curX).append(" Y:").append(curY).toString(), 0, 20, 0);
+        }
+        if (eventTitle != null && !eventTitle.equals("")) {
+            drawScrollingTitle(g);
+        }
+        if (tintMode == 1) {
+            fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, -2013265920);
+        }
+        // scrolling message banner: open, scroll text, close
+        if (messages != null && messages.size() > 0) {
+            String message = (String) messages.elementAt(0);
+            int screenW = Display.screenWidth;
+            int textY = 27;
+            if (scrollY != 0) {
+                textY = scrollY;
+            }
+            int borderH = Display.font.getHeight();
+            switch (pageIndex) {
+                case 0:
+                    g.setColor(16777215);
+                    g.drawLine(0, textY - 1 + (borderH / 2 - itemIndex), screenW, textY - 1 + (borderH / 2 - itemIndex));
+                    g.drawLine(0, textY + borderH - (borderH / 2 - itemIndex), screenW, textY + borderH - (borderH / 2 - itemIndex));
+                    fillTiled(g, 0, textY + (borderH / 2 - itemIndex), screenW, itemIndex << 1, -2013265920);
+                    itemIndex++;
+                    if (itemIndex > borderH / 2) {
+                        itemIndex = screenW;
+                        pageIndex = 1;
+                    }
+                    break;
+                case 1:
+                    g.setColor(16777215);
+                    g.drawLine(0, textY - 1, screenW, textY - 1);
+                    g.drawLine(0, textY + borderH, screenW, textY + borderH);
+                    fillTiled(g, 0, textY, screenW, borderH, -2013265920);
+                    ImageUtil.drawText(g, message, itemIndex, textY, 0, Display.font);
+                    itemIndex -= 3;
+                    if (messages.size() > 1) {
+                        if (itemIndex + Display.font.stringWidth(message) < screenW - 20) {
+                            if (messages.size() == 1) {
+                                pageIndex = 2;
+                                itemIndex = borderH / 2;
+                                break;
+                            }
+                            messages.removeElementAt(0);
+                            itemIndex = screenW;
+                        }
+                        break;
+                    }
+                    if (itemIndex + Display.font.stringWidth(message) < 0) {
+                        if (messages.size() == 1) {
+                            pageIndex = 2;
+                            itemIndex = borderH / 2;
+                            break;
+                        }
+                        messages.removeElementAt(0);
+                        itemIndex = screenW;
+                    }
+                    break;
+                case 2:
+                    g.setColor(16777215);
+                    g.drawLine(0, textY - 1 + (borderH / 2 - itemIndex), screenW, textY - 1 + (borderH / 2 - itemIndex));
+                    g.drawLine(0, textY + borderH - (borderH / 2 - itemIndex), screenW, textY + borderH - (borderH / 2 - itemIndex));
+                    fillTiled(g, 0, textY + (borderH / 2 - itemIndex), screenW, itemIndex << 1, -2013265920);
+                    itemIndex--;
+                    if (itemIndex < 0) {
+                        itemIndex = 0;
+                        pageIndex = 0;
+                        messages.removeElementAt(0);
+                    }
+                    if (messages.size() > 1) {
+                        pageIndex = 0;
+                        messages.removeElementAt(0);
+                    }
+                    break;
+                default:
+                    break;
+            }
+            scrollY = 0;
+        }
+    }
+
+	
+	
+	
+      
+	
+
+	
+	
+		
+	
+	
+	
+	
+	
+	
+	
+	
+
+
+
+
+
+
+	  public final void drawScrollList(Graphics paramGraphics, String[] paramArrayOfString, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+	  {
+		    int i = Display.font.getHeight();
+		    int j = paramArrayOfString.length;
+		    int k = paramInt2 - this.actionFlag;
+		    paramGraphics.setClip(paramInt1, paramInt2 + 1, paramInt3, paramInt4 - 2);
+		    for (int m = 0; m < j; m++)
+		    {
+		      paramGraphics.setColor(5401979);
+			    ImageUtil.drawText(paramGraphics, paramArrayOfString[m], paramInt1 + 5, k + 5 + m * i, 0, Display.font);
+		    }
+		    if (this.charIndex2 != 20) {
+		      this.charIndex2 += 1;
+		    } else {
+		      this.actionFlag += 1;
+		      if (this.actionFlag > j * i)
+		        this.actionFlag = (paramInt4 * -1);
+		    }
+		    paramGraphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+	  }
+	
+	private void drawFadeTransition(Graphics paramGraphics) {
+	    boolean bool1 = false;
+	    clearBackground(paramGraphics);
+	    int screenW = Display.screenWidth;
+	    int screenH = Display.screenHeight;
+	    int j = Display.font.getHeight();
+	    int k = paramGraphics.getColor();
+	    int m = MenuScreen.lines.length;
+	    int n = screenW - 176 >> 1;
+	    int i2 = screenH - m * j >> 1;
+	    switch (this.subState)
+	    {
+	    case 0:
+	      k = 0;
+	      k += (cellSize << 24);
+	      fillTiled(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight, k);
+	      cellSize += 10;
+	      if (cellSize > 180)
+	      {
+	        cellSize = 0;
+	        this.subState = 1;
+	      }
+	      break;
+	    case 1:
+	      fillTiled(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight, -1275068416);
+	      paramGraphics.setColor(16777215);                          //白色
+	      for (int i3 = 0; i3 < m; i3++)
+	        if (i3 < cellSize / 176)
+	        {
+			      ImageUtil.drawText(paramGraphics, MenuScreen.lines[i3], n, i2 + i3 * j, 0, Display.font);
+	        }
+	        else if (i3 == cellSize / 176)
+	        {
+	          paramGraphics.setClip(n, i2 + i3 * j, cellSize % 176, j);
+		      ImageUtil.drawText(paramGraphics, MenuScreen.lines[i3], n, i2 + i3 * j, 0, Display.font);
+	          paramGraphics.setClip(0, 0, screenW, screenH);
+	        }
+	      cellSize += 6;
+	      if (cellSize >= m * 176)
+	      {
+	        cellSize = 0;
+	        this.subState = 2;
+	      }
+	      break;
+	    case 2:
+	      fillTiled(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight, -1275068416);
+	      paramGraphics.setColor(16777215);
+	      for (int i4 = 0; i4 < m; i4++)
+	      {
+		      ImageUtil.drawText(paramGraphics, MenuScreen.lines[i4], n, i2 + i4 * j, 0, Display.font);
+	      }
+	      cellSize += 1;
+	      if (cellSize > 30)
+	      {
+	        cellSize = 180;
+	        this.subState = 3;
+	      }
+	      break;
+	    case 3:
+	      k = 0;
+	      k += (cellSize << 24);
+	      fillTiled(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight, k);
+	      cellSize -= 10;
+	      if (cellSize < 0)
+	      {
+	        cellSize = 0;
+	        this.subState = 0;
+	        bool1 = true;
+	      }
+	      break;
+	    default:
+	      break;
+	    }
+	    paramGraphics.setColor(k);
+	    if (bool1)
+	    {
+	      MenuScreen.lines = null;
+	      popState();
+	      closeDialog(pendingScreen);
+	      refreshPending();
+	    }
+	  }
+	
+	//四边方框黑底
+	private static void fillFrameAround(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+	    int n = Display.screenWidth;
+	    int i1 = Display.screenHeight;
+	    paramGraphics.fillRect(0, 0, n, paramInt2);
+	    paramGraphics.fillRect(0, paramInt2, paramInt1, i1 - paramInt2);
+	    paramGraphics.fillRect(paramInt3 + paramInt1, paramInt2, n - paramInt1 - paramInt3, i1 - paramInt2);
+	    paramGraphics.fillRect(paramInt1, paramInt2 + paramInt4, paramInt3, i1 - paramInt2 - paramInt4);
+	  }
+
+	private void reset() {
+	    this.pageIndex = 0;
+	    this.itemIndex = 0;
+
+	    this.messages = null;
+	  }
+	  
+	  final void addMessage(String paramString)
+	  {
+	    if (this.messages == null)
+	      this.messages = new Vector();
+	    this.messages.addElement(paramString);
+	  }
+	
+	  private static void drawCenteredMessage(Graphics paramGraphics) {
+	    clearBackground(paramGraphics);
+
+	    int j = paramGraphics.getColor();
+
+	    int k = Display.screenWidth;
+	    int m = Display.screenHeight;
+	    int n = Display.font.getHeight();
+	    int i1 = MenuScreen.lines.length * n + 40;
+	    int i2 = (k - 176) / 2;
+	    int i3 = (m - i1) / 2;
+
+	    drawRoundedFrame(paramGraphics, i2, i3, 176, i1);
+
+	    paramGraphics.setColor(5259025);
+	    for (byte b1 = 0; b1 < MenuScreen.lines.length; b1 = (byte)(b1 + 1)) {
+		      ImageUtil.drawText(paramGraphics, MenuScreen.lines[b1], i2 + (176 - Display.font.stringWidth(MenuScreen.lines[b1]) >> 1), i3 + 20 + b1 * n, 0, Display.font);
+	    }
+
+	    paramGraphics.setColor(j);
+	  }
+	  
+	  private void drawSetGrid(Graphics paramGraphics){
+		    clearBackground(paramGraphics);
+		    int i = paramGraphics.getColor();
+		    int j = Display.screenWidth;
+		    int k = Display.screenHeight;
+		    int m = (j - 176) / 2;
+		    int n = (k - 208) / 2;
+		    drawPanel(paramGraphics, m, n, 176, 208);
+		    ImageUtil.drawRegion(paramGraphics, downImages[0], 0, 14, 66, 14, 0, (j - 66) / 2, n + 15, 0);
+		    drawBox(paramGraphics, m + 18, n + 55, 140, 140);
+		    String[] arrayOfString = new String[this.party.size()];
+		    for (byte b1 = 0; b1 < arrayOfString.length; b1 = (byte)(b1 + 1)) {
+		      arrayOfString[b1] = Character.getName(((Character) this.party.elementAt(b1)).nameId);
+		    }
+		    drawOptions(paramGraphics, m + 18, n + 40, this.cardSlot, arrayOfString);
+		    int i1 = Display.font.getHeight();
+		    int i2 = m + 32;
+		    int i3 = n + 71;
+
+			if (setItems != null )
+			{
+		    for (byte b2 = 0; b2 < setItems[this.character.setIndex].length; b2 = (byte)(b2 + 1)) {
+		      if ((b2 == this.subRowIndex) && (this.mode == 1))
+		        paramGraphics.setColor(7929803);
+		      else {
+		        paramGraphics.setColor(16777104);
+		      }
+		      paramGraphics.fillRect(i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24);
+		      paramGraphics.drawImage(uiImages[25], i2 + b2 % 3 * 43 - 3, i3 + b2 / 3 * 37 - 3, 0);
+		      ImageUtil.drawCell(paramGraphics, uiImages[24], i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24, 
+		        setItems[this.character.setIndex][b2].mp);
+		      if (setItems[this.character.setIndex][b2].kind == setItems[this.character.setIndex][b2].time)
+		        drawNumber(paramGraphics, (long) setItems[this.character.setIndex][b2].kind, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 2);
+		      else {
+		        drawNumber(paramGraphics, (long) setItems[this.character.setIndex][b2].kind, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 1);
+		      }
+		    }
+		    
+		    if (this.mode == 1) {
+		        ChatEntry localChatEntry = setItems[this.character.setIndex][this.subRowIndex];
+		        int i5 = m + 18;
+		        int i6 = i3 + this.subRowIndex / 3 * 37 + 25;
+		        if (MenuScreen.lines == null) 
+		        {
+			    	ChatEntry object = localChatEntry;
+			    	//星号表示指针指向的位置的编号，&表示前一个部分是title
+			    	String text = new StringBuffer()
+			    		.append("*")
+			    		.append(object.sender)
+			    		.append("/&").toString();
+		          		
+		          	byte s3 = object.kind;
+		          	String str2 = "/";
+		    	     int i4 = object.message.indexOf("%", 0);
+		    	     int i7;
+		    	     if ((i7 = object.message.indexOf("%", i4 + 1)) == -1)
+		    	       i7 = i4;
+		    	     if (i7 == -1) 
+		    	     {
+		    	       i7 = object.message.indexOf("@", i4 + 1);
+		    	     }	     
+		    	     else
+		    	     	str2 = "%/";
+		    	     	
+		    	     if (i7 == -1)
+		    	       text = new StringBuffer().append(text).append("下一等级:").append(object.message).toString();
+		    	     else
+		    	     {		
+		    	       if (s3 > 0)
+		    	       {
+		    	         int i8 = object.hp + object.flag * s3;
+		    	         String value = new StringBuffer().append("*").append(i8).toString();
+		    	         String localObject2 = object.message;		    	         
+		    	         text = new StringBuffer().append(text).append("等级").append(object.kind).append("^").append(object.time).append("&").append(localObject2.substring(0, i7)).append(value).append(str2).append(localObject2.substring(i7 + 1, localObject2.length())).append("&").toString();
+		    	       }
+		    	   
+		        	   if (s3 < object.time)
+		    	       {
+		    	         int i8 = object.hp + object.flag * (s3 + 1);
+		    	         String value = new StringBuffer().append("*").append(i8).toString();
+		    	         String localObject3 = object.message;
+		    	         text = new StringBuffer().append(text).append("下一级:&").append(localObject3.substring(0, i7)).append(value).append(str2).append(localObject3.substring(i7 + 1, localObject3.length())).toString();
+		    	        }		        
+		    	     }
+		    	          
+		    	     MenuScreen.lines = ImageUtil.wrapText(text, 130, Display.font.stringWidth("一"));
+		        } else
+		        	{
+				      int i9 = MenuScreen.lines.length;
+				      if (i6 + 10 + i1 * i9 > k) {
+				        i6 = k - 10 - i1 * i9;
+				      }
+				      drawFrame(paramGraphics, i5, i6, 140, i1 * i9 + 10, true);
+				      paramGraphics.setColor(16777215);
+				      ImageUtil.textStyle = 1;
+				      for (int i4 = 0; i4 < i9; i4++) {
+					    ImageUtil.drawStyledText(paramGraphics, MenuScreen.lines[i4], i5 + 5, i6 + 5 + i4 * i1, 0, Display.font);
+				      }
+				      ImageUtil.textStyle = 0;
+		        }
+		     }
+			}
+
+		    paramGraphics.setColor(i);
+	  }
+	  
+	  private void drawSetSelection(Graphics paramGraphics)
+	  {
+	    if (this.icons == null)
+	    {
+	      this.icons = new Image[6];
+	      for (byte b1 = 0; b1 < this.icons.length; b1 = (byte)(b1 + 1))
+	      {
+		          this.icons[b1] = ImageUtil.loadImage(this.icons[b1], new StringBuffer().append("/ui/b").append(b1).append(".png").toString());
+	      }
+	    }
+	    clearBackground(paramGraphics);
+	    int i = Display.screenHeight;
+	    int j = Display.screenWidth;
+
+	    int k = this.party.size();
+	    int b1 = 150;
+	    if (k < 3) {
+	      b1 = 75;
+	    }
+	    drawRoundedFrame(paramGraphics, 0, i - b1 >> 1, j, b1);
+
+	    for (int n = 0; n < k; n++) {
+	      int i1 = 5 + n % 3 * j / 3;
+	      if (n > 2) {
+	        i1 += j / 6;
+	      }
+	      int i2 = n / 3 * 75 + (i - b1 >> 1);
+	      drawItemCard(paramGraphics, i1, i2, (Character)this.party.elementAt(n));
+	      if (n == this.mode) {
+	        paramGraphics.setColor(3407854);
+	        paramGraphics.drawRect(i1, i2 + 4, j / 3 - 9, 65);
+	        paramGraphics.drawRect(i1, i2 + 5, j / 3 - 10, 63);
+	      }
+	    }
+	    drawCornerIcons(paramGraphics, true);
+	  }
+
+	  private void drawScrollingTitle(Graphics paramGraphics)
+	  {
+	    int m = paramGraphics.getColor();
+	    int n = Display.screenWidth;
+	    int i2 = 0;
+	    int i3 = Display.font.getHeight();
+
+	    paramGraphics.setColor(16777215);
+	    paramGraphics.drawLine(0, 26, n, 26);
+	    paramGraphics.drawLine(0, i3 + 27, n, i3 + 27);
+	    fillTiled(paramGraphics, 0, 27, n, i3, -2013265920);
+	    if (Display.font.stringWidth(this.titleText) < n)
+	      i2 = n - Display.font.stringWidth(this.titleText) >> 1;
+	    String str = this.titleText;
+	    int i4 = paramGraphics.getColor();
+	    marqueeRange = Display.font.stringWidth(str) - n;
+	    int clipY = paramGraphics.getClipY();
+	    int clipHeight = paramGraphics.getClipHeight();
+	    if (marqueeRange < 0) {
+	      paramGraphics.setClip(i2, clipY, n, clipHeight);
+	      paramGraphics.setColor(16777215);
+	      ImageUtil.drawText(paramGraphics, str, i2, 27, 0, Display.font);
+	      paramGraphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+	      paramGraphics.setColor(i4);
+	    } else {
+	      // text wider than the bar: scroll it back and forth
+	      if (limitCount == 0) {
+	        limitCount = 1;
+	        marqueeRange = n - Display.font.stringWidth(str);
+	        evolveCount = 0;
+	      }
+	      if (limitCount == 1) {
+	        if (++evolveCount > marqueeRange) {
+	          evolveCount = marqueeRange;
+	          limitCount = 2;
+	        }
+	      } else if (limitCount == 2 && --evolveCount < 0) {
+	        evolveCount = 0;
+	        limitCount = 1;
+	      }
+	      paramGraphics.setClip(i2, clipY, n, clipHeight);
+	      int i5 = i2 - evolveCount;
+	      paramGraphics.setColor(16777215);
+	      ImageUtil.drawText(paramGraphics, str, i5, 27, 0, Display.font);
+	      paramGraphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+	      paramGraphics.setColor(i4);
+	    }
+	    paramGraphics.setColor(m);
+	  }
+	  
+	  private void drawSetDescription(Graphics paramGraphics){
+		    drawPanel(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight);
+		    paramGraphics.setColor(249, 220, 119);
+		    drawTitleText(paramGraphics, "套装", (Display.screenWidth - Display.font.stringWidth("套装")) / 2, 11, 16182166, 3291461);
+		    drawBox(paramGraphics, 14, 36, Display.screenWidth - 30, Display.screenHeight - 51);
+		    String[] arrayOfObject = { 
+		    		"#\u98de\u51f0\u5957\u88c5\uff08\u7b80\u5b81\uff09/&\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014&*\u65a9\u51f0\u5200 /&*\u51f0\u7eb1\u51a0/&*\u91d1\u51f0\u7532/&*\u51e4\u7fd4\u9774/", 
+		    		"#\u592a\u6781\u5957\u88c5\uff08\u73ed\u91c7\u513f\uff09/&\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014&*\u821e\u87d2\u5251/&*\u76d8\u9f99\u51a0/&*\u7ee3\u87d2\u7532/&*\u7ffb\u87d2\u9774/", 
+		    		"#\u821e\u87d2\u5957\u88c5\uff08\u9a86\u743c\uff09/&\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014&*\u9634\u9633\u9774 /&*\u65e5\u6708\u51a0/&*\u592a\u6781\u7532/&*\u9634\u9633\u9774/" };
+
+		    String str2 = new StringBuffer().append(arrayOfObject[this.mode]).append("&\u5168\u5957\u88c5\u5907\u540e\u4f5c\u7528\uff1a\u5c5e\u6027\u8d85\u5f3a\uff0c\u5e76\u4e14\u6bcf\u56de\u5408\u56de\u590d3%\u6c14\u8840\u30015%\u5185\u529b&\u6309\u5de6\u8f6f\u952e\u8d2d\u4e70\u9876\u7ea7\u5957\u88c5\uff0c\u53ef\u4f7f\u60a8\u5982\u864e\u6dfb\u7ffc\u3002").toString();
+
+		    String[] arrayOfString = ImageUtil.wrapText(str2, 
+		      Display.screenWidth - 40, Display.font.stringWidth("一"));
+		    paramGraphics.setColor(8279354);
+		    int j = Display.font.getHeight();
+		    int k = 41;
+		    if (Display.screenWidth < 250) {
+		      paramGraphics.setClip(15, 39, Display.screenWidth - 30, Display.screenHeight - 57);
+		      k = 41 - MenuScreen.topLine * j;
+		    }
+		    for (int m = 0; 
+		         m < arrayOfString.length; m++) {
+		      ImageUtil.drawStyledText(paramGraphics, arrayOfString[m], 
+		        (Display.screenWidth - Display.font.stringWidth(arrayOfString[m])) / 2, k, 0, Display.font);
+		      k += j;
+		    }
+		    if (k <= Display.screenHeight - 15 - Display.font.getHeight())
+		      MenuScreen.topLine = 0;
+		    paramGraphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+		    drawCornerIcons(paramGraphics, true);
+	  }
+	  
+	  //套装菜单
+	  private void drawSetMenu(Graphics paramGraphics){
+		    int i = Display.font.getHeight();
+		    
+		    int j = Display.font.stringWidth("#\u58a8\u864e\u5957\u88c5\uff08\u5de6\u4f2f\u6843\uff09/&") + 30;
+
+		    int n = i + 4;
+		    int k = n * 3 + 56;
+		    int m = Display.screenWidth;
+		    int i1 = Display.screenHeight;
+		    drawPanel(paramGraphics, (m - j) / 2, (i1 - k) / 2, j, k);
+
+		    String[] arrayOfSting = { "\u98de\u51f0\u5957\u88c5\uff08\u7b80\u5b81\uff09", "\u592a\u6781\u5957\u88c5\uff08\u73ed\u91c7\u513f\uff09", "\u821e\u87d2\u5957\u88c5\uff08\u9a86\u743c\uff09" };
+		    for (byte b1 = 0; b1 < arrayOfSting.length; b1 = (byte)(b1 + 1)) {
+		      int i2 = (Display.screenWidth - Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09")) / 2;
+
+		      int i3 = b1 * n + (i1 - k) / 2 + 41;
+		      if (b1 == this.mode) {
+		        paramGraphics.setColor(9549485);
+		        paramGraphics.fillRect(i2, i3, Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09"), i);
+		        paramGraphics.setColor(9437103);
+		      } else {
+		        paramGraphics.setColor(6452863);
+		        paramGraphics.fillRect(i2, i3, Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09"), i);
+		        paramGraphics.setColor(16182166);
+		      }
+		      paramGraphics.drawString(arrayOfSting[b1], i2, i3, 0);
+		    }
+		    drawCornerIcons(paramGraphics, true);
+	  }
+	  
+	  private void loadThemeResources()
+	  {
+	    if ((themeId == 2) || (themeId == 3))
+	    {
+	      this.bannerImage = null;
+	      this.cloudPos = null;
+	      this.cloudPos = new ScrollX();
+	      this.cloudPos.x = (-60 - ImageUtil.nextInt(random, 40));
+	      this.cloudPos.y = ImageUtil.nextInt(random, map.rows * TileMap.tileWidth);
+
+	      this.bannerImage = ImageUtil.loadImage(this.bannerImage, "/clouds.png");
+	    }
+	    else
+	    {
+	      this.bannerImage = null;
+	      this.cloudPos = null;
+	    }
+
+	    if ((themeId == 4) || (themeId == 6))
+	    {
+	      this.particles2 = new Vector();
+	      if (themeId == 4)
+	      {
+	        this.weatherAnimation = new Animation("/feng.ani");
+	      }
+	      else this.weatherAnimation = new Animation("/tao.ani");
+
+	      int n = map.columns * TileMap.tileWidth * map.rows * TileMap.tileWidth / 5000;
+
+	      for (int i2 = 0; i2 < n; i2++)
+	      {
+	        ScrollX localScrollX = new ScrollX();
+	        localScrollX.x = (ImageUtil.nextInt(random, map.columns * TileMap.tileWidth - 10) + 5);
+	        localScrollX.y = (ImageUtil.nextInt(random, map.rows * TileMap.tileWidth - 10) + 5);
+	        localScrollX.phase = ImageUtil.nextInt(random, 10);
+	        this.particles2.addElement(localScrollX);
+	      }
+	    } else {
+	      if (this.particles2 != null)
+	        this.particles2.removeAllElements();
+	      this.particles2 = null;
+	      if (this.weatherAnimation != null)
+	        Animation.release(this.weatherAnimation);
+	      this.weatherAnimation = null;
+	    }
+
+	    if (themeId == 1) {
+	      this.lightImage = ImageUtil.loadImage(this.lightImage, "/light.png");
+	    } else {
+	      this.lightImage = null;
+	    }
+	    if (themeId == 5){
+	      if (this.lanImage == null) {
+	        this.lanImage = ImageUtil.loadImage(this.lanImage, "/ui/lan.png");
+	      }
+	      
+	      if (this.particles == null) {
+	        this.particles = new ItemEntry[50];
+	        for (int i1 = 0; i1 < this.particles.length; i1++) {
+	          this.particles[i1] = new ItemEntry();
+	        }
+	      }
+	    } else {
+	      this.particles = null;
+	      this.lanImage = null;
+	    }
+	  }
+	 
+	  private void drawSkillList(Graphics paramGraphics, Character paramCharacter, int paramInt)
+	  {
+	    int k = paramGraphics.getColor();
+	    int m = Display.screenWidth;
+	    int i1 = Display.screenHeight;
+	    int i2 = (m - 176) / 2;
+	    int i3 = (i1 - 208) / 2;
+	    drawPanel(paramGraphics, i2, i3, 176, 208);
+	    paramGraphics.drawImage(this.magicImage, (m - 62) / 2, i3 + 15, 0);
+	    drawBox(paramGraphics, i2 + 12, i3 + 36, 152, 94);
+	    drawBox(paramGraphics, i2 + 12, i3 + 140, 152, 54);
+
+	    int i4 = Display.font.getHeight();
+	    int i5;
+	    if ((i5 = countFilled(paramCharacter)) > 0) {
+	      int i6 = 90 / i4;
+	      int i7;
+	      int i11;
+	      if (paramInt < i6) {
+	        i7 = 0;
+	        if (i6 + i7 >= i5)
+	          i11 = i5;
+	        else
+	          i11 = i6 + i7;
+	      } else {
+	        i7 = paramInt - (i6 - 1);
+	        if (i7 + i6 >= i5)
+	          i11 = i5;
+	        else
+	          i11 = i7 + i6;
+	      }
+	      int i8 = i3 + 36 + 1;
+	      for (int i9 = i7; i9 < i11; i9++) {
+	        int i10 = paramCharacter.skills[i9][0];
+
+	        if (paramInt == i9) {
+	          paramGraphics.setColor(5874584);
+	          paramGraphics.fillRect(i2 + 8 + 12, i8, 136, i4);
+	        }
+
+	        String str = SkillSlot.getSkillName(i10, this);
+	        int i12 = 5401979;
+	        if (i9 == this.mode) {
+	          i12 = 13238164;
+	        }
+
+	        if (SkillSlot.getSkillCost(i10, this) > this.actor.mp) {
+	          i12 = 16729444;
+	        }
+	        paramGraphics.setColor(i12);
+	        paramGraphics.drawString(str, i2 + 10 + 20, i8, 0);
+
+	        i8 += i4;
+	      }
+	      drawScrollBar(paramGraphics, i2 + 157, i3 + 36, this.mode, i5, 92);
+
+	      if (MenuScreen.lines == null) {
+	        String localObject = SkillSlot.getSkillText(paramCharacter.skills[this.mode][0], this);
+			      MenuScreen.lines = ImageUtil.wrapText(localObject, 150, Display.font.stringWidth("一"));
+	        MenuScreen.topLine = 0;
+	      }
+
+	      drawScrollList(paramGraphics, MenuScreen.lines, i2 + 12, i3 + 140, 150, 52);
+	    }
+	    else
+	    {
+	      String str = "角色尚未学得技能";
+	      paramGraphics.setColor(5401979);
+	      paramGraphics.drawString(str, i2 + (176 - Display.font.stringWidth(str) >> 1), i3 + 156, 0);
+	    }
+	    paramGraphics.setColor(k);
+	    
+	    drawCornerIcons(paramGraphics, true);
+	  }
+	  
+	  private static int drawDigits(Graphics paramGraphics, long paramLong, int paramInt1, int paramInt2) {
+	    int j = 0;
+	    paramLong = Math.abs(paramLong);
+	    String str1 = new StringBuffer().append("").append(paramLong).toString();
+	    int length = str1.length();
+	    for (int i = 0; i < length; i++) {
+	      String str2 = str1.substring(i, i + 1);
+		      ImageUtil.drawCell(paramGraphics, uiImages[14], paramInt1, paramInt2, 6, 7, Integer.parseInt(str2));
+
+	      j += 6;
+	      paramInt1 += 6;
+	    }
+	    return j;
+	  }
+
+	final boolean isWithinMap(int x, int y) {
+		if (x >= 0 && x <= TileMap.tileWidth * map.columns && y >= 0 && y <= map.rows * TileMap.tileHeight) {
+			int col = x / TileMap.tileWidth;
+			int row = y / TileMap.tileHeight;
+			int rightCol = -999;
+			int rightRow = -999;
+			int lowerCol = -999;
+			int lowerRow = -999;
+			int cornerCol = -999;
+			int cornerRow = -999;
+			// 坐标未对齐格子时，还需检查右侧、下方及右下的格子
+			if (x % TileMap.tileWidth > 0) {
+				rightCol = col + 1;
+				rightRow = row;
+			}
+			if (y % TileMap.tileHeight > 0) {
+				lowerCol = col;
+				lowerRow = row + 1;
+				cornerCol = col + 1;
+				cornerRow = lowerRow;
+			}
+			boolean inside = true;
+			if ((col != -999 || row != -999) && (col < 0 || col >= map.columns || row < 0 || row >= map.rows)) {
+				inside = false;
+			}
+			if ((rightCol != -999 || rightRow != -999) && (rightCol < 0 || rightCol >= map.columns || rightRow < 0 || rightRow >= map.rows)) {
+				inside = false;
+			}
+			if ((lowerCol != -999 || lowerRow != -999) && (lowerCol < 0 || lowerCol >= map.columns || lowerRow < 0 || lowerRow >= map.rows)) {
+				inside = false;
+			}
+			if ((cornerCol != -999 || cornerRow != -999) && (cornerCol < 0 || cornerCol >= map.columns || cornerRow < 0 || cornerRow >= map.rows)) {
+				inside = false;
+			}
+			return inside;
+		}
+		return false;
+	}
+
+	final void drawDialogBox(Graphics g) {
+		int w = Display.screenWidth;
+		int h = Display.screenHeight;
+		int lineH = Display.font.getHeight();
+		int boxH = lineH * 2 + 22;
+
+		int[] size;
+		byte b;
+		Actor peer;
+
+		Graphics g2 = g;
+
+		// 1. 显示说话对象图片
+		if (focusActor != null) {
+			if (portrait != null) {
+				size = Animation.getFrameSize(portrait, 0, 0);
+				Animation.draw(portrait, g2, w - size[0] / 2 + 5 - bubbleOffset, h - boxH, dialogFrame, 0, false);
+			} else if (cachedImage2 != null) {
+				ImageUtil.drawRegion(g2, cachedImage2,
+						0, 0,
+						cachedImage2.getWidth(),
+						cachedImage2.getHeight(),
+						0,
+						w - cachedImage2.getWidth() + 5 - bubbleOffset,
+						h - boxH - cachedImage2.getHeight(),
+						0);
+			}
+		}
+
+		// 2. 显示人物名字
+		if (focusActor != null) {
+			peer = focusActor;
+			String name = itemTable[animIndexOf(peer.characterId)].name;
+			int nameLen = Display.font.stringWidth(name) + 26;
+			ImageUtil.drawRegion(g2, uiImages[17], 0, 0,
+					nameLen < 67 ? nameLen - 12 : 55,
+					20, 0,
+					0, h - boxH - 20, 0);
+
+			// 右半部分镜像绘制
+			ImageUtil.drawRegion(g2, uiImages[17], 0, 0,
+					nameLen < 67 ? nameLen - 12 : 55,
+					20, 2,
+					nameLen - (nameLen < 67 ? nameLen - 12 : 55), h - boxH - 20, 0);
+
+			for (b = 0; b < (nameLen - 67) / 43; b++) {
+				ImageUtil.drawRegion(g2, uiImages[17], 12, 0,
+						43, 20, 0,
+						55 + 43 * b, h - boxH - 20, 0);
+			}
+			ImageUtil.drawRegion(g2, uiImages[17], 12, 0,
+					(nameLen - 67) % 43,
+					20, 0,
+					55 + 43 * (int) ((nameLen - 67) / 43), h - boxH - 20, 0);
+			g2.setColor(0xFFF5C5);
+			g2.drawString(name, 13, h - boxH - 20 + (20 - lineH >> 1), 0);
+		}
+
+		// 3. 显示对话框边框
+		if (bubbleOffset < 5) {
+			drawRoundedFrame(g2, w - w / 10 * (5 + bubbleOffset), h - boxH / 10 * (5 + bubbleOffset), w / 10 * (5 + bubbleOffset), boxH / 10 * (5 + bubbleOffset));
+		} else {
+			drawRoundedFrame(g2, 0, h - boxH, w, boxH);
+		}
+
+		// 4. 显示对话框中的语句
+		if (wrappedLines == null) {
+			wrappedLines = ImageUtil.wrapText(pendingText, (w - 26) * 2 - Display.font.stringWidth("一"), Display.font.stringWidth("一"));
+			currentLine = 0;
+			charIndex = 0;
+			pendingText = null;
+		}
+
+		if (wrappedLines != null && wrappedLines.length > 0) {
+			if (charIndex > 0) {
+				String visibleText = wrappedLines[currentLine].substring(0, charIndex);
+				String[] lines = ImageUtil.wrapText(visibleText, w - 26, Display.font.stringWidth("一"));
+				if (lines != null) {
+					ImageUtil.textStyle = 2;
+					g2.setColor(0x503F11);
+					for (int i = 0; i < lines.length; i++) {
+						ImageUtil.drawString(g2, lines[i], 13, h - boxH + 11 + i * (Display.font.getHeight() + 2), 0, Display.font);
+					}
+					ImageUtil.textStyle = 0;
+				}
+			}
+
+			int arrowW = 14;
+			int arrowH = 21;
+			ImageUtil.drawFrame(g2, background, w - arrowW, h - arrowH, arrowW, arrowH, frame / 5 % 2);
+		}
+	}
+
+	private void setItemCount(int b, int c) {
+		if (itemTable != null) {
+			itemTable[animIndexOf(b)].count = (short) c;
+		}
+	}
+
+	private void renderScene(Graphics g) {
+		// 临时变量使用下划线开头
+
+		//    绘制地图背景
+		int w = Display.screenWidth;
+		int h = Display.screenHeight;
+		int colorBackup = g.getColor();
+		g.setColor(0, 0, 0);
+		g.fillRect(0, 0, w, h);
+		g.setColor(colorBackup);
+		if (!menuOpen) {
+			Graphics clip = g;
+			GameScreen g2 = this;
+			int _z = 0, _j = 0;
+
+			// 画面震动
+			if (g2.autoRunning) {
+				_z = (ImageUtil.nextInt(random, 2) != 0 ? -1 : 1) * ImageUtil.nextInt(random, 3);
+				g2.cameraOffsetX = _z;
+				_j = (ImageUtil.nextInt(random, 2) != 0 ? -1 : 1) * ImageUtil.nextInt(random, 3);
+				g2.cameraOffsetY = _j;
+			}
+			if (g2.edgeTileX == 0 && g2.edgeTileY == 0) {
+				clip.drawImage(mapImage, g2.backX + _z, g2.backY + _j, 0);
+			} else if (g2.edgeTileX != 0 && g2.edgeTileY == 0) {
+				drawClipped(clip, mapImage, g2.backX + _z, g2.backY + _j, g2.edgeTileX * TileMap.tileWidth, 0, (g2.areaCols - g2.edgeTileX) * TileMap.tileWidth, g2.areaRows * TileMap.tileHeight);
+				drawClipped(clip, mapImage, g2.backX + _z + (g2.areaCols - g2.edgeTileX) * TileMap.tileWidth, g2.backY + _j, 0, 0, g2.edgeTileX * TileMap.tileWidth, g2.areaRows * TileMap.tileHeight);
+			} else if (g2.edgeTileX == 0 && g2.edgeTileY != 0) {
+				drawClipped(clip, mapImage, g2.backX + _z, g2.backY + _j, 0, g2.edgeTileY * TileMap.tileHeight, g2.areaCols * TileMap.tileWidth, (g2.areaRows - g2.edgeTileY) * TileMap.tileHeight);
+				drawClipped(clip, mapImage, g2.backX + _z, g2.backY + _j + (g2.areaRows - g2.edgeTileY) * TileMap.tileHeight, 0, 0, g2.areaCols * TileMap.tileWidth, g2.edgeTileY * TileMap.tileHeight);
+			} else {
+				drawClipped(clip, mapImage, g2.backX + _z, g2.backY + _j, g2.edgeTileX * TileMap.tileWidth, g2.edgeTileY * TileMap.tileHeight, (g2.areaCols - g2.edgeTileX) * TileMap.tileWidth, (g2.areaRows - g2.edgeTileY) * TileMap.tileHeight);
+				drawClipped(clip, mapImage, g2.backX + _z, g2.backY + _j + (g2.areaRows - g2.edgeTileY) * TileMap.tileHeight, g2.edgeTileX * TileMap.tileWidth, 0, (g2.areaCols - g2.edgeTileX) * TileMap.tileWidth, g2.edgeTileY * TileMap.tileHeight);
+				drawClipped(clip, mapImage, g2.backX + _z + (g2.areaCols - g2.edgeTileX) * TileMap.tileWidth, g2.backY + _j, 0, g2.edgeTileY * TileMap.tileHeight, g2.edgeTileX * TileMap.tileWidth, (g2.areaRows - g2.edgeTileY) * TileMap.tileHeight);
+				drawClipped(clip, mapImage, g2.backX + _z + (g2.areaCols - g2.edgeTileX) * TileMap.tileWidth, g2.backY + _j + (g2.areaRows - g2.edgeTileY) * TileMap.tileHeight, 0, 0, g2.edgeTileX * TileMap.tileWidth, g2.edgeTileY * TileMap.tileHeight);
+			}
+		} else {
+			g.setColor(0);
+			g.fillRect(0, 0, w, h);
+		}
+
+		//检测脚本与交互触发
+		checkEvents: {
+			if (screenId == 2) {
+				Graphics g2 = g;
+				GameScreen self = this;
+				if (self.eventTitle == null) {
+					int bg = (visibleCols * TileMap.tileWidth - Display.screenWidth) / 2;
+					int sv = (visibleRows * TileMap.tileHeight - Display.screenHeight) / 2;
+					if (self.player2.scriptSource != null && self.player2.scriptSource.size() > 0) {
+						if (self.player2.script == null) {
+							self.player2.script = self.expandSteps(self.player2.scriptSource);
+						}
+						if (self.player2.script != null && self.player2.script.size() > 0) {
+							self.pendingOptions = self.player2.script;
+							self.player2.script = null;
+							self.advanceScript();
+							break checkEvents;
+						}
+					}
+					int j = self.reserves.size();
+					Animation sprite = self.animationFor(self.player2);
+					Bounds b0 = Animation.getBounds(sprite, self.player2.action, self.player2.actionFrame);
+
+					for (int i = 0; i < j; i++) {
+						Slot2 slot = (Slot2) self.reserves.elementAt(i);
+						Vector vt;
+						if (slot.commands == null) {
+							vt = self.expandSteps(slot.commandSource);
+							slot.commands = vt;
+						} else {
+							vt = slot.commands;
+						}
+						if (vt != null && vt.size() > 4) {
+							int s = Integer.parseInt((String) vt.elementAt(3));
+							//按方向绘制提示动画
+							if (s == 0x1) {
+								int frameIdx = frame / 4 % Animation.getFrameCount(self.npcAnim, 0);
+								Animation.draw(self.npcAnim, g2, slot.left - self.baseX - bg + slot.width / 2, slot.top - self.baseY - sv + slot.height, 0, frameIdx, false);
+							} else if (s == 0x2) {
+								int frameIdx = frame / 4 % Animation.getFrameCount(self.npcAnim, 1);
+								Animation.draw(self.npcAnim, g2, slot.left - self.baseX - bg + slot.width / 2, slot.top - self.baseY - sv, 1, frameIdx, false);
+							} else if (s == 0x3) {
+								int frameIdx = frame / 4 % Animation.getFrameCount(self.npcAnim, 2);
+								Animation.draw(self.npcAnim, g2, slot.left - self.baseX - bg + slot.width, slot.top - self.baseY - sv + slot.height / 2, 2, frameIdx, false);
+							} else if (s == 0x4) {
+								int frameIdx = frame / 4 % Animation.getFrameCount(self.npcAnim, 3);
+								Animation.draw(self.npcAnim, g2, slot.left - self.baseX - bg, slot.top - self.baseY - sv + slot.height / 2, 3, frameIdx, false);
+							}
+						}
+						if (slot.condition.equals("all") || slot.condition.equals(self.player2.direction + "")) {
+							if (slot.commands == null) {
+								slot.commands = self.expandSteps(slot.commandSource);
+							}
+							if (rectsOverlap(self.curX + b0.x, self.curY + b0.y, b0.width, b0.height, slot.left, slot.top, slot.width, slot.height) && slot.commands != null && slot.commands.size() > 0) {
+								self.pendingOptions = slot.commands;
+								slot.commands = null;//预存过的台词，不再展现
+								if (hasSteps(self.pendingOptions)) {
+									self.advanceScript();
+									break checkEvents;
+								}
+								self.showArrow = true;
+								break checkEvents;
+							}
+						}
+					}
+
+					if (self.actors != null && self.actors.length > 0) {
+						for (int i = 0; i < self.actors.length; i++) {
+							Actor v2 = (Actor) self.actors[i];
+							if ((v2.posX < 0 && v2.posY < 0) || v2.removed || v2.disabled) {
+								continue;
+							}
+							if (v2 == self.player2) {
+								continue;
+							}
+							if (!v2.visible) {
+								continue;
+							}
+							Vector v3 = null;
+							if (v2.script == null) {
+								v2.script = self.expandSteps(v2.scriptSource);
+							}
+							v3 = v2.script;
+							Animation anim = self.animationFor(v2);
+							Bounds b1 = Animation.getBounds(anim, v2.action, v2.actionFrame);
+
+							v2.script = v3;
+							//面朝方向前方20像素内即可触发
+							if (v3 != null && v3.size() > 4 && ((String) v3.elementAt(2)).equals("1")) {
+								int distanceX = 0, distanceY = 0;
+								switch (v2.direction) {
+									case -1:
+										distanceX = -20;
+										break;
+									case 0:
+										distanceY = -20;
+										break;
+									case 1:
+										distanceX = 20;
+										break;
+									case 2:
+										distanceY = 20;
+										break;
+									default:
+										break;
+								}
+								if (rectsOverlap(self.curX + b0.x, self.curY + b0.y, b0.width, b0.height, v2.posX + distanceX + b1.x, v2.posY + distanceY + b1.y, b1.width + distanceX, b1.height + distanceY) && v2.script != null && v2.script.size() > 0) {
+									self.pendingOptions = v2.script;
+									v2.script = null;//预存过的台词，不再展现
+									self.advanceScript();
+									break checkEvents;
+								}
+							}
+
+							if (rectsOverlap(self.curX + b0.x - 8, self.curY + b0.y - 8, b0.width + 16, b0.height + 16, v2.posX + b1.x, v2.posY + b1.y, b1.width, b1.height)) {
+								self.compareDistance(self.player2, v2);
+								if (v2.script != null && v2.script.size() > 0) {
+									self.pendingOptions = v2.script;
+									if (hasSteps(self.pendingOptions)) {
+										//类型为7的角色只在chasing状态下触发
+										if (v2.kind == 0x7 && !self.chasing) {
+											self.pendingOptions = null;
+											break checkEvents;
+										}
+										v2.script = null;
+										self.advanceScript();
+										break checkEvents;
+									}
+									v2.script = null;
+									self.showArrow = true;
+									break checkEvents;
+								}
+							}
+						}
+					}
+
+					self.pendingOptions = null;//没有可交互的角色
+					int bubbleCount = self.encounterList.size();
+					int i = 0;
+					for (; i < bubbleCount; i++) {
+						Bubble bub = (Bubble) self.encounterList.elementAt(i);
+						if (rectsOverlap(self.curX + b0.x, self.curY + b0.y, b0.width, b0.height, bub.x - 20, bub.y - 27, 40, 40)) {
+							self.hoveredMarker = bub;
+							self.showArrow = true;
+							break;
+						}
+					}
+					if (i >= bubbleCount) {
+						self.hoveredMarker = null;
+					}
+				}
+			}
+		}
+
+		if (!menuOpen) {
+			drawActors(g);
+			drawWeather(g);
+			drawActorEmotes(g);
+
+			//获得阅历的横幅动画
+			if (screenId == 2 && lastSceneId >= 0) {
+				if (fadeState[1] != 30) {
+					g.drawImage(uiImages[10], w - 96 - fadeState[0] - 22, h / 2 - 16, 0);
+					ImageUtil.drawRegion(g, labelImages[1], 0, achievements[lastSceneId].iconIndex * 20, 96, 20, 0, fadeState[0], h / 2 - 10, 0);
+				}
+
+				if (fadeState[0] < w / 2 - 48) {
+					fadeState[0] += 20;
+					if (fadeState[0] >= w / 2 - 48) {
+						fadeState[0] = w / 2 - 48;
+					}
+				} else if (fadeState[0] == w / 2 - 48) {
+					if (fadeState[1] < 15 && fadeState[1] % 8 <= 2) {
+						g.setColor(0xFFFFFF);
+						g.fillRect(0, 0, w, h);
+					}
+					fadeState[1]++;
+					if (fadeState[1] == 30) {
+						openDialog("获得阅历【" + achievements[lastSceneId].title + "】", null);
+						lastSceneId = -1;
+						fadeState = null;
+						loadUiImage(10, true, false);
+						loadUiImage(1, false, false);
+					}
+				}
+			}
+		} else {
+			g.setColor(0);
+			g.fillRect(0, 0, w, h);
+		}
+
+		//显示用户角色名字
+		int nameLen = Display.font.stringWidth(playerName) + 6;
+		if (nameLen > 6) {
+			g.setColor(0xFF, 0xFF, 0xFF);
+			drawOutlinedText(g, playerName, w - nameLen + 3, 0 + 3, 0xFFFFFF, 0);
+		}
+
+		//上下黑边
+		if (battleOver) {
+			int _c = g.getColor();
+			g.setColor(0, 0, 0);
+			g.fillRect(0, 0, Display.screenWidth, barHeight);
+			g.fillRect(0, Display.screenHeight - barHeight, Display.screenWidth, barHeight);
+			g.setColor(_c);
+		}
+
+		//只照亮主角周围，其余部分涂暗
+		if (dirty2) {
+			int bg = (visibleCols * TileMap.tileWidth - Display.screenWidth) / 2;
+			int sv = (visibleRows * TileMap.tileHeight - Display.screenHeight) / 2;
+			if (dialog == null) {
+				dialog = new Animation("/shadow.ani");
+			}
+
+			int x = player2.posX - baseX - bg;
+			int y = player2.posY - baseY - sv - 20;
+			Animation.draw(dialog, g, x, y, 0, 0, false);
+			g.setColor(0x101010);
+			g.fillRect(0, 0, w, y - 52);
+			g.fillRect(0, 0, x - 52, h);
+			g.fillRect(0, y + 52, w, h - (y + 52));
+			g.fillRect(x + 52, 0, w - (x + 52), h);
+		}
+
+		if (screenId == 3) {
+			if (autoSave) {
+				g.setColor(0, 0, 0);
+				g.fillRect(0, 0, w, h);
+			}
+			drawDialogBox(g);
+		} else if (showArrow) {
+			ImageUtil.drawFrame(g, background, w - 14 >> 1, h - 21, 14, 21, frame / 3 % 2);
+			showArrow = false;
+		}
+		paintParticles(g);
+		if (screenId != 3) {
+			drawCornerIcons(g, true);
+		}
+	}
+
+	//绘制角色头顶的表情图标
+	private void drawActorEmotes(Graphics g) {
+		int bx = (visibleCols * TileMap.tileWidth - Display.screenWidth) / 2;
+		int sv = (visibleRows * TileMap.tileHeight - Display.screenHeight) / 2;
+
+		if (actors == null) {
+			return;
+		}
+
+		Actor skills[] = null;
+		int tint = followers.size();
+		if (tint > 0) {
+			Actor[] bas = new Actor[tint];
+			followers.copyInto(bas);
+			skills = concatActors(skills, bas);
+		}
+
+		Actor[] b = sortByY(concatActors(skills, actors));
+
+		for (int i = 0; i < b.length; i++) {
+			Actor actor2 = b[i];
+			if (isInactive(actor2.kind) || matchesFaction(actor2.kind, mapId)) {
+				continue;
+			}
+			int _v = actor2.posX;
+			int _w = actor2.posY;
+			Animation anim;
+			if ((anim = animationFor(actor2)) == null) {
+				continue;
+			}
+			int[] size = Animation.getFrameSize(anim, actor2.action, actor2.actionFrame);
+			// 只处理屏幕范围内的可见角色
+			if (_v + size[0] > baseX + bx && _v - size[0] < baseX + bx + Display.screenWidth && _w + size[1] > baseY + sv && _w - size[1] < baseY + sv + Display.screenHeight && actor2.visible) {
+				Actor v2 = (Actor) actor2;
+				if (v2.emote >= 0) {
+					ImageUtil.drawFrame(g, barImage, _v - baseX - bx, _w - baseY - sv - Animation.getFrameSize(anim, actor2.action, actor2.actionFrame)[1] - frame / 3 % 2, 24, 15, v2.emote);
+					if (v2.emoteTimer > 20) {
+						v2.emote = -1;
+					}
+				}
+			}
+		}
+	}
+
+    private void drawWeather(Graphics graphics) {
+        int originX = (visibleCols * TileMap.tileWidth - Display.screenWidth) / 2;
+        int originY = (visibleRows * TileMap.tileHeight - Display.screenHeight) / 2;
+
+        // 绘制地图装饰
+        for (int i = 0; i < decorations.size(); i++) {
+            Rect rect = ((Seed) decorations.elementAt(i)).rect;
+
+            CacheSlot slot = map.getSlot(rect.tileset);
+            byte transform = ImageUtil.transformOf(rect.flipX, rect.flipY);
+
+            if (slot.image == null) {
+                slot.image = ImageUtil.load(slot.image, slot.source);
+            }
+
+            int drawX = ((Seed) decorations.elementAt(i)).col * TileMap.tileWidth - originX - baseX;
+            int drawY = ((Seed) decorations.elementAt(i)).row * TileMap.tileHeight - originY - baseY;
+
+            if (drawX + rect.width >= 0 && drawX <= Display.screenWidth && drawY + rect.height >= 0 && drawY <= Display.screenHeight) {
+                ImageUtil.drawRegion(graphics, slot.image, rect.srcX, rect.srcY, rect.width, rect.height, transform, drawX + cameraOffsetX, drawY + cameraOffsetY, 0);
+            }
+        }
+
+        // 绘制天空
+        if (themeId == 1) {
+            int phase = (frame / 4) % 30;
+            if (phase > 15) {
+                phase = 30 - phase;
+            }
+            graphics.drawImage(lightImage, phase - 50, -30 - (phase << 1), 0);
+        }
+
+        // 绘制云朵
+        if (bannerImage != null) {
+            cloudPos.x++;
+
+            int screenHeight = Display.screenHeight;
+
+            if (cloudPos.x > map.cols * TileMap.tileWidth || cloudPos.y > map.rows * TileMap.tileWidth) {
+                cloudPos.x = -60 - ImageUtil.nextInt(random, 20);
+                cloudPos.y = ImageUtil.nextInt(random, map.rows * TileMap.tileWidth);
+            }
+
+            if (cloudPos.x - originX - baseX > -10 - bannerImage.getWidth() && cloudPos.x - originX - baseX < screenHeight + 10 + bannerImage.getWidth() && cloudPos.y - originY - baseY > -10 - bannerImage.getWidth() && cloudPos.y - originY - baseY < screenHeight + 10 + bannerImage.getHeight()) {
+                graphics.drawImage(bannerImage, cloudPos.x - originX - baseX, cloudPos.y - originY - baseY, 0);
+            }
+        }
+
+        // 绘制树叶等特效
+        if (weatherAnimation != null) {
+            int screenHeight = Display.screenHeight;
+            int limit;
+
+            for (byte index = 0; index < particles2.size(); index++) {
+                ScrollX particle = (ScrollX) particles2.elementAt(index);
+
+                if (frame % 4 == 0) {
+                    particle.x -= ImageUtil.nextInt(random, 2) + 3;
+                    particle.y += ImageUtil.nextInt(random, 3) + 3;
+                    particle.frame++;
+
+                    if (themeId == 6) {
+                        limit = 4;
+                    } else {
+                        limit = 10;
+                    }
+
+                    if (particle.frame >= limit) {
+                        particle.frame = 0;
+                    }
+                }
+
+                if (particle.x > map.cols * TileMap.tileWidth || particle.y > map.rows * TileMap.tileWidth) {
+                    if (ImageUtil.nextInt(random, 2) == 0) {
+                        particle.x = ImageUtil.nextInt(random, map.cols * TileMap.tileWidth - 10) + 5;
+                        particle.y = -10;
+                    } else {
+                        particle.x = map.cols * TileMap.tileWidth - 5;
+                        particle.y = ImageUtil.nextInt(random, map.rows * TileMap.tileWidth - 10) + 5;
+                    }
+                }
+                if (particle.x - originX - baseX > -10 && particle.x - originX - baseX < screenHeight + 10 && particle.y - originY - baseY > -10 && particle.y - originY - baseY < screenHeight + 10) {
+                    Animation.draw(weatherAnimation, graphics, particle.x - originX - baseX, particle.y - originY - baseY, 0, particle.frame, false);
+                }
+            }
+        }
+
+        // 绘制雪花等特效
+        if (themeId == 5) {
+            for (byte index = 0; index < particles.length; index++) {
+                graphics.drawImage(lanImage, particles[index].posX, particles[index].posY, 0);
+                particles[index].advanceFrame();
+            }
+        }
+    }
+
+    private static boolean isFlagSet(Vector v) {
+        String ss = (String) v.elementAt(1);
+        return (ss.equals("1"));
+    }
+
+    private static Actor[] concatActors(Actor[] it1, Actor[] it2) {
+        if (it1 == null && it2 == null) {
+            return null;
+        } else if (it1 == null) {
+            return it2;
+        } else if (it2 == null) {
+            return it1;
+        }
+        Actor[] it3 = new Actor[it1.length + it2.length];
+        for (int i = 0; i < it1.length; i++) {
+            it3[i] = it1[i];
+        }
+        for (int i = it1.length; i < it2.length + it1.length; i++) {
+            it3[i] = it2[i - it1.length];
+        }
+        return it3;
+    }
+
+    private void drawActors(Graphics graphics) {
+        int xDraw = (((visibleCols * TileMap.tileWidth - Display.screenWidth) / 2) + cameraOffsetX);
+        int yDraw = (((visibleRows * TileMap.tileHeight - Display.screenHeight) / 2) + cameraOffsetY);
+
+        // 绘制提示气泡
+        if (encounterList != null) {
+            int size = encounterList.size();
+            for (int i = 0; i < size; i++) {
+                Bubble bubble = (Bubble) encounterList.elementAt(i);
+                int insX = bubble.x;
+                int insY = bubble.y;
+
+                if (insX + 14 > xDraw + instance.baseX && insX - 14 < xDraw + instance.baseX + Display.screenWidth && insY + 5 > yDraw + instance.baseY && insY - 23 < yDraw + instance.baseY + Display.screenHeight) {
+
+                    if (bubble.type == 0) {
+                        Animation.draw(boxAni, graphics, insX - xDraw - instance.baseX, insY - yDraw - instance.baseY + 5, bubble.type, (frame % Animation.frameCount(boxAni, 0)), false);
+                    }
+                }
+            }
+        }
+        // debug: draws the collision boxes in blue
+        if (Display.debug) {
+            int len = reserves.size();
+            for (int i = 0; i < len; i++) {
+                Slot2 slot = (Slot2) reserves.elementAt(i);
+                graphics.setColor(0, 0, 255);
+                graphics.drawRect(slot.posX - baseX - xDraw,
+                        slot.posY - baseY - yDraw, slot.width, slot.height);
+            }
+        }
+        if (actors != null) {
+            // 连接actors并按y排序
+            Actor[] vector = sortByY(concatActors(actors, sprites));
+
+            int i = 0;
+            while (i < vector.length) {
+                Actor actor = vector[i];
+                if (((actor.typeId == 227) || (actor.typeId == 228)) && screenId != 2) {
+                    i++;
+                    continue;
+                }
+
+                // Compute on-screen draw coords
+                int drawX = actor.posX - xDraw - baseX;
+                int drawY = actor.posY - yDraw - baseY;
+
+                // Skip rules
+                boolean skip = false;
+                if (((actor.posX < 0) && (actor.posY < 0)) || actor.hidden || actor.removed) {
+                    skip = true;
+                }
+
+                // Choose animation
+                Animation actorAni = skip ? null : animationFor(actor);
+
+                // Skip when no animation
+                if (actorAni == null && !skip) {
+                    skip = true;
+                }
+
+                // Viewport clipping
+                int[] bounds = {0, 0};
+                if (!skip) {
+                    bounds = Animation.frameSize(actorAni, actor.action, actor.animFrame);
+                    if ((drawX + bounds[0] <= 0) || (drawX - bounds[0] >= Display.screenWidth) || (drawY + bounds[1] <= 0)
+                            || (drawY - bounds[1] >= Display.screenHeight)) {
+                        skip = true;
+                    }
+                }
+
+                if (!skip) {
+                    if (actor.kind == 10) {
+                        if (actor.npcFrame == -1) {
+                            actor.npcFrame = 0;
+                        }
+                        Animation.draw(getAnimation(actor.kind), graphics, drawX, drawY, 0, actor.npcFrame, false);
+                    } else if (actor.kind == 12) {
+                        if (actor.npcFrame == -1) {
+                            actor.npcFrame = 0;
+                        }
+                        Animation.draw(getAnimation(actor.kind), graphics, drawX, drawY, 0, actor.npcFrame, false);
+                    } else if (actor.kind == 13) {
+                        Animation.draw(actorAni, graphics, drawX + ((frame % 2) << 2) - 2, drawY, actor.action, actor.animFrame,
+                                ImageUtil.isMirrored(actor.facing));
+
+                    }
+                    else if (actor.isUnit) {
+                        int kind = 0;
+
+                        // ids drawn without the ring
+                        int[] ids = {7, 21, 22, 23, 24, 27, 30, 55, 58, 59, 60, 61, 62, 63, 64, 65, 66, 67, 89, 96,
+                                104, 105, 112, 113, 116, 124, 125, 182};
+
+                        boolean match = true;
+                        for (byte b1 = 0; b1 < ids.length; ++b1) {
+                            if (actor.typeId == ids[b1]) {
+                                match = false;
+                                break;
+                            }
+                        }
+
+                        if (match) {
+                            graphics.drawImage(ringImage, drawX - ringImage.getWidth()
+                                            / 2, drawY - ringImage.getHeight() / 2 - 3,
+                                    0);
+                        }
+
+                        switch (actor.status) {
+                            case 0:
+                                Animation.draw(actorAni, graphics, drawX, drawY, actor.action, actor.animFrame,
+                                        ImageUtil.isMirrored(actor.facing));
+                                break;
+
+                            case 1:
+                                if (actor.action == 0) {
+                                    kind = 1;
+                                } else if (actor.action == 1) {
+                                    kind = 0;
+                                } else if (actor.action == 2) {
+                                    kind = 3;
+                                } else if (actor.action == 3) {
+                                    kind = 2;
+                                } else if (actor.action == 4) {
+                                    kind = 5;
+                                } else if (actor.action == 5) {
+                                    kind = 4;
+                                } else if (actor.action == 6) {
+                                    kind = 7;
+                                } else if (actor.action == 7) {
+                                    kind = 6;
+                                }
+
+                                Animation.draw(actorAni, graphics, drawX, drawY, kind, actor.animFrame,
+                                        ImageUtil.isMirrored(actor.facing));
+                                break;
+
+                            case 2:
+                                if (actor.action == 0) {
+                                    kind = 5;
+                                } else if (actor.action == 1) {
+                                    kind = 4;
+                                } else if (actor.action == 2) {
+                                    kind = 7;
+                                } else if (actor.action == 3) {
+                                    kind = 6;
+                                }
+
+                                Animation.draw(actorAni, graphics, drawX, drawY, kind, actor.animFrame,
+                                        ImageUtil.isMirrored(actor.facing));
+                                break;
+
+                            case 3:
+                                if (actor.action == 0) {
+                                    kind = 4;
+                                } else if (actor.action == 1) {
+                                    kind = 5;
+                                } else if (actor.action == 2) {
+                                    kind = 6;
+                                } else if (actor.action == 3) {
+                                    kind = 7;
+                                }
+
+                                Animation.draw(actorAni, graphics, drawX, drawY, kind, actor.animFrame,
+                                        ImageUtil.isMirrored(actor.facing));
+                                break;
+                        }
+                    }
+
+                    // cache the particle list of the actor
+                    if (actor.isUnit) {
+                        if (actor.particles == null) {
+                            actor.particles = getParticleList(actor.particleId);
+                        }
+                    }
+                }
+                i++;
+            }
+        }
+    }
+
+    final Animation animationFor(Actor actor) {
+        int z = actor.typeId;
+        int i = findSpriteIndex(z);
+        int k = GameScreen.itemTable[i].port;
+
+        if (spriteTable[k].sprite == null) {
+            spriteTable[k].sprite = new Animation(spriteTable[k].name);
+        }
+
+        return spriteTable[k].sprite;
+    }
+
+    private static Actor[] sortByY(Actor[] list) {
+        if (list == null) {
+            return list;
+        }
+        Vector vec3 = new Vector();
+
+        for (int i = 0; i < list.length; i++) {
+            Actor sprite2 = list[i];
+            int size = vec3.size();
+            boolean flag = false;
+            for (int j = 0; j < size; j++) {
+                Actor sp = (Actor) vec3.elementAt(j);
+                if (sprite2.posY <= sp.posY) {
+                    vec3.insertElementAt(sprite2, j);
+                    flag = true;
+                    break;
+                }
+            }
+            if (!flag) {
+                vec3.addElement(sprite2);
+            }
+        }
+
+        Actor[] tempWa = new Actor[vec3.size()];
+        vec3.copyInto(tempWa);
+        return tempWa;
+    }
+
+    private static void drawClipped(Graphics graphics, Image image, int x, int y, int srcX, int srcY,
+                                    int width, int height) {
+        graphics.setClip(x, y, width, height);
+        graphics.drawImage(image, x - srcX, y - srcY, 0);
+        graphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+    }
+
+    static void releaseSprites() {
+        for (int i = 0; i < spriteTable.length; i++) {
+            if (spriteTable[i].sprite != null) {
+                Animation.release(spriteTable[i].sprite);
+            }
+            spriteTable[i].sprite = null;
+        }
+        System.gc();
+    }
+
+    public final void releaseResources() {
+        if (BattleCache.current != null) {
+            BattleCache.current.release();
+        }
+        eventQueue.removeAllElements();
+        BattleCache.current = null;
+
+        map.release();
+        buttonImage = (null);
+        multiLines = (null);
+        itemList = (null);
+        itemName = (null);
+        itemNames = (null);
+        background = (null);
+        cachedImage2 = (null);
+
+        if (boxAni != null) Animation.release(boxAni);
+        boxAni = null;
+        barImage = (null);
+
+        buttonImages = null;
+
+        history2.removeAllElements();
+
+        actors = (null);
+        sprites = (null);
+        if (reserves != null) {
+            reserves.removeAllElements();
+        }
+        if (pendingOptions != null) {
+            pendingOptions.removeAllElements();
+        }
+        currentStep = (null);
+        pendingScreen = null;
+        party.removeAllElements();
+        reserveMembers.removeAllElements();
+        equipList.removeAllElements();
+        player2 = null;
+        if (encounterList != null) {
+            encounterList.removeAllElements();
+        }
+        releaseSprites();
+
+        playerName = "";
+
+        if (quests != null) {
+            quests.removeAllElements();
+        }
+        if (queue != null) {
+            queue.removeAllElements();
+        }
+        if (caption != null) {
+            caption = "";
+        }
+        if (entries != null) {
+            entries.removeAllElements();
+        }
+        if (footer != null) {
+            footer = "";
+        }
+        if (hintText != null) {
+            hintText = "";
+        }
+        subtitle = "";
+        optionTexts = null;
+        for (int i = 0; i < GameScreen.bags.length; i++) {
+            GameScreen.bags[i].removeAllElements();
+        }
+        OptionLoader rs3 = new OptionLoader(canvas);
+        if (canvas.hasSave) {
+            rs3.reset();
+            rs3.prepare();
+            OptionLoader.restoreMaps(canvas);
+            OptionLoader.restoreItems(canvas);
+            OptionLoader.restoreSkills(canvas);
+            OptionLoader.restoreEffects(canvas);
+            OptionLoader.restoreMonsters(canvas);
+            OptionLoader.restoreEvents(canvas);
+            OptionLoader.restoreDialogs(canvas);
+            OptionLoader.restoreQuests(canvas);
+            rs3.restoreShops(canvas);
+            OptionLoader.restoreTitles(canvas);
+        } else {
+            try {
+                InputStream is = getClass().getResourceAsStream("/option/all");
+                DataInputStream dis = new DataInputStream(is);
+                OptionLoader.readItems(dis);
+                OptionLoader.readSkills(dis);
+                OptionLoader.readMonsters(dis);
+                OptionLoader.readMaps(dis);
+                OptionLoader.readShops(dis);
+                OptionLoader.readEvents(dis);
+                OptionLoader.readQuests(dis);
+                OptionLoader.readDialogs(dis);
+                OptionLoader.readTitles(dis);
+                OptionLoader.restoreDialogs(canvas);
+
+                OptionLoader.readTasks(dis);
+                OptionLoader.readEffects(dis);
+                OptionLoader.readLevels(dis);
+                dis.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+        instance = null;
+
+    }
+
+    private void startAttackAnim() {
+        animation = new Animation("/attack/daguang.ani");
+        // 保存上一个场景
+        subRowIndex2 = screenId;
+
+        // 计数复位
+        actionCount = 0;
+        subState = 0;
+        cellSize = 0;
+        screenId = 33;
+    }
+
+    private void dispatchKeyAction() {
+        int keyCount;
+        if ((keyCount = this.history.size()) > 0) {
+            // drop entries already marked as handled
+            for (int i = 0; i < keyCount; i++) {
+                int[] keyInfo;
+                if ((keyInfo = (int[]) this.history.elementAt(i))[1] == 1) {
+                    this.history.removeElementAt(i);
+                    i--;
+                    keyCount--;
+                }
+            }
+            if (keyCount > 0) {
+                int keyCode = ((int[]) this.history.elementAt(keyCount - 1))[0];
+                if (!this.hideText) {
+                    // a pending event only reacts to one of its listed keys
+                    if (this.eventTitle != null) {
+                        boolean useEventData = true;
+                        for (byte b = 0; b < this.eventOptions.length; b++) {
+                            if (this.eventOptions[b] == keyCode) {
+                                useEventData = false;
+                                this.eventOptions = null;
+                                break;
+                            }
+                        }
+                        if (useEventData) {
+                            return;
+                        }
+                        resetCounters();
+                        this.eventTitle = null;
+                        closeDialog(pendingScreen);
+                        this.refreshPending();
+                    }
+                    switch (screenId) {
+                        case 2:
+                            this.handleKey(keyCode, this.player2);
+                            return;
+                        case 3:
+                            this.updateStatus();
+                            this.markActionDone(keyCode);
+                            break;
+                        case 7:
+                            switch (keyCode) {
+                                case -7:
+                                case -6:
+                                case -5:
+                                case 53:
+                                    if (frameCount >= 6) {
+                                        currentMessage = null;
+                                    }
+                                    break;
+                                case -2:
+                                case 56:
+                                    if (multiLines != null && ++scrollPos > multiLines.length - 1) {
+                                        scrollPos = 0;
+                                    }
+                                    break;
+                                case -1:
+                                case 50:
+                                    if (multiLines != null && --scrollPos < 0) {
+                                        scrollPos = multiLines.length - 1;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                            this.markActionDone(keyCode);
+                            return;
+                        case 8:
+                            this.handleShopKey(keyCode);
+                            this.markActionDone(keyCode);
+                            return;
+                        case 12:
+                            this.handleKeyPress(keyCode);
+                            this.markActionDone(keyCode);
+                            return;
+                        case 13:
+                            this.handleSkillReplaceKey(keyCode);
+                            this.markActionDone(keyCode);
+                            return;
+                        case 15:
+                            this.history.removeAllElements();
+                            return;
+                        case 16:
+                            this.getInfoPanel().handleSkillKey(keyCode);
+                            this.markActionDone(keyCode);
+                            return;
+                        case 17: {
+                            BattleView battleViewInstance = this.getInfoPanel();
+                            int reserveCount;
+                            if ((reserveCount = battleViewInstance.screen.equipList.size()) > 0) {
+                                switch (keyCode) {
+                                    case -7:
+                                        popState();
+                                        break;
+                                    case -6:
+                                    case -5:
+                                    case 53: {
+                                        String entry = new StringBuffer().append(screenId).append("@0").toString();
+                                        history2.addElement(entry);
+                                        screenId = 18;
+                                        menuIndex = 0;
+                                        if (battleViewInstance.screen.isAvailable(
+                                                (Character) battleViewInstance.screen.equipList.elementAt(battleViewInstance.screen.state))) {
+                                            battleViewInstance.screen.tabNames = new String[3];
+                                            battleViewInstance.screen.tabNames[0] = "\u66f4\u6362\u51fa\u6218";
+                                            battleViewInstance.screen.tabNames[1] = "\u72b6\u6001\u5c5e\u6027";
+                                            battleViewInstance.screen.tabNames[2] = "\u53d6\u6d88";
+                                            break;
+                                        }
+                                        battleViewInstance.screen.tabNames = new String[2];
+                                        battleViewInstance.screen.tabNames[0] = "\u72b6\u6001\u5c5e\u6027";
+                                        battleViewInstance.screen.tabNames[1] = "\u53d6\u6d88";
+                                        break;
+                                    }
+                                    case -2:
+                                    case 56:
+                                        battleViewInstance.screen.state++;
+                                        if (battleViewInstance.screen.state >= reserveCount) {
+                                            battleViewInstance.screen.state = 0;
+                                        }
+                                        break;
+                                    case -1:
+                                    case 50:
+                                        battleViewInstance.screen.state--;
+                                        if (battleViewInstance.screen.state < 0) {
+                                            battleViewInstance.screen.state = reserveCount - 1;
+                                        }
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                            this.markActionDone(keyCode);
+                            return;
+                        }
+                        case 18: {
+                            BattleView battleViewInstance = this.getInfoPanel();
+                            switch (keyCode) {
+                                case -7:
+                                    popState();
+                                    battleViewInstance.screen.tabNames = null;
+                                    break;
+                                case -6:
+                                case -5:
+                                case 53: {
+                                    String choice;
+                                    if ((choice = battleViewInstance.screen.tabNames[menuIndex]).equals("\u66f4\u6362\u51fa\u6218")) {
+                                        popState();
+                                        popState();
+                                        battleViewInstance.screen.tabNames = null;
+                                        BattleAction swap;
+                                        (swap = new BattleAction()).type = 7;
+                                        swap.skillId = -1;
+                                        swap.itemId = -1;
+                                        swap.targetSlot = -1;
+                                        battleViewInstance.screen.target = (Character) battleViewInstance.screen.equipList
+                                                .elementAt(battleViewInstance.screen.state);
+                                        swap.actor = battleViewInstance.screen.activeHero;
+                                        swap.target = battleViewInstance.screen.target;
+                                        battleViewInstance.screen.actions.addElement(swap);
+                                        break;
+                                    }
+                                    if (choice.equals("\u72b6\u6001\u5c5e\u6027")) {
+                                        battleViewInstance.screen.equipList.elementAt(battleViewInstance.screen.state);
+                                        break;
+                                    }
+                                    if (choice.equals("\u53d6\u6d88")) {
+                                        popState();
+                                        battleViewInstance.screen.tabNames = null;
+                                    }
+                                    break;
+                                }
+                                case -2:
+                                case 56:
+                                    if (++menuIndex >= battleViewInstance.screen.tabNames.length) {
+                                        menuIndex = 0;
+                                    }
+                                    break;
+                                case -1:
+                                case 50:
+                                    if (--menuIndex < 0) {
+                                        menuIndex = battleViewInstance.screen.tabNames.length - 1;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                            this.markActionDone(keyCode);
+                            return;
+                        }
+                        case 19:
+                            this.getInfoPanel().handleStatusKey(keyCode);
+                            this.markActionDone(keyCode);
+                            return;
+                        case 20:
+                            this.markActionDone(keyCode);
+                            return;
+                        case 21:
+                        case 99:
+                            this.handleMenu(keyCode);
+                            this.markActionDone(keyCode);
+                            return;
+                        case 23:
+                            this.handleActionKey(keyCode);
+                            this.markActionDone(keyCode);
+                            return;
+                        case 24:
+                            this.handleItemKey(keyCode);
+                            this.markActionDone(keyCode);
+                            return;
+                        case 27:
+                        case 28: {
+                            int size = this.party.size();
+                            switch (keyCode) {
+                                case -7:
+                                    this.clearImages();
+                                    break;
+                                case -6:
+                                case -5:
+                                case 53:
+                                    if (size > 0) {
+                                        if (screenId == 27) {
+                                            String entry = new StringBuffer().append(screenId).append("@0").toString();
+                                            history2.addElement(entry);
+                                            this.actor = (Character) this.party.elementAt(this.state);
+                                            Vector vector = new Vector<>();
+                                            this.actions2 = null;
+                                            listCursor = 0;
+                                            vector.addElement("\u7ed9\u4e88\u88c5\u5907");
+                                            vector.addElement("\u53d6\u6d88");
+                                            this.actions2 = new String[vector.size()];
+                                            vector.copyInto(this.actions2);
+                                            vector.removeAllElements();
+                                            screenId = 29;
+                                            break;
+                                        }
+                                        if (screenId == 28) {
+                                            String entry = new StringBuffer().append(screenId).append("@0").toString();
+                                            history2.addElement(entry);
+                                            this.actor = (Character) this.party.elementAt(this.state);
+                                            Item item = this.bottomBar.selectedItem;
+                                            Vector vector = new Vector<>();
+                                            this.actions2 = null;
+                                            listCursor = 0;
+                                            if (Item.canForge(item.id, this)) {
+                                                vector.addElement("\u953b\u9020\u88c5\u5907");
+                                            } else {
+                                                Character hero = this.actor;
+                                                if (item.id == 8 ? true
+                                                        : hero != null && item != null ? Item.canUse(item.id, this) : false) {
+                                                    vector.addElement("\u7ed9\u4e88\u4f7f\u7528");
+                                                }
+                                            }
+                                            vector.addElement("\u72b6\u6001\u5c5e\u6027");
+                                            vector.addElement("\u53d6\u6d88");
+                                            this.actions2 = new String[vector.size()];
+                                            vector.copyInto(this.actions2);
+                                            vector.removeAllElements();
+                                            screenId = 30;
+                                        }
+                                    }
+                                    break;
+                                case -4:
+                                case -2:
+                                case 54:
+                                case 56:
+                                    if (size > 0) {
+                                        this.state++;
+                                        if (this.state >= size) {
+                                            this.state = 0;
+                                        }
+                                        this.actor = (Character) this.party.elementAt(this.state);
+                                        this.subState = 0;
+                                    }
+                                    break;
+                                case -3:
+                                case -1:
+                                case 50:
+                                case 52:
+                                    if (size > 0) {
+                                        this.state--;
+                                        if (this.state < 0) {
+                                            this.state = size - 1;
+                                        }
+                                        this.actor = (Character) this.party.elementAt(this.state);
+                                        this.subState = 0;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                            this.markActionDone(keyCode);
+                            return;
+                        }
+                        case 29:
+                        case 30:
+                            this.handleActionSelect(keyCode);
+                            this.markActionDone(keyCode);
+                            return;
+                        case 31:
+                        case 32: {
+                            boolean fullRestore = false;
+                            if (screenId == 32) {
+                                fullRestore = true;
+                            }
+                            if (screenId == 31) {
+                                itemName = null;
+                                itemList = null;
+                                itemNames = null;
+                            }
+                            this.dispose();
+                            if (fullRestore) {
+                                for (byte b = 0; b < this.party.size(); b++) {
+                                    Character hero;
+                                    if ((hero = (Character) this.party.elementAt(b)).hp == 0) {
+                                        hero.hp = 1;
+                                    }
+                                    hero.ready = true;
+                                    hero.status = 1;
+                                }
+                                this.changed = false;
+                            } else {
+                                this.changed = false;
+                                for (byte b = 0; b < this.party.size(); b++) {
+                                    Character hero;
+                                    if ((hero = (Character) this.party.elementAt(b)).hp == 0) {
+                                        hero.hp = 1;
+                                    }
+                                    if (!hero.ready) {
+                                        hero.ready = true;
+                                        hero.status = 1;
+                                    }
+                                }
+                            }
+                            MenuScreen.helpLines = null;
+                            this.markActionDone(this.charIndex);
+                            return;
+                        }
+                        case 38: {
+                            this.actionFlag = 0;
+                            int entryCount = this.entries.size();
+                            switch (keyCode) {
+                                case -7:
+                                    this.cardSlot = 0;
+                                    this.subRowIndex = 0;
+                                    MenuScreen.helpLines = null;
+                                    MenuScreen.lineOffset = 0;
+                                    popState();
+                                    break;
+                                case -2:
+                                case 56:
+                                    this.subRowIndex++;
+                                    if (this.subRowIndex >= entryCount) {
+                                        this.subRowIndex = 0;
+                                    }
+                                    MenuScreen.helpLines = null;
+                                    MenuScreen.lineOffset = 0;
+                                    break;
+                                case -1:
+                                case 50:
+                                    this.subRowIndex--;
+                                    if (this.subRowIndex < 0) {
+                                        this.subRowIndex = entryCount - 1;
+                                    }
+                                    MenuScreen.helpLines = null;
+                                    MenuScreen.lineOffset = 0;
+                                    break;
+                                default:
+                                    break;
+                            }
+                            this.markActionDone(keyCode);
+                            return;
+                        }
+                        case 72:
+                            BattleCache.instance.handleKey(keyCode);
+                            return;
+                        case 74:
+                        case 75:
+                            this.bottomBar.handleKey(keyCode);
+                            this.markActionDone(keyCode);
+                            return;
+                        case 78:
+                        case 79:
+                            MenuScreen.handleListKey(keyCode);
+                            this.markActionDone(keyCode);
+                            return;
+                        case 80:
+                            MenuScreen.handleDetailKey(keyCode);
+                            this.markActionDone(keyCode);
+                            return;
+                        case 84:
+                            BonusMenu.handleKey(keyCode, this);
+                            this.markActionDone(keyCode);
+                            return;
+                        case 88:
+                            this.getInfoPanel().handleTargetKey(keyCode);
+                            this.markActionDone(keyCode);
+                            return;
+                        case 91:
+                            if (this.fadeTicks > 10) {
+                                this.fadeTicks = 8;
+                            } else if (this.fadeTicks < 10) {
+                                popState();
+                                this.dialogLines = null;
+                                if (pendingScreen != null) {
+                                    closeDialog(pendingScreen);
+                                    this.refreshPending();
+                                }
+                            }
+                            this.markActionDone(keyCode);
+                            return;
+                        case 98:
+                            this.handleTurnKey(keyCode);
+                            return;
+                        case 102: {
+                            int galleryCount = this.reserveMembers.size();
+                            switch (keyCode) {
+                                case -7:
+                                    this.cachedImage2 = null;
+                                    System.gc();
+                                    popState();
+                                    break;
+                                case -2:
+                                case 56:
+                                    if (++menuIndex >= galleryCount) {
+                                        menuIndex--;
+                                        break;
+                                    }
+                                    this.cachedImage2 = null;
+                                    System.gc();
+                                    break;
+                                case -1:
+                                case 50:
+                                    if (--menuIndex < 0) {
+                                        menuIndex++;
+                                        break;
+                                    }
+                                    this.cachedImage2 = null;
+                                    System.gc();
+                                    break;
+                                default:
+                                    break;
+                            }
+                            this.markActionDone(keyCode);
+                            return;
+                        }
+                        case 104:
+                            this.markActionDone(keyCode);
+                            return;
+                        case 113:
+                            if (this.animFrame2 > 250) {
+                                this.animFrame2 = 0;
+                                this.bannerImage = null;
+                                if (pendingScreen != null) {
+                                    closeDialog(pendingScreen);
+                                    this.refreshPending();
+                                } else {
+                                    popState();
+                                }
+                            }
+                            this.markActionDone(keyCode);
+                            return;
+                        case 114:
+                            if (this.animFrame2 > 90) {
+                                this.animFrame2 = 0;
+                                this.cachedImage2 = null;
+                                this.ambientFrame = 0;
+                                Animation.release(this.portrait);
+                                this.portrait = null;
+                                if (pendingScreen != null) {
+                                    closeDialog(pendingScreen);
+                                    this.refreshPending();
+                                } else {
+                                    popState();
+                                }
+                            }
+                            this.markActionDone(keyCode);
+                            return;
+                        case 121:
+                            switch (keyCode) {
+                                case -7:
+                                    popState();
+                                    break;
+                                case -6:
+                                case -5:
+                                case 53:
+                                    BonusMenu.confirm(this);
+                                    break;
+                                case -2:
+                                case 56:
+                                    MenuScreen.lineOffset++;
+                                    break;
+                                case -1:
+                                case 50:
+                                    if (--MenuScreen.lineOffset < 0) {
+                                        MenuScreen.lineOffset = 0;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                            this.markActionDone(keyCode);
+                            return;
+                        case 122:
+                            this.handleSaveKey(keyCode);
+                            this.markActionDone(keyCode);
+                            return;
+                        case 123:
+                            switch (keyCode) {
+                                case -7:
+                                    popState();
+                                    break;
+                                case -6:
+                                case -5:
+                                case 53: {
+                                    String entry = new StringBuffer().append(screenId).append("@0").toString();
+                                    history2.addElement(entry);
+                                    screenId = 121;
+                                    break;
+                                }
+                                case -4:
+                                case -2:
+                                case 54:
+                                case 56:
+                                    this.state++;
+                                    if (this.state > 2) {
+                                        this.state = 0;
+                                    }
+                                    break;
+                                case -3:
+                                case -1:
+                                case 50:
+                                case 52:
+                                    this.state--;
+                                    if (this.state < 0) {
+                                        this.state = 2;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                            this.markActionDone(keyCode);
+                            return;
+                        case 124:
+                            popState();
+                            this.icons = null;
+                            Animation.release(this.npcAnim);
+                            this.npcAnim = null;
+                            this.refreshPending();
+                            return;
+                        case 128:
+                            this.handleSystemKey(keyCode);
+                            this.markActionDone(keyCode);
+                            return;
+                        case 129:
+                            this.handleMainKey(keyCode);
+                            this.markActionDone(keyCode);
+                            return;
+                        case 132:
+                            MenuScreen.helpLines = null;
+                            switch (keyCode) {
+                                case -7:
+                                    this.state = 0;
+                                    popState();
+                                    loadUiImage(22, true, false);
+                                    break;
+                                case -6:
+                                case -5:
+                                case 53: {
+                                    if (!achievements[this.state].unlocked) {
+                                        this.addMessage("\u6b64\u9605\u5386\u5c1a\u672a\u83b7\u5f97,\u4e0d\u80fd\u9886\u53d6\u5956\u52b1");
+                                        break;
+                                    }
+                                    if (achievements[this.state].claimed) {
+                                        this.addMessage("\u6b64\u9605\u5386\u5956\u52b1\u5df2\u7ecf\u88ab\u9886\u53d6\uff0c\u4e0d\u80fd\u91cd\u590d\u9886\u53d6");
+                                        break;
+                                    }
+                                    achievements[this.state].claimed = true;
+                                    String rewardInfo = "";
+                                    if (achievements[this.state].silverReward > 0) {
+                                        gold += (long) achievements[this.state].silverReward;
+                                        lastTick += (long) achievements[this.state].silverReward;
+                                        rewardInfo = new StringBuffer().append(rewardInfo).append("\u83b7\u5f97\u94f6\u4e24:")
+                                                .append(achievements[this.state].silverReward).toString();
+                                    }
+                                    if (achievements[this.state].reputationReward > 0) {
+                                        this.reputation += achievements[this.state].reputationReward;
+                                        rewardInfo = new StringBuffer().append(rewardInfo).append("\u83b7\u5f97\u58f0\u671b:")
+                                                .append(achievements[this.state].reputationReward).toString();
+                                    }
+                                    if (achievements[this.state].itemRewards != null) {
+                                        for (byte b = 0; b < achievements[this.state].itemRewards.length; b++) {
+                                            Item item = new Item(this, achievements[this.state].itemRewards[b][0],
+                                                    Item.initialCount(achievements[this.state].itemRewards[b][0], this));
+                                            for (byte b2 = 0; b2 < achievements[this.state].itemRewards[b][1]; b2++) {
+                                                this.addToBucket(item);
+                                            }
+                                            rewardInfo = new StringBuffer().append(rewardInfo).append(",\u83b7\u5f97")
+                                                    .append(Item.getName(null, achievements[this.state].itemRewards[b][0], instance))
+                                                    .append("X").append(achievements[this.state].itemRewards[b][1]).toString();
+                                        }
+                                    }
+                                    this.addMessage(rewardInfo);
+                                    break;
+                                }
+                                case -4:
+                                case -2:
+                                case 54:
+                                case 56:
+                                    this.state++;
+                                    if (this.state >= achievements.length) {
+                                        this.state = 0;
+                                    }
+                                    break;
+                                case -3:
+                                case -1:
+                                case 50:
+                                case 52:
+                                    this.state--;
+                                    if (this.state < 0) {
+                                        this.state = achievements.length - 1;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                            this.markActionDone(keyCode);
+                            return;
+                        case 133:
+                            MenuScreen.helpLines = null;
+                            MenuScreen.lineOffset = 0;
+                            switch (keyCode) {
+                                case -7:
+                                    if (this.state == 0) {
+                                        popState();
+                                        this.cardSlot = 0;
+                                        this.character = null;
+                                        loadUiImage(24, true, false);
+                                        loadUiImage(25, true, false);
+                                        break;
+                                    }
+                                    if (this.state == 1) {
+                                        this.state = 0;
+                                        this.subRowIndex = 0;
+                                    }
+                                    break;
+                                case -6:
+                                case -5:
+                                case 53:
+                                    if (this.state == 0) {
+                                        this.state = 1;
+                                        this.subRowIndex = 0;
+                                        break;
+                                    }
+                                    if (this.state == 1) {
+                                        if (this.character.roleIndex >= setItems.length) {
+                                            GameScreen.addMessage("\u6b64\u89d2\u8272\u65e0\u6cd5\u4f7f\u7528\u6280\u80fd\u6811\u529f\u80fd");
+                                            break;
+                                        }
+                                        ChatEntry node = setItems[this.character.roleIndex][this.subRowIndex];
+                                        if (!Character.hasSkill(this.character, node.skillId)) {
+                                            openDialog(new StringBuffer().append("\u5c1a\u672a\u83b7\u5f97\u6280\u80fd")
+                                                    .append(SkillSlot.getSkillName(node.skillId, this)).toString(), null);
+                                            break;
+                                        }
+                                        // each upgrade costs 5 reputation
+                                        if (this.reputation < 5) {
+                                            if (Dialog.purchaseAvailable) {
+                                                if (Display.purchaseDisabled) {
+                                                    openDialog("\u5929\u8d4b\u70b9\u6570\u4e0d\u8db3", null);
+                                                    break;
+                                                }
+                                                BonusMenu.grantReputation(this);
+                                                break;
+                                            }
+                                            int unlocks = BonusMenu.unlockCount;
+                                            String s = ImageUtil.readString(new StringBuffer().append(Display.storePrefix)
+                                                    .append("jqid").append(unlocks).toString());
+                                            if (unlocks <= 0 && (s == null || !s.equals("true"))) {
+                                                openDialog("\u58f0\u671b\u4e0d\u8db3,\u9700\u89815\u679a", null);
+                                                break;
+                                            }
+                                            BonusMenu.grantReputation(this);
+                                            break;
+                                        }
+                                        if (node.level < node.maxLevel) {
+                                            node.level++;
+                                            this.reputation -= 5;
+                                            if (node.skillId != -1) {
+                                                Character.upgradeSkill(this.character, node.skillId);
+                                            }
+                                            openDialog(new StringBuffer().append(node.name)
+                                                    .append("\u63d0\u5347\u4e00\u7ea7\u6210\u529f").toString(), null);
+                                            MenuScreen.helpLines = null;
+                                            Character.refreshStats(this.character);
+                                        }
+                                    }
+                                    break;
+                                case -4:
+                                case 54:
+                                    if (this.state == 0) {
+                                        this.cardSlot++;
+                                        if (this.cardSlot >= this.party.size()) {
+                                            this.cardSlot = this.party.size() - 1;
+                                        }
+                                        this.character = (Character) this.party.elementAt(this.cardSlot);
+                                        break;
+                                    }
+                                    if (this.state == 1) {
+                                        this.subRowIndex++;
+                                        if (this.subRowIndex >= setItems[this.character.roleIndex].length) {
+                                            this.subRowIndex = setItems[this.character.roleIndex].length - 1;
+                                        }
+                                    }
+                                    break;
+                                case -3:
+                                case 52:
+                                    if (this.state == 0) {
+                                        this.cardSlot--;
+                                        if (this.cardSlot < 0) {
+                                            this.cardSlot = 0;
+                                        }
+                                        this.character = (Character) this.party.elementAt(this.cardSlot);
+                                        break;
+                                    }
+                                    if (this.state == 1) {
+                                        this.subRowIndex--;
+                                        if (this.subRowIndex < 0) {
+                                            this.subRowIndex = 0;
+                                        }
+                                    }
+                                    break;
+                                case -2:
+                                case 56:
+                                    if (this.state == 0) {
+                                        this.cardSlot++;
+                                        if (this.cardSlot >= this.party.size()) {
+                                            this.cardSlot = this.party.size() - 1;
+                                        }
+                                        this.character = (Character) this.party.elementAt(this.cardSlot);
+                                        break;
+                                    }
+                                    if (this.state == 1) {
+                                        this.subRowIndex += 3;
+                                        if (this.subRowIndex >= setItems[this.character.roleIndex].length) {
+                                            this.subRowIndex = setItems[this.character.roleIndex].length - 1;
+                                        }
+                                    }
+                                    break;
+                                case -1:
+                                case 50:
+                                    if (this.state == 0) {
+                                        this.cardSlot--;
+                                        if (this.cardSlot < 0) {
+                                            this.cardSlot = 0;
+                                        }
+                                        this.character = (Character) this.party.elementAt(this.cardSlot);
+                                        break;
+                                    }
+                                    if (this.state == 1) {
+                                        this.subRowIndex -= 3;
+                                        if (this.subRowIndex < 0) {
+                                            this.subRowIndex = 0;
+                                        }
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                            this.markActionDone(keyCode);
+                            return;
+                        case 136:
+                            this.handleCardSwapKey(keyCode);
+                            this.markActionDone(keyCode);
+                            return;
+                        case 200: {
+                            int optionCount = ((Object[]) null).length;
+                            switch (keyCode) {
+                                case -7:
+                                    guideMenu = null;
+                                    popState();
+                                    break;
+                                case -6:
+                                case -5:
+                                case 53:
+                                    if (((String) null).equals("\u8d85\u7ea7\u653b\u7565")) {
+                                        BonusMenu.showGuide();
+                                        break;
+                                    }
+                                    if (((String) null).equals("\u793c\u5305\u6d3e\u9001")) {
+                                        String entry = new StringBuffer().append("").append(screenId).append("@0")
+                                                .toString();
+                                        history2.addElement(entry);
+                                        giftPrices = new String[]{"6", "12", "18"};
+                                        this.giftOptions = new String[]{new StringBuffer().append(giftPrices[0])
+                                                .append("\u5143\u6d3e\u9001").toString(),
+                                                new StringBuffer().append(giftPrices[1]).append("\u5143\u6d3e\u9001")
+                                                        .toString(),
+                                                new StringBuffer().append(giftPrices[2]).append("\u5143\u6d3e\u9001")
+                                                        .toString()};
+                                        giftCursor = 0;
+                                        screenId = 201;
+                                    }
+                                    break;
+                                case -2:
+                                case 56:
+                                    if (++giftCursor >= optionCount) {
+                                        giftCursor = 0;
+                                    }
+                                    break;
+                                case -1:
+                                case 50:
+                                    if (--giftCursor < 0) {
+                                        giftCursor = optionCount - 1;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                            this.markActionDone(keyCode);
+                            return;
+                        }
+                        case 201: {
+                            int optionCount = this.giftOptions.length;
+                            switch (keyCode) {
+                                case -7:
+                                    giftCursor = 0;
+                                    this.giftOptions = null;
+                                    giftPrices = null;
+                                    popState();
+                                    break;
+                                case -6:
+                                case -5:
+                                case 53: {
+                                    this.giftChoice = giftCursor;
+                                    String entry = new StringBuffer().append("").append(screenId).append("@0").toString();
+                                    history2.addElement(entry);
+                                    String intro = new StringBuffer()
+                                            .append("\u611f\u8c22\u60a8\u5bf9\u672c\u6e38\u620f\u7684\u652f\u6301\uff0c\u5728\u6b64\u5c06\u5927\u793c\u5305\u9988\u8d60\u7ed9\u60a8\uff0c\u6d88\u8d39\u8fbe")
+                                            .append(giftPrices[this.giftChoice]).append("\u5143\uff0c\u8d60\u9001\uff1a")
+                                            .toString();
+                                    this.giftDescriptions = new String[]{"\u5168\u5957\u6742\u5b66\u6280\u80fd\u4e66",
+                                            "\u6781\u54c1\u795e\u5668\uff1a\u3010\u5f11\u5929\u5251\u3011\u3010\u4e7e\u5764\u67aa\u3011\u3010\u78a7\u8840\u53cc\u73af\u3011",
+                                            "20\u4e2a\u4e91\u5149\u7075\u77f3&2000\u58f0\u671b&\u80fd\u529b\u53cc\u500d\u6210\u957f"};
+                                    int wrapWidth = Display.screenWidth - 40;
+                                    this.tooltipLines = ImageUtil.wrapText(intro, wrapWidth, Display.font.stringWidth("\u4e00"));
+                                    screenId = 202;
+                                    break;
+                                }
+                                case -2:
+                                case 56:
+                                    if (++giftCursor >= optionCount) {
+                                        giftCursor = 0;
+                                    }
+                                    break;
+                                case -1:
+                                case 50:
+                                    if (--giftCursor < 0) {
+                                        giftCursor = optionCount - 1;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                            this.markActionDone(keyCode);
+                            return;
+                        }
+                        case 202:
+                            this.handleGiftKey(keyCode);
+                            this.markActionDone(keyCode);
+                            return;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+	final boolean refreshPending() {
+		if (currentStep == null) {
+currentStep = nextPendingOption();
+			return true;
+		} else {
+			// The step is finished once none of its dialogs is still active.
+			boolean dialogsClosed = currentStep != null;
+			if (currentStep != null) {
+				int i = 0;
+				for (int count = currentStep.size(); i < count; i++) {
+					Dialog dialog = (Dialog) currentStep.elementAt(i);
+					if (dialog.active) {
+						dialogsClosed = false;
+					}
+				}
+			}
+			if (dialogsClosed) {
+				if (pendingOptions == null || queueIndex >= pendingOptions.size()) {
+					currentStep = null;
+pendingOptions = null;
+popState();
+					return true;
+				} else {
+currentStep = null;
+currentStep = nextPendingOption();
+runSteps(currentStep);
+					return true;
+				}
+			} else {
+				return false;
+			}
+		}
+	}
+
+	final boolean offerEvolution() {
+		if (screenId != 2) {
+			return false;
+		} else {
+int size = evolvable.size();
+			actor = null;
+			if (size > 0) {
+				Character lh = (Character) evolvable.elementAt(0);
+				evolvable.removeElementAt(0);
+int stage = lh.stage + 1;
+showArrow = true;
+actor = lh;
+showMessage("\u300a" + describeItem(lh, true) + "\u300b \u5df2\u7ecf\u53ef\u4ee5\u8fdb\u5316\u4e3a \u300a" + Character.nameOf(stage) + "\u300b \u662f\u5426\u73b0\u5728\u8fdb\u5316\uff1f\u5982\u679c\u9009\u62e9\u5426\uff0c\u7cfb\u7edf\u4f1a\u5728\u4e0b\u6b21\u5347\u7ea7\u65f6\u518d\u8fdb\u884c\u8fdb\u5316\u63d0\u793a\uff01");
+				return true;
+			} else {
+				return false;
+			}
+		}
+	}
+
+	final void reportMaxLevel() {
+		if (screenId != 2) {
+			return;
+		} else {
+int size = 0;
+size = maxedCreatures.size();
+			if (size > 0) {
+				Character character = (Character) maxedCreatures.elementAt(0);
+openDialog(Character.nameOf(character.stage) + "\u5df2\u7ecf\u8fbe\u5230\u7b49\u7ea7\u4e0a\u9650\uff0c\u65e0\u6cd5\u7ee7\u7eed\u5347\u7ea7", null);
+				maxedCreatures.removeElementAt(0);
+			}
+		}
+	}
+
+	private void tickTimers() {
+		if (sprites == null) {
+		return;
+	}
+Animation animation = null;
+for (int i = 0; i < sprites.length; i++) {
+			animation = animationFor(sprites[i]);
+sprites[i].frameTick++;
+if (sprites[i].frameTick >= Animation.frameLength(animation, sprites[i].frameIndex)) {
+sprites[i].frameTick = 0;
+sprites[i].frameIndex++;
+if (sprites[i].frameIndex >= Animation.frameCount(animation)) {
+sprites[i].frameIndex = 0;
+}
+}
+}
+			}
+
+			static void resetCounters() {
+		marqueeRange = 0;
+	evolveCount = 0;
+	limitCount = 0;
+	}
+
+    public final void update() {
+        if (++frame >= 1000) {
+            frame = 0;
+        }
+        if (screenId == 2) {
+            if (lastSceneId < 0) {
+                int b0 = 0;
+                for (byte b1 = 0; b1 < this.party.size(); ++b1) {
+                    b0 += ((Character) this.party.elementAt(b1)).level;
+                }
+                for (byte b1 = 0; b1 < achievements.length; ++b1) {
+                    if (!achievements[b1].enabled && !achievements[b1].visible && achievements[b1].level <= lastTick && achievements[b1].exp <= b0 && achievements[b1].gold <= this.level) {
+                        setStage(b1);
+                    }
+                }
+            }
+        }
+        dispatchKeyAction();
+        // Move the particles and respawn those that left the screen
+        if (particles3 != null) {
+            for (int i = 0; i < particles3.length; i++) {
+                boolean remove = false;
+                Timer b2 = particles3[i];
+                int b1 = this.baseY;
+
+                switch (b2.id) {
+                    case 0:
+                        b2.timer -= b2.step;
+                        b2.duration += b2.step;
+                        remove = b2.timer < 0 && b2.duration > Display.screenHeight;
+                        break;
+                    case 1:
+                        b2.timer += b2.flag;
+                        b2.flag += 2 * b2.speed;
+                        if (b2.flag >= b2.maxSpeed) b2.speed = -1;
+                        else if (b2.flag <= -1 * b2.maxSpeed) b2.speed = 1;
+                        b2.duration += b2.step;
+                        remove = b2.duration - (b1 - b2.y) > Display.screenHeight;
+                        break;
+                    case 2:
+                        remove = b2.tick();
+                        break;
+                    default:
+                        break;
+                }
+                if (remove) {
+                    particles3[i].x = baseX;
+                    particles3[i].y = baseY;
+                    switch (particles3[i].id) {
+                        case 0:
+                            particles3[i].timer = i * 10 + ImageUtil.randomInt(random, 10);
+                            particles3[i].duration = -1 * ImageUtil.randomInt(random, 50);
+                            particles3[i].tolerance = ImageUtil.randomInt(random, 10) + 2;
+                            particles3[i].step = ImageUtil.randomInt(random, 7) + 5;
+                            break;
+                        case 1:
+                            particles3[i].timer = -(Display.screenWidth / 2) + i * 10 + ImageUtil.randomInt(random, 5);
+                            particles3[i].duration = -1 * ImageUtil.randomInt(random, 40);
+                            particles3[i].tolerance = ImageUtil.randomInt(random, 2) + 3;
+                            particles3[i].step = ImageUtil.randomInt(random, 2) + 2;
+                            particles3[i].speed = ImageUtil.randomInt(random, 2) != 0 ? -1 : 1;
+                            particles3[i].maxSpeed = ImageUtil.randomInt(random, 2) + 2;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+        switch (screenId) {
+            case 1:
+            case 86:
+            case 94:
+            case 109:
+            case 110:
+                updateActors();
+                break;
+            case 2:
+                // Scroll the ticker text and wrap it around
+                if (--Display.tickerX < -1 * Display.font.stringWidth(Display.tickerText)) Display.tickerX = Display.screenWidth;
+                updateActors();
+                if (!offerEvolutionCheck()) {
+                    offerEvolution();
+                }
+                break;
+            case 3:
+                updateDialogText();
+                updateActors();
+                break;
+            case 5:
+            case 6:
+                switch (screenId) {
+                    case 5:
+                        barHeight += 3;
+                        if (barHeight >= 63) {
+                            barHeight = 63;
+                            this.triggerEvent(pendingScreen);
+                            this.refreshPending();
+                        }
+                        break;
+                    case 6:
+                        barHeight -= 3;
+                        if (barHeight < 0) {
+                            barHeight = 0;
+                            this.battleOver = false;
+                            this.triggerEvent(pendingScreen);
+                            this.refreshPending();
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 7:
+                if (currentMessage == null) {
+                    if (relyy != null && relyy.size() > 0) {
+                        currentMessage = (String) relyy.elementAt(0);
+                        setFadeColor(0, 0, 200);
+                        relyy.removeElementAt(0);
+                        multiLines = null;
+                        return;
+                    } else {
+                        backgroundImage = null;
+                        relyy = null;
+                        currentMessage = null;
+                        multiLines = null;
+                        if (!exitRequested) {
+                            if (pendingScreen != null) {
+                                this.triggerEvent(pendingScreen);
+                                this.refreshPending();
+                            } else {
+                                this.popState();
+                            }
+                        } else {
+                            this.popState();
+                        }
+                    }
+                } else if (isFadeComplete()) {
+                    frameCount += 1;
+                    if (frameCount >= 200 && (this.eventTitle == null || this.eventTitle.equals(""))) {
+                        currentMessage = null;
+                        frameCount = 0;
+                        return;
+                    }
+                } else {
+                    this.stepFade(30);
+                }
+                return;
+            case 8:
+                this.advanceFade();
+                return;
+            case 9: {
+                // Scroll the view towards the saved position
+                int a1 = this.eventDelay;
+                if (this.curX == this.edgeTileX && this.curY == this.edgeTileY) {
+                    if (pendingScreen != null) {
+                        this.triggerEvent(pendingScreen);
+                        screenId = 4;
+                        this.refreshPending();
+                    } else {
+                        this.popState();
+                    }
+                    break;
+                }
+                if (Math.abs(this.edgeTileX - this.curX) < a1 && this.edgeTileX - this.curX != 0) {
+                    if (this.curX < this.edgeTileX) {
+                        this.scrollRight(Math.abs(this.edgeTileX - this.curX));
+                    } else {
+                        this.scrollLeft(Math.abs(this.edgeTileX - this.curX));
+                    }
+                }
+                if (Math.abs(this.edgeTileY - this.curY) < a1 && this.edgeTileY - this.curY != 0) {
+                    if (this.curY < this.edgeTileY) {
+                        this.scrollDown(Math.abs(this.edgeTileY - this.curY));
+                    } else {
+                        this.scrollUp(Math.abs(this.edgeTileY - this.curY));
+                    }
+                }
+                if (this.curX < this.edgeTileX) {
+                    this.scrollRight(a1);
+                } else if (this.curX > this.edgeTileX) {
+                    this.scrollLeft(a1);
+                }
+                if (this.curY < this.edgeTileY) {
+                    this.scrollDown(a1);
+                } else if (this.curY > this.edgeTileY) {
+                    this.scrollUp(a1);
+                }
+                break;
+            }
+            case 10:
+                countdown -= 1;
+                if (countdown < 0) {
+                    if (pendingScreen != null) {
+                        this.triggerEvent(pendingScreen);
+                        this.refreshPending();
+                    } else {
+                        this.popState();
+                    }
+                }
+                break;
+            case 11:
+                cellSize += 1;
+                if (cellSize > 5) screenId = 0;
+                return;
+            case 12:
+                if (!this.isFadeComplete()) {
+                    this.stepFade(30);
+                }
+                return;
+            case 16:
+                getInfoPanel().update();
+                break;
+            case 32: {
+                boolean fromMission = false;
+                if (screenId == 32) {
+                    fromMission = true;
+                }
+                if (screenId == 31) {
+                    itemName = null;
+                    itemList = null;
+                    itemNames = null;
+                }
+                this.resetSelection();
+                if (fromMission) {
+                    for (byte i = 0; i < party.size(); i++) {
+                        Character p;
+                        if ((p = (Character) party.elementAt(i)).inParty) {
+                            if (p.state == 0)
+                                p.state = 1;
+                            p.ready = true;
+                            p.turns = 1;
+                        }
+                    }
+                    this.changed = false;
+                } else {
+                    this.changed = false;
+                    for (byte i = 0; i < party.size(); i++) {
+                        Character p;
+                        if ((p = (Character) party.elementAt(i)).inParty) {
+                            if (p.state == 0)
+                                p.state = 1;
+                            if (!p.ready) {
+                                p.ready = true;
+                                p.turns = 1;
+                            }
+                        }
+                    }
+                }
+                MenuScreen.helpLines = null;
+                break;
+            }
+            case 33:
+                switch (this.subState) {
+                    case 0: {
+                        if (cellSize <= 2) {
+                            cellSize++;
+                            break;
+                        }
+                        this.leftUnits = new Character[maxLevel];
+                        this.reserve = null;
+                        this.evolvable.removeAllElements();
+                        this.busy2 = true;
+                        this.equipList.removeAllElements();
+                        int l = this.party.size();
+                        boolean hasReady = false;
+                        for (int b4 = 0; b4 < l; b4++) {
+                            Character p;
+                            if ((p = (Character) this.party.elementAt(b4)).ready && p.inParty) {
+                                hasReady = true;
+                                break;
+                            }
+                        }
+                        if (!hasReady) {
+                            Character q;
+                            (q = (Character) this.party.elementAt(0)).ready = true;
+                            q.turns = 1;
+                        }
+                        if (mode2 > 0) {
+                            currentMap.setMode(2);
+                            currentMap.load(mode2);
+                            Command.apply();
+                        }
+                        releaseImages(false);
+                        System.gc();
+                        releaseMap();
+                        System.gc();
+                        System.gc();
+                        this.phase = 0;
+                        this.drops.removeAllElements();
+                        l = this.party.size();
+                        System.gc();
+                        int b4 = 0;
+                        for (int b = 0; b < maxBattleUnits && b4 < l; b++) {
+                            Character p;
+                            (p = (Character) this.party.elementAt(b4)).effects = null;
+                            System.gc();
+                            if (this.isAvailable(p)) {
+                                if (p.effects == null) {
+                                    p.effects = new Vector();
+                                }
+                                p.effects.removeAllElements();
+                                if (p.inParty)
+                                    this.equipList.addElement(p);
+                                Character.resetStatus(p);
+                                b4++;
+                            } else {
+                                b--;
+                                b4++;
+                            }
+                        }
+                        savedScreen = -1;
+                        fadeG = -1;
+                        fadeB = -1;
+                        this.actionCount = 4;
+                        this.timer = 0;
+                        this.battleStarted = true;
+                        if (this.icons == null) {
+                            this.icons = new Image[7];
+                            for (byte b = 0; b < this.icons.length; b++)
+                                this.icons[b] = ImageUtil.loadImage(this.icons[b],
+                                        new StringBuffer().append("/ui/b").append(b).append(".png").toString());
+                        }
+                        this.introAnim = new Animation("/attack/attend.ani");
+                        this.backgroundImage2 = ImageUtil.loadImage(this.backgroundImage2, "/attack/bg.png");
+                        this.loadBattleScene(1);
+                        this.jianAnim = new Animation("/attack/jian.ani");
+                        this.muAnim = new Animation("/attack/mu.ani");
+                        this.magicImage = ImageUtil.loadImage(this.magicImage, "/attack/attmagic.png");
+                        this.cornerAnims = new Animation[3];
+                        this.cornerAnims[0] = new Animation("/attack/d.ani");
+                        this.cornerAnims[1] = new Animation("/attack/l.ani");
+                        this.cornerAnims[2] = new Animation("/attack/z.ani");
+                        this.stateImages = new Image[2];
+                        for (byte b = 0; b < this.stateImages.length; b++)
+                            this.stateImages[b] = ImageUtil.loadImage(this.stateImages[b],
+                                    new StringBuffer().append("/attack/state").append(b).append(".png").toString());
+                        this.attackImage = ImageUtil.loadImage(this.attackImage, "/attack/0.png");
+                        this.buttonImages = new Image[5];
+                        for (byte b = 0; b < this.buttonImages.length; b++)
+                            this.buttonImages[b] = ImageUtil.loadImage(this.buttonImages[b],
+                                    new StringBuffer().append("/attack/diao").append(b).append(".png").toString());
+                        this.npcAnim = new Animation("/attack/shu.ani");
+                        this.xiaoshiAnim = new Animation("/attack/xiaoshi.ani");
+                        this.buttonImages2 = new Image[2];
+                        for (byte b = 0; b < this.buttonImages2.length; b++)
+                            this.buttonImages2[b] = ImageUtil.loadImage(this.buttonImages2[b],
+                                    new StringBuffer().append("/attack/a").append(b).append(".png").toString());
+                        this.selectAnim = new Animation("/attack/sel.ani");
+                        this.moAnim = new Animation("/attack/mo.ani");
+                        if (!this.changed) {
+                            this.populateItems();
+                        } else {
+                            l = this.activeMembers.size();
+                            for (b4 = 0; b4 < l; b4++) {
+                                Character p;
+                                if ((p = (Character) this.activeMembers.elementAt(b4)).effects == null) {
+                                    p.effects = new Vector();
+                                }
+                                p.effects.removeAllElements();
+                            }
+                        }
+                        for (b4 = 0; b4 < this.leftUnits.length; b4++) {
+                            this.leftUnits[b4] = null;
+                        }
+                        for (b4 = 0; b4 < this.rightUnits.length; b4++) {
+                            this.rightUnits[b4] = null;
+                        }
+                        Character.attachScreen(this);
+                        System.gc();
+                        for (b4 = 0; b4 < this.cooldowns.length; b4++) {
+                            this.cooldowns[b4] = 0;
+                        }
+                        for (b4 = 0; b4 < this.resetCounters.length; b4++) {
+                            this.resetCounters[b4] = 0;
+                        }
+                        Character p2;
+                        // With three or more slots the first unit takes the middle slot
+                        for (b4 = 0; b4 < maxLevel; b4++) {
+                            p2 = findUnusedItem(this.equipList, this.leftUnits, null);
+                            if (p2 != null) {
+                                Character.enterBattle(p2);
+                            }
+                            if (maxLevel >= 3) {
+                                switch (b4) {
+                                    case 0:
+                                        this.leftUnits[1] = p2;
+                                        break;
+                                    case 1:
+                                        this.leftUnits[0] = p2;
+                                        break;
+                                    case 2:
+                                        this.leftUnits[2] = p2;
+                                        break;
+                                    default:
+                                        this.leftUnits[b4] = p2;
+                                        break;
+                                }
+                            } else {
+                                this.leftUnits[b4] = p2;
+                            }
+                        }
+                        for (b4 = 0; b4 < maxLevel; b4++) {
+                            p2 = findUnusedItem(this.activeMembers, this.rightUnits, null);
+                            if (p2 != null) {
+                                Character.enterBattle(p2);
+                            }
+                            if (maxLevel >= 3) {
+                                switch (b4) {
+                                    case 0:
+                                        this.rightUnits[1] = p2;
+                                        break;
+                                    case 1:
+                                        this.rightUnits[0] = p2;
+                                        break;
+                                    case 2:
+                                        this.rightUnits[2] = p2;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            } else {
+                                this.rightUnits[b4] = p2;
+                            }
+                        }
+                        this.getInfoPanel();
+                        BattleView.unlockUnits(this.leftUnits);
+                        this.getInfoPanel();
+                        BattleView.unlockUnits(this.rightUnits);
+                        if (Display.screenWidth < 170) {
+                            this.spacing = 10;
+                        } else if (Display.screenWidth > 170 && Display.screenWidth < 220) {
+                            this.spacing = 30;
+                        } else {
+                            this.spacing = 45;
+                        }
+                        for (b4 = 0; b4 < this.hpValues.length; b4++) {
+                            if (this.leftUnits[b4] != null) {
+                                Character.getAnimation(this.leftUnits[b4].typeIndex, this);
+                                Character.loadEffects(this.leftUnits[b4].typeIndex, this);
+                            }
+                        }
+                        for (b4 = 0; b4 < this.itemIds.length; b4++) {
+                            if (this.rightUnits[b4] != null) {
+                                Character.getAnimation(this.rightUnits[b4].typeIndex, this);
+                                Character.loadEffects(this.rightUnits[b4].typeIndex, this);
+                            }
+                        }
+                        this.activeSlot = 0;
+                        this.actor = null;
+                        this.attackAnim = new Animation("/attack/a.ani");
+                        this.counterAnim = new Animation("/attack/b.ani");
+                        this.beatAnim = new Animation("/attack/beattack.ani");
+                        this.actions.removeAllElements();
+                        this.reserveMembers.size();
+                        if (!this.changed && ImageUtil.randomInt(random, 100) < this.chances[0]) {
+                            this.preemptive = true;
+                        }
+                        cellSize = 0;
+                        this.subState = 2;
+                        break;
+                    }
+                    case 2:
+                        cellSize++;
+                        if (cellSize > 4) {
+                            cellSize = 0;
+                            this.subState = 3;
+                        }
+                        break;
+                    case 3:
+                        cellSize += 10;
+                        if (cellSize >= Display.screenHeight / 2) {
+                            cellSize = 0;
+                            this.subState = 0;
+                            screenId = 16;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 35: {
+                // Bring the next enemy into the freed slot
+                BattleView view = getInfoPanel();
+                view.screen.target = null;
+                view.screen.rightUnits[view.screen.enemySlot] = null;
+                view.screen.target = findUnusedItem(view.screen.activeMembers, view.screen.rightUnits, view.screen.actions);
+                if (view.screen.target == null) {
+                    if (!view.screen.hasPendingActors(false)) {
+                        view.screen.settleBattle();
+                        break;
+                    }
+                    screenId = 16;
+                    break;
+                }
+                view.screen.target.hasActed = false;
+                view.screen.activeSlot = 2;
+                view.screen.rightUnits[view.screen.enemySlot] = view.screen.target;
+                view.screen.itemIds[view.screen.enemySlot] = Animation.getFrameRect(Character.getAnimation(view.screen.target.typeIndex, view.screen), view.screen.target.action, view.screen.target.frame)[0] + 30;
+                Character.startAction(view.screen.target, 1);
+                screenId = 16;
+                break;
+            }
+            case 72:
+                Popup.instance.update();
+                break;
+            case 91:
+                this.fadeTicks -= 2;
+                if (this.fadeTicks < 10) this.fadeTicks = 8;
+                return;
+            case 95:
+                if (frame / 3 % 2 == 0) {
+                    this.ambientFrame += 1;
+                    if (this.ambientFrame > Animation.getFrameCount(this.ambientAnimation, 0)) {
+                        if (this.ambientAnimation != null) Animation.release(this.ambientAnimation);
+                        this.ambientAnimation = null;
+                        if (pendingScreen != null) {
+                            this.triggerEvent(pendingScreen);
+                            this.refreshPending();
+                        } else {
+                            this.popState();
+                        }
+                    }
+                }
+                break;
+            case 96:
+                switch (backgroundStyle) {
+                    case 0:
+                    case 1:
+                        cellSize += 2;
+                        if (cellSize > 30) {
+                            finishStageIntro();
+                        }
+                        break;
+                    case 2:
+                        cellSize += 2;
+                        if (cellSize > 20) {
+                            finishStageIntro();
+                        }
+                        break;
+                    case 3:
+                        cellSize += 10;
+                        if (cellSize > Display.screenWidth / 2) {
+                            cellSize = Display.screenWidth / 2;
+                            finishStageIntro();
+                        }
+                        break;
+                    case 4:
+                        cellSize++;
+                        if (cellSize > 100) {
+                            finishStageIntro();
+                        }
+                        break;
+                    case 5:
+                        cellSize--;
+                        if (cellSize < 0) {
+                            finishStageIntro();
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 97: {
+                int width = Display.screenWidth / 20;
+                this.charIndex2 += 1;
+                if (this.charIndex2 >= Animation.getFrameCount(this.portrait, 0)) {
+                    this.charIndex2 = 0;
+                }
+                if (this.scrollX < -1 * Animation.getFrameRect(this.portrait, 0, this.charIndex2)[0]) {
+                    this.scrollX += 7;
+                    break;
+                }
+                this.scrollX += width;
+                if (this.scrollX > Display.screenWidth) {
+                    if (pendingScreen != null) {
+                        this.triggerEvent(pendingScreen);
+                        this.refreshPending();
+                    } else {
+                        this.popState();
+                    }
+                    if (this.portrait != null) Animation.release(this.portrait);
+                    this.portrait = null;
+                    this.scrollParticles = null;
+                    break;
+                }
+                if (this.scrollParticles != null) {
+                    for (int i = 0; i < this.scrollParticles.length; i++) {
+                        if (this.scrollParticles[i].tick()) {
+                            this.scrollParticles[i].timer = Display.screenWidth;
+                            this.scrollParticles[i].tolerance = ImageUtil.randomInt(random, 10) + 30;
+                            this.scrollParticles[i].step = ImageUtil.randomInt(random, 10) + 15;
+                        }
+                    }
+                }
+                break;
+            }
+            case 101:
+                updateActors();
+                if (frame % 2 == 0) {
+                    this.animStep += 1;
+                    if (this.animStep >= Animation.getFrameCount(this.animation, this.animFrame)) {
+                        if (this.animation != null)
+                            Animation.release(this.animation);
+                        this.animation = null;
+                        if (pendingScreen != null) {
+                            this.triggerEvent(pendingScreen);
+                            this.refreshPending();
+                        } else {
+                            this.popState();
+                        }
+                    }
+                }
+                break;
+            case 103: {
+                BattleView view = getInfoPanel();
+                if (frame % 2 == 0) {
+                    view.frame++;
+                }
+                if (view.frame >= Animation.getFrameCount(view.effectAnim, 0)) {
+                    Animation.release(view.effectAnim);
+                    this.popState();
+                    view.screen.settleBattle();
+                }
+                break;
+            }
+            case 105:
+                if (frame % 2 == 0) {
+                    this.animStep += 1;
+                    if (this.animStep >= Animation.getFrameCount(this.animation, 0)) {
+                        if (this.animation != null)
+                            Animation.release(this.animation);
+                        this.animation = null;
+                        if (pendingScreen != null) {
+                            this.triggerEvent(pendingScreen);
+                            this.refreshPending();
+                        } else {
+                            this.popState();
+                        }
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        recordPath();
+        Dialog a1 = null;
+        if (this.currentStep != null && this.currentStep.size() > 0) {
+            a1 = (Dialog) this.currentStep.elementAt(0);
+        }
+        if (this.changed || this.currentStep == null || this.currentStep.size() <= 0 || (a1 != null && a1.type == 105)) {
+            if (itemName != null) {
+                if (itemName == null) {
+                    if (itemList != null && itemList.size() > 0) {
+                        itemName = (String) itemList.elementAt(0);
+                        scrollPos2 = 999;
+                        itemList.removeElementAt(0);
+                    } else {
+                        itemList = null;
+                        itemName = null;
+                        itemNames = null;
+                        this.autoRunning = false;
+                        this.scrollPos2 = 999;
+                    }
+                } else {
+                    if (this.scrollPos2 != 999 && this.scrollPos2 >= 25) {
+                        itemName = null;
+                        itemNames = null;
+                        this.scrollPos2 = 999;
+                    } else if (this.scrollPos2 < 0) {
+                        this.scrollPos2 += 2;
+                    } else {
+                        scrollPos2 += 1;
+                    }
+                }
+            }
+        }
+        tickTimers();
+    }
+
+    static void loadUiImage(int index, boolean uSet, boolean load)
+    {
+        if(load)
+        {
+            if(uSet)
+            {
+                uiImages[index] = ImageUtil.reload(uiImages[index], "/ui/u" + index + ".png");
+                return;
+            }
+            labelImages[index] = ImageUtil.reload(labelImages[index], "/ui/w" + index + ".png");
+            return;
+        }
+        if(uSet)
+            uiImages[index] = null;
+        else
+            labelImages[index] = null;
+        System.gc();
+    }
+
+    private void clearActorScript(Dialog dialog)
+    {
+        ((Actor) null).activeScript = null;
+        closeDialog(dialog);
+        refreshPending();
+    }
+
+    private void turnActor(Dialog dialog)
+    {
+        Actor actor = (Actor)((Event)dialog).target;
+        actor.direction = ((Event)dialog).value;
+        Actor.updateFrame(actor);
+        closeDialog(dialog);
+        refreshPending();
+    }
+
+    private static void setActorState(Dialog dialog)
+    {
+        Actor actor = (Actor)((Event)dialog).target;
+        int value = ((Event)dialog).value;
+        // remember the state to return to, unless already in state 4
+        if(actor.state != 4)
+            actor.previousState = actor.state;
+        actor.stateParam = value;
+        actor.state = 4;
+        if(dialog != null)
+            actor.pendingDialog = dialog;
+        screenId = 86;
+    }
+
+    private void handleTextDialog(Dialog dialog)
+    {
+        String text = ((Backdrop)dialog).text;
+        applyText(text);
+        closeDialog(dialog);
+        refreshPending();
+    }
+
+    private void handleTextCommand(Dialog dialog)
+    {
+        applyText(((Backdrop)dialog).text);
+        closeDialog(dialog);
+        refreshPending();
+    }
+
+    private void giveItem(Event event)
+    {
+        int itemId = event.first;
+        Item item = new Item(this, itemId, Item.dataOf(itemId, this));
+        if(event.second != 0)
+        {
+            for(byte n = 0; n < event.second; n++)
+                addItem(item);
+        } else
+        {
+            addItem(item);
+        }
+        closeDialog(event);
+        String text = "\u5f97\u5230 " + Item.nameOf(null, itemId, this);
+        if(event.second != 0)
+            text = "\u5f97\u5230 " + Item.nameOf(null, itemId, this) + " X" + event.second;
+        Backdrop message = new Backdrop(7, text, null);
+        showMessage(message.text, message);
+    }
+
+    private void addQuest(Event event)
+    {
+        int questId = event.value;
+        Quest quest = new Quest(this, questId);
+        quests.addElement(quest);
+        closeDialog(event);
+        refreshPending();
+    }
+
+    private void placeActor(Event event)
+    {
+        int direction = event.value;
+        int x = event.first;
+        int y = event.second;
+        Actor actor = (Actor)event.target;
+        actor.direction = direction;
+        Actor.updateFrame(actor);
+        actor.tileX = x;
+        actor.tileY = y;
+        // followers are moved together with the player
+        if(actor == player2)
+        {
+            player2.path.removeAllElements();
+            int size = followers.size();
+            for(int i = 0; i < size; i++)
+            {
+                Actor follower = (Actor)followers.elementAt(i);
+                follower.path.removeAllElements();
+                follower.direction = direction;
+                Actor.updateFrame(follower);
+                follower.tileX = x;
+                follower.tileY = y;
+            }
+        }
+        warpTo(actor.layer, x, y, mapId);
+        closeDialog(event);
+        refreshPending();
+    }
+
+    private void changeMap(Dialog dialog)
+    {
+        closeDialog(dialog);
+        refreshPending();
+        int target = damageValue;
+        history2.addElement(screenId + "@0");
+        map.reset();
+        screenId = 1;
+        MapLoader.load(this, target, mapId, 1, -1, screenId);
+    }
+
+    private void takeItem(Event event)
+    {
+        int itemId = event.value;
+        int bag = Item.bagOf(itemId, this);
+        removeFirstItem(bags[bag], itemId);
+        closeDialog(event);
+        Backdrop message = new Backdrop(5, "\u5931\u53bb " + Item.nameOf(null, itemId, this) + " !", null);
+        showMessage(message.text, message);
+    }
+
+    private void takeAllItems(Event event)
+    {
+        int itemId = event.value;
+        int bag = Item.bagOf(itemId, this);
+        Vector bagItems = bags[bag];
+        if(bagItems != null)
+        {
+            for(int i = 0; i < bagItems.size(); i++)
+            {
+                Item item = (Item)bagItems.elementAt(i);
+                if(item.id == itemId)
+                {
+                    bagItems.removeElementAt(i);
+                    // restart the scan after a removal
+                    i = -1;
+                }
+            }
+        }
+        closeDialog(event);
+        Backdrop message = new Backdrop(5, "\u5931\u53bb " + Item.nameOf(null, itemId, this) + " !", null);
+        showMessage(message.text, message);
+    }
+
+    private static void removeFirstItem(Vector bagItems, int itemId)
+    {
+        if(bagItems == null)
+            return;
+        int size = bagItems.size();
+        int found = -1;
+        for(int i = 0; i < size; i++)
+        {
+            Item item = (Item)bagItems.elementAt(i);
+            if(item.id == itemId)
+            {
+                found = i;
+                break;
+            }
+        }
+        if(found != -1)
+            bagItems.removeElementAt(found);
+    }
+
+    private void completeQuest(Event event)
+    {
+        int questId = event.value;
+        int size = quests.size();
+        for(int i = 0; i < size; i++)
+        {
+            Quest quest = (Quest)quests.elementAt(i);
+            if(quest.id == questId)
+            {
+                quest.done = true;
+                quest.rewarded = true;
+                break;
+            }
+        }
+        closeDialog(event);
+        progress += Quest.rewardOf(questId, this);
+        refreshPending();
+    }
+
+    private void jumpToScript(Event event)
+    {
+        int scriptId = event.value;
+        if(actors != null && actors.length > 0)
+        {
+            for(int i = 0; i < actors.length; i++)
+            {
+                Actor actor;
+                if((actor = (Actor)actors[i]).scripts != null)
+                {
+                    int size = actor.scripts.size();
+                    for(int j = 0; j < size; j++)
+                    {
+                        Vector script = (Vector)actor.scripts.elementAt(j);
+                        // the first entry of a script holds its id
+                        if(Integer.parseInt((String)script.elementAt(0)) == scriptId)
+                        {
+                            pendingOptions = script;
+                            runScript();
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        if(reserves != null && reserves.size() > 0)
+        {
+            int size = reserves.size();
+            for(int i = 0; i < size; i++)
+            {
+                Actor actor;
+                if((actor = (Actor)reserves.elementAt(i)).scripts != null)
+                {
+                    int scriptCount = actor.scripts.size();
+                    for(int j = 0; j < scriptCount; j++)
+                    {
+                        Vector script = (Vector)actor.scripts.elementAt(j);
+                        if(Integer.parseInt((String)script.elementAt(0)) == scriptId)
+                        {
+                            pendingOptions = script;
+                            runScript();
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        pendingOptions = null;
+        runScript();
+    }
+
+    private void prepareBattle(Event event)
+    {
+        Vector members = event.members;
+        int size = members.size();
+        for(int i = 0; i < size; i++)
+        {
+            Character enemy = (Character)members.elementAt(i);
+            if(enemy.level > 50)
+            {
+                int bonus = enemy.maxHp / 2;
+                enemy.maxHp += bonus;
+                enemy.hp += bonus;
+            }
+            enemy.hp = enemy.maxHp;
+            enemy.mp = enemy.maxMp;
+            enemy.alive = true;
+            activeMembers.addElement(enemy);
+        }
+        rewardId = event.first;
+        rewardAmount = event.second;
+        changed = true;
+        dirty4 = event.flag;
+        battleExtraFlag = event.extraFlag;
+        closeDialog(event);
+        startBattle();
+    }
+
+    final Character createCharacter(int id, int level, int[] skills, int itemId)
+    {
+        Character character = new Character(this, id);
+        if(level == -1)
+        {
+            // a little above the strongest party member
+            int size = party.size();
+            int maxLevel = 0;
+            for(int i = 0; i < size; i++)
+            {
+                Character member = (Character)party.elementAt(i);
+                if(member.level > maxLevel)
+                    maxLevel = member.level;
+            }
+            level = maxLevel + ImageUtil.nextInt(random, 5);
+        }
+        Character.setLevel(character, level, false);
+        if(itemId != -1)
+            equipItem(character, new Item(this, itemId, Item.dataOf(itemId, this)));
+        if(skills != null)
+        {
+            for(int i = 0; i < skills.length; i++)
+                Character.addSkill(character, skills[i], 1);
+        }
+        return character;
+    }
+
+    final void restoreParty()
+    {
+        int size = party.size();
+        for(int i = 0; i < size; i++)
+        {
+            Character member = (Character)party.elementAt(i);
+            member.alive = true;
+            member.hp = member.maxHp;
+            member.mp = member.maxMp;
+        }
+    }
+
+    private void healParty(Dialog dialog)
+    {
+        restoreParty();
+        closeDialog(dialog);
+        refreshPending();
+    }
+
+    private void setNextState(Event event)
+    {
+        int state = event.value;
+        closeDialog(event);
+        refreshPending();
+        screenId = state;
+    }
+
+    private void closeMenu(Event event)
+    {
+        int target = event.value;
+        closeDialog(event);
+        currentStep.removeAllElements();
+        currentStep = null;
+        loadSection(mapId);
+        if(target >= 0)
+        {
+            jumpToScript(new Event(37, target));
+            return;
+        }
+        screenId = 2;
+    }
+
+    private void closeMenuToFirstSection(Event event)
+    {
+        int target = event.value;
+        closeDialog(event);
+        currentStep.removeAllElements();
+        currentStep = null;
+        loadSection(0);
+        if(target >= 0)
+        {
+            jumpToScript(new Event(37, target));
+            return;
+        }
+        screenId = 2;
+    }
+
+    private void checkGold(Event event)
+    {
+        int required = event.value;
+        int passScript = event.first;
+        int failScript = event.second;
+        Event next;
+        if(progress >= required)
+            next = new Event(37, passScript);
+        else
+            next = new Event(37, failScript);
+        closeDialog(event);
+        jumpToScript(next);
+    }
+
+    private void checkPlayTime(Event event)
+    {
+        int required = event.value;
+        int passScript = event.first;
+        int failScript = event.second;
+        Event next;
+        if(gold >= required)
+            next = new Event(37, passScript);
+        else
+            next = new Event(37, failScript);
+        closeDialog(event);
+        jumpToScript(next);
+    }
+
+    private void checkPartyLevel(Event event)
+    {
+        int required = event.value;
+        int passScript = event.first;
+        int failScript = event.second;
+        int size = party.size();
+        boolean reached = false;
+        for(int i = 0; i < size; i++)
+        {
+            Character member = (Character)party.elementAt(i);
+            if(member.level >= required)
+            {
+                reached = true;
+                break;
+            }
+        }
+        Event next;
+        if(reached)
+            next = new Event(37, passScript);
+        else
+            next = new Event(37, failScript);
+        closeDialog(event);
+        jumpToScript(next);
+    }
+
+    private boolean hasItem(int itemId, int amount)
+    {
+        int bag = Item.bagOf(itemId, this);
+        Vector bagItems = bags[bag];
+        int size = bagItems.size();
+        int found = 0;
+        for(int i = 0; i < size; i++)
+        {
+            Item item = (Item)bagItems.elementAt(i);
+            if(item.id == itemId)
+            {
+                // stacked items keep their amount in a single entry
+                if(Item.isStackable(item.id, instance) || Item.categoryName(Item.bagOf(itemId, this)).indexOf("\u6742\u9879") != -1)
+                {
+                    if(item.level >= amount)
+                        return true;
+                    return false;
+                }
+                if(++found >= amount)
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    final void branch(int passScript, int failScript, Dialog dialog, boolean passed)
+    {
+        Event next;
+        if(passed)
+            next = new Event(37, passScript);
+        else
+            next = new Event(37, failScript);
+        closeDialog(dialog);
+        jumpToScript(next);
+    }
+
+    private void checkTotalLevel(Event event)
+    {
+        int required = event.value;
+        int passScript = event.first;
+        int failScript = event.second;
+        int size = party.size();
+        int total = 0;
+        for(int i = 0; i < size; i++)
+            total += ((Character)party.elementAt(i)).level;
+        Event next;
+        if(total >= required)
+            next = new Event(37, passScript);
+        else
+            next = new Event(37, failScript);
+        closeDialog(event);
+        jumpToScript(next);
+    }
+
+    private void checkPartySize(Event event)
+    {
+        int required = event.value;
+        int passScript = event.first;
+        int failScript = event.second;
+        Event next;
+        if(party.size() >= required)
+            next = new Event(37, passScript);
+        else
+            next = new Event(37, failScript);
+        closeDialog(event);
+        jumpToScript(next);
+    }
+
+    private void consumeItems(Event event)
+    {
+        int[] ids = event.ids;
+        int[] amounts = event.amounts;
+        for(int i = 0; i < ids.length; i++)
+        {
+            int itemId = ids[i];
+            Vector bagItems = bags[Item.bagOf(itemId, this)];
+            int bag = Item.bagOf(itemId, this);
+            if(Item.isStackable(itemId, instance) || Item.categoryName(bag).indexOf("\u6742\u9879") != -1)
+            {
+                Vector stack = bags[bag];
+                int size = stack.size();
+                Item found = null;
+                for(int j = 0; j < size; j++)
+                {
+                    Item item = (Item)stack.elementAt(j);
+                    if(item.id == itemId)
+                    {
+                        found = item;
+                        break;
+                    }
+                }
+                if(found != null)
+                {
+                    found.level -= amounts[i];
+                    if(found.level <= 0)
+                        bags[bag].removeElement(found);
+                }
+            } else
+            {
+                for(int j = 0; j < amounts[i]; j++)
+                    removeFirstItem(bagItems, itemId);
+            }
+        }
+        closeDialog(event);
+        refreshPending();
+    }
+
+    private void checkItems(Event event)
+    {
+        int[] ids = event.ids;
+        int[] amounts = event.amounts;
+        int passScript = event.first;
+        int failScript = event.second;
+        boolean[] met = new boolean[ids.length];
+        for(int i = 0; i < met.length; i++)
+            met[i] = false;
+        for(int i = 0; i < ids.length; i++)
+        {
+            int itemId = ids[i];
+            int bag = Item.bagOf(itemId, this);
+            Vector bagItems = bags[bag];
+            int size = bagItems.size();
+            int found = 0;
+            for(int j = 0; j < size; j++)
+            {
+                Item item = (Item)bagItems.elementAt(j);
+                if(item.id == itemId)
+                {
+                    if(Item.isStackable(item.id, instance) || Item.categoryName(Item.bagOf(itemId, this)).indexOf("\u4efb\u52a1\u9053\u5177") != -1)
+                    {
+                        if(item.level >= amounts[i])
+                            met[i] = true;
+                        break;
+                    }
+                    found++;
+                    if(found >= amounts[i])
+                        met[i] = true;
+                }
+            }
+        }
+        boolean allMet = true;
+        for(int i = 0; i < met.length; i++)
+        {
+            if(!met[i])
+            {
+                allMet = false;
+                break;
+            }
+        }
+        Event next;
+        if(allMet)
+            next = new Event(37, passScript);
+        else
+            next = new Event(37, failScript);
+        closeDialog(event);
+        jumpToScript(next);
+    }
+
+    private void checkItemCount(Event event)
+    {
+        int itemId = event.first;
+        int amount = event.second;
+        int passScript = event.passScript;
+        int failScript = event.failScript;
+        Event next;
+        if(hasItem(itemId, amount))
+            next = new Event(37, passScript);
+        else
+            next = new Event(37, failScript);
+        closeDialog(event);
+        jumpToScript(next);
+    }
+
+    private void checkItem(Event event)
+    {
+        int itemId = event.value;
+        int passScript = event.first;
+        int failScript = event.second;
+        Event next;
+        if(hasItem(itemId, 1))
+            next = new Event(37, passScript);
+        else
+            next = new Event(37, failScript);
+        closeDialog(event);
+        jumpToScript(next);
+    }
+
+    private void checkMember(Event event)
+    {
+        int memberId = event.value;
+        int passScript = event.first;
+        int failScript = event.second;
+        int size = party.size();
+        boolean present = false;
+        for(int i = 0; i < size; i++)
+        {
+            Character member = (Character)party.elementAt(i);
+            if(member.id == memberId)
+            {
+                present = true;
+                break;
+            }
+        }
+        Event next;
+        if(present)
+            next = new Event(37, passScript);
+        else
+            next = new Event(37, failScript);
+        closeDialog(event);
+        jumpToScript(next);
+    }
+
+    private void loseItem(Event event)
+    {
+        int itemId = event.value;
+        int bag = Item.bagOf(itemId, this);
+        Vector bagItems = bags[bag];
+        int size = bagItems.size();
+        int i;
+        for(i = 0; i < size && ((Item)bagItems.elementAt(i)).id != itemId; i++) {}
+        bagItems.removeElementAt(i);
+        closeDialog(event);
+        Backdrop message = new Backdrop(5, "\u5931\u53bb " + Item.nameOf(null, itemId, this), null);
+        showMessage(message.text, message);
+    }
+
+    private void giveExperience(Event event)
+    {
+        int experience = event.value;
+        int size = party.size();
+        int memberIndex = 0;
+        // only up to maxFighters members that take part in battle gain experience
+        for(int given = 0; given < maxBattleUnits && memberIndex < size; given++)
+        {
+            Character member = (Character)party.elementAt(memberIndex);
+            member.battleTarget = null;
+            if(isFighting(member))
+            {
+                member.experience += experience;
+                memberIndex++;
+            } else
+            {
+                given--;
+                memberIndex++;
+            }
+        }
+        closeDialog(event);
+        Backdrop message = new Backdrop(5, "\u53c2\u6218\u961f\u5458\u5404\u589e\u52a0\u7ecf\u9a8c\uff01" + experience, null);
+        showMessage(message.text, message);
+    }
+
+    private void removeMember(Event event)
+    {
+        int memberId = event.value;
+        int size = party.size();
+        int removedId;
+        if(size <= 1)
+        {
+            removedId = 0;
+        } else
+        if(memberId == -1)
+        {
+            // -1 removes a random member
+            int memberIndex = ImageUtil.nextInt(random, size);
+            Character member = (Character)party.elementAt(memberIndex);
+            party.removeElementAt(memberIndex);
+            removedId = member.id;
+        } else
+        {
+            int i;
+            for(i = 0; i < size && ((Character)party.elementAt(i)).id != memberId; i++) {}
+            party.removeElementAt(i);
+            removedId = 0;
+        }
+        if(memberId == -1)
+            memberId = removedId;
+        closeDialog(event);
+        Backdrop message = new Backdrop(5, Character.nameOf(memberId) + "\u79bb\u5f00\u961f\u4f0d", null);
+        showMessage(message.text, message);
+    }
+
+    private void markQuestDone(Event event)
+    {
+        int questId = event.value;
+        int size = quests.size();
+        Quest found = null;
+        for(int i = 0; i < size; i++)
+        {
+            Quest quest = (Quest)quests.elementAt(i);
+            if(quest.id == questId)
+            {
+                found = quest;
+                break;
+            }
+        }
+        found.done = true;
+        closeDialog(event);
+        refreshPending();
+    }
+
+    private void removeQuest(Event event)
+    {
+        int questId = event.value;
+        int size = quests.size();
+        for(int i = 0; i < size; i++)
+        {
+            Quest quest = (Quest)quests.elementAt(i);
+            if(quest.id == questId)
+            {
+                quests.removeElement(quest);
+                break;
+            }
+        }
+        closeDialog(event);
+        refreshPending();
+    }
+
+    private void clearParty(Dialog dialog)
+    {
+        party.removeAllElements();
+        closeDialog(dialog);
+        refreshPending();
+    }
+
+    private void resetGame(Dialog dialog)
+    {
+        for(int i = 0; i < bags.length; i++)
+            bags[i].removeAllElements();
+        player2.scripts = null;
+        player2.activeScript = null;
+        textDelay = -99;
+        history.removeAllElements();
+        clearTriggers();
+        counters = null;
+        counters = new int[13];
+        party.removeAllElements();
+        reserves2.removeAllElements();
+        Character hero = new Character(this, 0);
+        Character.setLevel(hero, 2, false);
+        Character.addSkill(hero, 0, 1);
+        party.addElement(hero);
+        closeDialog(dialog);
+        refreshPending();
+    }
+
+    private void restartGame(Dialog dialog)
+    {
+        quests.removeAllElements();
+        caption = "";
+        subtitle2 = "";
+        subtitle = "";
+        footer = "";
+        Character hero = null;
+        // keep only the member with id 0
+        for(byte i = 0; i < party.size() && (hero = (Character)party.elementAt(i)).id != 0; i++) {}
+        party.removeAllElements();
+        party.addElement(hero);
+        entries.removeAllElements();
+        reserveMembers.removeAllElements();
+        cursor++;
+        closeDialog(dialog);
+        refreshPending();
+    }
+
+    static void setTemplatePairs(int index, String spec)
+    {
+        int[][] pairs = null;
+        // spec is a comma separated list of "first&second" entries
+        if(spec != null && !spec.equals(""))
+        {
+            Vector parsed = new Vector();
+            int start = 0;
+            int comma;
+            for(comma = spec.indexOf(",", 0); comma != -1; comma = spec.indexOf(",", start))
+            {
+                String entry = spec.substring(start, comma);
+                int[] pair = new int[2];
+                int separator = entry.indexOf("&", 0);
+                pair[0] = Integer.parseInt(entry.substring(0, separator));
+                pair[1] = Integer.parseInt(entry.substring(separator + 1, entry.length()));
+                parsed.addElement(pair);
+                start = comma + 1;
+            }
+            if(comma == -1)
+            {
+                String entry = spec.substring(start, spec.length());
+                int[] pair = new int[2];
+                int separator = entry.indexOf("&", 0);
+                pair[0] = Integer.parseInt(entry.substring(0, separator));
+                pair[1] = Integer.parseInt(entry.substring(separator + 1, entry.length()));
+                parsed.addElement(pair);
+            }
+            int size;
+            if((size = parsed.size()) > 0)
+            {
+                pairs = new int[size][2];
+                for(int i = 0; i < size; i++)
+                    pairs[i] = (int[])parsed.elementAt(i);
+            }
+        }
+        Character.templates[index].pairs = pairs;
+    }
+
+	// Gives the profile of the backdrop's subject the backdrop's label as its name.
+	private void applyRename(Backdrop backdrop) {
+		Entity subject = backdrop.subject;
+		String label = backdrop.label;
+		int id = subject.id;
+		if (profiles != null) {
+			profiles[profileIndex(id)].name = label;
+		}
+		closeDialog((Dialog) backdrop);
+		refreshPending();
+	}
+
+	private void handleSetValue(Event event) {
+		int value = event.value;
+		applyValue(event.entity.id, value);
+		closeDialog((Dialog) event);
+		refreshPending();
+	}
+
+	// Draws the tab label image matching the text and returns its width, or 0 if none matches.
+	private static int drawTabLabel(Graphics graphics, String label, int x, int y, boolean selected) {
+		if (label.equals("唐一")) {
+			ImageUtil.drawRegion(graphics, labelImages[4], selected ? 0 : 40, 0, 40, 10, 0, x + 3, y, 0);
+			return 40;
+		} else if (label.equals("铁柔")) {
+			ImageUtil.drawRegion(graphics, labelImages[4], selected ? 0 : 40, 10, 40, 10, 0, x + 3, y, 0);
+			return 40;
+		} else if (label.equals("丁原")) {
+			ImageUtil.drawRegion(graphics, labelImages[4], selected ? 0 : 40, 20, 40, 10, 0, x + 3, y, 0);
+			return 40;
+		} else if (label.equals("林小云")) {
+			ImageUtil.drawRegion(graphics, labelImages[4], selected ? 0 : 40, 30, 40, 10, 0, x + 3, y, 0);
+			return 40;
+		} else if (label.equals("风羽")) {
+			ImageUtil.drawRegion(graphics, labelImages[4], selected ? 0 : 40, 40, 40, 10, 0, x + 3, y, 0);
+			return 40;
+		} else if (label.equals("草药")) {
+			ImageUtil.drawRegion(graphics, labelImages[2], selected ? 0 : 28, 0, 28, 10, 0, x + 9, y, 0);
+			return 28;
+		} else if (label.equals("武器")) {
+			ImageUtil.drawRegion(graphics, labelImages[2], selected ? 0 : 28, 10, 28, 10, 0, x + 9, y, 0);
+			return 28;
+		} else if (label.equals("防具")) {
+			ImageUtil.drawRegion(graphics, labelImages[2], selected ? 0 : 28, 20, 28, 10, 0, x + 9, y, 0);
+			return 28;
+		} else if (label.equals("宝石")) {
+			ImageUtil.drawRegion(graphics, labelImages[2], selected ? 0 : 28, 30, 28, 10, 0, x + 9, y, 0);
+			return 28;
+		} else if (label.equals("任务")) {
+			ImageUtil.drawRegion(graphics, labelImages[2], selected ? 0 : 28, 40, 28, 10, 0, x + 9, y, 0);
+			return 28;
+		} else if (label.equals("山河志")) {
+			ImageUtil.drawRegion(graphics, labelImages[3], selected ? 0 : 38, 0, 38, 10, 0, x, y, 0);
+			return 38;
+		} else if (label.equals("人物志")) {
+			ImageUtil.drawRegion(graphics, labelImages[3], selected ? 0 : 38, 10, 38, 10, 0, x, y, 0);
+			return 38;
+		} else {
+			if (label.equals("遗风志")) {
+				ImageUtil.drawRegion(graphics, labelImages[3], selected ? 0 : 38, 20, 38, 10, 0, x, y, 0);
+				return 38;
+			} else {
+				return 0;
+			}
+		}
+	}
+
+	// Draws the stat or equipment label image matching the text and returns the space it takes, or 0 if none matches.
+	private static int drawStatLabel(Graphics graphics, String label, int x, int y) {
+		if (label.equals("等级")) {
+			ImageUtil.drawRegion(graphics, labelImages[5], 0, 0, 26, 10, 0, x, y, 0);
+			return 28;
+		} else if (label.equals("气血")) {
+			ImageUtil.drawRegion(graphics, labelImages[5], 0, 10, 26, 10, 0, x, y, 0);
+			return 28;
+		} else if (label.equals("内力")) {
+			ImageUtil.drawRegion(graphics, labelImages[5], 0, 20, 26, 10, 0, x, y, 0);
+			return 28;
+		} else if (label.equals("经验")) {
+			ImageUtil.drawRegion(graphics, labelImages[5], 0, 30, 26, 10, 0, x, y, 0);
+			return 28;
+		} else if (label.equals("外攻")) {
+			ImageUtil.drawRegion(graphics, labelImages[5], 0, 40, 26, 10, 0, x, y, 0);
+			return 28;
+		} else if (label.equals("内攻")) {
+			ImageUtil.drawRegion(graphics, labelImages[5], 0, 50, 26, 10, 0, x, y, 0);
+			return 28;
+		} else if (label.equals("防御")) {
+			ImageUtil.drawRegion(graphics, labelImages[5], 0, 60, 26, 10, 0, x, y, 0);
+			return 28;
+		} else if (label.equals("躲闪")) {
+			ImageUtil.drawRegion(graphics, labelImages[5], 0, 70, 26, 10, 0, x, y, 0);
+			return 28;
+		} else if (label.equals("暴击")) {
+			ImageUtil.drawRegion(graphics, labelImages[5], 0, 80, 26, 10, 0, x, y, 0);
+			return 28;
+		} else if (label.equals("武器")) {
+			ImageUtil.drawRegion(graphics, labelImages[8], 0, 0, 12, 21, 0, x, y, 0);
+			return 11;
+		} else if (label.equals("头盔")) {
+			ImageUtil.drawRegion(graphics, labelImages[8], 12, 0, 12, 21, 0, x, y, 0);
+			return 11;
+		} else if (label.equals("衣甲")) {
+			ImageUtil.drawRegion(graphics, labelImages[8], 24, 0, 12, 21, 0, x, y, 0);
+			return 11;
+		} else {
+			if (label.equals("靴子")) {
+				ImageUtil.drawRegion(graphics, labelImages[8], 36, 0, 12, 21, 0, x, y, 0);
+				return 11;
+			} else {
+				return 0;
+			}
+		}
+	}
+
+	private void removeHero(Event event) {
+		int id = event.value;
+		Character found = null;
+		int count = heroes.size();
+
+		for (int index = 0; index < count; ++index) {
+			Character candidate;
+			if ((candidate = (Character) heroes.elementAt(index)).id == id) {
+				found = candidate;
+				break;
+			}
+		}
+
+		if (found != null) {
+			heroes.removeElement(found);
+		}
+
+		closeDialog((Dialog) event);
+		refreshPending();
+	}
+
+	private void handleAddEffect(Event event) {
+		addEffect(event.value, hero.x, hero.y, 0, 0);
+		closeDialog((Dialog) event);
+		refreshPending();
+	}
+
+	private void handleOverlay(Event event) {
+		if (event.value == 0) {
+			overlayShown = true;
+		} else {
+			overlayShown = false;
+			if (boxAni != null) {
+				Animation.release(boxAni);
+			}
+
+			boxAni = null;
+		}
+
+		closeDialog((Dialog) event);
+		refreshPending();
+	}
+
+	private void handleExplode(Event event) {
+		explodedTiles[event.value] = true;
+		closeDialog((Dialog) event);
+		refreshPending();
+	}
+
+	private void dispatchEvent(Dialog event) {
+		switch (event.type) {
+		case 0: {
+			Backdrop backdrop = (Backdrop) event;
+			Actor actor = ((Backdrop) event).actor;
+			pendingScreen = backdrop;
+			focusActor = actor;
+			String text = backdrop.text + "  ";
+
+			if (backdrop.faceSpeaker) {
+				Actor battle = (Actor) actor;
+				if (battle != player2) {
+					battle.direction = directionBetween(player2, battle);
+					Actor.updateFacing(battle);
+				}
+			}
+
+			showHead = backdrop.showHead;
+			showName = backdrop.showName;
+			dialogFrame = backdrop.number;
+			showNpcText(text, actor, false);
+			break;
+		}
+
+		case 1: {
+			pendingScreen = event;
+			barHeight = 0;
+			screenId = 5;
+			battleOver = true;
+			break;
+		}
+
+		case 2: {
+			pendingScreen = event;
+			screenId = 6;
+			break;
+		}
+
+		case 3: {
+
+			Label label = (Label) event;
+			int i, j;
+			screenId = 1;
+
+			Actor battle = (Actor) label.actor;
+			battle.directMove = label.directMove;
+
+			if (!label.toCurrentPosition) {
+				i = label.targetX;
+				j = label.targetY;
+			} else {
+				i = this.curX;
+				j = this.curY;
+			}
+
+			PathFinder la = new PathFinder(this, battle);
+			// Find path
+			int target_i = battle.posX;
+			int target_j = battle.posY;
+
+			int test_i = i;
+			int test_j = j;
+
+			Actor.setPath(battle, battle.directMove
+					? directPath(alignX(target_i) / TileMap.tileWidth,
+							alignY(target_j) / TileMap.tileHeight,
+							alignX(test_i) / TileMap.tileWidth,
+							alignY(test_j) / TileMap.tileHeight)
+					: la.findPath(alignX(target_i) / TileMap.tileWidth,
+							alignY(target_j) / TileMap.tileHeight,
+							alignX(test_i) / TileMap.tileWidth,
+							alignY(test_j) / TileMap.tileHeight),
+					battle.directMove);
+
+			if (battle.waypoints != null && battle.waypoints.size() > 0) {
+				// next waypoint, written as "x&y" in tiles
+				String s1 = (String) battle.waypoints.elementAt(0);
+				battle.waypoints.removeElementAt(0);
+
+				int comma_index = s1.indexOf("&");
+				String s2 = s1.substring(0, comma_index);
+				String s3 = s1.substring(comma_index + 1, s1.length());
+
+				i = Integer.parseInt(s2) * TileMap.tileWidth;
+				j = Integer.parseInt(s3) * TileMap.tileHeight;
+
+				boolean fast = label.fastMove;
+				int direction = label.endDirection;
+				int step_duration = speed * scale;
+
+				if (battle.state != 3 && battle.state != 2) {
+					battle.previousState = battle.state;
+				}
+
+				battle.fastMove = fast;
+				Actor.setDestination(battle, i, j);
+				battle.state = 3;
+				battle.moveDelay = step_duration;
+				battle.pendingEvent = label;
+				battle.endDirection = direction;
+
+				return;
+			} else {
+				battle.directMove = false;
+			}
+
+			updateRecord(battle.actorId, battle.posX, battle.posY, mapId);
+			finishEvent(label);
+			refreshPending();
+			break;
+		}
+
+		case 4: {
+
+			Icons icons = (Icons) event;
+
+			if (messages != null) {
+				messages.removeAllElements();
+				itemIndex = 0;
+				pageIndex = 0;
+			}
+
+			String text = screenId + "@0";
+			history2.addElement(text);
+			resetScene(false);
+			frameSkip = 6;
+			int i = icons.mapId;
+			int j = icons.direction;
+			loadMap(i, icons.x, icons.y, j);
+			player2.posX = curX;
+			player2.posY = curY;
+
+			pendingScreen = icons;
+			break;
+		}
+
+		case 5: {
+
+			showMessage(((Backdrop) event).text, event);
+			break;
+		}
+
+		case 6: {
+			int i = ((Paused) event).targetX;
+			int j = ((Paused) event).targetY;
+
+			if (event == null) {
+				String text = screenId + "@0";
+				history2.addElement(text);
+				eventDelay = speed * scale;
+			} else {
+				pendingScreen = event;
+				eventDelay = ((Paused) event).delay;
+				if (eventDelay == 0) {
+					eventDelay = speed * scale;
+				}
+			}
+
+			if (event != null && ((Paused) event).followPlayer) {
+				edgeTileX = player2.posX;
+				edgeTileY = player2.posY;
+			} else {
+				edgeTileX = i;
+				edgeTileY = j;
+			}
+
+			screenId = 9;
+			break;
+		}
+
+		case 7: {
+			handleEvent7((ItemEvent) event);
+			break;
+		}
+
+		case 8: {
+
+			if (event != null) {
+				finishEvent(event);
+				refreshPending();
+			}
+
+			cameraOffsetX = cameraOffsetY = 0;
+			autoRunning = true;
+			break;
+		}
+
+		case 9: {
+			if (event != null) {
+				finishEvent(event);
+				refreshPending();
+			}
+
+			cameraOffsetX = cameraOffsetY = 0;
+			autoRunning = false;
+			break;
+		}
+
+		case 10: {
+			Dialog bottom = event;
+
+			if (bottom == null) {
+				String text = screenId + "@0";
+				history2.addElement(text);
+				eventDelay = speed * scale;
+			} else {
+				pendingScreen = bottom;
+			}
+
+			countdown = 15;
+			screenId = 10;
+			break;
+		}
+
+		case 11: {
+			handleEvent11(event);
+			break;
+		}
+
+		case 12: {
+
+			Dialog option = event;
+
+			String title = ((Column) option).title;
+			String[] optionTexts = ((Column) option).options;
+			if (option != null) {
+				pendingScreen = option;
+			} else if (option == null && screenId != 12) {
+				String text = screenId + "@0";
+				history2.addElement(text);
+			}
+			currentMessage = null;
+			multiLines = null;
+			this.optionTexts = null;
+
+			setMessageArea(0, 0, 200);
+
+			currentMessage = title;
+			this.optionTexts = optionTexts;
+			optionIndex = 0;
+			screenId = 12;
+			break;
+		}
+
+		case 13: {
+
+			Dialog getexp = event;
+
+			int i = ((Event) getexp).value;
+			Actor actor = ((Event) getexp).actor;
+
+			Actor.addExperience((Actor) actor, i);
+			finishEvent(getexp);
+
+			handleEvent15((Dialog) new Event(15, 30, (Actor) actor));
+
+			break;
+		}
+
+		case 14: {
+			handleEvent14(event);
+			break;
+		}
+
+		case 15: {
+			handleEvent15(event);
+			break;
+		}
+
+		case 16: {
+			handleEvent16(event);
+			break;
+		}
+
+		case 19: {
+
+			Event addItem = (Event) event;
+
+			int slot = addItem.value;
+
+			int eek = -1;
+
+			if (addItem == null) {
+				String text = screenId + "@0";
+				history2.addElement(text);
+			} else {
+				pendingScreen = addItem;
+				eek = 60;
+			}
+
+			map.reset();
+			screenId = 1;
+
+			BattleCache.open(this, slot, mapId, 0, eek, screenId);
+
+			break;
+		}
+
+		case 20: {
+			handleEvent20((Event) event);
+			break;
+		}
+
+		case 21: {
+
+			handleEvent21((Event) event);
+			break;
+		}
+
+		case 22: {
+			handleEvent22((Event) event);
+			break;
+		}
+
+		case 24: {
+			handleEvent24(event);
+			break;
+		}
+
+		case 25: {
+			handleEvent25((Event) event);
+			break;
+		}
+
+		case 26: {
+			handleEvent26((Event) event);
+			break;
+		}
+
+		case 28: {
+
+			Dialog opt = event;
+
+			if (opt != null) {
+				pendingScreen = opt;
+			} else if (opt == null && screenId != 74 && screenId != 75) {
+				String text = screenId + "@0";
+				history2.addElement(text);
+			}
+
+			bottomBar = new Cursor(this, canvas, 74);
+			screenId = 74;
+			break;
+		}
+
+		case 30: {
+			handleEvent30((Event) event);
+			break;
+		}
+
+		// getGold
+		case 31: {
+
+			Event getGold = (Event) event;
+
+			int i = getGold.value;
+			gold += i;
+			lastTick += i;
+
+			finishEvent((Dialog) getGold);
+			String s2 = null;
+			if (i < 0) {
+				s2 = "失去" + (-i) + "银两!";
+			} else if (i > 0) {
+				s2 = "得到" + i + "银两!";
+			}
+			Backdrop srn = new Backdrop(7, s2, null);
+			showMessage(srn.text, srn);
+
+			break;
+		}
+
+		case 33:
+		case 34: {
+			int eventType = event.type;
+
+			Dialog.transitionMode = 1;
+
+			switch (eventType) {
+			case 33:
+				Dialog.transitionTarget = 21;
+
+				break;
+
+			case 34:
+				Dialog.transitionTarget = 21;
+				break;
+
+			default:
+				break;
+			}
+
+			Dialog.startTransition();
+
+			break;
+		}
+
+		case 35: {
+
+			Event startbattle = (Event) event;
+
+			battleSetting = startbattle.firstArg;
+			battleOption = startbattle.secondArg;
+			pendingScreen = event;
+
+			int m_id = startbattle.id;
+			String bgm = startbattle.name;
+
+			Bonus.start(this, m_id);
+
+			break;
+		}
+
+		case 36: {
+
+			Event addParty = (Event) event;
+
+			Backdrop srn;
+			Character actor = addParty.character;
+
+			party.addElement(actor);
+
+			srn = new Backdrop(7, characterName(actor, true) + "加入队伍!", null);
+
+			showMessage(srn.text, srn);
+
+			finishEvent((Dialog) addParty);
+			break;
+		}
+
+		case 37: {
+			handleEvent37((Event) event);
+			break;
+		}
+
+		case 38: {
+			handleEvent38((Event) event);
+			break;
+		}
+
+		case 39: {
+			handleEvent39((Event) event);
+			break;
+		}
+
+		case 40: {
+			handleEvent40(event);
+			break;
+		}
+
+		case 41: {
+			handleEvent41((Event) event);
+			break;
+		}
+
+		case 42: {
+			handleEvent42((Event) event);
+			break;
+		}
+
+		case 43: {
+			handleEvent43((Event) event);
+			break;
+		}
+
+		case 44: {
+			handleEvent44((Event) event);
+			break;
+		}
+
+		case 45: {
+			handleEvent45((Event) event);
+			break;
+		}
+
+		case 46: {
+			handleEvent46((Event) event);
+			break;
+		}
+
+		case 47: {
+			handleEvent47((Event) event);
+			break;
+		}
+
+		case 48: {
+
+			Event useGold = (Event) event;
+
+			int i = useGold.value;
+
+			gold -= i;
+			if (gold < 0)
+				gold = 0;
+			finishEvent((Dialog) useGold);
+
+			Backdrop srn = new Backdrop(5, "失去" + i + "银两！", null);
+			showMessage(srn.text, srn);
+
+			break;
+		}
+
+		case 49: {
+			handleEvent49(event);
+			break;
+		}
+
+		case 51: {
+			handleEvent51(event);
+			break;
+		}
+
+		case 53: {
+			handleEvent53((Event) event);
+			break;
+		}
+
+		case 54: {
+			handleEvent54((Event) event);
+			break;
+		}
+
+		case 55: {
+			handleEvent55((Event) event);
+			break;
+		}
+
+		case 56: {
+			Backdrop verbose = (Backdrop) event;
+			String text = ((Backdrop) verbose).text;
+			pendingScreen = event;
+			String history = screenId + "@0";
+			history2.addElement(history);
+			screenId = 91;
+			dialogLines = ImageUtil.wrap(text, lineWidth, Display.font
+					.stringWidth("一"));
+			fadeTicks = Display.messageDuration;
+
+			break;
+		}
+
+		case 57: {
+			handleEvent57((Event) event);
+			break;
+		}
+
+		case 58: {
+			handleEvent58(event);
+			break;
+		}
+
+		case 59: {
+
+			Event stop = (Event) event;
+
+			Actor rw = (Actor) stop.actor;
+
+			rw.targetIndex = -1;
+			rw.previousState = rw.state;
+			rw.state = 10;
+
+			if (stop != null) {
+				rw.pendingEvent = stop;
+			}
+
+			screenId = 94;
+			break;
+		}
+
+		case 60: {
+			handleEvent60((Event) event);
+			break;
+		}
+
+		case 61: {
+			Dialog complete = event;
+			if (complete == null) {
+				String text = screenId + "@0";
+				history2.addElement(text);
+			} else {
+				pendingScreen = complete;
+			}
+
+			ambientAnimation = new Animation("/daoguang.ani");
+			ambientFrame = 0;
+			screenId = 95;
+			break;
+		}
+
+		case 62: {
+
+			int i = ((Event) event).value;
+
+			Dialog complete = event;
+
+			if (complete == null) {
+				String history = screenId + "@0";
+				history2.addElement(history);
+			} else {
+				pendingScreen = complete;
+			}
+
+			backgroundStyle = i;
+			cellSize = 0;
+
+			if (backgroundStyle == 4) {
+				prepareBackground();
+			} else if (backgroundStyle == 5) {
+				prepareBackground();
+				cellSize = 100;
+			}
+
+			screenId = 96;
+
+			break;
+
+		}
+
+		case 63: {
+			handleEvent63(((Event) event).value, event);
+			break;
+		}
+
+		case 64: {
+			Dialog complete = event;
+
+			if (complete != null) {
+				finishEvent(complete);
+				refreshPending();
+			}
+
+			particles32 = null;
+			System.gc();
+
+			break;
+		}
+
+		case 65: {
+
+			handleEvent65(event, ((Backdrop) event).text);
+
+			break;
+		}
+
+		case 66: {
+			handleEvent66((Event) event);
+			break;
+		}
+
+		case 67: {
+
+			handleEvent67((Backdrop) event);
+			break;
+		}
+
+		case 68: {
+
+			Backdrop complete = (Backdrop) event;
+
+			int id = complete.id;
+			String cardName = complete.text;
+			String idAndName = id + "*" + cardName;
+
+			tasks.addElement(idAndName);
+			acquireCard(id, cardName);
+			finishEvent((Dialog) complete);
+			refreshPending();
+			break;
+		}
+
+		case 69: {
+
+			Backdrop perfect = (Backdrop) event;
+
+			String image = perfect.image;
+			String text = perfect.text;
+
+			int id = perfect.id;
+
+			if (perfect == null) {
+				String history = screenId + "@0";
+				history2.addElement(history);
+			} else {
+				pendingScreen = perfect;
+			}
+
+			if (image != null && !image.equals("")) {
+				if (image.indexOf("/ui/t0") != -1) {
+					textImage = ImageUtil.load(textImage, image + ".png");
+					portraitImage = ImageUtil.load(portraitImage, "/ui/t1.png");
+				} else if (image.indexOf("/ui/t3") != -1) {
+					textImage = ImageUtil.load(textImage, image + ".png");
+				} else if (image.indexOf("/ui/CG0") != -1) {
+					animation = new Animation("/ui/CG.ani");
+					animFrame = 0;
+					animStep = 0;
+				} else if (image.indexOf("/ui/CG1") != -1) {
+					animation = new Animation("/ui/CG.ani");
+					animFrame = 1;
+					animStep = 0;
+				} else {
+					showOverlay = true;
+					textImage = ImageUtil.load(textImage, image + ".png");
+				}
+			}
+
+			tipLines = ImageUtil.wrap(text, 176, Display.font
+					.stringWidth("一"));
+			animFrame2 = 0;
+			charIndex2 = 0;
+			lineEnd = 0;
+			cellSize = 0;
+			lineStart = 0;
+			frame = 0;
+			screenId = 98;
+			break;
+		}
+
+		case 70: {
+			handleEvent70(event);
+			break;
+		}
+
+		case 71: {
+			handleEvent71(event);
+			break;
+		}
+
+		case 72: {
+			Dialog complete = event;
+			textX = ((Event) complete).value;
+			finishEvent(complete);
+			refreshPending();
+			break;
+		}
+
+		case 73: {
+			handleEvent73(event);
+			break;
+		}
+
+		case 74: {
+			handleEvent74(event);
+			break;
+		}
+
+		case 75: {
+			handleEvent75((Event) event);
+			break;
+		}
+
+		case 76: {
+			handleEvent76((Event) event);
+			break;
+		}
+
+		case 77: {
+			handleEvent77(event);
+			break;
+		}
+
+		case 78: {
+			handleEvent78(event);
+			break;
+		}
+
+		case 79: {
+			handleEvent79((Event) event);
+			break;
+		}
+
+		case 80: {
+			handleEvent80((Event) event);
+			break;
+		}
+
+		case 82: {
+
+			Event venture = (Event) event;
+
+			Backdrop message;
+			int adv = venture.value;
+			progress += adv;
+
+			if (progress < 0)
+				progress = 0;
+
+			finishEvent((Dialog) venture);
+
+			if (adv >= 0) {
+				message = new Backdrop(7, "增加 " + adv + "声望!当前为 "
+						+ progress + "!", null);
+			} else {
+				message = new Backdrop(7, "减少 " + adv + "声望!当前为 "
+						+ progress + "!", null);
+			}
+
+			showMessage(message.text, message);
+			break;
+		}
+
+		case 86: {
+			handleEvent86((Event) event);
+			break;
+		}
+
+		case 87: {
+			handleEvent87((Event) event);
+			break;
+		}
+
+		case 88: {
+			handleEvent88((Event) event);
+			break;
+		}
+
+		case 89: {
+
+			Event aniName = (Event) event;
+
+			String which;
+			int which_2, f_2, g_2;
+
+			which_2 = aniName.value;
+			which = aniName.text;
+			f_2 = aniName.firstArg;
+			g_2 = aniName.secondArg;
+
+			int x2 = f_2;
+			int y2 = g_2;
+			int type = which_2;
+			String name = which;
+			Event event2 = aniName;
+
+			if (event2 != null) {
+				pendingScreen = event2;
+			} else {
+				String text = screenId + "@0";
+				history2.addElement(text);
+			}
+
+			animation = new Animation(name);
+			if (name.equals("/magic/66.ani")) {
+				overlayImage = ImageUtil.load(overlayImage, "/xiao.png");
+			} else {
+				overlayImage = null;
+			}
+			animFrame = type;
+			animStep = 0;
+			scrollX = x2;
+			effectY = y2;
+
+			screenId = 101;
+			break;
+		}
+
+		case 90: {
+			handleEvent90((Event) event);
+			break;
+		}
+
+		case 91: {
+
+			Dialog screen = event;
+			AutoSaver AS;
+			AS = new AutoSaver(instance, canvas);
+			AS.save(false);
+			finishEvent(screen);
+			Backdrop d5 = new Backdrop(5, "自动保存进度完毕！", null);
+			showMessage(d5.text, d5);
+			break;
+		}
+
+		case 92: {
+			handleEvent92((Event) event);
+			break;
+		}
+
+		case 93: {
+
+			Event repage = (Event) event;
+
+			int page = repage.value;
+			int i;
+			Dialog screen = repage;
+
+			pendingScreen = repage;
+
+			if (screen != null) {
+				pendingScreen = repage;
+			} else {
+				String history = screenId + "@0";
+				history2.addElement(history);
+			}
+
+			i = page;
+			screenId = 104;
+
+			break;
+		}
+
+		case 94: {
+
+			Event stop2 = (Event) event;
+
+			Actor rw2 = (Actor) stop2.actor;
+
+			rw2.targetIndex = -1;
+			rw2.previousState = rw2.state;
+			rw2.state = 12;
+
+			if (stop2 != null) {
+				rw2.pendingEvent = stop2;
+			}
+
+			screenId = 109;
+			break;
+		}
+
+		case 95: {
+
+			Event stop2 = (Event) event;
+
+			Actor rw2 = (Actor) stop2.actor;
+
+			rw2.targetIndex = -1;
+			rw2.previousState = rw2.state;
+			rw2.state = 13;
+
+			if (stop2 != null) {
+				rw2.pendingEvent = stop2;
+			}
+
+			screenId = 110;
+			break;
+		}
+
+		case 96: {
+
+			Event scaleE = (Event) event;
+
+			scale = scaleE.value / 4;
+			finishEvent(scaleE);
+
+			refreshPending();
+
+			break;
+		}
+
+		case 97: {
+
+			Event paused = (Event) event;
+
+			tintMode = paused.value;
+			finishEvent(paused);
+
+			refreshPending();
+
+			break;
+		}
+
+		case 98: {
+			handleEvent98((Event) event);
+			break;
+		}
+
+		case 99: {
+
+			Dialog loadMiniatures = event;
+			finishEvent(loadMiniatures);
+			refreshPending();
+
+			break;
+		}
+
+		case 100: {
+
+			Event lovePoint = (Event) event;
+			((Character) party.elementAt(0)).affection[lovePoint.firstArg] += lovePoint.secondArg;
+			if (((Character) party.elementAt(0)).affection[lovePoint.firstArg] < 0) {
+				((Character) party.elementAt(0)).affection[lovePoint.firstArg] = 0;
+			}
+
+			String card = lovePoint.firstArg == 0 ? "赫连卿" : "百里香";
+			String change = lovePoint.secondArg > 0 ? "增加" : "减少";
+
+			finishEvent((Dialog) lovePoint);
+			Backdrop notice = new Backdrop(5, "东郭岳与" + card + "好感" + change + "，变为"
+					+ ((Character) party.elementAt(0)).affection[lovePoint.firstArg] + "!", null);
+			showMessage(notice.text, notice);
+			break;
+		}
+
+		case 101: {
+
+			Event honor = (Event) event;
+
+			reputation += honor.value;
+
+			finishEvent((Dialog) honor);
+
+			Backdrop notice = new Backdrop(5, "声望" + (honor.value > 0 ? "增加" :
+				"减少") + honor.value + "，变为" + reputation + "!", null);
+
+			showMessage(notice.text, notice);
+			break;
+		}
+
+		case 102: {
+
+			Event charge = (Event) event;
+
+			if (charge == null) {
+				String text = screenId + "@0";
+				history2.addElement(text);
+			} else {
+				pendingScreen = charge;
+			}
+
+			animFrame2 = 0;
+
+			if (charge.value == 0) {
+				screenId = 113;
+
+				bannerImage = ImageUtil.load(bannerImage, "/CG.png");
+
+			} else if (charge.value == 1) {
+
+				cachedImage2 = ImageUtil.load(cachedImage2, "/head/yue.png");
+				screenId = 114;
+
+				portrait = new Animation("/attack/daguang.ani");
+
+			}
+
+			break;
+		}
+
+		case 103: {
+
+			cameraOffsetX = 0;
+			cameraOffsetY = 0;
+
+			autoRunning = false;
+
+			finishEvent(event);
+			refreshPending();
+
+			break;
+		}
+
+		case 104: {
+
+			Event scale = (Event) event;
+
+			int i;
+
+			if ((i = scale.value) == 0) {
+				chasing = false;
+			} else if (i == 1) {
+				chasing = true;
+			}
+
+			finishEvent(scale);
+			refreshPending();
+
+			break;
+		}
+
+		case 105: {
+
+			Dialog screen = event;
+
+			if (autoMode) {
+				autoAdvance();
+				finishEvent(screen);
+			}
+
+			break;
+		}
+
+		case 106: {
+
+			Dialog screen = event;
+
+			pendingScreen = screen;
+			finishEvent(screen);
+
+			String history = screenId + "@0";
+			history2.addElement(history);
+
+			screenId = 124;
+			this.icons = new Image[2];
+			this.icons[0] = ImageUtil.load(this.icons[0],
+					"/mainmenu/main.png");
+			this.icons[1] = ImageUtil.load(this.icons[1],
+					"/mainmenu/end.png");
+			npcAnim = new Animation("/mainmenu/guijiang.ani");
+
+			break;
+		}
+
+		case 107: {
+			Backdrop eventList = (Backdrop) event;
+			eventTitle = eventList.text;
+			int eventId = eventList.number;
+
+			// key codes that answer the prompt; a direction key also answers to its digit
+			switch (eventId) {
+			case -7:
+				eventOptions = new int[1];
+				eventOptions[0] = -7;
+				break;
+
+			case -6:
+				eventOptions = new int[1];
+				eventOptions[0] = -6;
+				break;
+
+			case -5:
+			case 53:
+				eventOptions = new int[2];
+				eventOptions[0] = 53;
+				eventOptions[1] = -5;
+				break;
+
+			case -4:
+			case 54:
+				eventOptions = new int[2];
+				eventOptions[0] = 54;
+				eventOptions[1] = -4;
+				break;
+
+			case -3:
+			case 52:
+				eventOptions = new int[2];
+				eventOptions[0] = 52;
+				eventOptions[1] = -3;
+				break;
+
+			case -2:
+			case 56:
+				eventOptions = new int[2];
+				eventOptions[0] = 56;
+				eventOptions[1] = -2;
+				break;
+
+			case -1:
+			case 50:
+				eventOptions = new int[2];
+				eventOptions[0] = 50;
+				eventOptions[1] = -1;
+				break;
+
+			case 35:
+				eventOptions = new int[1];
+				eventOptions[0] = 35;
+				break;
+
+			case 42:
+				eventOptions = new int[1];
+				eventOptions[0] = 42;
+				break;
+
+			case 48:
+				eventOptions = new int[1];
+				eventOptions[0] = 48;
+				break;
+
+			case 49:
+				eventOptions = new int[1];
+				eventOptions[0] = 49;
+				break;
+
+			case 51:
+				eventOptions = new int[1];
+				eventOptions[0] = 51;
+				break;
+
+			case 55:
+				eventOptions = new int[1];
+				eventOptions[0] = 55;
+				break;
+
+			case 57:
+				eventOptions = new int[1];
+				eventOptions[0] = 57;
+				break;
+
+			default:
+				break;
+			}
+
+			pendingScreen = eventList;
+
+			break;
+		}
+
+		case 108: {
+			break;
+		}
+
+		case 109: {
+
+			Event skill = (Event) event;
+			skillSetting = skill.secondArg;
+			finishEvent(skill);
+
+			refreshPending();
+
+			break;
+		}
+
+		case 110: {
+
+			Event chasingE = (Event) event;
+
+			int i;
+
+			if ((i = chasingE.value) == 0) {
+				dirty = false;
+				autoMode = false;
+			} else if (i == 1) {
+				dirty = true;
+				autoMode = true;
+			}
+
+			finishEvent(chasingE);
+			refreshPending();
+
+			break;
+		}
+
+		case 111: {
+
+			Event eff = (Event) event;
+
+			animation = new Animation(eff.text);
+			Dialog screen = eff;
+			pendingScreen = screen;
+
+			String history = screenId + "@0";
+			history2.addElement(history);
+
+			screenId = 105;
+			animStep = 0;
+			break;
+		}
+
+		case 112: {
+
+			Event chasingE = (Event) event;
+
+			int i;
+
+			if ((i = chasingE.value) == 0) {
+				menuOpen = false;
+			} else if (i == 1) {
+				menuOpen = true;
+			}
+
+			finishEvent(chasingE);
+			refreshPending();
+
+			break;
+		}
+
+		case 113: {
+			handleEvent113((Event) event);
+			break;
+		}
+
+		case 114: {
+
+			Event dmg = (Event) event;
+
+			damageValue = dmg.value;
+			finishEvent(dmg);
+
+			refreshPending();
+
+			break;
+		}
+
+		case 115: {
+
+			Event level = (Event) event;
+			applyStage(level.value);
+
+			finishEvent(level);
+			refreshPending();
+
+			break;
+		}
+
+		case 116: {
+
+			Event weather = (Event) event;
+			titleText = new String();
+			titleText = weather.text;
+			finishEvent(weather);
+			refreshPending();
+
+			break;
+		}
+
+		case 117: {
+			handleEvent117((Event) event);
+			break;
+		}
+
+		case 118: {
+			handleEvent118((Event) event);
+			break;
+		}
+
+		case 119: {
+			handleEvent119(event);
+			break;
+		}
+
+		case 120: {
+
+			Event map = (Event) event;
+
+			if (mode2 > 0) {
+				currentMap.select(map.value);
+				currentMap.setMode(mode2);
+				Command cmd2;
+				cmd2 = currentMap;
+				cmd2.start();
+			}
+
+			finishEvent(map);
+			refreshPending();
+
+			break;
+		}
+
+		case 121: {
+
+			Event monster = (Event) event;
+
+			finishEvent(monster);
+			refreshPending();
+
+			break;
+		}
+
+		case 122: {
+
+			Event badgeEvent = (Event) event;
+			if (badgeEvent.text.equals("龙之章")) {
+				splashImage = ImageUtil.load(splashImage, "/ui/zhang0.png");
+			} else if (badgeEvent.text.equals("天之章")) {
+				splashImage = ImageUtil.load(splashImage, "/ui/zhang1.png");
+			} else if (badgeEvent.text.equals("莲之章")) {
+				splashImage = ImageUtil.load(splashImage, "/ui/zhang2.png");
+			} else if (badgeEvent.text.equals("卧龙山庄")) {
+				splashImage = ImageUtil.load(splashImage, "/ui/zhang3.png");
+			}
+
+			pendingScreen = badgeEvent;
+
+			String history = screenId + "@0";
+			history2.addElement(history);
+
+			screenId = 134;
+			subState = 0;
+			cellSize = 250;
+
+			break;
+		}
+
+		case 123: {
+			handleEvent123(event);
+			break;
+		}
+
+		case 124: {
+			handleEvent124((Event) event);
+			break;
+		}
+
+		case 125: {
+
+			Event state = (Event) event;
+			Vector screens;
+
+			if (state.args[0] == 0) {
+				phase2 = 0;
+			} else if (state.args[0] == 1) {
+				phase2++;
+			} else if (state.args[0] == 2) {
+				if (phase2 == state.args[1]) {
+
+					screens = state.actor.getEventList(state.args[2]);
+
+					finishEvent(state);
+					refreshPending();
+					pendingOptions = screens;
+					runPendingOptions();
+					break;
+				} else {
+					screens = state.actor.getEventList(state.args[3]);
+
+					finishEvent(state);
+					refreshPending();
+					pendingOptions = screens;
+					runPendingOptions();
+					break;
+				}
+			}
+
+			finishEvent(state);
+			refreshPending();
+
+			break;
+		}
+
+		case 126: {
+
+			Event hp = (Event) event;
+
+			pendingScreen = hp;
+
+			String l = hp.text;
+			MenuScreen.lines = ImageUtil.wrap(l, 176,
+					Display.font.stringWidth("一"));
+
+			String history = screenId + "@0";
+			history2.addElement(history);
+
+			screenId = 137;
+			subState = 0;
+			cellSize = 0;
+
+			break;
+		}
+
+		case 127: {
+
+			Event typeTemp = (Event) event;
+
+			byte type = (byte) typeTemp.value;
+
+			changeType(type);
+			finishEvent(typeTemp);
+			refreshPending();
+
+			break;
+		}
+
+		case 128: {
+
+			Event disContent = (Event) event;
+
+			String disText = disContent.text;
+
+			pendingScreen = disContent;
+
+			MenuScreen.lines = ImageUtil.wrap(disText, 176,
+					Display.font.stringWidth("一"));
+
+			String history = screenId + "@0";
+			history2.addElement(history);
+
+			screenId = 131;
+			subState = 0;
+			cellSize = 0;
+
+			break;
+		}
+
+		case 129: {
+
+			Event enableButton = (Event) event;
+
+			enabledFlags[enableButton.firstArg] = (enableButton.secondArg == 1);
+
+			finishEvent(enableButton);
+			refreshPending();
+
+			break;
+		}
+
+		case 130: {
+
+			Event reputation2 = (Event) event;
+
+			int debuff, bufff;
+			debuff = reputation2.firstArg;
+			bufff = reputation2.secondArg;
+			Event event2;
+			if (this.reputation >= reputation2.value) {
+				event2 = new Event(37, debuff);
+			} else {
+				event2 = new Event(37, bufff);
+			}
+
+			finishEvent(reputation2);
+			handleEvent37(event2);
+
+			break;
+		}
+
+		default:
+			break;
+		}
+	}
+
+	private static void drawScrollingText(Graphics g, String str, int x, int y, int tw, int clipWidth, boolean h)
+	{
+
+		int cl = g.getColor();
+		marqueeRange = Display.font.stringWidth(str) - 132;
+
+		int clipheight = g.getClipY();
+		int clip2 = g.getClipHeight();
+
+		if ((marqueeRange >= 0) && h)
+		{
+			if (limitCount == 0)
+			{
+				limitCount = 1;
+				marqueeRange = 132 - Display.font.stringWidth(str);
+				evolveCount = 0;
+			}
+
+			// bounce the text back and forth inside the 132 pixel clip
+			if (limitCount == 1)
+			{
+				if (++evolveCount > marqueeRange)
+				{
+					evolveCount = marqueeRange;
+					limitCount = 2;
+				}
+			}
+			else if (limitCount == 2)
+			{
+				if (--evolveCount < 0)
+				{
+					evolveCount = 0;
+					limitCount = 1;
+				}
+			}
+
+			g.setClip(x, clipheight, 132, clip2);
+			x -= evolveCount;
+		}
+		else
+		{
+			g.setClip(x, clipheight, 132, clip2);
+		}
+		g.setColor(tw);
+		g.drawString(str, x, y, Graphics.LEFT | Graphics.TOP);
+		g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+		g.setColor(cl);
+	}
+
+	final String describeItem(Character p, boolean addRole)
+	{
+		if (p.name != null && !p.name.equals(""))
+		{
+			return p.name + "(" + Character.typeName(p.type) + ")";
+		}
+		return Character.typeName(p.type);
+	}
+
+	static Character findUnusedItem(Vector mems, Character[] members3, Vector ops)
+	{
+		int a3 = mems.size();
+		for (int i = 0; i < a3; i++)
+		{
+			boolean dirty2 = true;
+			Character tp = (Character) mems.elementAt(i);
+			if (tp.active)
+			{
+				for (int j = 0; j < members3.length; j++)
+				{
+					if (members3[j] == tp)
+					{
+						dirty2 = false;
+						break;
+					}
+				}
+				if (ops != null)
+				{
+					int aop = ops.size();
+					for (int j = 0; j < aop; j++)
+					{
+						Action op = (Action) ops.elementAt(j);
+						Character kp = op.target;
+						if (kp == tp)
+						{
+							dirty2 = false;
+							break;
+						}
+					}
+				}
+				if (dirty2)
+					return tp;
+			}
+		}
+		return null;
+	}
+
+	private void populateItems()
+	{
+		int c4 = ImageUtil.randomInt(random, timer - 1) + 2;
+		int ls2 = 0;
+		for (byte b = 0; b < party.size(); b++)
+		{
+			Character player = (Character) party.elementAt(b);
+			ls2 += player.level;
+		}
+		ls2 /= party.size();
+		for (int i = 0; i < c4; i++)
+		{
+			int ra = ImageUtil.randomInt(random, 101);
+			Frame md = new Frame();
+			weightTable.addElement(md);
+
+			int ws = weightTable.size();
+			// weighted pick; the first entry is used when no weight matches
+			md = (Frame) weightTable.elementAt(0);
+			int need = 0;
+			for (int ii = 0; ii < ws; ii++)
+			{
+				Frame entry = (Frame) weightTable.elementAt(ii);
+
+				need += entry.weight;
+				if (ra < need)
+				{
+					md = entry;
+					break;
+				}
+			}
+			Character pp = createMember(md.kind, ls2, md.grade, md.variant);
+
+			activeMembers.addElement(pp);
+		}
+	}
+
+	final void handleEvent(Dialog ec)
+	{
+		switch (ec.type)
+		{
+		case 0:
+			Backdrop rd = (Backdrop) ec;
+			focusActor = rd.actor;
+			loadActorImage(rd.actor.imageId);
+			waitingInput = true;
+			pendingText = rd.text;
+			textDelay = 0;
+			charIndex = 0;
+			currentLine = 0;
+			wrappedLines = null;
+
+			for (int c = Display.screenWidth - 26; wrappedLines == null;)
+			{
+				String ts = pendingText;
+				wrappedLines = ImageUtil.wrapText(ts, (c << 1)
+						- Display.font.stringWidth("\u4e00"), Display.font.stringWidth("\u4e00"));
+				currentLine = 0;
+				charIndex = 0;
+				pendingText = null;
+				break;
+			}
+
+			return;
+		case 1:
+			Backdrop ef = (Backdrop) ec;
+			pendingText = ef.text;
+			subState = ef.key;
+			waitingInput = true;
+			break;
+		case 2:
+			Event df = (Event) ec;
+			eventText = df.label;
+			break;
+		case 3:
+			Backdrop qf = (Backdrop) ec;
+			hideText = qf.rejected;
+			dialogState.advanceMessage();
+			break;
+		case 4:
+			Backdrop tf = (Backdrop) ec;
+			dialogState.rect = tf.points;
+			dialogState.steps = 5;
+			waitingInput = true;
+			break;
+		case 5:
+			Event xf = (Event) ec;
+			dialogState.pauseTicks = Integer.parseInt(xf.label);
+			waitingInput = false;
+			break;
+		case 6:
+
+			waitingInput = false;
+			break;
+		default:
+			break;
+		}
+	}
+
+	final void loadEvents()
+	{
+		confirmed2 = true;
+
+		busy3 = true;
+
+		MapLoader xd = new MapLoader(this);
+		String eventFileName = "/maps/0bt";
+
+		String eventFile = canvas.readText(eventFileName);
+		if (eventFile == null || eventFile.equals(""))
+		{
+			System.gc();
+		}
+		else
+		{
+			String maxidvalue = "@eid=";
+			String xy8 = eventFile;
+			MapLoader ltd = xd;
+			int idstart = xy8.indexOf(maxidvalue, 0);
+			String qk3;
+			while (idstart != -1)
+			{
+				int ie = xy8.indexOf("\r\n", idstart);
+
+				String idvalue = xy8.substring(idstart + maxidvalue.length(), ie);
+
+				Vector qh3 = ltd.screen.eventQueue;
+
+				String idContexts = idvalue;
+
+				MapLoader qd3 = ltd;
+				Dialog pb = null;
+
+				int descsindex = -0;
+				String key2 = "";
+				String value;
+
+				if ((descsindex = (idContexts.indexOf("|"))) == -1)
+				{
+					descsindex = (idContexts.length());
+				}
+				// the event name doubles as the default text
+				qk3 = idContexts.substring(0, descsindex);
+				if (qk3.equals("SPEAK_EVENT"))
+				{
+
+					descsindex = idContexts.indexOf("@mID=");
+					Actor lk3 = null;
+					if (descsindex != -1)
+					{
+						key2 = idContexts.substring(descsindex + 5, idContexts.indexOf("|", descsindex));
+
+						int r = Integer.parseInt(key2);
+						lk3 = (qd3.findActor(r, 16));
+						qk3 = (key2);
+
+					}
+					descsindex = idContexts.indexOf("@str=");
+					if (descsindex != -1)
+					{
+						key2 = idContexts.substring(descsindex + 5, idContexts.length());
+
+						qk3 = (key2);
+					}
+
+					pb = (new Backdrop(0, qk3, lk3));
+				}
+				else
+				{
+					if (qk3.equals("REJECT_EVENT"))
+					{
+
+						descsindex = idContexts.indexOf("@isreject=true");
+						boolean xh = false;
+						if (descsindex != -1)
+						{
+							xh = true;
+						}
+						pb = (new Backdrop(3, xh));
+					}
+					else if (qk3.equals("TIP_EVENT"))
+					{
+
+						descsindex = idContexts.indexOf("@key=");
+						int kb = 0;
+						if (descsindex != -1)
+						{
+							key2 = idContexts.substring(descsindex + 5, idContexts.indexOf("|", descsindex));
+
+							kb = Integer.parseInt(key2);
+							qk3 = (key2);
+
+						}
+						descsindex = idContexts.indexOf("@str=");
+						if (descsindex != -1)
+						{
+							key2 = idContexts.substring(descsindex + 5, idContexts.length());
+
+							qk3 = (key2);
+						}
+
+						pb = (new Backdrop(1, qk3, kb));
+					}
+					else if (qk3.equals("POINT_EVENT"))
+					{
+
+						descsindex = idContexts.indexOf("@point=");
+						int[] ev = new int[8];
+						if (descsindex != -1)
+						{
+							String bv2 = idContexts.substring(descsindex + 7, idContexts.length());
+
+							int bv1 = 0;
+							int bv2index = -0;
+							value = "";
+							for (int i = 0; i < ev.length; i++)
+							{
+								if ((bv2index = (bv2.indexOf(",", bv1))) == -1)
+								{
+									bv2index = (bv2.length());
+								}
+								value = bv2.substring(bv1, bv2index);
+
+								bv1 = bv2index + 1;
+								ev[i] = Integer.parseInt(value);
+							}
+						}
+						pb = (new Backdrop(4, ev));
+					}
+					else if (qk3.equals("GETMENU_EVENT"))
+					{
+
+						descsindex = idContexts.indexOf("@str=");
+						if (descsindex != -1)
+						{
+							key2 = idContexts.substring(descsindex + 5, idContexts.length());
+
+							qk3 = (key2);
+
+						}
+						pb = (new Event(2, qk3));
+					}
+					else if (qk3.equals("GET_CURRENT_ROUND"))
+					{
+
+						descsindex = idContexts.indexOf("@str=");
+						if (descsindex != -1)
+						{
+							key2 = idContexts.substring(descsindex + 5, idContexts.length());
+
+							qk3 = (key2);
+
+						}
+						pb = (new Event(5, qk3));
+					}
+					else if (qk3.equals("INBATTLE_EVENT"))
+					{
+
+						pb = (new Dialog(6));
+					}
+				}
+				qh3.addElement(pb);
+				idstart = xy8.indexOf(maxidvalue, ie);
+			}
+
+			System.gc();
+		}
+
+		currentEvent = null;
+		if (eventQueue != null && eventQueue.size() > 0)
+		{
+			currentEvent = ((Dialog) eventQueue.elementAt(0));
+			eventQueue.removeElementAt(0);
+			handleEvent(currentEvent);
+		}
+
+	}
+
+	private void resetState()
+	{
+		textImage = null;
+		textLines = null;
+		cachedImage2 = null;
+		showOverlay = false;
+		attackImage = null;
+		portraitImage = null;
+		cellSize = 0;
+		animation = null;
+		animFrame = 0;
+		animStep = 0;
+
+		if (pendingScreen != null)
+		{
+			closeDialog(pendingScreen);
+			refreshPending();
+		}
+		else
+		{
+			popState();
+		}
+	}
+
+	private void drawDialog(Graphics g)
+	{
+		int cl = g.getColor();
+		g.setColor(0, 0, 0);
+		g.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+		int linePix = 0;
+		int x = 0;
+		linePix = Display.font.getHeight() + 5;
+		if ((textImage == null) && (animation == null))
+		{
+			int th = Display.font.getHeight();
+			textY = ((Display.screenHeight - textLines.length * th) / 2);
+			if (textY < 10)
+			{
+				textY = 10;
+			}
+		}
+		else
+		{
+			int fmask = Display.screenWidth;
+			if (showOverlay)
+			{
+				g.drawImage(textImage, ((fmask - textImage.getWidth()) / 2), 5, 0);
+				textY = (textImage.getHeight() + 30);
+
+			}
+			else
+			{
+				int fillwidth = 224;
+				if (portraitImage != null)
+				{
+					if ((x = fmask - fillwidth >> 1) < 0)
+					{
+						x = 0;
+						fillwidth = fmask;
+					}
+					g.setClip(x, 20, fillwidth, 121);
+					g.drawImage(textImage, (fmask - 224 >> 1), (20 - cellSize), 0);
+					g.drawImage(portraitImage, (fmask - 224 >> 1), (61 - (cellSize << 1)), 0);
+					if (frame % 2 == 0)
+					{
+						cellSize += 1;
+					}
+					g.setClip(0, 0, fmask, Display.screenHeight);
+					if (cellSize == 33)
+					{
+						cellSize -= 1;
+					}
+
+				}
+				else if (animation != null)
+				{
+					g.setClip((fmask - fillwidth) >> 1, 20, fillwidth, 121);
+					Animation.draw(animation, g, fmask >> 1, 141, animFrame, animStep, false);
+					g.setClip(0, 0, fmask, Display.screenHeight);
+					if (frame % 3 == 0)
+					{
+						animStep += 1;
+					}
+					if (animStep >= Animation.frameCount(animation, animFrame))
+					{
+						animStep = (Animation.frameCount(animation, animFrame) - 1);
+					}
+
+				}
+				else
+				{
+					cellSize += 1;
+					if ((x = Display.screenWidth - fillwidth >> 1) < 0)
+						x = 0;
+					g.setClip(x, 20, 224, 121);
+					if (cellSize <= 9)
+					{
+						g.drawImage(textImage, x, 20, 0);
+					}
+					else
+					{
+						g.drawImage(textImage, x + 10 - cellSize, 20, 0);
+					}
+					g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+					if (cellSize - 10 >= 320 - fmask)
+					{
+						cellSize = (330 - fmask);
+					}
+				}
+				textY = (20 + 121 + 5);
+			}
+		}
+		int maxNumMin = ((Display.screenHeight - textY) / linePix);
+		int word = 0;
+		int bgX3 = (Display.screenWidth - 176) / 2;
+
+		// reveal the text one character per call
+		for (int j = 0; j <= lineEnd - lineStart; j++)
+		{
+			int r3;
+
+			if (j == (lineEnd - lineStart) && (lineEnd != (textLines.length - 1)))
+			{
+				r3 = charIndex2;
+			}
+			else if (textLines.length == 1)
+			{
+				r3 = charIndex2;
+			}
+			else
+			{
+				r3 = (textLines[lineStart + j].length() - 1);
+			}
+
+			charX = (bgX3 + -1 * Display.font.stringWidth("\u4e00"));
+			for (int i = 0; i <= r3; i++)
+			{
+				word += Display.font.stringWidth("\u4e00");
+				g.setColor(0x00ffffff);
+				g.drawString(textLines[j + lineStart].substring(i + 0, i + 1), charX + word, (textY + j * linePix),
+						Graphics.LEFT | Graphics.TOP);
+			}
+			word = 0;
+		}
+		if (textLines.length == 1 && (charIndex2 == (textLines[0].length() - 1)))
+		{
+
+			g.setColor(cl);
+			return;
+		}
+		charIndex2 += 1;
+		if (lineEnd == (textLines.length - 1) && (textLines.length != 1)
+				&& (charIndex2 == (textLines[(textLines.length - 1)].length() - 1)))
+		{
+			charIndex2 -= 1;
+		}
+		if (charIndex2 == (textLines[lineEnd].length()))
+		{
+			charIndex2 = 0;
+			lineEnd += (lineEnd == (textLines.length - 1)) ? 0
+					: 1;
+			if ((lineEnd > (maxNumMin - 1))
+					&& (lineStart != textLines.length - maxNumMin))
+			{
+				lineStart += 1;
+			}
+		}
+
+		g.setColor(cl);
+	}
+
+	final void drawItemPanel(Graphics g, Character focusPlayer, int tt)
+	{
+		if (focusPlayer == null)
+			return;
+
+		int panelY = Display.screenHeight - 76;
+		if (icons == null)
+		{
+			icons = new Image[7];
+			for (byte b = 0; b < icons.length; b++)
+			{
+				icons[b] = ImageUtil.loadImage(icons[b], "/ui/b" + (b) + ".png");
+			}
+		}
+		int gdw = Display.screenWidth;
+		drawPanelBackground(g, 0, panelY, gdw);
+		int cl = g.getColor();
+		Vector fileFormats = getActiveMembers();
+		int count = fileFormats.size();
+		int xStep = gdw / 3;
+		int startX = 0;
+		if (xStep > 68)
+		{
+			startX = (xStep - 68) >> 1;
+		}
+		for (byte i = 0; i < count; i++)
+		{
+			if (i >= count)
+				continue;
+			int drawX = xStep * i + startX;
+			drawItemCard(g, drawX, panelY, (Character) fileFormats.elementAt(i));
+		}
+		g.setColor(cl);
+	}
+
+	private void drawPanelBackground(Graphics g, int gdh, int dy, int gdw)
+	{
+		if (gdw == 240)
+		{
+			g.drawImage(icons[6], 0, dy, 0);
+		}
+		else
+		{
+			// left cap, mirrored right cap, then the middle in 220 pixel slices
+			ImageUtil.drawRegion(g, icons[6], 0, 0, 10, 76, 0, 0, dy, 0);
+			ImageUtil.drawRegion(g, icons[6], 0, 0, 10, 76, 2, gdw + 0 - 10, dy, 0);
+
+			int inc = (gdw - 20) / 220;
+			for (byte i = 0; i < inc; i++)
+			{
+				ImageUtil.drawRegion(g, icons[6], 10, 0, 220, 76, 0, 10 + i * 220, dy, 0);
+			}
+			ImageUtil.drawRegion(g, icons[6], 10, 0, (gdw - 20) % 220, 76, 0, 10 + inc * 220, dy, 0);
+		}
+	}
+
+	private void drawItemCard(Graphics g, int drawX, int panelY, Character p)
+	{
+		if (p.type < 5)
+		{
+			g.drawImage(icons[p.type], drawX, panelY + 7, 0);
+		}
+		drawBar(g, drawX, panelY + 48, p.maxHp, p.hp, 0);
+		drawStatPair(g, p.hp, p.maxHp, drawX + 10, panelY + 46);
+		drawBar(g, drawX, panelY + 60, p.maxMp, p.mp, 1);
+		drawStatPair(g, p.mp, p.maxMp, drawX + 10, panelY + 58);
+	}
+
+	static int drawNumber(Graphics g, long sp, int x, int y, byte ui)
+	{
+		int pos = 0;
+		String sval = "" + sp;
+		int ls = sval.length();
+		for (int i = 0; i < ls; i++)
+		{
+			String c = sval.substring(i, i + 1);
+			ImageUtil.drawCell(g, uiImages[3 * 6 + ui], x, y, 10 >> 1, 7, Integer
+					.parseInt(c));
+			pos += (10 >> 1);
+			x += (10 >> 1);
+		}
+		return pos;
+	}
+
+	private static void drawStatPair(Graphics g, int left, int right, int x, int y)
+	{
+		int pos = 0;
+		pos += drawNumber(g, left, x, y, (byte) 1);
+		ImageUtil.drawCell(g, uiImages[(3 * 6 + 1)], x + pos, y, 10 >> 1, 7, 10);
+		pos += (10 >> 1);
+		x += pos;
+		pos += drawNumber(g, right, x, y, (byte) 1);
+	}
+
+	final void drawHealthBar(Graphics g, Character player, int x, int y)
+	{
+		if (player.type != 13
+				&& player.type != 27
+				&& player.type != 31
+				&& player.type != 55)
+		{
+			if (player.type == 14)
+			{
+				y += 30;
+			}
+			else if (player.type == 17)
+			{
+				x -= 20;
+				y += 20;
+			}
+		}
+		else
+		{
+			y += 60;
+		}
+		drawStatPair(g, player.hp, player.maxHp, x, y - 15);
+		g.setColor(0x00000000);
+		g.drawRect(x, y - 6, 32, 4);
+		g.setColor(0x00ff0000);
+		g.fillRect(x + 1, y - 6 + 1, player.hp * 31 / player.maxHp, 3);
+	}
+
+	private void drawBar(Graphics g, int drawX, int dy, int p, int value, int gdh)
+	{
+		if (gdh == 1)
+		{
+			gdh = 1 * 12;
+		}
+		ImageUtil.drawRegion(g, icons[5], 0, 3 * 8, 63, 12, 0, drawX,
+				dy, 0);
+		ImageUtil.drawRegion(g, icons[5], 0, gdh, value * 63 / p, 12,
+				0, drawX, dy, 0);
+	}
+
+	public static final void fillTiled(Graphics g, int x, int y, int w, int h, int color)
+	{
+		int oc = g.getColor();
+		if (w <= 0 || h <= 0)
+		{
+			return;
+		}
+		if ((color & 0xff000000) == 0xff000000)
+		{
+			g.setColor(color);
+			g.fillRect(x, y, w, h);
+		}
+		else if ((color & 0xff000000) != 0)
+		{
+			// fill the buffer by doubling the copied span
+			int[] rgbData = new int[w * h];
+			rgbData[0] = color;
+			for (int done = 1; done < rgbData.length;)
+			{
+				int len = done;
+				if (done + len > rgbData.length)
+				{
+					len = rgbData.length - done;
+				}
+				System.arraycopy(rgbData, 0, rgbData, done, len);
+				done += len;
+			}
+			g.drawRGB(rgbData, 0, w, x, y, w, h, true);
+		}
+		g.setColor(oc);
+	}
+
+	private void initMenuTabs()
+	{
+		String posStr = screenId + "@0";
+
+		history2.addElement(posStr);
+
+		Vector bh = new Vector();
+		bh.addElement("\u72b6\u6001");
+		bh.addElement("\u5185\u529f");
+		bh.addElement("\u7269\u54c1");
+		bh.addElement("\u4efb\u52a1");
+		bh.addElement("\u89c1\u95fb");
+		bh.addElement("\u5546\u5e97");
+		bh.addElement("\u7cfb\u7edf");
+		int size = bh.size();
+		tabNames = new String[size];
+		for (int i = 0; i < size; i++)
+		{
+			tabNames[i] = (String) bh.elementAt(i);
+		}
+		bh.removeAllElements();
+		screenId = 21;
+		mode = 0;
+		fadeStep = 1;
+		paused = true;
+		subPhase = 1;
+	}
+
+	final void addToBucket(Item item)
+	{
+		int type = Item.categoryOf(item.id, this);
+		Vector bucket = bags[type];
+
+		if (Item.isStackable(item.id, instance))
+		{
+			int len = bucket.size();
+			for (int i = 0; i < len; i++)
+			{
+				Item ei = (Item) bucket.elementAt(i);
+				if (ei.id == item.id)
+				{
+					ei.count += Item.defaultCount(item.id, this);
+					return;
+				}
+			}
+
+			bucket.addElement(item);
+
+		}
+		else
+		{
+			String ret = Item.categoryName(type);
+			if (ret.indexOf("\u6742\u9879") != -1
+					|| ret.indexOf("\u8349\u836f") != -1)
+			{
+				int len = bucket.size();
+				for (int i = 0; i < len; i++)
+				{
+					Item ei = (Item) bucket.elementAt(i);
+					if (ei.id == item.id)
+					{
+						ei.count += Item.defaultCount(item.id, this);
+						return;
+					}
+				}
+				bucket.addElement(item);
+			}
+			else
+			{
+				bucket.addElement(item);
+			}
+		}
+	}
+
+	final Item createEntry(int id)
+	{
+		Item ei = new Item(this, id, Item.defaultCount(id, this));
+		return ei;
+	}
+
+    private void applyRestoreEvent(Dialog event2) {
+        for (int i = 0; i < this.party.size(); i++) {
+            Character.restore((Character) this.party.elementAt(i));
+        }
+        closeDialog(event2);
+        refreshPending();
+    }
+
+    private void applyPercentDamageEvent(Event event2) {
+        for (int i = 0; i < this.party.size(); i++) {
+            Character character = (Character) this.party.elementAt(i);
+            character.hp -= character.maxHp * event2.value / 100;
+            if (character.hp <= 0) {
+                character.hp = 1;
+            }
+        }
+        closeDialog(event2);
+        refreshPending();
+    }
+
+    private void startFadeEffect(Event event2) {
+        MenuScreen.lines = ImageUtil.wrapText(event2.text, Display.screenWidth - 40, Display.font.stringWidth("一"));
+        pendingScreen = event2;
+        this.fadingIn = true;
+        this.cardOrder = event2.params;
+        this.targetColors = new int[3];
+        this.subState = 0;
+        int i2 = 0;
+        for (int i = 0; i < this.targetColors.length; i++) {
+            this.targetColors[i] = this.cardOrder[i];
+            int abs = Math.abs(this.cardOrder[i + 3] - this.cardOrder[i]);
+            i2 = i2 > abs ? i2 : abs;
+        }
+        // number of steps needed to cover the largest channel difference
+        int i3 = i2 / this.cardOrder[6] + 1;
+        this.colorSteps = new int[3];
+        for (int i = 0; i < this.colorSteps.length; i++) {
+            this.colorSteps[i] = (this.cardOrder[i + 3] - this.cardOrder[i]) / i3;
+        }
+        if (this.cardOrder[9] == 1) {
+            if (this.lanImage == null) {
+                this.lanImage = ImageUtil.loadImage(this.lanImage, "/ui/lan.png");
+            }
+            if (this.particles == null) {
+                this.particles = new ItemEntry[50];
+                for (int i = 0; i < this.particles.length; i++) {
+                    this.particles[i] = new ItemEntry();
+                }
+            }
+        }
+        history2.addElement(new StringBuffer().append(screenId).append("@0").toString());
+        screenId = 135;
+    }
+
+    private void startBufferedImageLoad(Event event2) {
+        pendingScreen = event2;
+        this.cardOrder = event2.params;
+        this.lanImage = ImageUtil.loadImage(this.lanImage, "/ui/lan.png");
+        this.splashImage = ImageUtil.loadImage(this.splashImage, event2.text);
+        if (this.particles == null) {
+            this.particles = new ItemEntry[50];
+            for (int i = 0; i < this.particles.length; i++) {
+                this.particles[i] = new ItemEntry();
+            }
+        }
+        this.state = 0;
+        this.scrollPos2 = 0;
+        cellSize = 0;
+        history2.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
+        screenId = 136;
+    }
+
+    private void applyPartyMemberEvent(Event event2) {
+        Character character = null;
+        int i = 0;
+        while (true) {
+            if (i < this.party.size()) {
+                character = (Character) this.party.elementAt(i);
+                if (character.memberId == event2.targetId) {
+                    break;
+                }
+                i++;
+            } else {
+                break;
+            }
+        }
+        if (character != null) {
+            if (event2.mode == 0) {
+                Character.grant(character, event2.param, event2.param2);
+            } else {
+                Character.revoke(character, event2.param);
+            }
+        }
+        closeDialog(event2);
+        refreshPending();
+    }
+
+    final void addReputation(int i) {
+        this.reputation += i;
+    }
+
+    private void applyRecruitEvent(Dialog event2) {
+        int i = ((Event) event2).value;
+        int size = this.reserveMembers.size();
+        if (size > 0) {
+            Character character = null;
+            int i2;
+            for (i2 = 0; i2 < size; i2++) {
+                Character candidate = (Character) this.reserveMembers.elementAt(i2);
+                if (candidate.memberId == i) {
+                    character = candidate;
+                    break;
+                }
+            }
+            if (character != null) {
+                this.reserveMembers.removeElementAt(i2);
+                this.party.addElement(character);
+            }
+        }
+        closeDialog(event2);
+        refreshPending();
+    }
+
+    private void applyBenchEvent(Dialog event2) {
+        int i = ((Event) event2).value;
+        int size = this.party.size();
+        if (size > 0) {
+            Character character = null;
+            for (int i2 = 0; i2 < size; i2++) {
+                Character candidate = (Character) this.party.elementAt(i2);
+                if (candidate.memberId == i) {
+                    character = candidate;
+                    break;
+                }
+            }
+            if (character != null) {
+                this.party.removeElement(character);
+                this.reserveMembers.addElement(character);
+            }
+        }
+        closeDialog(event2);
+        refreshPending();
+    }
+
+    private void applyClearPartyFlagEvent(Dialog event2) {
+        int i = ((Event) event2).targetId;
+        int i2 = ((Event) event2).param;
+        // flags are stored as "*id&value&" entries
+        String stringBuffer = new StringBuffer().append("*").append(i).append("&").append(i2).append("&").toString();
+        int indexOf = this.footer.indexOf(stringBuffer, 0);
+        if (indexOf != -1) {
+            String substring = this.footer.substring(0, indexOf);
+            int indexOf2 = this.footer.indexOf("*", indexOf + 1);
+            if (indexOf2 == -1) {
+                indexOf2 = this.footer.length();
+            }
+            this.footer = new StringBuffer().append(substring).append(this.footer.substring(indexOf2, this.footer.length())).toString();
+        }
+        int i3 = 0;
+        while (true) {
+            if (i3 < this.actors.length) {
+                if (this.actors[i3].id == i && this.mapId == i2) {
+                    this.actors[i3].ready = false;
+                    break;
+                }
+                i3++;
+            } else {
+                break;
+            }
+        }
+        closeDialog(event2);
+        refreshPending();
+    }
+
+    private void applyClearRecordEvent(Dialog event2) {
+        int i = ((Event) event2).value;
+        String stringBuffer = new StringBuffer().append("*").append(i).append("&").toString();
+        int indexOf = this.caption.indexOf(stringBuffer, 0);
+        if (indexOf != -1) {
+            this.caption = new StringBuffer().append(this.caption.substring(0, indexOf)).append(this.caption.substring(this.caption.indexOf("&", indexOf) + 1, this.caption.length())).toString();
+        }
+        int i2 = 0;
+        while (true) {
+            if (i2 < this.actors.length) {
+                if (this.actors[i2].id == i) {
+                    this.actors[i2].done = false;
+                    break;
+                }
+                i2++;
+            } else {
+                break;
+            }
+        }
+        closeDialog(event2);
+        refreshPending();
+    }
+
+    private void applySetPartyFlagEvent(Dialog event2) {
+        int i = ((Event) event2).targetId;
+        int i2 = ((Event) event2).param;
+        String stringBuffer = new StringBuffer().append("*").append(i).append("&").append(i2).append("&").toString();
+        if (this.footer.indexOf(stringBuffer, 0) == -1) {
+            this.footer = new StringBuffer().append(this.footer).append(stringBuffer).toString();
+        }
+        int i3 = 0;
+        while (true) {
+            if (i3 < this.actors.length) {
+                if (this.actors[i3].id == i && this.mapId == i2) {
+                    this.actors[i3].ready = true;
+                    break;
+                }
+                i3++;
+            } else {
+                break;
+            }
+        }
+        updateRecord(i, -1, -1, i2);
+        closeDialog(event2);
+        refreshPending();
+    }
+
+    private void applySetRecordEvent(Dialog event2) {
+        int i = ((Event) event2).value;
+        if (this.caption.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) == -1) {
+            this.caption = new StringBuffer().append(this.caption).append("*").append(i).append("&").toString();
+        }
+        int i2 = 0;
+        while (true) {
+            if (i2 < this.actors.length) {
+                if (this.actors[i2].id == i) {
+                    this.actors[i2].done = true;
+                    break;
+                }
+                i2++;
+            } else {
+                break;
+            }
+        }
+        closeDialog(event2);
+        refreshPending();
+    }
+
+    private void applyClearMapFlagEvent(Dialog event2) {
+        int i = ((Event) event2).value;
+        if (this.subtitle.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) == -1) {
+            this.subtitle = new StringBuffer().append(this.subtitle).append("*").append(i).append("&").toString();
+        }
+        int size = this.reserves.size();
+        for (int i2 = 0; i2 < size; i2++) {
+            Actor actor = (Actor) this.reserves.elementAt(i2);
+            if (actor != null) {
+                actor.path = null;
+            }
+        }
+        if (this.actors != null) {
+            for (int i3 = 0; i3 < this.actors.length; i3++) {
+                if (this.actors[i3] != null) {
+                    this.actors[i3].path = null;
+                }
+            }
+        }
+        closeDialog(event2);
+        refreshPending();
+    }
+
+    private void applySetVisibilityEvent(Event event2) {
+        Actor actor = event2.actor;
+        int i = event2.value;
+        boolean z = true;
+        if (i != 1) {
+            z = false;
+        }
+        actor.visible = z;
+        if (actor == this.player2) {
+            int size = this.followers.size();
+            for (int i2 = 0; i2 < size; i2++) {
+                ((Actor) this.followers.elementAt(i2)).visible = z;
+            }
+        }
+        closeDialog(event2);
+        refreshPending();
+    }
+
+    // L-shaped path of grid cells: horizontal leg first, then the vertical leg
+    private static int[][] buildPath(int i, int i2, int i3, int i4) {
+        int abs = Math.abs(i - i3) + Math.abs(i2 - i4);
+        int[][] iArr = new int[(abs + 2)][2];
+        int i6;
+        if (i3 > i) {
+            for (i6 = 0; i6 <= i3 - i; i6++) {
+                iArr[i6][0] = i + i6;
+                iArr[i6][1] = i2;
+            }
+        } else {
+            for (i6 = 0; i6 <= i - i3; i6++) {
+                iArr[i6][0] = i - i6;
+                iArr[i6][1] = i2;
+            }
+        }
+        if (i4 > i2) {
+            for (int i9 = 0; i9 <= i4 - i2; i9++) {
+                iArr[i6][0] = i3;
+                iArr[i6][1] = i2 + i9;
+                i6++;
+            }
+        } else {
+            for (int i10 = 0; i10 <= i2 - i4; i10++) {
+                iArr[i6][0] = i3;
+                iArr[i6][1] = i2 - i10;
+                i6++;
+            }
+        }
+        return iArr;
+    }
+
+    private void setCenterTile() {
+        this.baseX = this.curX - ((visibleCols * TileMap.tileWidth) / 2);
+        if (this.baseX < TileMap.tileWidth) {
+            this.baseX = TileMap.tileWidth;
+        } else if (this.baseX > (this.map.columns * TileMap.tileWidth) - (visibleCols * TileMap.tileWidth) - TileMap.tileWidth) {
+            this.baseX = (this.map.columns * TileMap.tileWidth) - (visibleCols * TileMap.tileWidth) - TileMap.tileWidth;
+        }
+        this.baseY = this.curY - ((visibleRows * TileMap.tileHeight) / 2);
+        if (this.baseY < TileMap.tileHeight) {
+            this.baseY = TileMap.tileHeight;
+            return;
+        }
+        if (this.baseY > (this.map.rows * TileMap.tileHeight) - (visibleRows * TileMap.tileHeight) - TileMap.tileHeight) {
+            this.baseY = (this.map.rows * TileMap.tileHeight) - (visibleRows * TileMap.tileHeight) - TileMap.tileHeight;
+        }
+    }
+
+    private void applyClearImageEvent() {
+        this.overlayImage = null;
+        cellSize = 0;
+        if (pendingScreen != null) {
+            closeDialog(pendingScreen);
+            refreshPending();
+            return;
+        }
+        popState();
+    }
+
+    private void applyLogoEvent(Dialog event2, String str) {
+        this.scrollParticles = null;
+        if (event2 == null) {
+            history2.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
+        } else {
+            pendingScreen = event2;
+        }
+        if (this.animation == null) {
+            this.animation = new Animation(str);
+        }
+        this.charIndex2 = 0;
+        this.lineStart = 0;
+        int i = Animation.getBounds(this.animation, 0, this.lineStart)[1];
+        int i2 = Animation.getBounds(this.animation, 0, this.lineStart)[0];
+        this.queuedScreen = (-i2) + i;
+        int i3 = i / 5;
+        int i4 = (Display.screenHeight - i) / 2;
+        this.scrollParticles = new Timer[i3];
+        for (int i5 = 0; i5 < i3; i5++) {
+            this.scrollParticles[i5] = new Timer(canvas, 2);
+            this.scrollParticles[i5].x = ImageUtil.randomInt(random, i2);
+            this.scrollParticles[i5].y = i4 + (i5 * 5) + ImageUtil.randomInt(random, 5);
+            this.scrollParticles[i5].speed = ImageUtil.randomInt(random, 10) + 30;
+            this.scrollParticles[i5].length = ImageUtil.randomInt(random, 10) + 15;
+        }
+        screenId = 97;
+    }
+
+    final Item newItem(int i, int i2) {
+        return new Item(this, i, i2);
+    }
+
+    final boolean hasFlag(int i, int i2) {
+        if (this.footer.indexOf(new StringBuffer().append("*").append(i).append("&").append(i2).append("&").toString()) == -1) {
+            return false;
+        }
+        return true;
+    }
+
+    final boolean hasStatus(int i) {
+        if (this.caption.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) == -1) {
+            return false;
+        }
+        return true;
+    }
+
+    final boolean hasSubtitle(int i) {
+        if (this.subtitle.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) != -1) {
+            return true;
+        }
+        return false;
+    }
+
+    final Vector findUnseenEntry(Vector vector) {
+        if (vector == null || vector.size() <= 0) {
+            return null;
+        }
+        int size = vector.size();
+        for (int i = 0; i < size; i++) {
+            Vector vector2 = (Vector) vector.elementAt(i);
+            if (vector2 == null || vector2.size() <= 0) {
+                return null;
+            }
+            if (!hasSubtitle(Integer.parseInt((String) vector2.elementAt(0)))) {
+                return vector2;
+            }
+        }
+        return null;
+    }
+
+    static Actor[] appendActor(Actor[] actorArr, Actor actor, boolean z) {
+        if (z && actorArr != null && actorArr.length > 0) {
+            int i = 0;
+            while (true) {
+                if (i >= actorArr.length) {
+                    break;
+                } else if (actorArr[i].typeId == actor.typeId) {
+                    return actorArr;
+                } else {
+                    i++;
+                }
+            }
+        }
+        if (actorArr == null || actorArr.length <= 0) {
+            Actor[] actorArr2 = new Actor[1];
+            actorArr2[0] = actor;
+            return actorArr2;
+        }
+        Actor[] actorArr3 = new Actor[(actorArr.length + 1)];
+        actorArr3[actorArr3.length - 1] = actor;
+        for (int i2 = 0; i2 < actorArr3.length - 1; i2++) {
+            actorArr3[i2] = actorArr[i2];
+        }
+        return actorArr3;
+    }
+
+    static boolean rectsOverlap(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+        if ((i + i3 > i5 && i + i3 < i5 + i7 || i5 + i7 > i && i5 + i7 < i + i3 || i >= i5 && i + i3 <= i5 + i7
+                || i5 >= i && i5 + i7 <= i + i3) && (i2 + i4 > i6 && i2 + i4 < i6 + i8
+                || i6 + i8 > i2 && i6 + i8 < i2 + i4 || i2 >= i6 && i2 + i4 <= i6 + i8 || i6 >= i2 && i6 + i8 <= i2 + i4)) {
+            return true;
+        }
+        return false;
+    }
+
+    private static int findItemTableIndex(int i) {
+        for (int i2 = 1; i2 < itemTable.length; i2++) {
+            if (itemTable[i2].serverId == i) {
+                return i2;
+            }
+        }
+        return 0;
+    }
+
+    private Image loadItemImage(int i) {
+        Credentials credentials = itemTable[findItemTableIndex(i)];
+        if (credentials == null || credentials.password == null || credentials.password.equals("")) {
+            return null;
+        }
+        if (credentials.password.indexOf("ani") != -1) {
+            this.portrait = new Animation(credentials.password);
+        } else {
+            this.cachedImage2 = ImageUtil.loadImage(this.cachedImage2, credentials.password);
+        }
+        return this.cachedImage2;
+    }
+
+    static void drawBackground(Graphics graphics) {
+        if (mapImage != null) {
+            instance.renderScene(graphics);
+            if (screenId != 31) {
+                instance.drawCurrency(graphics, 4, 4, 0);
+                instance.drawCurrency(graphics, 4, 19, 1);
+                return;
+            }
+            return;
+        }
+        int i = Display.screenWidth / 30;
+        if (Display.screenWidth % 30 > 0) {
+            i++;
+        }
+        int i2 = i + 2;
+        int i3 = Display.screenHeight / 30;
+        if (Display.screenHeight % 30 > 0) {
+            i3++;
+        }
+        int i4 = i3 + 2;
+        int i5 = frame / 4;
+        int i6 = (i5 % 30) * -2;
+        int i7 = 0;
+        int i8 = 4859164;
+        while (true) {
+            int i9 = i8;
+            if (i7 >= i4) {
+                return;
+            }
+            if (i7 % 2 == 0) {
+                i9 = 4859164;
+            } else {
+                i9 = 8470576;
+            }
+            for (int i10 = 0; i10 < i2; i10++) {
+                graphics.setColor(i9);
+                graphics.fillRect((i10 * 30) + i6, (i7 * 30) + i6, 30, 30);
+                if (i9 == 8470576) {
+                    i9 = 4859164;
+                } else {
+                    i9 = 8470576;
+                }
+            }
+            i7++;
+        }
+    }
+
+    static void drawCornerIcons(Graphics graphics, boolean z) {
+        if (screenId == 2) {
+            ImageUtil.drawRegion(graphics, buttonImage, 0, 0, 35, 24, 0, 0, Display.screenHeight - 24, 0);
+        }
+        if (screenId == 2 && !Display.hideRightButton) {
+            ImageUtil.drawClipped(graphics, buttonImage, Display.screenWidth - 35, Display.screenHeight - 24, 35, 24, 1);
+        }
+    }
+
+    final void drawLoadingScreen(Graphics graphics) {
+        int color = graphics.getColor();
+        graphics.setColor(0, 0, 0);
+        graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+        int i = Display.screenHeight / 2 - 20 - Display.font.getHeight() * 3 - 10;
+        drawText(graphics, "装载中", Display.screenWidth - Display.font.stringWidth("装载中") >> 1, i - Display.font.getHeight() - 5,
+                16777215);
+        if (loadingBar != null) {
+            int i2 = Display.screenWidth - 140 >> 1;
+            int i3 = (Display.screenHeight >> 1) - 10;
+            ImageUtil.drawRegion(graphics, loadingBar, 0, 3, 140, 9, 0, i2, i3, 0);
+            ImageUtil.drawRegion(graphics, loadingBar, 16, 0, canvas.loadProgress, 3, 0, i2 + 16, i3 + 3, 0);
+        }
+        canvas.loadProgress += 2;
+        if (canvas.loadProgress > 151) {
+            setLoading(true);
+            // action to run once loading has finished
+            switch (archiveSlot) {
+                case 1:
+                    screenId = 2;
+                    runPendingScript();
+                    break;
+                case 5:
+                    screenId = 21;
+                    break;
+                case 6:
+                    popState();
+                    closeDialog(pendingScreen);
+                    refreshPending();
+                    pendingScreen = null;
+                    runPendingScript();
+                    break;
+                default:
+                    break;
+            }
+            archiveSlot = 0;
+            canvas.loadProgress = 0;
+        }
+        if (textLines != null) {
+            for (int i2 = 0; i2 < textLines.length; i2++) {
+                drawText(graphics, textLines[i2], Display.screenWidth - Display.font.stringWidth(textLines[i2]) >> 1, i, 16777215);
+                i += Display.font.getHeight();
+            }
+        }
+        graphics.drawString(overlayText, 10, 20, 0);
+        graphics.setColor(color);
+    }
+
+    private void runPendingScript() {
+        this.history.removeAllElements();
+        if (this.player2.scripts != null && this.player2.scripts.size() > 0) {
+            if (this.player2.path == null) {
+                this.player2.path = findUnseenEntry(this.player2.scripts);
+            }
+            if (this.player2.path != null && this.player2.path.size() > 0) {
+                this.pendingOptions = this.player2.path;
+                this.player2.path = null;
+                advanceScript();
+            }
+        }
+    }
+
+    static void setLoading(boolean z) {
+        if (!z && loadingBar == null) {
+            loadingBar = ImageUtil.loadImage(loadingBar, "/loading.png");
+        } else if (z) {
+            loadingBar = null;
+        }
+        if (screenId != 15) {
+            screenId = 15;
+            if (tipLines != null) {
+                textLines = ImageUtil.wrapText(tipLines[ImageUtil.randomInt(random, tipLines.length)], Display.screenWidth - 10, Display.font.stringWidth("一"));
+            }
+        }
+        canvas.loadProgress = 0;
+    }
+
+    static void startBattle(String str) {
+        multiLines = null;
+        scrollPos = 0;
+        startTransition(200, 0, 0);
+        savedScreen = screenId;
+        screenId = 8;
+        multiLines = null;
+        confirmPending = false;
+        currentMessage = str;
+        fadeStep = 1;
+        subPhase = 1;
+    }
+
+    final boolean useItem(Item item) {
+        item.count--;
+        int e = Item.categoryOf(item.id, this);
+        if (Item.isConsumable(item.id, this) || Item.categoryName(e).indexOf("草药") != -1 || Item.categoryName(e).indexOf("杂项") != -1) {
+            if (item.count <= 0) {
+                bags[e].removeElement(item);
+                return true;
+            }
+        } else if (item.count <= 0) {
+            return true;
+        }
+        return false;
+    }
+
+    final void drawScrollList(Graphics graphics, String[] strArr, int i, int i2, int i3, int i4, int i5) {
+        int i6;
+        int i7;
+        int color = graphics.getColor();
+        int i9 = i4 + 34;
+        int height = Display.font.getHeight();
+        int i10 = i9 / height;
+        int length = strArr.length;
+        if (i5 < i10) {
+            i7 = 0;
+            i6 = i10 + 0 >= length ? length : i10 + 0;
+        } else {
+            i7 = i5 - (i10 - 1);
+            i6 = i7 + i10 >= length ? length : i7 + i10;
+        }
+        int i13 = i2 + 15;
+        drawPanel(graphics, i + (i3 - ((i3 * subPhase) / 5)) / 2, i2 + (i9 - ((i9 * subPhase) / 5)) / 2, (i3 * subPhase) / 5, (i9 * subPhase) / 5);
+        if (subPhase < 5) {
+            subPhase++;
+        }
+        if (subPhase >= 5) {
+            for (int i14 = i7; i14 < i6; i14++) {
+                if (i14 == i5) {
+                    graphics.setColor(3290178);
+                    graphics.fillRect(i + 10, i13, i3 - 20, height);
+                    graphics.setColor(13238164);
+                } else {
+                    graphics.setColor(5401979);
+                }
+                if (strArr[i14].equals("给予装备") && this.actor != null && this.bottomBar != null && this.bottomBar.selectedItem != null && !canEquip(this.actor, this.bottomBar.selectedItem)) {
+                    graphics.setColor(255, 0, 0);
+                }
+                graphics.drawString(strArr[i14], i + ((i3 - Display.font.stringWidth(strArr[i14])) / 2), i13, 0);
+                i13 = i13 + height + 4;
+            }
+            if (i7 > 0) {
+                ImageUtil.drawRegion(graphics, uiImages[11], 0, 0, 6, 10, 5, (Display.screenWidth - 10) >> 1, (i2 - 6) - (frame / 6 % 2 << 1), 0);
+            }
+            if (i6 < length) {
+                ImageUtil.drawRegion(graphics, uiImages[11], 0, 0, 6, 10, 6, (Display.screenWidth - 10) >> 1, i2 + i9 - (frame / 6 % 2 << 1), 0);
+            }
+        }
+        graphics.setColor(color);
+    }
+
+    private static void drawText(Graphics graphics, String str, int i, int i2, int i3) {
+        int color = graphics.getColor();
+        graphics.setColor(i3);
+        graphics.drawString(str, i, i2, 0);
+        graphics.setColor(color);
+    }
+
+    public static void drawOutlinedText(Graphics graphics, String str, int i, int i2, int i3, int i4) {
+        int color = graphics.getColor();
+        graphics.setColor(i4);
+        graphics.drawString(str, i - 1, i2, 0);
+        graphics.drawString(str, i + 1, i2, 0);
+        graphics.drawString(str, i, i2 - 1, 0);
+        graphics.drawString(str, i, i2 + 1, 0);
+        graphics.setColor(i3);
+        graphics.drawString(str, i, i2, 0);
+        graphics.setColor(color);
+    }
 }
