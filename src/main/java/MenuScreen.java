@@ -657,7 +657,6 @@ public final class MenuScreen implements Scene {
 		if (++tick > 1000) tick = 0;
         switch (GameScreen.screenId) {
             case 0: {
-                this.initMenu();
                 break;
             }      
             case 21: {
