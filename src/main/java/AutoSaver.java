@@ -51,7 +51,7 @@ final class AutoSaver {
                 out.writeInt(c.hp);
                 out.writeInt(c.mp);
                 out.writeBoolean(c.ready);
-                out.writeBoolean(c.inParty);
+                out.writeBoolean(c.inBattle);
                 out.writeInt(c.skillCount);
                 out.writeInt(c.skills.length);
                 for (int k = 0; k < c.skills.length; k++) {
@@ -115,7 +115,7 @@ final class AutoSaver {
                 int hp = in.readInt();
                 int mp = in.readInt();
                 c.ready = in.readBoolean();
-                c.inParty = in.readBoolean();
+                c.inBattle = in.readBoolean();
                 c.skillCount = in.readInt();
                 for (int k = in.readInt(), e = 0; e < k; e++) {
                     c.skills[e] = readInts(in);

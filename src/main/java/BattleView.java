@@ -222,29 +222,29 @@ public final class BattleView {
             ImageUtil.drawSprite(graphics, arrowDir, GameScreen.background2, arrowX, arrowY, 0, 0,
                     GameScreen.background2.getWidth(), GameScreen.background2.getHeight(), 0);
             if (screen.timer < GameScreen.maxLevel && screen.busy2) {
-                int choice = screen.offsetY;
+                int choice = screen.offsetY2;
                 if (lastAction < 0) {
                     int width = Display.screenWidth;
                     int height = Display.screenHeight;
                     int menuX = width - 98 >> 1;
                     int menuY = height - 91 >> 1;
-                    Animation.drawAnimation(screen.menuRingAnim, graphics, width >> 1, height >> 1, 0, animStep, false);
+                    Animation.drawAnimation(screen.moAnim, graphics, width >> 1, height >> 1, 0, animStep, false);
                     if (animStep > 0) {
-                        ImageUtil.drawFrameImage(graphics, screen.menuImages[0], width - 22 >> 1, height - 22 >> 1, 22, 22,
+                        ImageUtil.drawFrameImage(graphics, screen.buttonImages2[0], width - 22 >> 1, height - 22 >> 1, 22, 22,
                                 choice);
                     }
                     if (GameScreen.frame % 4 == 0) {
                         animStep++;
-                        if (animStep >= Animation.getFrameCount(screen.menuRingAnim, 0)) {
-                            animStep = Animation.getFrameCount(screen.menuRingAnim, 0) - 1;
+                        if (animStep >= Animation.getFrameCount(screen.moAnim, 0)) {
+                            animStep = Animation.getFrameCount(screen.moAnim, 0) - 1;
                         }
                     }
-                    graphics.drawImage(screen.menuImages[1], menuX, menuY, 0);
+                    graphics.drawImage(screen.buttonImages2[1], menuX, menuY, 0);
                     // cursor positions of the six ring menu entries
                     int[][] slots = {{menuX + 66, menuY + 17}, {menuX + 83, menuY + 45}, {menuX + 66, menuY + 75},
                             {menuX + 33, menuY + 75}, {menuX + 15, menuY + 45}, {menuX + 33, menuY + 17}};
-                    Animation.drawAnimation(screen.menuCursorAnim, graphics, slots[choice][0], slots[choice][1], 0,
-                            GameScreen.frame / 2 % Animation.getFrameCount(screen.menuCursorAnim, 0), false);
+                    Animation.drawAnimation(screen.selectAnim, graphics, slots[choice][0], slots[choice][1], 0,
+                            GameScreen.frame / 2 % Animation.getFrameCount(screen.selectAnim, 0), false);
                 }
             }
             screen.drawUnitStatus(graphics, selTarget, direction);
@@ -365,12 +365,12 @@ public final class BattleView {
         if (lastAction >= 0) {
             int width = Display.screenWidth;
             int height = Display.screenHeight;
-            Animation.drawAnimation(screen.endAnim, graphics, width >> 1, height >> 1, lastAction, GameScreen.cellSize,
+            Animation.drawAnimation(screen.npcAnim, graphics, width >> 1, height >> 1, lastAction, GameScreen.cellSize,
                     false);
             if (GameScreen.frame % 2 == 0) {
                 GameScreen.cellSize++;
             }
-            if (GameScreen.cellSize >= Animation.getFrameCount(screen.endAnim, lastAction)) {
+            if (GameScreen.cellSize >= Animation.getFrameCount(screen.npcAnim, lastAction)) {
                 if (lastAction == 1) {
                     screen.returnToMap();
                 } else {
@@ -591,7 +591,7 @@ public final class BattleView {
                         Character.lockUnit(screen.rightUnits[i]);
                     }
                 }
-                if (!screen.victoryCondition || screen.battleOver) {
+                if (!screen.preemptive || screen.battleOver) {
                     screen.phase = 1;
                     Character[] leftUnits = screen.leftUnits;
                     int first = -1;
@@ -1044,7 +1044,7 @@ public final class BattleView {
                 }
                 int targetMode = SkillSlot.getSkillPower(skillId, screen);
                 int kind;
-                switch (kind = SkillSlot.getSkillEnergy(skillId, screen)) {
+                switch (kind = SkillSlot.getSkillAttack(skillId, screen)) {
                     case 0:
                         switch (targetMode) {
                             case 0: {
@@ -1163,7 +1163,7 @@ public final class BattleView {
                                 if (kind == 42) {
                                     effect.flagG = true;
                                 }
-                                effect.valueC = SkillSlot.getSkillCost(screen.target.skills[skillIdx][0], screen, 1);
+                                effect.valueC = SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1);
                                 effect.kind = kind;
                                 effect.valueD = SkillSlot.getSkillCooldown(screen.target.skills[skillIdx][0], screen, 1);
                                 int chance = SkillSlot.getSkillPowerAtLevel(screen.target.skills[skillIdx][0], screen, 1);
@@ -1218,7 +1218,7 @@ public final class BattleView {
                                         effect.flagG = true;
                                     }
                                     effect.valueB = -1 * result[1];
-                                    effect.valueC = SkillSlot.getSkillCost(screen.target.skills[skillIdx][0], screen, 1);
+                                    effect.valueC = SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1);
                                     effect.kind = kind;
                                     effect.valueD = SkillSlot.getSkillCooldown(screen.target.skills[skillIdx][0], screen, 1);
                                     int chance = SkillSlot.getSkillPowerAtLevel(screen.target.skills[skillIdx][0], screen, 1);
@@ -1268,7 +1268,7 @@ public final class BattleView {
                                 EffectDrawer[] effects = new EffectDrawer[1];
                                 EffectDrawer effect = new EffectDrawer();
                                 effect.valueC = screen.reserve[0].maxHp / 10
-                                        * SkillSlot.getSkillCost(screen.target.skills[skillIdx][0], screen, 1) / 10
+                                        * SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1) / 10
                                         * screen.target.skills[skillIdx][1];
                                 effect.valueB = effect.valueC;
                                 effect.kind = kind;
@@ -1297,7 +1297,7 @@ public final class BattleView {
                                     EffectDrawer effect = new EffectDrawer();
                                     effect.kind = kind;
                                     effect.valueC = screen.reserve[t].maxHp / 10
-                                            * SkillSlot.getSkillCost(screen.target.skills[skillIdx][0], screen, 1) / 10
+                                            * SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1) / 10
                                             * screen.target.skills[skillIdx][1];
                                     effect.valueB = effect.valueC;
                                     effects[t] = effect;
@@ -1380,7 +1380,7 @@ public final class BattleView {
                                 EffectDrawer[] effects = new EffectDrawer[1];
                                 EffectDrawer effect = new EffectDrawer();
                                 effect.valueB = action.amount;
-                                effect.valueC = SkillSlot.getSkillCost(screen.target.skills[skillIdx][0], screen, 1);
+                                effect.valueC = SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1);
                                 effect.kind = kind;
                                 effect.valueF = skillId;
                                 effect.valueD = SkillSlot.getSkillCooldown(screen.target.skills[skillIdx][0], screen, 1);
@@ -1423,7 +1423,7 @@ public final class BattleView {
                                     amounts[t] = -1 * hit[1];
                                     EffectDrawer effect = new EffectDrawer();
                                     effect.valueB = -1 * hit[1];
-                                    effect.valueC = SkillSlot.getSkillCost(screen.target.skills[skillIdx][0], screen, 1);
+                                    effect.valueC = SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1);
                                     effect.kind = kind;
                                     effect.valueD = SkillSlot.getSkillCooldown(screen.target.skills[skillIdx][0], screen, 1);
                                     int chance = SkillSlot.getSkillPowerAtLevel(screen.target.skills[skillIdx][0], screen, 1);
@@ -1486,7 +1486,7 @@ public final class BattleView {
                 }
                 screen.waitingInput = false;
                 if (key == -6 || key == -5 || key == 53) {
-                    if (screen.tabNames != null && screen.tabNames[screen.offsetY].equals(screen.eventText)) {
+                    if (screen.tabNames != null && screen.tabNames[screen.offsetY2].equals(screen.eventText)) {
                         advanceMessage();
                     } else {
                         screen.waitingInput = true;
@@ -1543,7 +1543,7 @@ public final class BattleView {
                         screen.busy2 = true;
                         screen.tabNames = new String[]{"\u653b\u51fb", "\u6280\u80fd", "\u7269\u54c1", "\u9003\u8dd1",
                                 "\u5fc5\u6740", "\u5546\u57ce"};
-                        screen.offsetY = screen.lastChoice[unit.typeId][0];
+                        screen.offsetY2 = screen.lastChoice[unit.typeId][0];
                         screen.actor = unit;
                     }
                     break;
@@ -1609,13 +1609,13 @@ public final class BattleView {
             case -6:
             case -5:
             case 53: {
-                screen.lastChoice[screen.actor.typeId][0] = (byte) screen.offsetY;
-                String menuItem = screen.tabNames[screen.offsetY];
+                screen.lastChoice[screen.actor.typeId][0] = (byte) screen.offsetY2;
+                String menuItem = screen.tabNames[screen.offsetY2];
                 if (screen.actor.alive) {
                     if (menuItem.equals("\u5fc5\u6740")) {
                         if (Display.useSilver) {
-                            if (GameScreen.money < 2000L) {
-                                GameScreen.showMessage(
+                            if (GameScreen.gold < 2000L) {
+                                GameScreen.openDialog(
                                         "\u9700\u89812000\u94f6\u4e24\u624d\u80fd\u4f7f\u7528\u5fc5\u6740\u7279\u6280\uff01",
                                         null);
                                 break;
@@ -1626,21 +1626,21 @@ public final class BattleView {
                                 break;
                             }
                             GameScreen.confirmPending = false;
-                            GameScreen.money -= 2000L;
+                            GameScreen.gold -= 2000L;
                             loadAnimation();
                             break;
                         }
                         if (canvas.trialLocked) {
-                            GameScreen.showMessage("\u6682\u65f6\u65e0\u6cd5\u4f7f\u7528", null);
+                            GameScreen.openDialog("\u6682\u65f6\u65e0\u6cd5\u4f7f\u7528", null);
                             break;
                         }
                         int unlockId = BonusMenu.unlockCount;
                         String flag = ImageUtil.readPref(Display.storePrefix + "jqid" + unlockId);
                         if (unlockId <= 0 && (flag == null || !flag.equals("true"))) {
-                            GameScreen.showMessage("\u6682\u65f6\u65e0\u6cd5\u4f7f\u7528", null);
+                            GameScreen.openDialog("\u6682\u65f6\u65e0\u6cd5\u4f7f\u7528", null);
                             break;
                         }
-                        GameScreen.showMessage("\u6682\u65f6\u65e0\u6cd5\u4f7f\u7528", null);
+                        GameScreen.openDialog("\u6682\u65f6\u65e0\u6cd5\u4f7f\u7528", null);
                         break;
                     }
                     if (menuItem.equals("\u9003\u8dd1")) {
@@ -1658,12 +1658,12 @@ public final class BattleView {
                     }
                     if (menuItem.equals("\u6280\u80fd")) {
                         if (Character.countSkills(screen.actor) == 0) {
-                            GameScreen.showMessage("\u76ee\u524d\u6682\u65e0\u7279\u6280", null);
+                            GameScreen.openDialog("\u76ee\u524d\u6682\u65e0\u7279\u6280", null);
                             break;
                         }
                         screen.state = screen.lastChoice[screen.actor.typeId][1];
                         GameScreen.history2.addElement(GameScreen.screenId + "@0");
-                        MenuScreen.items = null;
+                        MenuScreen.helpLines = null;
                         GameScreen.screenId = 19;
                         break;
                     }
@@ -1682,9 +1682,9 @@ public final class BattleView {
             case 54:
             case 56:
                 animStep = 0;
-                screen.offsetY++;
-                if (screen.offsetY >= screen.tabNames.length) {
-                    screen.offsetY = 0;
+                screen.offsetY2++;
+                if (screen.offsetY2 >= screen.tabNames.length) {
+                    screen.offsetY2 = 0;
                 }
                 break;
             case -3:
@@ -1692,9 +1692,9 @@ public final class BattleView {
             case 50:
             case 52:
                 animStep = 0;
-                screen.offsetY--;
-                if (screen.offsetY < 0) {
-                    screen.offsetY = screen.tabNames.length - 1;
+                screen.offsetY2--;
+                if (screen.offsetY2 < 0) {
+                    screen.offsetY2 = screen.tabNames.length - 1;
                 }
                 break;
             default:
@@ -1707,7 +1707,7 @@ public final class BattleView {
 
     final void selectTarget(int mode, boolean targetRight) {
         screen.targetRight = targetRight;
-        screen.offsetX = mode;
+        screen.targetMode = mode;
         GameScreen.history2.addElement(GameScreen.screenId + "@0");
         GameScreen.screenId = 88;
         screen.activeSlot = 0;
@@ -1746,7 +1746,7 @@ public final class BattleView {
 
     private void loadAnimation() {
         if (screen.tabNames != null) {
-            screen.tabNames[screen.offsetY] = "";
+            screen.tabNames[screen.offsetY2] = "";
         }
         flashAnim = new Animation("/zha.ani");
         for (byte i = 0; i < screen.rightUnits.length; i++) {
@@ -1785,7 +1785,7 @@ public final class BattleView {
                 } else {
                     screen.target.facing = -1;
                 }
-                switch (screen.offsetX) {
+                switch (screen.targetMode) {
                     case 0: {
                         GameScreen.popState();
                         unitStats(screen.actor);
@@ -1824,15 +1824,15 @@ public final class BattleView {
                     case 1: {
                         int skillId;
                         if ((skillId = screen.actor.skills[screen.state][0]) == 19 && screen.target.alive) {
-                            screen.showNotice("\u53ea\u53ef\u5bf9\u6b7b\u4ea1\u89d2\u8272\u4f7f\u7528");
+                            screen.addMessage("\u53ea\u53ef\u5bf9\u6b7b\u4ea1\u89d2\u8272\u4f7f\u7528");
                             break;
                         }
                         if (skillId != 19 && !screen.target.alive) {
-                            screen.showNotice("\u4e0d\u80fd\u5bf9\u6b7b\u4ea1\u89d2\u8272\u4f7f\u7528");
+                            screen.addMessage("\u4e0d\u80fd\u5bf9\u6b7b\u4ea1\u89d2\u8272\u4f7f\u7528");
                             break;
                         }
                         int skillCost;
-                        if ((skillCost = SkillSlot.getManaCost(skillId, screen)) <= screen.actor.mp) {
+                        if ((skillCost = SkillSlot.getSkillCost(skillId, screen)) <= screen.actor.mp) {
                             screen.reserve = new Character[1];
                             screen.reserve[0] = screen.target;
                             screen.actor.acted = true;
@@ -1845,11 +1845,11 @@ public final class BattleView {
                             break;
                         }
                         GameScreen.popState();
-                        GameScreen.showMessage("\u5185\u529b\u4e0d\u8db3", null);
+                        GameScreen.openDialog("\u5185\u529b\u4e0d\u8db3", null);
                         break;
                     }
                     case 3:
-                        if (!screen.target.alive && screen.bottomBar.item.id != 26) {
+                        if (!screen.target.alive && screen.bottomBar.selectedItem.id != 26) {
                             screen.addMessage("\u4e0d\u80fd\u5bf9\u6b7b\u4ea1\u89d2\u8272\u4f7f\u7528");
                             return;
                         }
@@ -1903,7 +1903,7 @@ public final class BattleView {
 
     final void useSkill() {
         Character[] targets = null;
-        int id = screen.bottomBar.item.id;
+        int id = screen.bottomBar.selectedItem.id;
         System.out.println(id);
         if (id < 2) {
             targets = new Character[1];
@@ -1916,8 +1916,8 @@ public final class BattleView {
             targets = new Character[1];
             targets[0] = screen.leftUnits[screen.activeSlot];
         }
-        int[] useItem = Item.useItem(screen.bottomBar.item, screen, targets);
-        screen.applyItem(screen.bottomBar.item);
+        int[] useItem = Item.useItem(screen.bottomBar.selectedItem, screen, targets);
+        screen.consumeItem(screen.bottomBar.selectedItem);
         screen.actor.acted = true;
         Action action = new Action();
         action.type = 11;
@@ -2107,7 +2107,7 @@ public final class BattleView {
 
     private void tryEscape(boolean forced) {
         if (screen.battleOver) {
-            screen.showNotice("\u56fa\u5b9a\u6218\u6597\u4e2d\u4e0d\u80fd\u9003\u8131\uff01");
+            screen.addMessage("\u56fa\u5b9a\u6218\u6597\u4e2d\u4e0d\u80fd\u9003\u8131\uff01");
             finishTurn(2);
             lockUnits(screen.leftUnits);
             runEnemyTurn();
@@ -2124,14 +2124,14 @@ public final class BattleView {
                     member.hp = 1;
                 }
             }
-            screen.exitBattle();
+            screen.dispose();
             GameScreen.itemList = null;
             GameScreen.itemName = null;
             GameScreen.itemNames = null;
-            screen.showNotice("\u9003\u8dd1\u6210\u529f");
+            screen.addMessage("\u9003\u8dd1\u6210\u529f");
             return;
         }
-        screen.showNotice("\u9003\u8dd1\u5931\u8d25!");
+        screen.addMessage("\u9003\u8dd1\u5931\u8d25!");
         lockUnits(screen.leftUnits);
         finishTurn(2);
         runEnemyTurn();
@@ -2181,7 +2181,7 @@ public final class BattleView {
             int defense = victimStats[2];
             int resist = victimStats[6];
             int[] result = {1, 0};
-            int kind = SkillSlot.getSkillEnergy(skillId, screen);
+            int kind = SkillSlot.getSkillAttack(skillId, screen);
             EffectDrawer effect = new EffectDrawer();
             switch (kind) {
                 case 0:
@@ -2234,7 +2234,7 @@ public final class BattleView {
                     effect.valueF = skillId;
                     effect.valueE = level;
                     effect.valueD = SkillSlot.getSkillCooldown(skillId, screen, level);
-                    effect.valueC = SkillSlot.getSkillCost(skillId, screen, level);
+                    effect.valueC = SkillSlot.getSkillHits(skillId, screen, level);
                     int chance = SkillSlot.getSkillPowerAtLevel(skillId, screen, level);
                     if (ImageUtil.randomInt(GameScreen.random, 100) <= chance) {
                         effect.flagH = true;
@@ -2325,7 +2325,7 @@ public final class BattleView {
                 case 11:
                     effect.kind = kind;
                     effect.valueD = SkillSlot.getSkillCooldown(skillId, screen, level);
-                    effect.valueC = SkillSlot.getSkillCost(skillId, screen, level);
+                    effect.valueC = SkillSlot.getSkillHits(skillId, screen, level);
                     effect.valueF = skillId;
                     if (effect.flagH && SkillSlot.getSkillRange(skillId, screen, level) > 0) {
                         result[0] = 1;
@@ -2340,7 +2340,7 @@ public final class BattleView {
                 case 12:
                     effect.kind = kind;
                     effect.valueD = SkillSlot.getSkillCooldown(skillId, screen, level);
-                    effect.valueC = SkillSlot.getSkillCost(skillId, screen, level);
+                    effect.valueC = SkillSlot.getSkillHits(skillId, screen, level);
                     if (effect.flagH && SkillSlot.getSkillRange(skillId, screen, level) > 0) {
                         result[0] = 1;
                         result[1] = magic / 2;
@@ -2430,7 +2430,7 @@ public final class BattleView {
 
     private void castSkill(boolean enemies) {
         int skillCost;
-        if ((skillCost = SkillSlot.getManaCost(screen.actor.skills[screen.state][0], screen)) <= screen.actor.mp) {
+        if ((skillCost = SkillSlot.getSkillCost(screen.actor.skills[screen.state][0], screen)) <= screen.actor.mp) {
             screen.reserve = gatherTargets(enemies);
             reduceEnergy(screen.actor, skillCost);
             performAction(screen.actor.skills[screen.state][0], screen.actor.skills[screen.state][1], screen.actor,
@@ -2440,12 +2440,12 @@ public final class BattleView {
             return;
         }
         GameScreen.popState();
-        GameScreen.showMessage("\u5185\u529b\u4e0d\u8db3", null);
+        GameScreen.openDialog("\u5185\u529b\u4e0d\u8db3", null);
     }
 
     final void handleSkillKey(int key) {
         int total;
-        if ((total = GameScreen.getSkillTotal(screen.actor)) <= 0) {
+        if ((total = Character.countSkills(screen.actor)) <= 0) {
             return;
         }
         switch (key) {
@@ -2453,7 +2453,7 @@ public final class BattleView {
                 if (screen.currentEvent != null) {
                     return;
                 }
-                MenuScreen.items = null;
+                MenuScreen.helpLines = null;
                 GameScreen.popState();
                 return;
             case -6:
@@ -2481,9 +2481,9 @@ public final class BattleView {
                         case 4: {
                             Character[] self = {screen.actor};
                             int skillCost;
-                            if ((skillCost = SkillSlot.getManaCost(skillId, screen)) > screen.actor.mp) {
+                            if ((skillCost = SkillSlot.getSkillCost(skillId, screen)) > screen.actor.mp) {
                                 GameScreen.popState();
-                                GameScreen.showMessage("\u5185\u529b\u4e0d\u8db3", null);
+                                GameScreen.openDialog("\u5185\u529b\u4e0d\u8db3", null);
                                 return;
                             }
                             reduceEnergy(screen.actor, skillCost);
@@ -2496,20 +2496,20 @@ public final class BattleView {
                             return;
                     }
                 }
-                screen.showNotice("\u8840\u91cf\u8fc7\u4f4e\uff0c\u65e0\u6cd5\u4f7f\u7528");
+                screen.addMessage("\u8840\u91cf\u8fc7\u4f4e\uff0c\u65e0\u6cd5\u4f7f\u7528");
                 return;
             }
             case -4:
             case 54:
-                if (++MenuScreen.index >= MenuScreen.items.length) {
-                    MenuScreen.index = 0;
+                if (++MenuScreen.lineOffset >= MenuScreen.helpLines.length) {
+                    MenuScreen.lineOffset = 0;
                     return;
                 }
                 break;
             case -3:
             case 52:
-                if (--MenuScreen.index < 0) {
-                    MenuScreen.index = MenuScreen.items.length - 1;
+                if (--MenuScreen.lineOffset < 0) {
+                    MenuScreen.lineOffset = MenuScreen.helpLines.length - 1;
                     return;
                 }
                 break;
@@ -2517,7 +2517,7 @@ public final class BattleView {
             case 56:
                 screen.descScroll = 0;
                 screen.state++;
-                MenuScreen.items = null;
+                MenuScreen.helpLines = null;
                 if (screen.state >= total) {
                     screen.state = 0;
                     return;
@@ -2527,7 +2527,7 @@ public final class BattleView {
             case 50:
                 screen.descScroll = 0;
                 screen.state--;
-                MenuScreen.items = null;
+                MenuScreen.helpLines = null;
                 if (screen.state < 0) {
                     screen.state = total - 1;
                     return;
@@ -2683,6 +2683,6 @@ public final class BattleView {
             graphics.drawString(s, x + (width - Display.font.stringWidth(s) >> 1), y + 20, 0);
         }
         graphics.setColor(color);
-        GameScreen.drawPanelEnd(graphics, true);
+        GameScreen.drawCornerIcons(graphics, true);
     }
 }

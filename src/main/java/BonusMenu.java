@@ -36,17 +36,17 @@ public final class BonusMenu {
 	static void unlockByMessage(final GameScreen m, final int gameId) {
 		final String r = ImageUtil.readRecord(String.valueOf(Display.storePrefix) + "jqid" + BonusMenu.unlockCount);
 		if (r != null && r.equals("true")) {
-			m.queueScreen(m.targetX, m.targetY, GameScreen.pendingScreen, true);
+			m.branch(m.targetX, m.targetY, GameScreen.pendingScreen, true);
 			return;
 		}
 		if (Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, "\u53D1\u9001\u4FE1\u606F\u6C38\u4E45\u6FC0\u6D3B\u6E38\u620F\uFF0C", gameId, 0, Display.storePrefix, "##01" + BonusMenu.codeSuffix)) {
 			GameScreen.exitRequested = true;
 			ImageUtil.writeRecord(String.valueOf(Display.storePrefix) + "jqid" + BonusMenu.unlockCount, "true");
 			++BonusMenu.unlockCount;
-			m.queueScreen(m.targetX, m.targetY, GameScreen.pendingScreen, true);
+			m.branch(m.targetX, m.targetY, GameScreen.pendingScreen, true);
 		}
 		else {
-			m.queueScreen(m.targetX, m.targetY, GameScreen.pendingScreen, false);
+			m.branch(m.targetX, m.targetY, GameScreen.pendingScreen, false);
 		}
 	}
 
@@ -79,19 +79,19 @@ public final class BonusMenu {
 		case 53: {
 			switch (BonusMenu.selectedIndex) {
 			case 0: {
-				if (GameScreen.goldRate > 1) {
+				if (GameScreen.rateMultiplier > 1) {
 					GameScreen.openDialog("\u5DF2\u5F00\u901A\u8FC7\u5956\u52B1\u7FFB\u500D\uFF0C\u65E0\u9700\u5F00\u901A", null);
 					break;
 				}
-				final boolean confirmed = Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, "\u6218\u6597\u80DC\u5229\u540E\u83B7\u5F97\u7684\u7ECF\u9A8C\u7FFB" + (GameScreen.goldRate + 1) + "\u500D\uFF0C\u94F6\u4E24\u7FFB" + (GameScreen.expRate + 1) + "\u500D", 2, 0, Display.storePrefix, "##13" + BonusMenu.codeSuffix);
+				final boolean confirmed = Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, "\u6218\u6597\u80DC\u5229\u540E\u83B7\u5F97\u7684\u7ECF\u9A8C\u7FFB" + (GameScreen.rateMultiplier + 1) + "\u500D\uFF0C\u94F6\u4E24\u7FFB" + (GameScreen.expRate + 1) + "\u500D", 2, 0, Display.storePrefix, "##13" + BonusMenu.codeSuffix);
 				if (confirmed) {
-					++GameScreen.goldRate;
+					++GameScreen.rateMultiplier;
 					++GameScreen.expRate;
 					++GameScreen.dropRate;
 					final AutoSaver au = new AutoSaver(m, GameScreen.canvas);
 					au.save(false);
-					ImageUtil.writeRecord(String.valueOf(Display.storePrefix) + "jyfb", new StringBuilder().append(GameScreen.goldRate).toString());
-					GameScreen.openDialog("\u5DF2\u7ECF\u5F00\u542F\u6218\u6597\u80DC\u5229\u540E\u83B7\u5F97\u7684\u7ECF\u9A8C\u3001\u94F6\u4E24\u7FFB" + GameScreen.goldRate + "\u500D\uFF01\u81EA\u52A8\u4FDD\u5B58\u5B8C\u6BD5", null);
+					ImageUtil.writeRecord(String.valueOf(Display.storePrefix) + "jyfb", new StringBuilder().append(GameScreen.rateMultiplier).toString());
+					GameScreen.openDialog("\u5DF2\u7ECF\u5F00\u542F\u6218\u6597\u80DC\u5229\u540E\u83B7\u5F97\u7684\u7ECF\u9A8C\u3001\u94F6\u4E24\u7FFB" + GameScreen.rateMultiplier + "\u500D\uFF01\u81EA\u52A8\u4FDD\u5B58\u5B8C\u6BD5", null);
 					break;
 				}
 				GameScreen.openDialog("\u4FE1\u606F\u53D1\u9001\u5931\u8D25\uFF0C\u8BF7\u91CD\u65B0\u53D1\u9001\u3002", null);
@@ -139,7 +139,7 @@ public final class BonusMenu {
 			case 5: {
 				final String history4 = String.valueOf(GameScreen.screenId) + "@0";
 				GameScreen.history2.addElement(history4);
-				m.mode = 0;
+				m.state = 0;
 				GameScreen.screenId = 123;
 				break;
 			}
@@ -165,7 +165,7 @@ public final class BonusMenu {
 	}
 
 	static void paintBonusMenu(final Graphics g) {
-		GameScreen.drawBackdrop(g);
+		GameScreen.drawBackground(g);
 		final int labelHeight = Display.font.getHeight();
 		final int itemSpacing = labelHeight + 4;
 		int menuHeight = 40 + itemSpacing * BonusMenu.menuLabels.length + 20;
@@ -205,7 +205,7 @@ public final class BonusMenu {
 		if (!GameScreen.paused && GameScreen.fadeStep == 1) {
 			GameScreen.popState();
 		}
-		GameScreen.drawOverlay(g, true);
+		GameScreen.drawCornerIcons(g, true);
 	}
 
 	public static void openBonusMenu() {
@@ -255,8 +255,8 @@ public final class BonusMenu {
 				{ 132, 217, 220, 223 },
 				{ 131, 216, 219, 222 }
 			};
-			for (byte i = 0; i < ids[m.mode].length; ++i) {
-				m.addToBucket(m.buildItem(ids[m.mode][i], Item.createItem(ids[m.mode][i], m)));
+			for (byte i = 0; i < ids[m.state].length; ++i) {
+				m.addToBucket(m.newItem(ids[m.state][i], Item.createItem(ids[m.state][i], m)));
 			}
 			final AutoSaver au = new AutoSaver(m, GameScreen.canvas);
 			au.save(false);
@@ -302,7 +302,7 @@ public final class BonusMenu {
 		BonusMenu.unlockCount = 0;
 		final String jyfb = ImageUtil.readRecord(String.valueOf(Display.storePrefix) + "jyfb");
 		if (jyfb != null && !jyfb.equals("")) {
-			GameScreen.goldRate = Integer.parseInt(jyfb);
+			GameScreen.rateMultiplier = Integer.parseInt(jyfb);
 			GameScreen.dropRate = (GameScreen.expRate = Integer.parseInt(jyfb));
 		}
 		final String nt = ImageUtil.readRecord(String.valueOf(Display.storePrefix) + "jqnt");

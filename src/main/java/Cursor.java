@@ -106,8 +106,8 @@ public final class Cursor {
 
     private void openCraftList() {
         int slot = Item.categoryOf(selectedItem.id, game);
-        byte tier = Item.categories[slot].find(selectedItem.id).level;
-        if (GameScreen.bags[CATEGORY_WEAPON].size() != 0 && game.getEquipmentByLevel(tier % 3).size() != 0) {
+        byte tier = Item.categories[slot].find(selectedItem.id).minLevel;
+        if (GameScreen.bags[CATEGORY_WEAPON].size() != 0 && GameScreen.getItemsForSlot(tier % 3).size() != 0) {
             Vector v = new Vector();
             for (int i = 0; i < Item.categories.length; i++) {
                 if (Item.categories[i].forgeable) {
@@ -263,7 +263,7 @@ public final class Cursor {
                             }
                         } else {
                             GameScreen.gold = diff;
-                            game.resetMembers();
+                            game.restoreParty();
                             GameScreen.openDialog("队伍已经恢复到最佳状态", null);
                             GameScreen.exitRequested = true;
                         }
@@ -355,7 +355,7 @@ public final class Cursor {
                 if (Item.reputationCost(itemId, game) > 0) {
                     int rep = Item.reputationCost(itemId, game);
                     if (game.reputation - rep < 0) {
-                        game.addMessage("声望不足", null);
+                        game.addMessage("声望不足");
                         return;
                     }
                     game.reputation -= rep;
@@ -380,9 +380,9 @@ public final class Cursor {
                     }
                     GameScreen.gold -= gold;
                 }
-                Item item = game.createItem(itemId, Item.initialCount(itemId, game));
+                Item item = game.newItem(itemId, Item.initialCount(itemId, game));
                 game.addToBucket(item);
-                game.addMessage("购买成功！已经放入行囊", null);
+                game.addMessage("购买成功！已经放入行囊");
                 return;
             }
             case -2:
@@ -564,7 +564,7 @@ public final class Cursor {
                         if (screen.cursor < 0) {
                             screen.state = 0;
                             screen.cursor = 0;
-                            screen.game.addMessage(new StringBuffer().append("银两增加 ").append(price).toString(), null);
+                            screen.game.addMessage(new StringBuffer().append("银两增加 ").append(price).toString());
                         }
                         screen.detailLines = null;
                         return;
@@ -661,7 +661,7 @@ public final class Cursor {
                 Cursor screen2 = this;
                 switch (key1) {
                     case -7:
-                        if (screen2.game.popup == null) {
+                        if (screen2.game.currentEvent == null) {
                             if (screen2.state == 0) {
                                 screen2.exitScreen();
                                 screen2.selectedIndex = 0;
@@ -717,7 +717,7 @@ public final class Cursor {
                         options.removeAllElements();
                         screen3.selectedIndex = 0;
                         if (screen3.game.party.size() > 0) {
-                            screen3.game.player = (Character) screen3.game.party.elementAt(0);
+                            screen3.game.currentActor = (Character) screen3.game.party.elementAt(0);
                         }
                         screen3.page = PAGE_SELL_OPTION;
                         screen3.detailLines = null;
@@ -861,12 +861,12 @@ public final class Cursor {
                                 int slot2 = Item.categoryOf(screen5.selectedItem.id, screen5.game);
                                 if (Item.categoryName(slot2).indexOf("杂项") != -1 && screen5.selectedItem.count > 1) {
                                     screen5.page = PAGE_SELL_AMOUNT;
-                                    GameScreen.loadImages(14, true, true);
+                                    GameScreen.loadUiImage(14, true, true);
                                     screen5.quantityDigits[0] = 0;
                                     screen5.quantityDigits[1] = 0;
                                     screen5.quantityDigits[2] = 0;
                                     screen5.digitCursor = (byte) 2;
-                                    screen5.game.showHint(new StringBuffer().append("最多可出售").append(screen5.selectedItem.count).append("个").toString());
+                                    screen5.game.addMessage(new StringBuffer().append("最多可出售").append(screen5.selectedItem.count).append("个").toString());
                                 } else {
                                     int sp = screen5.sellPrice(screen5.selectedItem);
                                     if (!GameScreen.confirmPending) {
@@ -883,7 +883,7 @@ public final class Cursor {
                                         screen5.state = 0;
                                     }
                                     screen5.backToList();
-                                    screen5.game.addMessage(new StringBuffer().append("银两增加 ").append(sp).toString(), null);
+                                    screen5.game.addMessage(new StringBuffer().append("银两增加 ").append(sp).toString());
                                     screen5.detailLines = null;
                                 }
                             }
@@ -933,15 +933,15 @@ public final class Cursor {
                             if (screen5.game.attackImage != null) {
                                 GameScreen.popState();
                                 if (screen5.selectedItem.id < 2) {
-                                    screen5.game.dialogState.startItemTarget(3, true);
+                                    screen5.game.dialogState.selectTarget(3, true);
                                 } else if (screen5.selectedItem.id >= 20 && screen5.selectedItem.id != 26 && screen5.selectedItem.id != 27) {
                                     if (screen5.selectedItem.id < 26) {
-                                        screen5.game.dialogState.startItemUse();
+                                        screen5.game.dialogState.useSkill();
                                     } else if (screen5.selectedItem.id >= 28 && screen5.selectedItem.id <= 32) {
                                         GameScreen.openDialog("不可在战斗中使用", null);
                                     }
                                 } else {
-                                    screen5.game.dialogState.startItemTarget(3, false);
+                                    screen5.game.dialogState.selectTarget(3, false);
                                 }
                             } else if (screen5.selectedItem.id >= 2 && screen5.selectedItem.id != 26 && screen5.selectedItem.id != 27) {
                                 if (screen5.selectedItem.id >= 20 && (screen5.selectedItem.id < 28 || screen5.selectedItem.id > 32)) {
@@ -1021,7 +1021,7 @@ public final class Cursor {
                         screen5.quantityDigits[0] = 0;
                         screen5.quantityDigits[1] = 0;
                         screen5.quantityDigits[2] = 0;
-                        GameScreen.loadImages(14, true, false);
+                        GameScreen.loadUiImage(14, true, false);
                         return;
                     case -1:
                     case 50:
@@ -1116,11 +1116,11 @@ public final class Cursor {
                         screen5.quantityDigits[0] = 0;
                         screen5.quantityDigits[1] = 0;
                         screen5.quantityDigits[2] = 0;
-                        GameScreen.loadImages(14, true, false);
+                        GameScreen.loadUiImage(14, true, false);
                         screen5.menuOptions = null;
                         screen5.backToList();
                         screen5.selectedItem = null;
-                        screen5.game.addMessage(new StringBuffer().append("银两增加 ").append(sp2).toString(), null);
+                        screen5.game.addMessage(new StringBuffer().append("银两增加 ").append(sp2).toString());
                         screen5.detailLines = null;
                         return;
                     }
@@ -1138,8 +1138,8 @@ public final class Cursor {
                         }
                         screen7.detailLines = null;
                         int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).level;
-                        Vector items = screen7.game.getEquipmentByLevel(reqTier % 3);
+                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).minLevel;
+                        Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null) {
                             return;
                         }
@@ -1158,8 +1158,8 @@ public final class Cursor {
                         }
                         screen7.detailLines = null;
                         int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).level;
-                        Vector items = screen7.game.getEquipmentByLevel(reqTier % 3);
+                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).minLevel;
+                        Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null) {
                             return;
                         }
@@ -1178,8 +1178,8 @@ public final class Cursor {
                         }
                         screen7.detailLines = null;
                         int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).level;
-                        Vector items = screen7.game.getEquipmentByLevel(reqTier % 3);
+                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).minLevel;
+                        Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null) {
                             return;
                         }
@@ -1198,8 +1198,8 @@ public final class Cursor {
                         }
                         screen7.detailLines = null;
                         int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).level;
-                        Vector items = screen7.game.getEquipmentByLevel(reqTier % 3);
+                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).minLevel;
+                        Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null) {
                             return;
                         }
@@ -1218,8 +1218,8 @@ public final class Cursor {
                             return;
                         }
                         int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).level;
-                        Vector items = screen7.game.getEquipmentByLevel(reqTier % 3);
+                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).minLevel;
+                        Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null || items.size() <= 0) {
                             return;
                         }
@@ -1264,7 +1264,7 @@ public final class Cursor {
         if (GameScreen.pendingScreen == null) {
             GameScreen.popState();
         } else {
-            game.switchTo(GameScreen.pendingScreen);
+            GameScreen.closeDialog(GameScreen.pendingScreen);
             game.refreshPending();
         }
         Cursor current = game.bottomBar;
@@ -1309,8 +1309,8 @@ public final class Cursor {
         if (page == PAGE_ALL_ITEMS) {
             specialIds = Item.exchangeIds(categoryIds[listIndex]);
         } else if (page == PAGE_EQUIP_LIST || page == PAGE_CRAFT_OPTION) {
-            byte tier = Item.categories[Item.categoryOf(selectedItem.id, game)].find(selectedItem.id).level;
-            listItems = game.getEquipmentByLevel(tier % 3);
+            byte tier = Item.categories[Item.categoryOf(selectedItem.id, game)].find(selectedItem.id).minLevel;
+            listItems = GameScreen.getItemsForSlot(tier % 3);
         } else if (page == PAGE_BUY || page == PAGE_IDENTIFY) {
             specialIds = Item.shopIds(categoryIds[listIndex]);
         }
@@ -1326,9 +1326,9 @@ public final class Cursor {
         for (byte col = 0; col < COLUMNS; col++) {
             for (byte row = 0; row < 4; row++) {
                 if (col == cursor % COLUMNS && row == (cursor / COLUMNS) - visibleStart && state == 1) {
-                    game.drawCell(top, cellX + col * 21, cellY + row * 21, true);
+                    game.drawSlot(top, cellX + col * 21, cellY + row * 21, true);
                 } else {
-                    game.drawCell(top, cellX + col * 21, cellY + row * 21, false);
+                    game.drawSlot(top, cellX + col * 21, cellY + row * 21, false);
                 }
                 if ((visibleStart + row) * COLUMNS + col >= displayCount) continue;
                 Item displayItem;
@@ -1407,7 +1407,7 @@ public final class Cursor {
             totalRows = displayCount / COLUMNS + 1;
         }
         game.drawScrollBar(top, boxX + 152, boxY + 55, cursor / COLUMNS, totalRows, 95);
-        GameScreen.drawSoftKeys(top, true);
+        GameScreen.drawCornerIcons(top, true);
         top.setColor(savedColor);
     }
 
@@ -1419,7 +1419,7 @@ public final class Cursor {
         int boxH = menuOptions.length * numRows + 10;
         int cellHeight = Display.screenWidth - numCols >> 1;
         int cellWidth = Display.screenHeight - boxH >> 1;
-        game.drawMenu(g, menuOptions, cellHeight, cellWidth, numCols, boxH, selectedIndex);
+        game.drawScrollList(g, menuOptions, cellHeight, cellWidth, numCols, boxH, selectedIndex);
     }
 
     final void paint(Graphics g) {
@@ -1453,7 +1453,7 @@ public final class Cursor {
                     ImageUtil.drawRegion(g, GameScreen.downImages[7], 0, 16 * (i + 1), 63, 16, 0, (screenW - 63 )>>1, itemY + 3, 0);
                 }
 
-                GameScreen.drawSoftKeys(g, true);
+                GameScreen.drawCornerIcons(g, true);
                 return;
             case PAGE_SELL:
             case PAGE_BUY:
@@ -1478,7 +1478,7 @@ public final class Cursor {
                 int boxX = (sW - boxW) >> 1;
                 int boxY = (sH - boxH) >> 1;
                 // input dialog background
-                GameScreen.drawInputBox(g, boxX, boxY, boxW, boxH);
+                GameScreen.drawPanel(g, boxX, boxY, boxW, boxH);
                 // 数字显示
                 String numStr = "" + quantityDigits[0] + quantityDigits[1] + quantityDigits[2];
                 int digitCount = numStr.length();
@@ -1491,5 +1491,11 @@ public final class Cursor {
                 ImageUtil.drawRegion(g, GameScreen.uiImages[11], 0, 0, 6, 10, 6, boxX + 10 + digitCursor * 10, boxY + 29, 0);
                 return;
         }
+    }
+
+    // the shop opens on its main page
+    final void show() {
+        page = PAGE_MAIN;
+        selectedIndex = 0;
     }
 }

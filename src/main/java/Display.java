@@ -3,6 +3,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 // The game canvas: screen size, font, record-store prefix, scene switching and the main loop
 // that drives the current Scene with the phone's raw key codes.
@@ -42,6 +43,20 @@ public class Display extends Canvas implements Runnable {
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         wideLayout = screenWidth > screenHeight;
         tickerX = screenWidth;
+        GameScreen.canvas = this;
+        GameScreen.currentMap = new Command();
+        // the /ui/u<n>.png and /ui/w<n>.png images the title and the game draw with
+        GameScreen.uiImages = new Image[30];
+        GameScreen.labelImages = GameScreen.downImages = new Image[10];
+        for (int i = 0; i < 30; i++) {
+            GameScreen.loadUiImage(i, true, true);
+            if (i < 10) {
+                GameScreen.loadUiImage(i, false, true);
+            }
+        }
+        // the title, on the sound prompt
+        scene = MenuScreen.getInstance(this);
+        MenuScreen.showSplash();
     }
 
     public void run() {
@@ -64,10 +79,26 @@ public class Display extends Canvas implements Runnable {
         }
     }
 
-    // Applies pendingState: the scene that pendingState and pendingScreen ask for.
+    // Applies pendingState: 0 a new game, 1 the title on screen pendingScreen, 10 the saved game
+    // of slot GameScreen.archiveSlot (map 0 when it cannot be read). A game scene is released;
+    // the title keeps its images for the way back (MenuScreen.release drops them).
     void changeScreen() {
         state = pendingState;
         pendingState = -1;
+        if (scene instanceof GameScreen) {
+            scene.release();
+        }
+        scene = null;
+        if (state == 1) {
+            GameScreen.screenId = pendingScreen;
+            scene = MenuScreen.getInstance(this);
+        } else if (state == 0 || state == 10) {
+            GameScreen game = new GameScreen(this);
+            if (state == 10 && !new AutoSaver(game, this).load()) {
+                game.loadMap(0, -99, -99, 2);
+            }
+            scene = game;
+        }
     }
 
     protected void paint(Graphics g) {
@@ -89,9 +120,17 @@ public class Display extends Canvas implements Runnable {
     }
 
     protected void showNotify() {
+        if (GameScreen.mode2 > 0) {
+            Command.start();
+        }
         if (scene != null) {
             scene.onResume();
         }
+    }
+
+    // The music pauses while the canvas is hidden (a call, another application).
+    protected void hideNotify() {
+        GameScreen.currentMap.stop();
     }
 
     // Reads a UTF-8 text resource ("help", "/tt", "/task/<id>", "/maps/0bt").

@@ -64,7 +64,7 @@ public final class Event extends Dialog {
 		super(type);
 		this.ids = ids;
 		this.label = label;
-		this.target = target;
+		this.target = actor = target;
 	}
 	
 	Event(int i, String label, int index, int x, int y) {
@@ -78,7 +78,7 @@ public final class Event extends Dialog {
 		source = null;
 		flagged = true;
 		this.label = label;
-		this.index = index;
+		this.index = value = index;
 		this.x = x;
 		this.y = y;
 	}
@@ -107,12 +107,12 @@ public final class Event extends Dialog {
 		counts = null;
 		source = null;
 		flagged = true;
-		this.index = index;
+		this.index = value = index;
 	}
 	
 	public Event(int i, int index, boolean repeat) {
 		super(21);
-		this.index = index;
+		this.index = value = index;
 		flagged = true;
 		this.repeat = repeat;
 		items = null;
@@ -129,8 +129,8 @@ public final class Event extends Dialog {
 		counts = null;
 		source = null;
 		flagged = true;
-		this.index = index;
-		this.target = target;
+		this.index = value = index;
+		this.target = actor = target;
 	}
 	
 	public Event(int i, String label) {
@@ -148,7 +148,7 @@ public final class Event extends Dialog {
 		counts = null;
 		source = null;
 		flagged = true;
-		this.index = index;
+		this.index = value = index;
 		this.x = x;
 		this.y = y;
 	}
@@ -187,9 +187,9 @@ public final class Event extends Dialog {
 		counts = null;
 		source = null;
 		flagged = true;
-		this.index = index;
+		this.index = value = index;
 		this.x = x;
 		this.y = y;
-		this.target = target;
+		this.target = actor = target;
 	}
 }

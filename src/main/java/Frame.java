@@ -4,4 +4,9 @@ public final class Frame {
 	int[] pixels;
 	int frameCount;
 
+	// a random-encounter entry of a map (MapLoader "monster"): weight %, kind, grade, variant
+	int weight;
+	int kind;
+	int grade;
+	int variant;
 }

@@ -99,7 +99,6 @@ public final class GameScreen implements Scene {
     private static int listCursor = 0;
     static int menuIndex = 0;
     int targetIndex;
-    int mode;
     boolean overlayShown;
     int state;
     private int scrollPos2;
@@ -109,7 +108,6 @@ public final class GameScreen implements Scene {
     private int tabIndex; // 装备选项光标
     private int subRowIndex2; // 可选装备列表光标
     static int scrollPos = 0;
-    int listIndex;
     boolean busy;
     boolean dirty2; //是否只照亮主角周围
     private Animation dialog;
@@ -237,7 +235,6 @@ public final class GameScreen implements Scene {
     static int progress = 0;
     private Animation ambientAnimation;
     private int ambientFrame;
-    private Timer[] particles32;
     private boolean showHead;
     int textX;
     private boolean showName;
@@ -308,7 +305,7 @@ public final class GameScreen implements Scene {
     static Image[] labelImages;
     private String eventTitle;
     private int[] eventOptions;
-    private Character currentActor;
+    Character currentActor;
     static String[] archiveNames = {"", "", ""};
     String titleText;
     private Character character;
@@ -352,7 +349,7 @@ public final class GameScreen implements Scene {
         }
 
         this.actors = null;
-        this.actors = this.loadActors(this.actors, this.player2, true);
+        this.actors = this.appendActor(this.actors, this.player2, true);
         this.sprites = null;
         this.reserves.removeAllElements();
         this.player2.script = null;
@@ -371,7 +368,7 @@ public final class GameScreen implements Scene {
         }
 
         if (this.map != null) {
-            this.map.clear();
+            this.map.clearImages();
         }
 
         System.gc();
@@ -426,7 +423,7 @@ public final class GameScreen implements Scene {
 
         this.actors = null;
         System.gc();
-        this.actors = this.loadActors(this.actors, this.player2, true);
+        this.actors = this.appendActor(this.actors, this.player2, true);
         this.sprites = null;
         this.reserves.removeAllElements();
         System.gc();
@@ -449,9 +446,9 @@ public final class GameScreen implements Scene {
             if (Display.screenHeight % TileMap.tileHeight > 0) {
                 rows++;
             }
-            if (cols > this.map.cols - 2) {
-                visibleCols = this.map.cols - 2;
-                this.areaCols = this.map.cols;
+            if (cols > this.map.columns - 2) {
+                visibleCols = this.map.columns - 2;
+                this.areaCols = this.map.columns;
             } else {
                 visibleCols = cols;
                 this.areaCols = visibleCols + 2;
@@ -467,8 +464,8 @@ public final class GameScreen implements Scene {
             this.areaRows = visibleRows + 1;
             mapImage = Image.createImage(TileMap.tileWidth * this.areaCols, TileMap.tileHeight * this.areaRows);
             if (x == -99) {
-                this.curX = this.map.cols * TileMap.tileWidth / 2 + TileMap.tileWidth;
-                if (this.map.cols % 2 != 0) {
+                this.curX = this.map.columns * TileMap.tileWidth / 2 + TileMap.tileWidth;
+                if (this.map.columns % 2 != 0) {
                     this.curX += TileMap.tileWidth / 2;
                 }
             } else {
@@ -482,19 +479,19 @@ public final class GameScreen implements Scene {
             } else {
                 this.curY = y;
             }
-            this.adjustView();
+            this.setCenterTile();
             this.offsetX = this.curX / TileMap.tileWidth - this.areaCols / 2;
             this.offsetY = this.curY / TileMap.tileHeight - this.areaRows / 2;
-            if (this.areaCols < this.map.cols) {
+            if (this.areaCols < this.map.columns) {
                 if (this.offsetX <= 0) {
                     this.offsetX = 1;
-                } else if (this.offsetX > this.map.cols - this.areaCols - 1) {
-                    this.offsetX = this.map.cols - this.areaCols - 1;
+                } else if (this.offsetX > this.map.columns - this.areaCols - 1) {
+                    this.offsetX = this.map.columns - this.areaCols - 1;
                 }
             } else if (this.offsetX < 0) {
                 this.offsetX = 0;
-            } else if (this.offsetX > this.map.cols - this.areaCols) {
-                this.offsetX = this.map.cols - this.areaCols;
+            } else if (this.offsetX > this.map.columns - this.areaCols) {
+                this.offsetX = this.map.columns - this.areaCols;
             }
             if (this.areaRows < this.map.rows) {
                 if (this.offsetY <= 0) {
@@ -512,11 +509,11 @@ public final class GameScreen implements Scene {
             int viewTop = this.curY - visibleRows * TileMap.tileHeight / 2;
             if (viewLeft <= TileMap.tileWidth) {
                 if (this.offsetX == 0) {
-                    this.backX = Display.screenWidth - this.map.cols * TileMap.tileWidth >> 1;
+                    this.backX = Display.screenWidth - this.map.columns * TileMap.tileWidth >> 1;
                 } else {
                     this.backX = -1 * (visibleCols * TileMap.tileWidth - Display.screenWidth) / 2;
                 }
-            } else if (viewLeft >= this.map.cols * TileMap.tileWidth - visibleCols * TileMap.tileWidth - TileMap.tileWidth) {
+            } else if (viewLeft >= this.map.columns * TileMap.tileWidth - visibleCols * TileMap.tileWidth - TileMap.tileWidth) {
                 this.backX = -1 * (this.areaCols * TileMap.tileWidth - Display.screenWidth
                         - (visibleCols * TileMap.tileWidth - Display.screenWidth) / 2);
             } else {
@@ -583,6 +580,8 @@ public final class GameScreen implements Scene {
         }
 
         this.player2.moveQueue.removeAllElements();
+        this.player2.posX = this.curX;
+        this.player2.posY = this.curY;
         int size = this.followers.size();
         stepLoading();
 
@@ -596,20 +595,20 @@ public final class GameScreen implements Scene {
         }
 
         stepLoading();
-        this.onMapLoaded();
+        this.loadThemeResources();
         stepLoading();
     }
 
     // Creates the scripted NPCs listed in the map's NPC layers.
     private void spawnNpcs() {
-        if (this.map.npcCells != null && this.map.npcCells.length != 0) {
-            for (byte layer = 0; layer < this.map.npcCells.length; ++layer) {
-                int count = this.map.npcCells[layer].length;
+        if (this.map.cells != null && this.map.cells.length != 0) {
+            for (byte layer = 0; layer < this.map.cells.length; ++layer) {
+                int count = this.map.cells[layer].length;
 
                 for (int index = 0; index < count; ++index) {
-                    LayerCell cell = this.map.npcCells[layer][index];
-                    Entity def = this.map.entityDefs[cell.defIndex - 1];
-                    String spec = def.properties[0].value;
+                    LayerCell cell = this.map.cells[layer][index];
+                    Entity def = this.map.objects[cell.defIndex - 1];
+                    String spec = def.attributes[0].value;
                     int spriteId = Integer.parseInt(spec.substring(0, spec.indexOf(",", 0)));
                     Actor npc;
                     (npc = new Actor(this, this.toPixelX(cell.col), this.toPixelY(cell.row), 0, 4, spriteId, index + 500, 1)).homeTile = new int[2];
@@ -620,7 +619,7 @@ public final class GameScreen implements Scene {
                     npc.behavior = 2;
                     npc.randomSeed = ImageUtil.nextInt(random, 100);
                     String facing;
-                    if (!(facing = def.properties[0].facing).equals("up")) {
+                    if (!(facing = def.attributes[0].name).equals("up")) {
                         if (facing.equals("down")) {
                             npc.direction = 2;
                         } else if (facing.equals("left")) {
@@ -649,7 +648,7 @@ public final class GameScreen implements Scene {
                     npc.setScript(script);
                     npc.commands = this.buildCommandList(npc.script);
                     npc.scripted = true;
-                    this.actors = this.loadActors(this.actors, npc, true);
+                    this.actors = this.appendActor(this.actors, npc, true);
                 }
             }
         }
@@ -672,10 +671,10 @@ public final class GameScreen implements Scene {
             case 53:
                 if (pendingScreen != null) {
                     Vector options = ((Column) pendingScreen).table.lookup(((Column) pendingScreen).options[this.optionIndex]);
-                    dismiss(pendingScreen);
+                    closeDialog(pendingScreen);
                     this.refreshPending();
                     this.pendingOptions = options;
-                    this.advanceScript();
+                    this.runScript();
                 }
                 break;
             case -2:
@@ -696,7 +695,7 @@ public final class GameScreen implements Scene {
                 break;
         }
 
-        this.handleMenu(key);
+        this.markActionDone(key);
     }
 
     private void handlePromptKey(int key) {
@@ -706,23 +705,23 @@ public final class GameScreen implements Scene {
         switch (key) {
             case -7:
                 this.showArrow = false;
-                BonusMenu.open = false;
+                BonusMenu.ready = false;
                 screenId = savedScreen;
-                BonusMenu.selecting = false;
-                BonusMenu.confirming = false;
-                BonusMenu.targeting = false;
-                BonusMenu.highlighted = false;
+                BonusMenu.active = false;
+                BonusMenu.pressed = false;
+                BonusMenu.done = false;
+                BonusMenu.unlocked = false;
                 if (BonusMenu.currentBattler != null) {
                     Character.remove(BonusMenu.currentBattler);
-                    if (!this.hasActive(true)) {
+                    if (!this.hasPendingActors(true)) {
                         this.spawnCount = -1;
                     }
                 }
 
-                BonusMenu.pending = false;
+                BonusMenu.paid = false;
                 BonusMenu.currentBattler = null;
                 if (BonusMenu.targetId != -1) {
-                    BattleCache.instance.release(BonusMenu.targetId);
+                    BattleCache.instance.release();
                 }
 
                 BonusMenu.targetId = -1;
@@ -736,10 +735,10 @@ public final class GameScreen implements Scene {
             case -6:
             case -5:
             case 53:
-                BonusMenu.open = false;
+                BonusMenu.ready = false;
                 if (this.showArrow) {
                     this.showArrow = false;
-                    this.handleMenu(key);
+                    this.markActionDone(key);
                     return;
                 }
 
@@ -747,12 +746,12 @@ public final class GameScreen implements Scene {
                 confirmPending = true;
                 switch (savedScreen) {
                     case 2:
-                        this.runAction(42, this.player2);
-                        this.handleMenu(key);
+                        this.handleKey(42, this.player2);
+                        this.markActionDone(key);
                         return;
                     case 13:
-                        this.handleScreen13Key(key);
-                        this.handleMenu(key);
+                        this.handleSkillReplaceKey(key);
+                        this.markActionDone(key);
                         return;
                     case 16:
                         this.getInfoPanel().handleKey(key);
@@ -764,15 +763,15 @@ public final class GameScreen implements Scene {
                         this.handleMainMenuKey(key);
                         return;
                     case 23:
-                        this.handleScreen23Key(key);
+                        this.handleActionKey(key);
                         return;
                     case 24:
                         this.handleSummonKey(key);
-                        this.handleMenu(key);
+                        this.markActionDone(key);
                         return;
                     case 29:
                     case 30:
-                        this.handleScreen29Key(key);
+                        this.handleActionSelect(key);
                         return;
                     case 35:
                         this.getInfoPanel();
@@ -790,24 +789,24 @@ public final class GameScreen implements Scene {
                             this.queuedScreen = -1;
                         }
 
-                        BonusMenu.handleKey(key, this);
-                        this.handleMenu(key);
+                        BonusMenu.handleBonusKey(key, this);
+                        this.markActionDone(key);
                         return;
                     case 122:
                         this.handleSaveKey(key);
-                        this.handleMenu(key);
+                        this.markActionDone(key);
                         return;
                     case 128:
                         this.handleSystemKey(key);
-                        this.handleMenu(key);
+                        this.markActionDone(key);
                         return;
                     case 129:
-                        this.handleScreen129Key(key);
-                        this.handleMenu(key);
+                        this.handleMainKey(key);
+                        this.markActionDone(key);
                         return;
                     case 136:
                         this.handleCardSwapKey(-7);
-                        this.handleMenu(key);
+                        this.markActionDone(key);
                         return;
                     default:
                         return;
@@ -1016,14 +1015,14 @@ public final class GameScreen implements Scene {
         System.gc();
         System.gc();
         if (this.actor != null && this.actor.sprite != null) {
-            this.actor.sprite.release();
+            Animation.release(this.actor.sprite);
             this.actor.sprite = null;
         }
 
         this.actor = null;
         System.gc();
         if (this.target != null && this.target.sprite != null) {
-            this.target.sprite.release();
+            Animation.release(this.target.sprite);
             this.target.sprite = null;
         }
 
@@ -1038,7 +1037,7 @@ public final class GameScreen implements Scene {
                 reward = new Event(37, this.rewardAmount);
             }
 
-            this.startEvent((Dialog) reward);
+            this.dispatchEvent((Dialog) reward);
             return;
         }
 
@@ -1046,7 +1045,7 @@ public final class GameScreen implements Scene {
         this.refreshPending();
     }
 
-    final boolean hasActive(boolean allySide) {
+    final boolean hasPendingActors(boolean allySide) {
         boolean found = false;
         if (allySide) {
             int size = this.equipList.size();
@@ -1083,7 +1082,7 @@ public final class GameScreen implements Scene {
             case 53:
                 String tab = this.tabNames[this.state];
                 if (tab.equals("状态")) {
-                    this.openStatus();
+                    this.initMenu();
                     return;
                 }
                 if (tab.equals("物品")) {
@@ -1092,7 +1091,7 @@ public final class GameScreen implements Scene {
                 }
                 if (tab.equals("内功")) {
                     if (!this.enabledFlags[0]) {
-                        this.showMessage("此功能将稍后开启");
+                        this.openDialog("此功能将稍后开启", null);
                         return;
                     }
 
@@ -1100,8 +1099,8 @@ public final class GameScreen implements Scene {
                     history2.addElement(entry);
                     this.state = 0;
                     this.cardSlot = 0;
-                    MenuScreen.selection = null;
-                    MenuScreen.selectionIndex = 0;
+                    MenuScreen.helpLines = null;
+                    MenuScreen.lineOffset = 0;
                     this.character = (Character) this.party.elementAt(this.cardSlot);
                     screenId = 133;
                     loadUiImage(24, true, true);
@@ -1110,7 +1109,7 @@ public final class GameScreen implements Scene {
                 }
                 if (tab.equals("见闻")) {
                     if (!this.enabledFlags[1]) {
-                        this.showMessage("此功能将稍后开启");
+                        this.openDialog("此功能将稍后开启", null);
                         return;
                     }
 
@@ -1118,15 +1117,15 @@ public final class GameScreen implements Scene {
                     history2.addElement(entry);
                     this.state = 0;
                     this.cardSlot = 0;
-                    MenuScreen.selection = null;
-                    MenuScreen.selectionIndex = 0;
+                    MenuScreen.helpLines = null;
+                    MenuScreen.lineOffset = 0;
                     screenId = 132;
                     loadUiImage(22, true, true);
                     return;
                 }
                 if (tab.equals("商店")) {
                     if (!this.enabledFlags[2]) {
-                        this.showMessage("此功能将稍后开启");
+                        this.openDialog("此功能将稍后开启", null);
                         return;
                     }
 
@@ -1245,7 +1244,7 @@ public final class GameScreen implements Scene {
 				menuIndex = 0;
 				actionListFocus = 0;
 				actions2 = null;
-				pop();
+				popState();
 			}
 			break;
 		case -7:
@@ -1253,7 +1252,7 @@ public final class GameScreen implements Scene {
 			menuIndex = 0;
 			actionListFocus = 0;
 			actions2 = null;
-			pop();
+			popState();
 			return;
 		default:
 			return;
@@ -1535,7 +1534,7 @@ public final class GameScreen implements Scene {
 				tabNames = new String[tc];
 				for (int ti = 0; ti < tc; ti++) tabNames[ti] = (String) v.elementAt(ti);
 				cardSlot = 0;
-				pop();
+				popState();
 
 				loadUiImage(6, true, false);
 				loadUiImage(7, true, false);
@@ -1587,7 +1586,7 @@ public final class GameScreen implements Scene {
 		icons = null;
 		System.gc();
 		state = 0;
-		pop();
+		popState();
 	}
 
 	private boolean canEquip(Character holder, Item it) {
@@ -1634,15 +1633,15 @@ public final class GameScreen implements Scene {
 					// 第二次选中：确认
 					confirmPending = false;
 
-					if (bottomBar.item.id == 8 || actor.alive) {
-						if (bottomBar.item.id == 1000) {
+					if (bottomBar.selectedItem.id == 8 || actor.alive) {
+						if (bottomBar.selectedItem.id == 1000) {
 							openDialog("云光灵石只可用来升级守护，不可以使用", null);
 							break;
 						}
-						int q = Item.getItemType(bottomBar.item.id, this);
+						int q = Item.getItemType(bottomBar.selectedItem.id, this);
 						if (q == 9) {
 							if (actor.skillCount < 30 && !actor.learning) {
-								int t = bottomBar.item.id - 900 + 15;
+								int t = bottomBar.selectedItem.id - 900 + 15;
 								if (Character.hasSkill(actor, t)) {
 									// 已有此特技
 									addMessage(new StringBuffer("已有此技能！").toString());
@@ -1657,19 +1656,19 @@ public final class GameScreen implements Scene {
 										String yyy;
 										if (Character.learnSkill(actor, t, 1)) {
 											yyy = new StringBuffer().append(describeItem(actor, true)).append(" 已经学会 ").append(SkillSlot.getSkillName(t, this)).toString();
-											if (consumeItem(bottomBar.item)) {
-												int type = Item.getItemType(bottomBar.item.id, this);
+											if (consumeItem(bottomBar.selectedItem)) {
+												int type = Item.getItemType(bottomBar.selectedItem.id, this);
 												Vector bag = bags[type];
 												int l = bag.size();
 												if (l <= 0) {
-													bottomBar.refresh();
+													bottomBar.backToList();
 													bottomBar.state = 0;
-													bottomBar.index = 0;
-													bottomBar.detail = null;
+													bottomBar.cursor = 0;
+													bottomBar.detailLines = null;
 												} else {
-													bottomBar.index--;
-													if (bottomBar.index < 0) bottomBar.index = 0;
-													bottomBar.refresh();
+													bottomBar.cursor--;
+													if (bottomBar.cursor < 0) bottomBar.cursor = 0;
+													bottomBar.backToList();
 												}
 											}
 										} else {
@@ -1684,20 +1683,20 @@ public final class GameScreen implements Scene {
 						} else {
 							// 使用道具
 							Character[] targets = {actor};
-							Item.applyItem(bottomBar.item, this, targets);
-							if (consumeItem(bottomBar.item)) {
-								int type = Item.getItemType(bottomBar.item.id, this);
+							Item.applyItem(bottomBar.selectedItem, this, targets);
+							if (consumeItem(bottomBar.selectedItem)) {
+								int type = Item.getItemType(bottomBar.selectedItem.id, this);
 								Vector bag = bags[type];
 								int l = bag.size();
 								if (l <= 0) {
-									bottomBar.refresh();
+									bottomBar.backToList();
 									bottomBar.state = 0;
-									bottomBar.index = 0;
-									bottomBar.detail = null;
+									bottomBar.cursor = 0;
+									bottomBar.detailLines = null;
 								} else {
-									bottomBar.index--;
-									if (bottomBar.index < 0) bottomBar.index = 0;
-									bottomBar.refresh();
+									bottomBar.cursor--;
+									if (bottomBar.cursor < 0) bottomBar.cursor = 0;
+									bottomBar.backToList();
 								}
 							}
 						}
@@ -1707,14 +1706,14 @@ public final class GameScreen implements Scene {
 						openDialog("死亡角色不能使用", null);
 					}
 				} else {
-					int q = Item.getItemType(bottomBar.item.id, this);
+					int q = Item.getItemType(bottomBar.selectedItem.id, this);
 					if (q == 9)
-						showConfirm(new StringBuffer("是否确定让 ").append(describeItem(actor, true)).append(" 学习 ").append(Item.getItemName(bottomBar.item, bottomBar.item.id, this)).append(" ?").toString());
+						showConfirm(new StringBuffer("是否确定让 ").append(describeItem(actor, true)).append(" 学习 ").append(Item.getItemName(bottomBar.selectedItem, bottomBar.selectedItem.id, this)).append(" ?").toString());
 					else
-						showConfirm(new StringBuffer("是否确定对 ").append(describeItem(actor, true)).append(" 使用 ").append(Item.getItemName(bottomBar.item, bottomBar.item.id, this)).append(" ?").toString());
+						showConfirm(new StringBuffer("是否确定对 ").append(describeItem(actor, true)).append(" 使用 ").append(Item.getItemName(bottomBar.selectedItem, bottomBar.selectedItem.id, this)).append(" ?").toString());
 				}
 			} else if (action.equals("给予装备")) {
-				Item tmp = bottomBar.item;
+				Item tmp = bottomBar.selectedItem;
 				if (canEquip(actor, tmp)) {
 					// 检测是否替换相同栏位的装备
 					int q = Item.getItemType(tmp.id, this);
@@ -1725,24 +1724,24 @@ public final class GameScreen implements Scene {
 					if (removeItem != null) yyy = yyy + " 将替换原先已有装备" + Item.getItemName(removeItem, removeItem.id, this);
 
 					if (confirmPending) {
-						bottomBar.detail = null;
+						bottomBar.detailLines = null;
 						// 第二次选中：进入装备
 						confirmPending = false;
-						equipItem(actor, bottomBar.item);
-						int u = Item.getItemType(bottomBar.item.id, this);
+						equipItem(actor, bottomBar.selectedItem);
+						int u = Item.getItemType(bottomBar.selectedItem.id, this);
 						Vector bag = bags[u];
 						int n = bag.size();
 						closeActions();
 						clearImages();
 						if (n <= 0) {
-							bottomBar.refresh();
+							bottomBar.backToList();
 							bottomBar.state = 0;
-							bottomBar.index = 0;
-							bottomBar.detail = null;
+							bottomBar.cursor = 0;
+							bottomBar.detailLines = null;
 						} else {
-							bottomBar.index--;
-							if (bottomBar.index < 0) bottomBar.index = 0;
-							bottomBar.refresh();
+							bottomBar.cursor--;
+							if (bottomBar.cursor < 0) bottomBar.cursor = 0;
+							bottomBar.backToList();
 						}
 					} else {
 						// 第一次选中：弹出确认框
@@ -1766,7 +1765,7 @@ public final class GameScreen implements Scene {
 	}
 
 	void closeActions() {
-		pop();
+		popState();
 		actions2 = null;
 	}
 
@@ -1816,7 +1815,7 @@ public final class GameScreen implements Scene {
 				} else {
 					// 第二次选中：回到标题画面
 					confirmPending = false;
-					cleanupGame();
+					release();
 					canvas.pendingState = 1;
 					canvas.pendingScreen = 21;
 					screenId = 21;
@@ -1830,7 +1829,7 @@ public final class GameScreen implements Scene {
 			break;
 		case -7:
 			state = 0;
-			pop();
+			popState();
 			return;
 		default:
 			break;
@@ -1851,7 +1850,7 @@ public final class GameScreen implements Scene {
                     int oldSkill = actor.skills[menuIndex][0];
                     int newSkill = this.bottomBar.selectedItem.id - 900 + 15;
                     if (!confirmPending) {
-                        askConfirm("是否确定将 " + describeItem(actor, true) + " 的特技 " + Skills.getSkillName(oldSkill, this) + " 替换成 " + Skills.getSkillName(newSkill, this));
+                        showConfirm("是否确定将 " + describeItem(actor, true) + " 的特技 " + SkillSlot.getSkillName(oldSkill, this) + " 替换成 " + SkillSlot.getSkillName(newSkill, this));
                         return;
                     }
 
@@ -1861,7 +1860,7 @@ public final class GameScreen implements Scene {
                     this.popState();
                     this.popState();
                     this.popState();
-                    if (this.canSelectItem(this.bottomBar.selectedItem)) {
+                    if (this.consumeItem(this.bottomBar.selectedItem)) {
                         int category = Item.categoryOf(this.bottomBar.selectedItem.id, this);
                         if (bags[category].size() <= 0) {
                             this.bottomBar.backToList();
@@ -1909,7 +1908,7 @@ public final class GameScreen implements Scene {
             this.resetState();
         }
 
-        this.paused(key);
+        this.markActionDone(key);
     }
 
     private void handleRewardKey(int key) {
@@ -1997,7 +1996,7 @@ public final class GameScreen implements Scene {
             case 53:
                 {
                     if (!confirmPending) {
-                        this.askConfirm("存储游戏将会覆盖之前的进度，是否确定？");
+                        this.showConfirm("存储游戏将会覆盖之前的进度，是否确定？");
                         return;
                     }
 
@@ -2052,14 +2051,14 @@ public final class GameScreen implements Scene {
                         this.lanImage = null;
                         this.splashImage = null;
                         this.popState();
-                        Actor actor = ((ActorEvent) pendingScreen).actor;
+                        Actor actor = pendingScreen.actor;
                         int puzzleId = this.cardOrder[9];
                         this.cardOrder = null;
                         Vector options = actor.optionsFor(puzzleId);
                         closeDialog(pendingScreen);
                         this.refreshPending();
                         this.pendingOptions = options;
-                        this.showPendingOptions();
+                        this.runScript();
                         return;
                     }
                     break;
@@ -2199,13 +2198,13 @@ public final class GameScreen implements Scene {
                         return;
                     }
 
-                    if (!this.hasEnoughItems(403, 1)) {
+                    if (!this.hasItem(403, 1)) {
                         this.addMessage("您还没有获得妖王令");
                         return;
                     }
 
                     if (!confirmPending) {
-                        this.askConfirm("即将召唤" + names[this.state] + ",将消耗一枚妖王令，是否确定？");
+                        this.showConfirm("即将召唤" + names[this.state] + ",将消耗一枚妖王令，是否确定？");
                         return;
                     }
 
@@ -2224,7 +2223,7 @@ public final class GameScreen implements Scene {
 
                     this.party.addElement(member);
                     Item selected = this.bottomBar.selectedItem;
-                    if (instance.canSelectItem(selected)) {
+                    if (instance.consumeItem(selected)) {
                         int category = Item.categoryOf(selected.id, instance);
                         if (bags[category].size() <= 0) {
                             this.bottomBar.backToList();
@@ -2254,7 +2253,7 @@ public final class GameScreen implements Scene {
                 }
 
                 this.reset();
-                this.showHelpLines(MenuScreen.helpLines[this.state]);
+                this.addMessage(MenuScreen.helpLines[this.state]);
                 return;
             case -3:
             case -1:
@@ -2266,7 +2265,7 @@ public final class GameScreen implements Scene {
                 }
 
                 this.reset();
-                this.showHelpLines(MenuScreen.helpLines[this.state]);
+                this.addMessage(MenuScreen.helpLines[this.state]);
                 return;
             default:
                 break;
@@ -2298,7 +2297,7 @@ public final class GameScreen implements Scene {
             this.curX += step;
             return;
         }
-        this.refreshCamera();
+        this.setCenterTile();
         int viewLeft;
         if ((viewLeft = this.curX - visibleCols * tileW / 2) >= tileW && viewLeft < this.map.columns * tileW - visibleCols * tileW - tileW) {
             int newCenter;
@@ -2352,7 +2351,7 @@ public final class GameScreen implements Scene {
             this.curY += step;
             return;
         }
-        this.refreshCamera();
+        this.setCenterTile();
         int viewTop;
         if ((viewTop = this.curY - visibleRows * TileMap.tileHeight / 2) >= TileMap.tileHeight && viewTop < this.map.rows * TileMap.tileHeight - visibleRows * TileMap.tileHeight - TileMap.tileHeight) {
             int newCenter;
@@ -2399,7 +2398,7 @@ public final class GameScreen implements Scene {
             this.curX -= step;
             return;
         }
-        this.refreshCamera();
+        this.setCenterTile();
         int viewLeft;
         if ((viewLeft = this.curX - visibleCols * tileW / 2) > tileW && viewLeft <= this.map.columns * tileW - visibleCols * tileW - tileW) {
             int newCenter;
@@ -2451,7 +2450,7 @@ public final class GameScreen implements Scene {
             this.curY -= step;
             return;
         }
-        this.refreshCamera();
+        this.setCenterTile();
         int viewTop;
         if ((viewTop = this.curY - visibleRows * TileMap.tileHeight / 2) > TileMap.tileHeight && viewTop <= this.map.rows * TileMap.tileHeight - visibleRows * TileMap.tileHeight - TileMap.tileHeight) {
             int newCenter;
@@ -2569,8 +2568,8 @@ public final class GameScreen implements Scene {
                     Animation otherAnim = animationFor(sprites[i]);
                     Bounds other = Animation.frameBounds(otherAnim, sprites[i].animIndex, sprites[i].frameIndex);
                     if (rectsOverlap(nextX, nextY, b.width, b.height,
-                            sprites[i].x + other.x,
-                            sprites[i].y + other.y,
+                            sprites[i].posX + other.x,
+                            sprites[i].posY + other.y,
                             other.width, other.height)) {
                         return 1;
                     }
@@ -2646,7 +2645,7 @@ public final class GameScreen implements Scene {
                 Actor.advanceFrame(p);
 
                 if ((result = this.checkMove(0, speed * scale,
-                        p.x, p.y,p)) == 99) {
+                        p.posX, p.posY,p)) == 99) {
                     return;
                 }
 
@@ -2655,37 +2654,37 @@ public final class GameScreen implements Scene {
                     Animation anim = animationFor(p);
                     Bounds bounds = Animation.frameBounds(anim, p.animIndex, p.frameIndex);
                     if (this.checkMove(0, speed * scale,
-                            (p.x + bounds.x) / TileMap.tileWidth
+                            (p.posX + bounds.x) / TileMap.tileWidth
                                     * TileMap.tileWidth - bounds.x,
-                            p.y,p) == 0) {
+                            p.posY,p) == 0) {
                         type = this.curX;
                         n = this.curY;
                         this.scrollLeft(speed * scale);
 
-                        p.x -= type - this.curX;
-                        p.y += this.curY - n;
+                        p.posX -= type - this.curX;
+                        p.posY += this.curY - n;
                     } else if (this
                             .checkMove(
                                     0,
                                     speed * scale,
-                                    (p.x + bounds.x + bounds.width)
+                                    (p.posX + bounds.x + bounds.width)
                                             / TileMap.tileWidth
                                             * TileMap.tileWidth - bounds.x,
-                                    p.y,p) == 0) {
+                                    p.posY,p) == 0) {
                         type = this.curX;
                         n = this.curY;
                         this.scrollRight(speed * scale);
 
-                        p.x += this.curX - type;
-                        p.y += this.curY - n;
+                        p.posX += this.curX - type;
+                        p.posY += this.curY - n;
                     }
                 } else {
                     type = this.curX;
                     n = this.curY;
                     this.scrollUp(speed * scale);
 
-                    p.x += type - this.curX;
-                    p.y -= n - this.curY;
+                    p.posX += type - this.curX;
+                    p.posY -= n - this.curY;
                 }
                 break;
             case 51:
@@ -2722,7 +2721,7 @@ public final class GameScreen implements Scene {
                 Actor.advanceFrame(p);
 
                 if ((result = this.checkMove(2, speed * scale,
-                        p.x, p.y,p)) == 99) {
+                        p.posX, p.posY,p)) == 99) {
                     return;
                 }
 
@@ -2731,37 +2730,37 @@ public final class GameScreen implements Scene {
                     Animation anim = animationFor(p);
                     Bounds bounds = Animation.frameBounds(anim, p.animIndex, p.frameIndex);
                     if (this.checkMove(2, speed * scale,
-                            (p.x + bounds.x) / TileMap.tileWidth
+                            (p.posX + bounds.x) / TileMap.tileWidth
                                     * TileMap.tileWidth - bounds.x,
-                            p.y,p) == 0) {
+                            p.posY,p) == 0) {
                         type = this.curX;
                         n = this.curY;
                         this.scrollLeft(speed * scale);
 
-                        p.x -= type - this.curX;
-                        p.y += this.curY - n;
+                        p.posX -= type - this.curX;
+                        p.posY += this.curY - n;
                     } else if (this
                             .checkMove(
                                     2,
                                     speed * scale,
-                                    (p.x + bounds.x + bounds.width)
+                                    (p.posX + bounds.x + bounds.width)
                                             / TileMap.tileWidth
                                             * TileMap.tileWidth - bounds.x,
-                                    p.y,p) == 0) {
+                                    p.posY,p) == 0) {
                         type = this.curX;
                         n = this.curY;
                         this.scrollRight(speed * scale);
 
-                        p.x += this.curX - type;
-                        p.y += this.curY - n;
+                        p.posX += this.curX - type;
+                        p.posY += this.curY - n;
                     }
                 } else {
                     type = this.curX;
                     n = this.curY;
                     this.scrollDown(speed * scale);
 
-                    p.x += type - this.curX;
-                    p.y += this.curY - n;
+                    p.posX += type - this.curX;
+                    p.posY += this.curY - n;
                 }
                 break;
             case -3:
@@ -2773,7 +2772,7 @@ public final class GameScreen implements Scene {
                 Actor.advanceFrame(p);
 
                 if ((result = this.checkMove(-1, speed * scale,
-                        p.x, p.y,p)) == 99) {
+                        p.posX, p.posY,p)) == 99) {
                     return;
                 }
 
@@ -2781,34 +2780,34 @@ public final class GameScreen implements Scene {
                     // Blocked: try to slide around the obstacle along the tile grid.
                     Animation anim = animationFor(p);
                     Bounds bounds = Animation.frameBounds(anim, p.animIndex, p.frameIndex);
-                    if (this.checkMove(-1, speed * scale, p.x,
-                            (p.y + bounds.y) / TileMap.tileHeight
+                    if (this.checkMove(-1, speed * scale, p.posX,
+                            (p.posY + bounds.y) / TileMap.tileHeight
                                     * TileMap.tileHeight - bounds.y,p) == 0) {
                         type = this.curX;
                         n = this.curY;
                         this.scrollUp(speed * scale);
 
-                        p.x += type - this.curX;
-                        p.y -= n - this.curY;
+                        p.posX += type - this.curX;
+                        p.posY -= n - this.curY;
                     } else if (this.checkMove(-1, speed * scale,
-                            p.x,
-                            (p.y + bounds.y + bounds.height)
+                            p.posX,
+                            (p.posY + bounds.y + bounds.height)
                                     / TileMap.tileHeight
                                     * TileMap.tileHeight - bounds.y,p) == 0) {
                         type = this.curX;
                         n = this.curY;
                         this.scrollDown(speed * scale);
 
-                        p.x += type - this.curX;
-                        p.y += this.curY - n;
+                        p.posX += type - this.curX;
+                        p.posY += this.curY - n;
                     }
                 } else {
                     type = this.curX;
                     n = this.curY;
                     this.scrollLeft(speed * scale);
 
-                    p.x -= type - this.curX;
-                    p.y += this.curY - n;
+                    p.posX -= type - this.curX;
+                    p.posY += this.curY - n;
                 }
                 break;
 
@@ -2821,7 +2820,7 @@ public final class GameScreen implements Scene {
                 Actor.advanceFrame(p);
 
                 if ((result = this.checkMove(1, speed * scale,
-                        p.x, p.y,p)) == 99) {
+                        p.posX, p.posY,p)) == 99) {
                     return;
                 }
 
@@ -2829,34 +2828,34 @@ public final class GameScreen implements Scene {
                     // Blocked: try to slide around the obstacle along the tile grid.
                     Animation anim = animationFor(p);
                     Bounds bounds = Animation.frameBounds(anim, p.animIndex, p.frameIndex);
-                    if (this.checkMove(1, speed * scale, p.x,
-                            (p.y + bounds.y) / TileMap.tileHeight
+                    if (this.checkMove(1, speed * scale, p.posX,
+                            (p.posY + bounds.y) / TileMap.tileHeight
                                     * TileMap.tileHeight - bounds.y,p) == 0) {
                         type = this.curX;
                         n = this.curY;
                         this.scrollUp(speed * scale);
 
-                        p.x += type - this.curX;
-                        p.y -= n - this.curY;
+                        p.posX += type - this.curX;
+                        p.posY -= n - this.curY;
                     } else if (this.checkMove(1, speed * scale,
-                            p.x,
-                            (p.y + bounds.y + bounds.height)
+                            p.posX,
+                            (p.posY + bounds.y + bounds.height)
                                     / TileMap.tileHeight
                                     * TileMap.tileHeight - bounds.y,p) == 0) {
                         type = this.curX;
                         n = this.curY;
                         this.scrollDown(speed * scale);
 
-                        p.x += type - this.curX;
-                        p.y += this.curY - n;
+                        p.posX += type - this.curX;
+                        p.posY += this.curY - n;
                     }
                 } else {
                     type = this.curX;
                     n = this.curY;
                     this.scrollRight(speed * scale);
 
-                    p.x += this.curX - type;
-                    p.y += this.curY - n;
+                    p.posX += this.curX - type;
+                    p.posY += this.curY - n;
                 }
                 break;
             case 42:
@@ -2880,7 +2879,7 @@ public final class GameScreen implements Scene {
                     archiveNames[archiveSlot]=tmp1;
 
                     AutoSaver saver=new AutoSaver(this,canvas);
-                    saver.start(true);
+                    saver.save(true);
                     screenId=temp;
                     openDialog("存储完毕!",null);
                     archiveSlot=0;
@@ -2889,7 +2888,7 @@ public final class GameScreen implements Scene {
                 markActionDone(keyCode);
                 return;
             case 48:
-                this.showEventText(titleText,p, true);
+                this.showNpcText(titleText, p, true);
                 markActionDone(keyCode);
                 return;
         }
@@ -2989,9 +2988,9 @@ public final class GameScreen implements Scene {
 
     private static int compareDistance(Actor a, Actor b) {
 
-        if (Math.abs(a.x - b.x) < Math.abs(a.y - b.y)) {
+        if (Math.abs(a.posX - b.posX) < Math.abs(a.posY - b.posY)) {
 
-            if(b.y - a.y >= 0){
+            if(b.posY - a.posY >= 0){
 
                 return 0;
             }
@@ -2999,7 +2998,7 @@ public final class GameScreen implements Scene {
             return 2;
         }
 
-        if(b.x - a.x >= 0){
+        if(b.posX - a.posX >= 0){
 
             return -1;
         }
@@ -3019,7 +3018,7 @@ public final class GameScreen implements Scene {
             }
 
             Dialog dialog = (Dialog) vector.elementAt(i);
-            dialog.triggered = true;
+            dialog.active = true;
             this.dispatchEvent(dialog);
         }
     }
@@ -3186,7 +3185,7 @@ public final class GameScreen implements Scene {
         g.setColor(savedScreen, fadeG, fadeB);
         top += 41;
         for (int line = 0; line < multiLines.length; ++line) {
-            drawLabelWithColor(g, multiLines[line],
+            drawText(g, multiLines[line],
                     (Display.screenWidth - Display.font.stringWidth(multiLines[line])) >> 1, top, 0x526D7B);
             top += lineH;
         }
@@ -3194,7 +3193,7 @@ public final class GameScreen implements Scene {
 
         for (int option = 0; option < this.optionTexts.length; ++option) {
             int optionX = (Display.screenWidth - Display.font.stringWidth(this.optionTexts[option])) >> 1;
-            drawLabelWithColor(g, this.optionTexts[option], optionX, top, 0x526D7B);
+            drawText(g, this.optionTexts[option], optionX, top, 0x526D7B);
             if (option == this.optionIndex) {
 
                 g.drawImage(background2,
@@ -3207,7 +3206,7 @@ public final class GameScreen implements Scene {
 
     }
 
-    final boolean isNewUnit(Character unit) {
+    final boolean isAvailable(Character unit) {
         if (unit == null) {
             return false;
         }
@@ -3290,9 +3289,9 @@ public final class GameScreen implements Scene {
         final int panelH = 208;
 
         if(screenId==21){
-            drawBackdrop(g);
+            drawBackground(g);
         }else if(screenId==99){
-            BattleCache.current.draw(g);
+            BattleCache.current.paint(g);
         }
 
         int left = (Display.screenWidth - panelW) >> 1;
@@ -3304,7 +3303,7 @@ public final class GameScreen implements Scene {
             for (byte i = 0; i < tabNames.length; ++i) {
                 int rowY = top + 38 + i * 23;
 
-                ImageUtil.drawRegion(g, i == this.mode ? GameScreen.uiImages[5]
+                ImageUtil.drawRegion(g, i == this.state ? GameScreen.uiImages[5]
                         : GameScreen.uiImages[4], 0, 0, 107, 20, 0,
                         (Display.screenWidth - 107) >> 1, rowY, 0);
                 ImageUtil.drawRegion(g, GameScreen.downImages[0], 0, i * 14, 66, 14, 0,
@@ -3382,11 +3381,11 @@ public final class GameScreen implements Scene {
     }
 
     private void drawOptionMenu(Graphics graphics) {
-        drawBackdrop(graphics);
+        drawBackground(graphics);
         int boxWidth = Display.font.stringWidth("\u4e00\u4e8c\u4e09\u56db") + 50;
         int lineHeight = Display.font.getHeight();
         int boxHeight = actions2.length * lineHeight + 10;
-        drawMenuBox(graphics, actions2, Display.screenWidth - boxWidth >> 1, Display.screenHeight - boxHeight >> 1,
+        drawScrollList(graphics, actions2, Display.screenWidth - boxWidth >> 1, Display.screenHeight - boxHeight >> 1,
                 boxWidth, boxHeight, actionListFocus);
         drawCornerIcons(graphics, true);
     }
@@ -3440,7 +3439,7 @@ public final class GameScreen implements Scene {
                 break;
             case 3:
                 // the map opens from the middle as the black bars shrink
-                getMapView().paint(graphics);
+                renderScene(graphics);
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight / 2 - cellSize);
                 graphics.fillRect(0, Display.screenHeight / 2 + cellSize, Display.screenWidth,
@@ -3471,7 +3470,7 @@ public final class GameScreen implements Scene {
     private void drawSystemMenu(Graphics graphics) {
         int width = Display.screenWidth;
         int height = Display.screenHeight;
-        drawShade(graphics);
+        drawBackground(graphics);
         int color = graphics.getColor();
         int left = width - 176 >> 1;
         int top = height - 208 >> 1;
@@ -3489,7 +3488,7 @@ public final class GameScreen implements Scene {
     }
 
     private void drawTaskList(Graphics graphics) {
-        drawShade(graphics);
+        drawBackground(graphics);
         int color = graphics.getColor();
         int width = Display.screenWidth;
         int height = Display.screenHeight;
@@ -3497,8 +3496,8 @@ public final class GameScreen implements Scene {
         int top = (height - 208) / 2;
         drawPanel(graphics, left, top, 176, 208);
         ImageUtil.drawRegion(graphics, labelImages[0], 0, 42, 66, 14, 0, (width - 66) / 2, top + 15, 0);
-        drawInsetBox(graphics, left + 18, top + 40, 140, 90);
-        drawInsetBox(graphics, left + 18, top + 140, 140, 54);
+        drawBox(graphics, left + 18, top + 40, 140, 90);
+        drawBox(graphics, left + 18, top + 140, 140, 54);
         int lineHeight = Display.font.getHeight();
         int size = quests.size();
         if (size > 0) {
@@ -3516,7 +3515,7 @@ public final class GameScreen implements Scene {
             for (int row = first; row < last; row++) {
                 Quest task = (Quest) quests.elementAt(row);
                 String title = Quest.getTitle(task.id, this);
-                if (task.completed) {
+                if (task.done) {
                     title = title + " (\u5b8c\u6210)";
                 }
                 if (subRowIndex == row) {
@@ -3536,7 +3535,7 @@ public final class GameScreen implements Scene {
             graphics.setColor(5401979);
             graphics.drawString(empty, left + (176 - Display.font.stringWidth(empty) >> 1), top + 76, 0);
         }
-        if (MenuScreen.lines == null) {
+        if (MenuScreen.helpLines == null) {
             String text;
             if (quests.size() > 0) {
                 Quest task = (Quest) quests.elementAt(subRowIndex);
@@ -3545,11 +3544,11 @@ public final class GameScreen implements Scene {
                 text = "  ";
             }
             // the first character of the task text is skipped
-            MenuScreen.lines = ImageUtil.wrap(text.substring(1, text.length()), 136,
+            MenuScreen.helpLines = ImageUtil.wrap(text.substring(1, text.length()), 136,
                     Display.font.stringWidth("\u4e00"));
-            MenuScreen.scroll = 0;
+            MenuScreen.lineOffset = 0;
         }
-        drawTextBlock(graphics, MenuScreen.lines, left + 20, top + 140, 136, 52);
+        drawScrollList(graphics, MenuScreen.helpLines, left + 20, top + 140, 136, 52);
         drawScrollBar(graphics, left + 151, top + 41, subRowIndex, size, 88);
         graphics.setColor(color);
     }
@@ -3561,7 +3560,7 @@ public final class GameScreen implements Scene {
         int lineHeight = Display.font.getHeight();
         graphics.setColor(255, 255, 255);
         for (int line = 0; line < dialogLines.length; line++) {
-            drawOutlinedString(graphics, dialogLines[line], 5, creditsY + line * lineHeight, 8279354);
+            drawText(graphics, dialogLines[line], 5, creditsY + line * lineHeight, 8279354);
         }
         graphics.setColor(color);
         drawCornerIcons(graphics, true);
@@ -3677,7 +3676,7 @@ public final class GameScreen implements Scene {
     }
 
     private void drawHeroStatus(Graphics graphics) {
-        drawShade(graphics);
+        drawBackground(graphics);
         int color = graphics.getColor();
         int width = Display.screenWidth;
         int height = Display.screenHeight;
@@ -3685,15 +3684,15 @@ public final class GameScreen implements Scene {
         int top = (height - 208) / 2;
         drawPanel(graphics, left, top, 176, 208);
         ImageUtil.drawRegion(graphics, labelImages[0], 0, 0, 66, 14, 0, (width - 66) / 2, top + 15, 0);
-        drawInsetBox(graphics, left + 18, top + 54, 141, 111);
-        drawInsetBox(graphics, left + 18, top + 169, 141, 26);
+        drawBox(graphics, left + 18, top + 54, 141, 111);
+        drawBox(graphics, left + 18, top + 169, 141, 26);
         int tabX = left + 18;
         int tabY = top + 40;
         String[] names = new String[party.size()];
         for (byte member = 0; member < names.length; member++) {
             names[member] = Character.nameOf(((Character) party.elementAt(member)).nameId);
         }
-        drawTabs(graphics, tabX, tabY, cardSlot, names);
+        drawOptions(graphics, tabX, tabY, cardSlot, names);
         Animation.draw(heroAnim, graphics, left + 58, top + 121, 0,
                 frame / 4 % Animation.frameCount(heroAnim, 0), false);
         int[][] slots = {{left + 23, top + 56}, {left + 68, top + 56}, {left + 23, top + 101}, {left + 68, top + 101}};
@@ -3728,7 +3727,7 @@ public final class GameScreen implements Scene {
         for (byte row = 0; row < stats.length; row++) {
             graphics.setColor(10209427);
             graphics.fillRect(statX, statY + row * 14, 59, 13);
-            drawLabel(graphics, statNames[row], statX + 3, statY + row * 14 + 1);
+            drawStatLabel(graphics, statNames[row], statX + 3, statY + row * 14 + 1);
             if (row < 3) {
                 drawDigits(graphics, (long) stats[row], statX + 30, statY + row * 14 + 3);
             } else {
@@ -3764,7 +3763,7 @@ public final class GameScreen implements Scene {
         int[][] bars = {{currentActor.hp, currentActor.maxHp}, {currentActor.mp, currentActor.maxMp},
                 {currentActor.exp, currentActor.maxExp}};
         for (byte row = 0; row < barNames.length; row++) {
-            drawLabel(graphics, barNames[row], barX, barY);
+            drawStatLabel(graphics, barNames[row], barX, barY);
             int current = bars[row][0];
             int max = bars[row][1];
             ImageUtil.drawRegion(graphics, uiImages[8], 0, 30, 33, 10, 0, barX + 27, barY, 0);
@@ -3780,7 +3779,7 @@ public final class GameScreen implements Scene {
         if (state != 0 && state != 1 && state != 4) {
             int rowX = left + 21;
             int rowY = top + 169;
-            drawLabel(graphics, (new String[]{"\u6b66\u5668", "\u5934\u76d4", "\u8863\u7532", "\u9774\u5b50"})[subRowIndex],
+            drawStatLabel(graphics, (new String[]{"\u6b66\u5668", "\u5934\u76d4", "\u8863\u7532", "\u9774\u5b50"})[subRowIndex],
                     rowX, rowY);
             Vector items = getItemsForSlot(currentActor.equipmentTypes[subRowIndex]);
             int pages = items.size() / 5 + 1;
@@ -3800,27 +3799,27 @@ public final class GameScreen implements Scene {
             }
         } else {
             int levelY = top + 177;
-            drawLabel(graphics, "\u7b49\u7ea7", barX, levelY);
+            drawStatLabel(graphics, "\u7b49\u7ea7", barX, levelY);
             drawDigits(graphics, (long) currentActor.level, barX + 28, levelY + 2);
         }
         if (state == 1 && subRowIndex != 4 && currentActor.equipment[subRowIndex] != null) {
             int lineHeight = Display.font.getHeight();
-            if (MenuScreen.lines == null) {
+            if (MenuScreen.helpLines == null) {
                 Item equipped = currentActor.equipment[subRowIndex];
                 String description = Item.getDescription(equipped, equipped.id, this);
-                MenuScreen.lines = ImageUtil.wrap(
+                MenuScreen.helpLines = ImageUtil.wrap(
                         "*" + Item.getDisplayName(equipped, equipped.id, this) + "/&" + description, 136, 0);
             } else {
-                int count = MenuScreen.lines.length;
+                int count = MenuScreen.helpLines.length;
                 int boxY = slots[subRowIndex][1] + 17;
                 if (boxY + count * lineHeight + 10 > height) {
                     boxY = height - count * lineHeight - 10;
                 }
-                drawTooltipBox(graphics, left + 15, boxY, 146, count * lineHeight + 10, true);
+                drawFrame(graphics, left + 15, boxY, 146, count * lineHeight + 10, true);
                 graphics.setColor(16777215);
                 ImageUtil.outlineMode = 1;
                 for (byte line = 0; line < count; line++) {
-                    ImageUtil.drawText(graphics, MenuScreen.lines[line], left + 20, boxY + 5 + line * lineHeight, 0,
+                    ImageUtil.drawText(graphics, MenuScreen.helpLines[line], left + 20, boxY + 5 + line * lineHeight, 0,
                             Display.font);
                 }
                 ImageUtil.outlineMode = 0;
@@ -3829,24 +3828,24 @@ public final class GameScreen implements Scene {
             int lineHeight = Display.font.getHeight();
             int textWidth = Display.font.stringWidth("\u66f4\u6362\u88c5\u5907");
             int boxHeight = (lineHeight << 1) + 10;
-            drawMenuBox(graphics, tabNames, (width - textWidth) / 2, (height - boxHeight) / 2, textWidth + 20,
+            drawScrollList(graphics, tabNames, (width - textWidth) / 2, (height - boxHeight) / 2, textWidth + 20,
                     boxHeight, tabIndex);
         } else if (state == 3) {
             int lineHeight = Display.font.getHeight();
             Item item = (Item) getItemsForSlot(currentActor.equipmentTypes[subRowIndex]).elementAt(subRowIndex2);
-            if (MenuScreen.lines == null) {
-                MenuScreen.lines = ImageUtil.wrap(describeComparison(currentActor, item, currentActor.equipment[subRowIndex]),
+            if (MenuScreen.helpLines == null) {
+                MenuScreen.helpLines = ImageUtil.wrap(buildCompareText(currentActor, item, currentActor.equipment[subRowIndex]),
                         136, 0);
             } else {
-                int count = MenuScreen.lines.length;
+                int count = MenuScreen.helpLines.length;
                 int boxY = top + 167 - (count * lineHeight + 10);
                 if (boxY < 0) {
                     boxY = 0;
                 }
-                drawTooltipBox(graphics, left + 15, boxY, 146, count * lineHeight + 10, true);
+                drawFrame(graphics, left + 15, boxY, 146, count * lineHeight + 10, true);
                 ImageUtil.outlineMode = 1;
                 for (byte line = 0; line < count; line++) {
-                    ImageUtil.drawText(graphics, MenuScreen.lines[line], left + 20, boxY + 5 + line * lineHeight, 0,
+                    ImageUtil.drawText(graphics, MenuScreen.helpLines[line], left + 20, boxY + 5 + line * lineHeight, 0,
                             Display.font);
                 }
                 ImageUtil.outlineMode = 0;
@@ -3943,7 +3942,7 @@ public final class GameScreen implements Scene {
             }
         }
 
-        return text + Item.handlers[Item.findHandlerIndex(item.id, this)].getEntry(item.id).text;
+        return text + Item.handlers[Item.findHandlerIndex(item.id, this)].getEntry(item.id).description;
     }
     
     static void drawCheckBox(Graphics g, int x, int y, boolean checked) {
@@ -3959,7 +3958,7 @@ public final class GameScreen implements Scene {
     }
 
     private static void drawEmptyMessage(Graphics g) {
-        drawBackdrop(g);
+        drawBackground(g);
         int lineHeight = Display.font.getHeight();
         int width = Display.font.stringWidth(null) + 60;
         int height;
@@ -3969,7 +3968,7 @@ public final class GameScreen implements Scene {
 
         int x = Display.screenWidth - width >> 1;
         int y = Display.screenHeight - height >> 1;
-        instance.drawGiftPanel(g, null, x, y, width, ((Object[]) null).length * lineHeight, giftCursor);
+        instance.drawScrollList(g, null, x, y, width, ((Object[]) null).length * lineHeight, giftCursor);
         drawCornerIcons(g, true);
     }
 
@@ -3987,7 +3986,7 @@ public final class GameScreen implements Scene {
             }
         }
 
-        drawGiftPanel(g, giftOptions, 0, 0, Display.screenWidth, Display.screenHeight - 20, giftCursor);
+        drawScrollList(g, giftOptions, 0, 0, Display.screenWidth, Display.screenHeight - 20, giftCursor);
         drawStatLabel(g, "礼包", (Display.screenWidth - 24) / 2, 12);
         g.setColor(16711680);
         g.drawString("当前已消费" + BonusMenu.count * BonusMenu.lastAction, (Display.screenWidth - Display.font.stringWidth("当前已消费" + BonusMenu.count * BonusMenu.lastAction)) / 2, states.length * Display.font.getHeight() + 20, 0);
@@ -4234,7 +4233,7 @@ public final class GameScreen implements Scene {
                 }
 
                 if (i == this.cardSlot) {
-                    if (this.mode == 0) {
+                    if (this.state == 0) {
                         ImageUtil.drawTile(g, this.splashImage, left + i % 3 * 40, top + i / 3 * 40, 40, 40, tile + 3);
                     } else {
                         int highlight;
@@ -4290,14 +4289,14 @@ public final class GameScreen implements Scene {
             closeDialog(pendingScreen);
             refreshPending();
             this.pendingOptions = options;
-            this.advanceScript();
+            this.runScript();
         }
 
         if (ordered == 8) {
             ++cellSize;
         }
 
-        if (cellSize == 0 && this.mode == 0) {
+        if (cellSize == 0 && this.state == 0) {
             g.setColor(16777215);
             g.drawString("放弃", width - Display.font.stringWidth("放弃") - 5, height - Display.font.getHeight(), 0);
         }
@@ -4337,31 +4336,31 @@ public final class GameScreen implements Scene {
                 return;
             case 13:
                 dialogState.paint(g);
-                drawMenu(g, target, menuIndex);
+                drawSkillList(g, target, menuIndex);
                 break;
             case 15:
-                drawIntroScreen(g);
+                drawLoadingScreen(g);
                 return;
             case 16:
-                getBattleView().paint(g);
+                getInfoPanel().paint(g);
                 break;
             case 17:
-                getBattleView().drawRoster(g);
+                getInfoPanel().drawRoster(g);
                 break;
             case 18: {
-                BattleView panel = getBattleView();
+                BattleView panel = getInfoPanel();
                 int fh = Display.font.getHeight();
                 int panelW = Display.font.stringWidth("\u66f4\u6362\u51fa\u6218") + 40;
                 int panelH = fh * panel.screen.tabNames.length + 20;
                 int panelX = Display.screenWidth - panelW >> 1;
                 int panelY = Display.screenHeight - panelH >> 1;
-                panel.screen.drawOptionList(g, panel.screen.tabNames, panelX, panelY, panelW, panelH, menuIndex);
+                panel.screen.drawScrollList(g, panel.screen.tabNames, panelX, panelY, panelW, panelH, menuIndex);
                 drawCornerIcons(g, true);
                 break;
             }
             case 19:
                 dialogState.paint(g);
-                drawMenu(g, actor, listIndex);
+                drawSkillList(g, actor, state);
                 break;
             case 20:
                 if (mapImage != null) {
@@ -4375,7 +4374,7 @@ public final class GameScreen implements Scene {
             case 23:
             case 29:
             case 30:
-                drawListScreen(g);
+                drawOptionMenu(g);
                 break;
             case 24: {
                 drawBackground(g);
@@ -4391,8 +4390,8 @@ public final class GameScreen implements Scene {
                     if (companionSlots[row][1] == 1) {
                         g.drawImage(uiImages[27], screenW - 54 >> 1, top + 35 + row * 40 + 6, 0);
                     }
-                    if (row == listIndex) {
-                        drawHighlight(g, left + 21, top + 40 + row * 40, 134, 35, false);
+                    if (row == state) {
+                        drawFrame(g, left + 21, top + 40 + row * 40, 134, 35, false);
                     }
                 }
                 g.setColor(oldColor);
@@ -4400,19 +4399,19 @@ public final class GameScreen implements Scene {
             }
             case 27:
             case 28:
-                drawStoreScreen(g);
+                drawSetSelection(g);
                 break;
             case 31:
                 drawCenteredMessage(g);
                 break;
             case 33:
-                drawSkillScreen(g);
+                drawLoading(g);
                 break;
             case 38:
                 drawTaskList(g);
                 break;
             case 72:
-                BattleCache.shades.paint(g);
+                BattleCache.instance.paint(g);
                 break;
             case 74:
             case 75:
@@ -4434,7 +4433,7 @@ public final class GameScreen implements Scene {
                 BonusMenu.paintBonusMenu(g);
                 break;
             case 88:
-                getBattleView().render(g);
+                getInfoPanel().render(g);
                 break;
             case 91:
                 drawTextLines(g);
@@ -4489,7 +4488,7 @@ public final class GameScreen implements Scene {
                 break;
             }
             case 103:
-                getBattleView().drawFlash(g);
+                getInfoPanel().drawFlash(g);
                 break;
             case 105: {
                 if (animation != null) {
@@ -4535,10 +4534,10 @@ public final class GameScreen implements Scene {
                     introTick = 0;
                     bannerImage = null;
                     if (pendingScreen != null) {
-                        applyTask(pendingScreen);
-                        startTask();
+                        closeDialog(pendingScreen);
+                        refreshPending();
                     } else {
-                        leaveScreen();
+                        popState();
                     }
                 }
                 g.setColor(oldColor);
@@ -4574,10 +4573,10 @@ public final class GameScreen implements Scene {
                     Animation.release(portrait);
                     portrait = null;
                     if (pendingScreen != null) {
-                        applyTask(pendingScreen);
-                        startTask();
+                        closeDialog(pendingScreen);
+                        refreshPending();
                     } else {
-                        leaveScreen();
+                        popState();
                     }
                 }
                 g.setColor(oldColor);
@@ -4591,13 +4590,13 @@ public final class GameScreen implements Scene {
                 break;
             case 123:
                 drawBackground(g);
-                drawInfoPanel(g);
+                drawSetMenu(g);
                 break;
             case 124:
                 drawTitleScreen(g);
                 break;
             case 128:
-                drawStatusScreen(g);
+                drawSystemMenu(g);
                 break;
             case 129:
                 drawHeroStatus(g);
@@ -4608,8 +4607,8 @@ public final class GameScreen implements Scene {
                 int screenH = Display.screenHeight;
                 int lineHeight = Display.font.getHeight();
                 int oldColor = g.getColor();
-                int lineCount = MenuScreen.textLines.length;
-                int[] rect = ((RegionTask) pendingScreen).rect;
+                int lineCount = MenuScreen.helpLines.length;
+                int[] rect = ((Event) pendingScreen).params;
                 int[] shrinking = {rect[0] * progress / 20, rect[1] * progress / 20,
                         rect[2] + (screenW - rect[2]) * (20 - progress) / 20,
                         rect[3] + (screenH - rect[3]) * (20 - progress) / 20};
@@ -4623,10 +4622,10 @@ public final class GameScreen implements Scene {
                         g.setColor(16777215);
                         for (byte line = 0; line < lineCount; line++) {
                             if (line < progress / 176) {
-                                ImageUtil.drawText(g, MenuScreen.textLines[line], textX, textY + line * lineHeight, 0, Display.font);
+                                ImageUtil.drawText(g, MenuScreen.helpLines[line], textX, textY + line * lineHeight, 0, Display.font);
                             } else if (line == progress / 176) {
                                 g.setClip(textX, textY + line * lineHeight, progress % 176, lineHeight);
-                                ImageUtil.drawText(g, MenuScreen.textLines[line], textX, textY + line * lineHeight, 0, Display.font);
+                                ImageUtil.drawText(g, MenuScreen.helpLines[line], textX, textY + line * lineHeight, 0, Display.font);
                                 g.setClip(0, 0, screenW, screenH);
                             }
                         }
@@ -4640,7 +4639,7 @@ public final class GameScreen implements Scene {
                         fillFrameAround(g, rect[0], rect[1], rect[2], rect[3]);
                         g.setColor(16777215);
                         for (byte line = 0; line < lineCount; line++) {
-                            ImageUtil.drawText(g, MenuScreen.textLines[line], textX, textY + line * lineHeight, 0, Display.font);
+                            ImageUtil.drawText(g, MenuScreen.helpLines[line], textX, textY + line * lineHeight, 0, Display.font);
                         }
                         if (++progress > 30) {
                             progress = 20;
@@ -4653,10 +4652,10 @@ public final class GameScreen implements Scene {
                         if (--progress == -1) {
                             progress = 0;
                             subState = 0;
-                            MenuScreen.textLines = null;
-                            leaveScreen();
-                            applyTask(pendingScreen);
-                            startTask();
+                            MenuScreen.helpLines = null;
+                            popState();
+                            closeDialog(pendingScreen);
+                            refreshPending();
                         }
                         break;
                     default:
@@ -4674,31 +4673,31 @@ public final class GameScreen implements Scene {
                 int top = (screenH - 208) / 2;
                 drawPanel(g, left, top, 176, 208);
                 ImageUtil.drawRegion(g, labelImages[0], 0, 56, 66, 14, 0, (screenW - 66) / 2, top + 15, 0);
-                drawInset(g, left + 18, top + 40, 140, 85);
-                drawInset(g, left + 18, top + 129, 140, 25);
-                drawInset(g, left + 18, top + 158, 140, 38);
+                drawBox(g, left + 18, top + 40, 140, 85);
+                drawBox(g, left + 18, top + 129, 140, 25);
+                drawBox(g, left + 18, top + 158, 140, 38);
                 int lineHeight = Display.font.getHeight();
                 int visibleRows = 80 / lineHeight;
                 int length = achievements.length;
                 int first;
                 int last;
-                if (listIndex < visibleRows) {
+                if (state < visibleRows) {
                     first = 0;
                     last = visibleRows >= length ? length : visibleRows;
                 } else {
-                    first = listIndex - (visibleRows - 1);
+                    first = state - (visibleRows - 1);
                     last = first + visibleRows >= length ? length : first + visibleRows;
                 }
                 int rowY = top + 42;
                 for (int index = first; index < last; index++) {
-                    if (index == listIndex) {
+                    if (index == state) {
                         g.setColor(5874584);
                         g.fillRect(left + 19, rowY, 133, lineHeight);
                         g.setColor(13238164);
                     } else {
                         g.setColor(5401979);
                     }
-                    g.drawString(achievements[index].name, left + 20, rowY, 0);
+                    g.drawString(achievements[index].title, left + 20, rowY, 0);
                     rowY += lineHeight;
                 }
                 if (first > 0) {
@@ -4707,86 +4706,86 @@ public final class GameScreen implements Scene {
                 if (last < length) {
                     ImageUtil.drawRegion(g, uiImages[11], 0, 0, 6, 10, 6, Display.screenWidth - 10 >> 1, top + 125 - (frame / 6 % 2 << 1), 0);
                 }
-                if (achievements[listIndex].silver > 0) {
+                if (achievements[state].rank > 0) {
                     drawSlot(g, left + 22, top + 132, false);
                     g.drawImage(uiImages[21], left + 22, top + 134, 0);
                     int digits = 0;
-                    if (achievements[listIndex].silver < 10) {
+                    if (achievements[state].rank < 10) {
                         digits = 1;
-                    } else if (achievements[listIndex].silver < 100) {
+                    } else if (achievements[state].rank < 100) {
                         digits = 2;
-                    } else if (achievements[listIndex].silver < 1000) {
+                    } else if (achievements[state].rank < 1000) {
                         digits = 3;
-                    } else if (achievements[listIndex].silver < 10000) {
+                    } else if (achievements[state].rank < 10000) {
                         digits = 4;
                     }
-                    drawNumber(g, (long) achievements[listIndex].silver, left + 22 + 17 - digits * 5, top + 133 + 10, (byte) 1);
+                    drawNumber(g, (long) achievements[state].rank, left + 22 + 17 - digits * 5, top + 133 + 10, (byte) 1);
                 }
-                if (achievements[listIndex].prestige > 0) {
+                if (achievements[state].count > 0) {
                     drawSlot(g, left + 43, top + 132, false);
                     g.drawImage(uiImages[29], left + 44, top + 133, 0);
                     int digits = 0;
-                    if (achievements[listIndex].prestige < 10) {
+                    if (achievements[state].count < 10) {
                         digits = 1;
-                    } else if (achievements[listIndex].prestige < 100) {
+                    } else if (achievements[state].count < 100) {
                         digits = 2;
                     }
-                    drawNumber(g, (long) achievements[listIndex].prestige, left + 43 + 17 - digits * 5, top + 133 + 10, (byte) 1);
+                    drawNumber(g, (long) achievements[state].count, left + 43 + 17 - digits * 5, top + 133 + 10, (byte) 1);
                 }
-                if (achievements[listIndex].itemRewards != null) {
+                if (achievements[state].table != null) {
                     int itemX = left + 22 + 42;
-                    for (byte item = 0; item < achievements[listIndex].itemRewards.length; item++) {
+                    for (byte item = 0; item < achievements[state].table.length; item++) {
                         drawSlot(g, itemX + item * 21, top + 132, false);
-                        ImageUtil.drawFrame(g, Item.getIcon(achievements[listIndex].itemRewards[item][0], instance),
+                        ImageUtil.drawFrame(g, Item.getIcon(achievements[state].table[item][0], instance),
                                 itemX + 1 + item * 21, top + 133, 16, 16,
-                                Item.getFrame(achievements[listIndex].itemRewards[item][0], instance));
-                        if (achievements[listIndex].itemRewards[item][1] < 10) {
-                            drawNumber(g, (long) achievements[listIndex].itemRewards[item][1], itemX + 1 + item * 21 + 12, top + 133 + 10, (byte) 1);
+                                Item.getFrame(achievements[state].table[item][0], instance));
+                        if (achievements[state].table[item][1] < 10) {
+                            drawNumber(g, (long) achievements[state].table[item][1], itemX + 1 + item * 21 + 12, top + 133 + 10, (byte) 1);
                         } else {
-                            drawNumber(g, (long) achievements[listIndex].itemRewards[item][1], itemX + 1 + item * 21 + 7, top + 133 + 10, (byte) 1);
+                            drawNumber(g, (long) achievements[state].table[item][1], itemX + 1 + item * 21 + 7, top + 133 + 10, (byte) 1);
                         }
                     }
                 }
                 int stateFrame = 1;
-                if (achievements[listIndex].claimed) {
+                if (achievements[state].dirty) {
                     stateFrame = 2;
-                } else if (achievements[listIndex].unlocked) {
+                } else if (achievements[state].enabled) {
                     stateFrame = 0;
                 }
                 ImageUtil.drawFrame(g, uiImages[22], left + 110 + (stateFrame < 2 ? 13 : 0), top + 134, 48, 16, stateFrame);
-                if (MenuScreen.textLines == null) {
-                    Settings entry = achievements[listIndex];
-                    String text = new StringBuffer().append("#").append(entry.name)
-                            .append(entry.unlocked
-                            ? entry.claimed ? "\uff08\u5df2\u9886\u53d6\uff09" : "\uff08\u53ef\u9886\u53d6\uff09"
+                if (MenuScreen.helpLines == null) {
+                    Settings entry = achievements[state];
+                    String text = new StringBuffer().append("#").append(entry.title)
+                            .append(entry.enabled
+                            ? entry.dirty ? "\uff08\u5df2\u9886\u53d6\uff09" : "\uff08\u53ef\u9886\u53d6\uff09"
                             : "\uff08\u672a\u83b7\u5f97\uff09").append("/&").toString();
-                    text = new StringBuffer().append(text).append(entry.description).append("&").toString();
+                    text = new StringBuffer().append(text).append(entry.text).append("&").toString();
                     text = new StringBuffer().append(text).append("$\u5956\u52b1:/&").toString();
-                    if (entry.silver > 0) {
-                        text = new StringBuffer().append(text).append("\u94f6\u4e24:*").append(entry.silver).append("/&")
+                    if (entry.rank > 0) {
+                        text = new StringBuffer().append(text).append("\u94f6\u4e24:*").append(entry.rank).append("/&")
                                 .toString();
                     }
-                    if (entry.prestige > 0) {
-                        text = new StringBuffer().append(text).append("\u58f0\u671b:*").append(entry.prestige).append("/&")
+                    if (entry.count > 0) {
+                        text = new StringBuffer().append(text).append("\u58f0\u671b:*").append(entry.count).append("/&")
                                 .toString();
                     }
-                    if (entry.itemRewards != null) {
+                    if (entry.table != null) {
                         String items = new StringBuffer().append(text).append("*").toString();
-                        for (byte item = 0; item < entry.itemRewards.length; item++) {
-                            items = new StringBuffer().append(items).append(Item.getName(null, entry.itemRewards[item][0], instance))
-                                    .append("/#X").append(entry.itemRewards[item][1]).append("/*").toString();
+                        for (byte item = 0; item < entry.table.length; item++) {
+                            items = new StringBuffer().append(items).append(Item.getName(null, entry.table[item][0], instance))
+                                    .append("/#X").append(entry.table[item][1]).append("/*").toString();
                         }
                         text = new StringBuffer().append(items).append("/").toString();
                     }
-                    MenuScreen.textLines = ImageUtil.wrapText(text, 130, Display.font.stringWidth("\u4e00"));
+                    MenuScreen.helpLines = ImageUtil.wrapText(text, 130, Display.font.stringWidth("\u4e00"));
                 }
-                drawTextBlock(g, MenuScreen.textLines, left + 18, top + 158, 150, 39);
-                drawScrollBar(g, left + 151, top + 41, listIndex, length, 83);
+                drawScrollList(g, MenuScreen.helpLines, left + 18, top + 158, 150, 39);
+                drawScrollBar(g, left + 151, top + 41, state, length, 83);
                 g.setColor(oldColor);
                 break;
             }
             case 133:
-                drawSkillSetting(g);
+                drawSetGrid(g);
                 break;
             case 134: {
                 int oldColor = g.getColor();
@@ -4822,9 +4821,9 @@ public final class GameScreen implements Scene {
                             progress = 0;
                             subState = 0;
                             splashImage = null;
-                            leaveScreen();
-                            applyTask(pendingScreen);
-                            startTask();
+                            popState();
+                            closeDialog(pendingScreen);
+                            refreshPending();
                         }
                         break;
                     }
@@ -4838,19 +4837,19 @@ public final class GameScreen implements Scene {
                 drawFadeOut(g);
                 break;
             case 136:
-                drawResultScreen(g);
+                drawSpinWheel(g);
                 break;
             case 137:
                 drawEndScreen(g);
                 break;
             case 200:
-                drawStudyScreen(g);
+                drawEmptyMessage(g);
                 break;
             case 201:
-                drawStudyEndScreen(g);
+                drawClaimList(g);
                 break;
             case 202:
-                drawStudyResultScreen(g);
+                drawDetail(g);
                 break;
             default:
                 renderScene(g);
@@ -4993,12 +4992,12 @@ public final class GameScreen implements Scene {
 	
 	private void drawFadeTransition(Graphics paramGraphics) {
 	    boolean bool1 = false;
-	    clearBackground(paramGraphics);
+	    drawBackground(paramGraphics);
 	    int screenW = Display.screenWidth;
 	    int screenH = Display.screenHeight;
 	    int j = Display.font.getHeight();
 	    int k = paramGraphics.getColor();
-	    int m = MenuScreen.lines.length;
+	    int m = MenuScreen.helpLines.length;
 	    int n = screenW - 176 >> 1;
 	    int i2 = screenH - m * j >> 1;
 	    switch (this.subState)
@@ -5020,12 +5019,12 @@ public final class GameScreen implements Scene {
 	      for (int i3 = 0; i3 < m; i3++)
 	        if (i3 < cellSize / 176)
 	        {
-			      ImageUtil.drawText(paramGraphics, MenuScreen.lines[i3], n, i2 + i3 * j, 0, Display.font);
+			      ImageUtil.drawText(paramGraphics, MenuScreen.helpLines[i3], n, i2 + i3 * j, 0, Display.font);
 	        }
 	        else if (i3 == cellSize / 176)
 	        {
 	          paramGraphics.setClip(n, i2 + i3 * j, cellSize % 176, j);
-		      ImageUtil.drawText(paramGraphics, MenuScreen.lines[i3], n, i2 + i3 * j, 0, Display.font);
+		      ImageUtil.drawText(paramGraphics, MenuScreen.helpLines[i3], n, i2 + i3 * j, 0, Display.font);
 	          paramGraphics.setClip(0, 0, screenW, screenH);
 	        }
 	      cellSize += 6;
@@ -5040,7 +5039,7 @@ public final class GameScreen implements Scene {
 	      paramGraphics.setColor(16777215);
 	      for (int i4 = 0; i4 < m; i4++)
 	      {
-		      ImageUtil.drawText(paramGraphics, MenuScreen.lines[i4], n, i2 + i4 * j, 0, Display.font);
+		      ImageUtil.drawText(paramGraphics, MenuScreen.helpLines[i4], n, i2 + i4 * j, 0, Display.font);
 	      }
 	      cellSize += 1;
 	      if (cellSize > 30)
@@ -5067,7 +5066,7 @@ public final class GameScreen implements Scene {
 	    paramGraphics.setColor(k);
 	    if (bool1)
 	    {
-	      MenuScreen.lines = null;
+	      MenuScreen.helpLines = null;
 	      popState();
 	      closeDialog(pendingScreen);
 	      refreshPending();
@@ -5099,29 +5098,29 @@ public final class GameScreen implements Scene {
 	  }
 	
 	  private static void drawCenteredMessage(Graphics paramGraphics) {
-	    clearBackground(paramGraphics);
+	    drawBackground(paramGraphics);
 
 	    int j = paramGraphics.getColor();
 
 	    int k = Display.screenWidth;
 	    int m = Display.screenHeight;
 	    int n = Display.font.getHeight();
-	    int i1 = MenuScreen.lines.length * n + 40;
+	    int i1 = MenuScreen.helpLines.length * n + 40;
 	    int i2 = (k - 176) / 2;
 	    int i3 = (m - i1) / 2;
 
 	    drawRoundedFrame(paramGraphics, i2, i3, 176, i1);
 
 	    paramGraphics.setColor(5259025);
-	    for (byte b1 = 0; b1 < MenuScreen.lines.length; b1 = (byte)(b1 + 1)) {
-		      ImageUtil.drawText(paramGraphics, MenuScreen.lines[b1], i2 + (176 - Display.font.stringWidth(MenuScreen.lines[b1]) >> 1), i3 + 20 + b1 * n, 0, Display.font);
+	    for (byte b1 = 0; b1 < MenuScreen.helpLines.length; b1 = (byte)(b1 + 1)) {
+		      ImageUtil.drawText(paramGraphics, MenuScreen.helpLines[b1], i2 + (176 - Display.font.stringWidth(MenuScreen.helpLines[b1]) >> 1), i3 + 20 + b1 * n, 0, Display.font);
 	    }
 
 	    paramGraphics.setColor(j);
 	  }
 	  
 	  private void drawSetGrid(Graphics paramGraphics){
-		    clearBackground(paramGraphics);
+		    drawBackground(paramGraphics);
 		    int i = paramGraphics.getColor();
 		    int j = Display.screenWidth;
 		    int k = Display.screenHeight;
@@ -5142,7 +5141,7 @@ public final class GameScreen implements Scene {
 			if (setItems != null )
 			{
 		    for (byte b2 = 0; b2 < setItems[this.character.setIndex].length; b2 = (byte)(b2 + 1)) {
-		      if ((b2 == this.subRowIndex) && (this.mode == 1))
+		      if ((b2 == this.subRowIndex) && (this.state == 1))
 		        paramGraphics.setColor(7929803);
 		      else {
 		        paramGraphics.setColor(16777104);
@@ -5158,11 +5157,11 @@ public final class GameScreen implements Scene {
 		      }
 		    }
 		    
-		    if (this.mode == 1) {
+		    if (this.state == 1) {
 		        ChatEntry localChatEntry = setItems[this.character.setIndex][this.subRowIndex];
 		        int i5 = m + 18;
 		        int i6 = i3 + this.subRowIndex / 3 * 37 + 25;
-		        if (MenuScreen.lines == null) 
+		        if (MenuScreen.helpLines == null) 
 		        {
 			    	ChatEntry object = localChatEntry;
 			    	//星号表示指针指向的位置的编号，&表示前一个部分是title
@@ -5205,10 +5204,10 @@ public final class GameScreen implements Scene {
 		    	        }		        
 		    	     }
 		    	          
-		    	     MenuScreen.lines = ImageUtil.wrapText(text, 130, Display.font.stringWidth("一"));
+		    	     MenuScreen.helpLines = ImageUtil.wrapText(text, 130, Display.font.stringWidth("一"));
 		        } else
 		        	{
-				      int i9 = MenuScreen.lines.length;
+				      int i9 = MenuScreen.helpLines.length;
 				      if (i6 + 10 + i1 * i9 > k) {
 				        i6 = k - 10 - i1 * i9;
 				      }
@@ -5216,7 +5215,7 @@ public final class GameScreen implements Scene {
 				      paramGraphics.setColor(16777215);
 				      ImageUtil.textStyle = 1;
 				      for (int i4 = 0; i4 < i9; i4++) {
-					    ImageUtil.drawStyledText(paramGraphics, MenuScreen.lines[i4], i5 + 5, i6 + 5 + i4 * i1, 0, Display.font);
+					    ImageUtil.drawStyledText(paramGraphics, MenuScreen.helpLines[i4], i5 + 5, i6 + 5 + i4 * i1, 0, Display.font);
 				      }
 				      ImageUtil.textStyle = 0;
 		        }
@@ -5236,7 +5235,7 @@ public final class GameScreen implements Scene {
 		          this.icons[b1] = ImageUtil.loadImage(this.icons[b1], new StringBuffer().append("/ui/b").append(b1).append(".png").toString());
 	      }
 	    }
-	    clearBackground(paramGraphics);
+	    drawBackground(paramGraphics);
 	    int i = Display.screenHeight;
 	    int j = Display.screenWidth;
 
@@ -5254,7 +5253,7 @@ public final class GameScreen implements Scene {
 	      }
 	      int i2 = n / 3 * 75 + (i - b1 >> 1);
 	      drawItemCard(paramGraphics, i1, i2, (Character)this.party.elementAt(n));
-	      if (n == this.mode) {
+	      if (n == this.state) {
 	        paramGraphics.setColor(3407854);
 	        paramGraphics.drawRect(i1, i2 + 4, j / 3 - 9, 65);
 	        paramGraphics.drawRect(i1, i2 + 5, j / 3 - 10, 63);
@@ -5316,14 +5315,14 @@ public final class GameScreen implements Scene {
 	  private void drawSetDescription(Graphics paramGraphics){
 		    drawPanel(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight);
 		    paramGraphics.setColor(249, 220, 119);
-		    drawTitleText(paramGraphics, "套装", (Display.screenWidth - Display.font.stringWidth("套装")) / 2, 11, 16182166, 3291461);
+		    drawOutlinedText(paramGraphics, "套装", (Display.screenWidth - Display.font.stringWidth("套装")) / 2, 11, 16182166, 3291461);
 		    drawBox(paramGraphics, 14, 36, Display.screenWidth - 30, Display.screenHeight - 51);
 		    String[] arrayOfObject = { 
 		    		"#\u98de\u51f0\u5957\u88c5\uff08\u7b80\u5b81\uff09/&\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014&*\u65a9\u51f0\u5200 /&*\u51f0\u7eb1\u51a0/&*\u91d1\u51f0\u7532/&*\u51e4\u7fd4\u9774/", 
 		    		"#\u592a\u6781\u5957\u88c5\uff08\u73ed\u91c7\u513f\uff09/&\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014&*\u821e\u87d2\u5251/&*\u76d8\u9f99\u51a0/&*\u7ee3\u87d2\u7532/&*\u7ffb\u87d2\u9774/", 
 		    		"#\u821e\u87d2\u5957\u88c5\uff08\u9a86\u743c\uff09/&\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014&*\u9634\u9633\u9774 /&*\u65e5\u6708\u51a0/&*\u592a\u6781\u7532/&*\u9634\u9633\u9774/" };
 
-		    String str2 = new StringBuffer().append(arrayOfObject[this.mode]).append("&\u5168\u5957\u88c5\u5907\u540e\u4f5c\u7528\uff1a\u5c5e\u6027\u8d85\u5f3a\uff0c\u5e76\u4e14\u6bcf\u56de\u5408\u56de\u590d3%\u6c14\u8840\u30015%\u5185\u529b&\u6309\u5de6\u8f6f\u952e\u8d2d\u4e70\u9876\u7ea7\u5957\u88c5\uff0c\u53ef\u4f7f\u60a8\u5982\u864e\u6dfb\u7ffc\u3002").toString();
+		    String str2 = new StringBuffer().append(arrayOfObject[this.state]).append("&\u5168\u5957\u88c5\u5907\u540e\u4f5c\u7528\uff1a\u5c5e\u6027\u8d85\u5f3a\uff0c\u5e76\u4e14\u6bcf\u56de\u5408\u56de\u590d3%\u6c14\u8840\u30015%\u5185\u529b&\u6309\u5de6\u8f6f\u952e\u8d2d\u4e70\u9876\u7ea7\u5957\u88c5\uff0c\u53ef\u4f7f\u60a8\u5982\u864e\u6dfb\u7ffc\u3002").toString();
 
 		    String[] arrayOfString = ImageUtil.wrapText(str2, 
 		      Display.screenWidth - 40, Display.font.stringWidth("一"));
@@ -5332,7 +5331,7 @@ public final class GameScreen implements Scene {
 		    int k = 41;
 		    if (Display.screenWidth < 250) {
 		      paramGraphics.setClip(15, 39, Display.screenWidth - 30, Display.screenHeight - 57);
-		      k = 41 - MenuScreen.topLine * j;
+		      k = 41 - MenuScreen.lineOffset * j;
 		    }
 		    for (int m = 0; 
 		         m < arrayOfString.length; m++) {
@@ -5341,7 +5340,7 @@ public final class GameScreen implements Scene {
 		      k += j;
 		    }
 		    if (k <= Display.screenHeight - 15 - Display.font.getHeight())
-		      MenuScreen.topLine = 0;
+		      MenuScreen.lineOffset = 0;
 		    paramGraphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
 		    drawCornerIcons(paramGraphics, true);
 	  }
@@ -5363,7 +5362,7 @@ public final class GameScreen implements Scene {
 		      int i2 = (Display.screenWidth - Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09")) / 2;
 
 		      int i3 = b1 * n + (i1 - k) / 2 + 41;
-		      if (b1 == this.mode) {
+		      if (b1 == this.state) {
 		        paramGraphics.setColor(9549485);
 		        paramGraphics.fillRect(i2, i3, Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09"), i);
 		        paramGraphics.setColor(9437103);
@@ -5411,7 +5410,7 @@ public final class GameScreen implements Scene {
 	        ScrollX localScrollX = new ScrollX();
 	        localScrollX.x = (ImageUtil.nextInt(random, map.columns * TileMap.tileWidth - 10) + 5);
 	        localScrollX.y = (ImageUtil.nextInt(random, map.rows * TileMap.tileWidth - 10) + 5);
-	        localScrollX.phase = ImageUtil.nextInt(random, 10);
+	        localScrollX.frame = ImageUtil.nextInt(random, 10);
 	        this.particles2.addElement(localScrollX);
 	      }
 	    } else {
@@ -5487,7 +5486,7 @@ public final class GameScreen implements Scene {
 
 	        String str = SkillSlot.getSkillName(i10, this);
 	        int i12 = 5401979;
-	        if (i9 == this.mode) {
+	        if (i9 == this.state) {
 	          i12 = 13238164;
 	        }
 
@@ -5499,15 +5498,15 @@ public final class GameScreen implements Scene {
 
 	        i8 += i4;
 	      }
-	      drawScrollBar(paramGraphics, i2 + 157, i3 + 36, this.mode, i5, 92);
+	      drawScrollBar(paramGraphics, i2 + 157, i3 + 36, this.state, i5, 92);
 
-	      if (MenuScreen.lines == null) {
-	        String localObject = SkillSlot.getSkillText(paramCharacter.skills[this.mode][0], this);
-			      MenuScreen.lines = ImageUtil.wrapText(localObject, 150, Display.font.stringWidth("一"));
-	        MenuScreen.topLine = 0;
+	      if (MenuScreen.helpLines == null) {
+	        String localObject = SkillSlot.getSkillText(paramCharacter.skills[this.state][0], this);
+			      MenuScreen.helpLines = ImageUtil.wrapText(localObject, 150, Display.font.stringWidth("一"));
+	        MenuScreen.lineOffset = 0;
 	      }
 
-	      drawScrollList(paramGraphics, MenuScreen.lines, i2 + 12, i3 + 140, 150, 52);
+	      drawScrollList(paramGraphics, MenuScreen.helpLines, i2 + 12, i3 + 140, 150, 52);
 	    }
 	    else
 	    {
@@ -5606,7 +5605,7 @@ public final class GameScreen implements Scene {
 		// 2. 显示人物名字
 		if (focusActor != null) {
 			peer = focusActor;
-			String name = itemTable[animIndexOf(peer.characterId)].name;
+			String name = itemTable[findItemTableIndex(peer.characterId)].user;
 			int nameLen = Display.font.stringWidth(name) + 26;
 			ImageUtil.drawRegion(g2, uiImages[17], 0, 0,
 					nameLen < 67 ? nameLen - 12 : 55,
@@ -5669,7 +5668,7 @@ public final class GameScreen implements Scene {
 
 	private void setItemCount(int b, int c) {
 		if (itemTable != null) {
-			itemTable[animIndexOf(b)].count = (short) c;
+			itemTable[findItemTableIndex(b)].port = (short) c;
 		}
 	}
 
@@ -5877,7 +5876,7 @@ public final class GameScreen implements Scene {
 			if (screenId == 2 && lastSceneId >= 0) {
 				if (fadeState[1] != 30) {
 					g.drawImage(uiImages[10], w - 96 - fadeState[0] - 22, h / 2 - 16, 0);
-					ImageUtil.drawRegion(g, labelImages[1], 0, achievements[lastSceneId].iconIndex * 20, 96, 20, 0, fadeState[0], h / 2 - 10, 0);
+					ImageUtil.drawRegion(g, labelImages[1], 0, achievements[lastSceneId].mode * 20, 96, 20, 0, fadeState[0], h / 2 - 10, 0);
 				}
 
 				if (fadeState[0] < w / 2 - 48) {
@@ -5976,7 +5975,7 @@ public final class GameScreen implements Scene {
 
 		for (int i = 0; i < b.length; i++) {
 			Actor actor2 = b[i];
-			if (isInactive(actor2.kind) || matchesFaction(actor2.kind, mapId)) {
+			if (hasStatus(actor2.kind) || hasFlag(actor2.kind, mapId)) {
 				continue;
 			}
 			int _v = actor2.posX;
@@ -6007,11 +6006,11 @@ public final class GameScreen implements Scene {
         for (int i = 0; i < decorations.size(); i++) {
             Rect rect = ((Seed) decorations.elementAt(i)).rect;
 
-            CacheSlot slot = map.getSlot(rect.tileset);
+            CacheSlot slot = map.findImageRecord(rect.tileset);
             byte transform = ImageUtil.transformOf(rect.flipX, rect.flipY);
 
             if (slot.image == null) {
-                slot.image = ImageUtil.load(slot.image, slot.source);
+                slot.image = ImageUtil.load(slot.image, slot.path);
             }
 
             int drawX = ((Seed) decorations.elementAt(i)).col * TileMap.tileWidth - originX - baseX;
@@ -6037,7 +6036,7 @@ public final class GameScreen implements Scene {
 
             int screenHeight = Display.screenHeight;
 
-            if (cloudPos.x > map.cols * TileMap.tileWidth || cloudPos.y > map.rows * TileMap.tileWidth) {
+            if (cloudPos.x > map.columns * TileMap.tileWidth || cloudPos.y > map.rows * TileMap.tileWidth) {
                 cloudPos.x = -60 - ImageUtil.nextInt(random, 20);
                 cloudPos.y = ImageUtil.nextInt(random, map.rows * TileMap.tileWidth);
             }
@@ -6071,12 +6070,12 @@ public final class GameScreen implements Scene {
                     }
                 }
 
-                if (particle.x > map.cols * TileMap.tileWidth || particle.y > map.rows * TileMap.tileWidth) {
+                if (particle.x > map.columns * TileMap.tileWidth || particle.y > map.rows * TileMap.tileWidth) {
                     if (ImageUtil.nextInt(random, 2) == 0) {
-                        particle.x = ImageUtil.nextInt(random, map.cols * TileMap.tileWidth - 10) + 5;
+                        particle.x = ImageUtil.nextInt(random, map.columns * TileMap.tileWidth - 10) + 5;
                         particle.y = -10;
                     } else {
-                        particle.x = map.cols * TileMap.tileWidth - 5;
+                        particle.x = map.columns * TileMap.tileWidth - 5;
                         particle.y = ImageUtil.nextInt(random, map.rows * TileMap.tileWidth - 10) + 5;
                     }
                 }
@@ -6300,7 +6299,7 @@ public final class GameScreen implements Scene {
 
     final Animation animationFor(Actor actor) {
         int z = actor.typeId;
-        int i = findSpriteIndex(z);
+        int i = findItemTableIndex(z);
         int k = GameScreen.itemTable[i].port;
 
         if (spriteTable[k].sprite == null) {
@@ -6355,7 +6354,7 @@ public final class GameScreen implements Scene {
         System.gc();
     }
 
-    public final void releaseResources() {
+    public final void release() {
         if (BattleCache.current != null) {
             BattleCache.current.release();
         }
@@ -6423,43 +6422,7 @@ public final class GameScreen implements Scene {
         for (int i = 0; i < GameScreen.bags.length; i++) {
             GameScreen.bags[i].removeAllElements();
         }
-        OptionLoader rs3 = new OptionLoader(canvas);
-        if (canvas.hasSave) {
-            rs3.reset();
-            rs3.prepare();
-            OptionLoader.restoreMaps(canvas);
-            OptionLoader.restoreItems(canvas);
-            OptionLoader.restoreSkills(canvas);
-            OptionLoader.restoreEffects(canvas);
-            OptionLoader.restoreMonsters(canvas);
-            OptionLoader.restoreEvents(canvas);
-            OptionLoader.restoreDialogs(canvas);
-            OptionLoader.restoreQuests(canvas);
-            rs3.restoreShops(canvas);
-            OptionLoader.restoreTitles(canvas);
-        } else {
-            try {
-                InputStream is = getClass().getResourceAsStream("/option/all");
-                DataInputStream dis = new DataInputStream(is);
-                OptionLoader.readItems(dis);
-                OptionLoader.readSkills(dis);
-                OptionLoader.readMonsters(dis);
-                OptionLoader.readMaps(dis);
-                OptionLoader.readShops(dis);
-                OptionLoader.readEvents(dis);
-                OptionLoader.readQuests(dis);
-                OptionLoader.readDialogs(dis);
-                OptionLoader.readTitles(dis);
-                OptionLoader.restoreDialogs(canvas);
-
-                OptionLoader.readTasks(dis);
-                OptionLoader.readEffects(dis);
-                OptionLoader.readLevels(dis);
-                dis.close();
-            } catch (IOException ex) {
-                ex.printStackTrace();
-            }
-        }
+        loadGameData();
         instance = null;
 
     }
@@ -6545,11 +6508,11 @@ public final class GameScreen implements Scene {
                             this.markActionDone(keyCode);
                             return;
                         case 8:
-                            this.handleShopKey(keyCode);
+                            this.handlePromptKey(keyCode);
                             this.markActionDone(keyCode);
                             return;
                         case 12:
-                            this.handleKeyPress(keyCode);
+                            this.handleChoiceKey(keyCode);
                             this.markActionDone(keyCode);
                             return;
                         case 13:
@@ -6560,7 +6523,7 @@ public final class GameScreen implements Scene {
                             this.history.removeAllElements();
                             return;
                         case 16:
-                            this.getInfoPanel().handleSkillKey(keyCode);
+                            this.getInfoPanel().handleKey(keyCode);
                             this.markActionDone(keyCode);
                             return;
                         case 17: {
@@ -6627,14 +6590,14 @@ public final class GameScreen implements Scene {
                                         popState();
                                         popState();
                                         battleViewInstance.screen.tabNames = null;
-                                        BattleAction swap;
-                                        (swap = new BattleAction()).type = 7;
+                                        Action swap;
+                                        (swap = new Action()).type = 7;
                                         swap.skillId = -1;
                                         swap.itemId = -1;
                                         swap.targetSlot = -1;
                                         battleViewInstance.screen.target = (Character) battleViewInstance.screen.equipList
                                                 .elementAt(battleViewInstance.screen.state);
-                                        swap.actor = battleViewInstance.screen.activeHero;
+                                        swap.source = battleViewInstance.screen.activeHero;
                                         swap.target = battleViewInstance.screen.target;
                                         battleViewInstance.screen.actions.addElement(swap);
                                         break;
@@ -6668,7 +6631,7 @@ public final class GameScreen implements Scene {
                             return;
                         }
                         case 19:
-                            this.getInfoPanel().handleStatusKey(keyCode);
+                            this.getInfoPanel().handleSkillKey(keyCode);
                             this.markActionDone(keyCode);
                             return;
                         case 20:
@@ -6676,7 +6639,7 @@ public final class GameScreen implements Scene {
                             return;
                         case 21:
                         case 99:
-                            this.handleMenu(keyCode);
+                            this.handleMainMenuKey(keyCode);
                             this.markActionDone(keyCode);
                             return;
                         case 23:
@@ -6684,7 +6647,7 @@ public final class GameScreen implements Scene {
                             this.markActionDone(keyCode);
                             return;
                         case 24:
-                            this.handleItemKey(keyCode);
+                            this.handleSummonKey(keyCode);
                             this.markActionDone(keyCode);
                             return;
                         case 27:
@@ -6704,7 +6667,7 @@ public final class GameScreen implements Scene {
                                             this.actor = (Character) this.party.elementAt(this.state);
                                             Vector vector = new Vector<>();
                                             this.actions2 = null;
-                                            listCursor = 0;
+                                            actionListFocus = 0;
                                             vector.addElement("\u7ed9\u4e88\u88c5\u5907");
                                             vector.addElement("\u53d6\u6d88");
                                             this.actions2 = new String[vector.size()];
@@ -6720,7 +6683,7 @@ public final class GameScreen implements Scene {
                                             Item item = this.bottomBar.selectedItem;
                                             Vector vector = new Vector<>();
                                             this.actions2 = null;
-                                            listCursor = 0;
+                                            actionListFocus = 0;
                                             if (Item.canForge(item.id, this)) {
                                                 vector.addElement("\u953b\u9020\u88c5\u5907");
                                             } else {
@@ -6795,7 +6758,7 @@ public final class GameScreen implements Scene {
                                         hero.hp = 1;
                                     }
                                     hero.ready = true;
-                                    hero.status = 1;
+                                    hero.turns = 1;
                                 }
                                 this.changed = false;
                             } else {
@@ -6807,7 +6770,7 @@ public final class GameScreen implements Scene {
                                     }
                                     if (!hero.ready) {
                                         hero.ready = true;
-                                        hero.status = 1;
+                                        hero.turns = 1;
                                     }
                                 }
                             }
@@ -6817,7 +6780,7 @@ public final class GameScreen implements Scene {
                         }
                         case 38: {
                             this.actionFlag = 0;
-                            int entryCount = this.entries.size();
+                            int entryCount = this.quests.size();
                             switch (keyCode) {
                                 case -7:
                                     this.cardSlot = 0;
@@ -6860,15 +6823,15 @@ public final class GameScreen implements Scene {
                             return;
                         case 78:
                         case 79:
-                            MenuScreen.handleListKey(keyCode);
+                            MenuScreen.handleNavigation(keyCode);
                             this.markActionDone(keyCode);
                             return;
                         case 80:
-                            MenuScreen.handleDetailKey(keyCode);
+                            MenuScreen.handleOptionKey(keyCode);
                             this.markActionDone(keyCode);
                             return;
                         case 84:
-                            BonusMenu.handleKey(keyCode, this);
+                            BonusMenu.handleBonusKey(keyCode, this);
                             this.markActionDone(keyCode);
                             return;
                         case 88:
@@ -6963,7 +6926,7 @@ public final class GameScreen implements Scene {
                                 case -6:
                                 case -5:
                                 case 53:
-                                    BonusMenu.confirm(this);
+                                    BonusMenu.buyTopSet(this);
                                     break;
                                 case -2:
                                 case 56:
@@ -7046,37 +7009,37 @@ public final class GameScreen implements Scene {
                                 case -6:
                                 case -5:
                                 case 53: {
-                                    if (!achievements[this.state].unlocked) {
+                                    if (!achievements[this.state].enabled) {
                                         this.addMessage("\u6b64\u9605\u5386\u5c1a\u672a\u83b7\u5f97,\u4e0d\u80fd\u9886\u53d6\u5956\u52b1");
                                         break;
                                     }
-                                    if (achievements[this.state].claimed) {
+                                    if (achievements[this.state].dirty) {
                                         this.addMessage("\u6b64\u9605\u5386\u5956\u52b1\u5df2\u7ecf\u88ab\u9886\u53d6\uff0c\u4e0d\u80fd\u91cd\u590d\u9886\u53d6");
                                         break;
                                     }
-                                    achievements[this.state].claimed = true;
+                                    achievements[this.state].dirty = true;
                                     String rewardInfo = "";
-                                    if (achievements[this.state].silverReward > 0) {
-                                        gold += (long) achievements[this.state].silverReward;
-                                        lastTick += (long) achievements[this.state].silverReward;
+                                    if (achievements[this.state].rank > 0) {
+                                        gold += (long) achievements[this.state].rank;
+                                        lastTick += (long) achievements[this.state].rank;
                                         rewardInfo = new StringBuffer().append(rewardInfo).append("\u83b7\u5f97\u94f6\u4e24:")
-                                                .append(achievements[this.state].silverReward).toString();
+                                                .append(achievements[this.state].rank).toString();
                                     }
-                                    if (achievements[this.state].reputationReward > 0) {
-                                        this.reputation += achievements[this.state].reputationReward;
+                                    if (achievements[this.state].count > 0) {
+                                        this.reputation += achievements[this.state].count;
                                         rewardInfo = new StringBuffer().append(rewardInfo).append("\u83b7\u5f97\u58f0\u671b:")
-                                                .append(achievements[this.state].reputationReward).toString();
+                                                .append(achievements[this.state].count).toString();
                                     }
-                                    if (achievements[this.state].itemRewards != null) {
-                                        for (byte b = 0; b < achievements[this.state].itemRewards.length; b++) {
-                                            Item item = new Item(this, achievements[this.state].itemRewards[b][0],
-                                                    Item.initialCount(achievements[this.state].itemRewards[b][0], this));
-                                            for (byte b2 = 0; b2 < achievements[this.state].itemRewards[b][1]; b2++) {
+                                    if (achievements[this.state].table != null) {
+                                        for (byte b = 0; b < achievements[this.state].table.length; b++) {
+                                            Item item = new Item(this, achievements[this.state].table[b][0],
+                                                    Item.initialCount(achievements[this.state].table[b][0], this));
+                                            for (byte b2 = 0; b2 < achievements[this.state].table[b][1]; b2++) {
                                                 this.addToBucket(item);
                                             }
                                             rewardInfo = new StringBuffer().append(rewardInfo).append(",\u83b7\u5f97")
-                                                    .append(Item.getName(null, achievements[this.state].itemRewards[b][0], instance))
-                                                    .append("X").append(achievements[this.state].itemRewards[b][1]).toString();
+                                                    .append(Item.getName(null, achievements[this.state].table[b][0], instance))
+                                                    .append("X").append(achievements[this.state].table[b][1]).toString();
                                         }
                                     }
                                     this.addMessage(rewardInfo);
@@ -7133,13 +7096,13 @@ public final class GameScreen implements Scene {
                                     }
                                     if (this.state == 1) {
                                         if (this.character.roleIndex >= setItems.length) {
-                                            GameScreen.addMessage("\u6b64\u89d2\u8272\u65e0\u6cd5\u4f7f\u7528\u6280\u80fd\u6811\u529f\u80fd");
+                                            addMessage("\u6b64\u89d2\u8272\u65e0\u6cd5\u4f7f\u7528\u6280\u80fd\u6811\u529f\u80fd");
                                             break;
                                         }
                                         ChatEntry node = setItems[this.character.roleIndex][this.subRowIndex];
-                                        if (!Character.hasSkill(this.character, node.skillId)) {
+                                        if (!Character.hasSkill(this.character, node.hp)) {
                                             openDialog(new StringBuffer().append("\u5c1a\u672a\u83b7\u5f97\u6280\u80fd")
-                                                    .append(SkillSlot.getSkillName(node.skillId, this)).toString(), null);
+                                                    .append(SkillSlot.getSkillName(node.hp, this)).toString(), null);
                                             break;
                                         }
                                         // each upgrade costs 5 reputation
@@ -7162,13 +7125,13 @@ public final class GameScreen implements Scene {
                                             BonusMenu.grantReputation(this);
                                             break;
                                         }
-                                        if (node.level < node.maxLevel) {
-                                            node.level++;
+                                        if (node.kind < node.time) {
+                                            node.kind++;
                                             this.reputation -= 5;
-                                            if (node.skillId != -1) {
-                                                Character.upgradeSkill(this.character, node.skillId);
+                                            if (node.hp != -1) {
+                                                Character.upgradeSkill(this.character, node.hp);
                                             }
-                                            openDialog(new StringBuffer().append(node.name)
+                                            openDialog(new StringBuffer().append(node.sender)
                                                     .append("\u63d0\u5347\u4e00\u7ea7\u6210\u529f").toString(), null);
                                             MenuScreen.helpLines = null;
                                             Character.refreshStats(this.character);
@@ -7263,7 +7226,7 @@ public final class GameScreen implements Scene {
                                 case -5:
                                 case 53:
                                     if (((String) null).equals("\u8d85\u7ea7\u653b\u7565")) {
-                                        BonusMenu.showGuide();
+                                        MenuScreen.showHelp(canvas);
                                         break;
                                     }
                                     if (((String) null).equals("\u793c\u5305\u6d3e\u9001")) {
@@ -7345,7 +7308,7 @@ public final class GameScreen implements Scene {
                             return;
                         }
                         case 202:
-                            this.handleGiftKey(keyCode);
+                            this.handleRewardKey(keyCode);
                             this.markActionDone(keyCode);
                             return;
                         default:
@@ -7402,7 +7365,7 @@ int size = evolvable.size();
 int stage = lh.stage + 1;
 showArrow = true;
 actor = lh;
-showMessage("\u300a" + describeItem(lh, true) + "\u300b \u5df2\u7ecf\u53ef\u4ee5\u8fdb\u5316\u4e3a \u300a" + Character.nameOf(stage) + "\u300b \u662f\u5426\u73b0\u5728\u8fdb\u5316\uff1f\u5982\u679c\u9009\u62e9\u5426\uff0c\u7cfb\u7edf\u4f1a\u5728\u4e0b\u6b21\u5347\u7ea7\u65f6\u518d\u8fdb\u884c\u8fdb\u5316\u63d0\u793a\uff01");
+showConfirm("\u300a" + describeItem(lh, true) + "\u300b \u5df2\u7ecf\u53ef\u4ee5\u8fdb\u5316\u4e3a \u300a" + Character.nameOf(stage) + "\u300b \u662f\u5426\u73b0\u5728\u8fdb\u5316\uff1f\u5982\u679c\u9009\u62e9\u5426\uff0c\u7cfb\u7edf\u4f1a\u5728\u4e0b\u6b21\u5347\u7ea7\u65f6\u518d\u8fdb\u884c\u8fdb\u5316\u63d0\u793a\uff01");
 				return true;
 			} else {
 				return false;
@@ -7432,11 +7395,11 @@ Animation animation = null;
 for (int i = 0; i < sprites.length; i++) {
 			animation = animationFor(sprites[i]);
 sprites[i].frameTick++;
-if (sprites[i].frameTick >= Animation.frameLength(animation, sprites[i].frameIndex)) {
+if (sprites[i].frameTick >= Animation.frameLength(animation, sprites[i].animFrame)) {
 sprites[i].frameTick = 0;
-sprites[i].frameIndex++;
-if (sprites[i].frameIndex >= Animation.frameCount(animation)) {
-sprites[i].frameIndex = 0;
+sprites[i].animFrame++;
+if (sprites[i].animFrame >= Animation.frameCount(animation)) {
+sprites[i].animFrame = 0;
 }
 }
 }
@@ -7466,6 +7429,11 @@ sprites[i].frameIndex = 0;
             }
         }
         dispatchKeyAction();
+        // a key released since the last frame is done once it has been handled
+        if (this.releasedKey != 0) {
+            markActionDone(this.releasedKey);
+            this.releasedKey = 0;
+        }
         // Move the particles and respawn those that left the screen
         if (particles3 != null) {
             for (int i = 0; i < particles3.length; i++) {
@@ -7529,8 +7497,8 @@ sprites[i].frameIndex = 0;
                 // Scroll the ticker text and wrap it around
                 if (--Display.tickerX < -1 * Display.font.stringWidth(Display.tickerText)) Display.tickerX = Display.screenWidth;
                 updateActors();
-                if (!offerEvolutionCheck()) {
-                    offerEvolution();
+                if (!offerEvolution()) {
+                    reportMaxLevel();
                 }
                 break;
             case 3:
@@ -7544,7 +7512,7 @@ sprites[i].frameIndex = 0;
                         barHeight += 3;
                         if (barHeight >= 63) {
                             barHeight = 63;
-                            this.triggerEvent(pendingScreen);
+                            this.closeDialog(pendingScreen);
                             this.refreshPending();
                         }
                         break;
@@ -7553,7 +7521,7 @@ sprites[i].frameIndex = 0;
                         if (barHeight < 0) {
                             barHeight = 0;
                             this.battleOver = false;
-                            this.triggerEvent(pendingScreen);
+                            this.closeDialog(pendingScreen);
                             this.refreshPending();
                         }
                         break;
@@ -7565,7 +7533,7 @@ sprites[i].frameIndex = 0;
                 if (currentMessage == null) {
                     if (relyy != null && relyy.size() > 0) {
                         currentMessage = (String) relyy.elementAt(0);
-                        setFadeColor(0, 0, 200);
+                        fadeLevel = 0;
                         relyy.removeElementAt(0);
                         multiLines = null;
                         return;
@@ -7576,7 +7544,7 @@ sprites[i].frameIndex = 0;
                         multiLines = null;
                         if (!exitRequested) {
                             if (pendingScreen != null) {
-                                this.triggerEvent(pendingScreen);
+                                this.closeDialog(pendingScreen);
                                 this.refreshPending();
                             } else {
                                 this.popState();
@@ -7604,7 +7572,7 @@ sprites[i].frameIndex = 0;
                 int a1 = this.eventDelay;
                 if (this.curX == this.edgeTileX && this.curY == this.edgeTileY) {
                     if (pendingScreen != null) {
-                        this.triggerEvent(pendingScreen);
+                        this.closeDialog(pendingScreen);
                         screenId = 4;
                         this.refreshPending();
                     } else {
@@ -7642,7 +7610,7 @@ sprites[i].frameIndex = 0;
                 countdown -= 1;
                 if (countdown < 0) {
                     if (pendingScreen != null) {
-                        this.triggerEvent(pendingScreen);
+                        this.closeDialog(pendingScreen);
                         this.refreshPending();
                     } else {
                         this.popState();
@@ -7675,7 +7643,7 @@ sprites[i].frameIndex = 0;
                 if (fromMission) {
                     for (byte i = 0; i < party.size(); i++) {
                         Character p;
-                        if ((p = (Character) party.elementAt(i)).inParty) {
+                        if ((p = (Character) party.elementAt(i)).inBattle) {
                             if (p.state == 0)
                                 p.state = 1;
                             p.ready = true;
@@ -7687,7 +7655,7 @@ sprites[i].frameIndex = 0;
                     this.changed = false;
                     for (byte i = 0; i < party.size(); i++) {
                         Character p;
-                        if ((p = (Character) party.elementAt(i)).inParty) {
+                        if ((p = (Character) party.elementAt(i)).inBattle) {
                             if (p.state == 0)
                                 p.state = 1;
                             if (!p.ready) {
@@ -7716,7 +7684,7 @@ sprites[i].frameIndex = 0;
                         boolean hasReady = false;
                         for (int b4 = 0; b4 < l; b4++) {
                             Character p;
-                            if ((p = (Character) this.party.elementAt(b4)).ready && p.inParty) {
+                            if ((p = (Character) this.party.elementAt(b4)).ready && p.inBattle) {
                                 hasReady = true;
                                 break;
                             }
@@ -7733,7 +7701,7 @@ sprites[i].frameIndex = 0;
                         }
                         releaseImages(false);
                         System.gc();
-                        releaseMap();
+                        releaseMap(false);
                         System.gc();
                         System.gc();
                         this.phase = 0;
@@ -7750,7 +7718,7 @@ sprites[i].frameIndex = 0;
                                     p.effects = new Vector();
                                 }
                                 p.effects.removeAllElements();
-                                if (p.inParty)
+                                if (p.inBattle)
                                     this.equipList.addElement(p);
                                 Character.resetStatus(p);
                                 b4++;
@@ -7946,13 +7914,13 @@ sprites[i].frameIndex = 0;
                 view.screen.target.hasActed = false;
                 view.screen.activeSlot = 2;
                 view.screen.rightUnits[view.screen.enemySlot] = view.screen.target;
-                view.screen.itemIds[view.screen.enemySlot] = Animation.getFrameRect(Character.getAnimation(view.screen.target.typeIndex, view.screen), view.screen.target.action, view.screen.target.frame)[0] + 30;
+                view.screen.itemIds[view.screen.enemySlot] = Animation.getFrameRect(Character.getAnimation(view.screen.target.typeIndex, view.screen), view.screen.target.pose, view.screen.target.frameIndex)[0] + 30;
                 Character.startAction(view.screen.target, 1);
                 screenId = 16;
                 break;
             }
             case 72:
-                Popup.instance.update();
+                BattleCache.instance.update();
                 break;
             case 91:
                 this.fadeTicks -= 2;
@@ -7965,7 +7933,7 @@ sprites[i].frameIndex = 0;
                         if (this.ambientAnimation != null) Animation.release(this.ambientAnimation);
                         this.ambientAnimation = null;
                         if (pendingScreen != null) {
-                            this.triggerEvent(pendingScreen);
+                            this.closeDialog(pendingScreen);
                             this.refreshPending();
                         } else {
                             this.popState();
@@ -8024,7 +7992,7 @@ sprites[i].frameIndex = 0;
                 this.scrollX += width;
                 if (this.scrollX > Display.screenWidth) {
                     if (pendingScreen != null) {
-                        this.triggerEvent(pendingScreen);
+                        this.closeDialog(pendingScreen);
                         this.refreshPending();
                     } else {
                         this.popState();
@@ -8054,7 +8022,7 @@ sprites[i].frameIndex = 0;
                             Animation.release(this.animation);
                         this.animation = null;
                         if (pendingScreen != null) {
-                            this.triggerEvent(pendingScreen);
+                            this.closeDialog(pendingScreen);
                             this.refreshPending();
                         } else {
                             this.popState();
@@ -8065,10 +8033,10 @@ sprites[i].frameIndex = 0;
             case 103: {
                 BattleView view = getInfoPanel();
                 if (frame % 2 == 0) {
-                    view.frame++;
+                    view.flashVar++;
                 }
-                if (view.frame >= Animation.getFrameCount(view.effectAnim, 0)) {
-                    Animation.release(view.effectAnim);
+                if (view.flashVar >= Animation.getFrameCount(view.flashAnim, 0)) {
+                    Animation.release(view.flashAnim);
                     this.popState();
                     view.screen.settleBattle();
                 }
@@ -8082,7 +8050,7 @@ sprites[i].frameIndex = 0;
                             Animation.release(this.animation);
                         this.animation = null;
                         if (pendingScreen != null) {
-                            this.triggerEvent(pendingScreen);
+                            this.closeDialog(pendingScreen);
                             this.refreshPending();
                         } else {
                             this.popState();
@@ -8149,7 +8117,7 @@ sprites[i].frameIndex = 0;
 
     private void clearActorScript(Dialog dialog)
     {
-        ((Actor) null).activeScript = null;
+        ((Event) dialog).target.script = null;
         closeDialog(dialog);
         refreshPending();
     }
@@ -8173,43 +8141,37 @@ sprites[i].frameIndex = 0;
         actor.stateParam = value;
         actor.state = 4;
         if(dialog != null)
-            actor.pendingDialog = dialog;
+            actor.pendingEvent = dialog;
         screenId = 86;
     }
 
     private void handleTextDialog(Dialog dialog)
     {
         String text = ((Backdrop)dialog).text;
-        applyText(text);
+        addMessage(text);
         closeDialog(dialog);
         refreshPending();
     }
 
-    private void handleTextCommand(Dialog dialog)
-    {
-        applyText(((Backdrop)dialog).text);
-        closeDialog(dialog);
-        refreshPending();
-    }
 
-    private void giveItem(Event event)
+    private void giveItem(ItemEvent event)
     {
         int itemId = event.first;
         Item item = new Item(this, itemId, Item.dataOf(itemId, this));
         if(event.second != 0)
         {
             for(byte n = 0; n < event.second; n++)
-                addItem(item);
+                addToBucket(item);
         } else
         {
-            addItem(item);
+            addToBucket(item);
         }
         closeDialog(event);
         String text = "\u5f97\u5230 " + Item.nameOf(null, itemId, this);
         if(event.second != 0)
             text = "\u5f97\u5230 " + Item.nameOf(null, itemId, this) + " X" + event.second;
         Backdrop message = new Backdrop(7, text, null);
-        showMessage(message.text, message);
+        openDialog(message.text, message);
     }
 
     private void addQuest(Event event)
@@ -8229,24 +8191,24 @@ sprites[i].frameIndex = 0;
         Actor actor = (Actor)event.target;
         actor.direction = direction;
         Actor.updateFrame(actor);
-        actor.tileX = x;
-        actor.tileY = y;
+        actor.posX = x;
+        actor.posY = y;
         // followers are moved together with the player
         if(actor == player2)
         {
-            player2.path.removeAllElements();
+            player2.moveQueue.removeAllElements();
             int size = followers.size();
             for(int i = 0; i < size; i++)
             {
                 Actor follower = (Actor)followers.elementAt(i);
-                follower.path.removeAllElements();
+                follower.moveQueue.removeAllElements();
                 follower.direction = direction;
                 Actor.updateFrame(follower);
-                follower.tileX = x;
-                follower.tileY = y;
+                follower.posX = x;
+                follower.posY = y;
             }
         }
-        warpTo(actor.layer, x, y, mapId);
+        updateRecord(actor.layer, x, y, mapId);
         closeDialog(event);
         refreshPending();
     }
@@ -8257,7 +8219,7 @@ sprites[i].frameIndex = 0;
         refreshPending();
         int target = damageValue;
         history2.addElement(screenId + "@0");
-        map.reset();
+        map.release();
         screenId = 1;
         MapLoader.load(this, target, mapId, 1, -1, screenId);
     }
@@ -8269,7 +8231,7 @@ sprites[i].frameIndex = 0;
         removeFirstItem(bags[bag], itemId);
         closeDialog(event);
         Backdrop message = new Backdrop(5, "\u5931\u53bb " + Item.nameOf(null, itemId, this) + " !", null);
-        showMessage(message.text, message);
+        openDialog(message.text, message);
     }
 
     private void takeAllItems(Event event)
@@ -8292,7 +8254,7 @@ sprites[i].frameIndex = 0;
         }
         closeDialog(event);
         Backdrop message = new Backdrop(5, "\u5931\u53bb " + Item.nameOf(null, itemId, this) + " !", null);
-        showMessage(message.text, message);
+        openDialog(message.text, message);
     }
 
     private static void removeFirstItem(Vector bagItems, int itemId)
@@ -8408,7 +8370,7 @@ sprites[i].frameIndex = 0;
         dirty4 = event.flag;
         battleExtraFlag = event.extraFlag;
         closeDialog(event);
-        startBattle();
+        startAttackAnim();
     }
 
     final Character createCharacter(int id, int level, int[] skills, int itemId)
@@ -8471,7 +8433,7 @@ sprites[i].frameIndex = 0;
         closeDialog(event);
         currentStep.removeAllElements();
         currentStep = null;
-        loadSection(mapId);
+        reloadMapData(mapId);
         if(target >= 0)
         {
             jumpToScript(new Event(37, target));
@@ -8486,7 +8448,7 @@ sprites[i].frameIndex = 0;
         closeDialog(event);
         currentStep.removeAllElements();
         currentStep = null;
-        loadSection(0);
+        reloadMapData(0);
         if(target >= 0)
         {
             jumpToScript(new Event(37, target));
@@ -8562,7 +8524,7 @@ sprites[i].frameIndex = 0;
                 // stacked items keep their amount in a single entry
                 if(Item.isStackable(item.id, instance) || Item.categoryName(Item.bagOf(itemId, this)).indexOf("\u6742\u9879") != -1)
                 {
-                    if(item.level >= amount)
+                    if(item.count >= amount)
                         return true;
                     return false;
                 }
@@ -8641,8 +8603,8 @@ sprites[i].frameIndex = 0;
                 }
                 if(found != null)
                 {
-                    found.level -= amounts[i];
-                    if(found.level <= 0)
+                    found.count -= amounts[i];
+                    if(found.count <= 0)
                         bags[bag].removeElement(found);
                 }
             } else
@@ -8678,7 +8640,7 @@ sprites[i].frameIndex = 0;
                 {
                     if(Item.isStackable(item.id, instance) || Item.categoryName(Item.bagOf(itemId, this)).indexOf("\u4efb\u52a1\u9053\u5177") != -1)
                     {
-                        if(item.level >= amounts[i])
+                        if(item.count >= amounts[i])
                             met[i] = true;
                         break;
                     }
@@ -8771,7 +8733,7 @@ sprites[i].frameIndex = 0;
         bagItems.removeElementAt(i);
         closeDialog(event);
         Backdrop message = new Backdrop(5, "\u5931\u53bb " + Item.nameOf(null, itemId, this), null);
-        showMessage(message.text, message);
+        openDialog(message.text, message);
     }
 
     private void giveExperience(Event event)
@@ -8784,9 +8746,9 @@ sprites[i].frameIndex = 0;
         {
             Character member = (Character)party.elementAt(memberIndex);
             member.battleTarget = null;
-            if(isFighting(member))
+            if(isAvailable(member))
             {
-                member.experience += experience;
+                member.exp += experience;
                 memberIndex++;
             } else
             {
@@ -8796,7 +8758,7 @@ sprites[i].frameIndex = 0;
         }
         closeDialog(event);
         Backdrop message = new Backdrop(5, "\u53c2\u6218\u961f\u5458\u5404\u589e\u52a0\u7ecf\u9a8c\uff01" + experience, null);
-        showMessage(message.text, message);
+        openDialog(message.text, message);
     }
 
     private void removeMember(Event event)
@@ -8826,7 +8788,7 @@ sprites[i].frameIndex = 0;
             memberId = removedId;
         closeDialog(event);
         Backdrop message = new Backdrop(5, Character.nameOf(memberId) + "\u79bb\u5f00\u961f\u4f0d", null);
-        showMessage(message.text, message);
+        openDialog(message.text, message);
     }
 
     private void markQuestDone(Event event)
@@ -8876,8 +8838,8 @@ sprites[i].frameIndex = 0;
     {
         for(int i = 0; i < bags.length; i++)
             bags[i].removeAllElements();
-        player2.scripts = null;
-        player2.activeScript = null;
+        player2.scripts.removeAllElements();
+        player2.script = null;
         textDelay = -99;
         history.removeAllElements();
         clearTriggers();
@@ -8907,7 +8869,7 @@ sprites[i].frameIndex = 0;
         party.addElement(hero);
         entries.removeAllElements();
         reserveMembers.removeAllElements();
-        cursor++;
+        restartCount++;
         closeDialog(dialog);
         refreshPending();
     }
@@ -8948,7 +8910,7 @@ sprites[i].frameIndex = 0;
                     pairs[i] = (int[])parsed.elementAt(i);
             }
         }
-        Character.templates[index].pairs = pairs;
+        Character.templates[index].table = pairs;
     }
 
 	// Gives the profile of the backdrop's subject the backdrop's label as its name.
@@ -9088,7 +9050,7 @@ sprites[i].frameIndex = 0;
 	}
 
 	private void handleAddEffect(Event event) {
-		addEffect(event.value, hero.x, hero.y, 0, 0);
+		addEffect(event.value, player2.posX, player2.posY, 0, 0);
 		closeDialog((Dialog) event);
 		refreshPending();
 	}
@@ -9127,7 +9089,7 @@ sprites[i].frameIndex = 0;
 			if (backdrop.faceSpeaker) {
 				Actor battle = (Actor) actor;
 				if (battle != player2) {
-					battle.direction = directionBetween(player2, battle);
+					battle.direction = compareDistance(player2, battle);
 					Actor.updateFacing(battle);
 				}
 			}
@@ -9198,8 +9160,8 @@ sprites[i].frameIndex = 0;
 				String s2 = s1.substring(0, comma_index);
 				String s3 = s1.substring(comma_index + 1, s1.length());
 
-				i = Integer.parseInt(s2) * TileMap.tileWidth;
-				j = Integer.parseInt(s3) * TileMap.tileHeight;
+				i = toPixelX(Integer.parseInt(s2));
+				j = toPixelY(Integer.parseInt(s3));
 
 				boolean fast = label.fastMove;
 				int direction = label.endDirection;
@@ -9222,7 +9184,7 @@ sprites[i].frameIndex = 0;
 			}
 
 			updateRecord(battle.actorId, battle.posX, battle.posY, mapId);
-			finishEvent(label);
+			closeDialog(label);
 			refreshPending();
 			break;
 		}
@@ -9239,7 +9201,7 @@ sprites[i].frameIndex = 0;
 
 			String text = screenId + "@0";
 			history2.addElement(text);
-			resetScene(false);
+			setLoading(false);
 			frameSkip = 6;
 			int i = icons.mapId;
 			int j = icons.direction;
@@ -9253,7 +9215,7 @@ sprites[i].frameIndex = 0;
 
 		case 5: {
 
-			showMessage(((Backdrop) event).text, event);
+			openDialog(((Backdrop) event).text, event);
 			break;
 		}
 
@@ -9286,14 +9248,14 @@ sprites[i].frameIndex = 0;
 		}
 
 		case 7: {
-			handleEvent7((ItemEvent) event);
+			giveItem((ItemEvent) event);
 			break;
 		}
 
 		case 8: {
 
 			if (event != null) {
-				finishEvent(event);
+				closeDialog(event);
 				refreshPending();
 			}
 
@@ -9304,7 +9266,7 @@ sprites[i].frameIndex = 0;
 
 		case 9: {
 			if (event != null) {
-				finishEvent(event);
+				closeDialog(event);
 				refreshPending();
 			}
 
@@ -9330,7 +9292,7 @@ sprites[i].frameIndex = 0;
 		}
 
 		case 11: {
-			handleEvent11(event);
+			clearActorScript(event);
 			break;
 		}
 
@@ -9350,7 +9312,7 @@ sprites[i].frameIndex = 0;
 			multiLines = null;
 			this.optionTexts = null;
 
-			setMessageArea(0, 0, 200);
+			fadeLevel = 0;
 
 			currentMessage = title;
 			this.optionTexts = optionTexts;
@@ -9367,25 +9329,25 @@ sprites[i].frameIndex = 0;
 			Actor actor = ((Event) getexp).actor;
 
 			Actor.addExperience((Actor) actor, i);
-			finishEvent(getexp);
+			closeDialog(getexp);
 
-			handleEvent15((Dialog) new Event(15, 30, (Actor) actor));
+			setActorState((Dialog) new Event(15, 30, (Actor) actor));
 
 			break;
 		}
 
 		case 14: {
-			handleEvent14(event);
+			turnActor(event);
 			break;
 		}
 
 		case 15: {
-			handleEvent15(event);
+			setActorState(event);
 			break;
 		}
 
 		case 16: {
-			handleEvent16(event);
+			handleTextDialog(event);
 			break;
 		}
 
@@ -9405,42 +9367,42 @@ sprites[i].frameIndex = 0;
 				eek = 60;
 			}
 
-			map.reset();
+			map.release();
 			screenId = 1;
 
-			BattleCache.open(this, slot, mapId, 0, eek, screenId);
+			MapLoader.load(this, slot, mapId, 0, eek, screenId);
 
 			break;
 		}
 
 		case 20: {
-			handleEvent20((Event) event);
+			placeActor((Event) event);
 			break;
 		}
 
 		case 21: {
 
-			handleEvent21((Event) event);
+			setNextState((Event) event);
 			break;
 		}
 
 		case 22: {
-			handleEvent22((Event) event);
+			setBehaviour((Event) event);
 			break;
 		}
 
 		case 24: {
-			handleEvent24(event);
+			changeMap(event);
 			break;
 		}
 
 		case 25: {
-			handleEvent25((Event) event);
+			takeItem((Event) event);
 			break;
 		}
 
 		case 26: {
-			handleEvent26((Event) event);
+			takeAllItems((Event) event);
 			break;
 		}
 
@@ -9461,7 +9423,7 @@ sprites[i].frameIndex = 0;
 		}
 
 		case 30: {
-			handleEvent30((Event) event);
+			removeMember((Event) event);
 			break;
 		}
 
@@ -9474,7 +9436,7 @@ sprites[i].frameIndex = 0;
 			gold += i;
 			lastTick += i;
 
-			finishEvent((Dialog) getGold);
+			closeDialog((Dialog) getGold);
 			String s2 = null;
 			if (i < 0) {
 				s2 = "失去" + (-i) + "银两!";
@@ -9482,7 +9444,7 @@ sprites[i].frameIndex = 0;
 				s2 = "得到" + i + "银两!";
 			}
 			Backdrop srn = new Backdrop(7, s2, null);
-			showMessage(srn.text, srn);
+			openDialog(srn.text, srn);
 
 			break;
 		}
@@ -9523,7 +9485,7 @@ sprites[i].frameIndex = 0;
 			int m_id = startbattle.id;
 			String bgm = startbattle.name;
 
-			Bonus.start(this, m_id);
+			prepareBattle(startbattle);
 
 			break;
 		}
@@ -9537,66 +9499,66 @@ sprites[i].frameIndex = 0;
 
 			party.addElement(actor);
 
-			srn = new Backdrop(7, characterName(actor, true) + "加入队伍!", null);
+			srn = new Backdrop(7, describeItem(actor, true) + "加入队伍!", null);
 
-			showMessage(srn.text, srn);
+			openDialog(srn.text, srn);
 
-			finishEvent((Dialog) addParty);
+			closeDialog((Dialog) addParty);
 			break;
 		}
 
 		case 37: {
-			handleEvent37((Event) event);
+			jumpToScript((Event) event);
 			break;
 		}
 
 		case 38: {
-			handleEvent38((Event) event);
+			checkGold((Event) event);
 			break;
 		}
 
 		case 39: {
-			handleEvent39((Event) event);
+			checkPlayTime((Event) event);
 			break;
 		}
 
 		case 40: {
-			handleEvent40(event);
+			healParty(event);
 			break;
 		}
 
 		case 41: {
-			handleEvent41((Event) event);
+			addQuest((Event) event);
 			break;
 		}
 
 		case 42: {
-			handleEvent42((Event) event);
+			completeQuest((Event) event);
 			break;
 		}
 
 		case 43: {
-			handleEvent43((Event) event);
+			checkPartyLevel((Event) event);
 			break;
 		}
 
 		case 44: {
-			handleEvent44((Event) event);
+			checkTotalLevel((Event) event);
 			break;
 		}
 
 		case 45: {
-			handleEvent45((Event) event);
+			checkPartySize((Event) event);
 			break;
 		}
 
 		case 46: {
-			handleEvent46((Event) event);
+			checkItem((Event) event);
 			break;
 		}
 
 		case 47: {
-			handleEvent47((Event) event);
+			checkItems((Event) event);
 			break;
 		}
 
@@ -9609,36 +9571,36 @@ sprites[i].frameIndex = 0;
 			gold -= i;
 			if (gold < 0)
 				gold = 0;
-			finishEvent((Dialog) useGold);
+			closeDialog((Dialog) useGold);
 
 			Backdrop srn = new Backdrop(5, "失去" + i + "银两！", null);
-			showMessage(srn.text, srn);
+			openDialog(srn.text, srn);
 
 			break;
 		}
 
 		case 49: {
-			handleEvent49(event);
+			clearParty(event);
 			break;
 		}
 
 		case 51: {
-			handleEvent51(event);
+			resetGame(event);
 			break;
 		}
 
 		case 53: {
-			handleEvent53((Event) event);
+			checkItemCount((Event) event);
 			break;
 		}
 
 		case 54: {
-			handleEvent54((Event) event);
+			checkMember((Event) event);
 			break;
 		}
 
 		case 55: {
-			handleEvent55((Event) event);
+			consumeItems((Event) event);
 			break;
 		}
 
@@ -9657,12 +9619,12 @@ sprites[i].frameIndex = 0;
 		}
 
 		case 57: {
-			handleEvent57((Event) event);
+			loseItem((Event) event);
 			break;
 		}
 
 		case 58: {
-			handleEvent58(event);
+			restartGame(event);
 			break;
 		}
 
@@ -9685,7 +9647,7 @@ sprites[i].frameIndex = 0;
 		}
 
 		case 60: {
-			handleEvent60((Event) event);
+			giveExperience((Event) event);
 			break;
 		}
 
@@ -9734,7 +9696,7 @@ sprites[i].frameIndex = 0;
 		}
 
 		case 63: {
-			handleEvent63(((Event) event).value, event);
+			startParticles(((Event) event).value, event);
 			break;
 		}
 
@@ -9742,11 +9704,11 @@ sprites[i].frameIndex = 0;
 			Dialog complete = event;
 
 			if (complete != null) {
-				finishEvent(complete);
+				closeDialog(complete);
 				refreshPending();
 			}
 
-			particles32 = null;
+			particles3 = null;
 			System.gc();
 
 			break;
@@ -9754,19 +9716,19 @@ sprites[i].frameIndex = 0;
 
 		case 65: {
 
-			handleEvent65(event, ((Backdrop) event).text);
+			applyLogoEvent(event, ((Backdrop) event).text);
 
 			break;
 		}
 
 		case 66: {
-			handleEvent66((Event) event);
+			markQuestDone((Event) event);
 			break;
 		}
 
 		case 67: {
 
-			handleEvent67((Backdrop) event);
+			applyRename((Backdrop) event);
 			break;
 		}
 
@@ -9779,8 +9741,8 @@ sprites[i].frameIndex = 0;
 			String idAndName = id + "*" + cardName;
 
 			tasks.addElement(idAndName);
-			acquireCard(id, cardName);
-			finishEvent((Dialog) complete);
+			addMessage("获得 " + cardName);
+			closeDialog((Dialog) complete);
 			refreshPending();
 			break;
 		}
@@ -9834,60 +9796,60 @@ sprites[i].frameIndex = 0;
 		}
 
 		case 70: {
-			handleEvent70(event);
+			applyRecruitEvent(event);
 			break;
 		}
 
 		case 71: {
-			handleEvent71(event);
+			applyBenchEvent(event);
 			break;
 		}
 
 		case 72: {
 			Dialog complete = event;
 			textX = ((Event) complete).value;
-			finishEvent(complete);
+			closeDialog(complete);
 			refreshPending();
 			break;
 		}
 
 		case 73: {
-			handleEvent73(event);
+			applyClearPartyFlagEvent(event);
 			break;
 		}
 
 		case 74: {
-			handleEvent74(event);
+			applySetPartyFlagEvent(event);
 			break;
 		}
 
 		case 75: {
-			handleEvent75((Event) event);
+			removeQuest((Event) event);
 			break;
 		}
 
 		case 76: {
-			handleEvent76((Event) event);
+			closeMenu((Event) event);
 			break;
 		}
 
 		case 77: {
-			handleEvent77(event);
+			applyClearRecordEvent(event);
 			break;
 		}
 
 		case 78: {
-			handleEvent78(event);
+			applySetRecordEvent(event);
 			break;
 		}
 
 		case 79: {
-			handleEvent79((Event) event);
+			closeMenuToFirstSection((Event) event);
 			break;
 		}
 
 		case 80: {
-			handleEvent80((Event) event);
+			handleSetValue((Event) event);
 			break;
 		}
 
@@ -9902,7 +9864,7 @@ sprites[i].frameIndex = 0;
 			if (progress < 0)
 				progress = 0;
 
-			finishEvent((Dialog) venture);
+			closeDialog((Dialog) venture);
 
 			if (adv >= 0) {
 				message = new Backdrop(7, "增加 " + adv + "声望!当前为 "
@@ -9912,22 +9874,22 @@ sprites[i].frameIndex = 0;
 						+ progress + "!", null);
 			}
 
-			showMessage(message.text, message);
+			openDialog(message.text, message);
 			break;
 		}
 
 		case 86: {
-			handleEvent86((Event) event);
+			applySetVisibilityEvent((Event) event);
 			break;
 		}
 
 		case 87: {
-			handleEvent87((Event) event);
+			applyPartyMemberEvent((Event) event);
 			break;
 		}
 
 		case 88: {
-			handleEvent88((Event) event);
+			applyPercentDamageEvent((Event) event);
 			break;
 		}
 
@@ -9972,7 +9934,7 @@ sprites[i].frameIndex = 0;
 		}
 
 		case 90: {
-			handleEvent90((Event) event);
+			removeHero((Event) event);
 			break;
 		}
 
@@ -9982,14 +9944,14 @@ sprites[i].frameIndex = 0;
 			AutoSaver AS;
 			AS = new AutoSaver(instance, canvas);
 			AS.save(false);
-			finishEvent(screen);
+			closeDialog(screen);
 			Backdrop d5 = new Backdrop(5, "自动保存进度完毕！", null);
-			showMessage(d5.text, d5);
+			openDialog(d5.text, d5);
 			break;
 		}
 
 		case 92: {
-			handleEvent92((Event) event);
+			handleAddEffect((Event) event);
 			break;
 		}
 
@@ -10057,7 +10019,7 @@ sprites[i].frameIndex = 0;
 			Event scaleE = (Event) event;
 
 			scale = scaleE.value / 4;
-			finishEvent(scaleE);
+			closeDialog(scaleE);
 
 			refreshPending();
 
@@ -10069,7 +10031,7 @@ sprites[i].frameIndex = 0;
 			Event paused = (Event) event;
 
 			tintMode = paused.value;
-			finishEvent(paused);
+			closeDialog(paused);
 
 			refreshPending();
 
@@ -10077,14 +10039,14 @@ sprites[i].frameIndex = 0;
 		}
 
 		case 98: {
-			handleEvent98((Event) event);
+			handleOverlay((Event) event);
 			break;
 		}
 
 		case 99: {
 
 			Dialog loadMiniatures = event;
-			finishEvent(loadMiniatures);
+			closeDialog(loadMiniatures);
 			refreshPending();
 
 			break;
@@ -10101,10 +10063,10 @@ sprites[i].frameIndex = 0;
 			String card = lovePoint.firstArg == 0 ? "赫连卿" : "百里香";
 			String change = lovePoint.secondArg > 0 ? "增加" : "减少";
 
-			finishEvent((Dialog) lovePoint);
+			closeDialog((Dialog) lovePoint);
 			Backdrop notice = new Backdrop(5, "东郭岳与" + card + "好感" + change + "，变为"
 					+ ((Character) party.elementAt(0)).affection[lovePoint.firstArg] + "!", null);
-			showMessage(notice.text, notice);
+			openDialog(notice.text, notice);
 			break;
 		}
 
@@ -10114,12 +10076,12 @@ sprites[i].frameIndex = 0;
 
 			reputation += honor.value;
 
-			finishEvent((Dialog) honor);
+			closeDialog((Dialog) honor);
 
 			Backdrop notice = new Backdrop(5, "声望" + (honor.value > 0 ? "增加" :
 				"减少") + honor.value + "，变为" + reputation + "!", null);
 
-			showMessage(notice.text, notice);
+			openDialog(notice.text, notice);
 			break;
 		}
 
@@ -10160,7 +10122,7 @@ sprites[i].frameIndex = 0;
 
 			autoRunning = false;
 
-			finishEvent(event);
+			closeDialog(event);
 			refreshPending();
 
 			break;
@@ -10178,7 +10140,7 @@ sprites[i].frameIndex = 0;
 				chasing = true;
 			}
 
-			finishEvent(scale);
+			closeDialog(scale);
 			refreshPending();
 
 			break;
@@ -10190,7 +10152,7 @@ sprites[i].frameIndex = 0;
 
 			if (autoMode) {
 				autoAdvance();
-				finishEvent(screen);
+				closeDialog(screen);
 			}
 
 			break;
@@ -10201,7 +10163,7 @@ sprites[i].frameIndex = 0;
 			Dialog screen = event;
 
 			pendingScreen = screen;
-			finishEvent(screen);
+			closeDialog(screen);
 
 			String history = screenId + "@0";
 			history2.addElement(history);
@@ -10321,7 +10283,7 @@ sprites[i].frameIndex = 0;
 
 			Event skill = (Event) event;
 			skillSetting = skill.secondArg;
-			finishEvent(skill);
+			closeDialog(skill);
 
 			refreshPending();
 
@@ -10342,7 +10304,7 @@ sprites[i].frameIndex = 0;
 				autoMode = true;
 			}
 
-			finishEvent(chasingE);
+			closeDialog(chasingE);
 			refreshPending();
 
 			break;
@@ -10376,14 +10338,14 @@ sprites[i].frameIndex = 0;
 				menuOpen = true;
 			}
 
-			finishEvent(chasingE);
+			closeDialog(chasingE);
 			refreshPending();
 
 			break;
 		}
 
 		case 113: {
-			handleEvent113((Event) event);
+			handleExplode((Event) event);
 			break;
 		}
 
@@ -10392,7 +10354,7 @@ sprites[i].frameIndex = 0;
 			Event dmg = (Event) event;
 
 			damageValue = dmg.value;
-			finishEvent(dmg);
+			closeDialog(dmg);
 
 			refreshPending();
 
@@ -10402,9 +10364,9 @@ sprites[i].frameIndex = 0;
 		case 115: {
 
 			Event level = (Event) event;
-			applyStage(level.value);
+			this.level = level.value;
 
-			finishEvent(level);
+			closeDialog(level);
 			refreshPending();
 
 			break;
@@ -10415,24 +10377,24 @@ sprites[i].frameIndex = 0;
 			Event weather = (Event) event;
 			titleText = new String();
 			titleText = weather.text;
-			finishEvent(weather);
+			closeDialog(weather);
 			refreshPending();
 
 			break;
 		}
 
 		case 117: {
-			handleEvent117((Event) event);
+			startFadeEffect((Event) event);
 			break;
 		}
 
 		case 118: {
-			handleEvent118((Event) event);
+			startBufferedImageLoad((Event) event);
 			break;
 		}
 
 		case 119: {
-			handleEvent119(event);
+			applyClearMapFlagEvent(event);
 			break;
 		}
 
@@ -10448,7 +10410,7 @@ sprites[i].frameIndex = 0;
 				cmd2.start();
 			}
 
-			finishEvent(map);
+			closeDialog(map);
 			refreshPending();
 
 			break;
@@ -10458,7 +10420,7 @@ sprites[i].frameIndex = 0;
 
 			Event monster = (Event) event;
 
-			finishEvent(monster);
+			closeDialog(monster);
 			refreshPending();
 
 			break;
@@ -10490,12 +10452,12 @@ sprites[i].frameIndex = 0;
 		}
 
 		case 123: {
-			handleEvent123(event);
+			applyRestoreEvent(event);
 			break;
 		}
 
 		case 124: {
-			handleEvent124((Event) event);
+			removeActor((Event) event);
 			break;
 		}
 
@@ -10513,23 +10475,23 @@ sprites[i].frameIndex = 0;
 
 					screens = state.actor.getEventList(state.args[2]);
 
-					finishEvent(state);
+					closeDialog(state);
 					refreshPending();
 					pendingOptions = screens;
-					runPendingOptions();
+					runScript();
 					break;
 				} else {
 					screens = state.actor.getEventList(state.args[3]);
 
-					finishEvent(state);
+					closeDialog(state);
 					refreshPending();
 					pendingOptions = screens;
-					runPendingOptions();
+					runScript();
 					break;
 				}
 			}
 
-			finishEvent(state);
+			closeDialog(state);
 			refreshPending();
 
 			break;
@@ -10542,7 +10504,7 @@ sprites[i].frameIndex = 0;
 			pendingScreen = hp;
 
 			String l = hp.text;
-			MenuScreen.lines = ImageUtil.wrap(l, 176,
+			MenuScreen.helpLines = ImageUtil.wrap(l, 176,
 					Display.font.stringWidth("一"));
 
 			String history = screenId + "@0";
@@ -10561,8 +10523,9 @@ sprites[i].frameIndex = 0;
 
 			byte type = (byte) typeTemp.value;
 
-			changeType(type);
-			finishEvent(typeTemp);
+			themeId = type;
+			loadThemeResources();
+			closeDialog(typeTemp);
 			refreshPending();
 
 			break;
@@ -10576,7 +10539,7 @@ sprites[i].frameIndex = 0;
 
 			pendingScreen = disContent;
 
-			MenuScreen.lines = ImageUtil.wrap(disText, 176,
+			MenuScreen.helpLines = ImageUtil.wrap(disText, 176,
 					Display.font.stringWidth("一"));
 
 			String history = screenId + "@0";
@@ -10595,7 +10558,7 @@ sprites[i].frameIndex = 0;
 
 			enabledFlags[enableButton.firstArg] = (enableButton.secondArg == 1);
 
-			finishEvent(enableButton);
+			closeDialog(enableButton);
 			refreshPending();
 
 			break;
@@ -10615,8 +10578,8 @@ sprites[i].frameIndex = 0;
 				event2 = new Event(37, bufff);
 			}
 
-			finishEvent(reputation2);
-			handleEvent37(event2);
+			closeDialog(reputation2);
+			jumpToScript(event2);
 
 			break;
 		}
@@ -10766,7 +10729,7 @@ sprites[i].frameIndex = 0;
 		case 0:
 			Backdrop rd = (Backdrop) ec;
 			focusActor = rd.actor;
-			loadActorImage(rd.actor.imageId);
+			loadItemImage(rd.actor.imageId);
 			waitingInput = true;
 			pendingText = rd.text;
 			textDelay = 0;
@@ -10803,13 +10766,13 @@ sprites[i].frameIndex = 0;
 			break;
 		case 4:
 			Backdrop tf = (Backdrop) ec;
-			dialogState.rect = tf.points;
-			dialogState.steps = 5;
+			dialogState.winFlag = tf.points;
+			dialogState.flashTimer = 5;
 			waitingInput = true;
 			break;
 		case 5:
 			Event xf = (Event) ec;
-			dialogState.pauseTicks = Integer.parseInt(xf.label);
+			dialogState.turnCounter = Integer.parseInt(xf.label);
 			waitingInput = false;
 			break;
 		case 6:
@@ -11171,7 +11134,7 @@ sprites[i].frameIndex = 0;
 		g.setColor(cl);
 	}
 
-	final void drawItemPanel(Graphics g, Character focusPlayer, int tt)
+	final void drawUnitStatus(Graphics g, Character focusPlayer, int tt)
 	{
 		if (focusPlayer == null)
 			return;
@@ -11265,7 +11228,7 @@ sprites[i].frameIndex = 0;
 		pos += drawNumber(g, right, x, y, (byte) 1);
 	}
 
-	final void drawHealthBar(Graphics g, Character player, int x, int y)
+	final void drawUnitInfo(Graphics g, Character player, int x, int y)
 	{
 		if (player.type != 13
 				&& player.type != 27
@@ -11359,7 +11322,7 @@ sprites[i].frameIndex = 0;
 		}
 		bh.removeAllElements();
 		screenId = 21;
-		mode = 0;
+		state = 0;
 		fadeStep = 1;
 		paused = true;
 		subPhase = 1;
@@ -11438,7 +11401,7 @@ sprites[i].frameIndex = 0;
     }
 
     private void startFadeEffect(Event event2) {
-        MenuScreen.lines = ImageUtil.wrapText(event2.text, Display.screenWidth - 40, Display.font.stringWidth("一"));
+        MenuScreen.helpLines = ImageUtil.wrapText(event2.text, Display.screenWidth - 40, Display.font.stringWidth("一"));
         pendingScreen = event2;
         this.fadingIn = true;
         this.cardOrder = event2.params;
@@ -11668,13 +11631,13 @@ sprites[i].frameIndex = 0;
         for (int i2 = 0; i2 < size; i2++) {
             Actor actor = (Actor) this.reserves.elementAt(i2);
             if (actor != null) {
-                actor.path = null;
+                actor.commands = null;
             }
         }
         if (this.actors != null) {
             for (int i3 = 0; i3 < this.actors.length; i3++) {
                 if (this.actors[i3] != null) {
-                    this.actors[i3].path = null;
+                    this.actors[i3].script = null;
                 }
             }
         }
@@ -11749,7 +11712,7 @@ sprites[i].frameIndex = 0;
         }
     }
 
-    private void applyClearImageEvent() {
+    private void finishStageIntro() {
         this.overlayImage = null;
         cellSize = 0;
         if (pendingScreen != null) {
@@ -11772,8 +11735,8 @@ sprites[i].frameIndex = 0;
         }
         this.charIndex2 = 0;
         this.lineStart = 0;
-        int i = Animation.getBounds(this.animation, 0, this.lineStart)[1];
-        int i2 = Animation.getBounds(this.animation, 0, this.lineStart)[0];
+        int i = Animation.getFrameRect(this.animation, 0, this.lineStart)[1];
+        int i2 = Animation.getFrameRect(this.animation, 0, this.lineStart)[0];
         this.queuedScreen = (-i2) + i;
         int i3 = i / 5;
         int i4 = (Display.screenHeight - i) / 2;
@@ -11783,7 +11746,7 @@ sprites[i].frameIndex = 0;
             this.scrollParticles[i5].x = ImageUtil.randomInt(random, i2);
             this.scrollParticles[i5].y = i4 + (i5 * 5) + ImageUtil.randomInt(random, 5);
             this.scrollParticles[i5].speed = ImageUtil.randomInt(random, 10) + 30;
-            this.scrollParticles[i5].length = ImageUtil.randomInt(random, 10) + 15;
+            this.scrollParticles[i5].step = ImageUtil.randomInt(random, 10) + 15;
         }
         screenId = 97;
     }
@@ -11836,7 +11799,7 @@ sprites[i].frameIndex = 0;
             while (true) {
                 if (i >= actorArr.length) {
                     break;
-                } else if (actorArr[i].typeId == actor.typeId) {
+                } else if (actorArr[i].id == actor.id) {
                     return actorArr;
                 } else {
                     i++;
@@ -11943,7 +11906,7 @@ sprites[i].frameIndex = 0;
         }
     }
 
-    final void drawLoadingScreen(Graphics graphics) {
+    static void drawLoadingScreen(Graphics graphics) {
         int color = graphics.getColor();
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
@@ -11960,25 +11923,25 @@ sprites[i].frameIndex = 0;
         if (canvas.loadProgress > 151) {
             setLoading(true);
             // action to run once loading has finished
-            switch (archiveSlot) {
+            switch (frameSkip) {
                 case 1:
                     screenId = 2;
-                    runPendingScript();
+                    instance.runPendingScript();
                     break;
                 case 5:
                     screenId = 21;
                     break;
                 case 6:
-                    popState();
-                    closeDialog(pendingScreen);
-                    refreshPending();
+                    instance.popState();
+                    instance.closeDialog(pendingScreen);
+                    instance.refreshPending();
                     pendingScreen = null;
-                    runPendingScript();
+                    instance.runPendingScript();
                     break;
                 default:
                     break;
             }
-            archiveSlot = 0;
+            frameSkip = 0;
             canvas.loadProgress = 0;
         }
         if (textLines != null) {
@@ -11994,12 +11957,12 @@ sprites[i].frameIndex = 0;
     private void runPendingScript() {
         this.history.removeAllElements();
         if (this.player2.scripts != null && this.player2.scripts.size() > 0) {
-            if (this.player2.path == null) {
-                this.player2.path = findUnseenEntry(this.player2.scripts);
+            if (this.player2.script == null) {
+                this.player2.script = findUnseenEntry(this.player2.scripts);
             }
-            if (this.player2.path != null && this.player2.path.size() > 0) {
-                this.pendingOptions = this.player2.path;
-                this.player2.path = null;
+            if (this.player2.script != null && this.player2.script.size() > 0) {
+                this.pendingOptions = this.player2.script;
+                this.player2.script = null;
                 advanceScript();
             }
         }
@@ -12020,10 +11983,12 @@ sprites[i].frameIndex = 0;
         canvas.loadProgress = 0;
     }
 
-    static void startBattle(String str) {
+    // The yes/no prompt (screen 8): handlePromptKey returns to savedScreen and, on fire/LSK,
+    // calls that screen's handler again with confirmPending set.
+    static void showConfirm(String str) {
         multiLines = null;
         scrollPos = 0;
-        startTransition(200, 0, 0);
+        fadeLevel = 0;
         savedScreen = screenId;
         screenId = 8;
         multiLines = null;
@@ -12033,7 +11998,7 @@ sprites[i].frameIndex = 0;
         subPhase = 1;
     }
 
-    final boolean useItem(Item item) {
+    final boolean consumeItem(Item item) {
         item.count--;
         int e = Item.categoryOf(item.id, this);
         if (Item.isConsumable(item.id, this) || Item.categoryName(e).indexOf("草药") != -1 || Item.categoryName(e).indexOf("杂项") != -1) {
@@ -12109,5 +12074,934 @@ sprites[i].frameIndex = 0;
         graphics.setColor(i3);
         graphics.drawString(str, i, i2, 0);
         graphics.setColor(color);
+    }
+
+    // ---- battle (BattleView) state ----
+    int targetMode;             // what the chosen target gets: 0 attack, 1 skill, 3 item
+    boolean targetRight;        // the target is chosen among the enemies
+    int actorX, actorY;
+    int slideOffset, pendingAction, returnPhase; // status panel slide (phases 8/9) and the phase after it
+    int actionDelay, shakeCounter, descScroll;
+    byte[][] lastChoice = new byte[256][2];      // per unit type: last command and last skill
+    int[] difficultyRates = new int[3];          // enemy revive: [1] below this % of hp, [2] chance %
+    static boolean skillChosen;
+    Item pickedItem, consumeBottom;
+
+    final BattleView getInfoPanel() {
+        if (dialogState == null)
+            dialogState = new BattleView(this, canvas);
+        return dialogState;
+    }
+
+    // the cut-in of the preemptive strike (BattleView phase 11 draws action 3 of it)
+    private void loadBattleScene(int typeId) {
+        portrait = Character.getAnimation(typeId, this);
+    }
+
+    // Victory: the experience gathered in drops ({index in equipList, amount}) goes to the members; result on screen 31
+    final void settleBattle() {
+        Vector lines = new Vector();
+        lines.addElement("\u6218\u6597\u80dc\u5229");
+        for (int i = 0; i < drops.size(); i++) {
+            int[] entry = (int[]) drops.elementAt(i);
+            if (entry[0] < 0 || entry[0] >= equipList.size())
+                continue;
+            Character c = (Character) equipList.elementAt(entry[0]);
+            lines.addElement(describeItem(c, true) + " \u7ecf\u9a8c+" + entry[1]);
+            if (addExperience(c, entry[1], false))
+                lines.addElement(describeItem(c, true) + " \u5347\u5230" + c.level + "\u7ea7");
+        }
+        drops.removeAllElements();
+        MenuScreen.helpLines = new String[lines.size()];
+        lines.copyInto(MenuScreen.helpLines);
+        screenId = 31;
+    }
+
+    // Defeat: screen 32 waits for a key, then dispose() brings the party back with 1 hp
+    final void returnToMap() {
+        screenId = 32;
+    }
+
+    // Returns whether c went up a level; showText announces it
+    final boolean addExperience(Character c, int amount, boolean showText) {
+        int old = c.level;
+        c.exp += amount;
+        while (c.exp >= c.maxExp && c.level < Character.MAX_LEVEL) {
+            int rest = c.exp - c.maxExp;
+            Character.setLevel(c, c.level + 1, true);
+            c.exp = rest;
+        }
+        if (c.level >= Character.MAX_LEVEL && !maxedCreatures.contains(c))
+            maxedCreatures.addElement(c);
+        if (showText && c.level > old)
+            addMessage(describeItem(c, true) + "\u5347\u7ea7\u4e86");
+        return c.level > old;
+    }
+
+    // BonusMenu: every member goes up one level
+    final void markAllReady() {
+        for (int i = 0; i < party.size(); i++) {
+            Character c = (Character) party.elementAt(i);
+            if (c.level < Character.MAX_LEVEL)
+                Character.setLevel(c, c.level + 1, false);
+        }
+    }
+
+    // 银两 and drop multipliers bought in the bonus menu with rateMultiplier (record "jyfb")
+    static int expRate = 1, dropRate = 1;
+    // remembered item (2) and shop (3) cursor of each party slot in battle
+    byte[][] cursorMemory = new byte[8][4];
+    // screen position of the targeted enemy in battle
+    int targetX, targetY;
+
+    // the bag of an item category
+    final Vector getParticleList(int id) {
+        return bags[id];
+    }
+
+    // tab 物品 and the battle command 物品: the inventory
+    final void openItemMenu() {
+        history2.addElement(screenId + "@0");
+        bottomBar = new Cursor(this, canvas, 75);
+        bottomBar.resetList();
+        screenId = 75;
+    }
+
+    // the battle command 商城: the buy list
+    final void openShop() {
+        openItemMenu();
+        bottomBar.openBuyList();
+    }
+
+    // tab 任务: the quest list
+    private void openQuests() {
+        history2.addElement(screenId + "@0");
+        subRowIndex = 0;
+        MenuScreen.helpLines = null;
+        screenId = 38;
+    }
+
+    // member pickers: 27 gives equipment, 28 uses an item on a member
+    final void enterSaveMenu() {
+        enterLoadMenu();
+        screenId = 27;
+    }
+
+    final void enterLoadMenu() {
+        history2.addElement(screenId + "@0");
+        state = 0;
+        screenId = 28;
+    }
+
+    // item 403 妖王令: the companion summon list
+    final void showHelpTips() {
+        history2.addElement(screenId + "@0");
+        state = 0;
+        screenId = 24;
+        loadUiImage(26, true, true);
+        loadUiImage(27, true, true);
+    }
+
+    // an achievement is reached: unlock it and start the banner
+    private void setStage(byte id) {
+        achievements[id].enabled = true;
+        lastSceneId = id;
+        fadeState = new int[2];
+        loadUiImage(10, true, true);
+        loadUiImage(1, false, true);
+    }
+
+    // Screen to go back to when the options menu (screen 80) is left.
+    static int optionsReturnId;
+    // Opening step of the message box and the prompt; keys and the close timer wait for it.
+    private static int fadeLevel = 255;
+
+    static boolean isFadeComplete() {
+        return fadeLevel >= 255;
+    }
+
+    static void stepFade(int step) {
+        fadeLevel += step;
+        if (fadeLevel > 255) {
+            fadeLevel = 255;
+        }
+    }
+
+    static void advanceFade() {
+        if (!isFadeComplete()) {
+            stepFade(30);
+        }
+    }
+
+    // Goes back to the screen of the newest "<screenId>@<sub>" entry that was pushed onto history2.
+    static void popState() {
+        int size = history2.size();
+        if (size > 0) {
+            String entry = (String) history2.elementAt(size - 1);
+            history2.removeElementAt(size - 1);
+            screenId = Integer.parseInt(entry.substring(0, entry.indexOf('@')));
+        } else {
+            // a script started on the map pushes nothing: its end returns to the map
+            screenId = 2;
+        }
+    }
+
+    // Message box (screen 7). When it closes the script goes on with next, or, without one,
+    // popState() returns to the screen it was opened from. Callers set exitRequested after this
+    // when a menu must get its screen back even though a script event is pending.
+    static void openDialog(String text, Dialog next) {
+        if (next != null) {
+            pendingScreen = next;
+        } else {
+            history2.addElement(screenId + "@0");
+        }
+        exitRequested = false;
+        currentMessage = text;
+        multiLines = null;
+        scrollPos = 0;
+        frameCount = 0;
+        fadeLevel = 0;
+        fadeStep = 1;
+        screenId = 7;
+    }
+
+    // The standard menu panel: light body, grey-blue title band and a 4-pixel black border.
+    static void drawPanel(Graphics g, int x, int y, int w, int h) {
+        int oldColor = g.getColor();
+        g.setColor(16646082);
+        g.fillRect(x + 3, y + 3, w - 6, h - 6);
+        g.setColor(9152432);
+        g.fillRect(x + 3, y + 3, w - 6, h * 22 / 208);
+        g.setColor(0);
+        for (int i = 0; i < 4; i++) {
+            g.drawRect(x + i, y + i, w - 2 * i, h - 2 * i);
+        }
+        g.setColor(oldColor);
+    }
+
+    static void drawRoundedFrame(Graphics g, int x, int y, int w, int h) {
+        drawFrame(g, x, y, w, h, true);
+    }
+
+    // Inner box of a panel (lists, descriptions).
+    static void drawBox(Graphics g, int x, int y, int w, int h) {
+        int oldColor = g.getColor();
+        g.setColor(0xEEF0B8);
+        g.fillRect(x, y, w, h);
+        g.setColor(6125922);
+        g.drawRect(x, y, w - 1, h - 1);
+        g.setColor(oldColor);
+    }
+
+    // One 16x16 item cell of an item grid; the selected one is outlined.
+    static void drawSlot(Graphics g, int x, int y, boolean selected) {
+        int oldColor = g.getColor();
+        g.setColor(selected ? 5874584 : 10209427);
+        g.fillRect(x, y, 19, 19);
+        g.setColor(selected ? 0x5FFFF6 : 6125922);
+        g.drawRect(x, y, 19, 19);
+        g.setColor(oldColor);
+    }
+
+    // A row of label tabs (party members, bag categories); the selected one is highlighted.
+    static void drawOptions(Graphics g, int x, int y, int selected, String[] names) {
+        for (int i = 0; i < names.length; i++) {
+            x += drawTabLabel(g, names[i], x, y, i == selected);
+        }
+    }
+
+    // Money (kind 0) or reputation (kind 1) in the corner of the map shown behind menus.
+    static void drawCurrency(Graphics g, int x, int y, int kind) {
+        drawOutlinedText(g, (kind == 0 ? "银两 " + gold : "声望 " + progress), x, y, 0xFFFFFF, 0);
+    }
+
+    // Rain (id 0) and snow (id 1, 2) particles moved by update().
+    private void paintParticles(Graphics g) {
+        if (particles3 == null) {
+            return;
+        }
+        int oldColor = g.getColor();
+        g.setColor(0xFFFFFF);
+        for (int i = 0; i < particles3.length; i++) {
+            Timer p = particles3[i];
+            int px = p.timer - (baseX - p.x);
+            int py = p.duration - (baseY - p.y);
+            if (p.id == 0) {
+                g.drawLine(px, py, px - p.tolerance, py + p.tolerance);
+            } else {
+                g.fillRect(px, py, p.tolerance, p.tolerance);
+            }
+        }
+        g.setColor(oldColor);
+    }
+
+	// Ends a script command; refreshPending() goes on with the next step once every command of the step has ended.
+	static void closeDialog(Dialog dialog) {
+		if (dialog != null) {
+			dialog.active = false;
+		}
+	}
+
+	// Runs the script in pendingOptions (raw as OptionLoader or an actor's list holds it, or already
+	// made runnable); with none the running script ends.
+	private void runScript() {
+		if (pendingOptions == null) {
+			currentStep = null;
+			popState();
+			return;
+		}
+		pendingOptions = buildCommandList(pendingOptions);
+		advanceScript();
+	}
+
+	// Whether the script starts by itself when the player touches its actor or zone (flag "1"),
+	// rather than on the fire key at the arrow hint.
+	private static boolean hasSteps(Vector script) {
+		return script != null && script.size() > 4 && "1".equals(script.elementAt(1));
+	}
+
+	// The script an actor, zone or map runs next, made runnable: the first of its list. One that starts
+	// by itself, and the map's entry script, run once, so they leave the list.
+	private Vector expandSteps(Vector scripts) {
+		if (scripts == null || scripts.size() == 0) {
+			return null;
+		}
+		Vector script = (Vector) scripts.elementAt(0);
+		if (hasSteps(script) || scripts == player2.scriptSource) {
+			scripts.removeElementAt(0);
+		}
+		return buildCommandList(script);
+	}
+
+	// A copy of the script {id, flag, face, hint, steps...} whose raw steps (a Vector of
+	// {int[] {type, args...}, String[] texts}) become commands, one step each; steps of commands stay.
+	final Vector buildCommandList(Vector script) {
+		Vector out = new Vector();
+		for (int i = 0; i < script.size(); i++) {
+			Object o = script.elementAt(i);
+			if (i >= 4 && ((Vector) o).size() > 0 && ((Vector) o).elementAt(0) instanceof Object[]) {
+				Vector steps = (Vector) o;
+				for (int j = 0; j < steps.size(); j++) {
+					Object[] raw = (Object[]) steps.elementAt(j);
+					Vector step = new Vector();
+					step.addElement(buildCommand((int[]) raw[0], (String[]) raw[1]));
+					out.addElement(step);
+				}
+			} else if (i < 4 || ((Vector) o).size() > 0) {
+				out.addElement(o);
+			}
+		}
+		return out;
+	}
+
+	// The command of one raw step. Positions are in tiles; an actor is named by its id (0 the player),
+	// for an Event as its last number. Event: value, id, targetId = a[1]; first, firstArg, param = a[2];
+	// second, secondArg, param2 = a[3]; mode, passScript = a[4]; failScript = a[5]; args, params = a[1..];
+	// ids, amounts = pairs from a[4] on; text, name = the first text.
+	private Dialog buildCommand(int[] a, String[] t) {
+		int n = a.length;
+		int v = n > 1 ? a[1] : 0, p = n > 2 ? a[2] : 0, q = n > 3 ? a[3] : 0, r = n > 4 ? a[4] : 0;
+		String s = t.length > 0 ? t[0] : "";
+		Entity subject = new Entity();
+		subject.id = (short) v;
+		switch (a[0]) {
+		case 0: // speech: speaker, show head, show name, speaker faces the player, portrait action
+		case 5:
+		case 16:
+		case 56:
+		case 65:
+		case 67:
+		case 68:
+		case 69:
+		case 107: {
+			Backdrop b = new Backdrop(a[0], s, a[0] == 0 ? actorById(v) : null);
+			if (a[0] == 0) {
+				b.showHead = p != 0;
+				b.showName = q != 0;
+				b.faceSpeaker &= r != 0;
+				b.number = n > 5 ? a[5] : 0;
+			} else {
+				b.id = b.value = b.number = v;
+			}
+			b.label = s;
+			b.image = t.length > 1 ? t[1] : null;
+			b.subject = subject;
+			return b;
+		}
+		case 3: // walk: actor, col, row, final direction, to the player, fast, straight
+			return new Label(actorById(v), toPixelX(p), toPixelY(q), r, n > 5 && a[5] != 0, n > 6 && a[6] != 0, n > 7 && a[7] != 0);
+		case 4: // teleport: map, col, row, direction
+			return new Icons(v, toPixelX(p), toPixelY(q), r);
+		case 6: // wait: ticks, camera col, row, or on the player
+			return new Paused(v, toPixelX(p), toPixelY(q), r != 0);
+		case 7: { // give item: id, count
+			ItemEvent e = new ItemEvent(7);
+			e.value = e.first = v;
+			e.second = p;
+			return e;
+		}
+		case 12: { // choice: the script id of each option; texts: title, options
+			Vector[] branches = new Vector[n - 1];
+			String[] options = new String[t.length - 1];
+			for (int i = 1; i < n; i++) {
+				branches[i - 1] = (Vector) OptionLoader.scripts.get(new Integer(a[i]));
+			}
+			System.arraycopy(t, 1, options, 0, options.length);
+			return new Column(s, options, branches);
+		}
+		default: {
+			Event e = new Event(a[0], v);
+			e.id = e.targetId = v;
+			e.first = e.firstArg = e.param = p;
+			e.second = e.secondArg = e.param2 = q;
+			e.mode = e.passScript = r;
+			e.failScript = n > 5 ? a[5] : 0;
+			e.args = e.params = new int[n - 1];
+			System.arraycopy(a, 1, e.args, 0, n - 1);
+			e.ids = new int[n > 4 ? (n - 4) / 2 : 0];
+			e.amounts = new int[e.ids.length];
+			e.members = new Vector();
+			for (int i = 0; i < e.ids.length; i++) {
+				e.ids[i] = a[4 + 2 * i];
+				e.amounts[i] = a[5 + 2 * i];
+				if (a[0] == 35) { // battle: the enemies, by character id and level
+					e.members.addElement(createCharacter(e.ids[i], e.amounts[i], null, -1));
+				}
+			}
+			if (a[0] == 36) { // joins the party: character id, level (-1: by the party's)
+				e.character = createCharacter(v, p, null, -1);
+			}
+			e.text = e.name = s;
+			e.actor = e.target = actorById(a[n - 1]);
+			e.entity = subject;
+			return e;
+		}
+		}
+	}
+
+	// The actor with this id on the map; 0 is the player.
+	private Actor actorById(int id) {
+		for (int i = 0; id != 0 && actors != null && i < actors.length; i++) {
+			if (actors[i] != null && actors[i].id == id) {
+				return actors[i];
+			}
+		}
+		return id == 0 ? player2 : null;
+	}
+
+    // New Game+ count (restartGame); AutoSaver keeps it.
+    static int restartCount;
+
+    // A new game (MenuScreen: pendingState 0) or the game a save is put into (pendingState 10,
+    // Display then loads the save): the game tables, a fresh hero at level 2 with skill 0, and,
+    // for a new game, map 0 behind the loading screen.
+    GameScreen(Display canvas) {
+        instance = this;
+        GameScreen.canvas = canvas;
+        this.history = new Vector();
+        this.party = new Vector();
+        this.reserves = new Vector();
+        this.reserves2 = new Vector();
+        this.reserveMembers = new Vector();
+        this.equipList = new Vector();
+        this.activeMembers = new Vector();
+        this.drops = new Vector();
+        this.weightTable = new Vector();
+        this.actions = new Vector();
+        this.queuedEvents = new Vector();
+        this.partySlots = new Vector();
+        this.tasks = new Vector();
+        this.quests = new Vector();
+        this.queue = new Vector();
+        this.cards = new Vector();
+        this.entries = new Vector();
+        this.encounterList = new Vector();
+        this.followers = new Vector();
+        this.maxedCreatures = new Vector();
+        this.evolvable = new Vector();
+        this.eventQueue = new Vector();
+        this.heroes = new Vector();
+        this.messages = new Vector();
+        this.map = new TileMap();
+        this.counters = new int[13];
+        // the world flags ("*id&" lists) start empty
+        this.caption = this.subtitle = this.subtitle2 = this.footer = this.hintText = "";
+        this.speed = 4;
+        loadGameData();
+        // the shadow under the units: a dark half-transparent ellipse
+        int[] ring = new int[16 * 6];
+        for (int i = 0; i < ring.length; i++) {
+            int dx = i % 16 * 2 - 15;
+            int dy = i / 16 * 2 - 5;
+            ring[i] = dx * dx * 25 + dy * dy * 225 <= 5625 ? 0x60000000 : 0;
+        }
+        this.ringImage = Image.createRGBImage(ring, 16, 6, true);
+        Character hero = new Character(this, 0);
+        Character.setLevel(hero, 2, false);
+        Character.addSkill(hero, 0, 1);
+        this.party.addElement(hero);
+        this.playerName = Character.nameOf(0);
+        this.player2 = new Actor(this, 0, 0, 2, 4, 0, 0, 0);
+        frameSkip = 1;
+        canvas.scene = this;
+        setLoading(false);
+        if (canvas.state != 10) {
+            loadMap(0, -99, -99, 2);
+        }
+    }
+
+    // Reads the game tables from /option/all, or, once read, restores them from OptionLoader's
+    // copies (the tables change during play).
+    private void loadGameData() {
+        OptionLoader rs3 = new OptionLoader(canvas);
+        if (canvas.hasSave) {
+            rs3.reset();
+            rs3.prepare();
+            OptionLoader.restoreMaps(canvas);
+            OptionLoader.restoreItems(canvas);
+            OptionLoader.restoreSkills(canvas);
+            OptionLoader.restoreEffects(canvas);
+            OptionLoader.restoreMonsters(canvas);
+            OptionLoader.restoreEvents(canvas);
+            OptionLoader.restoreDialogs(canvas);
+            OptionLoader.restoreQuests(canvas);
+            rs3.restoreShops(canvas);
+            OptionLoader.restoreTitles(canvas);
+        } else {
+            try {
+                InputStream is = getClass().getResourceAsStream("/option/all");
+                DataInputStream dis = new DataInputStream(is);
+                OptionLoader.readItems(dis);
+                OptionLoader.readSkills(dis);
+                OptionLoader.readMonsters(dis);
+                OptionLoader.readMaps(dis);
+                OptionLoader.readShops(dis);
+                OptionLoader.readEvents(dis);
+                OptionLoader.readQuests(dis);
+                OptionLoader.readDialogs(dis);
+                OptionLoader.readTitles(dis);
+                OptionLoader.restoreDialogs(canvas);
+
+                OptionLoader.readTasks(dis);
+                OptionLoader.readEffects(dis);
+                OptionLoader.readLevels(dis);
+                dis.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+        canvas.hasSave = true;
+    }
+
+    // A key from the canvas: queued for dispatchKeyAction.
+    public final void handleKey(int keyCode) {
+        setFocus(keyCode);
+    }
+
+    // A released key is done (update marks it after it has been handled once): a held arrow
+    // stops walking.
+    private int releasedKey;
+
+    public final void onKeyReleased(int keyCode) {
+        this.releasedKey = keyCode;
+    }
+
+    // Back from a call or another application: keys pressed meanwhile are dropped.
+    public final void onResume() {
+        this.history.removeAllElements();
+    }
+
+    // Shows the loading screen's progress while loadMap works (it runs inside one update).
+    private void stepLoading() {
+        if (screenId == 15 && canvas.scene == this) {
+            canvas.repaint();
+            canvas.serviceRepaints();
+        }
+    }
+
+    private MapLoader getMapLoader() {
+        if (this.mapLoader == null) {
+            this.mapLoader = new MapLoader(this);
+        }
+        return this.mapLoader;
+    }
+
+    // The pixel position of a tile: the middle of its bottom edge, as MapLoader places actors.
+    private int toPixelX(int col) {
+        return col * TileMap.tileWidth + TileMap.tileWidth / 2;
+    }
+
+    private int toPixelY(int row) {
+        return (row + 1) * TileMap.tileHeight;
+    }
+
+    // Paints the tiles of the whole area into the map ring buffer, from its corner.
+    private void redrawMap() {
+        this.edgeTileX = 0;
+        this.edgeTileY = 0;
+        Graphics graphics = mapImage.getGraphics();
+        for (int col = 0; col < this.areaCols && col + this.offsetX < this.map.columns; col++) {
+            for (int row = 0; row < this.areaRows && row + this.offsetY < this.map.rows; row++) {
+                this.map.paintLayers(graphics, col * TileMap.tileWidth, row * TileMap.tileHeight, col + this.offsetX, row + this.offsetY);
+            }
+        }
+    }
+
+    // Drops what the last map used: its screen shake and the map sprites' animations.
+    private void resetScene() {
+        this.autoRunning = false;
+        releaseSprites();
+    }
+
+    // Frees the map sprites before a battle (animationFor loads them again), and the speaker
+    // portrait too when asked.
+    private void releaseImages(boolean portraits) {
+        releaseSprites();
+        if (portraits) {
+            this.cachedImage2 = null;
+        }
+        System.gc();
+    }
+
+    private void clearCaches() {
+        this.splashImage = null;
+        System.gc();
+    }
+
+    // The animation of a unit kind (ResourceTable.items), loaded once.
+    private static Animation getAnimation(int kind) {
+        Slot slot = ResourceTable.findItem(kind);
+        if (slot.cache == null) {
+            slot.cache = new Animation(slot.name);
+        }
+        return slot.cache;
+    }
+
+    // A picture of the map for the wave transitions (styles 4 and 5) of command 62.
+    private void prepareBackground() {
+        this.snapshot = Image.createImage(Display.screenWidth, Display.screenHeight);
+        renderScene(this.snapshot.getGraphics());
+    }
+
+    private static int profileIndex(int id) {
+        for (int i = 0; i < profiles.length; i++) {
+            if (profiles[i].id == id) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    // The battle menus start again on their first entry.
+    private void resetSelection() {
+        menuIndex = 0;
+        this.state = 0;
+        this.targetIndex = 0;
+    }
+
+    // Moves the actors one frame: the walks of command 3 (state 3, along their waypoints), the
+    // NPCs that wander around their home tile on the map screen (behavior 2, state 2), and the
+    // timed states 4, 10, 12 and 13 (commands 59/94/95). A finished state gives back the one
+    // before and closes the command that waits for it.
+    private void updateActors() {
+        if (this.actors == null) {
+            return;
+        }
+        for (int i = 0; i < this.actors.length; i++) {
+            Actor a = this.actors[i];
+            if (a.emote >= 0) {
+                a.emoteTimer++;
+            }
+            if (a.state == 2 || a.state == 3) {
+                int step = a.moveDelay > 0 ? a.moveDelay : 1;
+                if (a.fastMove) {
+                    step <<= 1;
+                }
+                int dx = Math.max(-step, Math.min(step, a.targetX - a.posX));
+                int dy = Math.max(-step, Math.min(step, a.targetY - a.posY));
+                if (a.state == 2 && checkMove(a.direction, step, a.posX, a.posY, a) != 0) {
+                    dx = dy = 0;
+                    a.targetX = a.posX;
+                    a.targetY = a.posY;
+                }
+                if (a == this.player2) {
+                    // the camera follows the player
+                    if (dx < 0) {
+                        scrollLeft(-dx);
+                    } else if (dx > 0) {
+                        scrollRight(dx);
+                    }
+                    if (dy < 0) {
+                        scrollUp(-dy);
+                    } else if (dy > 0) {
+                        scrollDown(dy);
+                    }
+                    this.curX = a.posX + dx;
+                    this.curY = a.posY + dy;
+                }
+                a.posX += dx;
+                a.posY += dy;
+                if ((frame & 1) == 0) {
+                    Actor.advanceFrame(a);
+                }
+                if (a.posX == a.targetX && a.posY == a.targetY) {
+                    if (a.waypoints != null && a.waypoints.size() > 0) {
+                        // the next waypoint, "col&row"
+                        String s = (String) a.waypoints.elementAt(0);
+                        a.waypoints.removeElementAt(0);
+                        int amp = s.indexOf("&");
+                        Actor.setDestination(a, Integer.parseInt(s.substring(0, amp)) * TileMap.tileWidth,
+                                Integer.parseInt(s.substring(amp + 1)) * TileMap.tileHeight);
+                    } else {
+                        a.moving = false;
+                        if (a.state == 3 && a.endDirection >= -1 && a.endDirection <= 2) {
+                            a.direction = a.endDirection;
+                        }
+                        Actor.refresh(a);
+                        if (a.state == 3) {
+                            updateRecord(a.actorId, a.posX, a.posY, this.mapId);
+                        }
+                        endActorState(a);
+                    }
+                }
+            } else if (a.state == 4 || a.state >= 10) {
+                if (++a.npcFrame > (a.state == 4 ? a.stateParam : 20)) {
+                    endActorState(a);
+                }
+            } else if (a.behavior == 2 && a.homeTile != null && screenId == 2 && --a.randomSeed < 0) {
+                // a step away from home, or back home
+                a.randomSeed = 30 + ImageUtil.nextInt(random, 100);
+                int x = a.homeTile[0];
+                int y = a.homeTile[1];
+                if (a.posX == x && a.posY == y) {
+                    int d = ImageUtil.nextInt(random, 4) - 1;
+                    x += d == -1 ? -TileMap.tileWidth : d == 1 ? TileMap.tileWidth : 0;
+                    y += d == 0 ? -TileMap.tileHeight : d == 2 ? TileMap.tileHeight : 0;
+                }
+                a.previousState = a.state;
+                a.state = 2;
+                a.moveDelay = 1;
+                Actor.setDestination(a, x, y);
+            }
+        }
+    }
+
+    private void endActorState(Actor a) {
+        a.state = a.previousState;
+        a.npcFrame = -1;
+        Dialog waiting = a.pendingEvent != null ? a.pendingEvent : a.pendingDialog;
+        a.pendingEvent = null;
+        a.pendingDialog = null;
+        if (waiting != null) {
+            closeDialog(waiting);
+            refreshPending();
+        }
+    }
+
+	// Speech (screen 3): text in the dialog box with the speaker's portrait and name. Script speech
+	// goes on with the script when it ends; standalone speech (the '0' key's caption) returns to its screen.
+	final void showNpcText(String text, Actor speaker, boolean standalone) {
+		if (standalone) {
+			pendingScreen = null;
+			history2.addElement(screenId + "@0");
+		}
+		focusActor = speaker;
+		portrait = null;
+		cachedImage2 = null;
+		if (speaker != null) {
+			loadItemImage(speaker.imageId);
+		}
+		pendingText = text;
+		wrappedLines = null;
+		textDelay = 0;
+		charIndex = 0;
+		currentLine = 0;
+		bubbleOffset = 0;
+		screenId = 3;
+	}
+
+	// Dialog box of the map (screen 3) and of the battle tutorial: opens, types the page out (faster
+	// after a key), and on the key after a full page shows the next page or ends the speech.
+	final void updateDialogText() {
+		if (bubbleOffset < 5) {
+			bubbleOffset++;
+			return;
+		}
+		if (wrappedLines == null) {
+			return;
+		}
+		int length = wrappedLines[currentLine].length();
+		if (charIndex < length) {
+			charIndex = Math.min(length, charIndex + (textDelay == 75 ? 4 : 1));
+			return;
+		}
+		if (textDelay != 99) {
+			return;
+		}
+		textDelay = 0;
+		charIndex = 0;
+		if (++currentLine < wrappedLines.length) {
+			return;
+		}
+		currentLine = 0;
+		wrappedLines = null;
+		focusActor = null;
+		if (currentEvent != null) {
+			dialogState.advanceMessage();
+		} else if (pendingScreen != null) {
+			closeDialog(pendingScreen);
+			refreshPending();
+		} else {
+			popState();
+		}
+	}
+
+	// Message box of the title scene (screen 7): opens, and closes by itself after 200 frames.
+	static void updateDialog() {
+		if (!isFadeComplete()) {
+			stepFade(30);
+		} else if (++frameCount >= 200) {
+			frameCount = 0;
+			currentMessage = null;
+			popState();
+		}
+	}
+
+	// Pixel positions of actors are the bottom centre of their tile; these give the tile's corner.
+	private static int alignX(int x) {
+		return x / TileMap.tileWidth * TileMap.tileWidth;
+	}
+
+	private static int alignY(int y) {
+		return (y - 1) / TileMap.tileHeight * TileMap.tileHeight;
+	}
+
+	// Followers walk the player's trail: each new position of the player is queued, and the
+	// i-th follower stands where the player was 8 * i moves before.
+	private void recordPath() {
+		Vector trail = player2.moveQueue;
+		int[] last = trail.size() > 0 ? (int[]) trail.lastElement() : null;
+		if (followers.size() == 0 || last != null && last[0] == player2.posX && last[1] == player2.posY) {
+			return;
+		}
+		trail.addElement(new int[] {player2.posX, player2.posY, player2.direction});
+		if (trail.size() > 8 * followers.size() + 1) {
+			trail.removeElementAt(0);
+		}
+		for (int i = 0; i < followers.size(); i++) {
+			int k = trail.size() - 1 - 8 * (i + 1);
+			if (k >= 0) {
+				Actor follower = (Actor) followers.elementAt(i);
+				int[] step = (int[]) trail.elementAt(k);
+				follower.posX = step[0];
+				follower.posY = step[1];
+				follower.direction = step[2];
+				Actor.updateFacing(follower);
+			}
+		}
+	}
+
+	// A fresh game forgets every flag and record that scripts and chests set.
+	private void clearTriggers() {
+		caption = footer = subtitle = hintText = "";
+		quests.removeAllElements();
+		eventQueue.removeAllElements();
+	}
+
+	// Script counter id takes this value.
+	private void applyValue(int id, int value) {
+		counters[id] = value;
+	}
+
+	// Magic animation /magic/<id>.ani at (x, y) on the map, from frame `start`.
+	private void addEffect(int id, int x, int y, int start, int step) {
+		animation = new Animation("/magic/" + id + ".ani");
+		animFrame = start;
+		animStep = step;
+		scrollX = x;
+		effectY = y;
+	}
+
+	// Event 105 in auto mode: the running script starts again from its first step when this one ends.
+	private void autoAdvance() {
+		queueIndex = 4;
+	}
+
+	// Long text (screen 91): the lines over the darkened scene, brightening as fadeTicks falls to 8.
+	private void drawTextLines(Graphics g) {
+		drawBackground(g);
+		fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, 0xB0000000);
+		int lineH = Display.font.getHeight();
+		int y = Display.screenHeight - dialogLines.length * lineH >> 1;
+		int c = 255 * 8 / Math.max(fadeTicks, 8);
+		g.setColor(c << 16 | c << 8 | c);
+		for (int i = 0; i < dialogLines.length; i++) {
+			g.drawString(dialogLines[i], Display.screenWidth - lineWidth >> 1, y + i * lineH, 0);
+		}
+	}
+
+	// Ending text (screen 137): the lines scroll up over black, then the script goes on.
+	private void drawEndScreen(Graphics g) {
+		int lineH = Display.font.getHeight();
+		int y = Display.screenHeight - cellSize / 2;
+		g.setColor(0);
+		g.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+		g.setColor(0xFFFFFF);
+		for (int i = 0; i < MenuScreen.helpLines.length; i++) {
+			g.drawString(MenuScreen.helpLines[i], Display.screenWidth - 176 >> 1, y + i * lineH, 0);
+		}
+		if (y + MenuScreen.helpLines.length * lineH > 0) {
+			cellSize++;
+			return;
+		}
+		cellSize = 0;
+		popState();
+		closeDialog(pendingScreen);
+		refreshPending();
+	}
+
+	// Event 22: the actor's way of moving by itself (2 wanders about its home tile), and a new home tile.
+	private void setBehaviour(Event event) {
+		event.target.behavior = event.value;
+		if (event.x >= 0 && event.y >= 0) {
+			event.target.homeTile = new int[] {event.x, event.y};
+		}
+		closeDialog(event);
+		refreshPending();
+	}
+
+	// Event 63: falling particles of a kind (0 rain, 1 snow, 2 petals) over the map until event 64;
+	// update() places each one when it starts.
+	private void startParticles(int kind, Dialog event) {
+		particles3 = new Timer[30];
+		for (int i = 0; i < particles3.length; i++) {
+			particles3[i] = new Timer(canvas, kind);
+			particles3[i].timer = -1;
+			particles3[i].duration = 9999;
+		}
+		closeDialog(event);
+		refreshPending();
+	}
+
+	// Event 124: the actor leaves the map; it is no longer drawn and runs no script.
+	private void removeActor(Event event) {
+		event.actor.removed = true;
+		closeDialog(event);
+		refreshPending();
+	}
+
+	// A walk without path finding: along the row, then along the column, as "col&row" tiles.
+	private static Vector directPath(int col, int row, int toCol, int toRow) {
+		int[][] cells = buildPath(col, row, toCol, toRow);
+		Vector path = new Vector();
+		for (int i = 1; i < cells.length; i++) {
+			path.addElement(cells[i][0] + "&" + cells[i][1]);
+		}
+		return path;
+	}
+
+    // A random-encounter monster: template kind (plus its variant) at the party's mean level raised by its grade.
+    final Character createMember(int kind, int level, int grade, int variant) {
+        return createCharacter(kind + variant, level + grade, null, -1);
     }
 }

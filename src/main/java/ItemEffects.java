@@ -350,7 +350,7 @@ public final class ItemEffects
             }
             
             if(!prompt.equals("") && game.attackImage == null)
-                game.showMessage(prompt);
+                game.openDialog(prompt, null);
         }
 
         return effects;

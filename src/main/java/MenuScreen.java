@@ -105,7 +105,7 @@ public final class MenuScreen implements Scene {
             }
         }
         
-        GameScreen.drawOverlay(g, true);
+        GameScreen.drawCornerIcons(g, true);
     }
 
     static void handleNavigation(int keyCode) {
@@ -203,7 +203,7 @@ public final class MenuScreen implements Scene {
                 int lineSpacing = Display.font.getHeight() + 1;
                 int startY = (Display.screenHeight - lines.length * lineSpacing) >> 1;
                 for (int i = 0; i < this.lines.length; ++i) {
-                	GameScreen.drawCenteredText(g, lines[i], (Display.screenWidth - Display.font.stringWidth(lines[i])) >> 1, startY + i * lineSpacing , 0, 0xffffff);
+                	GameScreen.drawOutlinedText(g, lines[i], (Display.screenWidth - Display.font.stringWidth(lines[i])) >> 1, startY + i * lineSpacing , 0, 0xffffff);
                 }
                 if (GameScreen.screenId == 39) {
                 	ImageUtil.drawButton(g, this.buttonImage,0, Display.screenHeight - 17, 40, 17, 2);
@@ -262,7 +262,7 @@ public final class MenuScreen implements Scene {
                     }
                 }
                 
-                GameScreen.drawOverlay(g, true);
+                GameScreen.drawCornerIcons(g, true);
                 g.setColor(oldColor);
                 break;
             }
@@ -276,15 +276,14 @@ public final class MenuScreen implements Scene {
                 break;
             }
             case 15: {
-                GameScreen gb = new GameScreen(this.gameHost);
-                gb.paintScreen(g);
+                GameScreen.drawLoadingScreen(g);
                 break;
             }
         }
     }
 	
     static void drawSaveSlots(Graphics g) {
-        GameScreen.drawMenuBackground(g);
+        GameScreen.drawBackground(g);
         int sw = Display.screenWidth;
         int all = Display.screenHeight;
         int fh = Display.font.getHeight();
@@ -750,7 +749,7 @@ public final class MenuScreen implements Scene {
 
         
         
-        GameScreen.drawOverlay(g, true);
+        GameScreen.drawCornerIcons(g, true);
         g.setColor(oldColor);
     }
     

@@ -11,6 +11,8 @@ public final class ResourceLoader {
 	public LayerCell[][] objects;
 	public Cell[][] cells;
 	public Entity[] entities;
+	// the shop offers the 银两 top-up (SMS) when money is short
+	static boolean chargeEnabled;
 	
 	private byte[] rawData;
 	private String resourcePath;
