@@ -4,6 +4,8 @@ import org.microemu.MIDletBridge;
 // Starts the game's MIDlet in MicroEmulator (headless, memory record stores) and presses the
 // phone's keys through the emulator's display, as the phone window does.
 public class GameRunner {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSK = -6, RSK = -7;
+
     static GameMidlet start() throws Exception {
         org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "GameMidlet"});
         for (int i = 0; i < 100; i++) {
@@ -17,9 +19,33 @@ public class GameRunner {
         throw new AssertionError("the MIDlet did not start");
     }
 
-    static void press(int keyCode) throws Exception {
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
-        Thread.sleep(200);
+    // Starts the program, answers the sound prompt with "no" and picks "new game" on the title menu;
+    // returns once the player stands on the first map (screen 2).
+    static GameMidlet newGame() throws Exception {
+        GameMidlet m = start();
+        press(RSK);
+        press(FIRE);
+        waitFor(2, 15000);
+        return m;
+    }
+
+    static void press(int... keyCodes) throws Exception {
+        for (int i = 0; i < keyCodes.length; i++) {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCodes[i]);
+            Thread.sleep(60);
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCodes[i]);
+            Thread.sleep(200);
+        }
+    }
+
+    // Waits until the game shows the screen with that id.
+    static void waitFor(int screenId, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (GameScreen.screenId != screenId) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("screen " + screenId + " did not come; screen is " + GameScreen.screenId);
+            }
+            Thread.sleep(50);
+        }
     }
 }
