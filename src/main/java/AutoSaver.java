@@ -42,26 +42,8 @@ final class AutoSaver {
                 out.writeBoolean(game.enabledFlags[i]);
             }
             writeInts(out, game.counters);
-            out.writeInt(game.party.size());
-            for (int i = 0; i < game.party.size(); i++) {
-                Character c = (Character) game.party.elementAt(i);
-                out.writeInt(c.id);
-                out.writeInt(c.level);
-                out.writeInt(c.exp);
-                out.writeInt(c.hp);
-                out.writeInt(c.mp);
-                out.writeBoolean(c.ready);
-                out.writeBoolean(c.inBattle);
-                out.writeInt(c.skillCount);
-                out.writeInt(c.skills.length);
-                for (int k = 0; k < c.skills.length; k++) {
-                    writeInts(out, c.skills[k]);
-                }
-                out.writeInt(c.equips.length);
-                for (int k = 0; k < c.equips.length; k++) {
-                    writeItem(out, c.equips[k]);
-                }
-            }
+            writeMembers(out, game.party);
+            writeMembers(out, game.reserveMembers);
             out.writeInt(GameScreen.bags.length);
             for (int i = 0; i < GameScreen.bags.length; i++) {
                 writeItems(out, GameScreen.bags[i]);
@@ -72,6 +54,18 @@ final class AutoSaver {
                 out.writeInt(q.id);
                 out.writeBoolean(q.done);
                 out.writeBoolean(q.rewarded);
+            }
+            // the world flags ("*id&" lists) the scripts, NPCs and chests set
+            out.writeUTF(text(game.caption));
+            out.writeUTF(text(game.footer));
+            out.writeUTF(text(game.subtitle));
+            out.writeUTF(text(game.subtitle2));
+            out.writeUTF(text(game.hintText));
+            // the achievements (见闻) reached and those whose reward was taken: their table is read anew
+            out.writeInt(GameScreen.achievements.length);
+            for (int i = 0; i < GameScreen.achievements.length; i++) {
+                out.writeBoolean(GameScreen.achievements[i].enabled);
+                out.writeBoolean(GameScreen.achievements[i].dirty);
             }
             write("Game" + slot, bytes.toByteArray());
             bytes = new ByteArrayOutputStream();
@@ -107,27 +101,8 @@ final class AutoSaver {
                 game.enabledFlags[i] = in.readBoolean();
             }
             game.counters = readInts(in);
-            game.party.removeAllElements();
-            for (int i = in.readInt(); i > 0; i--) {
-                Character c = new Character(game, in.readInt());
-                Character.setLevel(c, in.readInt(), false);
-                c.exp = in.readInt();
-                int hp = in.readInt();
-                int mp = in.readInt();
-                c.ready = in.readBoolean();
-                c.inBattle = in.readBoolean();
-                c.skillCount = in.readInt();
-                for (int k = in.readInt(), e = 0; e < k; e++) {
-                    c.skills[e] = readInts(in);
-                }
-                for (int k = in.readInt(), e = 0; e < k; e++) {
-                    c.equips[e] = readItem(in);
-                }
-                Character.refreshStats(c);
-                c.hp = hp;
-                c.mp = mp;
-                game.party.addElement(c);
-            }
+            readMembers(in, game.party);
+            readMembers(in, game.reserveMembers);
             Vector[] bags = new Vector[in.readInt()];
             for (int i = 0; i < bags.length; i++) {
                 bags[i] = readItems(in, new Vector());
@@ -140,10 +115,67 @@ final class AutoSaver {
                 q.rewarded = in.readBoolean();
                 game.quests.addElement(q);
             }
+            game.caption = in.readUTF();
+            game.footer = in.readUTF();
+            game.subtitle = in.readUTF();
+            game.subtitle2 = in.readUTF();
+            game.hintText = in.readUTF();
+            for (int i = in.readInt(), k = 0; k < i; k++) {
+                GameScreen.achievements[k].enabled = in.readBoolean();
+                GameScreen.achievements[k].dirty = in.readBoolean();
+            }
             game.loadMap(mapId, x, y, direction);
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    // The party or the reserve (benched members): template id, level, exp, hp, mp, flags, skills, equipment.
+    private static void writeMembers(DataOutputStream out, Vector members) throws IOException {
+        out.writeInt(members.size());
+        for (int i = 0; i < members.size(); i++) {
+            Character c = (Character) members.elementAt(i);
+            out.writeInt(c.id);
+            out.writeInt(c.level);
+            out.writeInt(c.exp);
+            out.writeInt(c.hp);
+            out.writeInt(c.mp);
+            out.writeBoolean(c.ready);
+            out.writeBoolean(c.inBattle);
+            out.writeInt(c.skillCount);
+            out.writeInt(c.skills.length);
+            for (int k = 0; k < c.skills.length; k++) {
+                writeInts(out, c.skills[k]);
+            }
+            out.writeInt(c.equips.length);
+            for (int k = 0; k < c.equips.length; k++) {
+                writeItem(out, c.equips[k]);
+            }
+        }
+    }
+
+    private void readMembers(DataInputStream in, Vector members) throws IOException {
+        members.removeAllElements();
+        for (int i = in.readInt(); i > 0; i--) {
+            Character c = new Character(game, in.readInt());
+            Character.setLevel(c, in.readInt(), false);
+            c.exp = in.readInt();
+            int hp = in.readInt();
+            int mp = in.readInt();
+            c.ready = in.readBoolean();
+            c.inBattle = in.readBoolean();
+            c.skillCount = in.readInt();
+            for (int k = in.readInt(), e = 0; e < k; e++) {
+                c.skills[e] = readInts(in);
+            }
+            for (int k = in.readInt(), e = 0; e < k; e++) {
+                c.equips[e] = readItem(in);
+            }
+            Character.refreshStats(c);
+            c.hp = hp;
+            c.mp = mp;
+            members.addElement(c);
         }
     }
 

@@ -537,7 +537,7 @@ public final class BattleView {
             return;
         }
         if (screen.phase == 1 && !screen.confirmed2) {
-            screen.closeActions();
+            screen.loadEvents();
         }
         if (screen.attackImage == null) {
             return;

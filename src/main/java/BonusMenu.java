@@ -29,7 +29,7 @@ public final class BonusMenu {
 		BonusMenu.locked = false;
 		BonusMenu.currentBattler = null;
 		BonusMenu.targetId = -1;
-		BonusMenu.menuLabels = new String[] { "\u5956\u52b1\u7ffb\u500d", "\u58F0\u671B", "\u8FDE\u5347\u4E94\u7EA7", "\u5151\u6362\u94F6\u4E24", "\u4E0D\u9047\u654C/\u5F00" };
+		BonusMenu.menuLabels = new String[] { "\u5956\u52b1\u7ffb\u500d", "\u58F0\u671B", "\u8FDE\u5347\u4E94\u7EA7", "\u5151\u6362\u94F6\u4E24", "\u4E0D\u9047\u654C/\u5F00", "\u9876\u7EA7\u5957\u88C5" };
 		BonusMenu.codeSuffix = "01";
 	}
 
@@ -305,7 +305,7 @@ public final class BonusMenu {
 			GameScreen.rateMultiplier = Integer.parseInt(jyfb);
 			GameScreen.dropRate = (GameScreen.expRate = Integer.parseInt(jyfb));
 		}
-		final String nt = ImageUtil.readRecord(String.valueOf(Display.storePrefix) + "jqnt");
+		final String nt = ImageUtil.readRecord(String.valueOf(Display.storePrefix) + "jynt");
 		if (nt != null && !nt.equals("")) {
 			GameScreen.dirty = true;
 		}

@@ -40,7 +40,7 @@ public final class Character {
     Character[] hitTargets;
     int[] hitAmounts;
     EffectDrawer[] hitEffects;
-    boolean hitMissed, hitMp;
+    boolean hitMissed, hitMp, struck;
 
     public Character(GameScreen game, int id) {
         this.id = memberId = typeId = typeIndex = type = nameId = stage = classId = roleId = roleIndex = setIndex = id;
@@ -480,7 +480,8 @@ public final class Character {
         }
         critPending = false;
         c.hitTargets = null;
-        c.state = c.pose = c.frameIndex = 0;
+        // the action ends on the next frame, so the battle sees the fallen before the next turn
+        c.struck = true;
         turnCount++;
     }
 
@@ -492,6 +493,10 @@ public final class Character {
         int pose = down || anim == null || c.pose >= anim.frames.length ? 0 : c.pose;
         if (anim != null)
             Animation.draw(anim, g, x, y, pose, c.frameIndex, dir < 0);
+        if (c.struck) {
+            c.struck = false;
+            c.state = c.pose = c.frameIndex = 0;
+        }
         if (c.state == 0)
             return;
         c.timer++;

@@ -106,7 +106,7 @@ public final class Cursor {
 
     private void openCraftList() {
         int slot = Item.categoryOf(selectedItem.id, game);
-        byte tier = Item.categories[slot].find(selectedItem.id).minLevel;
+        byte tier = Item.categories[slot].find(selectedItem.id).slot;
         if (GameScreen.bags[CATEGORY_WEAPON].size() != 0 && GameScreen.getItemsForSlot(tier % 3).size() != 0) {
             Vector v = new Vector();
             for (int i = 0; i < Item.categories.length; i++) {
@@ -944,7 +944,7 @@ public final class Cursor {
                                     screen5.game.dialogState.selectTarget(3, false);
                                 }
                             } else if (screen5.selectedItem.id >= 2 && screen5.selectedItem.id != 26 && screen5.selectedItem.id != 27) {
-                                if (screen5.selectedItem.id >= 20 && (screen5.selectedItem.id < 28 || screen5.selectedItem.id > 32)) {
+                                if (screen5.selectedItem.id >= 20 && screen5.selectedItem.id < 28) {
                                     if (screen5.selectedItem.id < 26) {
                                         Character[] members = new Character[screen5.game.party.size()];
                                         screen5.game.party.copyInto(members);
@@ -1138,7 +1138,7 @@ public final class Cursor {
                         }
                         screen7.detailLines = null;
                         int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).minLevel;
+                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).slot;
                         Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null) {
                             return;
@@ -1158,7 +1158,7 @@ public final class Cursor {
                         }
                         screen7.detailLines = null;
                         int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).minLevel;
+                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).slot;
                         Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null) {
                             return;
@@ -1178,7 +1178,7 @@ public final class Cursor {
                         }
                         screen7.detailLines = null;
                         int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).minLevel;
+                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).slot;
                         Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null) {
                             return;
@@ -1198,7 +1198,7 @@ public final class Cursor {
                         }
                         screen7.detailLines = null;
                         int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).minLevel;
+                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).slot;
                         Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null) {
                             return;
@@ -1218,7 +1218,7 @@ public final class Cursor {
                             return;
                         }
                         int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).minLevel;
+                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).slot;
                         Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null || items.size() <= 0) {
                             return;
@@ -1296,7 +1296,7 @@ public final class Cursor {
         String[] categoryNames = {"草药", "武器", "防具", "宝石", "任务"};
         String[] itemNames = new String[categoryIds.length];
         for (byte i = 0; i < categoryIds.length; i++) {
-            itemNames[i] = categoryNames[categoryIds[i]];
+            itemNames[i] = Item.categoryName(categoryIds[i]);
         }
         game.drawOptions(top, boxX + 18, boxY + 40, listIndex, itemNames);
 
@@ -1309,7 +1309,7 @@ public final class Cursor {
         if (page == PAGE_ALL_ITEMS) {
             specialIds = Item.exchangeIds(categoryIds[listIndex]);
         } else if (page == PAGE_EQUIP_LIST || page == PAGE_CRAFT_OPTION) {
-            byte tier = Item.categories[Item.categoryOf(selectedItem.id, game)].find(selectedItem.id).minLevel;
+            byte tier = Item.categories[Item.categoryOf(selectedItem.id, game)].find(selectedItem.id).slot;
             listItems = GameScreen.getItemsForSlot(tier % 3);
         } else if (page == PAGE_BUY || page == PAGE_IDENTIFY) {
             specialIds = Item.shopIds(categoryIds[listIndex]);

@@ -54,6 +54,7 @@ public class Display extends Canvas implements Runnable {
                 GameScreen.loadUiImage(i, false, true);
             }
         }
+        GameScreen.background2 = ImageUtil.loadImage(null, "/ui/cursor.png");
         // the title, on the sound prompt
         scene = MenuScreen.getInstance(this);
         MenuScreen.showSplash();

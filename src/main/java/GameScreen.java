@@ -141,6 +141,7 @@ public final class GameScreen implements Scene {
     String pendingText;
     private int bubbleOffset;
     private int charIndex;
+    private int focusedId;
     Character[] reserve;
     static String[] wrappedLines = null;
     private static int currentLine = 0;
@@ -248,7 +249,7 @@ public final class GameScreen implements Scene {
     private int scrollThumb;
     private boolean autoSave;
     Vector followers;
-    private int queuedScreen;
+    private int queuedScreen = -1; // none: the yes/no prompt returns to savedScreen
     private boolean showArrow;
     int moveMode;
     private Animation animation;
@@ -386,7 +387,7 @@ public final class GameScreen implements Scene {
             Animation.release(this.dialog);
         }
 
-        this.charIndex = -99;
+        this.focusedId = -99;
         themeId = 0;
         stepLoading();
         this.history.removeAllElements();
@@ -657,7 +658,7 @@ public final class GameScreen implements Scene {
     public final void setFocus(int focusId) {
         this.actionFlag = 1;
         this.charIndex2 = 0;
-        this.charIndex = focusId;
+        this.focusedId = focusId;
         int[] entry;
         (entry = new int[2])[0] = focusId;
         entry[1] = 0;
@@ -1180,11 +1181,11 @@ public final class GameScreen implements Scene {
 		history2.addElement(new StringBuffer().append(screenId).append("@0").toString());
 		state = 0;
 		cardSlot = 0;
-		currentActor = (Character) partySlots.elementAt(state);
+		currentActor = (Character) party.elementAt(state);
 		MenuScreen.helpLines = null;
 		MenuScreen.lineOffset = 0;
 
-		Character hero = (Character) partySlots.elementAt(0);
+		Character hero = (Character) party.elementAt(0);
 		heroAnim = Character.loadAnimation(hero.classId, this);
 
 		screenId = 129;
@@ -1238,7 +1239,7 @@ public final class GameScreen implements Scene {
 			// 确定
 			String action = actions2[actionListFocus];
 			if (action.equals("状态属性")) {
-				partySlots.elementAt(state);
+				party.elementAt(state);
 				return;
 			} else if (action.equals("取消")) {
 				menuIndex = 0;
@@ -1270,7 +1271,7 @@ public final class GameScreen implements Scene {
 		case 50:
 			if (state == 0) {
 				cardSlot--;
-				if (cardSlot < 0) cardSlot = partySlots.size() - 1;
+				if (cardSlot < 0) cardSlot = party.size() - 1;
 				heroAnim = Character.loadAnimation(currentActor.classId, this);
 				break;
 			}
@@ -1331,8 +1332,8 @@ public final class GameScreen implements Scene {
 		case 52:
 			if (state == 0) {
 				cardSlot--;
-				if (cardSlot < 0) cardSlot = partySlots.size() - 1;
-				currentActor = (Character) partySlots.elementAt(cardSlot);
+				if (cardSlot < 0) cardSlot = party.size() - 1;
+				currentActor = (Character) party.elementAt(cardSlot);
 				heroAnim = Character.loadAnimation(currentActor.classId, this);
 				break;
 			}
@@ -1363,8 +1364,8 @@ public final class GameScreen implements Scene {
 		case 54:
 			if (state == 0) {
 				cardSlot++;
-				if (cardSlot >= partySlots.size()) cardSlot = 0;
-				currentActor = (Character) partySlots.elementAt(cardSlot);
+				if (cardSlot >= party.size()) cardSlot = 0;
+				currentActor = (Character) party.elementAt(cardSlot);
 				heroAnim = Character.loadAnimation(currentActor.classId, this);
 				break;
 			}
@@ -1568,14 +1569,13 @@ public final class GameScreen implements Scene {
 		default:
 			break;
 		}
-		if (subRowIndex == 4) subRowIndex = 0;
 	}
 
 	/** 获取参战成员 */
 	final Vector getActiveMembers() {
 		Vector result = new Vector();
-		for (byte index = 0; index < partySlots.size(); index++) {
-			Character p = (Character) partySlots.elementAt(index);
+		for (byte index = 0; index < party.size(); index++) {
+			Character p = (Character) party.elementAt(index);
 			if (p.inBattle) result.addElement(p);
 		}
 		return result;
@@ -1640,7 +1640,7 @@ public final class GameScreen implements Scene {
 						}
 						int q = Item.getItemType(bottomBar.selectedItem.id, this);
 						if (q == 9) {
-							if (actor.skillCount < 30 && !actor.learning) {
+							if (actor.skillCount <= 30 && !actor.learning) {
 								int t = bottomBar.selectedItem.id - 900 + 15;
 								if (Character.hasSkill(actor, t)) {
 									// 已有此特技
@@ -1651,6 +1651,7 @@ public final class GameScreen implements Scene {
 										history2.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
 										menuIndex = 0;
 										screenId = 13;
+										magicImage = ImageUtil.loadImage(magicImage, "/attack/attmagic.png");
 										openDialog(new StringBuffer("特技已满，请选择替换").toString(), null);
 									} else {
 										String yyy;
@@ -1680,6 +1681,7 @@ public final class GameScreen implements Scene {
 									}
 								}
 							}
+							break;
 						} else {
 							// 使用道具
 							Character[] targets = {actor};
@@ -1815,11 +1817,10 @@ public final class GameScreen implements Scene {
 				} else {
 					// 第二次选中：回到标题画面
 					confirmPending = false;
-					release();
+					// the canvas loop releases this game and shows the title before its next update
 					canvas.pendingState = 1;
 					canvas.pendingScreen = 21;
 					screenId = 21;
-					canvas.changeScreen();
 				}
 				return;
 			}
@@ -4232,7 +4233,7 @@ public final class GameScreen implements Scene {
                     ++ordered;
                 }
 
-                if (i == this.cardSlot) {
+                if (i == this.cellIndex) {
                     if (this.state == 0) {
                         ImageUtil.drawTile(g, this.splashImage, left + i % 3 * 40, top + i / 3 * 40, 40, 40, tile + 3);
                     } else {
@@ -4335,8 +4336,8 @@ public final class GameScreen implements Scene {
                 drawOptions(g);
                 return;
             case 13:
-                dialogState.paint(g);
-                drawSkillList(g, target, menuIndex);
+                drawBackground(g);
+                drawSkillList(g, actor, menuIndex);
                 break;
             case 15:
                 drawLoadingScreen(g);
@@ -5273,9 +5274,9 @@ public final class GameScreen implements Scene {
 	    paramGraphics.drawLine(0, 26, n, 26);
 	    paramGraphics.drawLine(0, i3 + 27, n, i3 + 27);
 	    fillTiled(paramGraphics, 0, 27, n, i3, -2013265920);
-	    if (Display.font.stringWidth(this.titleText) < n)
-	      i2 = n - Display.font.stringWidth(this.titleText) >> 1;
-	    String str = this.titleText;
+	    if (Display.font.stringWidth(this.eventTitle) < n)
+	      i2 = n - Display.font.stringWidth(this.eventTitle) >> 1;
+	    String str = this.eventTitle;
 	    int i4 = paramGraphics.getColor();
 	    marqueeRange = Display.font.stringWidth(str) - n;
 	    int clipY = paramGraphics.getClipY();
@@ -6132,6 +6133,9 @@ public final class GameScreen implements Scene {
                 if (insX + 14 > xDraw + instance.baseX && insX - 14 < xDraw + instance.baseX + Display.screenWidth && insY + 5 > yDraw + instance.baseY && insY - 23 < yDraw + instance.baseY + Display.screenHeight) {
 
                     if (bubble.type == 0) {
+                        if (boxAni == null) {
+                            boxAni = new Animation("/box.ani");
+                        }
                         Animation.draw(boxAni, graphics, insX - xDraw - instance.baseX, insY - yDraw - instance.baseY + 5, bubble.type, (frame % Animation.frameCount(boxAni, 0)), false);
                     }
                 }
@@ -6775,7 +6779,7 @@ public final class GameScreen implements Scene {
                                 }
                             }
                             MenuScreen.helpLines = null;
-                            this.markActionDone(this.charIndex);
+                            this.markActionDone(this.focusedId);
                             return;
                         }
                         case 38: {
@@ -7676,6 +7680,11 @@ sprites[i].animFrame = 0;
                             break;
                         }
                         this.leftUnits = new Character[maxLevel];
+                        this.rightUnits = new Character[maxLevel];
+                        this.hpValues = new int[maxLevel];
+                        this.itemIds = new int[maxLevel];
+                        this.cooldowns = new int[maxLevel];
+                        this.resetCounters = new int[maxLevel];
                         this.reserve = null;
                         this.evolvable.removeAllElements();
                         this.busy2 = true;
@@ -9370,7 +9379,10 @@ sprites[i].animFrame = 0;
 			map.release();
 			screenId = 1;
 
-			MapLoader.load(this, slot, mapId, 0, eek, screenId);
+			// as the teleport's loading screen does when it ends: the command is done, the script goes on
+			MapLoader.load(this, slot, mapId, 0, -1, screenId);
+			closeDialog(pendingScreen);
+			refreshPending();
 
 			break;
 		}
@@ -9485,6 +9497,12 @@ sprites[i].animFrame = 0;
 			int m_id = startbattle.id;
 			String bgm = startbattle.name;
 
+			if (startbattle.members.size() == 0) {
+				// no enemies listed: a random encounter from the map's monster table
+				closeDialog(event);
+				startAttackAnim();
+				break;
+			}
 			prepareBattle(startbattle);
 
 			break;
@@ -9740,7 +9758,7 @@ sprites[i].animFrame = 0;
 			String cardName = complete.text;
 			String idAndName = id + "*" + cardName;
 
-			tasks.addElement(idAndName);
+			cards.addElement(idAndName);
 			addMessage("获得 " + cardName);
 			closeDialog((Dialog) complete);
 			refreshPending();
@@ -11446,7 +11464,7 @@ sprites[i].animFrame = 0;
             }
         }
         this.state = 0;
-        this.scrollPos2 = 0;
+        this.cellIndex = 0;
         cellSize = 0;
         history2.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
         screenId = 136;
@@ -11958,7 +11976,7 @@ sprites[i].animFrame = 0;
         this.history.removeAllElements();
         if (this.player2.scripts != null && this.player2.scripts.size() > 0) {
             if (this.player2.script == null) {
-                this.player2.script = findUnseenEntry(this.player2.scripts);
+                this.player2.script = expandSteps(this.player2.scriptSource);
             }
             if (this.player2.script != null && this.player2.script.size() > 0) {
                 this.pendingOptions = this.player2.script;
@@ -12167,10 +12185,9 @@ sprites[i].animFrame = 0;
         screenId = 75;
     }
 
-    // the battle command 商城: the buy list
+    // the battle command 商城: the SMS mall (BonusMenu), each purchase through the billing check
     final void openShop() {
-        openItemMenu();
-        bottomBar.openBuyList();
+        BonusMenu.openBonusMenu();
     }
 
     // tab 任务: the quest list
@@ -12527,6 +12544,9 @@ sprites[i].animFrame = 0;
         // the world flags ("*id&" lists) start empty
         this.caption = this.subtitle = this.subtitle2 = this.footer = this.hintText = "";
         this.speed = 4;
+        // the right soft key's bonus menu and the '3' key are on wherever the map draws the right button
+        this.soundFlag = !Display.hideRightButton;
+        BonusMenu.loadBonusState();
         loadGameData();
         // the shadow under the units: a dark half-transparent ellipse
         int[] ring = new int[16 * 6];
@@ -12546,6 +12566,13 @@ sprites[i].animFrame = 0;
         canvas.scene = this;
         setLoading(false);
         if (canvas.state != 10) {
+            // the new game's purse and bag: 300 银两, 10 声望, herbs, an EXP pill, two swords, a gem, a skill book
+            gold = 300L;
+            this.reputation = 10;
+            int[] start = {2, 2, 2, 28, 101, 102, 301, 900};
+            for (int i = 0; i < start.length; i++) {
+                addToBucket(newItem(start[i], 1));
+            }
             loadMap(0, -99, -99, 2);
         }
     }

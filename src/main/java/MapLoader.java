@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 // Loads the scene of a map into a GameScreen from the entity definitions of /maps/<id>.map.
-// An entity whose first attribute is named "scene", "monster", "chest", "actor", "exit" or
+// An entity whose first attribute is named "scene", "monster", "chest", "actor", "sprite", "exit" or
 // "collide" holds a comma list of numbers there (positions in tiles); other entities are the
 // NPC definitions of the object layers (see GameScreen.spawnNpcs).
 public final class MapLoader {
@@ -39,7 +39,8 @@ public final class MapLoader {
                 monster.grade = v[2];
                 monster.variant = v[3];
                 screen.weightTable.addElement(monster);
-            } else if (kind.equals("chest")) {
+            } else if (kind.equals("chest") && screen.hintText.indexOf("*" + v[3] + "&") < 0) {
+                // GameScreen.applyEvent writes "*eventId&" into hintText for each chest opened
                 int n = (v.length - 5) / 2;
                 Item[] items = n > 0 ? new Item[n] : null;
                 int[] counts = n > 0 ? new int[n] : null;
@@ -52,22 +53,32 @@ public final class MapLoader {
         }
     }
 
-    // "actor": id, sprite, col, row, direction, script id of /option/all;
+    // "actor": id, sprite, col, row, direction, then the script ids of /option/all it holds;
+    // "encounter": the same for a monster of kind 7, met only while encounters are on (chasing);
     // "exit": col, row, width, height, direction (-1 any), then target map, col, row, direction.
     final void loadLayers(int mapId) {
         Entity[] defs = entities(mapId);
         for (int i = 0; i < defs.length; i++) {
             String kind = defs[i].attributes[0].name;
-            if (kind.equals("actor")) {
+            if (kind.equals("actor") || kind.equals("encounter")) {
                 int[] v = numbers(defs[i].attributes[0].value);
-                Actor actor = new Actor(screen, x(v[2]), y(v[3]), v[4], 4, v[1], v[0], 1);
-                addScript(actor, v[5]);
+                Actor actor = new Actor(screen, x(v[2]), y(v[3]), v[4], 4, v[1], v[0], kind.equals("encounter") ? 7 : 1);
+                for (int k = 5; k < v.length; k++) {
+                    addScript(actor, v[k]);
+                }
                 Actor[] all = new Actor[screen.actors == null ? 1 : screen.actors.length + 1];
                 if (screen.actors != null) {
                     System.arraycopy(screen.actors, 0, all, 0, all.length - 1);
                 }
                 all[all.length - 1] = actor;
                 screen.actors = all;
+            } else if (kind.equals("sprite")) {
+                // "sprite": id, sprite type, col, row: a standing object, drawn with the actors,
+                // that blocks the way (GameScreen.checkMove)
+                int[] v = numbers(defs[i].attributes[0].value);
+                Actor sprite = new Actor(screen, x(v[2]), y(v[3]), 2, 4, v[1], v[0], 1);
+                screen.sprites = GameScreen.appendActor(screen.sprites, sprite, false);
+                screen.actors = GameScreen.appendActor(screen.actors, sprite, false);
             } else if (kind.equals("exit")) {
                 int[] v = numbers(defs[i].attributes[0].value);
                 int w = v[2] * tileWidth;

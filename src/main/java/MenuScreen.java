@@ -42,7 +42,16 @@ public final class MenuScreen implements Scene {
         } else {
             this.itemCount = 6;
         }
+        // the exit page's link and text (1) and the "more games" link (2), from the @key= lines of /tt
+        String tt = display.readText("/tt");
+        urlStrings = new String[] {"", ttValue(tt, "@url1="), ttValue(tt, "@url2=")};
+        textStrings = new String[] {"", ttValue(tt, "@text1=")};
+    }
 
+    // The text after key in /tt, up to the end of its line.
+    private static String ttValue(String tt, String key) {
+        int t = tt.indexOf(key) + key.length();
+        return tt.substring(t, tt.indexOf("\r\n", t));
     }
 
 	public final void onResume() {
@@ -50,7 +59,7 @@ public final class MenuScreen implements Scene {
 	}
 
     public static MenuScreen getInstance(Display gameHost) {
-        if (instance == null) instance = new MenuScreen(gameHost);
+        if (instance == null || instance.gameHost != gameHost) instance = new MenuScreen(gameHost);
         return instance;
     }
     static void showHelp(Display gameHost) {

@@ -3,14 +3,19 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
+// J3: "new game" on the title menu starts on map 0 with one hero of level 2, who walks.
 public class NewGameTest {
     @Test
     public void aNewGameLoadsTheFirstMapAndThePlayerWalks() throws Exception {
-        GameMidlet midlet = GameRunner.newGame();
-        assertNotNull(GameScreen.instance);
-        int x = GameScreen.instance.player2.posX;
+        GameRunner.newGame();
+        GameScreen g = GameScreen.instance;
+        assertNotNull(g);
+        assertEquals(0, g.mapId);
+        assertEquals(1, g.party.size());
+        assertEquals(2, ((Character) g.party.elementAt(0)).level);
+        int x = g.player2.posX;
         GameRunner.press(GameRunner.RIGHT, GameRunner.RIGHT);
         assertEquals(2, GameScreen.screenId);
-        org.junit.Assert.assertTrue(GameScreen.instance.player2.posX > x);
+        org.junit.Assert.assertTrue(g.player2.posX > x);
     }
 }

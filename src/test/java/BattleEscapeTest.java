@@ -1,0 +1,33 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+// J30: 逃跑 asks first; a fixed battle refuses, a random one succeeds about one time in three.
+public class BattleEscapeTest {
+    // 逃跑, confirmed; returns the message it gives
+    static String escape() throws Exception {
+        Battles.menu(3);
+        assertEquals("是否确定逃跑？", GameScreen.currentMessage);
+        Thread.sleep(600); // the prompt takes keys once it has faded in
+        GameRunner.press(Battles.FIRE);
+        String said = Battles.messages().isEmpty() ? null : (String) Battles.messages().lastElement();
+        Battles.awaitTurn();
+        return said;
+    }
+
+    @Test
+    public void aRandomBattleIsLeftByEscaping() throws Exception {
+        Battles.toEncounter();
+        String said = null;
+        for (int i = 0; i < 20 && GameScreen.screenId == 16; i++) said = escape();
+        assertEquals(2, GameScreen.screenId);
+        assertEquals("逃跑成功", said);
+    }
+
+    @Test
+    public void aFixedBattleCannotBeEscaped() throws Exception {
+        Battles.toBandit();
+        assertEquals("固定战斗中不能逃脱！", escape());
+        assertEquals(16, GameScreen.screenId);
+    }
+}

@@ -1,0 +1,29 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+// J28: 技能 lists the unit's skills (screen 19); a skill on an enemy costs its 内力; without enough the turn is not spent.
+public class BattleSkillTest {
+    static void skill() throws Exception {
+        Battles.menu(1);
+        assertEquals(19, GameScreen.screenId);
+        GameRunner.press(Battles.FIRE, Battles.FIRE); // 破空斩, on the first enemy
+    }
+
+    @Test
+    public void aSkillCostsManaAndRefusesWithoutEnough() throws Exception {
+        Battles.toEncounter();
+        Character hero = Battles.hero();
+        int mp = hero.mp;
+        skill();
+        Battles.awaitTurn();
+        assertEquals(mp - 8, hero.mp);
+        for (int i = 0; i < 8 && hero.mp >= 8 && GameScreen.screenId == 16; i++) {
+            skill();
+            Battles.awaitTurn();
+        }
+        skill();
+        assertEquals("内力不足", GameScreen.currentMessage);
+        assertFalse(hero.acted);
+    }
+}

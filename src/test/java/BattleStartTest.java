@@ -1,0 +1,28 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+// J26: a battle starts from a script (the bandit, event 35) and from a random encounter (kind-7 monster, the map's table).
+public class BattleStartTest {
+    @Test
+    public void theBanditsScriptStartsAFixedBattle() throws Exception {
+        Battles.toBandit();
+        assertEquals(16, GameScreen.screenId);
+        assertTrue(Battles.game().changed);
+        assertEquals("山贼", Character.nameOf(Battles.enemy(1).typeId));
+        assertSame(Battles.hero(), Battles.game().leftUnits[1]);
+    }
+
+    @Test
+    public void anEncounterMonsterStartsARandomBattleFromTheMapsTable() throws Exception {
+        Battles.toEncounter();
+        assertEquals(16, GameScreen.screenId);
+        assertFalse(Battles.game().changed);
+        int n = Battles.game().activeMembers.size();
+        assertTrue(n >= 2 && n <= 3);
+        for (int i = 0; i < n; i++) {
+            int kind = ((Character) Battles.game().activeMembers.elementAt(i)).typeId;
+            assertTrue(kind == 5 || kind == 6);
+        }
+    }
+}

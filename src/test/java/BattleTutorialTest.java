@@ -1,0 +1,42 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+// J46: the trainer of map 0 (script 810) takes the player to map 16, whose entry script (1601) starts
+// the first battle. At the party's first turn BattleView runs loadEvents: /maps/0bt, one event a
+// line, handled by handleEvent: the trainer speaks, a box is pointed at, a tip waits for 5 (no other
+// key), the menu entry 攻击 must be picked, and a last speech; after the battle the win script (1602)
+// returns the player to map 0.
+public class BattleTutorialTest {
+    static int type(GameScreen g) {
+        return g.currentEvent == null ? -1 : g.currentEvent.type;
+    }
+
+    @Test
+    public void theFirstBattleTeachesTheMenu() throws Exception {
+        GameRunner.newGame();
+        GameScreen g = GameScreen.instance;
+        Talks.until(GameRunner.UP, () -> g.player2.posY <= 152, 6);
+        Talks.until(GameRunner.RIGHT, () -> GameScreen.screenId != 2, 20);
+        Talks.until(GameRunner.FIRE, () -> g.mapId == 16, 6);
+        GameRunner.waitFor(3, 15000); // 出招吧！
+        Talks.until(GameRunner.FIRE, () -> type(g) == 0, 10);
+        assertEquals(16, GameScreen.screenId);
+        assertTrue(g.busy3);
+        assertEquals(82, g.focusActor.id); // the trainer, an actor of map 16
+        Talks.until(GameRunner.FIRE, () -> type(g) == 1, 6); // after the pointed box: the tip
+        GameRunner.press(GameRunner.LEFT, GameRunner.DOWN, GameRunner.RSK);
+        assertEquals(1, type(g));
+        assertTrue(g.waitingInput);
+        GameRunner.press(GameRunner.FIRE); // opens the menu
+        GameRunner.press(GameRunner.FIRE); // 攻击
+        assertEquals(2, type(g));
+        assertEquals(88, GameScreen.screenId);
+        GameRunner.press(GameRunner.FIRE); // the target
+        Talks.until(GameRunner.FIRE, () -> g.eventQueue.isEmpty() && type(g) == -1, 6);
+        Talks.until(GameRunner.FIRE, () -> g.mapId == 0, 40);
+        GameRunner.waitFor(2, 15000);
+        assertTrue(g.confirmed2);
+    }
+}

@@ -1,0 +1,74 @@
+import org.microemu.MIDletBridge;
+
+// Issue 10 (battles): walks a new game to map 1 and into a fight, and plays battle turns with the phone's keys.
+class Battles {
+    static final int FIRE = -5, DOWN = -2, RSK = -7;
+
+    static GameScreen game() { return GameScreen.instance; }
+
+    static void hold(int key, int ms) throws Exception {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+        Thread.sleep(ms);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+        Thread.sleep(100);
+    }
+
+    // new game; the battle tutorial (J46) counts as seen; walks right onto map 1
+    static void toMap1() throws Exception {
+        GameRunner.newGame();
+        game().confirmed2 = true;
+        for (int i = 0; i < 20 && game().mapId == 0; i++) hold(GameRunner.RIGHT, 500);
+        GameRunner.waitFor(2, 10000);
+    }
+
+    // the bandit (script 121: talk, then a fixed battle against one 山贼)
+    static void toBandit() throws Exception {
+        toMap1();
+        for (int i = 0; i < 15 && GameScreen.screenId == 2; i++) hold(GameRunner.RIGHT, 400);
+        for (int i = 0; i < 20 && GameScreen.screenId == 3; i++) GameRunner.press(FIRE);
+        awaitTurn();
+    }
+
+    // the encounter monster (kind 7) below the entry of map 1: a random battle from the map's table
+    static void toEncounter() throws Exception {
+        toMap1();
+        game().chances[0] = 0; // seeded: no preemptive strike (the map's 10% ends the battle at once)
+        for (int i = 0; i < 10 && GameScreen.screenId == 2; i++) hold(GameRunner.DOWN, 300);
+        awaitTurn();
+    }
+
+    // waits until the party may choose (screen 16, phase 1) or the battle is over (31, 32, map)
+    static void awaitTurn() throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!(GameScreen.screenId == 16 && game().phase == 1 && game().currentEvent == null) && GameScreen.screenId != 31
+                && GameScreen.screenId != 32 && GameScreen.screenId != 2 && GameScreen.screenId != 7) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no turn; screen " + GameScreen.screenId);
+            Thread.sleep(50);
+        }
+    }
+
+    // opens the battle menu on the unit and picks entry n (0 攻击, 1 技能, 2 物品, 3 逃跑, 4 必杀, 5 商城)
+    static void menu(int n) throws Exception {
+        GameRunner.press(FIRE);
+        for (int i = game().offsetY2; i != n; i = (i + 1) % 6) GameRunner.press(DOWN);
+        GameRunner.press(FIRE);
+    }
+
+    // 攻击 on the first living enemy, then the enemies' turn
+    static void attack() throws Exception {
+        menu(0);
+        GameRunner.press(FIRE);
+        awaitTurn();
+    }
+
+    static Character enemy(int slot) { return game().rightUnits[slot]; }
+
+    // the battle's passing messages (GameScreen.addMessage) not yet shown away
+    static java.util.Vector messages() throws Exception {
+        java.lang.reflect.Field f = GameScreen.class.getDeclaredField("messages");
+        f.setAccessible(true);
+        return (java.util.Vector) f.get(game());
+    }
+
+    static Character hero() { return (Character) game().party.elementAt(0); }
+}

@@ -1,0 +1,84 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.midlet.MIDlet;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+// J24 (save to a slot from the system menu) and J4 (continue from that slot after a restart).
+public class SaveGameTest extends GameRunner {
+    // Ends the MIDlet and starts it again in the same emulator, whose record stores stay; the
+    // static money a fresh VM would start with is put back.
+    static void restart() throws Exception {
+        MIDlet old = MIDletBridge.getCurrentMIDlet();
+        MIDletBridge.getMIDletAccess(old).destroyApp(true);
+        GameScreen.gold = 0;
+        ((org.microemu.app.Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        for (int i = 0; MIDletBridge.getCurrentMIDlet() == old || GameScreen.screenId != 0; i++) {
+            assertTrue("no restart", i < 100);
+            Thread.sleep(50);
+        }
+        press(RSK);
+    }
+
+    // Answers the yes/no prompt (screen 8) once it has faded in.
+    static void confirm() throws Exception {
+        waitFor(8, 2000);
+        Thread.sleep(600);
+        press(FIRE);
+    }
+
+    // Map, x and y at the head of the game saved in slot Game<slot>.
+    static int[] savedPlace(int slot) throws Exception {
+        javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore(Display.storePrefix + "Game" + slot, false);
+        java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(rs.getRecord(1)));
+        return new int[] {in.readInt(), in.readInt(), in.readInt()};
+    }
+
+    // How many 金创药 (item 2) the bag holds.
+    static int herbs() {
+        int n = 0;
+        for (int i = 0; i < GameScreen.bags[0].size(); i++) {
+            Item it = (Item) GameScreen.bags[0].elementAt(i);
+            n += it.id == 2 ? it.count : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void aGameSavedFromTheSystemMenuContinuesAfterARestart() throws Exception {
+        newGame();
+        GameScreen g = GameScreen.instance;
+        GameScreen.gold = 777;
+        g.addToBucket(new Item(g, 2, 3));
+        ((Character) g.party.elementAt(0)).hp = 33;
+        g.reserveMembers.addElement(new Character(g, 2));
+        g.quests.addElement(new Quest(g, 1));
+        g.caption = "*7&";
+        g.footer = "*2&1&";
+        GameScreen.achievements[1].enabled = GameScreen.achievements[1].dirty = true;
+        press(LEFT, LEFT, UP);
+        int x = g.curX, y = g.curY, herbs = herbs();
+        // LSK menu, 系统 (last tab), 存储, slot 2 (存档二), confirm
+        press(LSK, UP, FIRE, FIRE, DOWN, FIRE);
+        confirm();
+        waitFor(7, 2000);
+        assertTrue(GameScreen.archiveNames[1], GameScreen.archiveNames[1].startsWith("存档二:/&#东郭岳/&"));
+
+        restart();
+        // title entry 1 (继续游戏), the second slot
+        press(DOWN, FIRE, DOWN, FIRE);
+        waitFor(2, 15000);
+        g = GameScreen.instance;
+        assertEquals(777, GameScreen.gold);
+        assertEquals(33, ((Character) g.party.elementAt(0)).hp);
+        assertEquals(2, ((Character) g.reserveMembers.elementAt(0)).id);
+        assertEquals(herbs, herbs());
+        assertEquals(0, g.mapId);
+        assertEquals(x, g.curX);
+        assertEquals(y, g.curY);
+        assertTrue(g.hasStatus(7) && g.hasFlag(2, 1));
+        assertTrue(GameScreen.achievements[1].enabled && GameScreen.achievements[1].dirty);
+        assertEquals(1, ((Quest) g.quests.elementAt(0)).id);
+    }
+}

@@ -1,0 +1,29 @@
+import java.util.function.BooleanSupplier;
+
+// Issue 7 tests: walks the player with one key until the game reaches a state.
+class Walker {
+    static GameScreen game() {
+        return GameScreen.instance;
+    }
+
+    static void until(int key, BooleanSupplier reached, int maxPresses) throws Exception {
+        for (int i = 0; !reached.getAsBoolean(); i++) {
+            if (i == maxPresses) {
+                throw new AssertionError("not reached; player at " + game().player2.posX + "," + game().player2.posY
+                        + " on map " + game().mapId + ", screen " + GameScreen.screenId);
+            }
+            GameRunner.press(key);
+        }
+    }
+
+    // a private field of the game
+    static Object field(String name) {
+        try {
+            java.lang.reflect.Field f = GameScreen.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(game());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
