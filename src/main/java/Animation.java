@@ -61,26 +61,10 @@ public final class Animation {
         paint(anim, g, x, y, action, frame, mirror);
     }
 
-    static void drawAnimation(Animation anim, Graphics g, int x, int y, int action, int frame, boolean mirror) {
-        paint(anim, g, x, y, action, frame, mirror);
-    }
-
     // {width, height} of the box a frame covers.
     static int[] getFrameSize(Animation anim, int action, int frame) {
         int[] box = paint(anim, null, 0, 0, action, frame, false);
         return new int[] {box[2], box[3]};
-    }
-
-    static int[] frameSize(Animation anim, int action, int frame) {
-        return getFrameSize(anim, action, frame);
-    }
-
-    static int[] getFrameBounds(Animation anim, int action, int frame) {
-        return getFrameSize(anim, action, frame);
-    }
-
-    static int[] getFrameRect(Animation anim, int action, int frame) {
-        return getFrameSize(anim, action, frame);
     }
 
     // The box a frame covers, relative to the origin; empty for a frame out of range.
@@ -92,10 +76,6 @@ public final class Animation {
         b.width = box[2];
         b.height = box[3];
         return b;
-    }
-
-    static Bounds getBounds(Animation anim, int action, int frame) {
-        return frameBounds(anim, action, frame);
     }
 
     // Draws the rects of a frame when g is set, and returns the box {x, y, width, height}

@@ -73,10 +73,10 @@ public final class BattleView {
                     Character.drawCharacter(screen.rightUnits[idx], graphics,
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             right1 + screen.itemIds[idx] - screen.resetCounters[idx], rightY1 + rowGap * idx + 50, 1);
-                    screen.rightUnits[idx].boxW = Animation.getFrameBounds(
+                    screen.rightUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[0];
-                    screen.rightUnits[idx].boxH = Animation.getFrameBounds(
+                    screen.rightUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[1];
                     screen.rightUnits[idx].boxX = right1 + screen.itemIds[idx];
@@ -92,10 +92,10 @@ public final class BattleView {
                     Character.drawCharacter(screen.leftUnits[idx], graphics,
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             left1 - screen.hpValues[idx] + screen.cooldowns[idx], startY + rowGap * idx + 50, -1);
-                    screen.leftUnits[idx].boxW = Animation.getFrameBounds(
+                    screen.leftUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[0];
-                    screen.leftUnits[idx].boxH = Animation.getFrameBounds(
+                    screen.leftUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[1];
                     screen.leftUnits[idx].boxX = left1 - screen.hpValues[idx];
@@ -118,10 +118,10 @@ public final class BattleView {
                     Character.drawCharacter(screen.leftUnits[idx], graphics,
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             left1 - screen.hpValues[idx] + screen.cooldowns[idx], startY + rowGap * idx + 50, -1);
-                    screen.leftUnits[idx].boxW = Animation.getFrameBounds(
+                    screen.leftUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[0];
-                    screen.leftUnits[idx].boxH = Animation.getFrameBounds(
+                    screen.leftUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[1];
                     screen.leftUnits[idx].boxX = left1 - screen.hpValues[idx];
@@ -137,10 +137,10 @@ public final class BattleView {
                     Character.drawCharacter(screen.rightUnits[idx], graphics,
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             right1 + screen.itemIds[idx] - screen.resetCounters[idx], rightY1 + rowGap * idx + 50, 1);
-                    screen.rightUnits[idx].boxW = Animation.getFrameBounds(
+                    screen.rightUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[0];
-                    screen.rightUnits[idx].boxH = Animation.getFrameBounds(
+                    screen.rightUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[1];
                     screen.rightUnits[idx].boxX = (idx % 3 == 0 ? right1 : right1) + screen.itemIds[idx];
@@ -162,7 +162,7 @@ public final class BattleView {
             int selected = screen.timer;
             if (GameScreen.screenId == 88) {
                 if (!screen.targetRight) {
-                    int[] frameBounds = Animation.getFrameBounds(
+                    int[] frameBounds = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[screen.activeSlot].typeId, screen),
                             screen.leftUnits[screen.activeSlot].pose, screen.leftUnits[screen.activeSlot].frameIndex);
                     int arrowX = left1 + 15;
@@ -177,7 +177,7 @@ public final class BattleView {
                     }
                     return;
                 }
-                int[] frameBounds = Animation.getFrameBounds(
+                int[] frameBounds = Animation.getFrameSize(
                         Character.getAnimationFor(screen.rightUnits[screen.activeSlot].typeId, screen),
                         screen.rightUnits[screen.activeSlot].pose, screen.rightUnits[screen.activeSlot].frameIndex);
                 int arrowX = right1 - 15 - 20;
@@ -199,13 +199,13 @@ public final class BattleView {
                 direction = -1;
                 Animation anim = Character.getAnimationFor(screen.leftUnits[screen.timer].typeId, screen);
                 selTarget = screen.leftUnits[screen.timer];
-                frameBounds = Animation.getFrameBounds(anim, selTarget.pose, selTarget.frameIndex);
+                frameBounds = Animation.getFrameSize(anim, selTarget.pose, selTarget.frameIndex);
             } else {
                 direction = 1;
                 Animation anim = Character.getAnimationFor(screen.rightUnits[screen.timer - GameScreen.maxLevel].typeId,
                         screen);
                 selTarget = screen.rightUnits[screen.timer - GameScreen.maxLevel];
-                frameBounds = Animation.getFrameBounds(anim, selTarget.pose, selTarget.frameIndex);
+                frameBounds = Animation.getFrameSize(anim, selTarget.pose, selTarget.frameIndex);
             }
             int arrowX;
             int arrowY;
@@ -228,9 +228,9 @@ public final class BattleView {
                     int height = Display.screenHeight;
                     int menuX = width - 98 >> 1;
                     int menuY = height - 91 >> 1;
-                    Animation.drawAnimation(screen.moAnim, graphics, width >> 1, height >> 1, 0, animStep, false);
+                    Animation.draw(screen.moAnim, graphics, width >> 1, height >> 1, 0, animStep, false);
                     if (animStep > 0) {
-                        ImageUtil.drawFrameImage(graphics, screen.buttonImages2[0], width - 22 >> 1, height - 22 >> 1, 22, 22,
+                        ImageUtil.drawFrame(graphics, screen.buttonImages2[0], width - 22 >> 1, height - 22 >> 1, 22, 22,
                                 choice);
                     }
                     if (GameScreen.frame % 4 == 0) {
@@ -243,7 +243,7 @@ public final class BattleView {
                     // cursor positions of the six ring menu entries
                     int[][] slots = {{menuX + 66, menuY + 17}, {menuX + 83, menuY + 45}, {menuX + 66, menuY + 75},
                             {menuX + 33, menuY + 75}, {menuX + 15, menuY + 45}, {menuX + 33, menuY + 17}};
-                    Animation.drawAnimation(screen.selectAnim, graphics, slots[choice][0], slots[choice][1], 0,
+                    Animation.draw(screen.selectAnim, graphics, slots[choice][0], slots[choice][1], 0,
                             GameScreen.frame / 2 % Animation.getFrameCount(screen.selectAnim, 0), false);
                 }
             }
@@ -251,7 +251,7 @@ public final class BattleView {
             graphics.setColor(color);
             if (!screen.busy2 && screen.timer < GameScreen.maxLevel && !screen.leftUnits[screen.timer].acted
                     && canAct(screen.leftUnits[screen.timer])) {
-                ImageUtil.drawFrameImage(graphics, screen.background, arrowX + GameScreen.background2.getWidth(),
+                ImageUtil.drawFrame(graphics, screen.background, arrowX + GameScreen.background2.getWidth(),
                         arrowY - 9, 14, 21, GameScreen.frame / 3 % 2);
             }
         } else if (screen.phase == 11) {
@@ -279,9 +279,9 @@ public final class BattleView {
             }
             graphics.setClip(0, Display.screenHeight - 70 >> 1, Display.screenWidth, 70);
             if (phase != 2 && phase > 0) {
-                Animation.drawAnimation(screen.portrait, graphics, animStep, bandY + 70, 3, 0, true);
+                Animation.draw(screen.portrait, graphics, animStep, bandY + 70, 3, 0, true);
             } else if (phase == 2) {
-                Animation.drawAnimation(screen.portrait, graphics, Display.screenWidth >> 1, bandY + 70, 3, 0, true);
+                Animation.draw(screen.portrait, graphics, Display.screenWidth >> 1, bandY + 70, 3, 0, true);
             }
             graphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
         }
@@ -365,7 +365,7 @@ public final class BattleView {
         if (lastAction >= 0) {
             int width = Display.screenWidth;
             int height = Display.screenHeight;
-            Animation.drawAnimation(screen.npcAnim, graphics, width >> 1, height >> 1, lastAction, GameScreen.cellSize,
+            Animation.draw(screen.npcAnim, graphics, width >> 1, height >> 1, lastAction, GameScreen.cellSize,
                     false);
             if (GameScreen.frame % 2 == 0) {
                 GameScreen.cellSize++;
@@ -398,7 +398,7 @@ public final class BattleView {
                         s = s + 1;
                     }
                     drawNumber(graphics, text.value, width - 15 * (s.length() - 1) - 5,
-                            y - Animation.getFrameBounds(anim, unit.pose, unit.frameIndex)[1], text.age, text.critical,
+                            y - Animation.getFrameSize(anim, unit.pose, unit.frameIndex)[1], text.age, text.critical,
                             text.healing);
                 } else {
                     unit.damageTexts.removeElementAt(i);
@@ -413,7 +413,7 @@ public final class BattleView {
                 return;
             }
             if (text.age < 10) {
-                drawNumber(graphics, text.value, 5, y - Animation.getFrameBounds(anim, unit.pose, unit.frameIndex)[1],
+                drawNumber(graphics, text.value, 5, y - Animation.getFrameSize(anim, unit.pose, unit.frameIndex)[1],
                         text.age, text.critical, text.healing);
             } else {
                 unit.damageTexts.removeElementAt(i);
@@ -478,7 +478,7 @@ public final class BattleView {
         screen.slideOffset = 0;
     }
 
-    private void finishTurn(int key) {
+    final void finishTurn(int key) {
         if (screen.phase == 1) {
             screen.phase = 9;
             screen.slideOffset = screen.pendingAction;
@@ -730,7 +730,7 @@ public final class BattleView {
                                             act.side, act.missed, act.quiet);
                                     break;
                                 case 7:
-                                    Character.removeItem(source, act.side);
+                                    Character.swapIn(source, act.target);
                                     break;
                                 case 10:
                                     if (act.side == -1) {
@@ -932,7 +932,7 @@ public final class BattleView {
         }
         Character victim;
         for (victim = null; victim == null || !victim.alive || Character.hasStatus(victim, 32);
-                victim = screen.leftUnits[ImageUtil.randomInt(GameScreen.random, screen.leftUnits.length)]) {
+                victim = screen.leftUnits[ImageUtil.nextInt(GameScreen.random, screen.leftUnits.length)]) {
         }
         for (byte j = 0; j < screen.leftUnits.length; j++) {
             if (screen.leftUnits[j] != null && screen.leftUnits[j].alive && canAct(screen.leftUnits[j])
@@ -972,7 +972,7 @@ public final class BattleView {
         Action action = new Action();
         int[] result = {1, 0};
         if (turnCounter == -1 && !screen.battleOver
-                && ImageUtil.randomInt(GameScreen.random, 100) < screen.difficultyRates[2]
+                && ImageUtil.nextInt(GameScreen.random, 100) < screen.difficultyRates[2]
                 && screen.target.hp < screen.difficultyRates[1] * screen.target.maxHp / 100) {
             action.missed = false;
             action.type = 13;
@@ -984,9 +984,9 @@ public final class BattleView {
             screen.target.acted = true;
             screen.actions.addElement(action);
         } else {
-            int threshold = ImageUtil.randomInt(GameScreen.random, 10) + 50;
+            int threshold = ImageUtil.nextInt(GameScreen.random, 10) + 50;
             boolean plainAttack;
-            if (ImageUtil.randomInt(GameScreen.random, 100) + 1 > threshold) {
+            if (ImageUtil.nextInt(GameScreen.random, 100) + 1 > threshold) {
                 plainAttack = true;
             } else {
                 plainAttack = false;
@@ -997,7 +997,7 @@ public final class BattleView {
             int skillIdx = 0;
             if (!plainAttack) {
                 if (screen.target.skillCount > 0) {
-                    skillIdx = ImageUtil.randomInt(GameScreen.random, screen.target.skillCount);
+                    skillIdx = ImageUtil.nextInt(GameScreen.random, screen.target.skillCount);
                     if (screen.target.skills[skillIdx][0] >= 49 && screen.target.skills[skillIdx][0] <= 58) {
                         plainAttack = true;
                     }
@@ -1167,7 +1167,7 @@ public final class BattleView {
                                 effect.kind = kind;
                                 effect.valueD = SkillSlot.getSkillCooldown(screen.target.skills[skillIdx][0], screen, 1);
                                 int chance = SkillSlot.getSkillPowerAtLevel(screen.target.skills[skillIdx][0], screen, 1);
-                                if (ImageUtil.randomInt(GameScreen.random, 100) <= chance) {
+                                if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
                                     effect.flagH = true;
                                 } else {
                                     effect.flagH = false;
@@ -1222,7 +1222,7 @@ public final class BattleView {
                                     effect.kind = kind;
                                     effect.valueD = SkillSlot.getSkillCooldown(screen.target.skills[skillIdx][0], screen, 1);
                                     int chance = SkillSlot.getSkillPowerAtLevel(screen.target.skills[skillIdx][0], screen, 1);
-                                    if (ImageUtil.randomInt(GameScreen.random, 100) <= chance) {
+                                    if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
                                         effect.flagH = true;
                                     } else {
                                         effect.flagH = false;
@@ -1385,7 +1385,7 @@ public final class BattleView {
                                 effect.valueF = skillId;
                                 effect.valueD = SkillSlot.getSkillCooldown(screen.target.skills[skillIdx][0], screen, 1);
                                 int chance = SkillSlot.getSkillPowerAtLevel(screen.target.skills[skillIdx][0], screen, 1);
-                                if (ImageUtil.randomInt(GameScreen.random, 100) <= chance) {
+                                if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
                                     effect.flagH = true;
                                 } else {
                                     effect.flagH = false;
@@ -1427,7 +1427,7 @@ public final class BattleView {
                                     effect.kind = kind;
                                     effect.valueD = SkillSlot.getSkillCooldown(screen.target.skills[skillIdx][0], screen, 1);
                                     int chance = SkillSlot.getSkillPowerAtLevel(screen.target.skills[skillIdx][0], screen, 1);
-                                    if (ImageUtil.randomInt(GameScreen.random, 100) <= chance) {
+                                    if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
                                         effect.flagH = true;
                                     } else {
                                         effect.flagH = false;
@@ -1597,6 +1597,14 @@ public final class BattleView {
                     screen.timer += offset;
                     return;
                 }
+                case 48: // 0: the party list (screen 17), to send a reserve member in for the chosen one
+                    if (screen.timer < GameScreen.maxLevel && !screen.leftUnits[screen.timer].acted) {
+                        screen.activeHero = screen.leftUnits[screen.timer];
+                        screen.state = 0;
+                        GameScreen.history2.addElement(GameScreen.screenId + "@0");
+                        GameScreen.screenId = 17;
+                    }
+                    break;
                 default:
                     break;
             }
@@ -1635,7 +1643,7 @@ public final class BattleView {
                             break;
                         }
                         int unlockId = BonusMenu.unlockCount;
-                        String flag = ImageUtil.readPref(Display.storePrefix + "jqid" + unlockId);
+                        String flag = ImageUtil.readRecord(Display.storePrefix + "jqid" + unlockId);
                         if (unlockId <= 0 && (flag == null || !flag.equals("true"))) {
                             GameScreen.openDialog("\u6682\u65f6\u65e0\u6cd5\u4f7f\u7528", null);
                             break;
@@ -1727,16 +1735,16 @@ public final class BattleView {
     final void drawFlash(Graphics graphics) {
         int oldColor = graphics.getColor();
         int choice;
-        switch (choice = ImageUtil.randomInt(GameScreen.random, 2)) {
+        switch (choice = ImageUtil.nextInt(GameScreen.random, 2)) {
             case 0:
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
-                Animation.drawAnimation(flashAnim, graphics, Display.screenWidth >> 1, Display.screenHeight - 20, 0, flashVar, false);
+                Animation.draw(flashAnim, graphics, Display.screenWidth >> 1, Display.screenHeight - 20, 0, flashVar, false);
                 break;
             case 1:
                 graphics.setColor(255, 255, 255);
                 graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
-                Animation.drawAnimation(flashAnim, graphics, Display.screenWidth >> 1, Display.screenHeight - 20, 0, flashVar, false);
+                Animation.draw(flashAnim, graphics, Display.screenWidth >> 1, Display.screenHeight - 20, 0, flashVar, false);
                 break;
             default:
                 break;
@@ -1954,16 +1962,16 @@ public final class BattleView {
             result[0] = 0;
             result[1] = crit * (attack * power / 100 - defense);
             if (result[1] <= 0) {
-                result[1] = ImageUtil.randomInt(GameScreen.random, 10);
+                result[1] = ImageUtil.nextInt(GameScreen.random, 10);
             }
         } else {
             if (side == 1) {
-                attack = attack * (ImageUtil.randomInt(GameScreen.random, 3) + 9) / 10;
+                attack = attack * (ImageUtil.nextInt(GameScreen.random, 3) + 9) / 10;
             }
             result[0] = 1;
             result[1] = attack * power / 100 - defense;
             if (result[1] <= 0) {
-                result[1] = ImageUtil.randomInt(GameScreen.random, 29) + 1;
+                result[1] = ImageUtil.nextInt(GameScreen.random, 29) + 1;
             }
         }
         return result;
@@ -1982,14 +1990,14 @@ public final class BattleView {
             result[0] = 0;
             result[1] = crit * (attack * power / 100);
             if (result[1] <= 0) {
-                result[1] = ImageUtil.randomInt(GameScreen.random, 10);
+                result[1] = ImageUtil.nextInt(GameScreen.random, 10);
             }
         } else {
             rollChance(speed);
             result[0] = 1;
             result[1] = attack * power / 100;
             if (result[1] <= 0) {
-                result[1] = ImageUtil.randomInt(GameScreen.random, 10);
+                result[1] = ImageUtil.nextInt(GameScreen.random, 10);
             }
         }
         return result;
@@ -2002,7 +2010,7 @@ public final class BattleView {
             result[0] = 0;
             result[1] = crit * (attack * power / 100 - defense);
             if (result[1] <= 0) {
-                result[1] = ImageUtil.randomInt(GameScreen.random, 9) + 1;
+                result[1] = ImageUtil.nextInt(GameScreen.random, 9) + 1;
             }
         } else if (rollChance(block) && side == 1) {
             result[0] = 1;
@@ -2014,12 +2022,12 @@ public final class BattleView {
             target.guard = 10;
         } else {
             if (side == 1) {
-                attack = attack * (ImageUtil.randomInt(GameScreen.random, 3) + 9) / 10;
+                attack = attack * (ImageUtil.nextInt(GameScreen.random, 3) + 9) / 10;
             }
             result[0] = 1;
             result[1] = attack * power / 100 - defense;
             if (result[1] <= 0) {
-                result[1] = ImageUtil.randomInt(GameScreen.random, 29) + 1;
+                result[1] = ImageUtil.nextInt(GameScreen.random, 29) + 1;
             }
         }
         return result;
@@ -2076,14 +2084,14 @@ public final class BattleView {
     }
 
     private static boolean rollChance(int n) {
-        if (ImageUtil.randomInt(GameScreen.random, 1000) <= n) {
+        if (ImageUtil.nextInt(GameScreen.random, 1000) <= n) {
             return true;
         }
         return false;
     }
 
     private static int rollDodgeValue(int n) {
-        if (ImageUtil.randomInt(GameScreen.random, 1000) < n) {
+        if (ImageUtil.nextInt(GameScreen.random, 1000) < n) {
             return 2;
         }
         return 0;
@@ -2113,7 +2121,7 @@ public final class BattleView {
             runEnemyTurn();
             return;
         }
-        if (ImageUtil.randomInt(GameScreen.random, 100) <= 33) {
+        if (ImageUtil.nextInt(GameScreen.random, 100) <= 33) {
             for (byte b = 0; b < screen.party.size(); b++) {
                 Character member;
                 if ((member = (Character) screen.party.elementAt(b)).mp == 0) {
@@ -2236,7 +2244,7 @@ public final class BattleView {
                     effect.valueD = SkillSlot.getSkillCooldown(skillId, screen, level);
                     effect.valueC = SkillSlot.getSkillHits(skillId, screen, level);
                     int chance = SkillSlot.getSkillPowerAtLevel(skillId, screen, level);
-                    if (ImageUtil.randomInt(GameScreen.random, 100) <= chance) {
+                    if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
                         effect.flagH = true;
                     } else {
                         effect.flagH = false;

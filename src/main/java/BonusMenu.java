@@ -256,7 +256,7 @@ public final class BonusMenu {
 				{ 131, 216, 219, 222 }
 			};
 			for (byte i = 0; i < ids[m.state].length; ++i) {
-				m.addToBucket(m.newItem(ids[m.state][i], Item.createItem(ids[m.state][i], m)));
+				m.addToBucket(m.newItem(ids[m.state][i], Item.defaultCount(ids[m.state][i], m)));
 			}
 			final AutoSaver au = new AutoSaver(m, GameScreen.canvas);
 			au.save(false);

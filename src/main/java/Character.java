@@ -59,14 +59,6 @@ public final class Character {
         return templates != null && id >= 0 && id < templates.length && templates[id] != null ? templates[id].name : "";
     }
 
-    static String getName(int id) {
-        return nameOf(id);
-    }
-
-    static String typeName(int id) {
-        return nameOf(id);
-    }
-
     // Template stats: values[0..7] at level 1 (hp, mp, attack, inner attack, defense, inner defense, dodge, crit),
     // values[8..15] the gain per level; plus the bonuses of the equipment and its gems.
     static void refreshStats(Character c) {
@@ -95,10 +87,6 @@ public final class Character {
             c.hp = c.maxHp;
         if (c.mp > c.maxMp)
             c.mp = c.maxMp;
-    }
-
-    static void updateStats(Character c) {
-        refreshStats(c);
     }
 
     static void refreshParty(GameScreen game) {
@@ -135,10 +123,6 @@ public final class Character {
         ItemTemplate t = Item.template(item.id);
         int type = t != null ? t.slot : 0;
         return type < 3 ? 0 : type < 6 ? type - 2 : 3;
-    }
-
-    static int getSlotIndex(Item item, int type) {
-        return slotFor(item, type);
     }
 
     // a weapon must be of the holder's weapon type; other items fit anyone
@@ -178,14 +162,6 @@ public final class Character {
         c.skillCount = countSkills(c);
     }
 
-    static void setSkillLevel(Character c, int skillId, int level) {
-        addSkill(c, skillId, level);
-    }
-
-    static void grant(Character c, int skillId, int level) {
-        addSkill(c, skillId, level);
-    }
-
     static boolean learnSkill(Character c, int skillId, int level) {
         if (hasSkill(c, skillId) || countSkills(c) >= MAX_SKILLS)
             return false;
@@ -216,22 +192,11 @@ public final class Character {
         return templates == null || ResourceTable.items == null ? null : ResourceTable.getItemData(typeId);
     }
 
-    static Animation getAnimation(int typeId, GameScreen game) {
-        return getAnimationFor(typeId, game);
-    }
-
-    static Animation loadAnimation(int classId, GameScreen game) {
-        return getAnimationFor(classId, game);
-    }
-
     static void preloadType(int typeId) {
         getAnimationFor(typeId, screen);
     }
 
     // the skill effects of a unit type are loaded when a skill is cast; here its body animation is made ready
-    static void loadEffects(int typeId, GameScreen game) {
-        getAnimationFor(typeId, game);
-    }
 
     static void releaseAll(GameScreen game) {
         for (int i = 0; ResourceTable.items != null && i < ResourceTable.items.length; i++) {
@@ -421,8 +386,14 @@ public final class Character {
         begin(c, 10, new Character[] {c}, new int[] {c.maxHp - c.hp}, false);
     }
 
-    static void removeItem(Character c, int side) {
-        begin(c, 10, null, null, false);
+    // a swap (action 7): the reserve member takes the slot of the one leaving, whose turn it was
+    static void swapIn(Character out, Character in) {
+        for (int i = 0; i < screen.leftUnits.length; i++)
+            if (screen.leftUnits[i] == out) {
+                screen.leftUnits[i] = in;
+                enterBattle(in);
+                in.acted = true;
+            }
     }
 
     static void applySkill(Character c, int skillId, EffectDrawer[] fx, int level, Character[] targets, int side,

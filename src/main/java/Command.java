@@ -3,8 +3,8 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 // The background music (GameScreen.currentMap): one looping MIDI track "/music/<n>.mid" at a
-// volume of 0..100. select/play choose the track (-1 keeps the current one), setVolume, setMode
-// and load set the volume, and the static start/commit/apply (re)start the shared player.
+// volume of 0..100. select chooses the track (-1 keeps the current one), setVolume sets the
+// volume, and the static start (re)starts the shared player.
 public final class Command {
     private static Player player;
     private static int playing = -1;
@@ -17,20 +17,8 @@ public final class Command {
         }
     }
 
-    void play(int n) {
-        select(n);
-    }
-
     void setVolume(int level) {
         volume = level;
-    }
-
-    void setMode(int level) {
-        setVolume(level);
-    }
-
-    void load(int level) {
-        setVolume(level);
     }
 
     // Plays the chosen track at the chosen volume; a track already playing only changes volume.
@@ -57,14 +45,6 @@ public final class Command {
             System.out.println("no music " + track + ": " + e);
             player = null;
         }
-    }
-
-    static void commit() {
-        start();
-    }
-
-    static void apply() {
-        start();
     }
 
     void stop() {

@@ -345,9 +345,9 @@ public final class Cursor {
                 int itemId = ids[cursor];
                 if (!GameScreen.confirmPending) {
                     if (Item.reputationCost(itemId, game) > 0) {
-                        GameScreen.showConfirm("是否确定兑换 " + Item.displayName(null, itemId, game) + " ? 需要 " + Item.reputationCost(itemId, game) + " 枚声望");
+                        GameScreen.showConfirm("是否确定兑换 " + Item.nameOf(null, itemId, game) + " ? 需要 " + Item.reputationCost(itemId, game) + " 枚声望");
                     } else {
-                        GameScreen.showConfirm("是否确定购买 " + Item.displayName(null, itemId, game) + " ? 价格 " + Item.price(itemId, game) + " 银两");
+                        GameScreen.showConfirm("是否确定购买 " + Item.nameOf(null, itemId, game) + " ? 价格 " + Item.price(itemId, game) + " 银两");
                     }
                     return;
                 }
@@ -380,7 +380,7 @@ public final class Cursor {
                     }
                     GameScreen.gold -= gold;
                 }
-                Item item = game.newItem(itemId, Item.initialCount(itemId, game));
+                Item item = game.newItem(itemId, Item.defaultCount(itemId, game));
                 game.addToBucket(item);
                 game.addMessage("购买成功！已经放入行囊");
                 return;
@@ -553,7 +553,7 @@ public final class Cursor {
                         Item si = (Item) siItems.elementAt(screen.cursor);
                         int price = screen.sellPrice(si);
                         if (!GameScreen.confirmPending) {
-                            GameScreen.showConfirm("是否确定出售 " + Item.displayName(si, si.id, screen.game) + " " + price + "?");
+                            GameScreen.showConfirm("是否确定出售 " + Item.nameOf(si, si.id, screen.game) + " " + price + "?");
                             return;
                         }
                         GameScreen.confirmPending = false;
@@ -774,7 +774,7 @@ public final class Cursor {
                                 if (screen2.listIndex >= screen2.categoryIds.length) {
                                     screen2.listIndex = screen2.categoryIds.length - 1;
                                 }
-                                Item.reset();
+                                Item.clearCache();
                                 return;
                             }
                             return;
@@ -801,7 +801,7 @@ public final class Cursor {
                                 if (screen2.listIndex < 0) {
                                     screen2.listIndex = 0;
                                 }
-                                Item.reset();
+                                Item.clearCache();
                                 return;
                             }
                             return;
@@ -835,7 +835,7 @@ public final class Cursor {
                         // handlers for each menu option
                         if (option.equals("开始锻造")) {
                             if (!GameScreen.confirmPending) {
-                                GameScreen.showConfirm("是否确定用 " + Item.displayName(screen5.savedItem, screen5.savedItem.id, screen5.game) + " 对 " + Item.displayName(screen5.selectedItem, screen5.selectedItem.id, screen5.game) + " 进行锻造?");
+                                GameScreen.showConfirm("是否确定用 " + Item.nameOf(screen5.savedItem, screen5.savedItem.id, screen5.game) + " 对 " + Item.nameOf(screen5.selectedItem, screen5.selectedItem.id, screen5.game) + " 进行锻造?");
                                 return;
                             }
                             GameScreen.confirmPending = false;
@@ -870,7 +870,7 @@ public final class Cursor {
                                 } else {
                                     int sp = screen5.sellPrice(screen5.selectedItem);
                                     if (!GameScreen.confirmPending) {
-                                        GameScreen.showConfirm("是否确定出售 " + Item.displayName(screen5.selectedItem, screen5.selectedItem.id, screen5.game) + "，可获得" + sp + "银两?");
+                                        GameScreen.showConfirm("是否确定出售 " + Item.nameOf(screen5.selectedItem, screen5.selectedItem.id, screen5.game) + "，可获得" + sp + "银两?");
                                         return;
                                     }
                                     GameScreen.confirmPending = false;
@@ -893,7 +893,7 @@ public final class Cursor {
                             if (screen5.game.attackImage != null && screen5.game.busy3) {
                                 GameScreen.openDialog("战斗教学不可丢弃", null);
                             } else if (!GameScreen.confirmPending) {
-                                GameScreen.showConfirm("是否确定丢弃 " + Item.displayName(screen5.selectedItem, screen5.selectedItem.id, screen5.game) + " ?");
+                                GameScreen.showConfirm("是否确定丢弃 " + Item.nameOf(screen5.selectedItem, screen5.selectedItem.id, screen5.game) + " ?");
                             } else {
                                 GameScreen.confirmPending = false;
                                 int remaining = screen5.removeItem(screen5.selectedItem);
@@ -948,7 +948,7 @@ public final class Cursor {
                                     if (screen5.selectedItem.id < 26) {
                                         Character[] members = new Character[screen5.game.party.size()];
                                         screen5.game.party.copyInto(members);
-                                        Item.applyTo(screen5.selectedItem, screen5.game, members);
+                                        Item.useItem(screen5.selectedItem, screen5.game, members);
                                         if (screen5.game.consumeItem(screen5.selectedItem)) {
                                             int categorySize = screen5.game.getParticleList(Item.categoryOf(screen5.selectedItem.id, screen5.game)).size();
                                             if (categorySize <= 0) {
@@ -1087,7 +1087,7 @@ public final class Cursor {
                         }
                         int sp2 = screen5.sellPrice(screen5.selectedItem) * sellAmount;
                         if (!GameScreen.confirmPending) {
-                            GameScreen.showConfirm("是否确定出售 " + Item.displayName(screen5.selectedItem, screen5.selectedItem.id, screen5.game) + sellAmount + "个，可获得" + sp2 + "银两?");
+                            GameScreen.showConfirm("是否确定出售 " + Item.nameOf(screen5.selectedItem, screen5.selectedItem.id, screen5.game) + sellAmount + "个，可获得" + sp2 + "银两?");
                             return;
                         }
                         GameScreen.confirmPending = false;
@@ -1228,7 +1228,7 @@ public final class Cursor {
                         crScr.menuOptions = null;
                         crScr.selectedItem = selEq;
                         Vector opts = new Vector();
-                        if (Item.isForgeMaterial(selEq.id, crScr.game)) {
+                        if (Item.isEquippable(selEq.id, crScr.game)) {
                             opts.addElement("开始锻造");
                         }
                         opts.addElement("取消");
@@ -1268,7 +1268,7 @@ public final class Cursor {
             game.refreshPending();
         }
         Cursor current = game.bottomBar;
-        Item.reset();
+        Item.clearCache();
         game.bottomBar = null;
     }
 
@@ -1381,14 +1381,14 @@ public final class Cursor {
                 String description;
                 if (specialIds == null) {
                     Item detailItem = listItems != null ? (Item) listItems.elementAt(cursor) : (Item) game.getParticleList(categoryIds[listIndex]).elementAt(cursor);
-                    description = "*" + Item.displayName(detailItem, detailItem.id, game) + "/&" +
+                    description = "*" + Item.nameOf(detailItem, detailItem.id, game) + "/&" +
                                   (page == PAGE_IDENTIFY
                                      ? (Item.reputationCost(detailItem.id, game) > 0 ? "声望:#" : "价格:#") +
                                     (Item.reputationCost(detailItem.id, game) > 0 ? Item.reputationCost(detailItem.id, game) : Item.price(detailItem.id, game)) + "/&"
                                      : "") +
                                   Item.description(detailItem, detailItem.id, game);
                 } else {
-                    description = "*" + Item.displayName(null, specialIds[cursor], game) + "/&" +
+                    description = "*" + Item.nameOf(null, specialIds[cursor], game) + "/&" +
                                   (page == PAGE_IDENTIFY
                                      ? (Item.reputationCost(specialIds[cursor], game) > 0 ? "声望:#" : "价格:#") +
                                     (Item.reputationCost(specialIds[cursor], game) > 0 ? Item.reputationCost(specialIds[cursor], game) : Item.price(specialIds[cursor], game)) + "/&"

@@ -93,6 +93,7 @@ public class Display extends Canvas implements Runnable {
         if (state == 1) {
             GameScreen.screenId = pendingScreen;
             scene = MenuScreen.getInstance(this);
+            ((MenuScreen) scene).restart(); // the title menu and its music, as at the start
         } else if (state == 0 || state == 10) {
             GameScreen game = new GameScreen(this);
             if (state == 10 && !new AutoSaver(game, this).load()) {

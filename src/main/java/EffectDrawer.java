@@ -50,7 +50,7 @@ public final class EffectDrawer
                     return;
                 
                 Display d31 = game.canvas;
-                ImageUtil.drawTile(g, game.stateImages[0], x, y, 15, 15, 1);
+                ImageUtil.drawFrame(g, game.stateImages[0], x, y, 15, 15, 1);
                 game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
                 break;
             case 35 :
@@ -58,7 +58,7 @@ public final class EffectDrawer
                     return;
                 
                 Display d35 = game.canvas;
-                ImageUtil.drawTile(g, game.stateImages[0], x, y, 15, 15, 3);
+                ImageUtil.drawFrame(g, game.stateImages[0], x, y, 15, 15, 3);
                 game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
                 break;
             case 38 :
@@ -66,7 +66,7 @@ public final class EffectDrawer
                     return;
                 
                 Display d38 = game.canvas;
-                ImageUtil.drawTile(g, game.stateImages[0], x, y, 15, 15, 2);
+                ImageUtil.drawFrame(g, game.stateImages[0], x, y, 15, 15, 2);
                 game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
                 break;
             case 25 :
@@ -74,7 +74,7 @@ public final class EffectDrawer
                     return;
                 
                 Display d = game.canvas;
-                ImageUtil.drawTile(g, game.stateImages[0], x, y, 15, 15, 0);
+                ImageUtil.drawFrame(g, game.stateImages[0], x, y, 15, 15, 0);
                 game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
                 break;
         }

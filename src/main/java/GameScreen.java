@@ -250,6 +250,7 @@ public final class GameScreen implements Scene {
     private boolean autoSave;
     Vector followers;
     private int queuedScreen = -1; // none: the yes/no prompt returns to savedScreen
+    private int introFrame, scrollX2; // same column in the merge map, other fields: P7's intro frame, GameWorld's scrollX
     private boolean showArrow;
     int moveMode;
     private Animation animation;
@@ -329,7 +330,7 @@ public final class GameScreen implements Scene {
     private static void resetCommand() {
         if (mode2 > 0) {
             currentMap.select(0);
-            currentMap.setMode(mode2);
+            currentMap.setVolume(mode2);
             Command.start();
             return;
         }
@@ -943,7 +944,7 @@ public final class GameScreen implements Scene {
         System.gc();
         if (mode2 > 0) {
             currentMap.select(1);
-            currentMap.setMode(mode2);
+            currentMap.setVolume(mode2);
             Command.start();
         }
 
@@ -1038,6 +1039,7 @@ public final class GameScreen implements Scene {
                 reward = new Event(37, this.rewardAmount);
             }
 
+            screenId = 2; // the win/lose script runs from the map and ends there, not on the result screen 31/32
             this.dispatchEvent((Dialog) reward);
             return;
         }
@@ -1186,7 +1188,7 @@ public final class GameScreen implements Scene {
 		MenuScreen.lineOffset = 0;
 
 		Character hero = (Character) party.elementAt(0);
-		heroAnim = Character.loadAnimation(hero.classId, this);
+		heroAnim = Character.getAnimationFor(hero.classId, this);
 
 		screenId = 129;
 		loadUiImage(6, true, true);
@@ -1272,7 +1274,7 @@ public final class GameScreen implements Scene {
 			if (state == 0) {
 				cardSlot--;
 				if (cardSlot < 0) cardSlot = party.size() - 1;
-				heroAnim = Character.loadAnimation(currentActor.classId, this);
+				heroAnim = Character.getAnimationFor(currentActor.classId, this);
 				break;
 			}
 			if (state == 1) {
@@ -1334,7 +1336,7 @@ public final class GameScreen implements Scene {
 				cardSlot--;
 				if (cardSlot < 0) cardSlot = party.size() - 1;
 				currentActor = (Character) party.elementAt(cardSlot);
-				heroAnim = Character.loadAnimation(currentActor.classId, this);
+				heroAnim = Character.getAnimationFor(currentActor.classId, this);
 				break;
 			}
 			if (state == 1) {
@@ -1366,7 +1368,7 @@ public final class GameScreen implements Scene {
 				cardSlot++;
 				if (cardSlot >= party.size()) cardSlot = 0;
 				currentActor = (Character) party.elementAt(cardSlot);
-				heroAnim = Character.loadAnimation(currentActor.classId, this);
+				heroAnim = Character.getAnimationFor(currentActor.classId, this);
 				break;
 			}
 			if (state == 1) {
@@ -1454,14 +1456,14 @@ public final class GameScreen implements Scene {
 					Item selectedItem = currentActor.equipped[subRowIndex];
 					if (!confirmPending) {
 						showConfirm(new StringBuffer().append("是否确定卸下 ")
-								.append(Item.getItemName(selectedItem, selectedItem.id, instance)).append(" ?").toString());
+								.append(Item.nameOf(selectedItem, selectedItem.id, instance)).append(" ?").toString());
 						break;
 					}
 					confirmPending = false;
 					currentActor.equipped[subRowIndex] = null;
 					state = 1;
 					subRowIndex2 = 0;
-					Character.updateStats(currentActor);
+					Character.refreshStats(currentActor);
 					int type = Item.getItemType(selectedItem.id, instance);
 					bags[type].addElement(selectedItem);
 					break;
@@ -1476,7 +1478,7 @@ public final class GameScreen implements Scene {
 					}
 					Item oldItem = currentActor.equipped[subRowIndex];
 					String message = new StringBuffer().append("是否确定 为 ").append(describeItem(currentActor, true))
-							.append(" 装备 ").append(Item.getItemName(selectedItem, selectedItem.id, instance)).append(" ?").toString();
+							.append(" 装备 ").append(Item.nameOf(selectedItem, selectedItem.id, instance)).append(" ?").toString();
 					if (oldItem != null) {
 						message = new StringBuffer().append(message).append(" 将替换原先已有装备").toString();
 					}
@@ -1499,7 +1501,7 @@ public final class GameScreen implements Scene {
 					Item selectedItem = (Item) getItemsForSlot(currentActor.slotTypes[subRowIndex]).elementAt(subRowIndex2);
 					if (!confirmPending) {
 						showConfirm(new StringBuffer().append("是否确定丢弃 ")
-								.append(Item.getItemName(selectedItem, selectedItem.id, instance)).append(" ?").toString());
+								.append(Item.nameOf(selectedItem, selectedItem.id, instance)).append(" ?").toString());
 						break;
 					}
 					confirmPending = false;
@@ -1511,7 +1513,7 @@ public final class GameScreen implements Scene {
 						tabIndex = 0;
 						state = 1;
 					}
-					Character.updateStats(currentActor);
+					Character.refreshStats(currentActor);
 				}
 				break;
 			}
@@ -1685,7 +1687,7 @@ public final class GameScreen implements Scene {
 						} else {
 							// 使用道具
 							Character[] targets = {actor};
-							Item.applyItem(bottomBar.selectedItem, this, targets);
+							Item.useItem(bottomBar.selectedItem, this, targets);
 							if (consumeItem(bottomBar.selectedItem)) {
 								int type = Item.getItemType(bottomBar.selectedItem.id, this);
 								Vector bag = bags[type];
@@ -1710,20 +1712,20 @@ public final class GameScreen implements Scene {
 				} else {
 					int q = Item.getItemType(bottomBar.selectedItem.id, this);
 					if (q == 9)
-						showConfirm(new StringBuffer("是否确定让 ").append(describeItem(actor, true)).append(" 学习 ").append(Item.getItemName(bottomBar.selectedItem, bottomBar.selectedItem.id, this)).append(" ?").toString());
+						showConfirm(new StringBuffer("是否确定让 ").append(describeItem(actor, true)).append(" 学习 ").append(Item.nameOf(bottomBar.selectedItem, bottomBar.selectedItem.id, this)).append(" ?").toString());
 					else
-						showConfirm(new StringBuffer("是否确定对 ").append(describeItem(actor, true)).append(" 使用 ").append(Item.getItemName(bottomBar.selectedItem, bottomBar.selectedItem.id, this)).append(" ?").toString());
+						showConfirm(new StringBuffer("是否确定对 ").append(describeItem(actor, true)).append(" 使用 ").append(Item.nameOf(bottomBar.selectedItem, bottomBar.selectedItem.id, this)).append(" ?").toString());
 				}
 			} else if (action.equals("给予装备")) {
 				Item tmp = bottomBar.selectedItem;
 				if (canEquip(actor, tmp)) {
 					// 检测是否替换相同栏位的装备
 					int q = Item.getItemType(tmp.id, this);
-					int equipSlotIndex = Character.getSlotIndex(tmp, q);
+					int equipSlotIndex = Character.slotFor(tmp, q);
 
 					Item removeItem = actor.equipped[equipSlotIndex];
-					String yyy = "是否确定 为 " + describeItem(actor, true) + " 装备 " + Item.getItemName(tmp, tmp.id, this) + " ?";
-					if (removeItem != null) yyy = yyy + " 将替换原先已有装备" + Item.getItemName(removeItem, removeItem.id, this);
+					String yyy = "是否确定 为 " + describeItem(actor, true) + " 装备 " + Item.nameOf(tmp, tmp.id, this) + " ?";
+					if (removeItem != null) yyy = yyy + " 将替换原先已有装备" + Item.nameOf(removeItem, removeItem.id, this);
 
 					if (confirmPending) {
 						bottomBar.detailLines = null;
@@ -1940,13 +1942,13 @@ public final class GameScreen implements Scene {
                     switch (choice) {
                         case 0:
                             for (byte offset = 0; offset < 12; offset++) {
-                                this.addToBucket(new Item(this, offset + 900, Item.defaultAmount(offset + 900, this)));
+                                this.addToBucket(new Item(this, offset + 900, Item.defaultCount(offset + 900, this)));
                             }
                             break;
                         case 1:
-                            this.addToBucket(new Item(this, 116, Item.defaultAmount(116, this)));
-                            this.addToBucket(new Item(this, 215, Item.defaultAmount(215, this)));
-                            this.addToBucket(new Item(this, 316, Item.defaultAmount(316, this)));
+                            this.addToBucket(new Item(this, 116, Item.defaultCount(116, this)));
+                            this.addToBucket(new Item(this, 215, Item.defaultCount(215, this)));
+                            this.addToBucket(new Item(this, 316, Item.defaultCount(316, this)));
                             break;
                         case 2:
                             this.addToBucket(new Item(this, 1000, 20));
@@ -2215,11 +2217,11 @@ public final class GameScreen implements Scene {
                     Character.setLevel(member, ((Character) this.party.elementAt(0)).level, false);
 
                     for (byte index = 0; index < 4; index++) {
-                        Character.setSkillLevel(member, index + (member.roleId << 2), 1);
+                        Character.addSkill(member, index + (member.roleId << 2), 1);
                     }
 
                     if (this.getActiveMembers().size() >= 3) {
-                        member.active = false;
+                        member.inBattle = false;
                     }
 
                     this.party.addElement(member);
@@ -3545,7 +3547,7 @@ public final class GameScreen implements Scene {
                 text = "  ";
             }
             // the first character of the task text is skipped
-            MenuScreen.helpLines = ImageUtil.wrap(text.substring(1, text.length()), 136,
+            MenuScreen.helpLines = ImageUtil.wrapText(text.substring(1, text.length()), 136,
                     Display.font.stringWidth("\u4e00"));
             MenuScreen.lineOffset = 0;
         }
@@ -3701,7 +3703,7 @@ public final class GameScreen implements Scene {
             ImageUtil.drawRegion(graphics, uiImages[6], state == 1 && slot == subRowIndex ? 24 : 0, 0, 24, 24, 0,
                     slots[slot][0], slots[slot][1], 0);
             if (currentActor.equipment[slot] != null) {
-                ImageUtil.drawCell(graphics, Item.getIcon(currentActor.equipment[slot].id, instance),
+                ImageUtil.drawFrame(graphics, Item.icon(currentActor.equipment[slot].id, instance),
                         slots[slot][0] + 4, slots[slot][1] + 4, 16, 16,
                         Item.getIconFrame(currentActor.equipment[slot].id, this));
             } else {
@@ -3746,13 +3748,13 @@ public final class GameScreen implements Scene {
                 for (int pos = 0; pos < length; pos++) {
                     String symbol = text.substring(pos, pos + 1);
                     if (symbol.equals(".")) {
-                        ImageUtil.drawCell(graphics, uiImages[14], digitX - 1, digitY, 6, 7, 12);
+                        ImageUtil.drawFrame(graphics, uiImages[14], digitX - 1, digitY, 6, 7, 12);
                         digitX += 4;
                     } else if (symbol.equals("%")) {
-                        ImageUtil.drawCell(graphics, uiImages[14], digitX, digitY, 6, 7, 11);
+                        ImageUtil.drawFrame(graphics, uiImages[14], digitX, digitY, 6, 7, 11);
                         digitX += 6;
                     } else {
-                        ImageUtil.drawCell(graphics, uiImages[14], digitX, digitY, 6, 7, Integer.parseInt(symbol));
+                        ImageUtil.drawFrame(graphics, uiImages[14], digitX, digitY, 6, 7, Integer.parseInt(symbol));
                         digitX += 6;
                     }
                 }
@@ -3772,7 +3774,7 @@ public final class GameScreen implements Scene {
             // "current/max"
             int textX = barX + 63;
             textX += drawDigits(graphics, (long) current, textX, barY);
-            ImageUtil.drawCell(graphics, uiImages[14], textX, barY, 6, 7, 10);
+            ImageUtil.drawFrame(graphics, uiImages[14], textX, barY, 6, 7, 10);
             textX += 6;
             drawDigits(graphics, (long) max, textX, barY);
             barY += 10;
@@ -3788,7 +3790,7 @@ public final class GameScreen implements Scene {
                 drawSlot(graphics, rowX + 19 + col * 21, rowY + 3, col == subRowIndex2 % 5);
                 if (subRowIndex2 / 5 * 5 + col < items.size()) {
                     Item item = (Item) items.elementAt(subRowIndex2 / 5 * 5 + col);
-                    ImageUtil.drawCell(graphics, Item.getIcon(item.id, this), rowX + 21 + col * 21, rowY + 5, 16, 16,
+                    ImageUtil.drawFrame(graphics, Item.icon(item.id, this), rowX + 21 + col * 21, rowY + 5, 16, 16,
                             Item.getIconFrame(item.id, instance));
                 }
                 if (state == 2 && tabNames != null) {
@@ -3807,9 +3809,9 @@ public final class GameScreen implements Scene {
             int lineHeight = Display.font.getHeight();
             if (MenuScreen.helpLines == null) {
                 Item equipped = currentActor.equipment[subRowIndex];
-                String description = Item.getDescription(equipped, equipped.id, this);
-                MenuScreen.helpLines = ImageUtil.wrap(
-                        "*" + Item.getDisplayName(equipped, equipped.id, this) + "/&" + description, 136, 0);
+                String description = Item.description(equipped, equipped.id, this);
+                MenuScreen.helpLines = ImageUtil.wrapText(
+                        "*" + Item.nameOf(equipped, equipped.id, this) + "/&" + description, 136, 0);
             } else {
                 int count = MenuScreen.helpLines.length;
                 int boxY = slots[subRowIndex][1] + 17;
@@ -3835,7 +3837,7 @@ public final class GameScreen implements Scene {
             int lineHeight = Display.font.getHeight();
             Item item = (Item) getItemsForSlot(currentActor.equipmentTypes[subRowIndex]).elementAt(subRowIndex2);
             if (MenuScreen.helpLines == null) {
-                MenuScreen.helpLines = ImageUtil.wrap(buildCompareText(currentActor, item, currentActor.equipment[subRowIndex]),
+                MenuScreen.helpLines = ImageUtil.wrapText(buildCompareText(currentActor, item, currentActor.equipment[subRowIndex]),
                         136, 0);
             } else {
                 int count = MenuScreen.helpLines.length;
@@ -3878,7 +3880,7 @@ public final class GameScreen implements Scene {
     
     private String buildCompareText(Character character, Item item, Item equipped) {
         String text = "";
-        text = text + "*" + Item.getItemName(item, item.id, this) + "/&";
+        text = text + "*" + Item.nameOf(item, item.id, this) + "/&";
         if (equipped == null) {
             return text + Item.getItemAttrs(item, item.id, this);
         }
@@ -4047,7 +4049,7 @@ public final class GameScreen implements Scene {
         case 0:
             for (int index = 0; index < 12; ++index) {
                 Item skillItem = new Item(this, index + 900, 1);
-                text = index + "【*" + Item.getItemName(skillItem, index + 900, this) + "/】属性：&" + Item.getItemAttrs(skillItem, index + 900, this) + "&【技能效果】" + SkillSlot.getSkillText(index + 15, this);
+                text = index + "【*" + Item.nameOf(skillItem, index + 900, this) + "/】属性：&" + Item.getItemAttrs(skillItem, index + 900, this) + "&【技能效果】" + SkillSlot.getSkillText(index + 15, this);
                 wrapWidth = Display.screenWidth - 40;
                 lines = ImageUtil.wrapText(text, wrapWidth, Display.font.stringWidth("一"));
 
@@ -4108,7 +4110,7 @@ public final class GameScreen implements Scene {
             MenuScreen.lineOffset = 0;
         }
 
-        ImageUtil.drawImageRegion(g, uiImages[11], 0, 0, 6, 10, 6, Display.screenWidth - 10 >> 1, Display.screenHeight - 15 + (frame / 6 % 2 << 1), 0);
+        ImageUtil.drawRegion(g, uiImages[11], 0, 0, 6, 10, 6, Display.screenWidth - 10 >> 1, Display.screenHeight - 15 + (frame / 6 % 2 << 1), 0);
         g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
         g.setColor(oldColor);
         drawCornerIcons(g, true);
@@ -4120,12 +4122,12 @@ public final class GameScreen implements Scene {
         int width = Display.screenWidth;
         int height = Display.screenHeight;
         g.fillRect(0, 0, width, height);
-        Animation.drawAnimation(npcAnim, g, width / 2, 100, 1, Animation.getFrameCount(npcAnim, 1) - 1, false);
+        Animation.draw(npcAnim, g, width / 2, 100, 1, Animation.getFrameCount(npcAnim, 1) - 1, false);
         g.drawImage(icons[0], width - icons[0].getWidth() >> 2, 0, 0);
         int top = (height - 135 - 30) / 2;
 
         for (int i = 0; i < 3; ++i) {
-            ImageUtil.drawImageRegion(g, icons[1], i * icons[1].getWidth() / 3, 0, icons[1].getWidth() / 3, 45, 0, (width - icons[1].getWidth() / 3) / 2, top + i * 60, 0);
+            ImageUtil.drawRegion(g, icons[1], i * icons[1].getWidth() / 3, 0, icons[1].getWidth() / 3, 45, 0, (width - icons[1].getWidth() / 3) / 2, top + i * 60, 0);
         }
 
         g.setColor(oldColor);
@@ -4228,14 +4230,14 @@ public final class GameScreen implements Scene {
         if (cellSize == 0) {
             for (int i = 0; i < 9; ++i) {
                 byte tile = (byte) (this.cardOrder[i] / 3 * 6 + this.cardOrder[i] % 3);
-                ImageUtil.drawTile(g, this.splashImage, left + i % 3 * 40, top + i / 3 * 40, 40, 40, tile);
+                ImageUtil.drawFrame(g, this.splashImage, left + i % 3 * 40, top + i / 3 * 40, 40, 40, tile);
                 if (i <= 7 && this.cardOrder[i] < this.cardOrder[i + 1]) {
                     ++ordered;
                 }
 
                 if (i == this.cellIndex) {
                     if (this.state == 0) {
-                        ImageUtil.drawTile(g, this.splashImage, left + i % 3 * 40, top + i / 3 * 40, 40, 40, tile + 3);
+                        ImageUtil.drawFrame(g, this.splashImage, left + i % 3 * 40, top + i / 3 * 40, 40, 40, tile + 3);
                     } else {
                         int highlight;
                         if (frame % 10 < 5) {
@@ -4244,7 +4246,7 @@ public final class GameScreen implements Scene {
                             highlight = 3;
                         }
 
-                        ImageUtil.drawTile(g, this.splashImage, left + i % 3 * 40, top + i / 3 * 40, 40, 40, tile + highlight);
+                        ImageUtil.drawFrame(g, this.splashImage, left + i % 3 * 40, top + i / 3 * 40, 40, 40, tile + highlight);
                     }
                 }
             }
@@ -4256,7 +4258,7 @@ public final class GameScreen implements Scene {
                 blink = 1;
             }
 
-            ImageUtil.drawTile(g, this.splashImage, left, top, 120, 120, blink);
+            ImageUtil.drawFrame(g, this.splashImage, left, top, 120, 120, blink);
         }
 
         g.setColor(0);
@@ -4321,7 +4323,7 @@ public final class GameScreen implements Scene {
             case 10: {
                 // random black or white flash over the whole screen
                 int oldColor = g.getColor();
-                if (ImageUtil.randomInt(random, 2) == 0) {
+                if (ImageUtil.nextInt(random, 2) == 0) {
                     g.setColor(0, 0, 0);
                 } else {
                     g.setColor(255, 255, 255);
@@ -4457,7 +4459,7 @@ public final class GameScreen implements Scene {
                     Bounds b;
                     // these effects shake the screen while their frame is visible
                     if ((animation.path.equals("/magic/66.png") || animation.path.equals("/zha.png"))
-                            && (b = Animation.getBounds(animation, animFrame, animStep)) != null
+                            && (b = Animation.frameBounds(animation, animFrame, animStep)) != null
                             && b.width > 0 && b.height > 0) {
                         cameraOffsetX = -4;
                         scrollPos2 = -4;
@@ -4558,11 +4560,11 @@ public final class GameScreen implements Scene {
                     ImageUtil.drawRegion(g, cachedImage2, 0, 0, 97, 99, 0, 60, 100, 0);
                     ImageUtil.drawRegion(g, cachedImage2, 131, 0, 34, 40, 0, 99, 125, 0);
                 } else if (introTick < 60) {
-                    queuedScreen++;
-                    if (queuedScreen >= Animation.getFrameCount(portrait, 0) - 1) {
+                    introFrame++;
+                    if (introFrame >= Animation.getFrameCount(portrait, 0) - 1) {
                         introTick = 60;
                     }
-                    Animation.draw(portrait, g, 120, 133, 0, queuedScreen, false);
+                    Animation.draw(portrait, g, 120, 133, 0, introFrame, false);
                     ImageUtil.drawRegion(g, cachedImage2, 0, 0, 97, 99, 0, 60, 100, 0);
                     ImageUtil.drawRegion(g, cachedImage2, 131, 0, 34, 40, 0, 99, 125, 0);
                 } else if (introTick < 70) {
@@ -4570,7 +4572,7 @@ public final class GameScreen implements Scene {
                 } else {
                     introTick = 0;
                     cachedImage2 = null;
-                    queuedScreen = 0;
+                    introFrame = 0;
                     Animation.release(portrait);
                     portrait = null;
                     if (pendingScreen != null) {
@@ -4737,7 +4739,7 @@ public final class GameScreen implements Scene {
                     int itemX = left + 22 + 42;
                     for (byte item = 0; item < achievements[state].table.length; item++) {
                         drawSlot(g, itemX + item * 21, top + 132, false);
-                        ImageUtil.drawFrame(g, Item.getIcon(achievements[state].table[item][0], instance),
+                        ImageUtil.drawFrame(g, Item.icon(achievements[state].table[item][0], instance),
                                 itemX + 1 + item * 21, top + 133, 16, 16,
                                 Item.getFrame(achievements[state].table[item][0], instance));
                         if (achievements[state].table[item][1] < 10) {
@@ -4773,7 +4775,7 @@ public final class GameScreen implements Scene {
                     if (entry.table != null) {
                         String items = new StringBuffer().append(text).append("*").toString();
                         for (byte item = 0; item < entry.table.length; item++) {
-                            items = new StringBuffer().append(items).append(Item.getName(null, entry.table[item][0], instance))
+                            items = new StringBuffer().append(items).append(Item.nameOf(null, entry.table[item][0], instance))
                                     .append("/#X").append(entry.table[item][1]).append("/*").toString();
                         }
                         text = new StringBuffer().append(items).append("/").toString();
@@ -5132,7 +5134,7 @@ public final class GameScreen implements Scene {
 		    drawBox(paramGraphics, m + 18, n + 55, 140, 140);
 		    String[] arrayOfString = new String[this.party.size()];
 		    for (byte b1 = 0; b1 < arrayOfString.length; b1 = (byte)(b1 + 1)) {
-		      arrayOfString[b1] = Character.getName(((Character) this.party.elementAt(b1)).nameId);
+		      arrayOfString[b1] = Character.nameOf(((Character) this.party.elementAt(b1)).nameId);
 		    }
 		    drawOptions(paramGraphics, m + 18, n + 40, this.cardSlot, arrayOfString);
 		    int i1 = Display.font.getHeight();
@@ -5149,7 +5151,7 @@ public final class GameScreen implements Scene {
 		      }
 		      paramGraphics.fillRect(i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24);
 		      paramGraphics.drawImage(uiImages[25], i2 + b2 % 3 * 43 - 3, i3 + b2 / 3 * 37 - 3, 0);
-		      ImageUtil.drawCell(paramGraphics, uiImages[24], i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24, 
+		      ImageUtil.drawFrame(paramGraphics, uiImages[24], i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24, 
 		        setItems[this.character.setIndex][b2].mp);
 		      if (setItems[this.character.setIndex][b2].kind == setItems[this.character.setIndex][b2].time)
 		        drawNumber(paramGraphics, (long) setItems[this.character.setIndex][b2].kind, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 2);
@@ -5216,7 +5218,7 @@ public final class GameScreen implements Scene {
 				      paramGraphics.setColor(16777215);
 				      ImageUtil.textStyle = 1;
 				      for (int i4 = 0; i4 < i9; i4++) {
-					    ImageUtil.drawStyledText(paramGraphics, MenuScreen.helpLines[i4], i5 + 5, i6 + 5 + i4 * i1, 0, Display.font);
+					    ImageUtil.drawText(paramGraphics, MenuScreen.helpLines[i4], i5 + 5, i6 + 5 + i4 * i1, 0, Display.font);
 				      }
 				      ImageUtil.textStyle = 0;
 		        }
@@ -5336,7 +5338,7 @@ public final class GameScreen implements Scene {
 		    }
 		    for (int m = 0; 
 		         m < arrayOfString.length; m++) {
-		      ImageUtil.drawStyledText(paramGraphics, arrayOfString[m], 
+		      ImageUtil.drawText(paramGraphics, arrayOfString[m], 
 		        (Display.screenWidth - Display.font.stringWidth(arrayOfString[m])) / 2, k, 0, Display.font);
 		      k += j;
 		    }
@@ -5527,7 +5529,7 @@ public final class GameScreen implements Scene {
 	    int length = str1.length();
 	    for (int i = 0; i < length; i++) {
 	      String str2 = str1.substring(i, i + 1);
-		      ImageUtil.drawCell(paramGraphics, uiImages[14], paramInt1, paramInt2, 6, 7, Integer.parseInt(str2));
+		      ImageUtil.drawFrame(paramGraphics, uiImages[14], paramInt1, paramInt2, 6, 7, Integer.parseInt(str2));
 
 	      j += 6;
 	      paramInt1 += 6;
@@ -5655,7 +5657,7 @@ public final class GameScreen implements Scene {
 					ImageUtil.textStyle = 2;
 					g2.setColor(0x503F11);
 					for (int i = 0; i < lines.length; i++) {
-						ImageUtil.drawString(g2, lines[i], 13, h - boxH + 11 + i * (Display.font.getHeight() + 2), 0, Display.font);
+						ImageUtil.drawText(g2, lines[i], 13, h - boxH + 11 + i * (Display.font.getHeight() + 2), 0, Display.font);
 					}
 					ImageUtil.textStyle = 0;
 				}
@@ -5735,7 +5737,7 @@ public final class GameScreen implements Scene {
 					}
 					int j = self.reserves.size();
 					Animation sprite = self.animationFor(self.player2);
-					Bounds b0 = Animation.getBounds(sprite, self.player2.action, self.player2.actionFrame);
+					Bounds b0 = Animation.frameBounds(sprite, self.player2.action, self.player2.actionFrame);
 
 					for (int i = 0; i < j; i++) {
 						Slot2 slot = (Slot2) self.reserves.elementAt(i);
@@ -5798,7 +5800,7 @@ public final class GameScreen implements Scene {
 							}
 							v3 = v2.script;
 							Animation anim = self.animationFor(v2);
-							Bounds b1 = Animation.getBounds(anim, v2.action, v2.actionFrame);
+							Bounds b1 = Animation.frameBounds(anim, v2.action, v2.actionFrame);
 
 							v2.script = v3;
 							//面朝方向前方20像素内即可触发
@@ -6011,7 +6013,7 @@ public final class GameScreen implements Scene {
             byte transform = ImageUtil.transformOf(rect.flipX, rect.flipY);
 
             if (slot.image == null) {
-                slot.image = ImageUtil.load(slot.image, slot.path);
+                slot.image = ImageUtil.loadImage(slot.image, slot.path);
             }
 
             int drawX = ((Seed) decorations.elementAt(i)).col * TileMap.tileWidth - originX - baseX;
@@ -6184,7 +6186,7 @@ public final class GameScreen implements Scene {
                 // Viewport clipping
                 int[] bounds = {0, 0};
                 if (!skip) {
-                    bounds = Animation.frameSize(actorAni, actor.action, actor.animFrame);
+                    bounds = Animation.getFrameSize(actorAni, actor.action, actor.animFrame);
                     if ((drawX + bounds[0] <= 0) || (drawX - bounds[0] >= Display.screenWidth) || (drawY + bounds[1] <= 0)
                             || (drawY - bounds[1] >= Display.screenHeight)) {
                         skip = true;
@@ -6366,6 +6368,7 @@ public final class GameScreen implements Scene {
         BattleCache.current = null;
 
         map.release();
+        mapImage = null; // drawBackground paints the game only while a map image is kept
         buttonImage = (null);
         multiLines = (null);
         itemList = (null);
@@ -6604,6 +6607,8 @@ public final class GameScreen implements Scene {
                                         swap.source = battleViewInstance.screen.activeHero;
                                         swap.target = battleViewInstance.screen.target;
                                         battleViewInstance.screen.actions.addElement(swap);
+                                        swap.source.acted = true;
+                                        battleViewInstance.finishTurn(2);
                                         break;
                                     }
                                     if (choice.equals("\u72b6\u6001\u5c5e\u6027")) {
@@ -6688,12 +6693,12 @@ public final class GameScreen implements Scene {
                                             Vector vector = new Vector<>();
                                             this.actions2 = null;
                                             actionListFocus = 0;
-                                            if (Item.canForge(item.id, this)) {
+                                            if (Item.isForgeable(item.id, this)) {
                                                 vector.addElement("\u953b\u9020\u88c5\u5907");
                                             } else {
                                                 Character hero = this.actor;
                                                 if (item.id == 8 ? true
-                                                        : hero != null && item != null ? Item.canUse(item.id, this) : false) {
+                                                        : hero != null && item != null ? Item.isUsable(item.id, this) : false) {
                                                     vector.addElement("\u7ed9\u4e88\u4f7f\u7528");
                                                 }
                                             }
@@ -7037,12 +7042,12 @@ public final class GameScreen implements Scene {
                                     if (achievements[this.state].table != null) {
                                         for (byte b = 0; b < achievements[this.state].table.length; b++) {
                                             Item item = new Item(this, achievements[this.state].table[b][0],
-                                                    Item.initialCount(achievements[this.state].table[b][0], this));
+                                                    Item.defaultCount(achievements[this.state].table[b][0], this));
                                             for (byte b2 = 0; b2 < achievements[this.state].table[b][1]; b2++) {
                                                 this.addToBucket(item);
                                             }
                                             rewardInfo = new StringBuffer().append(rewardInfo).append(",\u83b7\u5f97")
-                                                    .append(Item.getName(null, achievements[this.state].table[b][0], instance))
+                                                    .append(Item.nameOf(null, achievements[this.state].table[b][0], instance))
                                                     .append("X").append(achievements[this.state].table[b][1]).toString();
                                         }
                                     }
@@ -7120,7 +7125,7 @@ public final class GameScreen implements Scene {
                                                 break;
                                             }
                                             int unlocks = BonusMenu.unlockCount;
-                                            String s = ImageUtil.readString(new StringBuffer().append(Display.storePrefix)
+                                            String s = ImageUtil.readRecord(new StringBuffer().append(Display.storePrefix)
                                                     .append("jqid").append(unlocks).toString());
                                             if (unlocks <= 0 && (s == null || !s.equals("true"))) {
                                                 openDialog("\u58f0\u671b\u4e0d\u8db3,\u9700\u89815\u679a", null);
@@ -7343,6 +7348,7 @@ currentStep = nextPendingOption();
 				if (pendingOptions == null || queueIndex >= pendingOptions.size()) {
 					currentStep = null;
 pendingOptions = null;
+pendingScreen = null; // the script is over: later message boxes go back to their own screen
 popState();
 					return true;
 				} else {
@@ -7470,18 +7476,18 @@ sprites[i].animFrame = 0;
                     particles3[i].y = baseY;
                     switch (particles3[i].id) {
                         case 0:
-                            particles3[i].timer = i * 10 + ImageUtil.randomInt(random, 10);
-                            particles3[i].duration = -1 * ImageUtil.randomInt(random, 50);
-                            particles3[i].tolerance = ImageUtil.randomInt(random, 10) + 2;
-                            particles3[i].step = ImageUtil.randomInt(random, 7) + 5;
+                            particles3[i].timer = i * 10 + ImageUtil.nextInt(random, 10);
+                            particles3[i].duration = -1 * ImageUtil.nextInt(random, 50);
+                            particles3[i].tolerance = ImageUtil.nextInt(random, 10) + 2;
+                            particles3[i].step = ImageUtil.nextInt(random, 7) + 5;
                             break;
                         case 1:
-                            particles3[i].timer = -(Display.screenWidth / 2) + i * 10 + ImageUtil.randomInt(random, 5);
-                            particles3[i].duration = -1 * ImageUtil.randomInt(random, 40);
-                            particles3[i].tolerance = ImageUtil.randomInt(random, 2) + 3;
-                            particles3[i].step = ImageUtil.randomInt(random, 2) + 2;
-                            particles3[i].speed = ImageUtil.randomInt(random, 2) != 0 ? -1 : 1;
-                            particles3[i].maxSpeed = ImageUtil.randomInt(random, 2) + 2;
+                            particles3[i].timer = -(Display.screenWidth / 2) + i * 10 + ImageUtil.nextInt(random, 5);
+                            particles3[i].duration = -1 * ImageUtil.nextInt(random, 40);
+                            particles3[i].tolerance = ImageUtil.nextInt(random, 2) + 3;
+                            particles3[i].step = ImageUtil.nextInt(random, 2) + 2;
+                            particles3[i].speed = ImageUtil.nextInt(random, 2) != 0 ? -1 : 1;
+                            particles3[i].maxSpeed = ImageUtil.nextInt(random, 2) + 2;
                             break;
                         default:
                             break;
@@ -7704,9 +7710,9 @@ sprites[i].animFrame = 0;
                             q.turns = 1;
                         }
                         if (mode2 > 0) {
-                            currentMap.setMode(2);
-                            currentMap.load(mode2);
-                            Command.apply();
+                            currentMap.select(2);
+                            currentMap.setVolume(mode2);
+                            Command.start();
                         }
                         releaseImages(false);
                         System.gc();
@@ -7863,14 +7869,14 @@ sprites[i].animFrame = 0;
                         }
                         for (b4 = 0; b4 < this.hpValues.length; b4++) {
                             if (this.leftUnits[b4] != null) {
-                                Character.getAnimation(this.leftUnits[b4].typeIndex, this);
-                                Character.loadEffects(this.leftUnits[b4].typeIndex, this);
+                                Character.getAnimationFor(this.leftUnits[b4].typeIndex, this);
+                                Character.getAnimationFor(this.leftUnits[b4].typeIndex, this);
                             }
                         }
                         for (b4 = 0; b4 < this.itemIds.length; b4++) {
                             if (this.rightUnits[b4] != null) {
-                                Character.getAnimation(this.rightUnits[b4].typeIndex, this);
-                                Character.loadEffects(this.rightUnits[b4].typeIndex, this);
+                                Character.getAnimationFor(this.rightUnits[b4].typeIndex, this);
+                                Character.getAnimationFor(this.rightUnits[b4].typeIndex, this);
                             }
                         }
                         this.activeSlot = 0;
@@ -7880,7 +7886,7 @@ sprites[i].animFrame = 0;
                         this.beatAnim = new Animation("/attack/beattack.ani");
                         this.actions.removeAllElements();
                         this.reserveMembers.size();
-                        if (!this.changed && ImageUtil.randomInt(random, 100) < this.chances[0]) {
+                        if (!this.changed && ImageUtil.nextInt(random, 100) < this.chances[0]) {
                             this.preemptive = true;
                         }
                         cellSize = 0;
@@ -7923,7 +7929,7 @@ sprites[i].animFrame = 0;
                 view.screen.target.hasActed = false;
                 view.screen.activeSlot = 2;
                 view.screen.rightUnits[view.screen.enemySlot] = view.screen.target;
-                view.screen.itemIds[view.screen.enemySlot] = Animation.getFrameRect(Character.getAnimation(view.screen.target.typeIndex, view.screen), view.screen.target.pose, view.screen.target.frameIndex)[0] + 30;
+                view.screen.itemIds[view.screen.enemySlot] = Animation.getFrameSize(Character.getAnimationFor(view.screen.target.typeIndex, view.screen), view.screen.target.pose, view.screen.target.frameIndex)[0] + 30;
                 Character.startAction(view.screen.target, 1);
                 screenId = 16;
                 break;
@@ -7994,7 +8000,7 @@ sprites[i].animFrame = 0;
                 if (this.charIndex2 >= Animation.getFrameCount(this.portrait, 0)) {
                     this.charIndex2 = 0;
                 }
-                if (this.scrollX < -1 * Animation.getFrameRect(this.portrait, 0, this.charIndex2)[0]) {
+                if (this.scrollX < -1 * Animation.getFrameSize(this.portrait, 0, this.charIndex2)[0]) {
                     this.scrollX += 7;
                     break;
                 }
@@ -8015,8 +8021,8 @@ sprites[i].animFrame = 0;
                     for (int i = 0; i < this.scrollParticles.length; i++) {
                         if (this.scrollParticles[i].tick()) {
                             this.scrollParticles[i].timer = Display.screenWidth;
-                            this.scrollParticles[i].tolerance = ImageUtil.randomInt(random, 10) + 30;
-                            this.scrollParticles[i].step = ImageUtil.randomInt(random, 10) + 15;
+                            this.scrollParticles[i].tolerance = ImageUtil.nextInt(random, 10) + 30;
+                            this.scrollParticles[i].step = ImageUtil.nextInt(random, 10) + 15;
                         }
                     }
                 }
@@ -8111,10 +8117,10 @@ sprites[i].animFrame = 0;
         {
             if(uSet)
             {
-                uiImages[index] = ImageUtil.reload(uiImages[index], "/ui/u" + index + ".png");
+                uiImages[index] = ImageUtil.loadImage(uiImages[index], "/ui/u" + index + ".png");
                 return;
             }
-            labelImages[index] = ImageUtil.reload(labelImages[index], "/ui/w" + index + ".png");
+            labelImages[index] = ImageUtil.loadImage(labelImages[index], "/ui/w" + index + ".png");
             return;
         }
         if(uSet)
@@ -8166,7 +8172,7 @@ sprites[i].animFrame = 0;
     private void giveItem(ItemEvent event)
     {
         int itemId = event.first;
-        Item item = new Item(this, itemId, Item.dataOf(itemId, this));
+        Item item = new Item(this, itemId, Item.defaultCount(itemId, this));
         if(event.second != 0)
         {
             for(byte n = 0; n < event.second; n++)
@@ -8400,7 +8406,7 @@ sprites[i].animFrame = 0;
         }
         Character.setLevel(character, level, false);
         if(itemId != -1)
-            equipItem(character, new Item(this, itemId, Item.dataOf(itemId, this)));
+            equipItem(character, new Item(this, itemId, Item.defaultCount(itemId, this)));
         if(skills != null)
         {
             for(int i = 0; i < skills.length; i++)
@@ -9629,7 +9635,7 @@ sprites[i].animFrame = 0;
 			String history = screenId + "@0";
 			history2.addElement(history);
 			screenId = 91;
-			dialogLines = ImageUtil.wrap(text, lineWidth, Display.font
+			dialogLines = ImageUtil.wrapText(text, lineWidth, Display.font
 					.stringWidth("一"));
 			fadeTicks = Display.messageDuration;
 
@@ -9783,10 +9789,10 @@ sprites[i].animFrame = 0;
 
 			if (image != null && !image.equals("")) {
 				if (image.indexOf("/ui/t0") != -1) {
-					textImage = ImageUtil.load(textImage, image + ".png");
-					portraitImage = ImageUtil.load(portraitImage, "/ui/t1.png");
+					textImage = ImageUtil.loadImage(textImage, image + ".png");
+					portraitImage = ImageUtil.loadImage(portraitImage, "/ui/t1.png");
 				} else if (image.indexOf("/ui/t3") != -1) {
-					textImage = ImageUtil.load(textImage, image + ".png");
+					textImage = ImageUtil.loadImage(textImage, image + ".png");
 				} else if (image.indexOf("/ui/CG0") != -1) {
 					animation = new Animation("/ui/CG.ani");
 					animFrame = 0;
@@ -9797,11 +9803,11 @@ sprites[i].animFrame = 0;
 					animStep = 0;
 				} else {
 					showOverlay = true;
-					textImage = ImageUtil.load(textImage, image + ".png");
+					textImage = ImageUtil.loadImage(textImage, image + ".png");
 				}
 			}
 
-			tipLines = ImageUtil.wrap(text, 176, Display.font
+			tipLines = ImageUtil.wrapText(text, 176, Display.font
 					.stringWidth("一"));
 			animFrame2 = 0;
 			charIndex2 = 0;
@@ -9938,7 +9944,7 @@ sprites[i].animFrame = 0;
 
 			animation = new Animation(name);
 			if (name.equals("/magic/66.ani")) {
-				overlayImage = ImageUtil.load(overlayImage, "/xiao.png");
+				overlayImage = ImageUtil.loadImage(overlayImage, "/xiao.png");
 			} else {
 				overlayImage = null;
 			}
@@ -10119,11 +10125,11 @@ sprites[i].animFrame = 0;
 			if (charge.value == 0) {
 				screenId = 113;
 
-				bannerImage = ImageUtil.load(bannerImage, "/CG.png");
+				bannerImage = ImageUtil.loadImage(bannerImage, "/CG.png");
 
 			} else if (charge.value == 1) {
 
-				cachedImage2 = ImageUtil.load(cachedImage2, "/head/yue.png");
+				cachedImage2 = ImageUtil.loadImage(cachedImage2, "/head/yue.png");
 				screenId = 114;
 
 				portrait = new Animation("/attack/daguang.ani");
@@ -10188,9 +10194,9 @@ sprites[i].animFrame = 0;
 
 			screenId = 124;
 			this.icons = new Image[2];
-			this.icons[0] = ImageUtil.load(this.icons[0],
+			this.icons[0] = ImageUtil.loadImage(this.icons[0],
 					"/mainmenu/main.png");
-			this.icons[1] = ImageUtil.load(this.icons[1],
+			this.icons[1] = ImageUtil.loadImage(this.icons[1],
 					"/mainmenu/end.png");
 			npcAnim = new Animation("/mainmenu/guijiang.ani");
 
@@ -10422,7 +10428,7 @@ sprites[i].animFrame = 0;
 
 			if (mode2 > 0) {
 				currentMap.select(map.value);
-				currentMap.setMode(mode2);
+				currentMap.setVolume(mode2);
 				Command cmd2;
 				cmd2 = currentMap;
 				cmd2.start();
@@ -10448,13 +10454,13 @@ sprites[i].animFrame = 0;
 
 			Event badgeEvent = (Event) event;
 			if (badgeEvent.text.equals("龙之章")) {
-				splashImage = ImageUtil.load(splashImage, "/ui/zhang0.png");
+				splashImage = ImageUtil.loadImage(splashImage, "/ui/zhang0.png");
 			} else if (badgeEvent.text.equals("天之章")) {
-				splashImage = ImageUtil.load(splashImage, "/ui/zhang1.png");
+				splashImage = ImageUtil.loadImage(splashImage, "/ui/zhang1.png");
 			} else if (badgeEvent.text.equals("莲之章")) {
-				splashImage = ImageUtil.load(splashImage, "/ui/zhang2.png");
+				splashImage = ImageUtil.loadImage(splashImage, "/ui/zhang2.png");
 			} else if (badgeEvent.text.equals("卧龙山庄")) {
-				splashImage = ImageUtil.load(splashImage, "/ui/zhang3.png");
+				splashImage = ImageUtil.loadImage(splashImage, "/ui/zhang3.png");
 			}
 
 			pendingScreen = badgeEvent;
@@ -10522,7 +10528,7 @@ sprites[i].animFrame = 0;
 			pendingScreen = hp;
 
 			String l = hp.text;
-			MenuScreen.helpLines = ImageUtil.wrap(l, 176,
+			MenuScreen.helpLines = ImageUtil.wrapText(l, 176,
 					Display.font.stringWidth("一"));
 
 			String history = screenId + "@0";
@@ -10557,7 +10563,7 @@ sprites[i].animFrame = 0;
 
 			pendingScreen = disContent;
 
-			MenuScreen.helpLines = ImageUtil.wrap(disText, 176,
+			MenuScreen.helpLines = ImageUtil.wrapText(disText, 176,
 					Display.font.stringWidth("一"));
 
 			String history = screenId + "@0";
@@ -10660,9 +10666,9 @@ sprites[i].animFrame = 0;
 	{
 		if (p.name != null && !p.name.equals(""))
 		{
-			return p.name + "(" + Character.typeName(p.type) + ")";
+			return p.name + "(" + Character.nameOf(p.type) + ")";
 		}
-		return Character.typeName(p.type);
+		return Character.nameOf(p.type);
 	}
 
 	static Character findUnusedItem(Vector mems, Character[] members3, Vector ops)
@@ -10705,7 +10711,7 @@ sprites[i].animFrame = 0;
 
 	private void populateItems()
 	{
-		int c4 = ImageUtil.randomInt(random, timer - 1) + 2;
+		int c4 = ImageUtil.nextInt(random, timer - 1) + 2;
 		int ls2 = 0;
 		for (byte b = 0; b < party.size(); b++)
 		{
@@ -10715,7 +10721,7 @@ sprites[i].animFrame = 0;
 		ls2 /= party.size();
 		for (int i = 0; i < c4; i++)
 		{
-			int ra = ImageUtil.randomInt(random, 101);
+			int ra = ImageUtil.nextInt(random, 101);
 			Frame md = new Frame();
 			weightTable.addElement(md);
 
@@ -11228,7 +11234,7 @@ sprites[i].animFrame = 0;
 		for (int i = 0; i < ls; i++)
 		{
 			String c = sval.substring(i, i + 1);
-			ImageUtil.drawCell(g, uiImages[3 * 6 + ui], x, y, 10 >> 1, 7, Integer
+			ImageUtil.drawFrame(g, uiImages[3 * 6 + ui], x, y, 10 >> 1, 7, Integer
 					.parseInt(c));
 			pos += (10 >> 1);
 			x += (10 >> 1);
@@ -11240,7 +11246,7 @@ sprites[i].animFrame = 0;
 	{
 		int pos = 0;
 		pos += drawNumber(g, left, x, y, (byte) 1);
-		ImageUtil.drawCell(g, uiImages[(3 * 6 + 1)], x + pos, y, 10 >> 1, 7, 10);
+		ImageUtil.drawFrame(g, uiImages[(3 * 6 + 1)], x + pos, y, 10 >> 1, 7, 10);
 		pos += (10 >> 1);
 		x += pos;
 		pos += drawNumber(g, right, x, y, (byte) 1);
@@ -11486,7 +11492,7 @@ sprites[i].animFrame = 0;
         }
         if (character != null) {
             if (event2.mode == 0) {
-                Character.grant(character, event2.param, event2.param2);
+                Character.addSkill(character, event2.param, event2.param2);
             } else {
                 Character.revoke(character, event2.param);
             }
@@ -11753,18 +11759,18 @@ sprites[i].animFrame = 0;
         }
         this.charIndex2 = 0;
         this.lineStart = 0;
-        int i = Animation.getFrameRect(this.animation, 0, this.lineStart)[1];
-        int i2 = Animation.getFrameRect(this.animation, 0, this.lineStart)[0];
-        this.queuedScreen = (-i2) + i;
+        int i = Animation.getFrameSize(this.animation, 0, this.lineStart)[1];
+        int i2 = Animation.getFrameSize(this.animation, 0, this.lineStart)[0];
+        this.scrollX2 = (-i2) + i;
         int i3 = i / 5;
         int i4 = (Display.screenHeight - i) / 2;
         this.scrollParticles = new Timer[i3];
         for (int i5 = 0; i5 < i3; i5++) {
             this.scrollParticles[i5] = new Timer(canvas, 2);
-            this.scrollParticles[i5].x = ImageUtil.randomInt(random, i2);
-            this.scrollParticles[i5].y = i4 + (i5 * 5) + ImageUtil.randomInt(random, 5);
-            this.scrollParticles[i5].speed = ImageUtil.randomInt(random, 10) + 30;
-            this.scrollParticles[i5].step = ImageUtil.randomInt(random, 10) + 15;
+            this.scrollParticles[i5].x = ImageUtil.nextInt(random, i2);
+            this.scrollParticles[i5].y = i4 + (i5 * 5) + ImageUtil.nextInt(random, 5);
+            this.scrollParticles[i5].speed = ImageUtil.nextInt(random, 10) + 30;
+            this.scrollParticles[i5].step = ImageUtil.nextInt(random, 10) + 15;
         }
         screenId = 97;
     }
@@ -11920,7 +11926,7 @@ sprites[i].animFrame = 0;
             ImageUtil.drawRegion(graphics, buttonImage, 0, 0, 35, 24, 0, 0, Display.screenHeight - 24, 0);
         }
         if (screenId == 2 && !Display.hideRightButton) {
-            ImageUtil.drawClipped(graphics, buttonImage, Display.screenWidth - 35, Display.screenHeight - 24, 35, 24, 1);
+            ImageUtil.drawFrame(graphics, buttonImage, Display.screenWidth - 35, Display.screenHeight - 24, 35, 24, 1);
         }
     }
 
@@ -11995,7 +12001,7 @@ sprites[i].animFrame = 0;
         if (screenId != 15) {
             screenId = 15;
             if (tipLines != null) {
-                textLines = ImageUtil.wrapText(tipLines[ImageUtil.randomInt(random, tipLines.length)], Display.screenWidth - 10, Display.font.stringWidth("一"));
+                textLines = ImageUtil.wrapText(tipLines[ImageUtil.nextInt(random, tipLines.length)], Display.screenWidth - 10, Display.font.stringWidth("一"));
             }
         }
         canvas.loadProgress = 0;
@@ -12113,7 +12119,7 @@ sprites[i].animFrame = 0;
 
     // the cut-in of the preemptive strike (BattleView phase 11 draws action 3 of it)
     private void loadBattleScene(int typeId) {
-        portrait = Character.getAnimation(typeId, this);
+        portrait = Character.getAnimationFor(typeId, this);
     }
 
     // Victory: the experience gathered in drops ({index in equipList, amount}) goes to the members; result on screen 31
@@ -12215,6 +12221,9 @@ sprites[i].animFrame = 0;
         history2.addElement(screenId + "@0");
         state = 0;
         screenId = 24;
+        MenuScreen.helpLines = new String[4]; // the companion under the cursor, named as the arrows move
+        for (int i = 0; i < 4; i++)
+            MenuScreen.helpLines[i] = Character.nameOf(companionSlots[i][0]);
         loadUiImage(26, true, true);
         loadUiImage(27, true, true);
     }
@@ -12568,6 +12577,8 @@ sprites[i].animFrame = 0;
         if (canvas.state != 10) {
             // the new game's purse and bag: 300 银两, 10 声望, herbs, an EXP pill, two swords, a gem, a skill book
             gold = 300L;
+            lastTick = 0L;
+            progress = 0;
             this.reputation = 10;
             int[] start = {2, 2, 2, 28, 101, 102, 301, 900};
             for (int i = 0; i < start.length; i++) {

@@ -31,14 +31,6 @@ public final class ImageUtil {
         }
     }
 
-    static Image load(Image current, String path) {
-        return loadImage(current, path);
-    }
-
-    static Image reload(Image current, String path) {
-        return loadImage(current, path);
-    }
-
     // "/maps/0.map" -> "/maps", "/zha.ani" -> "".
     static String getParentPath(String path) {
         int i = path.lastIndexOf('/');
@@ -56,11 +48,6 @@ public final class ImageUtil {
         if (w > 0 && h > 0) {
             g.drawRegion(img, sx, sy, w, h, transform, x, y, anchor);
         }
-    }
-
-    static void drawImageRegion(Graphics g, Image img, int sx, int sy, int w, int h, int transform,
-            int x, int y, int anchor) {
-        drawRegion(g, img, sx, sy, w, h, transform, x, y, anchor);
     }
 
     static void drawSprite(Graphics g, Image img, int sx, int sy, int w, int h, int transform,
@@ -82,26 +69,7 @@ public final class ImageUtil {
         }
     }
 
-    static void drawCell(Graphics g, Image img, int x, int y, int w, int h, int index) {
-        drawFrame(g, img, x, y, w, h, index);
-    }
-
-    static void drawTile(Graphics g, Image img, int x, int y, int w, int h, int index) {
-        drawFrame(g, img, x, y, w, h, index);
-    }
-
-    static void drawFrameImage(Graphics g, Image img, int x, int y, int w, int h, int index) {
-        drawFrame(g, img, x, y, w, h, index);
-    }
-
     // A soft-key button; the cell is its state.
-    static void drawButton(Graphics g, Image img, int x, int y, int w, int h, int index) {
-        drawFrame(g, img, x, y, w, h, index);
-    }
-
-    static void drawClipped(Graphics g, Image img, int x, int y, int w, int h, int index) {
-        drawFrame(g, img, x, y, w, h, index);
-    }
 
     // Sprites face one way; a unit or actor with a negative facing is drawn mirrored.
     static boolean isMirrored(int facing) {
@@ -117,17 +85,9 @@ public final class ImageUtil {
         return (byte) ((flipX != 0 ? 2 : 0) | (flipY != 0 ? 1 : 0));
     }
 
-    static byte shadeAt(int flipX, int flipY) {
-        return transformOf(flipX, flipY);
-    }
-
     // 0 <= result < n, or 0 when n is not positive.
     static int nextInt(Random random, int n) {
         return n > 0 ? random.nextInt(n) : 0;
-    }
-
-    static int randomInt(Random random, int n) {
-        return nextInt(random, n);
     }
 
     // Splits text into lines no wider than width. Each CJK character counts charWidth (when it
@@ -173,10 +133,6 @@ public final class ImageUtil {
         return result;
     }
 
-    static String[] wrap(String text, int width, int charWidth) {
-        return wrapText(text, width, charWidth);
-    }
-
     // Draws one line of marked-up text in the current colour, styled by textStyle/outlineMode.
     static void drawText(Graphics g, String s, int x, int y, int anchor, Font font) {
         if (s == null) {
@@ -199,18 +155,6 @@ public final class ImageUtil {
             }
         }
         g.setColor(base);
-    }
-
-    static void drawTextLine(Graphics g, String s, int x, int y, int anchor, Font font) {
-        drawText(g, s, x, y, anchor, font);
-    }
-
-    static void drawString(Graphics g, String s, int x, int y, int anchor, Font font) {
-        drawText(g, s, x, y, anchor, font);
-    }
-
-    static void drawStyledText(Graphics g, String s, int x, int y, int anchor, Font font) {
-        drawText(g, s, x, y, anchor, font);
     }
 
     // Plain text in colour (r, gr, b) outlined in (er, eg, eb).
@@ -252,18 +196,6 @@ public final class ImageUtil {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    static String readPref(String name) {
-        return readRecord(name);
-    }
-
-    static String readString(String name) {
-        return readRecord(name);
-    }
-
-    static String readStoredString(String name) {
-        return readRecord(name);
     }
 
     // Keeps value as record 1 of the record store `name`.

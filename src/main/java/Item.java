@@ -88,31 +88,11 @@ public final class Item {
         return item != null && item.gems.size() > 0 ? s + "+" + item.gems.size() : s;
     }
 
-    static String getItemName(Item item, int id, GameScreen game) {
-        return nameOf(item, id, game);
-    }
-
-    static String displayName(Item item, int id, GameScreen game) {
-        return nameOf(item, id, game);
-    }
-
-    static String getDisplayName(Item item, int id, GameScreen game) {
-        return nameOf(item, id, game);
-    }
-
-    static String getName(Item item, int id, GameScreen game) {
-        return nameOf(item, id, game);
-    }
-
     // the bonuses of an equipment, then its text
     static String description(Item item, int id, GameScreen game) {
         ItemTemplate t = template(id);
         String s = t != null && t.equippable ? getItemAttrs(item, id, game) : "";
         return t == null ? s : s + t.description;
-    }
-
-    static String getDescription(Item item, int id, GameScreen game) {
-        return description(item, id, game);
     }
 
     // "stat+value&" for every bonus; dodge and critical rates are in tenths of a percent
@@ -133,10 +113,6 @@ public final class Item {
         if (t == null || t.levels == null)
             return new int[8];
         return new ItemEffects(game).sumBonuses(item, id);
-    }
-
-    static int[] computeBonuses(Item item, int id, GameScreen game) {
-        return getItemStats(item, id, game);
     }
 
     static int getItemLevel(int id, GameScreen game) {
@@ -194,10 +170,6 @@ public final class Item {
         return iconCache[c];
     }
 
-    static Image getIcon(int id, GameScreen game) {
-        return icon(id, game);
-    }
-
     static int iconFrame(int id, GameScreen game) {
         return id % groupSize;
     }
@@ -214,30 +186,10 @@ public final class Item {
         iconCache = null;
     }
 
-    static void reset() {
-        clearCache();
-    }
-
     // the amount a new item comes with
     static int defaultCount(int id, GameScreen game) {
         ItemTemplate t = template(id);
         return t == null || t.count <= 0 ? 1 : t.count;
-    }
-
-    static int defaultAmount(int id, GameScreen game) {
-        return defaultCount(id, game);
-    }
-
-    static int initialCount(int id, GameScreen game) {
-        return defaultCount(id, game);
-    }
-
-    static int dataOf(int id, GameScreen game) {
-        return defaultCount(id, game);
-    }
-
-    static int createItem(int id, GameScreen game) {
-        return defaultCount(id, game);
     }
 
     static boolean isStackable(int id, GameScreen game) {
@@ -255,10 +207,6 @@ public final class Item {
         return t != null && t.usable;
     }
 
-    static boolean canUse(int id, GameScreen game) {
-        return isUsable(id, game);
-    }
-
     static boolean isConsumable(int id, GameScreen game) {
         return isUsable(id, game) && !isEquippable(id, game);
     }
@@ -274,14 +222,7 @@ public final class Item {
         return !isEquippable(id, game) && c < categories.length && categories[c] != null && categories[c].forgeable;
     }
 
-    static boolean canForge(int id, GameScreen game) {
-        return isForgeable(id, game);
-    }
-
     // an equipment a gem can be forged into
-    static boolean isForgeMaterial(int id, GameScreen game) {
-        return isEquippable(id, game);
-    }
 
     static int forgeSlots(int id, GameScreen game) {
         return isEquippable(id, game) ? 1 : 0;
@@ -289,13 +230,5 @@ public final class Item {
 
     static int[] useItem(Item item, GameScreen game, Character[] targets) {
         return new ItemEffects(game).applyItemEffects(item, game, targets);
-    }
-
-    static void applyItem(Item item, GameScreen game, Character[] targets) {
-        useItem(item, game, targets);
-    }
-
-    static void applyTo(Item item, GameScreen game, Character[] targets) {
-        useItem(item, game, targets);
     }
 }

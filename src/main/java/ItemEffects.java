@@ -23,7 +23,7 @@ public final class ItemEffects
         for(int i = 0; i < attachedCount; i++)
         {
             Item child = (Item)item.attached.elementAt(i);
-            int[] childBonuses = Item.computeBonuses(child, child.effect, game);
+            int[] childBonuses = Item.getItemStats(child, child.effect, game);
         
             for(int j = 0; j < childBonuses.length; j++)
                 bonuses[j] += childBonuses[j];

@@ -7,10 +7,10 @@ final class ItemEntry {
     private int drift;
 
     ItemEntry() {
-        posX = ImageUtil.randomInt(GameScreen.random, Display.screenWidth);
-        posY = ImageUtil.randomInt(GameScreen.random, Display.screenHeight);
-        speed = 1 + ImageUtil.randomInt(GameScreen.random, 3);
-        drift = ImageUtil.randomInt(GameScreen.random, 3) - 1;
+        posX = ImageUtil.nextInt(GameScreen.random, Display.screenWidth);
+        posY = ImageUtil.nextInt(GameScreen.random, Display.screenHeight);
+        speed = 1 + ImageUtil.nextInt(GameScreen.random, 3);
+        drift = ImageUtil.nextInt(GameScreen.random, 3) - 1;
     }
 
     final void advanceFrame() {
@@ -18,7 +18,7 @@ final class ItemEntry {
         posX += drift;
         if (posY > Display.screenHeight || posX < -8 || posX > Display.screenWidth) {
             posY = -8;
-            posX = ImageUtil.randomInt(GameScreen.random, Display.screenWidth);
+            posX = ImageUtil.nextInt(GameScreen.random, Display.screenWidth);
         }
     }
 }

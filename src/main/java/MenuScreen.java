@@ -98,11 +98,11 @@ public final class MenuScreen implements Scene {
         int startOffset = 205 - maxLines * charHeight;
         // blinking arrows show that the text scrolls further up or down
         if (lineOffset > 0) {
-        	ImageUtil.drawImageRegion(g, GameScreen.uiImages[11], 0, 0, 6, 10, 5, startX + 81, startY + 42 - 7 + tick / 6 % 2, 0);
+        	ImageUtil.drawRegion(g, GameScreen.uiImages[11], 0, 0, 6, 10, 5, startX + 81, startY + 42 - 7 + tick / 6 % 2, 0);
         }
 
         if (lineOffset < helpLines.length - 1) {
-            ImageUtil.drawImageRegion(g, GameScreen.uiImages[11], 0, 0, 6, 10, 6, startX + 81, startY + 208 - 10 - tick / 6 % 2, 0);
+            ImageUtil.drawRegion(g, GameScreen.uiImages[11], 0, 0, 6, 10, 6, startX + 81, startY + 208 - 10 - tick / 6 % 2, 0);
 
         }
         
@@ -110,7 +110,7 @@ public final class MenuScreen implements Scene {
         g.setColor(0);
         for (int i = 0; i < n; ++i) {
             if (lineOffset + i < helpLines.length) {
-            	ImageUtil.drawTextLine(g, helpLines[lineOffset + i],clipX + 2,startY + 20 + i * charHeight + startOffset / 2,0,Display.font);
+            	ImageUtil.drawText(g, helpLines[lineOffset + i],clipX + 2,startY + 20 + i * charHeight + startOffset / 2,0,Display.font);
             }
         }
         
@@ -176,11 +176,11 @@ public final class MenuScreen implements Scene {
                 // the strip scrolls sideways and wraps around
                 if (this.scrollX * 3 > this.images[4].getWidth()) this.scrollX = 0;
                	 	 if ((this.scrollX * 3 + Display.screenWidth) <= this.images[4].getWidth()) {
-               	        ImageUtil.drawImageRegion(g, this.images[4], this.scrollX * 3, 0, Display.screenWidth, this.images[4].getHeight(), 0, 0, yTop, 0);
+               	        ImageUtil.drawRegion(g, this.images[4], this.scrollX * 3, 0, Display.screenWidth, this.images[4].getHeight(), 0, 0, yTop, 0);
                	    } else {
-               	        ImageUtil.drawImageRegion(g, this.images[4], this.scrollX * 3, 0, this.images[4].getWidth() - this.scrollX * 3, this.images[4].getHeight(), 0, 0, yTop, 0);
-               	        ImageUtil.drawImageRegion(g, this.images[4], 0, 0, this.images[4].getWidth(), this.images[4].getHeight(), 0, this.images[4].getWidth() - this.scrollX * 3, yTop, 0);
-               	        ImageUtil.drawImageRegion(g, this.images[4], 0, 0, Display.screenWidth - (this.images[4].getWidth() * 2 - this.scrollX * 3), this.images[4].getHeight(), 0, this.images[4].getWidth() * 2 - this.scrollX * 3, yTop, 0);
+               	        ImageUtil.drawRegion(g, this.images[4], this.scrollX * 3, 0, this.images[4].getWidth() - this.scrollX * 3, this.images[4].getHeight(), 0, 0, yTop, 0);
+               	        ImageUtil.drawRegion(g, this.images[4], 0, 0, this.images[4].getWidth(), this.images[4].getHeight(), 0, this.images[4].getWidth() - this.scrollX * 3, yTop, 0);
+               	        ImageUtil.drawRegion(g, this.images[4], 0, 0, Display.screenWidth - (this.images[4].getWidth() * 2 - this.scrollX * 3), this.images[4].getHeight(), 0, this.images[4].getWidth() * 2 - this.scrollX * 3, yTop, 0);
                	    }
    
                 
@@ -190,9 +190,9 @@ public final class MenuScreen implements Scene {
                 int selIndex = labelRows[this.selectedIndex];
               
                 g.drawImage(this.images[3], (sw - 120) / 2, n2 - 11, 0);
-                ImageUtil.drawImageRegion(g, this.images[1], 0, selIndex * 21, 81, 21, 0, (sw - 81) / 2, n2, 0);
+                ImageUtil.drawRegion(g, this.images[1], 0, selIndex * 21, 81, 21, 0, (sw - 81) / 2, n2, 0);
                 g.drawImage(this.images[2], sw / 2 - 57 - (animTick / 6 % 2) * 2, n2 + 2, 0);
-                ImageUtil.drawImageRegion(g, this.images[2], 0, 0, 13, 16, 2, sw /2 + 45 + (animTick / 6 % 2) * 2, n2 + 2, 0);
+                ImageUtil.drawRegion(g, this.images[2], 0, 0, 13, 16, 2, sw /2 + 45 + (animTick / 6 % 2) * 2, n2 + 2, 0);
                 g.setColor(oldColor);
             break;
             }
@@ -215,11 +215,11 @@ public final class MenuScreen implements Scene {
                 	GameScreen.drawOutlinedText(g, lines[i], (Display.screenWidth - Display.font.stringWidth(lines[i])) >> 1, startY + i * lineSpacing , 0, 0xffffff);
                 }
                 if (GameScreen.screenId == 39) {
-                	ImageUtil.drawButton(g, this.buttonImage,0, Display.screenHeight - 17, 40, 17, 2);
-                	ImageUtil.drawButton(g, this.buttonImage,Display.screenWidth - 40, Display.screenHeight - 17 , 40, 17, 3);
+                	ImageUtil.drawFrame(g, this.buttonImage,0, Display.screenHeight - 17, 40, 17, 2);
+                	ImageUtil.drawFrame(g, this.buttonImage,Display.screenWidth - 40, Display.screenHeight - 17 , 40, 17, 3);
                 } else {
-                	ImageUtil.drawButton(g, this.buttonImage,0, Display.screenHeight - 17, 40, 17, 1);
-                	ImageUtil.drawButton(g, this.buttonImage,Display.screenWidth - 40, Display.screenHeight - 17 , 40, 17, 0);
+                	ImageUtil.drawFrame(g, this.buttonImage,0, Display.screenHeight - 17, 40, 17, 1);
+                	ImageUtil.drawFrame(g, this.buttonImage,Display.screenWidth - 40, Display.screenHeight - 17 , 40, 17, 0);
                 }
                 g.setColor(oldColor);
                 break;
@@ -301,7 +301,7 @@ public final class MenuScreen implements Scene {
         int startX = (sw - width) >> 1;
         int startY = (all - height) >> 1;
        GameScreen.drawPanel(g, startX, startY, width, height);
-       ImageUtil.drawImageRegion(g, GameScreen.downImages[6], 0, 0, 66, 14, 0,   (sw - 66)/2,   startY + 15, 0);
+       ImageUtil.drawRegion(g, GameScreen.downImages[6], 0, 0, 66, 14, 0,   (sw - 66)/2,   startY + 15, 0);
         for (byte j = 0; j < 3; ++j) {
             GameScreen.drawBox(g, startX + 10 + 12,  startY + 29 + 15 + j * 46, 132, 41);
             if (j == GameScreen.archiveSlot) {
@@ -374,7 +374,7 @@ public final class MenuScreen implements Scene {
                             case 0: {
                                 GameScreen.archiveSlot = 0;
                                 loadRecords();
-                                GameScreen.cursor = 0;
+                                GameScreen.restartCount = 0;
                                 this.gameHost.pendingState = 0;
                                 break;
                             }
@@ -624,7 +624,7 @@ public final class MenuScreen implements Scene {
     
     private void initMenu() {
 		// stored as "<pending>&<count>"
-		String pay = ImageUtil.readStoredString(Display.storePrefix + "pay");
+		String pay = ImageUtil.readRecord(Display.storePrefix + "pay");
 		if (pay != null && !pay.equals("")) {
 			int flag = pay.indexOf("&");
 			String ret = "0";
@@ -649,10 +649,10 @@ public final class MenuScreen implements Scene {
         GameScreen.frameSkip = 5;
         
         if (GameScreen.mode2 > 0) {
-        	  GameScreen.currentMap.play(1);
+        	  GameScreen.currentMap.select(1);
              
               GameScreen.currentMap.setVolume(GameScreen.mode2);
-              Command.commit();
+              Command.start();
         } else {
         	 GameScreen.currentMap.stop();
         }
@@ -729,7 +729,7 @@ public final class MenuScreen implements Scene {
         	g.drawString(str, tmpX, startY + 13, 0);
         	tmpX += 50;
         	if (optionIndex == 0) {
-        		ImageUtil.drawImageRegion(g, GameScreen.uiImages[11], 0, 0, 6, 10, 0, tmpX + GameScreen.frame / 5 % 2, startY + 13 + (20 - GameScreen.uiImages[11].getHeight() >> 1), 0);
+        		ImageUtil.drawRegion(g, GameScreen.uiImages[11], 0, 0, 6, 10, 0, tmpX + GameScreen.frame / 5 % 2, startY + 13 + (20 - GameScreen.uiImages[11].getHeight() >> 1), 0);
         	}
         	tmpX += 10;
         	// volume bar: five steps of 20, filled up to the current volume
@@ -748,7 +748,7 @@ public final class MenuScreen implements Scene {
         	g.setColor(barColor);
         	tmpX += 42;
         	if (optionIndex == 0) {
-        		ImageUtil.drawImageRegion(g, GameScreen.uiImages[11], 0, 0, 6, 10, 2, tmpX  - GameScreen.frame / 5 % 2, startY + 13 + (20 - GameScreen.uiImages[11].getHeight() >> 1), 0);
+        		ImageUtil.drawRegion(g, GameScreen.uiImages[11], 0, 0, 6, 10, 2, tmpX  - GameScreen.frame / 5 % 2, startY + 13 + (20 - GameScreen.uiImages[11].getHeight() >> 1), 0);
         	}
         	
         	g.setColor(16729444);
@@ -787,10 +787,10 @@ public final class MenuScreen implements Scene {
         	    	GameScreen.mode2 -= 20;
         	    	if (GameScreen.mode2 < 0 ) GameScreen.mode2 = 0;
         	    	if (GameScreen.mode2 > 0) {
-            	    	GameScreen.currentMap.play(-1);
+            	    	GameScreen.currentMap.select(-1);
                           
                         GameScreen.currentMap.setVolume(GameScreen.mode2);
-                        Command.commit();
+                        Command.start();
             	     } else {
             	    	 GameScreen.currentMap.stop();
             	     }
@@ -804,10 +804,10 @@ public final class MenuScreen implements Scene {
         	    	GameScreen.mode2 += 20;
         	    	if (GameScreen.mode2 >= maxVolume ) GameScreen.mode2 = (byte)maxVolume;
         	    	if (GameScreen.mode2 > 0) {
-         	    	  GameScreen.currentMap.play(-1);
+         	    	  GameScreen.currentMap.select(-1);
                        
                        GameScreen.currentMap.setVolume(GameScreen.mode2);
-                       Command.commit();
+                       Command.start();
          	        } else {
          	        	 GameScreen.currentMap.stop();
          	        }

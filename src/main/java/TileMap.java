@@ -115,7 +115,7 @@ public final class TileMap {
 					continue;
 				}
 				this.currentImage = this.findImageRecord(r.tileset);
-				final byte shade = ImageUtil.shadeAt(r.flipX, r.flipY);
+				final byte shade = ImageUtil.transformOf(r.flipX, r.flipY);
 				if (this.currentImage.image == null) {
 					this.currentImage.image = ImageUtil.loadImage(this.currentImage.image, this.currentImage.path);
 				}

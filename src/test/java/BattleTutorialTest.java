@@ -18,8 +18,10 @@ public class BattleTutorialTest {
         GameRunner.newGame();
         GameScreen g = GameScreen.instance;
         Talks.until(GameRunner.UP, () -> g.player2.posY <= 152, 6);
-        Talks.until(GameRunner.RIGHT, () -> GameScreen.screenId != 2, 20);
-        Talks.until(GameRunner.FIRE, () -> g.mapId == 16, 6);
+        // walks right to the trainer; a wandering villager met on the way is talked past
+        for (int i = 0; i < 60 && g.mapId != 16; i++) {
+            GameRunner.press(GameScreen.screenId == 2 ? GameRunner.RIGHT : GameRunner.FIRE);
+        }
         GameRunner.waitFor(3, 15000); // 出招吧！
         Talks.until(GameRunner.FIRE, () -> type(g) == 0, 10);
         assertEquals(16, GameScreen.screenId);
