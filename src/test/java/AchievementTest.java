@@ -16,16 +16,11 @@ public class AchievementTest {
         GameRunner.press(F, GameRunner.RIGHT, F, F);  // 经验丹: 给予使用 on 东郭岳
         GameRunner.waitFor(28, 2000);
         GameRunner.press(F, F);
-        GameRunner.waitFor(8, 2000);
-        Thread.sleep(1500);
-        GameRunner.press(F);
-        GameRunner.waitFor(28, 2000);
+        GameRunner.answer(8, 28);
         GameRunner.press(R, R, R, R, R);              // back to the map
         GameRunner.waitFor(7, 8000);
         assertEquals("获得阅历【初出茅庐】", GameScreen.currentMessage);
-        Thread.sleep(1500);
-        GameRunner.press(F);
-        GameRunner.waitFor(2, 2000);
+        GameRunner.answer(7, 2);
 
         GameRunner.press(GameRunner.LSK, D, D, D, D, F);
         GameRunner.waitFor(132, 2000);

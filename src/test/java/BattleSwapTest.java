@@ -13,7 +13,7 @@ public class BattleSwapTest {
         Battles.toMap1();
         GameScreen g = Battles.game();
         for (int id : new int[] {1, 2, 4}) g.party.addElement(new Character(g, id)); // companions have joined
-        InventoryTest.answer(7, 2);                   // the party's levels make an achievement
+        GameRunner.answer(7, 2);                   // the party's levels make an achievement
         for (int i = 0; i < 15 && GameScreen.screenId == 2; i++) Battles.hold(GameRunner.RIGHT, 400);
         for (int i = 0; i < 20 && GameScreen.screenId == 3; i++) GameRunner.press(Battles.FIRE);
         Battles.awaitTurn();

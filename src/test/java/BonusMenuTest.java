@@ -6,15 +6,20 @@ import org.junit.Test;
 public class BonusMenuTest {
     static final String REFUSED = "信息发送失败，请重新发送。";
 
-    // Fire on the selected entry; returns the message it shows and closes it.
-    static String buy() throws Exception {
-        GameRunner.press(GameRunner.FIRE);
+    // Presses key (fire on the selected entry, or '3'); returns the message it shows, closes it and
+    // waits for the screen it goes back to.
+    static String buy(int key, int back) throws Exception {
+        GameRunner.press(key);
         GameRunner.waitFor(7, 2000);
         String text = GameScreen.currentMessage;
         Thread.sleep(800);
         GameRunner.press(GameRunner.FIRE);
-        GameRunner.waitFor(84, 3000);
+        GameRunner.waitFor(back, 3000);
         return text;
+    }
+
+    static String buy() throws Exception {
+        return buy(GameRunner.FIRE, 84);
     }
 
     static int level() {

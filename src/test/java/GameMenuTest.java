@@ -34,8 +34,6 @@ public class GameMenuTest {
         GameRunner.press(GameRunner.LSK, D, F);
         GameRunner.waitFor(7, 2000);
         assertEquals("此功能将稍后开启", GameScreen.currentMessage);
-        Thread.sleep(1500);   // the message fades in before a key closes it
-        GameRunner.press(F);
-        GameRunner.waitFor(21, 2000);
+        GameRunner.answer(7, 21);
     }
 }

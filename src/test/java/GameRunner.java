@@ -38,6 +38,15 @@ public class GameRunner {
         }
     }
 
+    // Answers a confirm prompt (8) or closes a message (7) with fire once it has faded in, and
+    // waits for the screen it goes back to.
+    static void answer(int screen, int back) throws Exception {
+        waitFor(screen, 2000);
+        Thread.sleep(1500);
+        press(FIRE);
+        waitFor(back, 2000);
+    }
+
     // Waits until the game shows the screen with that id.
     static void waitFor(int screenId, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;

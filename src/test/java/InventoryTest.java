@@ -7,14 +7,6 @@ public class InventoryTest {
     static final int D = GameRunner.DOWN, F = GameRunner.FIRE, R = GameRunner.RSK;
     static final int LEFT = GameRunner.LEFT, RIGHT = GameRunner.RIGHT;
 
-    // answers a confirm prompt (8) or closes a message (7) once it has faded in
-    static void answer(int screen, int back) throws Exception {
-        GameRunner.waitFor(screen, 2000);
-        Thread.sleep(1500);
-        GameRunner.press(F);
-        GameRunner.waitFor(back, 2000);
-    }
-
     @Test
     public void useForgeAndSell() throws Exception {
         GameRunner.newGame();
@@ -25,21 +17,21 @@ public class InventoryTest {
         GameRunner.press(F, F, F);                    // 金创药: 给予使用 → the member list
         GameRunner.waitFor(28, 2000);
         GameRunner.press(F, F);                       // 东郭岳: 给予使用
-        answer(8, 28);
+        GameRunner.answer(8, 28);
         assertEquals(2, herb.count);
 
         GameRunner.press(R);                          // back from the member list to the bag
         GameRunner.waitFor(75, 2000);
         GameRunner.press(R, R, RIGHT, RIGHT, RIGHT, F, F, F); // 宝石: 云纹石: 锻造装备 → the weapons
         GameRunner.press(F, F);                       // 铁剑: 开始锻造
-        answer(8, 7);
-        answer(7, 75);
+        GameRunner.answer(8, 7);
+        GameRunner.answer(7, 75);
         Item sword = (Item) GameScreen.bags[1].elementAt(0);
         assertEquals(301, ((Item) sword.gems.elementAt(0)).id);
         assertEquals(0, GameScreen.bags[3].size());
 
         GameRunner.press(LEFT, LEFT, F, F, F);        // 武器: 铁剑+1: 卖出 at half its price
-        answer(8, 75);
+        GameRunner.answer(8, 75);
         assertEquals(350L, GameScreen.gold);
         assertEquals(-1, GameScreen.bags[1].indexOf(sword));
     }

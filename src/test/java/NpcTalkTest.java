@@ -11,8 +11,7 @@ public class NpcTalkTest {
     public void theVillageHeadSpeaksAndGivesTheTask() throws Exception {
         GameRunner.newGame();
         GameScreen g = GameScreen.instance;
-        Talks.until(GameRunner.LEFT, () -> g.player2.posX <= 140, 25);
-        Talks.until(GameRunner.UP, () -> GameScreen.screenId == 3, 12);
+        Talks.toTheVillageHead();
         assertEquals(1, g.focusActor.id);
         Thread.sleep(300);
         int length = GameScreen.wrappedLines[0].length();

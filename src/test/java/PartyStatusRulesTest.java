@@ -15,7 +15,7 @@ public class PartyStatusRulesTest {
         GameRunner.press(F, F, GameRunner.RIGHT, F, F); // weapon slot, 青锋剑 (level 5) for a level-2 hero
         GameRunner.waitFor(7, 2000);
         assertEquals("角色等级2物品等级5,等级不足，无法装备", GameScreen.currentMessage);
-        PartyStatusTest.answer(7);
+        GameRunner.answer(7, 129);
         assertNull(hero.equipment[0]);
         GameRunner.press(R, R, D, D, F);                // 参战 slot: the leader cannot leave the battle party
         java.lang.reflect.Field messages = GameScreen.class.getDeclaredField("messages");

@@ -8,14 +8,6 @@ import org.junit.Test;
 public class PartyStatusTest {
     static final int D = GameRunner.DOWN, F = GameRunner.FIRE, R = GameRunner.RSK;
 
-    // answers a confirm prompt (screen 8) or closes a message (screen 7) once it has faded in
-    static void answer(int screen) throws Exception {
-        GameRunner.waitFor(screen, 2000);
-        Thread.sleep(1500);
-        GameRunner.press(F);
-        GameRunner.waitFor(129, 2000);
-    }
-
     static Character openStatus() throws Exception {
         GameRunner.newGame();
         GameRunner.press(GameRunner.LSK, F);
@@ -27,10 +19,10 @@ public class PartyStatusTest {
     public void equipAWeaponFromTheBagAndTakeItOff() throws Exception {
         Character hero = openStatus();
         GameRunner.press(F, F, F, F);                  // weapon slot, 铁剑 in the list, 替换装备
-        answer(8);
+        GameRunner.answer(8, 129);
         assertEquals(101, hero.equipment[0].id);
         GameRunner.press(R, F, D, F);                  // back to the weapon slot: 卸下装备
-        answer(8);
+        GameRunner.answer(8, 129);
         assertNull(hero.equipment[0]);
         assertEquals(101, ((Item) GameScreen.bags[1].lastElement()).id);
     }

@@ -9,11 +9,7 @@ public class QuestListTest {
     public void theTaskTakenShowsWithItsText() throws Exception {
         GameRunner.newGame();
         GameScreen g = GameScreen.instance;
-        Talks.until(GameRunner.LEFT, () -> g.player2.posX <= 140, 25);
-        Talks.until(GameRunner.UP, () -> GameScreen.screenId == 3, 12);
-        Talks.until(GameRunner.FIRE, () -> GameScreen.screenId == 12, 6);
-        GameRunner.press(GameRunner.FIRE);            // 接受委托
-        Talks.until(GameRunner.FIRE, () -> GameScreen.screenId == 2, 16);
+        Talks.takeTheTask();
         GameRunner.press(GameRunner.LSK, GameRunner.DOWN, GameRunner.DOWN, GameRunner.DOWN, GameRunner.FIRE);
         GameRunner.waitFor(38, 2000);
         Thread.sleep(300);

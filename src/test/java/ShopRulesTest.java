@@ -12,25 +12,25 @@ public class ShopRulesTest {
         GameRunner.newGame();
         ShopTest.shop(0);
         GameRunner.press(GameRunner.RIGHT, GameRunner.RIGHT, GameRunner.RIGHT, F, F); // 宝石: 云纹石 for 150, twice
-        ShopTest.answer(8, 74);
+        GameRunner.answer(8, 74);
         GameRunner.press(F);
-        ShopTest.answer(8, 74);
+        GameRunner.answer(8, 74);
         assertEquals(0L, GameScreen.gold);
         GameRunner.press(F);
         GameRunner.waitFor(8, 2000);
-        ShopTest.answer(8, 7);
+        GameRunner.answer(8, 7);
         assertEquals("金钱不足", GameScreen.currentMessage);
-        ShopTest.answer(7, 74);
+        GameRunner.answer(7, 74);
         assertEquals(3, ((Item) GameScreen.bags[3].elementAt(0)).count);
 
         GameRunner.press(R, R);
         ShopTest.shop(4);                             // 恢复 without 200 银两
-        ShopTest.answer(8, 7);
+        GameRunner.answer(8, 7);
         assertEquals("金钱不足", GameScreen.currentMessage);
-        ShopTest.answer(7, 74);
+        GameRunner.answer(7, 74);
 
         GameRunner.press(D, D, D, F, GameRunner.RIGHT, F, F);   // 兑换: 武器: 弑天剑 for 500 声望
-        ShopTest.answer(8, 74);
+        GameRunner.answer(8, 74);
         java.lang.reflect.Field messages = GameScreen.class.getDeclaredField("messages");
         messages.setAccessible(true);
         assertEquals("声望不足", ((java.util.Vector) messages.get(GameScreen.instance)).lastElement());

@@ -20,39 +20,32 @@ public class ShopTest {
         GameRunner.press(F);
     }
 
-    static void answer(int screen, int back) throws Exception {
-        GameRunner.waitFor(screen, 2000);
-        Thread.sleep(1500);
-        GameRunner.press(F);
-        GameRunner.waitFor(back, 2000);
-    }
-
     @Test
     public void buyExchangeSellAndRestore() throws Exception {
         GameRunner.newGame();
         shop(0);
         GameRunner.press(F, F);                       // 草药: 金创药 for 50
-        answer(8, 74);
+        GameRunner.answer(8, 74);
         assertEquals(250L, GameScreen.gold);
         assertEquals(4, ((Item) GameScreen.bags[0].elementAt(0)).count);
 
         GameRunner.press(R, R);
         shop(1);
         GameRunner.press(F, F);                       // 草药: 九转丹 for 10 声望
-        answer(8, 74);
+        GameRunner.answer(8, 74);
         assertEquals(0, GameScreen.instance.reputation);
         assertEquals(5, ((Item) GameScreen.bags[0].lastElement()).id);
 
         GameRunner.press(R, R);
         shop(3);
         GameRunner.press(GameRunner.RIGHT, F, F);     // 武器: 铁剑 (100) sells for 50
-        answer(8, 74);
+        GameRunner.answer(8, 74);
         assertEquals(300L, GameScreen.gold);
         assertEquals(102, ((Item) GameScreen.bags[1].elementAt(0)).id);
 
         GameRunner.press(R);
         GameRunner.press(D, D, D, D, F);              // 恢复: 200 银两
-        answer(8, 7);
+        GameRunner.answer(8, 7);
         assertEquals(100L, GameScreen.gold);
     }
 }

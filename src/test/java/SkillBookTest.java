@@ -16,10 +16,7 @@ public class SkillBookTest {
         GameRunner.press(F, F, F);                    // 秘籍一: 给予使用 → the member list
         GameRunner.waitFor(28, 2000);
         GameRunner.press(F, F);                       // 东郭岳: 给予使用
-        GameRunner.waitFor(8, 2000);
-        Thread.sleep(1500);
-        GameRunner.press(F);
-        GameRunner.waitFor(75, 2000);
+        GameRunner.answer(8, 75);
         Character hero = (Character) GameScreen.instance.party.elementAt(0);
         assertTrue(Character.hasSkill(hero, 15));
         assertEquals(0, GameScreen.bags[9].size());

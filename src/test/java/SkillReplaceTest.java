@@ -6,13 +6,6 @@ import org.junit.Test;
 public class SkillReplaceTest {
     static final int F = GameRunner.FIRE, R = GameRunner.RIGHT;
 
-    static void answer(int screen, int back) throws Exception {
-        GameRunner.waitFor(screen, 2000);
-        Thread.sleep(1500);
-        GameRunner.press(F);
-        GameRunner.waitFor(back, 2000);
-    }
-
     @Test
     public void aBookReplacesTheChosenSkillWhenTheListIsFull() throws Exception {
         GameRunner.newGame();
@@ -23,13 +16,13 @@ public class SkillReplaceTest {
         GameRunner.press(R, R, R, R, R, R, R, R, R, F, F, F);  // 技能书: 秘籍一: 给予使用
         GameRunner.waitFor(28, 2000);
         GameRunner.press(F, F);
-        answer(8, 7);                                 // 特技已满，请选择替换
-        answer(7, 13);
+        GameRunner.answer(8, 7);                                 // 特技已满，请选择替换
+        GameRunner.answer(7, 13);
         GameRunner.press(F);                          // replace the first skill (破空斩)
-        answer(8, 7);
+        GameRunner.answer(8, 7);
         assertEquals("替换完成", GameScreen.currentMessage);
         assertEquals(15, hero.skills[0][0]);
-        answer(7, 75);
+        GameRunner.answer(7, 75);
         assertEquals(0, GameScreen.bags[9].size());
     }
 }

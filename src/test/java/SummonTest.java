@@ -13,11 +13,7 @@ public class SummonTest {
     public void theTokenSummonsACompanion() throws Exception {
         GameRunner.newGame();
         GameScreen g = GameScreen.instance;
-        Talks.until(GameRunner.LEFT, () -> g.player2.posX <= 140, 25);
-        Talks.until(GameRunner.UP, () -> GameScreen.screenId == 3, 12);
-        Talks.until(F, () -> GameScreen.screenId == 12, 6);
-        GameRunner.press(F);                          // 接受委托: 妖王令
-        Talks.until(F, () -> GameScreen.screenId == 2, 16);
+        Talks.takeTheTask();                          // 接受委托: 妖王令
         GameRunner.press(GameRunner.LSK, D, D, F);    // 物品
         GameRunner.waitFor(75, 2000);
         for (int i = 0; i < 4; i++) GameRunner.press(GameRunner.RIGHT); // 任务
@@ -25,14 +21,14 @@ public class SummonTest {
         GameRunner.waitFor(24, 2000);
         GameRunner.press(D, D);                       // 骆伯涵, 花太乙, 林小云
         GameRunner.press(F);
-        InventoryTest.answer(8, 7);
+        GameRunner.answer(8, 7);
         assertEquals("召唤完毕，林小云加入队伍", GameScreen.currentMessage);
         Character lin = (Character) g.party.elementAt(1);
         assertEquals("林小云", Character.nameOf(lin.id));
         assertEquals(((Character) g.party.elementAt(0)).level, lin.level);
         assertEquals(0, GameScreen.bags[4].size());
         // back on the list: one summon each, and each needs a token
-        InventoryTest.answer(7, 24);
+        GameRunner.answer(7, 24);
         GameRunner.press(F);
         assertTrue(Battles.messages().contains("林小云已经被召唤"));
         GameRunner.press(GameRunner.UP, F);           // 花太乙

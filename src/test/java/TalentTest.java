@@ -17,9 +17,7 @@ public class TalentTest {
     static void closeMessage(String text) throws Exception {
         GameRunner.waitFor(7, 2000);
         assertEquals(text, GameScreen.currentMessage);
-        Thread.sleep(1500);
-        GameRunner.press(F);
-        GameRunner.waitFor(133, 2000);
+        GameRunner.answer(7, 133);
     }
 
     @Test

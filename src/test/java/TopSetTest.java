@@ -16,16 +16,6 @@ public class TopSetTest {
         return s.toString();
     }
 
-    static String buy() throws Exception {
-        GameRunner.press(GameRunner.FIRE);
-        GameRunner.waitFor(7, 2000);
-        String text = GameScreen.currentMessage;
-        Thread.sleep(800);
-        GameRunner.press(GameRunner.FIRE);
-        GameRunner.waitFor(121, 3000);
-        return text;
-    }
-
     @Test
     public void theSetIsRefusedUnpaidAndGrantedPaid() throws Exception {
         GameRunner.newGame();
@@ -36,10 +26,10 @@ public class TopSetTest {
         GameRunner.waitFor(123, 2000);
         GameRunner.press(GameRunner.RIGHT, GameRunner.FIRE);
         GameRunner.waitFor(121, 2000);
-        assertEquals(BonusMenuTest.REFUSED, buy());
+        assertEquals(BonusMenuTest.REFUSED, BonusMenuTest.buy(GameRunner.FIRE, 121));
         assertEquals(before, items());
         Dialog2.paid = true;
-        buy();
+        BonusMenuTest.buy(GameRunner.FIRE, 121);
         assertEquals(before + "132 217 220 223 ", items());
         GameRunner.press(GameRunner.RSK);
         GameRunner.waitFor(123, 2000);
