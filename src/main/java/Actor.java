@@ -3,27 +3,24 @@ import java.util.Vector;
 // A sprite on the tile map: the player, an NPC, a scripted object, or a trigger zone (Slot2).
 // Positions are in pixels; direction is -1 left, 0 up, 1 right, 2 down. Actions are
 // 0/1/2 standing down/up/sideways and +4 walking; a left-facing sprite is drawn mirrored.
-// Callers from different parts of the game use several names for one field: the
-// constructors and the static helpers keep those names equal.
 public class Actor {
     GameScreen screen;
-    int posX, posY, x, y, tileX, tileY, left, top;
+    int posX, posY;
     int[] homeTile;
-    int direction, facing, initialDirection, endDirection;
-    int action, animIndex, actionId;
-    int animFrame, frameIndex, actionFrame, frameId, frameTick;
+    int direction, initialDirection, endDirection;
+    int action;
+    int animFrame, frameTick;
     int npcFrame = -1, status;
-    int typeId, characterId, imageId, kind, id, actorId, layer, speed;
+    int typeId, kind, id, speed;
     boolean isUnit, visible = true, hidden, removed, disabled, done, ready;
-    // scripts (also scriptSource, commandSource): every script of the actor, each a Vector
-    // {id, flag, trigger-on-face, hint direction, steps...}; script (also commands,
-    // activeScript, scriptState) is the one that runs when the player meets the actor.
-    Vector scripts, scriptSource, commandSource;
-    Vector script, commands, activeScript, scriptState;
+    // scripts: every script of the actor, each a Vector {id, flag, trigger-on-face, hint direction,
+    // steps...}; script is the one that runs when the player meets the actor, commands its steps.
+    Vector scripts;
+    Vector script, commands, scriptState;
     String condition = "all";   // zone: "all" or the direction the player must face
-    // movement: moveQueue (also path) is the trail followers walk, waypoints the "col&row"
+    // movement: moveQueue is the trail followers walk, waypoints the "col&row"
     // tiles of a scripted walk, targetX/targetY the pixel position being walked to
-    Vector moveQueue = new Vector(), path = moveQueue, waypoints;
+    Vector moveQueue = new Vector(), waypoints;
     int targetX, targetY, moveDelay, moveMode, variant, behavior, randomSeed;
     boolean moving, running, directMove, fastMove, ignoresCollision, scripted;
     int state, previousState, stateParam, targetIndex = -1;
@@ -34,9 +31,9 @@ public class Actor {
     // A trigger zone or other object without a sprite.
     Actor(GameScreen screen, int x, int y, int width, int height, Vector scripts, int kind) {
         this.screen = screen;
-        posX = this.x = tileX = left = x;
-        posY = this.y = tileY = top = y;
-        this.scripts = scriptSource = commandSource = scripts != null ? scripts : new Vector();
+        posX = x;
+        posY = y;
+        this.scripts = scripts != null ? scripts : new Vector();
         this.kind = kind;
     }
 
@@ -45,8 +42,8 @@ public class Actor {
         this(screen, x, y, 0, 0, null, kind);
         this.direction = initialDirection = direction;
         this.speed = speed;
-        this.typeId = characterId = imageId = typeId;
-        this.id = actorId = layer = id;
+        this.typeId = typeId;
+        this.id = id;
         isUnit = true;
         refresh(this);
     }
@@ -68,48 +65,27 @@ public class Actor {
         return n >= 0 && n < scripts.size() ? (Vector) scripts.elementAt(n) : null;
     }
 
-    Vector getPartyMembers(int n) {
-        return optionsFor(n);
-    }
-
-    Vector getEventList(int n) {
-        return optionsFor(n);
-    }
-
     private static int baseAction(int dir) {
         return dir == 2 ? 0 : dir == 0 ? 1 : 2;
-    }
-
-    private static void sync(Actor a) {
-        a.facing = a.direction;
-        a.animIndex = a.actionId = a.action;
-        a.frameIndex = a.actionFrame = a.frameId = a.animFrame;
     }
 
     // Standing pose of the current direction, first frame.
     static void refresh(Actor a) {
         a.action = baseAction(a.direction);
         a.animFrame = 0;
-        sync(a);
-    }
-
-    static void updateFrame(Actor a) {
-        refresh(a);
     }
 
     // Turns to the current direction, standing or walking as before.
     static void updateFacing(Actor a) {
         a.action = (a.action & 4) | baseAction(a.direction);
-        sync(a);
     }
 
     // One walking step of the animation.
     static void advanceFrame(Actor a) {
         a.action = 4 | baseAction(a.direction);
         Animation anim = a.isUnit ? a.screen.animationFor(a) : null;
-        int n = anim == null ? 0 : Animation.frameCount(anim, a.action);
+        int n = anim == null ? 0 : Animation.getFrameCount(anim, a.action);
         a.animFrame = n > 0 ? (a.animFrame + 1) % n : 0;
-        sync(a);
     }
 
     // Starts a walk to the pixel position (x, y), facing it.
@@ -135,7 +111,7 @@ public class Actor {
         Character c = null;
         for (int i = 0; i < party.size(); i++) {
             Character m = (Character) party.elementAt(i);
-            if (m.id == a.characterId || c == null) {
+            if (m.id == a.typeId || c == null) {
                 c = m;
             }
         }

@@ -43,14 +43,6 @@ public final class Animation {
         return anim == null || action < 0 || action >= anim.frames.length ? 0 : anim.frames[action].length;
     }
 
-    static int frameCount(Animation anim, int action) {
-        return getFrameCount(anim, action);
-    }
-
-    static int frameCount(Animation anim) {
-        return getFrameCount(anim, 0);
-    }
-
     // Ticks that frame `frame` of action 0 stays on screen.
     static int frameLength(Animation anim, int frame) {
         return frame < getFrameCount(anim, 0) && frame >= 0 ? anim.frames[0][frame].duration : 1;

@@ -183,7 +183,7 @@ public final class BonusMenu {
 			GameScreen.drawPanel(g, menuX, menuY, menuWidth, menuHeight);
 			final int logoWidth = 33;
 			final int logoHeight = 14;
-			ImageUtil.drawSprite(g, GameScreen.downImages[0], 33, 70, logoWidth, logoHeight, 0, (Display.screenWidth - logoWidth) / 2, menuY + 15, 0);
+			ImageUtil.drawRegion(g, GameScreen.downImages[0], 33, 70, logoWidth, logoHeight, 0, (Display.screenWidth - logoWidth) / 2, menuY + 15, 0);
 			final String title = "\u7ECF\u9A8C\u7FFB\u500D";
 			final int titleX = menuX + (menuWidth - Display.font.stringWidth(title)) / 2;
 			for (byte i = 0; i < BonusMenu.menuLabels.length; ++i) {

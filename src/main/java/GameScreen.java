@@ -252,6 +252,7 @@ public final class GameScreen implements Scene {
     private int queuedScreen = -1; // none: the yes/no prompt returns to savedScreen
     private int introFrame, scrollX2; // same column in the merge map, other fields: P7's intro frame, GameWorld's scrollX
     private boolean showArrow;
+    private boolean promptOpen; // the evolution prompt is open (the merge map had it in showArrow's column)
     int moveMode;
     private Animation animation;
     private int animFrame;
@@ -706,7 +707,7 @@ public final class GameScreen implements Scene {
         }
         switch (key) {
             case -7:
-                this.showArrow = false;
+                this.promptOpen = false;
                 BonusMenu.ready = false;
                 screenId = savedScreen;
                 BonusMenu.active = false;
@@ -738,8 +739,8 @@ public final class GameScreen implements Scene {
             case -5:
             case 53:
                 BonusMenu.ready = false;
-                if (this.showArrow) {
-                    this.showArrow = false;
+                if (this.promptOpen) {
+                    this.promptOpen = false;
                     this.markActionDone(key);
                     return;
                 }
@@ -1464,7 +1465,7 @@ public final class GameScreen implements Scene {
 					state = 1;
 					subRowIndex2 = 0;
 					Character.refreshStats(currentActor);
-					int type = Item.getItemType(selectedItem.id, instance);
+					int type = Item.categoryOf(selectedItem.id, instance);
 					bags[type].addElement(selectedItem);
 					break;
 				}
@@ -1505,7 +1506,7 @@ public final class GameScreen implements Scene {
 						break;
 					}
 					confirmPending = false;
-					bags[Item.getItemType(selectedItem.id, this)].removeElement(selectedItem);
+					bags[Item.categoryOf(selectedItem.id, this)].removeElement(selectedItem);
 					if (getItemsForSlot(currentActor.slotTypes[subRowIndex]).size() > 0) {
 						subRowIndex2 = 0;
 						state = 3;
@@ -1594,9 +1595,9 @@ public final class GameScreen implements Scene {
 	private boolean canEquip(Character holder, Item it) {
 		if (holder == null || it == null) return false;
 		if (!Item.isUsable(it.id, this)) return false;
-		if (Item.isEquippable(it.id, this) && !Character.matchesSlot(it, Item.getItemType(it.id, this), Character.getEquipGroup(holder.classId)))
+		if (Item.isEquippable(it.id, this) && !Character.matchesSlot(it, Item.categoryOf(it.id, this), Character.getEquipGroup(holder.classId)))
 			return false;
-		if (Character.matchesSlot(it, Item.getItemType(it.id, this), holder.classId))
+		if (Character.matchesSlot(it, Item.categoryOf(it.id, this), holder.classId))
 			return true;
 		return true;
 	}
@@ -1640,7 +1641,7 @@ public final class GameScreen implements Scene {
 							openDialog("云光灵石只可用来升级守护，不可以使用", null);
 							break;
 						}
-						int q = Item.getItemType(bottomBar.selectedItem.id, this);
+						int q = Item.categoryOf(bottomBar.selectedItem.id, this);
 						if (q == 9) {
 							if (actor.skillCount <= 30 && !actor.learning) {
 								int t = bottomBar.selectedItem.id - 900 + 15;
@@ -1660,7 +1661,7 @@ public final class GameScreen implements Scene {
 										if (Character.learnSkill(actor, t, 1)) {
 											yyy = new StringBuffer().append(describeItem(actor, true)).append(" 已经学会 ").append(SkillSlot.getSkillName(t, this)).toString();
 											if (consumeItem(bottomBar.selectedItem)) {
-												int type = Item.getItemType(bottomBar.selectedItem.id, this);
+												int type = Item.categoryOf(bottomBar.selectedItem.id, this);
 												Vector bag = bags[type];
 												int l = bag.size();
 												if (l <= 0) {
@@ -1689,7 +1690,7 @@ public final class GameScreen implements Scene {
 							Character[] targets = {actor};
 							Item.useItem(bottomBar.selectedItem, this, targets);
 							if (consumeItem(bottomBar.selectedItem)) {
-								int type = Item.getItemType(bottomBar.selectedItem.id, this);
+								int type = Item.categoryOf(bottomBar.selectedItem.id, this);
 								Vector bag = bags[type];
 								int l = bag.size();
 								if (l <= 0) {
@@ -1710,7 +1711,7 @@ public final class GameScreen implements Scene {
 						openDialog("死亡角色不能使用", null);
 					}
 				} else {
-					int q = Item.getItemType(bottomBar.selectedItem.id, this);
+					int q = Item.categoryOf(bottomBar.selectedItem.id, this);
 					if (q == 9)
 						showConfirm(new StringBuffer("是否确定让 ").append(describeItem(actor, true)).append(" 学习 ").append(Item.nameOf(bottomBar.selectedItem, bottomBar.selectedItem.id, this)).append(" ?").toString());
 					else
@@ -1720,7 +1721,7 @@ public final class GameScreen implements Scene {
 				Item tmp = bottomBar.selectedItem;
 				if (canEquip(actor, tmp)) {
 					// 检测是否替换相同栏位的装备
-					int q = Item.getItemType(tmp.id, this);
+					int q = Item.categoryOf(tmp.id, this);
 					int equipSlotIndex = Character.slotFor(tmp, q);
 
 					Item removeItem = actor.equipped[equipSlotIndex];
@@ -1732,7 +1733,7 @@ public final class GameScreen implements Scene {
 						// 第二次选中：进入装备
 						confirmPending = false;
 						equipItem(actor, bottomBar.selectedItem);
-						int u = Item.getItemType(bottomBar.selectedItem.id, this);
+						int u = Item.categoryOf(bottomBar.selectedItem.id, this);
 						Vector bag = bags[u];
 						int n = bag.size();
 						closeActions();
@@ -1907,7 +1908,7 @@ public final class GameScreen implements Scene {
                 ? cellSize == 330 - Display.screenWidth
                 : this.bannerImage != null && this.portraitImage != null
                         ? cellSize == 32
-                        : this.animation == null || this.charIndex2 == Animation.frameCount(this.animation, this.animationIndex) - 1) {
+                        : this.animation == null || this.charIndex2 == Animation.getFrameCount(this.animation, this.animationIndex) - 1) {
             this.resetState();
         }
 
@@ -2295,7 +2296,7 @@ public final class GameScreen implements Scene {
             this.curX += step;
             return;
         }
-        Bounds bounds = Animation.frameBounds(this.animationFor(this.player2), this.player2.actionId, this.player2.frameId);
+        Bounds bounds = Animation.frameBounds(this.animationFor(this.player2), this.player2.action, this.player2.animFrame);
         if (this.curX + bounds.x < tileW + (visibleCols * tileW - Display.screenWidth >> 1)) {
             this.curX += step;
             return;
@@ -2349,7 +2350,7 @@ public final class GameScreen implements Scene {
             this.curY += step;
             return;
         }
-        Bounds bounds = Animation.frameBounds(this.animationFor(this.player2), this.player2.actionId, this.player2.frameId);
+        Bounds bounds = Animation.frameBounds(this.animationFor(this.player2), this.player2.action, this.player2.animFrame);
         if (this.curY + bounds.y < TileMap.tileHeight + (visibleRows * TileMap.tileHeight - Display.screenHeight >> 1)) {
             this.curY += step;
             return;
@@ -2396,7 +2397,7 @@ public final class GameScreen implements Scene {
             this.curX -= step;
             return;
         }
-        Bounds bounds = Animation.frameBounds(this.animationFor(this.player2), this.player2.actionId, this.player2.frameId);
+        Bounds bounds = Animation.frameBounds(this.animationFor(this.player2), this.player2.action, this.player2.animFrame);
         if (this.curX + bounds.x + bounds.width > this.map.columns * tileW - tileW - (visibleCols * tileW - Display.screenWidth >> 1)) {
             this.curX -= step;
             return;
@@ -2561,7 +2562,7 @@ public final class GameScreen implements Scene {
         }
 
         Animation anim = animationFor(p);
-        Bounds b = Animation.frameBounds(anim, p.animIndex, p.frameIndex);
+        Bounds b = Animation.frameBounds(anim, p.action, p.animFrame);
         nextX += b.x;
         nextY += b.y;
 
@@ -2569,7 +2570,7 @@ public final class GameScreen implements Scene {
             for (int i = 0; i < sprites.length; ++i) {
                 if (sprites[i].typeId != 212 && sprites[i].typeId != 213) {
                     Animation otherAnim = animationFor(sprites[i]);
-                    Bounds other = Animation.frameBounds(otherAnim, sprites[i].animIndex, sprites[i].frameIndex);
+                    Bounds other = Animation.frameBounds(otherAnim, sprites[i].action, sprites[i].animFrame);
                     if (rectsOverlap(nextX, nextY, b.width, b.height,
                             sprites[i].posX + other.x,
                             sprites[i].posY + other.y,
@@ -2655,7 +2656,7 @@ public final class GameScreen implements Scene {
                 if (result != 0) {
                     // Blocked: try to slide around the obstacle along the tile grid.
                     Animation anim = animationFor(p);
-                    Bounds bounds = Animation.frameBounds(anim, p.animIndex, p.frameIndex);
+                    Bounds bounds = Animation.frameBounds(anim, p.action, p.animFrame);
                     if (this.checkMove(0, speed * scale,
                             (p.posX + bounds.x) / TileMap.tileWidth
                                     * TileMap.tileWidth - bounds.x,
@@ -2731,7 +2732,7 @@ public final class GameScreen implements Scene {
                 if (result != 0) {
                     // Blocked: try to slide around the obstacle along the tile grid.
                     Animation anim = animationFor(p);
-                    Bounds bounds = Animation.frameBounds(anim, p.animIndex, p.frameIndex);
+                    Bounds bounds = Animation.frameBounds(anim, p.action, p.animFrame);
                     if (this.checkMove(2, speed * scale,
                             (p.posX + bounds.x) / TileMap.tileWidth
                                     * TileMap.tileWidth - bounds.x,
@@ -2782,7 +2783,7 @@ public final class GameScreen implements Scene {
                 if (result != 0) {
                     // Blocked: try to slide around the obstacle along the tile grid.
                     Animation anim = animationFor(p);
-                    Bounds bounds = Animation.frameBounds(anim, p.animIndex, p.frameIndex);
+                    Bounds bounds = Animation.frameBounds(anim, p.action, p.animFrame);
                     if (this.checkMove(-1, speed * scale, p.posX,
                             (p.posY + bounds.y) / TileMap.tileHeight
                                     * TileMap.tileHeight - bounds.y,p) == 0) {
@@ -2830,7 +2831,7 @@ public final class GameScreen implements Scene {
                 if (result != 0) {
                     // Blocked: try to slide around the obstacle along the tile grid.
                     Animation anim = animationFor(p);
-                    Bounds bounds = Animation.frameBounds(anim, p.animIndex, p.frameIndex);
+                    Bounds bounds = Animation.frameBounds(anim, p.action, p.animFrame);
                     if (this.checkMove(1, speed * scale, p.posX,
                             (p.posY + bounds.y) / TileMap.tileHeight
                                     * TileMap.tileHeight - bounds.y,p) == 0) {
@@ -3370,7 +3371,7 @@ public final class GameScreen implements Scene {
         if (!Item.isEquippable(item.id, this)) {
             return false;
         }
-        int bag = Item.getBagIndex(item.id, this);
+        int bag = Item.categoryOf(item.id, this);
         int slot = Character.slotFor(item, bag);
         Item previous = hero.equipment[slot];
         hero.equipment[slot] = item;
@@ -3697,7 +3698,7 @@ public final class GameScreen implements Scene {
         }
         drawOptions(graphics, tabX, tabY, cardSlot, names);
         Animation.draw(heroAnim, graphics, left + 58, top + 121, 0,
-                frame / 4 % Animation.frameCount(heroAnim, 0), false);
+                frame / 4 % Animation.getFrameCount(heroAnim, 0), false);
         int[][] slots = {{left + 23, top + 56}, {left + 68, top + 56}, {left + 23, top + 101}, {left + 68, top + 101}};
         for (byte slot = 0; slot < slots.length; slot++) {
             ImageUtil.drawRegion(graphics, uiImages[6], state == 1 && slot == subRowIndex ? 24 : 0, 0, 24, 24, 0,
@@ -3705,7 +3706,7 @@ public final class GameScreen implements Scene {
             if (currentActor.equipment[slot] != null) {
                 ImageUtil.drawFrame(graphics, Item.icon(currentActor.equipment[slot].id, instance),
                         slots[slot][0] + 4, slots[slot][1] + 4, 16, 16,
-                        Item.getIconFrame(currentActor.equipment[slot].id, this));
+                        Item.iconFrame(currentActor.equipment[slot].id, this));
             } else {
                 // placeholder icon of the empty slot
                 int icon = 0;
@@ -3791,7 +3792,7 @@ public final class GameScreen implements Scene {
                 if (subRowIndex2 / 5 * 5 + col < items.size()) {
                     Item item = (Item) items.elementAt(subRowIndex2 / 5 * 5 + col);
                     ImageUtil.drawFrame(graphics, Item.icon(item.id, this), rowX + 21 + col * 21, rowY + 5, 16, 16,
-                            Item.getIconFrame(item.id, instance));
+                            Item.iconFrame(item.id, instance));
                 }
                 if (state == 2 && tabNames != null) {
                     tabNames[0].equals("\u66f4\u6362\u88c5\u5907");
@@ -3870,7 +3871,7 @@ public final class GameScreen implements Scene {
         }
         for (int pos = 0; pos < bags[bag].size(); pos++) {
             Item item = (Item) bags[bag].elementAt(pos);
-            if (Item.templates[bag].get(item.id).slot == slotType) {
+            if (Item.categories[bag].find(item.id).slot == slotType) {
                 items.addElement(item);
             }
         }
@@ -3885,11 +3886,11 @@ public final class GameScreen implements Scene {
             return text + Item.getItemAttrs(item, item.id, this);
         }
 
-        if (item.id == equipped.id && item.children.size() == equipped.children.size()) {
-            if (item.children.size() <= 0) {
+        if (item.id == equipped.id && item.gems.size() == equipped.gems.size()) {
+            if (item.gems.size() <= 0) {
                 return text + Item.getItemAttrs(item, item.id, this);
             }
-            if (((Item) item.children.elementAt(0)).id == ((Item) equipped.children.elementAt(0)).id) {
+            if (((Item) item.gems.elementAt(0)).id == ((Item) equipped.gems.elementAt(0)).id) {
                 return text + Item.getItemAttrs(item, item.id, this);
             }
         }
@@ -3945,7 +3946,7 @@ public final class GameScreen implements Scene {
             }
         }
 
-        return text + Item.handlers[Item.findHandlerIndex(item.id, this)].getEntry(item.id).description;
+        return text + Item.categories[Item.categoryOf(item.id, this)].find(item.id).description;
     }
     
     static void drawCheckBox(Graphics g, int x, int y, boolean checked) {
@@ -4288,7 +4289,7 @@ public final class GameScreen implements Scene {
             Actor target = ((Event) pendingScreen).target;
             int resultIndex = this.cardOrder[10];
             this.cardOrder = null;
-            Vector options = target.getPartyMembers(resultIndex);
+            Vector options = target.optionsFor(resultIndex);
             closeDialog(pendingScreen);
             refreshPending();
             this.pendingOptions = options;
@@ -4741,7 +4742,7 @@ public final class GameScreen implements Scene {
                         drawSlot(g, itemX + item * 21, top + 132, false);
                         ImageUtil.drawFrame(g, Item.icon(achievements[state].table[item][0], instance),
                                 itemX + 1 + item * 21, top + 133, 16, 16,
-                                Item.getFrame(achievements[state].table[item][0], instance));
+                                Item.iconFrame(achievements[state].table[item][0], instance));
                         if (achievements[state].table[item][1] < 10) {
                             drawNumber(g, (long) achievements[state].table[item][1], itemX + 1 + item * 21 + 12, top + 133 + 10, (byte) 1);
                         } else {
@@ -5608,7 +5609,7 @@ public final class GameScreen implements Scene {
 		// 2. 显示人物名字
 		if (focusActor != null) {
 			peer = focusActor;
-			String name = itemTable[findItemTableIndex(peer.characterId)].user;
+			String name = itemTable[findItemTableIndex(peer.typeId)].user;
 			int nameLen = Display.font.stringWidth(name) + 26;
 			ImageUtil.drawRegion(g2, uiImages[17], 0, 0,
 					nameLen < 67 ? nameLen - 12 : 55,
@@ -5724,9 +5725,9 @@ public final class GameScreen implements Scene {
 				if (self.eventTitle == null) {
 					int bg = (visibleCols * TileMap.tileWidth - Display.screenWidth) / 2;
 					int sv = (visibleRows * TileMap.tileHeight - Display.screenHeight) / 2;
-					if (self.player2.scriptSource != null && self.player2.scriptSource.size() > 0) {
+					if (self.player2.scripts != null && self.player2.scripts.size() > 0) {
 						if (self.player2.script == null) {
-							self.player2.script = self.expandSteps(self.player2.scriptSource);
+							self.player2.script = self.expandSteps(self.player2.scripts);
 						}
 						if (self.player2.script != null && self.player2.script.size() > 0) {
 							self.pendingOptions = self.player2.script;
@@ -5737,13 +5738,13 @@ public final class GameScreen implements Scene {
 					}
 					int j = self.reserves.size();
 					Animation sprite = self.animationFor(self.player2);
-					Bounds b0 = Animation.frameBounds(sprite, self.player2.action, self.player2.actionFrame);
+					Bounds b0 = Animation.frameBounds(sprite, self.player2.action, self.player2.animFrame);
 
 					for (int i = 0; i < j; i++) {
 						Slot2 slot = (Slot2) self.reserves.elementAt(i);
 						Vector vt;
 						if (slot.commands == null) {
-							vt = self.expandSteps(slot.commandSource);
+							vt = self.expandSteps(slot.scripts);
 							slot.commands = vt;
 						} else {
 							vt = slot.commands;
@@ -5753,23 +5754,23 @@ public final class GameScreen implements Scene {
 							//按方向绘制提示动画
 							if (s == 0x1) {
 								int frameIdx = frame / 4 % Animation.getFrameCount(self.npcAnim, 0);
-								Animation.draw(self.npcAnim, g2, slot.left - self.baseX - bg + slot.width / 2, slot.top - self.baseY - sv + slot.height, 0, frameIdx, false);
+								Animation.draw(self.npcAnim, g2, slot.posX - self.baseX - bg + slot.width / 2, slot.posY - self.baseY - sv + slot.height, 0, frameIdx, false);
 							} else if (s == 0x2) {
 								int frameIdx = frame / 4 % Animation.getFrameCount(self.npcAnim, 1);
-								Animation.draw(self.npcAnim, g2, slot.left - self.baseX - bg + slot.width / 2, slot.top - self.baseY - sv, 1, frameIdx, false);
+								Animation.draw(self.npcAnim, g2, slot.posX - self.baseX - bg + slot.width / 2, slot.posY - self.baseY - sv, 1, frameIdx, false);
 							} else if (s == 0x3) {
 								int frameIdx = frame / 4 % Animation.getFrameCount(self.npcAnim, 2);
-								Animation.draw(self.npcAnim, g2, slot.left - self.baseX - bg + slot.width, slot.top - self.baseY - sv + slot.height / 2, 2, frameIdx, false);
+								Animation.draw(self.npcAnim, g2, slot.posX - self.baseX - bg + slot.width, slot.posY - self.baseY - sv + slot.height / 2, 2, frameIdx, false);
 							} else if (s == 0x4) {
 								int frameIdx = frame / 4 % Animation.getFrameCount(self.npcAnim, 3);
-								Animation.draw(self.npcAnim, g2, slot.left - self.baseX - bg, slot.top - self.baseY - sv + slot.height / 2, 3, frameIdx, false);
+								Animation.draw(self.npcAnim, g2, slot.posX - self.baseX - bg, slot.posY - self.baseY - sv + slot.height / 2, 3, frameIdx, false);
 							}
 						}
 						if (slot.condition.equals("all") || slot.condition.equals(self.player2.direction + "")) {
 							if (slot.commands == null) {
-								slot.commands = self.expandSteps(slot.commandSource);
+								slot.commands = self.expandSteps(slot.scripts);
 							}
-							if (rectsOverlap(self.curX + b0.x, self.curY + b0.y, b0.width, b0.height, slot.left, slot.top, slot.width, slot.height) && slot.commands != null && slot.commands.size() > 0) {
+							if (rectsOverlap(self.curX + b0.x, self.curY + b0.y, b0.width, b0.height, slot.posX, slot.posY, slot.width, slot.height) && slot.commands != null && slot.commands.size() > 0) {
 								self.pendingOptions = slot.commands;
 								slot.commands = null;//预存过的台词，不再展现
 								if (hasSteps(self.pendingOptions)) {
@@ -5796,11 +5797,11 @@ public final class GameScreen implements Scene {
 							}
 							Vector v3 = null;
 							if (v2.script == null) {
-								v2.script = self.expandSteps(v2.scriptSource);
+								v2.script = self.expandSteps(v2.scripts);
 							}
 							v3 = v2.script;
 							Animation anim = self.animationFor(v2);
-							Bounds b1 = Animation.frameBounds(anim, v2.action, v2.actionFrame);
+							Bounds b1 = Animation.frameBounds(anim, v2.action, v2.animFrame);
 
 							v2.script = v3;
 							//面朝方向前方20像素内即可触发
@@ -5987,12 +5988,12 @@ public final class GameScreen implements Scene {
 			if ((anim = animationFor(actor2)) == null) {
 				continue;
 			}
-			int[] size = Animation.getFrameSize(anim, actor2.action, actor2.actionFrame);
+			int[] size = Animation.getFrameSize(anim, actor2.action, actor2.animFrame);
 			// 只处理屏幕范围内的可见角色
 			if (_v + size[0] > baseX + bx && _v - size[0] < baseX + bx + Display.screenWidth && _w + size[1] > baseY + sv && _w - size[1] < baseY + sv + Display.screenHeight && actor2.visible) {
 				Actor v2 = (Actor) actor2;
 				if (v2.emote >= 0) {
-					ImageUtil.drawFrame(g, barImage, _v - baseX - bx, _w - baseY - sv - Animation.getFrameSize(anim, actor2.action, actor2.actionFrame)[1] - frame / 3 % 2, 24, 15, v2.emote);
+					ImageUtil.drawFrame(g, barImage, _v - baseX - bx, _w - baseY - sv - Animation.getFrameSize(anim, actor2.action, actor2.animFrame)[1] - frame / 3 % 2, 24, 15, v2.emote);
 					if (v2.emoteTimer > 20) {
 						v2.emote = -1;
 					}
@@ -6138,7 +6139,7 @@ public final class GameScreen implements Scene {
                         if (boxAni == null) {
                             boxAni = new Animation("/box.ani");
                         }
-                        Animation.draw(boxAni, graphics, insX - xDraw - instance.baseX, insY - yDraw - instance.baseY + 5, bubble.type, (frame % Animation.frameCount(boxAni, 0)), false);
+                        Animation.draw(boxAni, graphics, insX - xDraw - instance.baseX, insY - yDraw - instance.baseY + 5, bubble.type, (frame % Animation.getFrameCount(boxAni, 0)), false);
                     }
                 }
             }
@@ -6206,7 +6207,7 @@ public final class GameScreen implements Scene {
                         Animation.draw(getAnimation(actor.kind), graphics, drawX, drawY, 0, actor.npcFrame, false);
                     } else if (actor.kind == 13) {
                         Animation.draw(actorAni, graphics, drawX + ((frame % 2) << 2) - 2, drawY, actor.action, actor.animFrame,
-                                ImageUtil.isMirrored(actor.facing));
+                                ImageUtil.isMirrored(actor.direction));
 
                     }
                     else if (actor.isUnit) {
@@ -6233,7 +6234,7 @@ public final class GameScreen implements Scene {
                         switch (actor.status) {
                             case 0:
                                 Animation.draw(actorAni, graphics, drawX, drawY, actor.action, actor.animFrame,
-                                        ImageUtil.isMirrored(actor.facing));
+                                        ImageUtil.isMirrored(actor.direction));
                                 break;
 
                             case 1:
@@ -6256,7 +6257,7 @@ public final class GameScreen implements Scene {
                                 }
 
                                 Animation.draw(actorAni, graphics, drawX, drawY, kind, actor.animFrame,
-                                        ImageUtil.isMirrored(actor.facing));
+                                        ImageUtil.isMirrored(actor.direction));
                                 break;
 
                             case 2:
@@ -6271,7 +6272,7 @@ public final class GameScreen implements Scene {
                                 }
 
                                 Animation.draw(actorAni, graphics, drawX, drawY, kind, actor.animFrame,
-                                        ImageUtil.isMirrored(actor.facing));
+                                        ImageUtil.isMirrored(actor.direction));
                                 break;
 
                             case 3:
@@ -6286,7 +6287,7 @@ public final class GameScreen implements Scene {
                                 }
 
                                 Animation.draw(actorAni, graphics, drawX, drawY, kind, actor.animFrame,
-                                        ImageUtil.isMirrored(actor.facing));
+                                        ImageUtil.isMirrored(actor.direction));
                                 break;
                         }
                     }
@@ -7373,7 +7374,7 @@ int size = evolvable.size();
 				Character lh = (Character) evolvable.elementAt(0);
 				evolvable.removeElementAt(0);
 int stage = lh.stage + 1;
-showArrow = true;
+promptOpen = true;
 actor = lh;
 showConfirm("\u300a" + describeItem(lh, true) + "\u300b \u5df2\u7ecf\u53ef\u4ee5\u8fdb\u5316\u4e3a \u300a" + Character.nameOf(stage) + "\u300b \u662f\u5426\u73b0\u5728\u8fdb\u5316\uff1f\u5982\u679c\u9009\u62e9\u5426\uff0c\u7cfb\u7edf\u4f1a\u5728\u4e0b\u6b21\u5347\u7ea7\u65f6\u518d\u8fdb\u884c\u8fdb\u5316\u63d0\u793a\uff01");
 				return true;
@@ -7408,7 +7409,7 @@ sprites[i].frameTick++;
 if (sprites[i].frameTick >= Animation.frameLength(animation, sprites[i].animFrame)) {
 sprites[i].frameTick = 0;
 sprites[i].animFrame++;
-if (sprites[i].animFrame >= Animation.frameCount(animation)) {
+if (sprites[i].animFrame >= Animation.getFrameCount(animation, 0)) {
 sprites[i].animFrame = 0;
 }
 }
@@ -8141,7 +8142,7 @@ sprites[i].animFrame = 0;
     {
         Actor actor = (Actor)((Event)dialog).target;
         actor.direction = ((Event)dialog).value;
-        Actor.updateFrame(actor);
+        Actor.refresh(actor);
         closeDialog(dialog);
         refreshPending();
     }
@@ -8205,7 +8206,7 @@ sprites[i].animFrame = 0;
         int y = event.second;
         Actor actor = (Actor)event.target;
         actor.direction = direction;
-        Actor.updateFrame(actor);
+        Actor.refresh(actor);
         actor.posX = x;
         actor.posY = y;
         // followers are moved together with the player
@@ -8218,12 +8219,12 @@ sprites[i].animFrame = 0;
                 Actor follower = (Actor)followers.elementAt(i);
                 follower.moveQueue.removeAllElements();
                 follower.direction = direction;
-                Actor.updateFrame(follower);
+                Actor.refresh(follower);
                 follower.posX = x;
                 follower.posY = y;
             }
         }
-        updateRecord(actor.layer, x, y, mapId);
+        updateRecord(actor.id, x, y, mapId);
         closeDialog(event);
         refreshPending();
     }
@@ -8242,7 +8243,7 @@ sprites[i].animFrame = 0;
     private void takeItem(Event event)
     {
         int itemId = event.value;
-        int bag = Item.bagOf(itemId, this);
+        int bag = Item.categoryOf(itemId, this);
         removeFirstItem(bags[bag], itemId);
         closeDialog(event);
         Backdrop message = new Backdrop(5, "\u5931\u53bb " + Item.nameOf(null, itemId, this) + " !", null);
@@ -8252,7 +8253,7 @@ sprites[i].animFrame = 0;
     private void takeAllItems(Event event)
     {
         int itemId = event.value;
-        int bag = Item.bagOf(itemId, this);
+        int bag = Item.categoryOf(itemId, this);
         Vector bagItems = bags[bag];
         if(bagItems != null)
         {
@@ -8527,7 +8528,7 @@ sprites[i].animFrame = 0;
 
     private boolean hasItem(int itemId, int amount)
     {
-        int bag = Item.bagOf(itemId, this);
+        int bag = Item.categoryOf(itemId, this);
         Vector bagItems = bags[bag];
         int size = bagItems.size();
         int found = 0;
@@ -8537,7 +8538,7 @@ sprites[i].animFrame = 0;
             if(item.id == itemId)
             {
                 // stacked items keep their amount in a single entry
-                if(Item.isStackable(item.id, instance) || Item.categoryName(Item.bagOf(itemId, this)).indexOf("\u6742\u9879") != -1)
+                if(Item.isStackable(item.id, instance) || Item.categoryName(Item.categoryOf(itemId, this)).indexOf("\u6742\u9879") != -1)
                 {
                     if(item.count >= amount)
                         return true;
@@ -8600,8 +8601,8 @@ sprites[i].animFrame = 0;
         for(int i = 0; i < ids.length; i++)
         {
             int itemId = ids[i];
-            Vector bagItems = bags[Item.bagOf(itemId, this)];
-            int bag = Item.bagOf(itemId, this);
+            Vector bagItems = bags[Item.categoryOf(itemId, this)];
+            int bag = Item.categoryOf(itemId, this);
             if(Item.isStackable(itemId, instance) || Item.categoryName(bag).indexOf("\u6742\u9879") != -1)
             {
                 Vector stack = bags[bag];
@@ -8644,7 +8645,7 @@ sprites[i].animFrame = 0;
         for(int i = 0; i < ids.length; i++)
         {
             int itemId = ids[i];
-            int bag = Item.bagOf(itemId, this);
+            int bag = Item.categoryOf(itemId, this);
             Vector bagItems = bags[bag];
             int size = bagItems.size();
             int found = 0;
@@ -8653,7 +8654,7 @@ sprites[i].animFrame = 0;
                 Item item = (Item)bagItems.elementAt(j);
                 if(item.id == itemId)
                 {
-                    if(Item.isStackable(item.id, instance) || Item.categoryName(Item.bagOf(itemId, this)).indexOf("\u4efb\u52a1\u9053\u5177") != -1)
+                    if(Item.isStackable(item.id, instance) || Item.categoryName(Item.categoryOf(itemId, this)).indexOf("\u4efb\u52a1\u9053\u5177") != -1)
                     {
                         if(item.count >= amounts[i])
                             met[i] = true;
@@ -8740,7 +8741,7 @@ sprites[i].animFrame = 0;
     private void loseItem(Event event)
     {
         int itemId = event.value;
-        int bag = Item.bagOf(itemId, this);
+        int bag = Item.categoryOf(itemId, this);
         Vector bagItems = bags[bag];
         int size = bagItems.size();
         int i;
@@ -9198,7 +9199,7 @@ sprites[i].animFrame = 0;
 				battle.directMove = false;
 			}
 
-			updateRecord(battle.actorId, battle.posX, battle.posY, mapId);
+			updateRecord(battle.id, battle.posX, battle.posY, mapId);
 			closeDialog(label);
 			refreshPending();
 			break;
@@ -10497,7 +10498,7 @@ sprites[i].animFrame = 0;
 			} else if (state.args[0] == 2) {
 				if (phase2 == state.args[1]) {
 
-					screens = state.actor.getEventList(state.args[2]);
+					screens = state.actor.optionsFor(state.args[2]);
 
 					closeDialog(state);
 					refreshPending();
@@ -10505,7 +10506,7 @@ sprites[i].animFrame = 0;
 					runScript();
 					break;
 				} else {
-					screens = state.actor.getEventList(state.args[3]);
+					screens = state.actor.optionsFor(state.args[3]);
 
 					closeDialog(state);
 					refreshPending();
@@ -10753,7 +10754,7 @@ sprites[i].animFrame = 0;
 		case 0:
 			Backdrop rd = (Backdrop) ec;
 			focusActor = rd.actor;
-			loadItemImage(rd.actor.imageId);
+			loadItemImage(rd.actor.typeId);
 			waitingInput = true;
 			pendingText = rd.text;
 			textDelay = 0;
@@ -11070,9 +11071,9 @@ sprites[i].animFrame = 0;
 					{
 						animStep += 1;
 					}
-					if (animStep >= Animation.frameCount(animation, animFrame))
+					if (animStep >= Animation.getFrameCount(animation, animFrame))
 					{
-						animStep = (Animation.frameCount(animation, animFrame) - 1);
+						animStep = (Animation.getFrameCount(animation, animFrame) - 1);
 					}
 
 				}
@@ -11982,7 +11983,7 @@ sprites[i].animFrame = 0;
         this.history.removeAllElements();
         if (this.player2.scripts != null && this.player2.scripts.size() > 0) {
             if (this.player2.script == null) {
-                this.player2.script = expandSteps(this.player2.scriptSource);
+                this.player2.script = expandSteps(this.player2.scripts);
             }
             if (this.player2.script != null && this.player2.script.size() > 0) {
                 this.pendingOptions = this.player2.script;
@@ -12393,7 +12394,7 @@ sprites[i].animFrame = 0;
 			return null;
 		}
 		Vector script = (Vector) scripts.elementAt(0);
-		if (hasSteps(script) || scripts == player2.scriptSource) {
+		if (hasSteps(script) || scripts == player2.scripts) {
 			scripts.removeElementAt(0);
 		}
 		return buildCommandList(script);
@@ -12797,7 +12798,7 @@ sprites[i].animFrame = 0;
                         }
                         Actor.refresh(a);
                         if (a.state == 3) {
-                            updateRecord(a.actorId, a.posX, a.posY, this.mapId);
+                            updateRecord(a.id, a.posX, a.posY, this.mapId);
                         }
                         endActorState(a);
                     }
@@ -12847,7 +12848,7 @@ sprites[i].animFrame = 0;
 		portrait = null;
 		cachedImage2 = null;
 		if (speaker != null) {
-			loadItemImage(speaker.imageId);
+			loadItemImage(speaker.typeId);
 		}
 		pendingText = text;
 		wrappedLines = null;

@@ -50,11 +50,6 @@ public final class ImageUtil {
         }
     }
 
-    static void drawSprite(Graphics g, Image img, int sx, int sy, int w, int h, int transform,
-            int x, int y, int anchor) {
-        drawRegion(g, img, sx, sy, w, h, transform, x, y, anchor);
-    }
-
     // The same with the transform first and the position before the region.
     static void drawSprite(Graphics g, int transform, Image img, int x, int y, int sx, int sy,
             int w, int h, int anchor) {
@@ -73,10 +68,6 @@ public final class ImageUtil {
 
     // Sprites face one way; a unit or actor with a negative facing is drawn mirrored.
     static boolean isMirrored(int facing) {
-        return facing < 0;
-    }
-
-    static boolean getFlip(int facing) {
         return facing < 0;
     }
 

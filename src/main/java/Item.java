@@ -18,29 +18,17 @@ public final class Item {
                     return items[i];
             return null;
         }
-
-        final ItemTemplate getTemplate(int itemId) {
-            return find(itemId);
-        }
-
-        final ItemTemplate get(int itemId) {
-            return find(itemId);
-        }
-
-        final ItemTemplate getEntry(int itemId) {
-            return find(itemId);
-        }
     }
 
-    // the same table under the names the code uses; fill it with setCategories
-    static Category[] categories = new Category[0], groups = categories, templates = categories, handlers = categories;
+    // fill it with setCategories
+    static Category[] categories = new Category[0];
     static int groupSize = 100;
     static Image[] iconCache;
 
     int id;
     int count;
     int effect;     // consumable effect of ItemEffects, or the id whose bonuses a gem adds: the item id
-    Vector gems = new Vector(), attached = gems, children = gems;
+    Vector gems = new Vector();
 
     public Item(GameScreen game, int id, int count) {
         this.id = id;
@@ -49,7 +37,7 @@ public final class Item {
     }
 
     static void setCategories(Category[] c) {
-        categories = groups = templates = handlers = c;
+        categories = c;
     }
 
     static ItemTemplate template(int id) {
@@ -58,22 +46,6 @@ public final class Item {
     }
 
     static int categoryOf(int id, GameScreen game) {
-        return id / groupSize;
-    }
-
-    static int bagOf(int id, GameScreen game) {
-        return id / groupSize;
-    }
-
-    static int getBagIndex(int id, GameScreen game) {
-        return id / groupSize;
-    }
-
-    static int getItemType(int id, GameScreen game) {
-        return id / groupSize;
-    }
-
-    static int findHandlerIndex(int id, GameScreen game) {
         return id / groupSize;
     }
 
@@ -171,14 +143,6 @@ public final class Item {
     }
 
     static int iconFrame(int id, GameScreen game) {
-        return id % groupSize;
-    }
-
-    static int getIconFrame(int id, GameScreen game) {
-        return id % groupSize;
-    }
-
-    static int getFrame(int id, GameScreen game) {
         return id % groupSize;
     }
 

@@ -9,20 +9,20 @@ public final class ItemEffects
     final int[] sumBonuses(Item item, int index)
     {
         int base = Item.groupSize * (index / Item.groupSize);
-        int[] bonuses = new int[Item.groups[base / Item.groupSize].getTemplate(index).levels.length];
+        int[] bonuses = new int[Item.categories[base / Item.groupSize].find(index).levels.length];
         
         for(int i = 0; i < bonuses.length; i++)
-            bonuses[i] = Item.groups[base / Item.groupSize].getTemplate(index).levels[i];
+            bonuses[i] = Item.categories[base / Item.groupSize].find(index).levels[i];
         
         if(item == null)
             return bonuses;
 
-        int attachedCount = item.attached.size();
+        int attachedCount = item.gems.size();
         
         // Add the bonuses of every attached item
         for(int i = 0; i < attachedCount; i++)
         {
-            Item child = (Item)item.attached.elementAt(i);
+            Item child = (Item)item.gems.elementAt(i);
             int[] childBonuses = Item.getItemStats(child, child.effect, game);
         
             for(int j = 0; j < childBonuses.length; j++)
@@ -52,7 +52,7 @@ public final class ItemEffects
     final String getItemName(int index)
     {
         int base = Item.groupSize * (index / Item.groupSize);
-        return Item.groups[base / Item.groupSize].getTemplate(index).description;
+        return Item.categories[base / Item.groupSize].find(index).description;
     }
     
     final int[] applyItemEffects(Item item, GameScreen g, Character[] team)
@@ -359,8 +359,8 @@ public final class ItemEffects
     final int getAttackPower(int item)
     {
         int id = item / Item.groupSize;
-        boolean weapon = Item.groups[id].enabled;
-        int atk = Item.groups[id].getTemplate(item).rarity;
+        boolean weapon = Item.categories[id].enabled;
+        int atk = Item.categories[id].find(item).rarity;
 
         // Worth half again as much during a battle
         if(game.attackImage != null)

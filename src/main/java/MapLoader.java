@@ -22,7 +22,7 @@ public final class MapLoader {
         screen.weightTable.removeAllElements();
         screen.chances = new byte[1];
         screen.timer = 0;
-        screen.player2.scriptSource.removeAllElements();
+        screen.player2.scripts.removeAllElements();
         Entity[] defs = entities(mapId);
         for (int i = 0; i < defs.length; i++) {
             String kind = defs[i].attributes[0].name;
@@ -94,7 +94,7 @@ public final class MapLoader {
                 script.addElement("0");
                 script.addElement("0");
                 script.addElement(steps);
-                exit.commandSource.addElement(script);
+                exit.scripts.addElement(script);
                 screen.reserves.addElement(exit);
             }
         }
@@ -157,7 +157,7 @@ public final class MapLoader {
     private static void addScript(Actor actor, int id) {
         Object script = OptionLoader.scripts.get(new Integer(id));
         if (script != null) {
-            actor.scriptSource.addElement(script);
+            actor.scripts.addElement(script);
         }
     }
 

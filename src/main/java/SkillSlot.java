@@ -129,7 +129,7 @@ public final class SkillSlot
                 continue;
 
             Particle par = hitboxes[i];
-            Animation.draw(skillData.children[level].sprite, g, par.sx, par.sy, 0, par.y, ImageUtil.getFlip(frame));
+            Animation.draw(skillData.children[level].sprite, g, par.sx, par.sy, 0, par.y, ImageUtil.isMirrored(frame));
         }
     }
 

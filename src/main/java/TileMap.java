@@ -119,7 +119,7 @@ public final class TileMap {
 				if (this.currentImage.image == null) {
 					this.currentImage.image = ImageUtil.loadImage(this.currentImage.image, this.currentImage.path);
 				}
-				ImageUtil.drawSprite(g, this.currentImage.image, r.srcX, r.srcY, r.width, r.height, shade, x, y, 0);
+				ImageUtil.drawRegion(g, this.currentImage.image, r.srcX, r.srcY, r.width, r.height, shade, x, y, 0);
 			}
 		}
 	}

@@ -34,7 +34,7 @@ public class ReadersTest {
     public void animationsReadTheirFramesThroughResourceLoader() {
         Animation flash = new Animation("/attack/daguang.ani");
         assertEquals("/attack/daguang.png", flash.path);
-        assertTrue(Animation.frameCount(flash, 0) > 0);
+        assertTrue(Animation.getFrameCount(flash, 0) > 0);
         int[] size = Animation.getFrameSize(flash, 0, 0);
         assertTrue(size[0] > 0 && size[1] > 0);
     }
