@@ -250,7 +250,7 @@ public final class GameScreen implements Scene {
     private boolean autoSave;
     Vector followers;
     private int queuedScreen = -1; // none: the yes/no prompt returns to savedScreen
-    private int introFrame, scrollX2; // same column in the merge map, other fields: P7's intro frame, GameWorld's scrollX
+    private int introFrame; // same column in the merge map as queuedScreen, another field: P7's intro frame
     private boolean showArrow;
     private boolean promptOpen; // the evolution prompt is open (the merge map had it in showArrow's column)
     int moveMode;
@@ -263,7 +263,6 @@ public final class GameScreen implements Scene {
     private Image textImage;
     public int actionFlag;
     Character hero;
-    private int animationIndex;
     private int charIndex2;
     private int lineEnd;
     private int lineStart;
@@ -1653,6 +1652,7 @@ public final class GameScreen implements Scene {
 									if (actor.skillCount == 30) {
 										history2.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
 										menuIndex = 0;
+										MenuScreen.helpLines = null;
 										screenId = 13;
 										magicImage = ImageUtil.loadImage(magicImage, "/attack/attmagic.png");
 										openDialog(new StringBuffer("特技已满，请选择替换").toString(), null);
@@ -1886,6 +1886,7 @@ public final class GameScreen implements Scene {
                 }
             case -2:
             case 56:
+                MenuScreen.helpLines = null;
                 if (++menuIndex >= actor.skillCount) {
                     menuIndex = 0;
                     return;
@@ -1893,6 +1894,7 @@ public final class GameScreen implements Scene {
                 break;
             case -1:
             case 50:
+                MenuScreen.helpLines = null;
                 if (--menuIndex < 0) {
                     menuIndex = actor.skillCount - 1;
                     return;
@@ -1904,11 +1906,11 @@ public final class GameScreen implements Scene {
     }
 
     private void handleTurnKey(int key) {
-        if (this.bannerImage != null && this.bannerImage.getWidth() == 320
+        if (this.textImage != null && this.textImage.getWidth() == 320
                 ? cellSize == 330 - Display.screenWidth
-                : this.bannerImage != null && this.portraitImage != null
+                : this.textImage != null && this.portraitImage != null
                         ? cellSize == 32
-                        : this.animation == null || this.charIndex2 == Animation.getFrameCount(this.animation, this.animationIndex) - 1) {
+                        : this.animation == null || this.animStep == Animation.getFrameCount(this.animation, this.animFrame) - 1) {
             this.resetState();
         }
 
@@ -4463,7 +4465,7 @@ public final class GameScreen implements Scene {
                             && (b = Animation.frameBounds(animation, animFrame, animStep)) != null
                             && b.width > 0 && b.height > 0) {
                         cameraOffsetX = -4;
-                        scrollPos2 = -4;
+                        cameraOffsetY = -4;
                         hasSHAN = true;
                     }
                     renderScene(g);
@@ -4476,7 +4478,7 @@ public final class GameScreen implements Scene {
                     }
                     if (hasSHAN && overlayImage != null) {
                         cameraOffsetX = 0;
-                        scrollPos2 = 0;
+                        cameraOffsetY = 0;
                         g.drawImage(overlayImage, 0, 0, 0);
                         int overlayW = overlayImage.getWidth();
                         int overlayH = overlayImage.getHeight();
@@ -4486,7 +4488,7 @@ public final class GameScreen implements Scene {
                     }
                     if (hasSHAN && overlayImage == null) {
                         cameraOffsetX = 0;
-                        scrollPos2 = 0;
+                        cameraOffsetY = 0;
                     }
                 }
                 break;
@@ -4613,9 +4615,9 @@ public final class GameScreen implements Scene {
                 int oldColor = g.getColor();
                 int lineCount = MenuScreen.helpLines.length;
                 int[] rect = ((Event) pendingScreen).params;
-                int[] shrinking = {rect[0] * progress / 20, rect[1] * progress / 20,
-                        rect[2] + (screenW - rect[2]) * (20 - progress) / 20,
-                        rect[3] + (screenH - rect[3]) * (20 - progress) / 20};
+                int[] shrinking = {rect[0] * cellSize / 20, rect[1] * cellSize / 20,
+                        rect[2] + (screenW - rect[2]) * (20 - cellSize) / 20,
+                        rect[3] + (screenH - rect[3]) * (20 - cellSize) / 20};
                 int textX = screenW - 176 >> 1;
                 int textY = rect[1] + rect[3] + 10;
                 switch (subState) {
@@ -4625,16 +4627,16 @@ public final class GameScreen implements Scene {
                         fillFrameAround(g, rect[0], rect[1], rect[2], rect[3]);
                         g.setColor(16777215);
                         for (byte line = 0; line < lineCount; line++) {
-                            if (line < progress / 176) {
+                            if (line < cellSize / 176) {
                                 ImageUtil.drawText(g, MenuScreen.helpLines[line], textX, textY + line * lineHeight, 0, Display.font);
-                            } else if (line == progress / 176) {
-                                g.setClip(textX, textY + line * lineHeight, progress % 176, lineHeight);
+                            } else if (line == cellSize / 176) {
+                                g.setClip(textX, textY + line * lineHeight, cellSize % 176, lineHeight);
                                 ImageUtil.drawText(g, MenuScreen.helpLines[line], textX, textY + line * lineHeight, 0, Display.font);
                                 g.setClip(0, 0, screenW, screenH);
                             }
                         }
-                        if ((progress += Display.font.stringWidth("\u4e00")) >= lineCount * 176) {
-                            progress = 0;
+                        if ((cellSize += Display.font.stringWidth("\u4e00")) >= lineCount * 176) {
+                            cellSize = 0;
                             subState = 1;
                         }
                         break;
@@ -4645,16 +4647,16 @@ public final class GameScreen implements Scene {
                         for (byte line = 0; line < lineCount; line++) {
                             ImageUtil.drawText(g, MenuScreen.helpLines[line], textX, textY + line * lineHeight, 0, Display.font);
                         }
-                        if (++progress > 30) {
-                            progress = 20;
+                        if (++cellSize > 30) {
+                            cellSize = 20;
                             subState = 2;
                         }
                         break;
                     case 2:
                         g.setColor(0);
                         fillFrameAround(g, shrinking[0], shrinking[1], shrinking[2], shrinking[3]);
-                        if (--progress == -1) {
-                            progress = 0;
+                        if (--cellSize == -1) {
+                            cellSize = 0;
                             subState = 0;
                             MenuScreen.helpLines = null;
                             popState();
@@ -4801,28 +4803,28 @@ public final class GameScreen implements Scene {
                     case 0: {
                         // fade in
                         g.drawImage(splashImage, screenW - splashImage.getWidth() >> 1, screenH - splashImage.getHeight() >> 1, 0);
-                        int shade = progress << 24;
+                        int shade = cellSize << 24;
                         fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, shade);
-                        if ((progress -= 5) < 0) {
-                            progress = 20;
+                        if ((cellSize -= 5) < 0) {
+                            cellSize = 20;
                             subState = 1;
                         }
                         break;
                     }
                     case 1:
                         g.drawImage(splashImage, screenW - splashImage.getWidth() >> 1, screenH - splashImage.getHeight() >> 1, 0);
-                        if (--progress < 0) {
-                            progress = 0;
+                        if (--cellSize < 0) {
+                            cellSize = 0;
                             subState = 2;
                         }
                         break;
                     case 2: {
                         // fade out
                         g.drawImage(splashImage, screenW - splashImage.getWidth() >> 1, screenH - splashImage.getHeight() >> 1, 0);
-                        int shade = progress << 24;
+                        int shade = cellSize << 24;
                         fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, shade);
-                        if ((progress += 5) > 240) {
-                            progress = 0;
+                        if ((cellSize += 5) > 240) {
+                            cellSize = 0;
                             subState = 0;
                             splashImage = null;
                             popState();
@@ -5490,7 +5492,7 @@ public final class GameScreen implements Scene {
 
 	        String str = SkillSlot.getSkillName(i10, this);
 	        int i12 = 5401979;
-	        if (i9 == this.state) {
+	        if (i9 == paramInt) {
 	          i12 = 13238164;
 	        }
 
@@ -5502,10 +5504,10 @@ public final class GameScreen implements Scene {
 
 	        i8 += i4;
 	      }
-	      drawScrollBar(paramGraphics, i2 + 157, i3 + 36, this.state, i5, 92);
+	      drawScrollBar(paramGraphics, i2 + 157, i3 + 36, paramInt, i5, 92);
 
 	      if (MenuScreen.helpLines == null) {
-	        String localObject = SkillSlot.getSkillText(paramCharacter.skills[this.state][0], this);
+	        String localObject = SkillSlot.getSkillText(paramCharacter.skills[paramInt][0], this);
 			      MenuScreen.helpLines = ImageUtil.wrapText(localObject, 150, Display.font.stringWidth("一"));
 	        MenuScreen.lineOffset = 0;
 	      }
@@ -11755,14 +11757,14 @@ sprites[i].animFrame = 0;
         } else {
             pendingScreen = event2;
         }
-        if (this.animation == null) {
-            this.animation = new Animation(str);
+        if (this.portrait == null) {
+            this.portrait = new Animation(str);
         }
         this.charIndex2 = 0;
         this.lineStart = 0;
-        int i = Animation.getFrameSize(this.animation, 0, this.lineStart)[1];
-        int i2 = Animation.getFrameSize(this.animation, 0, this.lineStart)[0];
-        this.scrollX2 = (-i2) + i;
+        int i = Animation.getFrameSize(this.portrait, 0, this.lineStart)[1];
+        int i2 = Animation.getFrameSize(this.portrait, 0, this.lineStart)[0];
+        this.scrollX = (-i2) + i;
         int i3 = i / 5;
         int i4 = (Display.screenHeight - i) / 2;
         this.scrollParticles = new Timer[i3];

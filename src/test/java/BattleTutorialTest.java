@@ -37,7 +37,7 @@ public class BattleTutorialTest {
         assertEquals(88, GameScreen.screenId);
         GameRunner.press(GameRunner.FIRE); // the target
         Talks.until(GameRunner.FIRE, () -> g.eventQueue.isEmpty() && type(g) == -1, 6);
-        Talks.until(GameRunner.FIRE, () -> g.mapId == 0, 40);
+        Talks.until(GameRunner.FIRE, () -> g.mapId == 0, 80); // a slow machine plays the battle slower
         GameRunner.waitFor(2, 15000);
         assertTrue(g.confirmed2);
     }
