@@ -134,6 +134,7 @@ public final class GameScreen implements Scene {
     private int edgeTileX;
     /** 存储y坐标 */
     private int edgeTileY;
+    private int panTargetX, panTargetY; // the point the camera pans to on screen 9 (the merge map had it in edgeTileX/Y's column)
     private int barHeight; //场景黑边高度
     /** 画面ID */
     static int screenId = 0;
@@ -285,6 +286,7 @@ public final class GameScreen implements Scene {
     static String[] tipLines = null;
     static int frameSkip = 0;
     Vector eventQueue;
+    private Vector records; // actors that scripts moved or removed (the merge map had it in eventQueue's column)
     Dialog currentEvent;
     private int introTick;
     boolean confirmed2;
@@ -294,6 +296,7 @@ public final class GameScreen implements Scene {
     private static int subPhase = 1;
     private boolean showOverlay;
     private Image bannerImage;
+    private Image cloudImage; // /clouds.png of themes 2 and 3 (the merge map had it in bannerImage's column)
     boolean autoMode;
     boolean chasing;
     static Image[] downImages;
@@ -3402,21 +3405,21 @@ public final class GameScreen implements Scene {
             String record = "&" + id + "&" + group + "," + x + "," + y;
             boolean found = false;
             int position = 0;
-            while (position < eventQueue.size()) {
-                String existing = (String) eventQueue.elementAt(position);
+            while (position < records.size()) {
+                String existing = (String) records.elementAt(position);
                 if (existing.indexOf("&" + id + "&" + group + ",") == -1) {
                     position++;
                     continue;
                 }
-                eventQueue.removeElementAt(position);
+                records.removeElementAt(position);
                 if (x != -1 || y != -1) {
-                    eventQueue.addElement(record);
+                    records.addElement(record);
                 }
                 found = true;
                 break;
             }
             if (!found) {
-                eventQueue.addElement(record);
+                records.addElement(record);
             }
         }
     }
@@ -5386,17 +5389,17 @@ public final class GameScreen implements Scene {
 	  {
 	    if ((themeId == 2) || (themeId == 3))
 	    {
-	      this.bannerImage = null;
+	      this.cloudImage = null;
 	      this.cloudPos = null;
 	      this.cloudPos = new ScrollX();
 	      this.cloudPos.x = (-60 - ImageUtil.nextInt(random, 40));
 	      this.cloudPos.y = ImageUtil.nextInt(random, map.rows * TileMap.tileWidth);
 
-	      this.bannerImage = ImageUtil.loadImage(this.bannerImage, "/clouds.png");
+	      this.cloudImage = ImageUtil.loadImage(this.cloudImage, "/clouds.png");
 	    }
 	    else
 	    {
-	      this.bannerImage = null;
+	      this.cloudImage = null;
 	      this.cloudPos = null;
 	    }
 
@@ -6037,7 +6040,7 @@ public final class GameScreen implements Scene {
         }
 
         // 绘制云朵
-        if (bannerImage != null) {
+        if (cloudImage != null) {
             cloudPos.x++;
 
             int screenHeight = Display.screenHeight;
@@ -6047,8 +6050,8 @@ public final class GameScreen implements Scene {
                 cloudPos.y = ImageUtil.nextInt(random, map.rows * TileMap.tileWidth);
             }
 
-            if (cloudPos.x - originX - baseX > -10 - bannerImage.getWidth() && cloudPos.x - originX - baseX < screenHeight + 10 + bannerImage.getWidth() && cloudPos.y - originY - baseY > -10 - bannerImage.getWidth() && cloudPos.y - originY - baseY < screenHeight + 10 + bannerImage.getHeight()) {
-                graphics.drawImage(bannerImage, cloudPos.x - originX - baseX, cloudPos.y - originY - baseY, 0);
+            if (cloudPos.x - originX - baseX > -10 - cloudImage.getWidth() && cloudPos.x - originX - baseX < screenHeight + 10 + cloudImage.getWidth() && cloudPos.y - originY - baseY > -10 - cloudImage.getWidth() && cloudPos.y - originY - baseY < screenHeight + 10 + cloudImage.getHeight()) {
+                graphics.drawImage(cloudImage, cloudPos.x - originX - baseX, cloudPos.y - originY - baseY, 0);
             }
         }
 
@@ -7583,7 +7586,7 @@ sprites[i].animFrame = 0;
             case 9: {
                 // Scroll the view towards the saved position
                 int a1 = this.eventDelay;
-                if (this.curX == this.edgeTileX && this.curY == this.edgeTileY) {
+                if (this.curX == this.panTargetX && this.curY == this.panTargetY) {
                     if (pendingScreen != null) {
                         this.closeDialog(pendingScreen);
                         screenId = 4;
@@ -7593,28 +7596,28 @@ sprites[i].animFrame = 0;
                     }
                     break;
                 }
-                if (Math.abs(this.edgeTileX - this.curX) < a1 && this.edgeTileX - this.curX != 0) {
-                    if (this.curX < this.edgeTileX) {
-                        this.scrollRight(Math.abs(this.edgeTileX - this.curX));
+                if (Math.abs(this.panTargetX - this.curX) < a1 && this.panTargetX - this.curX != 0) {
+                    if (this.curX < this.panTargetX) {
+                        this.scrollRight(Math.abs(this.panTargetX - this.curX));
                     } else {
-                        this.scrollLeft(Math.abs(this.edgeTileX - this.curX));
+                        this.scrollLeft(Math.abs(this.panTargetX - this.curX));
                     }
                 }
-                if (Math.abs(this.edgeTileY - this.curY) < a1 && this.edgeTileY - this.curY != 0) {
-                    if (this.curY < this.edgeTileY) {
-                        this.scrollDown(Math.abs(this.edgeTileY - this.curY));
+                if (Math.abs(this.panTargetY - this.curY) < a1 && this.panTargetY - this.curY != 0) {
+                    if (this.curY < this.panTargetY) {
+                        this.scrollDown(Math.abs(this.panTargetY - this.curY));
                     } else {
-                        this.scrollUp(Math.abs(this.edgeTileY - this.curY));
+                        this.scrollUp(Math.abs(this.panTargetY - this.curY));
                     }
                 }
-                if (this.curX < this.edgeTileX) {
+                if (this.curX < this.panTargetX) {
                     this.scrollRight(a1);
-                } else if (this.curX > this.edgeTileX) {
+                } else if (this.curX > this.panTargetX) {
                     this.scrollLeft(a1);
                 }
-                if (this.curY < this.edgeTileY) {
+                if (this.curY < this.panTargetY) {
                     this.scrollDown(a1);
-                } else if (this.curY > this.edgeTileY) {
+                } else if (this.curY > this.panTargetY) {
                     this.scrollUp(a1);
                 }
                 break;
@@ -9254,11 +9257,11 @@ sprites[i].animFrame = 0;
 			}
 
 			if (event != null && ((Paused) event).followPlayer) {
-				edgeTileX = player2.posX;
-				edgeTileY = player2.posY;
+				panTargetX = player2.posX;
+				panTargetY = player2.posY;
 			} else {
-				edgeTileX = i;
-				edgeTileY = j;
+				panTargetX = i;
+				panTargetY = j;
 			}
 
 			screenId = 9;
@@ -12549,6 +12552,7 @@ sprites[i].animFrame = 0;
         this.maxedCreatures = new Vector();
         this.evolvable = new Vector();
         this.eventQueue = new Vector();
+        this.records = new Vector();
         this.heroes = new Vector();
         this.messages = new Vector();
         this.map = new TileMap();
@@ -12946,7 +12950,7 @@ sprites[i].animFrame = 0;
 	private void clearTriggers() {
 		caption = footer = subtitle = hintText = "";
 		quests.removeAllElements();
-		eventQueue.removeAllElements();
+		records.removeAllElements();
 	}
 
 	// Script counter id takes this value.
