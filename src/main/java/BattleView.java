@@ -591,7 +591,7 @@ public final class BattleView {
                         Character.lockUnit(screen.rightUnits[i]);
                     }
                 }
-                if (!screen.preemptive || screen.battleOver) {
+                if (!screen.victoryCondition || screen.battleOver) {
                     screen.phase = 1;
                     Character[] leftUnits = screen.leftUnits;
                     int first = -1;
@@ -849,9 +849,9 @@ public final class BattleView {
     }
 
     private boolean runEnemyTurn() {
-        if (screen.busy) {
+        if (screen.preemptive) {
             if (tryGuard(screen.leftUnits)) {
-                screen.busy = false;
+                screen.preemptive = false;
                 unlockUnits(screen.leftUnits);
                 unlockUnits(screen.rightUnits);
                 for (int i = 0; i < screen.leftUnits.length; i++) {
@@ -894,7 +894,7 @@ public final class BattleView {
                 }
             }
             if (!tryGuard(screen.leftUnits)) {
-                screen.busy = true;
+                screen.preemptive = true;
                 // a complete equipment set restores some hp and mp each turn
                 for (byte j = 0; j < screen.leftUnits.length; j++) {
                     Character man;
@@ -927,7 +927,7 @@ public final class BattleView {
                 }
                 return false;
             }
-            screen.busy = false;
+            screen.preemptive = false;
             return true;
         }
         Character victim;

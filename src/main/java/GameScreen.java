@@ -288,10 +288,9 @@ public final class GameScreen implements Scene {
     Vector eventQueue;
     private Vector records; // actors that scripts moved or removed (the merge map had it in eventQueue's column)
     Dialog currentEvent;
-    private int introTick;
+    private int introTick; // the counter of screens 113/114 (their event and keys had it in animFrame2's column)
     boolean confirmed2;
     private boolean hideText;
-    private int animFrame2;
     static int fadeStep = 1;
     private static int subPhase = 1;
     private boolean showOverlay;
@@ -6905,8 +6904,8 @@ public final class GameScreen implements Scene {
                             this.markActionDone(keyCode);
                             return;
                         case 113:
-                            if (this.animFrame2 > 250) {
-                                this.animFrame2 = 0;
+                            if (this.introTick > 250) {
+                                this.introTick = 0;
                                 this.bannerImage = null;
                                 if (pendingScreen != null) {
                                     closeDialog(pendingScreen);
@@ -6918,8 +6917,8 @@ public final class GameScreen implements Scene {
                             this.markActionDone(keyCode);
                             return;
                         case 114:
-                            if (this.animFrame2 > 90) {
-                                this.animFrame2 = 0;
+                            if (this.introTick > 90) {
+                                this.introTick = 0;
                                 this.cachedImage2 = null;
                                 this.ambientFrame = 0;
                                 Animation.release(this.portrait);
@@ -9815,7 +9814,7 @@ sprites[i].animFrame = 0;
 
 			tipLines = ImageUtil.wrapText(text, 176, Display.font
 					.stringWidth("一"));
-			animFrame2 = 0;
+			introTick = 0;
 			charIndex2 = 0;
 			lineEnd = 0;
 			cellSize = 0;
@@ -10126,7 +10125,7 @@ sprites[i].animFrame = 0;
 				pendingScreen = charge;
 			}
 
-			animFrame2 = 0;
+			introTick = 0;
 
 			if (charge.value == 0) {
 				screenId = 113;
@@ -12115,6 +12114,7 @@ sprites[i].animFrame = 0;
     byte[][] lastChoice = new byte[256][2];      // per unit type: last command and last skill
     int[] difficultyRates = new int[3];          // enemy revive: [1] below this % of hp, [2] chance %
     static boolean skillChosen;
+    boolean victoryCondition;                    // BattleView: the battle opens with the cut-in that strikes every enemy
     Item pickedItem, consumeBottom;
 
     final BattleView getInfoPanel() {
@@ -12123,7 +12123,7 @@ sprites[i].animFrame = 0;
         return dialogState;
     }
 
-    // the cut-in of the preemptive strike (BattleView phase 11 draws action 3 of it)
+    // the cut-in that opens a battle won at once (victoryCondition; BattleView phase 11 draws action 3 of it)
     private void loadBattleScene(int typeId) {
         portrait = Character.getAnimationFor(typeId, this);
     }

@@ -25,4 +25,12 @@ public class BattleStartTest {
             assertTrue(kind == 5 || kind == 6);
         }
     }
+
+    // the party's opening round (preemptive) is a turn of its own, not a won battle
+    @Test
+    public void aPreemptiveEncounterGivesThePartyItsTurn() throws Exception {
+        Battles.toEncounter(100);
+        assertEquals(16, GameScreen.screenId);
+        assertEquals(1, Battles.game().phase);
+    }
 }

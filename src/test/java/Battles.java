@@ -31,8 +31,13 @@ class Battles {
 
     // the encounter monster (kind 7) below the entry of map 1: a random battle from the map's table
     static void toEncounter() throws Exception {
+        toEncounter(0);
+    }
+
+    // the same, with the chance in percent that the party opens the battle (the map's is 10), seeded
+    static void toEncounter(int preemptiveChance) throws Exception {
         toMap1();
-        game().chances[0] = 0; // seeded: no preemptive strike (the map's 10% ends the battle at once)
+        game().chances[0] = (byte) preemptiveChance;
         for (int i = 0; i < 10 && GameScreen.screenId == 2; i++) hold(GameRunner.DOWN, 300);
         awaitTurn();
     }
