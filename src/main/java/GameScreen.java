@@ -3950,7 +3950,7 @@ public final class GameScreen implements Scene {
             }
         }
 
-        return text + Item.categories[Item.categoryOf(item.id, this)].find(item.id).description;
+        return text + Item.template(item.id).description;
     }
     
     static void drawCheckBox(Graphics g, int x, int y, boolean checked) {

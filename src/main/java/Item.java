@@ -20,7 +20,7 @@ public final class Item {
         }
     }
 
-    // fill it with setCategories
+    // filled by OptionLoader
     static Category[] categories = new Category[0];
     static int groupSize = 100;
     static Image[] iconCache;
@@ -34,10 +34,6 @@ public final class Item {
         this.id = id;
         this.count = count;
         effect = id;
-    }
-
-    static void setCategories(Category[] c) {
-        categories = c;
     }
 
     static ItemTemplate template(int id) {

@@ -271,7 +271,7 @@ public final class OptionLoader {
                 t.count = d.readShort();
             }
         }
-        Item.setCategories(groups);
+        Item.categories = groups;
         if (GameScreen.bags.length != n) {
             GameScreen.bags = new Vector[n];
             for (int i = 0; i < n; i++) {
