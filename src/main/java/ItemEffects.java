@@ -350,7 +350,7 @@ public final class ItemEffects
             }
             
             if(!prompt.equals("") && game.attackImage == null)
-                game.openDialog(prompt, null);
+                game.addMessage(prompt);
         }
 
         return effects;

@@ -16,8 +16,9 @@ public class AchievementTest {
         GameRunner.press(F, GameRunner.RIGHT, F, F);  // 经验丹: 给予使用 on 东郭岳
         GameRunner.waitFor(28, 2000);
         GameRunner.press(F, F);
-        GameRunner.answer(8, 28);
-        GameRunner.press(R, R, R, R, R);              // back to the map
+        GameRunner.answer(8, 75);
+        assertEquals("东郭岳获得经验500,东郭岳升级了", Battles.messages().firstElement());
+        GameRunner.press(R, R, R, R);                 // back to the map
         GameRunner.waitFor(7, 8000);
         assertEquals("获得阅历【初出茅庐】", GameScreen.currentMessage);
         GameRunner.answer(7, 2);

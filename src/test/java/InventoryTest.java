@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-// J17: the bag (物品): use a herb on a member, forge a gem into a weapon, sell a weapon.
+// J17: the bag (物品): use a herb on a member (its result shown), forge a gem into a weapon, sell a weapon.
 public class InventoryTest {
     static final int D = GameRunner.DOWN, F = GameRunner.FIRE, R = GameRunner.RSK;
     static final int LEFT = GameRunner.LEFT, RIGHT = GameRunner.RIGHT;
@@ -17,11 +17,10 @@ public class InventoryTest {
         GameRunner.press(F, F, F);                    // 金创药: 给予使用 → the member list
         GameRunner.waitFor(28, 2000);
         GameRunner.press(F, F);                       // 东郭岳: 给予使用
-        GameRunner.answer(8, 28);
+        GameRunner.answer(8, 75);                     // back in the bag, the result passes over it
         assertEquals(2, herb.count);
+        assertEquals("东郭岳体力恢复了0", Battles.messages().firstElement()); // a new game's hero is unhurt
 
-        GameRunner.press(R);                          // back from the member list to the bag
-        GameRunner.waitFor(75, 2000);
         GameRunner.press(R, R, RIGHT, RIGHT, RIGHT, F, F, F); // 宝石: 云纹石: 锻造装备 → the weapons
         GameRunner.press(F, F);                       // 铁剑: 开始锻造
         GameRunner.answer(8, 7);
