@@ -7114,9 +7114,9 @@ public final class GameScreen implements Scene {
                                             break;
                                         }
                                         ChatEntry node = setItems[this.character.roleIndex][this.subRowIndex];
-                                        if (!Character.hasSkill(this.character, node.hp)) {
+                                        if (!Character.hasSkill(this.character, node.color)) {
                                             openDialog(new StringBuffer().append("\u5c1a\u672a\u83b7\u5f97\u6280\u80fd")
-                                                    .append(SkillSlot.getSkillName(node.hp, this)).toString(), null);
+                                                    .append(SkillSlot.getSkillName(node.color, this)).toString(), null);
                                             break;
                                         }
                                         // each upgrade costs 5 reputation
@@ -7142,8 +7142,8 @@ public final class GameScreen implements Scene {
                                         if (node.kind < node.time) {
                                             node.kind++;
                                             this.reputation -= 5;
-                                            if (node.hp != -1) {
-                                                Character.upgradeSkill(this.character, node.hp);
+                                            if (node.color != -1) {
+                                                Character.upgradeSkill(this.character, node.color);
                                             }
                                             openDialog(new StringBuffer().append(node.sender)
                                                     .append("\u63d0\u5347\u4e00\u7ea7\u6210\u529f").toString(), null);

@@ -220,7 +220,9 @@ public final class OptionLoader {
                         ChatEntry e = trees[i][j] = new ChatEntry();
                         e.sender = d.readUTF();
                         e.message = d.readUTF();
-                        e.hp = d.readInt();
+                        e.color = d.readByte();  // the node's skill, -1 for none
+                        e.hp = d.readInt();      // the text's percentage is hp + flag * level
+                        e.flag = d.readByte();
                         e.kind = d.readByte();
                         e.time = d.readInt();
                         e.mp = d.readInt();

@@ -47,6 +47,17 @@ public class GameRunner {
         waitFor(back, 2000);
     }
 
+    // The text box the screen shows (MenuScreen.helpLines, marked-up lines joined by '&'), once it is laid out.
+    static String shownText() throws Exception {
+        for (int i = 0; MenuScreen.helpLines == null; i++) {
+            if (i == 40) {
+                throw new AssertionError("no text box on screen " + GameScreen.screenId);
+            }
+            Thread.sleep(50);
+        }
+        return String.join("&", MenuScreen.helpLines);
+    }
+
     // Waits until the game shows the screen with that id.
     static void waitFor(int screenId, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
