@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 // A picture held over the game scene: screen 72 shows the open one (instance) and screen 99 draws
 // the one under the in-game menu (current); BattleView leaves out its backdrop while image is set.
-// The original class is lost and nothing in the present source opens one, so all stay null.
+// Nothing opens one, so all stay null.
 final class BattleCache {
     static BattleCache instance;
     static BattleCache current;

@@ -33,7 +33,6 @@ public class Display extends Canvas implements Runnable {
     int loadProgress;
     Scene scene;
     boolean running = true;
-    long frames;
 
     Display(GameMidlet midlet) {
         this.midlet = midlet;
@@ -69,7 +68,6 @@ public class Display extends Canvas implements Runnable {
             if (scene != null) {
                 scene.update();
             }
-            frames++;
             repaint();
             serviceRepaints();
             long rest = 60 - (System.currentTimeMillis() - start);

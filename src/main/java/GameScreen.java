@@ -134,7 +134,7 @@ public final class GameScreen implements Scene {
     private int edgeTileX;
     /** 存储y坐标 */
     private int edgeTileY;
-    private int panTargetX, panTargetY; // the point the camera pans to on screen 9 (the merge map had it in edgeTileX/Y's column)
+    private int panTargetX, panTargetY; // the point the camera pans to on screen 9
     private int barHeight; //场景黑边高度
     /** 画面ID */
     static int screenId = 0;
@@ -251,9 +251,9 @@ public final class GameScreen implements Scene {
     private boolean autoSave;
     Vector followers;
     private int queuedScreen = -1; // none: the yes/no prompt returns to savedScreen
-    private int introFrame; // same column in the merge map as queuedScreen, another field: P7's intro frame
+    private int introFrame; // the portrait's frame on screen 114
     private boolean showArrow;
-    private boolean promptOpen; // the evolution prompt is open (the merge map had it in showArrow's column)
+    private boolean promptOpen; // the evolution prompt is open
     int moveMode;
     private Animation animation;
     private int animFrame;
@@ -286,16 +286,16 @@ public final class GameScreen implements Scene {
     static String[] tipLines = null;
     static int frameSkip = 0;
     Vector eventQueue;
-    private Vector records; // actors that scripts moved or removed (the merge map had it in eventQueue's column)
+    private Vector records; // actors that scripts moved or removed
     Dialog currentEvent;
-    private int introTick; // the counter of screens 113/114 (their event and keys had it in animFrame2's column)
+    private int introTick; // the counter of screens 113/114
     boolean confirmed2;
     private boolean hideText;
     static int fadeStep = 1;
     private static int subPhase = 1;
     private boolean showOverlay;
     private Image bannerImage;
-    private Image cloudImage; // /clouds.png of themes 2 and 3 (the merge map had it in bannerImage's column)
+    private Image cloudImage; // /clouds.png of themes 2 and 3
     boolean autoMode;
     boolean chasing;
     static Image[] downImages;
