@@ -28,9 +28,7 @@ public class AchievementTest {
         assertEquals(400L, GameScreen.gold);
         assertEquals(20, GameScreen.instance.reputation);
         assertEquals(5, ((Item) GameScreen.bags[0].elementAt(0)).count);
-        java.lang.reflect.Field f = GameScreen.class.getDeclaredField("messages");
-        f.setAccessible(true);
-        Vector messages = (Vector) f.get(GameScreen.instance);
+        Vector messages = Battles.messages();
         GameRunner.press(F);
         assertEquals("此阅历奖励已经被领取，不能重复领取", messages.lastElement());
         GameRunner.press(D, F);

@@ -8,8 +8,7 @@ public class BattleEscapeTest {
     static String escape() throws Exception {
         Battles.menu(3);
         assertEquals("是否确定逃跑？", GameScreen.currentMessage);
-        Thread.sleep(600); // the prompt takes keys once it has faded in
-        GameRunner.press(Battles.FIRE);
+        GameRunner.reply(8, Battles.FIRE);
         String said = Battles.messages().isEmpty() ? null : (String) Battles.messages().lastElement();
         Battles.awaitTurn();
         return said;

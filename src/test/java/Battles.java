@@ -1,6 +1,6 @@
 import org.microemu.MIDletBridge;
 
-// Issue 10 (battles): walks a new game to map 1 and into a fight, and plays battle turns with the phone's keys.
+// Walks a new game to map 1 and into a fight, and plays battle turns with the phone's keys.
 class Battles {
     static final int FIRE = -5, DOWN = -2, RSK = -7;
 
@@ -68,11 +68,9 @@ class Battles {
 
     static Character enemy(int slot) { return game().rightUnits[slot]; }
 
-    // the battle's passing messages (GameScreen.addMessage) not yet shown away
+    // the passing messages (GameScreen.addMessage) not yet shown away
     static java.util.Vector messages() throws Exception {
-        java.lang.reflect.Field f = GameScreen.class.getDeclaredField("messages");
-        f.setAccessible(true);
-        return (java.util.Vector) f.get(game());
+        return (java.util.Vector) Walker.field("messages");
     }
 
     static Character hero() { return (Character) game().party.elementAt(0); }

@@ -12,9 +12,7 @@ public class BonusMenuTest {
         GameRunner.press(key);
         GameRunner.waitFor(7, 2000);
         String text = GameScreen.currentMessage;
-        Thread.sleep(800);
-        GameRunner.press(GameRunner.FIRE);
-        GameRunner.waitFor(back, 3000);
+        GameRunner.answer(7, back);
         return text;
     }
 

@@ -10,9 +10,7 @@ public class EmptySlotTest extends GameRunner {
     public void aDeclinedSaveLeavesTheSlotEmptyAndItCannotBeContinued() throws Exception {
         newGame();
         press(42);
-        waitFor(8, 2000);
-        Thread.sleep(600);
-        press(RSK);
+        reply(8, RSK);
         assertEquals(2, GameScreen.screenId);
         assertEquals("", GameScreen.archiveNames[2]);
 

@@ -41,10 +41,16 @@ public class GameRunner {
     // Answers a confirm prompt (8) or closes a message (7) with fire once it has faded in, and
     // waits for the screen it goes back to.
     static void answer(int screen, int back) throws Exception {
+        reply(screen, FIRE);
+        waitFor(back, 2000);
+    }
+
+    // Presses the key on a confirm prompt (8: fire yes, right soft key no) or a message (7) once
+    // it has faded in.
+    static void reply(int screen, int key) throws Exception {
         waitFor(screen, 2000);
         Thread.sleep(1500);
-        press(FIRE);
-        waitFor(back, 2000);
+        press(key);
     }
 
     // Waits until the game shows the screen with that id.

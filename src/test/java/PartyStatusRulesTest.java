@@ -18,9 +18,7 @@ public class PartyStatusRulesTest {
         GameRunner.answer(7, 129);
         assertNull(hero.equipment[0]);
         GameRunner.press(R, R, D, D, F);                // 参战 slot: the leader cannot leave the battle party
-        java.lang.reflect.Field messages = GameScreen.class.getDeclaredField("messages");
-        messages.setAccessible(true);
-        assertEquals("此角色不可被替下", ((java.util.Vector) messages.get(GameScreen.instance)).lastElement());
+        assertEquals("此角色不可被替下", Battles.messages().lastElement());
         assertTrue(hero.inBattle);
     }
 }

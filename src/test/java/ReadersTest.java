@@ -6,7 +6,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// Issue 3: each reader on the files the game ships.
+// Each reader on the files the game ships.
 public class ReadersTest {
     static Display canvas;
 

@@ -21,13 +21,6 @@ public class SaveGameTest extends GameRunner {
         press(RSK);
     }
 
-    // Answers the yes/no prompt (screen 8) once it has faded in.
-    static void confirm() throws Exception {
-        waitFor(8, 2000);
-        Thread.sleep(600);
-        press(FIRE);
-    }
-
     // Map, x and y at the head of the game saved in slot Game<slot>.
     static int[] savedPlace(int slot) throws Exception {
         javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore(Display.storePrefix + "Game" + slot, false);
@@ -61,8 +54,7 @@ public class SaveGameTest extends GameRunner {
         int x = g.curX, y = g.curY, herbs = herbs();
         // LSK menu, 系统 (last tab), 存储, slot 2 (存档二), confirm
         press(LSK, UP, FIRE, FIRE, DOWN, FIRE);
-        confirm();
-        waitFor(7, 2000);
+        answer(8, 7);
         assertTrue(GameScreen.archiveNames[1], GameScreen.archiveNames[1].startsWith("存档二:/&#东郭岳/&"));
 
         restart();

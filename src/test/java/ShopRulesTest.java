@@ -31,9 +31,7 @@ public class ShopRulesTest {
 
         GameRunner.press(D, D, D, F, GameRunner.RIGHT, F, F);   // 兑换: 武器: 弑天剑 for 500 声望
         GameRunner.answer(8, 74);
-        java.lang.reflect.Field messages = GameScreen.class.getDeclaredField("messages");
-        messages.setAccessible(true);
-        assertEquals("声望不足", ((java.util.Vector) messages.get(GameScreen.instance)).lastElement());
+        assertEquals("声望不足", Battles.messages().lastElement());
         assertEquals(10, GameScreen.instance.reputation);
         assertEquals(2, GameScreen.bags[1].size());
         assertEquals(0L, GameScreen.gold);

@@ -26,8 +26,7 @@ public class SystemMenuTest {
         GameRunner.press(D, D, F);                    // 退出游戏
         GameRunner.waitFor(8, 2000);
         assertEquals("是否确定退出游戏？", GameScreen.currentMessage);
-        Thread.sleep(1500);
-        GameRunner.press(R);
+        GameRunner.reply(8, R);
         GameRunner.waitFor(128, 2000);
         assertEquals(GameScreen.class, GameScreen.canvas.scene.getClass());
     }

@@ -1,23 +1,5 @@
-import java.util.function.BooleanSupplier;
-
-// Issue 8 tests (NPC scripts): presses one key until the game reaches a state; reads private fields.
-class Talks {
-    static void until(int key, BooleanSupplier reached, int maxPresses) throws Exception {
-        for (int i = 0; !reached.getAsBoolean(); i++) {
-            if (i == maxPresses) {
-                throw new AssertionError("not reached: screen " + GameScreen.screenId + ", player at "
-                        + GameScreen.instance.player2.posX + "," + GameScreen.instance.player2.posY);
-            }
-            GameRunner.press(key);
-        }
-    }
-
-    static Object field(String name) throws Exception {
-        java.lang.reflect.Field f = GameScreen.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(GameScreen.instance);
-    }
-
+// NPC scripts: walks to the people of map 0 and reads their scripts through with the phone's keys.
+class Talks extends Walker {
     // Walks from the start to the village head (script 101), who speaks when met (screen 3).
     static void toTheVillageHead() throws Exception {
         GameScreen g = GameScreen.instance;

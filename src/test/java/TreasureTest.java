@@ -29,7 +29,7 @@ public class TreasureTest {
         GameRunner.press(GameRunner.FIRE);
         assertEquals(gold + 100, GameScreen.gold);
         assertEquals(potions + 3, count(2));
-        Vector messages = (Vector) Walker.field("messages");
+        Vector messages = Battles.messages();
         assertTrue("" + messages, messages.contains("得到 金创药X3") && messages.contains("得到100银两"));
         assertEquals(0, g.encounterList.size());
 

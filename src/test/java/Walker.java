@@ -1,6 +1,6 @@
 import java.util.function.BooleanSupplier;
 
-// Issue 7 tests: walks the player with one key until the game reaches a state.
+// Walks the player with one key until the game reaches a state; reads the game's private fields.
 class Walker {
     static GameScreen game() {
         return GameScreen.instance;
