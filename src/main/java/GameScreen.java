@@ -12392,15 +12392,16 @@ sprites[i].animFrame = 0;
 		return script != null && script.size() > 4 && "1".equals(script.elementAt(1));
 	}
 
-	// The script an actor, zone or map runs next, made runnable: the first of its list. One that starts
-	// by itself, and the map's entry script, run once, so they leave the list.
+	// The script an actor, zone or map runs next, made runnable: the first of its list that event 119
+	// has not marked as seen. One that starts by itself, and the map's entry script, run once, so they
+	// leave the list.
 	private Vector expandSteps(Vector scripts) {
-		if (scripts == null || scripts.size() == 0) {
+		Vector script = findUnseenEntry(scripts);
+		if (script == null) {
 			return null;
 		}
-		Vector script = (Vector) scripts.elementAt(0);
 		if (hasSteps(script) || scripts == player2.scripts) {
-			scripts.removeElementAt(0);
+			scripts.removeElement(script);
 		}
 		return buildCommandList(script);
 	}
