@@ -27,6 +27,7 @@ public class BattleTutorialTest {
         assertEquals(16, GameScreen.screenId);
         assertTrue(g.busy3);
         assertEquals(82, g.focusActor.id); // the trainer, an actor of map 16
+        assertEquals(2, GameScreen.themeId); // map 16 is under clouds (J43)
         Talks.until(GameRunner.FIRE, () -> type(g) == 1, 6); // after the pointed box: the tip
         GameRunner.press(GameRunner.LEFT, GameRunner.DOWN, GameRunner.RSK);
         assertEquals(1, type(g));

@@ -9,5 +9,9 @@ public class CardCollectionTest {
         CardSwapTest.talkAt(200);
         GameRunner.waitFor(7, 5000);
         assertEquals("[7*青龙卡]", GameScreen.instance.cards.toString());
+        GameRunner.answer(7, 2);
+        GameRunner.press(GameRunner.FIRE); // once: talking again adds no second card
+        GameRunner.waitFor(7, 5000);
+        assertEquals("[7*青龙卡]", GameScreen.instance.cards.toString());
     }
 }

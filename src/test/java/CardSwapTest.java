@@ -30,6 +30,12 @@ public class CardSwapTest {
         GameRunner.press(GameRunner.RIGHT, GameRunner.FIRE, GameRunner.LEFT);
         GameRunner.waitFor(7, 5000);
         assertEquals("拼图完成！", GameScreen.currentMessage);
+        // the prize is given once: talking again only says the puzzle is done
+        GameRunner.answer(7, 7);
+        GameRunner.answer(7, 2);
+        GameRunner.press(GameRunner.FIRE);
+        GameRunner.waitFor(7, 5000);
+        assertEquals("拼图已经完成了。", GameScreen.currentMessage);
     }
 
     @Test

@@ -21,6 +21,7 @@ public class LoadingScreenTest {
         assertEquals(15, GameScreen.screenId);
         GameRunner.waitFor(2, 15000);
         assertEquals(24, g.map.columns);
+        assertEquals(4, GameScreen.themeId); // falling leaves (J43)
         assertEquals(3 * 16 + 8, g.player2.posX);
         assertEquals(12 * 16, g.player2.posY);
         Walker.until(GameRunner.LEFT, () -> g.mapId == 0, 10);

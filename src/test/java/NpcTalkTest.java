@@ -26,4 +26,27 @@ public class NpcTalkTest {
         assertEquals(1, ((Quest) g.quests.elementAt(0)).id);
         assertEquals(403, ((Item) GameScreen.bags[4].elementAt(0)).id);
     }
+
+    // Script 120: 林小云 of map 1 joins when met, and only once; met again after the map is
+    // entered anew, she is found in the party (event 54) and leaves the map.
+    @Test
+    public void linXiaoyunJoinsOnce() throws Exception {
+        GameRunner.newGame();
+        GameScreen g = GameScreen.instance;
+        for (int visit = 0; visit < 2; visit++) {
+            Walker.until(GameRunner.RIGHT, () -> g.mapId == 1, 40);
+            GameRunner.waitFor(2, 15000);
+            Walker.until(GameRunner.RIGHT, () -> g.player2.posX >= 104, 10);
+            Walker.until(GameRunner.UP, () -> GameScreen.screenId != 2 || g.player2.posY <= 112, 20);
+            if (visit == 0) { // she speaks and joins (a message box); the second time nothing opens
+                Talks.until(GameRunner.FIRE, () -> GameScreen.screenId == 7, 8);
+                Talks.until(GameRunner.FIRE, () -> GameScreen.screenId == 2, 8);
+                GameRunner.answer(7, 2); // and the achievement of a second member
+            }
+            Walker.until(GameRunner.DOWN, () -> g.player2.posY >= 192, 10);
+            Walker.until(GameRunner.LEFT, () -> g.mapId == 0, 20);
+            GameRunner.waitFor(2, 15000);
+        }
+        assertEquals(2, g.party.size());
+    }
 }

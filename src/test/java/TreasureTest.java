@@ -5,7 +5,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 import org.junit.Test;
 
-// J12: the chest of map 0, tile (5,10): 3 金创药 (item 2) and 100 silver, given once.
+// J12: the chest of map 0, tile (5,10): 3 金创药 (item 2) and 100 silver, given once; the chest of
+// map 1, tile (3,8), is empty.
 public class TreasureTest {
     static int count(int itemId) {
         int n = 0;
@@ -39,6 +40,11 @@ public class TreasureTest {
         Walker.until(GameRunner.DOWN, () -> g.player2.posY >= 176, 10);
         Walker.until(GameRunner.RIGHT, () -> g.mapId == 1, 60);
         GameRunner.waitFor(2, 15000);
+        // the chest above the entry of map 1 holds nothing
+        Walker.until(GameRunner.UP, () -> Walker.field("hoveredMarker") != null, 10);
+        GameRunner.press(GameRunner.FIRE);
+        assertTrue(((Vector) Walker.field("messages")).contains("什么都没有"));
+        Walker.until(GameRunner.DOWN, () -> g.player2.posY >= 192, 10);
         Walker.until(GameRunner.LEFT, () -> g.mapId == 0, 10);
         GameRunner.waitFor(2, 15000);
         assertEquals(0, g.encounterList.size());

@@ -8,7 +8,8 @@ import java.util.Vector;
 import org.junit.Test;
 
 // J43: map 2 (exit at tiles 25-27,18-19 of map 0) has peach petals (theme 6, /tao.ani) from the map;
-// its entry script turns them to snow (event 127: theme 5, /ui/lan.png); map 0 has no weather.
+// its entry script turns them to light, clouds and snow (event 127: themes 1, 3, 5); map 0 has no
+// weather. (Map 1 has leaves, theme 4, and map 16 clouds, theme 2: LoadingScreenTest, BattleTutorialTest.)
 public class WeatherTest {
     @Test
     public void theMapsThemeAndEvent127SetTheWeather() throws Exception {
@@ -22,7 +23,15 @@ public class WeatherTest {
         assertNotNull(Walker.field("weatherAnimation"));
         assertTrue(((Vector) Walker.field("particles2")).size() > 0);
 
-        GameRunner.waitFor(2, 15000);
+        // its entry script: the player speaks under falling petals, then light (1), clouds (3), snow (5)
+        GameRunner.waitFor(3, 15000);
+        ScrollX petal = (ScrollX) ((Vector) Walker.field("particles2")).elementAt(0);
+        int x = petal.x;
+        Thread.sleep(300);
+        assertNotEquals(x, petal.x); // drawWeather blows it along
+        Talks.until(GameRunner.FIRE, () -> GameScreen.themeId == 1, 6);
+        Talks.until(GameRunner.FIRE, () -> GameScreen.themeId == 3, 6);
+        Talks.until(GameRunner.FIRE, () -> GameScreen.screenId == 2, 6);
         Thread.sleep(300);
         assertEquals(5, GameScreen.themeId);
         assertNull(Walker.field("weatherAnimation"));
