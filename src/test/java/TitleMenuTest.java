@@ -14,10 +14,11 @@ public class TitleMenuTest {
         GameRunner.press(GameRunner.DOWN, GameRunner.DOWN, GameRunner.DOWN, GameRunner.DOWN, GameRunner.DOWN, GameRunner.DOWN);
         GameRunner.press(GameRunner.FIRE);
         GameRunner.waitFor(2, 15000);
-        GameScreen.gold = 9999L; // seeded: the first game's purse and counters
-        GameScreen.lastTick = 500L;
-        GameScreen.progress = 99;
-        GameScreen.restartCount = 3;
+        GameScreen g = Walker.game(); // the first game's purse grows by the chest of map 0
+        Walker.until(GameRunner.UP, () -> g.player2.posY < 144, 10);
+        Walker.until(GameRunner.LEFT, () -> Walker.field("hoveredMarker") != null, 40);
+        GameRunner.press(GameRunner.FIRE);
+        assertEquals(400L, GameScreen.gold);
         GameRunner.press(GameRunner.LSK, GameRunner.UP, GameRunner.FIRE);
         GameRunner.waitFor(128, 3000);
         GameRunner.press(GameRunner.DOWN, GameRunner.DOWN, GameRunner.FIRE);
