@@ -127,12 +127,22 @@ public final class MapLoader {
         }
     }
 
-    // The actor with this id, if the screen shows map mapId.
+    // The actor with this id of map mapId: the one on the screen if it shows that map, else one
+    // made from the map's "actor" entity as loadLayers makes it.
     final Actor findActor(int id, int mapId) {
         if (screen.mapId == mapId && screen.actors != null) {
             for (int i = 0; i < screen.actors.length; i++) {
                 if (screen.actors[i] != null && screen.actors[i].id == id) {
                     return screen.actors[i];
+                }
+            }
+        }
+        Entity[] defs = entities(mapId);
+        for (int i = 0; i < defs.length; i++) {
+            if (defs[i].attributes[0].name.equals("actor")) {
+                int[] v = numbers(defs[i].attributes[0].value);
+                if (v[0] == id) {
+                    return new Actor(screen, x(v[2]), y(v[3]), v[4], 4, v[1], v[0], 1);
                 }
             }
         }

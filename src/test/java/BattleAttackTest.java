@@ -13,10 +13,11 @@ public class BattleAttackTest {
         GameRunner.press(Battles.DOWN);
         Character chosen = Battles.enemy(Battles.game().activeSlot);
         assertNotSame(first, chosen);
+        int firstHp = first.hp, chosenHp = chosen.hp; // after the tutorial's blow
         GameRunner.press(Battles.FIRE);
         Battles.awaitTurn();
         assertEquals(16, GameScreen.screenId);
-        assertTrue(chosen.hp < chosen.maxHp);
-        assertEquals(first.maxHp, first.hp);
+        assertTrue(chosen.hp < chosenHp);
+        assertEquals(firstHp, first.hp);
     }
 }

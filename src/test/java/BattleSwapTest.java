@@ -16,7 +16,7 @@ public class BattleSwapTest {
         GameRunner.answer(7, 2);                   // the party's levels make an achievement
         for (int i = 0; i < 15 && GameScreen.screenId == 2; i++) Battles.hold(GameRunner.RIGHT, 400);
         for (int i = 0; i < 20 && GameScreen.screenId == 3; i++) GameRunner.press(Battles.FIRE);
-        Battles.awaitTurn();
+        Battles.tutorial();
         int slot = g.timer;
         Character out = g.leftUnits[slot], reserve = (Character) g.party.elementAt(3);
         GameRunner.press(48);

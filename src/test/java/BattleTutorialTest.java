@@ -41,4 +41,21 @@ public class BattleTutorialTest {
         GameRunner.waitFor(2, 15000);
         assertTrue(g.confirmed2);
     }
+
+    // the tutorial comes with the game's first battle wherever it is: here the monster below the entry
+    // of map 1, with the trainer of map 16 speaking it
+    @Test
+    public void theFirstBattleOnMap1PlaysTheTutorial() throws Exception {
+        Battles.toMap1();
+        GameScreen g = GameScreen.instance;
+        for (int i = 0; i < 10 && GameScreen.screenId == 2; i++) Battles.hold(GameRunner.DOWN, 300);
+        for (int i = 0; i < 300 && type(g) != 0; i++) Thread.sleep(50);
+        assertEquals(1, g.mapId);
+        assertEquals(16, GameScreen.screenId);
+        assertEquals(82, g.focusActor.id);
+        Battles.tutorial();
+        assertTrue(g.confirmed2);
+        assertEquals(16, GameScreen.screenId);
+        assertEquals(1, g.phase);
+    }
 }

@@ -13,10 +13,9 @@ class Battles {
         Thread.sleep(100);
     }
 
-    // new game; the battle tutorial (J46) counts as seen; walks right onto map 1
+    // new game; walks right onto map 1
     static void toMap1() throws Exception {
         GameRunner.newGame();
-        game().confirmed2 = true;
         for (int i = 0; i < 20 && game().mapId == 0; i++) hold(GameRunner.RIGHT, 500);
         GameRunner.waitFor(2, 10000);
     }
@@ -26,7 +25,7 @@ class Battles {
         toMap1();
         for (int i = 0; i < 15 && GameScreen.screenId == 2; i++) hold(GameRunner.RIGHT, 400);
         for (int i = 0; i < 20 && GameScreen.screenId == 3; i++) GameRunner.press(FIRE);
-        awaitTurn();
+        tutorial();
     }
 
     // the encounter monster (kind 7) below the entry of map 1: a random battle from the map's table
@@ -39,6 +38,14 @@ class Battles {
         toMap1();
         game().chances[0] = (byte) preemptiveChance;
         for (int i = 0; i < 10 && GameScreen.screenId == 2; i++) hold(GameRunner.DOWN, 300);
+        tutorial();
+    }
+
+    // the game's first battle opens with the tutorial (/maps/0bt, J46): fire through its speeches and
+    // tip, 攻击 on the first enemy; then the party's next turn
+    static void tutorial() throws Exception {
+        for (int i = 0; i < 300 && !game().confirmed2; i++) Thread.sleep(50);
+        Talks.until(FIRE, () -> game().eventQueue.isEmpty() && game().currentEvent == null, 30);
         awaitTurn();
     }
 
