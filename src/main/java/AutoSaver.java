@@ -67,6 +67,9 @@ final class AutoSaver {
                 out.writeBoolean(GameScreen.achievements[i].enabled);
                 out.writeBoolean(GameScreen.achievements[i].dirty);
             }
+            // the battle tutorial seen, and the current objective the '0' key shows
+            out.writeBoolean(game.confirmed2);
+            out.writeUTF(text(game.titleText));
             write("Game" + slot, bytes.toByteArray());
             bytes = new ByteArrayOutputStream();
             out = new DataOutputStream(bytes);
@@ -124,6 +127,8 @@ final class AutoSaver {
                 GameScreen.achievements[k].enabled = in.readBoolean();
                 GameScreen.achievements[k].dirty = in.readBoolean();
             }
+            game.confirmed2 = in.readBoolean();
+            game.titleText = in.readUTF();
             game.loadMap(mapId, x, y, direction);
             return true;
         } catch (Exception e) {

@@ -12592,6 +12592,8 @@ sprites[i].animFrame = 0;
                 addToBucket(newItem(start[i], 1));
             }
             loadMap(0, -99, -99, 2);
+            // the opening script (100): the first objective
+            player2.scripts.addElement(OptionLoader.scripts.get(new Integer(100)));
         }
     }
 

@@ -47,6 +47,17 @@ public class GameRunner {
         waitFor(back, 2000);
     }
 
+    // Presses '0' on the map and returns the current objective that the speech box (screen 3) shows;
+    // fire closes the box.
+    static String objective() throws Exception {
+        press(48);
+        waitFor(3, 2000);
+        for (int i = 0; i < 40 && GameScreen.wrappedLines == null; i++) Thread.sleep(50);
+        String text = String.join("", GameScreen.wrappedLines);
+        for (int i = 0; i < 6 && GameScreen.screenId != 2; i++) press(FIRE);
+        return text;
+    }
+
     // Waits until the game shows the screen with that id.
     static void waitFor(int screenId, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;

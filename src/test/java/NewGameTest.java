@@ -3,7 +3,8 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
-// J3: "new game" on the title menu starts on map 0 with one hero of level 2, who walks.
+// J3: "new game" on the title menu starts on map 0 with one hero of level 2, who walks, and has an
+// objective to show on the '0' key.
 public class NewGameTest {
     @Test
     public void aNewGameLoadsTheFirstMapAndThePlayerWalks() throws Exception {
@@ -17,5 +18,7 @@ public class NewGameTest {
         GameRunner.press(GameRunner.RIGHT, GameRunner.RIGHT);
         assertEquals(2, GameScreen.screenId);
         org.junit.Assert.assertTrue(g.player2.posX > x);
+        // '0': the first objective, which the opening script gives
+        assertEquals("去见青石村的村长，问问他有什么委托。", GameRunner.objective());
     }
 }

@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-// J24 (save to a slot from the system menu) and J4 (continue from that slot after a restart).
+// J24 (save to a slot from the system menu, or '*') and J4 (continue from that slot after a restart).
 public class SaveGameTest extends GameRunner {
     // Ends the MIDlet and starts it again in the same emulator, whose record stores stay; the
     // static money a fresh VM would start with is put back.
@@ -80,5 +80,37 @@ public class SaveGameTest extends GameRunner {
         assertTrue(g.hasStatus(7) && g.hasFlag(2, 1));
         assertTrue(GameScreen.achievements[1].enabled && GameScreen.achievements[1].dirty);
         assertEquals(1, ((Quest) g.quests.elementAt(0)).id);
+    }
+
+    // The first battle (the bandit's, with the tutorial) won, then '*' and a restart: the loaded game
+    // has the objective the win script set for '0', and its next battle comes without the tutorial.
+    @Test
+    public void aGameSavedPastTheFirstBattleKeepsItsObjectiveAndTheTutorialSeen() throws Exception {
+        Battles.toBandit();
+        for (int i = 0; i < 8 && GameScreen.screenId == 16; i++) Battles.attack();
+        waitFor(31, 5000);
+        press(FIRE); // the win script 1211; the bandit leaves at its end
+        for (int i = 0; i < 60 && !(GameScreen.screenId == 2 && Battles.game().actors[2].removed); i++) {
+            if (GameScreen.screenId == 7) press(FIRE);
+            Thread.sleep(100);
+        }
+        answer(7, 2); // 获得阅历【初出茅庐】
+        press(42);
+        confirm();
+        answer(7, 2);
+
+        restart();
+        // title entry 1 (继续游戏), the third slot
+        press(DOWN, FIRE, UP, FIRE);
+        waitFor(2, 15000);
+        GameScreen g = GameScreen.instance;
+        assertEquals("山贼已除，去江湖上四处历练吧。", objective());
+        // the encounter monster below the entry of map 1, which chases the player
+        for (int i = 0; i < 30 && GameScreen.screenId == 2 && g.player2.posX > 60; i++) Battles.hold(LEFT, 400);
+        for (int i = 0; i < 10 && GameScreen.screenId == 2; i++) Battles.hold(DOWN, 300);
+        Battles.awaitTurn();
+        Thread.sleep(1000);
+        assertEquals(16, GameScreen.screenId);
+        assertTrue(g.currentEvent == null && !g.busy3); // no tutorial
     }
 }
