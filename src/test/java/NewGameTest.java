@@ -5,7 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J3: "new game" on the title menu starts on map 0 with one hero of level 2, who walks.
+// J3: "new game" on the title menu starts on map 0 with one hero of level 2, who walks, and has an
+// objective to show on the '0' key.
 // J10: the loading screen (15) comes before each map, for a new game and through an exit.
 // J11: on map 0 the wall of column 12 (rows 3-7) and the standing object (sprite) of tile (9,8)
 // block the way; pressing on against their end slides the player along the tile grid past them.
@@ -51,5 +52,7 @@ public class NewGameTest {
         GameRunner.waitFor(2, 15000);
         assertEquals(30, g.map.columns);
         assertEquals(26 * 16 + 8, g.player2.posX);
+        // '0': the first objective, which the opening script gives
+        assertEquals("去见青石村的村长，问问他有什么委托。", GameRunner.objective());
     }
 }
