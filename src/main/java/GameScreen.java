@@ -184,6 +184,7 @@ public final class GameScreen implements Scene {
     Vector weightTable;
     int activeSlot;
     int timer;
+    int groupSize; // the largest monster group of the map (MapLoader), for a random battle
     int phase;
     int spawnCount;
     boolean changed;
@@ -994,6 +995,7 @@ public final class GameScreen implements Scene {
             if (this.leftUnits[i] != null) {
                 if (this.leftUnits[i].hp == 0) {
                     this.leftUnits[i].hp = 1;
+                    this.leftUnits[i].alive = this.leftUnits[i].active = true;
                 }
 
                 this.leftUnits[i].state = 0;
@@ -1033,7 +1035,7 @@ public final class GameScreen implements Scene {
         this.target = null;
         System.gc();
         Actor.refresh(this.player2);
-        if (this.changed) {
+        if (this.changed && (screenId == 31 || screenId == 32)) {
             Event reward = null;
             if (screenId == 31) {
                 reward = new Event(37, this.rewardId);
@@ -1046,6 +1048,7 @@ public final class GameScreen implements Scene {
             return;
         }
 
+        this.changed = false; // a script battle left by escape goes back as a random one does
         screenId = this.subRowIndex2;
         this.refreshPending();
     }
@@ -7697,6 +7700,7 @@ sprites[i].animFrame = 0;
                         this.cooldowns = new int[maxLevel];
                         this.resetCounters = new int[maxLevel];
                         this.reserve = null;
+                        this.spawnCount = 0;
                         this.evolvable.removeAllElements();
                         this.busy2 = true;
                         this.equipList.removeAllElements();
@@ -10716,7 +10720,7 @@ sprites[i].animFrame = 0;
 
 	private void populateItems()
 	{
-		int c4 = ImageUtil.nextInt(random, timer - 1) + 2;
+		int c4 = ImageUtil.nextInt(random, groupSize - 1) + 2;
 		int ls2 = 0;
 		for (byte b = 0; b < party.size(); b++)
 		{
@@ -12128,10 +12132,20 @@ sprites[i].animFrame = 0;
         portrait = Character.getAnimationFor(typeId, this);
     }
 
-    // Victory: the experience gathered in drops ({index in equipList, amount}) goes to the members; result on screen 31
+    // Victory: the experience gathered in drops ({index in equipList, amount}) goes to the members, and the 银两
+    // of the enemies (value 16 of a monster's data) times expRate to the purse; result on screen 31
     final void settleBattle() {
         Vector lines = new Vector();
         lines.addElement("\u6218\u6597\u80dc\u5229");
+        long silver = 0;
+        for (int i = 0; i < activeMembers.size(); i++) {
+            int[] values = Character.templates[((Character) activeMembers.elementAt(i)).typeId].values;
+            silver += values.length > 16 ? values[16] * expRate : 0;
+        }
+        gold += silver;
+        lastTick += silver;
+        if (silver > 0)
+            lines.addElement("\u5f97\u5230" + silver + "\u94f6\u4e24");
         for (int i = 0; i < drops.size(); i++) {
             int[] entry = (int[]) drops.elementAt(i);
             if (entry[0] < 0 || entry[0] >= equipList.size())

@@ -21,7 +21,7 @@ public final class MapLoader {
     final void loadMapData(int mapId) {
         screen.weightTable.removeAllElements();
         screen.chances = new byte[1];
-        screen.timer = 0;
+        screen.groupSize = 0;
         screen.player2.scripts.removeAllElements();
         Entity[] defs = entities(mapId);
         for (int i = 0; i < defs.length; i++) {
@@ -31,7 +31,7 @@ public final class MapLoader {
                 GameScreen.themeId = (byte) v[0];
                 screen.chances[0] = (byte) v[1];
                 addScript(screen.player2, v[2]);
-                screen.timer = v[3];
+                screen.groupSize = v[3];
             } else if (kind.equals("monster")) {
                 Frame monster = new Frame();
                 monster.weight = v[0];

@@ -24,6 +24,20 @@ public class BattleEscapeTest {
         assertEquals("逃跑成功", said);
     }
 
+    // the trainer's battle, a script battle without the fixed battle's bars, is left for map 16, where
+    // the trainer still speaks and takes the player home
+    @Test
+    public void theTrainersBattleIsLeftByEscaping() throws Exception {
+        Battles.toTrainer();
+        String said = null;
+        for (int i = 0; i < 20 && GameScreen.screenId == 16; i++) said = escape();
+        assertEquals("逃跑成功", said);
+        assertEquals(2, GameScreen.screenId);
+        assertEquals(16, Battles.game().mapId);
+        Talks.until(GameRunner.UP, () -> Battles.game().player2.posY <= 64, 8); // before the trainer
+        Talks.until(GameRunner.FIRE, () -> Battles.game().mapId == 0, 10);
+    }
+
     @Test
     public void aFixedBattleCannotBeEscaped() throws Exception {
         Battles.toBandit();

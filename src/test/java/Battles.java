@@ -24,6 +24,11 @@ class Battles {
     // the bandit (script 121: talk, then a fixed battle against one 山贼)
     static void toBandit() throws Exception {
         toMap1();
+        meetBandit();
+    }
+
+    // from the entry of map 1 right to the bandit, through his speech into his battle
+    static void meetBandit() throws Exception {
         for (int i = 0; i < 15 && GameScreen.screenId == 2; i++) hold(GameRunner.RIGHT, 400);
         for (int i = 0; i < 20 && GameScreen.screenId == 3; i++) GameRunner.press(FIRE);
         awaitTurn();
@@ -66,6 +71,14 @@ class Battles {
         awaitTurn();
     }
 
+    // 物品: 金创药, 给予使用 on the first member, then the enemies' turn
+    static void herb() throws Exception {
+        menu(2);
+        Thread.sleep(500);
+        GameRunner.press(FIRE, FIRE, FIRE, FIRE);
+        awaitTurn();
+    }
+
     static Character enemy(int slot) { return game().rightUnits[slot]; }
 
     // the battle's passing messages (GameScreen.addMessage) not yet shown away
@@ -76,4 +89,33 @@ class Battles {
     }
 
     static Character hero() { return (Character) game().party.elementAt(0); }
+
+    // new game; the trainer of map 0 takes the player to map 16, whose battle plays the tutorial (J46):
+    // its speeches, the tip, 攻击 on the wolf; returns at the party's turn after it
+    static void toTrainer() throws Exception {
+        GameRunner.newGame();
+        GameScreen g = game();
+        Talks.until(GameRunner.UP, () -> g.player2.posY <= 152, 6);
+        for (int i = 0; i < 60 && g.mapId != 16; i++) GameRunner.press(GameScreen.screenId == 2 ? GameRunner.RIGHT : FIRE);
+        GameRunner.waitFor(3, 15000); // 出招吧！
+        Talks.until(FIRE, () -> g.busy3 && g.eventQueue.isEmpty() && g.currentEvent == null, 30);
+        awaitTurn();
+    }
+
+    static void toMap1AfterTrainer() throws Exception {
+        toTrainer();
+        winTrainer();
+    }
+
+    // the trainer's battle won (its win script takes the player back to map 0), then right onto map 1
+    static void winTrainer() throws Exception {
+        for (int i = 0; i < 10 && GameScreen.screenId == 16; i++) attack();
+        GameRunner.waitFor(31, 5000);
+        Talks.until(FIRE, () -> game().mapId == 0 && GameScreen.screenId == 2, 30);
+        for (int i = 0; i < 30 && game().mapId == 0; i++) { // the hero's level makes an achievement (7) on the way
+            if (GameScreen.screenId == 7) GameRunner.press(FIRE);
+            else hold(GameRunner.RIGHT, 500);
+        }
+        GameRunner.waitFor(2, 10000);
+    }
 }
