@@ -2,28 +2,65 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 
 // J32: with four fighters in the party, three take the field; in battle the 0 key opens the party list
 // (screen 17) for the chosen member, a member on the field offers only 状态属性/取消 (screen 18), and
 // 更换出战 on the reserve member sends her into the chosen one's slot, using up that member's turn.
+// The four come by play: the village head's 妖王令 summons 骆伯涵, the trainer's battle is played,
+// the 妖王令 of the chest of map 1 summons 花太乙, and 林小云 joins there as a fourth, the reserve.
 public class BattleSwapTest {
+    static final int D = GameRunner.DOWN, F = GameRunner.FIRE;
+
+    // 物品 → 任务 → 妖王令 → 召唤伙伴 (J34): the companion after that many downs joins; back to the map
+    static void summon(int downs) throws Exception {
+        GameRunner.press(GameRunner.LSK, D, D, F);
+        GameRunner.waitFor(75, 2000);
+        for (int i = 0; i < 4; i++) GameRunner.press(GameRunner.RIGHT);
+        GameRunner.press(F, F, F);
+        GameRunner.waitFor(24, 2000);
+        for (int i = 0; i < downs; i++) GameRunner.press(D);
+        GameRunner.press(F);
+        GameRunner.answer(8, 7);
+        GameRunner.answer(7, 24);
+        Talks.until(GameRunner.RSK, () -> GameScreen.screenId == 2, 6);
+    }
+
+    // walks with the key; fire closes what the way brings (a message, a speech)
+    static void walk(int key, BooleanSupplier reached) throws Exception {
+        for (int i = 0; i < 40 && !reached.getAsBoolean(); i++) GameRunner.press(GameScreen.screenId == 2 ? key : F);
+        assertTrue("at " + GameScreen.instance.player2.posX + "," + GameScreen.instance.player2.posY + " screen "
+                + GameScreen.screenId, reached.getAsBoolean());
+    }
+
     @Test
     public void aReserveMemberTakesTheChosenOnesSlot() throws Exception {
-        Battles.toMap1();
+        GameRunner.newGame();
         GameScreen g = Battles.game();
-        for (int id : new int[] {1, 2, 4}) g.party.addElement(new Character(g, id)); // companions have joined
-        GameRunner.answer(7, 2);                   // the party's levels make an achievement
-        for (int i = 0; i < 15 && GameScreen.screenId == 2; i++) Battles.hold(GameRunner.RIGHT, 400);
-        for (int i = 0; i < 20 && GameScreen.screenId == 3; i++) GameRunner.press(Battles.FIRE);
-        Battles.awaitTurn();
+        Talks.takeTheTask();
+        summon(0);                                    // 骆伯涵
+        walk(D, () -> g.player2.posY >= 152);
+        Battles.trainer();
+        Battles.winTrainer();
+        walk(GameRunner.RIGHT, () -> g.player2.posX >= 160);
+        walk(GameRunner.UP, () -> Walker.field("hoveredMarker") != null);
+        GameRunner.press(F);                          // the chest: a second 妖王令
+        summon(1);                                    // 花太乙, the third to fight
+        walk(GameRunner.LEFT, () -> g.player2.posX <= 104);
+        walk(GameRunner.UP, () -> g.party.size() == 4); // 林小云 joins: a fourth to fight
+        Character reserve = (Character) g.party.elementAt(3);
+        assertTrue(reserve.inBattle);
+        walk(D, () -> g.player2.posY >= 192);
+        Battles.meetBandit();
         int slot = g.timer;
-        Character out = g.leftUnits[slot], reserve = (Character) g.party.elementAt(3);
+        Character out = g.leftUnits[slot];
+        assertTrue(!java.util.Arrays.asList(g.leftUnits).contains(reserve));
         GameRunner.press(48);
         GameRunner.waitFor(17, 2000);
         GameRunner.press(Battles.FIRE);               // the leader: on the field
         assertArrayEquals(new String[] {"状态属性", "取消"}, g.tabNames);
-        GameRunner.press(Battles.RSK, Battles.DOWN, Battles.DOWN, Battles.DOWN, Battles.FIRE); // 花太乙
+        GameRunner.press(Battles.RSK, Battles.DOWN, Battles.DOWN, Battles.DOWN, Battles.FIRE); // 林小云
         assertEquals("更换出战", g.tabNames[0]);
         GameRunner.press(Battles.FIRE);
         Battles.awaitTurn();

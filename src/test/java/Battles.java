@@ -94,8 +94,13 @@ class Battles {
     // its speeches, the tip, 攻击 on the wolf; returns at the party's turn after it
     static void toTrainer() throws Exception {
         GameRunner.newGame();
+        Talks.until(GameRunner.UP, () -> game().player2.posY <= 152, 6);
+        trainer();
+    }
+
+    // from the trainer's row of map 0 right to him, through a met villager, into the tutorial battle
+    static void trainer() throws Exception {
         GameScreen g = game();
-        Talks.until(GameRunner.UP, () -> g.player2.posY <= 152, 6);
         for (int i = 0; i < 60 && g.mapId != 16; i++) GameRunner.press(GameScreen.screenId == 2 ? GameRunner.RIGHT : FIRE);
         GameRunner.waitFor(3, 15000); // 出招吧！
         Talks.until(FIRE, () -> g.busy3 && g.eventQueue.isEmpty() && g.currentEvent == null, 30);
