@@ -88,7 +88,7 @@ public class SaveGameTest extends GameRunner {
         }
         answer(7, 2); // 获得阅历【初出茅庐】
         press(42);
-        confirm();
+        reply(8, FIRE);
         answer(7, 2);
 
         restart();
