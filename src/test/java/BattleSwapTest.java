@@ -15,11 +15,7 @@ public class BattleSwapTest {
 
     // 物品 → 任务 → 妖王令 → 召唤伙伴 (J34): the companion after that many downs joins; back to the map
     static void summon(int downs) throws Exception {
-        GameRunner.press(GameRunner.LSK, D, D, F);
-        GameRunner.waitFor(75, 2000);
-        for (int i = 0; i < 4; i++) GameRunner.press(GameRunner.RIGHT);
-        GameRunner.press(F, F, F);
-        GameRunner.waitFor(24, 2000);
+        SummonTest.toSummonList();
         for (int i = 0; i < downs; i++) GameRunner.press(D);
         GameRunner.press(F);
         GameRunner.answer(8, 7);

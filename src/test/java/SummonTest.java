@@ -9,16 +9,21 @@ import org.junit.Test;
 public class SummonTest {
     static final int D = GameRunner.DOWN, F = GameRunner.FIRE;
 
-    @Test
-    public void theTokenSummonsACompanion() throws Exception {
-        GameRunner.newGame();
-        GameScreen g = GameScreen.instance;
-        Talks.takeTheTask();                          // 接受委托: 妖王令
+    // from the map: 物品 → 任务 → 妖王令 → 召唤伙伴, the list of companions (screen 24)
+    static void toSummonList() throws Exception {
         GameRunner.press(GameRunner.LSK, D, D, F);    // 物品
         GameRunner.waitFor(75, 2000);
         for (int i = 0; i < 4; i++) GameRunner.press(GameRunner.RIGHT); // 任务
         GameRunner.press(F, F, F);                    // 妖王令: 召唤伙伴
         GameRunner.waitFor(24, 2000);
+    }
+
+    @Test
+    public void theTokenSummonsACompanion() throws Exception {
+        GameRunner.newGame();
+        GameScreen g = GameScreen.instance;
+        Talks.takeTheTask();                          // 接受委托: 妖王令
+        toSummonList();
         GameRunner.press(D, D);                       // 骆伯涵, 花太乙, 林小云
         GameRunner.press(F);
         GameRunner.answer(8, 7);

@@ -43,7 +43,7 @@ public class TreasureTest {
         // the chest above the entry of map 1 holds nothing
         Walker.until(GameRunner.UP, () -> Walker.field("hoveredMarker") != null, 10);
         GameRunner.press(GameRunner.FIRE);
-        assertTrue(((Vector) Walker.field("messages")).contains("什么都没有"));
+        assertTrue(Battles.messages().contains("什么都没有"));
         Walker.until(GameRunner.DOWN, () -> g.player2.posY >= 192, 10);
         Walker.until(GameRunner.LEFT, () -> g.mapId == 0, 10);
         GameRunner.waitFor(2, 15000);
