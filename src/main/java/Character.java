@@ -40,7 +40,7 @@ public final class Character {
     Character[] hitTargets;
     int[] hitAmounts;
     EffectDrawer[] hitEffects;
-    boolean hitMissed, hitMp, struck;
+    boolean hitCritical, hitMp, struck;
 
     public Character(GameScreen game, int id) {
         this.id = memberId = typeId = typeIndex = type = nameId = stage = classId = roleId = roleIndex = setIndex = id;
@@ -353,11 +353,11 @@ public final class Character {
         c.frameIndex = c.timer = 0;
     }
 
-    private static void begin(Character c, int state, Character[] targets, int[] amounts, boolean missed) {
+    private static void begin(Character c, int state, Character[] targets, int[] amounts, boolean critical) {
         startAction(c, state);
         c.hitTargets = targets;
         c.hitAmounts = amounts;
-        c.hitMissed = missed;
+        c.hitCritical = critical;
         c.hitEffects = null;
         c.hitMp = false;
     }
@@ -425,7 +425,7 @@ public final class Character {
             Character t = c.hitTargets[i];
             EffectDrawer e = c.hitEffects != null && i < c.hitEffects.length ? c.hitEffects[i] : null;
             int amount = e != null ? e.valueB : c.hitAmounts != null && i < c.hitAmounts.length ? c.hitAmounts[i] : 0;
-            if (t == null || c.hitMissed || !t.alive && (e == null || e.kind != 36))
+            if (t == null || !t.alive && (e == null || e.kind != 36))
                 continue; // only a reviving skill (kind 36) reaches the dead
             if (e != null && e.flagH && e.valueD > 0)
                 applyEffect(t, e);
@@ -434,7 +434,7 @@ public final class Character {
             DamageText d = new DamageText();
             d.value = amount;
             d.healing = amount > 0;
-            d.critical = critPending && amount < 0;
+            d.critical = (critPending || c.hitCritical) && amount < 0;
             t.damageTexts.addElement(d);
             if (d.critical) {
                 flashParams[0] = 1;

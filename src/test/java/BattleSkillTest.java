@@ -2,7 +2,8 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-// J28: 技能 lists the unit's skills (screen 19); a skill on an enemy costs its 内力; without enough the turn is not spent.
+// J28: 技能 lists the unit's skills (screen 19); a skill on an enemy costs its 内力, which stays spent into
+// the next battle; without enough the turn is not spent.
 public class BattleSkillTest {
     static void skill() throws Exception {
         Battles.menu(1);
@@ -18,7 +19,9 @@ public class BattleSkillTest {
         skill();
         Battles.awaitTurn();
         assertEquals(mp - 8, hero.mp);
-        for (int i = 0; i < 8 && hero.mp >= 8 && GameScreen.screenId == 16; i++) {
+        for (int i = 0; i < 12; i++) {
+            if (GameScreen.screenId != 16) Battles.encounterAgain(); // the enemies fell first
+            if (hero.mp < 8) break;
             skill();
             Battles.awaitTurn();
         }

@@ -16,6 +16,10 @@ class Battles {
     // new game; walks right onto map 1
     static void toMap1() throws Exception {
         GameRunner.newGame();
+        rightToMap1();
+    }
+
+    static void rightToMap1() throws Exception {
         for (int i = 0; i < 20 && game().mapId == 0; i++) hold(GameRunner.RIGHT, 500);
         GameRunner.waitFor(2, 10000);
     }
@@ -42,8 +46,23 @@ class Battles {
     static void toEncounter(int preemptiveChance) throws Exception {
         toMap1();
         game().chances[0] = (byte) preemptiveChance;
+        downToEncounter();
+    }
+
+    static void downToEncounter() throws Exception {
         for (int i = 0; i < 10 && GameScreen.screenId == 2; i++) hold(GameRunner.DOWN, 300);
         tutorial();
+    }
+
+    // the encounter battle won: through its results to map 1, out left to map 0 and in again, where the
+    // encounter monster stands anew, and down into its next battle
+    static void encounterAgain() throws Exception {
+        Talks.until(FIRE, () -> game().mapId == 1 && GameScreen.screenId == 2, 30);
+        Walker.until(GameRunner.UP, () -> game().player2.posY <= 192, 20);
+        Walker.until(GameRunner.LEFT, () -> game().mapId == 0, 20);
+        GameRunner.waitFor(2, 15000);
+        rightToMap1();
+        downToEncounter();
     }
 
     // the game's first battle opens with the tutorial (/maps/0bt, J46): fire through its speeches and

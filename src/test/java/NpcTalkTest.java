@@ -43,7 +43,7 @@ public class NpcTalkTest {
                 Talks.until(GameRunner.FIRE, () -> GameScreen.screenId == 2, 8);
                 GameRunner.answer(7, 2); // and the achievement of a second member
             }
-            Walker.until(GameRunner.DOWN, () -> g.player2.posY >= 192, 10);
+            Walker.until(GameRunner.DOWN, () -> g.player2.posY >= 192, 20);
             Walker.until(GameRunner.LEFT, () -> g.mapId == 0, 20);
             GameRunner.waitFor(2, 15000);
         }

@@ -44,7 +44,7 @@ public class TreasureTest {
         Walker.until(GameRunner.UP, () -> Walker.field("hoveredMarker") != null, 10);
         GameRunner.press(GameRunner.FIRE);
         assertTrue(Battles.messages().contains("什么都没有"));
-        Walker.until(GameRunner.DOWN, () -> g.player2.posY >= 192, 10);
+        Walker.until(GameRunner.DOWN, () -> g.player2.posY >= 192, 20);
         Walker.until(GameRunner.LEFT, () -> g.mapId == 0, 10);
         GameRunner.waitFor(2, 15000);
         assertEquals(0, g.encounterList.size());
