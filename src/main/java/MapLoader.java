@@ -62,7 +62,7 @@ public final class MapLoader {
             String kind = defs[i].attributes[0].name;
             if (kind.equals("actor") || kind.equals("encounter")) {
                 int[] v = numbers(defs[i].attributes[0].value);
-                Actor actor = new Actor(screen, x(v[2]), y(v[3]), v[4], 4, v[1], v[0], kind.equals("encounter") ? 7 : 1);
+                Actor actor = newActor(v, kind.equals("encounter") ? 7 : 1);
                 for (int k = 5; k < v.length; k++) {
                     addScript(actor, v[k]);
                 }
@@ -127,6 +127,11 @@ public final class MapLoader {
         }
     }
 
+    // an actor of "actor" or "encounter" numbers (id, sprite, col, row, direction), of kind 1 or 7
+    private Actor newActor(int[] v, int kind) {
+        return new Actor(screen, x(v[2]), y(v[3]), v[4], 4, v[1], v[0], kind);
+    }
+
     // The actor with this id of map mapId: the one on the screen if it shows that map, else one
     // made from the map's "actor" entity as loadLayers makes it.
     final Actor findActor(int id, int mapId) {
@@ -142,7 +147,7 @@ public final class MapLoader {
             if (defs[i].attributes[0].name.equals("actor")) {
                 int[] v = numbers(defs[i].attributes[0].value);
                 if (v[0] == id) {
-                    return new Actor(screen, x(v[2]), y(v[3]), v[4], 4, v[1], v[0], 1);
+                    return newActor(v, 1);
                 }
             }
         }

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 
 // J32: with four fighters in the party, three take the field; in battle the 0 key opens the party list
@@ -23,31 +22,24 @@ public class BattleSwapTest {
         Talks.until(GameRunner.RSK, () -> GameScreen.screenId == 2, 6);
     }
 
-    // walks with the key; fire closes what the way brings (a message, a speech)
-    static void walk(int key, BooleanSupplier reached) throws Exception {
-        for (int i = 0; i < 40 && !reached.getAsBoolean(); i++) GameRunner.press(GameScreen.screenId == 2 ? key : F);
-        assertTrue("at " + GameScreen.instance.player2.posX + "," + GameScreen.instance.player2.posY + " screen "
-                + GameScreen.screenId, reached.getAsBoolean());
-    }
-
     @Test
     public void aReserveMemberTakesTheChosenOnesSlot() throws Exception {
         GameRunner.newGame();
         GameScreen g = Battles.game();
         Talks.takeTheTask();
         summon(0);                                    // 骆伯涵
-        walk(D, () -> g.player2.posY >= 152);
+        Walker.through(D, () -> g.player2.posY >= 152, 40);
         Battles.trainer();
         Battles.winTrainer();
-        walk(GameRunner.RIGHT, () -> g.player2.posX >= 160);
-        walk(GameRunner.UP, () -> Walker.field("hoveredMarker") != null);
+        Walker.through(GameRunner.RIGHT, () -> g.player2.posX >= 160, 40);
+        Walker.through(GameRunner.UP, () -> Walker.field("hoveredMarker") != null, 40);
         GameRunner.press(F);                          // the chest: a second 妖王令
         summon(1);                                    // 花太乙, the third to fight
-        walk(GameRunner.LEFT, () -> g.player2.posX <= 104);
-        walk(GameRunner.UP, () -> g.party.size() == 4); // 林小云 joins: a fourth to fight
+        Walker.through(GameRunner.LEFT, () -> g.player2.posX <= 104, 40);
+        Walker.through(GameRunner.UP, () -> g.party.size() == 4, 40); // 林小云 joins: a fourth to fight
         Character reserve = (Character) g.party.elementAt(3);
         assertTrue(reserve.inBattle);
-        walk(D, () -> g.player2.posY >= 192);
+        Walker.through(D, () -> g.player2.posY >= 192, 40);
         Battles.meetBandit();
         int slot = g.timer;
         Character out = g.leftUnits[slot];

@@ -19,11 +19,9 @@ public class BattleTutorialTest {
         GameScreen g = GameScreen.instance;
         Talks.until(GameRunner.UP, () -> g.player2.posY <= 152, 6);
         // walks right to the trainer; a wandering villager met on the way is talked past
-        for (int i = 0; i < 60 && g.mapId != 16; i++) {
-            GameRunner.press(GameScreen.screenId == 2 ? GameRunner.RIGHT : GameRunner.FIRE);
-        }
+        Walker.through(GameRunner.RIGHT, () -> g.mapId == 16, 60);
         GameRunner.waitFor(3, 15000); // 出招吧！
-        Talks.until(GameRunner.FIRE, () -> type(g) == 0, 10);
+        Talks.until(GameRunner.FIRE, () -> type(g) == 0, 16);
         assertEquals(16, GameScreen.screenId);
         assertTrue(g.busy3);
         assertEquals(82, g.focusActor.id); // the trainer, an actor of map 16

@@ -125,7 +125,7 @@ class Battles {
     // from the trainer's row of map 0 right to him, through a met villager, into the tutorial battle
     static void trainer() throws Exception {
         GameScreen g = game();
-        for (int i = 0; i < 60 && g.mapId != 16; i++) GameRunner.press(GameScreen.screenId == 2 ? GameRunner.RIGHT : FIRE);
+        Walker.through(GameRunner.RIGHT, () -> g.mapId == 16, 60);
         GameRunner.waitFor(3, 15000); // 出招吧！
         Talks.until(FIRE, () -> g.busy3 && g.eventQueue.isEmpty() && g.currentEvent == null, 30);
         awaitTurn();

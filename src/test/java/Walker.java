@@ -7,12 +7,21 @@ class Walker {
     }
 
     static void until(int key, BooleanSupplier reached, int maxPresses) throws Exception {
+        walk(key, reached, maxPresses, false);
+    }
+
+    // the same; fire closes what the way brings (a message, a speech)
+    static void through(int key, BooleanSupplier reached, int maxPresses) throws Exception {
+        walk(key, reached, maxPresses, true);
+    }
+
+    private static void walk(int key, BooleanSupplier reached, int maxPresses, boolean closing) throws Exception {
         for (int i = 0; !reached.getAsBoolean(); i++) {
             if (i == maxPresses) {
                 throw new AssertionError("not reached; player at " + game().player2.posX + "," + game().player2.posY
                         + " on map " + game().mapId + ", screen " + GameScreen.screenId);
             }
-            GameRunner.press(key);
+            GameRunner.press(closing && GameScreen.screenId != 2 ? GameRunner.FIRE : key);
         }
     }
 
