@@ -29,7 +29,7 @@ public class BattleResultTest {
     @Test
     public void defeatBringsThePartyBackWithOneHp() throws Exception {
         Battles.toMap1AfterTrainer();
-        for (int i = 0; i < 10 && GameScreen.screenId == 2; i++) Battles.hold(GameRunner.DOWN, 300); // the encounter
+        Battles.downToEncounter();
         Battles.awaitTurn();
         Battles.hero().hp = 1; // seeded: the enemies' next blow fells the hero
         Battles.attack();

@@ -47,7 +47,7 @@ public class BattleTutorialTest {
     public void theFirstBattleOnMap1PlaysTheTutorial() throws Exception {
         Battles.toMap1();
         GameScreen g = GameScreen.instance;
-        for (int i = 0; i < 10 && GameScreen.screenId == 2; i++) Battles.hold(GameRunner.DOWN, 300);
+        Battles.downToEncounter();
         for (int i = 0; i < 300 && type(g) != 0; i++) Thread.sleep(50);
         assertEquals(1, g.mapId);
         assertEquals(16, GameScreen.screenId);

@@ -19,6 +19,7 @@ class Battles {
         rightToMap1();
     }
 
+    // from map 0 right onto map 1
     static void rightToMap1() throws Exception {
         for (int i = 0; i < 20 && game().mapId == 0; i++) hold(GameRunner.RIGHT, 500);
         GameRunner.waitFor(2, 10000);
@@ -47,11 +48,12 @@ class Battles {
         toMap1();
         game().chances[0] = (byte) preemptiveChance;
         downToEncounter();
+        tutorial();
     }
 
+    // from the entry of map 1 down into the encounter monster, until its battle opens
     static void downToEncounter() throws Exception {
         for (int i = 0; i < 10 && GameScreen.screenId == 2; i++) hold(GameRunner.DOWN, 300);
-        tutorial();
     }
 
     // the encounter battle won: through its results to map 1, out left to map 0 and in again, where the
@@ -63,6 +65,7 @@ class Battles {
         GameRunner.waitFor(2, 15000);
         rightToMap1();
         downToEncounter();
+        awaitTurn();
     }
 
     // the game's first battle opens with the tutorial (/maps/0bt, J46): fire through its speeches and

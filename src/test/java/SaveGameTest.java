@@ -99,7 +99,7 @@ public class SaveGameTest extends GameRunner {
         assertEquals("山贼已除，去江湖上四处历练吧。", objective());
         // the encounter monster below the entry of map 1, which chases the player
         for (int i = 0; i < 30 && GameScreen.screenId == 2 && g.player2.posX > 60; i++) Battles.hold(LEFT, 400);
-        for (int i = 0; i < 10 && GameScreen.screenId == 2; i++) Battles.hold(DOWN, 300);
+        Battles.downToEncounter();
         Battles.awaitTurn();
         Thread.sleep(1000);
         assertEquals(16, GameScreen.screenId);

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 // J43: map 2 (exit at tiles 25-27,18-19 of map 0) has peach petals (theme 6, /tao.ani) from the map;
 // its entry script turns them to light, clouds and snow (event 127: themes 1, 3, 5); map 0 has no
-// weather. (Map 1 has leaves, theme 4, and map 16 clouds, theme 2: LoadingScreenTest, BattleTutorialTest.)
+// weather. (Map 1 has leaves, theme 4, and map 16 clouds, theme 2: NewGameTest, BattleTutorialTest.)
 public class WeatherTest {
     @Test
     public void theMapsThemeAndEvent127SetTheWeather() throws Exception {
