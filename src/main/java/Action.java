@@ -14,6 +14,6 @@ final class Action {
     int amount;
     int[] amounts;
     EffectDrawer[] effects;
-    boolean missed;
+    boolean missed; // the damage roll doubled the blow (its result[0] == 0): drawn as a critical hit
     boolean quiet;
 }

@@ -401,7 +401,7 @@ public final class BattleView {
                             y - Animation.getFrameSize(anim, unit.pose, unit.frameIndex)[1], text.age, text.critical,
                             text.healing);
                 } else {
-                    unit.damageTexts.removeElementAt(i);
+                    unit.damageTexts.removeElementAt(i--);
                 }
                 text.advance();
             }
@@ -416,7 +416,7 @@ public final class BattleView {
                 drawNumber(graphics, text.value, 5, y - Animation.getFrameSize(anim, unit.pose, unit.frameIndex)[1],
                         text.age, text.critical, text.healing);
             } else {
-                unit.damageTexts.removeElementAt(i);
+                unit.damageTexts.removeElementAt(i--);
             }
             text.advance();
         }
@@ -715,6 +715,7 @@ public final class BattleView {
                                                 }
                                             }
                                             screen.reserve = kept;
+                                            b--;
                                         }
                                     }
                                     if (screen.reserve.length == 0) {
@@ -861,8 +862,8 @@ public final class BattleView {
                             if (effect.kind != 33 && effect.kind != 32) {
                                 effect.valueD--;
                             }
-                            if (effect.valueD < 0) {
-                                screen.leftUnits[i].effects.removeElementAt(j);
+                            if (effect.valueD <= 0) {
+                                screen.leftUnits[i].effects.removeElementAt(j--);
                             } else if (screen.leftUnits[i].alive) {
                                 applyEffect(screen.leftUnits[i], effect);
                             }
@@ -885,7 +886,7 @@ public final class BattleView {
                             effect.valueD--;
                         }
                         if (effect.valueD <= 0) {
-                            screen.rightUnits[i].effects.removeElementAt(j);
+                            screen.rightUnits[i].effects.removeElementAt(j--);
                         } else if (screen.rightUnits[i].alive) {
                             applyEffect(screen.rightUnits[i], effect);
                         }
@@ -931,7 +932,12 @@ public final class BattleView {
             return true;
         }
         Character victim;
-        for (victim = null; victim == null || !victim.alive || Character.hasStatus(victim, 32);
+        boolean anyAwake = false; // when every living hero is stunned (32), any of them is hit
+        for (byte j = 0; j < screen.leftUnits.length; j++) {
+            anyAwake |= screen.leftUnits[j] != null && screen.leftUnits[j].alive
+                    && !Character.hasStatus(screen.leftUnits[j], 32);
+        }
+        for (victim = null; victim == null || !victim.alive || anyAwake && Character.hasStatus(victim, 32);
                 victim = screen.leftUnits[ImageUtil.nextInt(GameScreen.random, screen.leftUnits.length)]) {
         }
         for (byte j = 0; j < screen.leftUnits.length; j++) {
@@ -1097,7 +1103,7 @@ public final class BattleView {
                                 Action skillAction = new Action();
                                 skillAction.missed = result[0] == 0;
                                 skillAction.targets = new Character[1];
-                                skillAction.targets[0] = screen.actor;
+                                skillAction.targets = screen.reserve;
                                 skillAction.type = 6;
                                 skillAction.side = 1;
                                 skillAction.amounts = amounts;
@@ -1256,7 +1262,7 @@ public final class BattleView {
                                 screen.reserve = new Character[1];
                                 Character weakest = null;
                                 for (int t = 0; t < screen.rightUnits.length; t++) {
-                                    if (screen.rightUnits[t] != null) {
+                                    if (screen.rightUnits[t] != null && screen.rightUnits[t].alive) {
                                         if (weakest == null) {
                                             weakest = screen.rightUnits[t];
                                         } else {
@@ -1293,7 +1299,6 @@ public final class BattleView {
                                 int[] amounts = new int[screen.reserve.length];
                                 EffectDrawer[] effects = new EffectDrawer[screen.reserve.length];
                                 for (int t = 0; t < screen.reserve.length; t++) {
-                                    amounts[t] = result[1];
                                     EffectDrawer effect = new EffectDrawer();
                                     effect.kind = kind;
                                     effect.valueC = screen.reserve[t].maxHp / 10
@@ -1301,7 +1306,7 @@ public final class BattleView {
                                             * screen.target.skills[skillIdx][1];
                                     effect.valueB = effect.valueC;
                                     effects[t] = effect;
-                                    effects[t].valueC = effect.valueC;
+                                    amounts[t] = effect.valueC;
                                 }
                                 Action skillAction = new Action();
                                 skillAction.targets = screen.reserve;
@@ -1322,10 +1327,11 @@ public final class BattleView {
                     case 9: {
                         int[] amounts = new int[screen.rightUnits.length];
                         for (byte b = 0; b < screen.rightUnits.length; b++) {
-                            if (screen.rightUnits[b].alive && screen.rightUnits[b] != screen.target) {
+                            if (screen.rightUnits[b] != null && screen.rightUnits[b].alive
+                                    && screen.rightUnits[b] != screen.target) {
+                                amounts[b] = screen.rightUnits[b].maxHp - screen.rightUnits[b].hp;
                                 screen.rightUnits[b].hp = screen.rightUnits[b].maxHp;
                                 screen.rightUnits[b].mp = screen.rightUnits[b].maxMp;
-                                amounts[b] = screen.rightUnits[b].maxHp - screen.rightUnits[b].hp;
                             } else if (screen.rightUnits[b] == screen.target) {
                                 amounts[b] = screen.rightUnits[b].maxHp - screen.rightUnits[b].hp;
                             }
@@ -1365,7 +1371,7 @@ public final class BattleView {
                                     int power = SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1);
                                     Character.preloadType(screen.target.typeId);
                                     Character.preloadType(screen.actor.typeId);
-                                    result = calcMagicDamage(enemyAttack, enemySpeed, enemyLuck, victimDefense, power, 1,
+                                    result = calcMagicDamage(enemyAttack, victimSpeed, enemyLuck, victimDefense, power, 1,
                                             screen.actor);
                                 }
                                 if (result[0] == 0) {
@@ -2335,6 +2341,8 @@ public final class BattleView {
                     effect.valueD = SkillSlot.getSkillCooldown(skillId, screen, level);
                     effect.valueC = SkillSlot.getSkillHits(skillId, screen, level);
                     effect.valueF = skillId;
+                    effect.flagH = ImageUtil.nextInt(GameScreen.random, 100)
+                            <= SkillSlot.getSkillPowerAtLevel(skillId, screen, level);
                     if (effect.flagH && SkillSlot.getSkillRange(skillId, screen, level) > 0) {
                         result[0] = 1;
                         result[1] = attack / 2;
@@ -2349,6 +2357,8 @@ public final class BattleView {
                     effect.kind = kind;
                     effect.valueD = SkillSlot.getSkillCooldown(skillId, screen, level);
                     effect.valueC = SkillSlot.getSkillHits(skillId, screen, level);
+                    effect.flagH = ImageUtil.nextInt(GameScreen.random, 100)
+                            <= SkillSlot.getSkillPowerAtLevel(skillId, screen, level);
                     if (effect.flagH && SkillSlot.getSkillRange(skillId, screen, level) > 0) {
                         result[0] = 1;
                         result[1] = magic / 2;

@@ -367,13 +367,13 @@ public final class Character {
         return side == -1 ? screen.target : screen.actor;
     }
 
-    static void applyDamage(Character c, int amount, boolean missed, int side, boolean quiet) {
-        begin(c, 1, new Character[] {opponent(side)}, new int[] {amount}, missed);
+    static void applyDamage(Character c, int amount, boolean critical, int side, boolean quiet) {
+        begin(c, 1, new Character[] {opponent(side)}, new int[] {amount}, critical);
     }
 
     // quiet: the amounts are hp (healing herbs, revival), otherwise mp
-    static void applyItemEffect(Character c, int[] amounts, boolean missed, int side, boolean quiet) {
-        begin(c, 10, screen.reserve, amounts, missed);
+    static void applyItemEffect(Character c, int[] amounts, boolean critical, int side, boolean quiet) {
+        begin(c, 10, screen.reserve, amounts, critical);
         c.hitMp = !quiet;
     }
 
@@ -397,8 +397,8 @@ public final class Character {
     }
 
     static void applySkill(Character c, int skillId, EffectDrawer[] fx, int level, Character[] targets, int side,
-            boolean missed, boolean quiet) {
-        begin(c, 6, targets, null, missed);
+            boolean critical, boolean quiet) {
+        begin(c, 6, targets, null, critical);
         c.hitEffects = fx;
         Animation a = new Animation("/magic/" + skillId + ".ani");
         SkillSlot s = c.skillSlot = new SkillSlot(screen, skillId);

@@ -29,4 +29,19 @@ public class BattleSkillTest {
         assertEquals("内力不足", GameScreen.currentMessage);
         assertFalse(hero.acted);
     }
+
+    // a skill of attack kind 11 (a wound; here 破空斩 is given that kind and a sure chance) strikes for half
+    // the caster's attack when it lands
+    @Test
+    public void aWoundingSkillStrikesWhenItLands() throws Exception {
+        Battles.toTrainer();
+        SkillRecord skill = SkillSlot.findSkill(0);
+        skill.flagG = 11;
+        skill.costM = 100;
+        Character wolf = Battles.enemy(1);
+        int hp = wolf.hp;
+        skill();
+        Battles.awaitTurn();
+        assertEquals(hp - Battles.hero().attack / 2, wolf.hp);
+    }
 }
