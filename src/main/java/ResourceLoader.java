@@ -42,7 +42,7 @@ public final class ResourceLoader {
 				data = out.toByteArray();
 			} else {
 				data = new byte[available];
-				is.read(data);
+				new DataInputStream(is).readFully(data);
 			}
 			is.close();
 		} catch (IOException e) {
