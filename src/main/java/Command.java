@@ -43,6 +43,9 @@ public final class Command {
             player.start();
         } catch (Throwable e) {
             System.out.println("no music " + track + ": " + e);
+            if (player != null) {
+                player.close();
+            }
             player = null;
         }
     }
