@@ -17,8 +17,8 @@ final class AutoSaver {
     }
 
     // chosen: the player picked GameScreen.archiveSlot and the caller has set its label; otherwise
-    // this is an auto-save into slot 2 (自动存档), labelled here.
-    final void save(boolean chosen) {
+    // this is an auto-save into slot 2 (自动存档), labelled here. False if it could not be stored.
+    final boolean save(boolean chosen) {
         int slot = GameScreen.archiveSlot;
         if (!chosen) {
             slot = 2;
@@ -77,8 +77,10 @@ final class AutoSaver {
                 out.writeUTF(text(GameScreen.archiveNames[i]));
             }
             write("save", bytes.toByteArray());
+            return true;
         } catch (Exception e) {
             System.out.println(e.toString());
+            return false;
         }
     }
 
@@ -87,8 +89,12 @@ final class AutoSaver {
     final boolean load() {
         try {
             RecordStore rs = RecordStore.openRecordStore(Display.storePrefix + "Game" + GameScreen.archiveSlot, false);
-            byte[] data = rs.getRecord(1);
-            rs.closeRecordStore();
+            byte[] data;
+            try {
+                data = rs.getRecord(1);
+            } finally {
+                rs.closeRecordStore();
+            }
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
             int mapId = in.readInt();
             int x = in.readInt();

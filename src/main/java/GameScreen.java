@@ -2024,9 +2024,9 @@ public final class GameScreen implements Scene {
 
                     String entry = label + "&#" + this.playerName + "/&  " + getDateText() + "  " + getTimeText();
                     archiveNames[archiveSlot] = entry;
-                    new AutoSaver(this, canvas).save(true);
+                    boolean saved = new AutoSaver(this, canvas).save(true);
                     screenId = savedWorld;
-                    this.openDialog("存储完毕!", (Dialog) null);
+                    this.openDialog(saved ? "存储完毕!" : "存储失败!", (Dialog) null);
                     break;
                 }
             case -4:
@@ -2890,9 +2890,9 @@ public final class GameScreen implements Scene {
                     archiveNames[archiveSlot]=tmp1;
 
                     AutoSaver saver=new AutoSaver(this,canvas);
-                    saver.save(true);
+                    boolean saved=saver.save(true);
                     screenId=temp;
-                    openDialog("存储完毕!",null);
+                    openDialog(saved?"存储完毕!":"存储失败!",null);
                     archiveSlot=0;
                 }
 
@@ -9976,9 +9976,9 @@ sprites[i].animFrame = 0;
 			Dialog screen = event;
 			AutoSaver AS;
 			AS = new AutoSaver(instance, canvas);
-			AS.save(false);
+			boolean saved = AS.save(false);
 			closeDialog(screen);
-			Backdrop d5 = new Backdrop(5, "自动保存进度完毕！", null);
+			Backdrop d5 = new Backdrop(5, saved ? "自动保存进度完毕！" : "自动保存失败！", null);
 			openDialog(d5.text, d5);
 			break;
 		}
