@@ -490,7 +490,7 @@ public final class Cursor {
         int slot = Item.categoryOf(item.id, game);
         Vector items = game.getParticleList(slot);
         int id = item.id;
-        if (Item.isConsumable(id, game) || Item.categoryName(slot).indexOf("杂项") != -1) {
+        if (Item.isConsumable(id, game) || Item.isStackable(id, game) || Item.categoryName(slot).indexOf("杂项") != -1) {
             item.count--;
             if (item.count > 0) {
                 return items.size();
@@ -559,8 +559,10 @@ public final class Cursor {
                         GameScreen.confirmPending = false;
                         GameScreen.gold += price;
                         GameScreen.lastTick += price;
-                        siItems.removeElement(si);
-                        --screen.cursor;
+                        screen.removeItem(si);
+                        if (!siItems.contains(si)) {
+                            --screen.cursor;
+                        }
                         if (screen.cursor < 0) {
                             screen.state = 0;
                             screen.cursor = 0;
@@ -627,7 +629,7 @@ public final class Cursor {
                             }
                             int count = items.size();
                             if (count <= 0) return;
-                            screen.cursor += screen.columns;
+                            ++screen.cursor;
                             if (screen.cursor >= count) {
                                 screen.cursor = count - 1;
                             }
@@ -648,7 +650,7 @@ public final class Cursor {
                             }
                             int count = items.size();
                             if (count <= 0) return;
-                            screen.cursor -= screen.columns;
+                            --screen.cursor;
                             if (screen.cursor < 0) {
                                 screen.cursor = 0;
                             }
@@ -1011,7 +1013,7 @@ public final class Cursor {
                     maxOvi = 1;
                 } else if (screen5.selectedItem.count < 1000) {
                     maxOviTen = (byte) (itemAmount / 100);
-                    maxOviHun = (byte) (itemAmount % 100);
+                    maxOviHun = 9;
                     maxOvi = 2;
                 }
                 switch (key3) {
@@ -1081,6 +1083,9 @@ public final class Cursor {
                     case -5:
                     case 53: {
                         short sellAmount = (short) (screen5.quantityDigits[0] * 100 + screen5.quantityDigits[1] * 10 + screen5.quantityDigits[2]);
+                        if (sellAmount > screen5.selectedItem.count) {
+                            sellAmount = (short) screen5.selectedItem.count;
+                        }
                         if (sellAmount == 0) {
                             GameScreen.openDialog("您选择了0个物品", null);
                             return;
@@ -1145,7 +1150,7 @@ public final class Cursor {
                         }
                         int count = items.size();
                         if (count <= 0) return;
-                        screen7.cursor -= 5;
+                        screen7.cursor -= screen7.columns;
                         if (screen7.cursor < 0) {
                             screen7.cursor = 0;
                         }
@@ -1205,7 +1210,7 @@ public final class Cursor {
                         }
                         int count = items.size();
                         if (count <= 0) return;
-                        screen7.cursor += 5;
+                        screen7.cursor += screen7.columns;
                         if (screen7.cursor >= count) {
                             screen7.cursor = count - 1;
                         }

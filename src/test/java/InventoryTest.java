@@ -2,7 +2,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-// J17: the bag (物品): use a herb on a member (its result shown), forge a gem into a weapon, sell a weapon.
+// J17: the bag (物品): use a herb on a member (its result shown), forge a gem into a weapon, sell a weapon,
+// sell part of a stack.
 public class InventoryTest {
     static final int D = GameRunner.DOWN, F = GameRunner.FIRE, R = GameRunner.RSK;
     static final int LEFT = GameRunner.LEFT, RIGHT = GameRunner.RIGHT;
@@ -33,5 +34,15 @@ public class InventoryTest {
         GameRunner.answer(8, 75);
         assertEquals(350L, GameScreen.gold);
         assertEquals(-1, GameScreen.bags[1].indexOf(sword));
+
+        Item.categories[0].name = "杂项";            // seeded: the herbs as a misc stack of 150
+        herb.count = 150;
+        GameRunner.press(LEFT, F, F, D, F, D, F);     // 金创药: 卖出, the units digit down from 0 to 9
+        GameRunner.answer(8, 75);
+        assertEquals(141, herb.count);
+        GameRunner.press(F, D, F, D, LEFT, D, LEFT, D, F); // 卖出 199 of the 141 left: all of them
+        GameRunner.answer(8, 75);
+        assertEquals(350L + 150 * 25, GameScreen.gold);
+        assertEquals(-1, GameScreen.bags[0].indexOf(herb));
     }
 }

@@ -38,14 +38,20 @@ public class ShopTest {
 
         GameRunner.press(R, R);
         shop(3);
-        GameRunner.press(GameRunner.RIGHT, F, F);     // 武器: 铁剑 (100) sells for 50
+        GameRunner.press(F, F);                       // 草药: one of the four 金创药 sells for 25
         GameRunner.answer(8, 74);
-        assertEquals(300L, GameScreen.gold);
+        assertEquals(3, ((Item) GameScreen.bags[0].elementAt(0)).count);
+        GameRunner.press(GameRunner.RIGHT, F);        // the next cell: 经验丹 (300) sells for 150
+        GameRunner.answer(8, 74);
+        assertEquals(5, ((Item) GameScreen.bags[0].elementAt(1)).id);
+        GameRunner.press(R, GameRunner.RIGHT, F, F);  // 武器: 铁剑 (100) sells for 50
+        GameRunner.answer(8, 74);
+        assertEquals(475L, GameScreen.gold);
         assertEquals(102, ((Item) GameScreen.bags[1].elementAt(0)).id);
 
         GameRunner.press(R);
         GameRunner.press(D, D, D, D, F);              // 恢复: 200 银两
         GameRunner.answer(8, 7);
-        assertEquals(100L, GameScreen.gold);
+        assertEquals(275L, GameScreen.gold);
     }
 }
