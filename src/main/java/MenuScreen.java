@@ -320,7 +320,7 @@ public final class MenuScreen implements Scene {
                 }
             } else {
             	 String title = GameScreen.archiveNames[j];
-                 int clipWidth = sw - 50;
+                 int clipWidth = width - 50;
                 
                  String[] lines = ImageUtil.wrapText(title, clipWidth, Display.font.stringWidth("\u4e00"));
                  g.setClip(startX + 10 + 13, startY + 29 + 16 + j * 46, 130, 39);
@@ -330,7 +330,7 @@ public final class MenuScreen implements Scene {
                 	 ImageUtil.drawText(g, lines[i3], startX + 10 + 15, startY + 29 + 20 + j * 46 + i3 * fh - (j == GameScreen.archiveSlot ? tick : 0) , 0, Display.font);
                  }        
                  if (j == GameScreen.archiveSlot)  tick++; 
-                 if (tick > lines.length * fh) tick = -41;
+                 if (j == GameScreen.archiveSlot && tick > lines.length * fh) tick = -41;
                  
                  g.setClip(0, 0, sw, all);
             	
@@ -828,7 +828,7 @@ public final class MenuScreen implements Scene {
 
 	final void startTransitionOut() {
         GameScreen.screenId = 82;
-        helpLines = null;
+        lineOffset = 0;
         this.slideOffset = 0;
         this.fadeCounter = 10;
     }

@@ -18,6 +18,8 @@ public class EndingTest {
         GameRunner.waitFor(21, 5000);
         Thread.sleep(300);
         assertTrue(m.canvas.scene instanceof MenuScreen);
+        ((MenuScreen) m.canvas.scene).startTransitionOut(); // seeded: the outro scrolls the lines away
+        GameRunner.waitFor(21, 20000);
         GameRunner.press(GameRunner.FIRE); // 新游戏
         GameRunner.waitFor(2, 15000);
         assertEquals(0, GameScreen.instance.mapId);
