@@ -65,6 +65,7 @@ public final class ItemEffects
         for(byte c = 0; c < team.length; c++)
         {
             Character chr = team[c];
+            prompt = "";
             
             if(chr != null && chr.alive)
             {
@@ -235,7 +236,7 @@ public final class ItemEffects
                         break;
                     case 26 :
                         chr.alive = true;
-                        effects[c] = chr.maxMp / 100;
+                        effects[c] = chr.maxHp / 100;
 
                         if(effects[c] == 0)
                             effects[c] = 1;
