@@ -20,13 +20,13 @@ public final class LabelTable {
 	static String getLabelById(final int id, final GameScreen m) {
 		final Context context = new Context(m);
 		final Record r = findRecord(id);
-		return r.label;
+		return r == null ? "" : r.label;
 	}
 
 	static int getValueById(final int id, final GameScreen m) {
 		final Context context = new Context(m);
 		final Record r = findRecord(id);
-		return r.value;
+		return r == null ? 0 : r.value;
 	}
 
 	static Record findRecord(final int id) {
