@@ -490,7 +490,7 @@ public final class Cursor {
         int slot = Item.categoryOf(item.id, game);
         Vector items = game.getParticleList(slot);
         int id = item.id;
-        if (Item.isConsumable(id, game) || Item.categoryName(slot).indexOf("杂项") != -1) {
+        if (Item.isConsumable(id, game) || Item.isStackable(id, game) || Item.categoryName(slot).indexOf("杂项") != -1) {
             item.count--;
             if (item.count > 0) {
                 return items.size();
@@ -559,8 +559,8 @@ public final class Cursor {
                         GameScreen.confirmPending = false;
                         GameScreen.gold += price;
                         GameScreen.lastTick += price;
-                        if (--si.count <= 0) { // one unit of a stack is sold
-                            siItems.removeElement(si);
+                        screen.removeItem(si);
+                        if (!siItems.contains(si)) {
                             --screen.cursor;
                         }
                         if (screen.cursor < 0) {
@@ -844,7 +844,7 @@ public final class Cursor {
                             int gemChance = Item.forgeSlots(screen5.selectedItem.id, screen5.game);
                             if (gemChance > 0) {
                                 screen5.selectedItem.gems.removeAllElements();
-                                screen5.selectedItem.gems.addElement(screen5.savedItem);
+                                screen5.selectedItem.gems.addElement(new Item(screen5.game, screen5.savedItem.id, 1));
                                 screen5.removeItem(screen5.savedItem);
                                 screen5.resetList();
                                 screen5.listIndex = screen5.savedListIndex;
