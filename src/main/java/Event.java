@@ -67,7 +67,7 @@ public final class Event extends Dialog {
 		this.target = actor = target;
 	}
 	
-	Event(int i, String label, int index, int x, int y) {
+	Event(int type, String label, int index, int x, int y) {
 		super(89);
 		visible = true;
 		mode = 2;
@@ -110,7 +110,7 @@ public final class Event extends Dialog {
 		this.index = value = index;
 	}
 	
-	public Event(int i, int index, boolean repeat) {
+	public Event(int type, int index, boolean repeat) {
 		super(21);
 		this.index = value = index;
 		flagged = true;
@@ -133,13 +133,13 @@ public final class Event extends Dialog {
 		this.target = actor = target;
 	}
 	
-	public Event(int i, String label) {
-		super(i);
+	public Event(int type, String label) {
+		super(type);
 		this.label = label;
 	}
 
-	Event(int i, int index, int x, int y) {
-		super(i);
+	Event(int type, int index, int x, int y) {
+		super(type);
 		visible = true;
 		mode = 2;
 		repeat = false;
@@ -153,8 +153,8 @@ public final class Event extends Dialog {
 		this.y = y;
 	}
 
-	Event(int event, int x, int y) {
-		super(event);
+	Event(int type, int x, int y) {
+		super(type);
 		repeat = false;
 		items = null;
 		ids = null;
@@ -165,8 +165,8 @@ public final class Event extends Dialog {
 		this.y = y;
 	}
 
-	Event(int i, int x, int y, int w, int h) {
-		super(i);
+	Event(int type, int x, int y, int w, int h) {
+		super(type);
 		repeat = false;
 		items = null;
 		ids = null;
@@ -179,7 +179,7 @@ public final class Event extends Dialog {
 		this.height = h;
 	}
 
-	Event(int event, int index, int x, int y, Actor target) {
+	Event(int type, int index, int x, int y, Actor target) {
 		super(22);
 		repeat = false;
 		items = null;
