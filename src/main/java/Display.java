@@ -28,7 +28,7 @@ public class Display extends Canvas implements Runnable {
     int pendingState = -1;
     int pendingScreen;
     int state;
-    boolean hasSave;
+    boolean tablesLoaded;
     boolean trialLocked;
     int loadProgress;
     Scene scene;

@@ -12616,7 +12616,7 @@ sprites[i].animFrame = 0;
     // copies (the tables change during play).
     private void loadGameData() {
         OptionLoader rs3 = new OptionLoader(canvas);
-        if (canvas.hasSave) {
+        if (canvas.tablesLoaded) {
             rs3.reset();
             rs3.prepare();
             OptionLoader.restoreMaps(canvas);
@@ -12652,7 +12652,7 @@ sprites[i].animFrame = 0;
                 ex.printStackTrace();
             }
         }
-        canvas.hasSave = true;
+        canvas.tablesLoaded = true;
     }
 
     // A key from the canvas: queued for dispatchKeyAction.
