@@ -7461,17 +7461,17 @@ sprites[i].animFrame = 0;
 
                 switch (b2.id) {
                     case 0:
-                        b2.timer -= b2.step;
-                        b2.duration += b2.step;
-                        remove = b2.timer < 0 && b2.duration > Display.screenHeight;
+                        b2.screenX -= b2.step;
+                        b2.screenY += b2.step;
+                        remove = b2.screenX < 0 && b2.screenY > Display.screenHeight;
                         break;
                     case 1:
-                        b2.timer += b2.flag;
-                        b2.flag += 2 * b2.speed;
-                        if (b2.flag >= b2.maxSpeed) b2.speed = -1;
-                        else if (b2.flag <= -1 * b2.maxSpeed) b2.speed = 1;
-                        b2.duration += b2.step;
-                        remove = b2.duration - (b1 - b2.y) > Display.screenHeight;
+                        b2.screenX += b2.drift;
+                        b2.drift += 2 * b2.speed;
+                        if (b2.drift >= b2.maxSpeed) b2.speed = -1;
+                        else if (b2.drift <= -1 * b2.maxSpeed) b2.speed = 1;
+                        b2.screenY += b2.step;
+                        remove = b2.screenY - (b1 - b2.y) > Display.screenHeight;
                         break;
                     case 2:
                         remove = b2.tick();
@@ -7484,15 +7484,15 @@ sprites[i].animFrame = 0;
                     particles3[i].y = baseY;
                     switch (particles3[i].id) {
                         case 0:
-                            particles3[i].timer = i * 10 + ImageUtil.nextInt(random, 10);
-                            particles3[i].duration = -1 * ImageUtil.nextInt(random, 50);
-                            particles3[i].tolerance = ImageUtil.nextInt(random, 10) + 2;
+                            particles3[i].screenX = i * 10 + ImageUtil.nextInt(random, 10);
+                            particles3[i].screenY = -1 * ImageUtil.nextInt(random, 50);
+                            particles3[i].size = ImageUtil.nextInt(random, 10) + 2;
                             particles3[i].step = ImageUtil.nextInt(random, 7) + 5;
                             break;
                         case 1:
-                            particles3[i].timer = -(Display.screenWidth / 2) + i * 10 + ImageUtil.nextInt(random, 5);
-                            particles3[i].duration = -1 * ImageUtil.nextInt(random, 40);
-                            particles3[i].tolerance = ImageUtil.nextInt(random, 2) + 3;
+                            particles3[i].screenX = -(Display.screenWidth / 2) + i * 10 + ImageUtil.nextInt(random, 5);
+                            particles3[i].screenY = -1 * ImageUtil.nextInt(random, 40);
+                            particles3[i].size = ImageUtil.nextInt(random, 2) + 3;
                             particles3[i].step = ImageUtil.nextInt(random, 2) + 2;
                             particles3[i].speed = ImageUtil.nextInt(random, 2) != 0 ? -1 : 1;
                             particles3[i].maxSpeed = ImageUtil.nextInt(random, 2) + 2;
@@ -8029,8 +8029,8 @@ sprites[i].animFrame = 0;
                 if (this.scrollParticles != null) {
                     for (int i = 0; i < this.scrollParticles.length; i++) {
                         if (this.scrollParticles[i].tick()) {
-                            this.scrollParticles[i].timer = Display.screenWidth;
-                            this.scrollParticles[i].tolerance = ImageUtil.nextInt(random, 10) + 30;
+                            this.scrollParticles[i].screenX = Display.screenWidth;
+                            this.scrollParticles[i].size = ImageUtil.nextInt(random, 10) + 30;
                             this.scrollParticles[i].step = ImageUtil.nextInt(random, 10) + 15;
                         }
                     }
@@ -12370,12 +12370,12 @@ sprites[i].animFrame = 0;
         g.setColor(0xFFFFFF);
         for (int i = 0; i < particles3.length; i++) {
             Timer p = particles3[i];
-            int px = p.timer - (baseX - p.x);
-            int py = p.duration - (baseY - p.y);
+            int px = p.screenX - (baseX - p.x);
+            int py = p.screenY - (baseY - p.y);
             if (p.id == 0) {
-                g.drawLine(px, py, px - p.tolerance, py + p.tolerance);
+                g.drawLine(px, py, px - p.size, py + p.size);
             } else {
-                g.fillRect(px, py, p.tolerance, p.tolerance);
+                g.fillRect(px, py, p.size, p.size);
             }
         }
         g.setColor(oldColor);
@@ -13038,8 +13038,8 @@ sprites[i].animFrame = 0;
 		particles3 = new Timer[30];
 		for (int i = 0; i < particles3.length; i++) {
 			particles3[i] = new Timer(canvas, kind);
-			particles3[i].timer = -1;
-			particles3[i].duration = 9999;
+			particles3[i].screenX = -1;
+			particles3[i].screenY = 9999;
 		}
 		closeDialog(event);
 		refreshPending();

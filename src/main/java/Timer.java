@@ -1,25 +1,27 @@
+// A particle of the map weather (id 0 rain, 1 snow, 2 moving left, as on the scroll screen):
+// its screen position, set while the camera was at x, y, its size, step and sideways drift.
 public final class Timer {
     int x;
     int y;
-    int timer;
-    int duration;
+    int screenX;
+    int screenY;
     int step;
     int id;
-    int tolerance;
-    int flag;
+    int size;
+    int drift;
     int speed;
     int maxSpeed;
     
-    public Timer(final Display m, final int id) {
-        this.tolerance = 0;
-        this.flag = 0;
+    public Timer(final Display canvas, final int id) {
+        this.size = 0;
+        this.drift = 0;
         this.speed = 1;
         this.maxSpeed = 3;
         this.id = id;
     }
     
     final boolean tick() {
-        this.timer -= this.step;
-        return this.timer < -1 * this.tolerance;
+        this.screenX -= this.step;
+        return this.screenX < -1 * this.size;
     }
 }
