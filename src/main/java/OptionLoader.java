@@ -94,19 +94,19 @@ public final class OptionLoader {
                 SkillRecord[] skills = new SkillRecord[n];
                 for (int i = 0; i < n; i++) {
                     SkillRecord s = skills[i] = new SkillRecord();
-                    s.type = d.readByte();
-                    s.code = d.readShort();
+                    s.id = d.readByte();
+                    s.percent = d.readShort();
                     s.title = d.readUTF();
                     s.label = d.readUTF();
                     s.text = d.readUTF();
-                    s.flagF = d.readByte();
-                    s.flagG = d.readByte();
-                    s.valueH = d.readShort();
-                    s.valueI = d.readShort();
-                    s.tierJ = d.readByte();
-                    s.tierK = d.readByte();
-                    s.costL = d.readByte();
-                    s.costM = d.readByte();
+                    s.targetMode = d.readByte();
+                    s.kind = d.readByte();
+                    s.mpCost = d.readShort();
+                    s.effectValue = d.readShort();
+                    s.turnsPerLevel = d.readByte();
+                    s.levelBonus = d.readByte();
+                    s.turns = d.readByte();
+                    s.chance = d.readByte();
                 }
                 SkillDataReader.skills = skills;
                 break;

@@ -9,56 +9,56 @@ public final class SkillDataReader
     static int getSkillAttack(int itemID)
     {
         SkillRecord sr = SkillSlot.findSkill(itemID);
-        int value = sr.flagG;
+        int value = sr.kind;
         return value;
     }
 
     static int getSkillCostValue(int itemID)
     {
         SkillRecord sr = SkillSlot.findSkill(itemID);
-        int value = sr.valueH;
+        int value = sr.mpCost;
         return value;
     }
 
     static int getSkillLevelBonus(int itemID)
     {
         SkillRecord sr = SkillSlot.findSkill(itemID);
-        int value = sr.tierK;
+        int value = sr.levelBonus;
         return value;
     }
 
     static int getSkillHitCount(int itemID)
     {
         SkillRecord sr = SkillSlot.findSkill(itemID);
-        int value = sr.tierJ;
+        int value = sr.turnsPerLevel;
         return value;
     }
 
     static int getSkillRangeValue(int itemID)
     {
         SkillRecord sr = SkillSlot.findSkill(itemID);
-        int value = sr.costL;
+        int value = sr.turns;
         return value;
     }
 
     static int getSkillDuration(int itemID)
     {
         SkillRecord sr = SkillSlot.findSkill(itemID);
-        int value = sr.costM;
+        int value = sr.chance;
         return value;
     }
 
     static int getSkillCastTime(int itemID)
     {
         SkillRecord sr = SkillSlot.findSkill(itemID);
-        int value = sr.code;
+        int value = sr.percent;
         return value;
     }
 
     static int getSkillCooldownValue(int itemID)
     {
         SkillRecord sr = SkillSlot.findSkill(itemID);
-        int value = sr.valueI;
+        int value = sr.effectValue;
         return value;
     }
 
@@ -75,7 +75,7 @@ public final class SkillDataReader
         if(sr == null)
             return 0;
 
-        byte value = sr.flagF;
+        byte value = sr.targetMode;
         return value;
     }
 
@@ -93,11 +93,11 @@ public final class SkillDataReader
         text = text + ("消耗内力#" + value) + "/";
 
         EffectDrawer eff = new EffectDrawer();
-        eff.valueD = sr.costL;
-        eff.valueC = sr.valueI;
-        eff.kind = sr.flagG;
-        int valueE = sr.costM;
-        eff.valueB = sr.code;
+        eff.valueD = sr.turns;
+        eff.valueC = sr.effectValue;
+        eff.kind = sr.kind;
+        int valueE = sr.chance;
+        eff.valueB = sr.percent;
 
         return text;
     }

@@ -1,16 +1,16 @@
 public final class SkillRecord
 {
-    byte type;
-    short code;
+    byte id;
+    short percent;
     String title;
     String label;
     String text;
-    byte flagF;
-    byte flagG;
-    short valueH;
-    short valueI;
-    byte tierJ;
-    byte tierK;
-    byte costL;
-    byte costM;
+    byte targetMode;
+    byte kind;
+    short mpCost;
+    short effectValue;
+    byte turnsPerLevel;
+    byte levelBonus;
+    byte turns;
+    byte chance;
 }

@@ -152,7 +152,7 @@ public final class SkillSlot
     {
         for(int i = 0; i < SkillDataReader.skills.length; i++)
         {
-            if(SkillDataReader.skills[i].type == itemID)
+            if(SkillDataReader.skills[i].id == itemID)
                 return SkillDataReader.skills[i];
         }
 

@@ -36,8 +36,8 @@ public class BattleSkillTest {
     public void aWoundingSkillStrikesWhenItLands() throws Exception {
         Battles.toTrainer();
         SkillRecord skill = SkillSlot.findSkill(0);
-        skill.flagG = 11;
-        skill.costM = 100;
+        skill.kind = 11;
+        skill.chance = 100;
         Character wolf = Battles.enemy(1);
         int hp = wolf.hp;
         skill();
