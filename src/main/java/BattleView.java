@@ -1048,9 +1048,9 @@ public final class BattleView {
                     skillIdx = 0;
                     skillId = 29;
                 }
-                int targetMode = SkillSlot.getSkillPower(skillId, screen);
+                int targetMode = SkillSlot.getSkillTargetMode(skillId, screen);
                 int kind;
-                switch (kind = SkillSlot.getSkillAttack(skillId, screen)) {
+                switch (kind = SkillSlot.getSkillKind(skillId, screen)) {
                     case 0:
                         switch (targetMode) {
                             case 0: {
@@ -1140,14 +1140,14 @@ public final class BattleView {
                                 skillAction.targets[0] = screen.actor;
                                 skillAction.type = 6;
                                 skillAction.side = 1;
-                                if (SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1) > 0) {
+                                if (SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1) > 0) {
                                     Character.preloadType(screen.target.typeId);
                                     result = calcDamage(enemyMagic, enemyLuck, victimDefense,
                                             screen.target.skills[skillIdx][0], screen.target.skills[skillIdx][1], 1);
                                     if (kind == 42) {
                                         result[0] = 1;
                                         result[1] = screen.reserve[0].maxMp
-                                                * SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1) / 100;
+                                                * SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1) / 100;
                                         screen.reserve[0].mp -= result[1];
                                         if (screen.reserve[0].mp < 0) {
                                             screen.reserve[0].mp = 1;
@@ -1155,7 +1155,7 @@ public final class BattleView {
                                     } else if (kind == 5) {
                                         result[0] = 1;
                                         result[1] = screen.reserve[0].maxHp
-                                                * SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1) / 100;
+                                                * SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1) / 100;
                                     }
                                 }
                                 skillAction.missed = result[0] == 0;
@@ -1169,10 +1169,10 @@ public final class BattleView {
                                 if (kind == 42) {
                                     effect.flagG = true;
                                 }
-                                effect.valueC = SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1);
+                                effect.valueC = SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1);
                                 effect.kind = kind;
-                                effect.valueD = SkillSlot.getSkillCooldown(screen.target.skills[skillIdx][0], screen, 1);
-                                int chance = SkillSlot.getSkillPowerAtLevel(screen.target.skills[skillIdx][0], screen, 1);
+                                effect.valueD = SkillSlot.getSkillTurns(screen.target.skills[skillIdx][0], screen, 1);
+                                int chance = SkillSlot.getSkillChance(screen.target.skills[skillIdx][0], screen, 1);
                                 if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
                                     effect.flagH = true;
                                 } else {
@@ -1195,7 +1195,7 @@ public final class BattleView {
                                 int[] amounts = new int[screen.reserve.length];
                                 EffectDrawer[] effects = new EffectDrawer[screen.reserve.length];
                                 for (int t = 0; t < screen.reserve.length; t++) {
-                                    if (SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1) > 0) {
+                                    if (SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1) > 0) {
                                         int[] targetStats = unitStats(screen.reserve[t]);
                                         Character.preloadType(screen.target.typeId);
                                         int defense = targetStats[2];
@@ -1205,7 +1205,7 @@ public final class BattleView {
                                         if (kind == 42) {
                                             result[0] = 1;
                                             result[1] = screen.reserve[t].maxMp
-                                                    * SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1)
+                                                    * SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1)
                                                     / 100;
                                             screen.reserve[t].mp -= result[1];
                                             if (screen.reserve[t].mp < 0) {
@@ -1214,7 +1214,7 @@ public final class BattleView {
                                         } else if (kind == 5) {
                                             result[0] = 1;
                                             result[1] = screen.reserve[t].maxHp
-                                                    * SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1)
+                                                    * SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1)
                                                     / 100;
                                         }
                                     }
@@ -1224,10 +1224,10 @@ public final class BattleView {
                                         effect.flagG = true;
                                     }
                                     effect.valueB = -1 * result[1];
-                                    effect.valueC = SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1);
+                                    effect.valueC = SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1);
                                     effect.kind = kind;
-                                    effect.valueD = SkillSlot.getSkillCooldown(screen.target.skills[skillIdx][0], screen, 1);
-                                    int chance = SkillSlot.getSkillPowerAtLevel(screen.target.skills[skillIdx][0], screen, 1);
+                                    effect.valueD = SkillSlot.getSkillTurns(screen.target.skills[skillIdx][0], screen, 1);
+                                    int chance = SkillSlot.getSkillChance(screen.target.skills[skillIdx][0], screen, 1);
                                     if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
                                         effect.flagH = true;
                                     } else {
@@ -1274,7 +1274,7 @@ public final class BattleView {
                                 EffectDrawer[] effects = new EffectDrawer[1];
                                 EffectDrawer effect = new EffectDrawer();
                                 effect.valueC = screen.reserve[0].maxHp / 10
-                                        * SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1) / 10
+                                        * SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1) / 10
                                         * screen.target.skills[skillIdx][1];
                                 effect.valueB = effect.valueC;
                                 effect.kind = kind;
@@ -1302,7 +1302,7 @@ public final class BattleView {
                                     EffectDrawer effect = new EffectDrawer();
                                     effect.kind = kind;
                                     effect.valueC = screen.reserve[t].maxHp / 10
-                                            * SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1) / 10
+                                            * SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1) / 10
                                             * screen.target.skills[skillIdx][1];
                                     effect.valueB = effect.valueC;
                                     effects[t] = effect;
@@ -1367,8 +1367,8 @@ public final class BattleView {
                                 action.targets[0] = screen.actor;
                                 action.type = 6;
                                 action.side = 1;
-                                if (SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1) > 0) {
-                                    int power = SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1);
+                                if (SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1) > 0) {
+                                    int power = SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1);
                                     Character.preloadType(screen.target.typeId);
                                     Character.preloadType(screen.actor.typeId);
                                     result = calcMagicDamage(enemyAttack, victimSpeed, enemyLuck, victimDefense, power, 1,
@@ -1386,11 +1386,11 @@ public final class BattleView {
                                 EffectDrawer[] effects = new EffectDrawer[1];
                                 EffectDrawer effect = new EffectDrawer();
                                 effect.valueB = action.amount;
-                                effect.valueC = SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1);
+                                effect.valueC = SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1);
                                 effect.kind = kind;
                                 effect.valueF = skillId;
-                                effect.valueD = SkillSlot.getSkillCooldown(screen.target.skills[skillIdx][0], screen, 1);
-                                int chance = SkillSlot.getSkillPowerAtLevel(screen.target.skills[skillIdx][0], screen, 1);
+                                effect.valueD = SkillSlot.getSkillTurns(screen.target.skills[skillIdx][0], screen, 1);
+                                int chance = SkillSlot.getSkillChance(screen.target.skills[skillIdx][0], screen, 1);
                                 if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
                                     effect.flagH = true;
                                 } else {
@@ -1418,8 +1418,8 @@ public final class BattleView {
                                 int[] amounts = new int[screen.reserve.length];
                                 EffectDrawer[] effects = new EffectDrawer[screen.reserve.length];
                                 for (int t = 0; t < screen.reserve.length; t++) {
-                                    if (SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1) > 0) {
-                                        int power = SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1);
+                                    if (SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1) > 0) {
+                                        int power = SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1);
                                         int speed = screen.reserve[t].speed;
                                         Character.preloadType(screen.target.typeId);
                                         int defense = screen.reserve[t].defense;
@@ -1429,10 +1429,10 @@ public final class BattleView {
                                     amounts[t] = -1 * hit[1];
                                     EffectDrawer effect = new EffectDrawer();
                                     effect.valueB = -1 * hit[1];
-                                    effect.valueC = SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1);
+                                    effect.valueC = SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1);
                                     effect.kind = kind;
-                                    effect.valueD = SkillSlot.getSkillCooldown(screen.target.skills[skillIdx][0], screen, 1);
-                                    int chance = SkillSlot.getSkillPowerAtLevel(screen.target.skills[skillIdx][0], screen, 1);
+                                    effect.valueD = SkillSlot.getSkillTurns(screen.target.skills[skillIdx][0], screen, 1);
+                                    int chance = SkillSlot.getSkillChance(screen.target.skills[skillIdx][0], screen, 1);
                                     if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
                                         effect.flagH = true;
                                     } else {
@@ -1817,7 +1817,7 @@ public final class BattleView {
                         int[] hit = calcMagicDamage(actorAttack, actorSpeed, actorLuck, targetDefense, 100, -1,
                                 screen.target);
                         if (Character.hasStatus(screen.actor, 35)) {
-                            hit[1] = hit[1] * SkillSlot.getSkillRange(11, screen, Character.getStatusValue(screen.actor, 35))
+                            hit[1] = hit[1] * SkillSlot.getSkillPercent(11, screen, Character.getStatusValue(screen.actor, 35))
                                     / 100;
                         }
                         Action action = new Action();
@@ -1958,7 +1958,7 @@ public final class BattleView {
     private int[] calcDamage(int attack, int luck, int defense, int skillId, int skillLevel, int side) {
         int[] result = new int[2];
         int power;
-        if ((power = SkillSlot.getSkillRange(skillId, screen, skillLevel)) == 0) {
+        if ((power = SkillSlot.getSkillPercent(skillId, screen, skillLevel)) == 0) {
             result[0] = 1;
             result[1] = 0;
             return result;
@@ -1986,7 +1986,7 @@ public final class BattleView {
     private int[] calcSkillDamage(int attack, int luck, int speed, int skillId, int level, int side, Character target) {
         int[] result = new int[2];
         int power;
-        if ((power = SkillSlot.getSkillRange(skillId, screen, level)) == 0) {
+        if ((power = SkillSlot.getSkillPercent(skillId, screen, level)) == 0) {
             result[0] = 1;
             result[1] = 0;
             return result;
@@ -2195,7 +2195,7 @@ public final class BattleView {
             int defense = victimStats[2];
             int resist = victimStats[6];
             int[] result = {1, 0};
-            int kind = SkillSlot.getSkillAttack(skillId, screen);
+            int kind = SkillSlot.getSkillKind(skillId, screen);
             EffectDrawer effect = new EffectDrawer();
             switch (kind) {
                 case 0:
@@ -2207,7 +2207,7 @@ public final class BattleView {
                         result[1] = result[1] * 6 / 5;
                     }
                     if (Character.hasStatus(caster, 35)) {
-                        result[1] = result[1] * SkillSlot.getSkillRange(11, screen, Character.getStatusValue(caster, 35))
+                        result[1] = result[1] * SkillSlot.getSkillPercent(11, screen, Character.getStatusValue(caster, 35))
                                 / 100;
                     }
                     effect.kind = kind;
@@ -2247,9 +2247,9 @@ public final class BattleView {
                     effect.kind = kind;
                     effect.valueF = skillId;
                     effect.valueE = level;
-                    effect.valueD = SkillSlot.getSkillCooldown(skillId, screen, level);
-                    effect.valueC = SkillSlot.getSkillHits(skillId, screen, level);
-                    int chance = SkillSlot.getSkillPowerAtLevel(skillId, screen, level);
+                    effect.valueD = SkillSlot.getSkillTurns(skillId, screen, level);
+                    effect.valueC = SkillSlot.getSkillEffectValue(skillId, screen, level);
+                    int chance = SkillSlot.getSkillChance(skillId, screen, level);
                     if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
                         effect.flagH = true;
                     } else {
@@ -2261,15 +2261,15 @@ public final class BattleView {
                     if (result[0] == 0) {
                         action.missed = true;
                     }
-                    if (effect.flagH && SkillSlot.getSkillRange(skillId, screen, level) > 0) {
+                    if (effect.flagH && SkillSlot.getSkillPercent(skillId, screen, level) > 0) {
                         Character.preloadType(caster.typeId);
                         Character.preloadType(victim.typeId);
                         result = calcDamage(magic, luck, defense, skillId, level, -1);
                         if (kind == 41) {
-                            result[1] = victim.maxMp * SkillSlot.getSkillRange(skillId, screen, level) / 100;
+                            result[1] = victim.maxMp * SkillSlot.getSkillPercent(skillId, screen, level) / 100;
                             result[0] = 1;
                         } else if (kind == 34) {
-                            result[1] = -1 * victim.maxMp * SkillSlot.getSkillRange(skillId, screen, level) / 100;
+                            result[1] = -1 * victim.maxMp * SkillSlot.getSkillPercent(skillId, screen, level) / 100;
                             result[0] = 1;
                         }
                         if (result[0] == 0) {
@@ -2279,7 +2279,7 @@ public final class BattleView {
                             result[1] = result[1] * 3 / 2;
                         }
                         if (Character.hasStatus(caster, 35)) {
-                            result[1] = result[1] * SkillSlot.getSkillRange(11, screen, Character.getStatusValue(caster, 35))
+                            result[1] = result[1] * SkillSlot.getSkillPercent(11, screen, Character.getStatusValue(caster, 35))
                                     / 100;
                         }
                         result[1] = -result[1];
@@ -2289,8 +2289,8 @@ public final class BattleView {
                 }
                 case 6:
                 case 36:
-                    result[1] = victim.maxHp * SkillSlot.getSkillRange(skillId, screen, level) / 100;
-                    effect.valueD = SkillSlot.getSkillCooldown(skillId, screen, level);
+                    result[1] = victim.maxHp * SkillSlot.getSkillPercent(skillId, screen, level) / 100;
+                    effect.valueD = SkillSlot.getSkillTurns(skillId, screen, level);
                     effect.valueE = level;
                     effect.valueF = skillId;
                     effect.kind = kind;
@@ -2312,7 +2312,7 @@ public final class BattleView {
                     effect.valueB = result[1];
                     break;
                 case 10: {
-                    int power = SkillSlot.getSkillRange(skillId, screen, level);
+                    int power = SkillSlot.getSkillPercent(skillId, screen, level);
                     Character.preloadType(screen.actor.typeId);
                     Character.preloadType(victim.typeId);
                     result = calcMagicDamage(attack, speed, luck, defense, power, -1, victim);
@@ -2320,7 +2320,7 @@ public final class BattleView {
                         result[1] = result[1] * 3 / 2;
                     }
                     if (Character.hasStatus(caster, 35)) {
-                        result[1] = result[1] * SkillSlot.getSkillRange(11, screen, Character.getStatusValue(caster, 35))
+                        result[1] = result[1] * SkillSlot.getSkillPercent(11, screen, Character.getStatusValue(caster, 35))
                                 / 100;
                     }
                     if (result[0] == 0) {
@@ -2338,12 +2338,12 @@ public final class BattleView {
                 }
                 case 11:
                     effect.kind = kind;
-                    effect.valueD = SkillSlot.getSkillCooldown(skillId, screen, level);
-                    effect.valueC = SkillSlot.getSkillHits(skillId, screen, level);
+                    effect.valueD = SkillSlot.getSkillTurns(skillId, screen, level);
+                    effect.valueC = SkillSlot.getSkillEffectValue(skillId, screen, level);
                     effect.valueF = skillId;
                     effect.flagH = ImageUtil.nextInt(GameScreen.random, 100)
-                            <= SkillSlot.getSkillPowerAtLevel(skillId, screen, level);
-                    if (effect.flagH && SkillSlot.getSkillRange(skillId, screen, level) > 0) {
+                            <= SkillSlot.getSkillChance(skillId, screen, level);
+                    if (effect.flagH && SkillSlot.getSkillPercent(skillId, screen, level) > 0) {
                         result[0] = 1;
                         result[1] = attack / 2;
                         if (result[0] == 0) {
@@ -2355,11 +2355,11 @@ public final class BattleView {
                     break;
                 case 12:
                     effect.kind = kind;
-                    effect.valueD = SkillSlot.getSkillCooldown(skillId, screen, level);
-                    effect.valueC = SkillSlot.getSkillHits(skillId, screen, level);
+                    effect.valueD = SkillSlot.getSkillTurns(skillId, screen, level);
+                    effect.valueC = SkillSlot.getSkillEffectValue(skillId, screen, level);
                     effect.flagH = ImageUtil.nextInt(GameScreen.random, 100)
-                            <= SkillSlot.getSkillPowerAtLevel(skillId, screen, level);
-                    if (effect.flagH && SkillSlot.getSkillRange(skillId, screen, level) > 0) {
+                            <= SkillSlot.getSkillChance(skillId, screen, level);
+                    if (effect.flagH && SkillSlot.getSkillPercent(skillId, screen, level) > 0) {
                         result[0] = 1;
                         result[1] = magic / 2;
                         if (result[0] == 0) {
@@ -2378,19 +2378,19 @@ public final class BattleView {
                     effect.valueB = -result[1];
                     break;
                 case 25:
-                    effect.valueD = SkillSlot.getSkillCooldown(skillId, screen, level);
+                    effect.valueD = SkillSlot.getSkillTurns(skillId, screen, level);
                     effect.kind = kind;
                     action.side = -1;
                     effect.valueC = 0;
                     effect.valueB = 0;
                     break;
                 case 28:
-                    effect.valueD = SkillSlot.getSkillCooldown(skillId, screen, level);
+                    effect.valueD = SkillSlot.getSkillTurns(skillId, screen, level);
                     effect.kind = kind;
                     action.side = -1;
                     effect.valueC = 0;
                     effect.valueF = skillId;
-                    effect.valueB = SkillSlot.getSkillRange(skillId, screen, level);
+                    effect.valueB = SkillSlot.getSkillPercent(skillId, screen, level);
                     effect.valueC = effect.valueB;
                     break;
                 case 37:
@@ -2399,7 +2399,7 @@ public final class BattleView {
                         result[1] = result[1] * 6 / 5;
                     }
                     if (Character.hasStatus(caster, 35)) {
-                        result[1] = result[1] * SkillSlot.getSkillRange(11, screen, Character.getStatusValue(caster, 35))
+                        result[1] = result[1] * SkillSlot.getSkillPercent(11, screen, Character.getStatusValue(caster, 35))
                                 / 100;
                     }
                     effect.kind = kind;
@@ -2416,7 +2416,7 @@ public final class BattleView {
                         result[1] = result[1] * 6 / 5;
                     }
                     if (Character.hasStatus(caster, 35)) {
-                        result[1] = result[1] * SkillSlot.getSkillRange(11, screen, Character.getStatusValue(caster, 35))
+                        result[1] = result[1] * SkillSlot.getSkillPercent(11, screen, Character.getStatusValue(caster, 35))
                                 / 100;
                     }
                     effect.kind = kind;
@@ -2481,7 +2481,7 @@ public final class BattleView {
                 int skillId;
                 if ((skillId = screen.actor.skills[screen.state][0]) != 10 && skillId != 6
                         || screen.actor.hp >= screen.actor.maxHp * 35 / 100) {
-                    int targetMode = SkillSlot.getSkillPower(skillId, screen);
+                    int targetMode = SkillSlot.getSkillTargetMode(skillId, screen);
                     GameScreen.skillChosen = false;
                     switch (targetMode) {
                         case 0:

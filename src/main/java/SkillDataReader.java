@@ -6,71 +6,71 @@ public final class SkillDataReader
     {
     }
 
-    static int getSkillAttack(int itemID)
+    static int getSkillKind(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
+        SkillRecord sr = SkillSlot.findSkill(skillId);
         int value = sr.kind;
         return value;
     }
 
-    static int getSkillCostValue(int itemID)
+    static int getSkillCostValue(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
+        SkillRecord sr = SkillSlot.findSkill(skillId);
         int value = sr.mpCost;
         return value;
     }
 
-    static int getSkillLevelBonus(int itemID)
+    static int getSkillLevelBonus(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
+        SkillRecord sr = SkillSlot.findSkill(skillId);
         int value = sr.levelBonus;
         return value;
     }
 
-    static int getSkillHitCount(int itemID)
+    static int getSkillTurnsPerLevel(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
+        SkillRecord sr = SkillSlot.findSkill(skillId);
         int value = sr.turnsPerLevel;
         return value;
     }
 
-    static int getSkillRangeValue(int itemID)
+    static int getSkillBaseTurns(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
+        SkillRecord sr = SkillSlot.findSkill(skillId);
         int value = sr.turns;
         return value;
     }
 
-    static int getSkillDuration(int itemID)
+    static int getSkillBaseChance(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
+        SkillRecord sr = SkillSlot.findSkill(skillId);
         int value = sr.chance;
         return value;
     }
 
-    static int getSkillCastTime(int itemID)
+    static int getSkillBasePercent(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
+        SkillRecord sr = SkillSlot.findSkill(skillId);
         int value = sr.percent;
         return value;
     }
 
-    static int getSkillCooldownValue(int itemID)
+    static int getSkillBaseEffectValue(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
+        SkillRecord sr = SkillSlot.findSkill(skillId);
         int value = sr.effectValue;
         return value;
     }
 
-    static String getSkillEffectName(int itemID)
+    static String getSkillEffectName(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
+        SkillRecord sr = SkillSlot.findSkill(skillId);
         return sr.text;
     }
 
-    static int getSkillBaseDamage(int itemID)
+    static int getSkillTargetMode(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
+        SkillRecord sr = SkillSlot.findSkill(skillId);
 
         if(sr == null)
             return 0;
@@ -79,16 +79,16 @@ public final class SkillDataReader
         return value;
     }
 
-    final String getSkillDescription(int skillID)
+    final String getSkillDescription(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(skillID);
+        SkillRecord sr = SkillSlot.findSkill(skillId);
         String text = "";
         String title = "";
 
         title = sr.title;
         text = title + "&";
 
-        int value = getSkillCostValue(skillID);
+        int value = getSkillCostValue(skillId);
 
         text = text + ("消耗内力#" + value) + "/";
 
@@ -102,9 +102,9 @@ public final class SkillDataReader
         return text;
     }
 
-    static String getSkillLabel(int itemID)
+    static String getSkillLabel(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
+        SkillRecord sr = SkillSlot.findSkill(skillId);
         String value = sr.label;
         return value;
     }

@@ -12,21 +12,21 @@ public final class SkillSlot
     int state;
     Character[] targets;
 
-    static int getSkillPower(int type, GameScreen game)
+    static int getSkillTargetMode(int skillId, GameScreen game)
     {
         SkillDataReader sdr = new SkillDataReader(game);
-        int hit = SkillDataReader.getSkillBaseDamage(type);
+        int hit = SkillDataReader.getSkillTargetMode(skillId);
         return hit;
     }
 
-    static int getSkillPowerAtLevel(int type, GameScreen game, int level)
+    static int getSkillChance(int skillId, GameScreen game, int level)
     {
         SkillDataReader sdr = new SkillDataReader(game);
-        int hit = SkillDataReader.getSkillDuration(type);
+        int hit = SkillDataReader.getSkillBaseChance(skillId);
 
         if(level > 1)
         {
-            int hit2 = SkillDataReader.getSkillLevelBonus(type);
+            int hit2 = SkillDataReader.getSkillLevelBonus(skillId);
 
             if(hit2 > 0)
                 hit += (level - 1) * hit2;
@@ -35,33 +35,33 @@ public final class SkillSlot
         return hit;
     }
 
-    static String getSkillText(int type, GameScreen game)
+    static String getSkillText(int skillId, GameScreen game)
     {
         SkillDataReader sdr = new SkillDataReader(game);
-        String text = sdr.getSkillDescription(type);
+        String text = sdr.getSkillDescription(skillId);
         return text;
     }
 
-    static int getSkillCooldown(int type, GameScreen client, int skillStage)
+    static int getSkillTurns(int skillId, GameScreen game, int level)
     {
-        SkillDataReader sdr = new SkillDataReader(client);
-        int hit = SkillDataReader.getSkillRangeValue(type);
-        int hit2 = SkillDataReader.getSkillHitCount(type);
+        SkillDataReader sdr = new SkillDataReader(game);
+        int hit = SkillDataReader.getSkillBaseTurns(skillId);
+        int hit2 = SkillDataReader.getSkillTurnsPerLevel(skillId);
 
-        if(skillStage > 1)
-            hit += (skillStage - 1) * hit2;
+        if(level > 1)
+            hit += (level - 1) * hit2;
 
         return hit;
     }
 
-    static int getSkillRange(int type, GameScreen game, int level)
+    static int getSkillPercent(int skillId, GameScreen game, int level)
     {
         SkillDataReader sdr = new SkillDataReader(game);
-        int step = SkillDataReader.getSkillCastTime(type);
+        int step = SkillDataReader.getSkillBasePercent(skillId);
 
         if(level > 1)
         {
-            int hit = SkillDataReader.getSkillLevelBonus(type);
+            int hit = SkillDataReader.getSkillLevelBonus(skillId);
 
             if(hit > 0)
                 step += (level - 1) * hit;
@@ -70,14 +70,14 @@ public final class SkillSlot
         return step;
     }
 
-    static int getSkillHits(int type, GameScreen game, int level)
+    static int getSkillEffectValue(int skillId, GameScreen game, int level)
     {
         SkillDataReader sdr = new SkillDataReader(game);
-        int hit = SkillDataReader.getSkillCooldownValue(type);
+        int hit = SkillDataReader.getSkillBaseEffectValue(skillId);
 
         if(level > 1)
         {
-            int hit2 = SkillDataReader.getSkillLevelBonus(type);
+            int hit2 = SkillDataReader.getSkillLevelBonus(skillId);
 
             if(hit2 > 0)
                 hit += (level - 1) * hit2;
@@ -86,24 +86,24 @@ public final class SkillSlot
         return hit;
     }
 
-    static String getSkillName(int type, GameScreen game)
+    static String getSkillName(int skillId, GameScreen game)
     {
         SkillDataReader sdr = new SkillDataReader(game);
-        String text = SkillDataReader.getSkillLabel(type);
+        String text = SkillDataReader.getSkillLabel(skillId);
         return text;
     }
 
-    static int getSkillCost(int type, GameScreen game)
+    static int getSkillCost(int skillId, GameScreen game)
     {
         SkillDataReader sdr = new SkillDataReader(game);
-        int value = SkillDataReader.getSkillCostValue(type);
+        int value = SkillDataReader.getSkillCostValue(skillId);
         return value;
     }
 
-    static int getSkillAttack(int type, GameScreen game)
+    static int getSkillKind(int skillId, GameScreen game)
     {
         SkillDataReader sdr = new SkillDataReader(game);
-        int value = SkillDataReader.getSkillAttack(type);
+        int value = SkillDataReader.getSkillKind(skillId);
         return value;
     }
 
@@ -148,11 +148,11 @@ public final class SkillSlot
         level = 0;
     }
 
-    static SkillRecord findSkill(int itemID)
+    static SkillRecord findSkill(int skillId)
     {
         for(int i = 0; i < SkillDataReader.skills.length; i++)
         {
-            if(SkillDataReader.skills[i].id == itemID)
+            if(SkillDataReader.skills[i].id == skillId)
                 return SkillDataReader.skills[i];
         }
 
