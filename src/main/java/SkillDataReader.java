@@ -8,64 +8,47 @@ public final class SkillDataReader
 
     static int getSkillKind(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(skillId);
-        int value = sr.kind;
-        return value;
+        return SkillSlot.findSkill(skillId).kind;
     }
 
     static int getSkillCostValue(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(skillId);
-        int value = sr.mpCost;
-        return value;
+        return SkillSlot.findSkill(skillId).mpCost;
     }
 
     static int getSkillLevelBonus(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(skillId);
-        int value = sr.levelBonus;
-        return value;
+        return SkillSlot.findSkill(skillId).levelBonus;
     }
 
     static int getSkillTurnsPerLevel(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(skillId);
-        int value = sr.turnsPerLevel;
-        return value;
+        return SkillSlot.findSkill(skillId).turnsPerLevel;
     }
 
     static int getSkillBaseTurns(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(skillId);
-        int value = sr.turns;
-        return value;
+        return SkillSlot.findSkill(skillId).turns;
     }
 
     static int getSkillBaseChance(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(skillId);
-        int value = sr.chance;
-        return value;
+        return SkillSlot.findSkill(skillId).chance;
     }
 
     static int getSkillBasePercent(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(skillId);
-        int value = sr.percent;
-        return value;
+        return SkillSlot.findSkill(skillId).percent;
     }
 
     static int getSkillBaseEffectValue(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(skillId);
-        int value = sr.effectValue;
-        return value;
+        return SkillSlot.findSkill(skillId).effectValue;
     }
 
     static String getSkillEffectName(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(skillId);
-        return sr.text;
+        return SkillSlot.findSkill(skillId).text;
     }
 
     static int getSkillTargetMode(int skillId)
@@ -75,8 +58,7 @@ public final class SkillDataReader
         if(sr == null)
             return 0;
 
-        byte value = sr.targetMode;
-        return value;
+        return sr.targetMode;
     }
 
     final String getSkillDescription(int skillId)
@@ -96,7 +78,6 @@ public final class SkillDataReader
         eff.valueD = sr.turns;
         eff.valueC = sr.effectValue;
         eff.kind = sr.kind;
-        int valueE = sr.chance;
         eff.valueB = sr.percent;
 
         return text;
@@ -104,8 +85,6 @@ public final class SkillDataReader
 
     static String getSkillLabel(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(skillId);
-        String value = sr.label;
-        return value;
+        return SkillSlot.findSkill(skillId).label;
     }
 }

@@ -14,97 +14,83 @@ public final class SkillSlot
 
     static int getSkillTargetMode(int skillId, GameScreen game)
     {
-        SkillDataReader sdr = new SkillDataReader(game);
-        int hit = SkillDataReader.getSkillTargetMode(skillId);
-        return hit;
+        return SkillDataReader.getSkillTargetMode(skillId);
     }
 
     static int getSkillChance(int skillId, GameScreen game, int level)
     {
-        SkillDataReader sdr = new SkillDataReader(game);
-        int hit = SkillDataReader.getSkillBaseChance(skillId);
+        int chance = SkillDataReader.getSkillBaseChance(skillId);
 
         if(level > 1)
         {
-            int hit2 = SkillDataReader.getSkillLevelBonus(skillId);
+            int bonus = SkillDataReader.getSkillLevelBonus(skillId);
 
-            if(hit2 > 0)
-                hit += (level - 1) * hit2;
+            if(bonus > 0)
+                chance += (level - 1) * bonus;
         }
 
-        return hit;
+        return chance;
     }
 
     static String getSkillText(int skillId, GameScreen game)
     {
-        SkillDataReader sdr = new SkillDataReader(game);
-        String text = sdr.getSkillDescription(skillId);
-        return text;
+        return new SkillDataReader(game).getSkillDescription(skillId);
     }
 
     static int getSkillTurns(int skillId, GameScreen game, int level)
     {
-        SkillDataReader sdr = new SkillDataReader(game);
-        int hit = SkillDataReader.getSkillBaseTurns(skillId);
-        int hit2 = SkillDataReader.getSkillTurnsPerLevel(skillId);
+        int turns = SkillDataReader.getSkillBaseTurns(skillId);
+        int bonus = SkillDataReader.getSkillTurnsPerLevel(skillId);
 
         if(level > 1)
-            hit += (level - 1) * hit2;
+            turns += (level - 1) * bonus;
 
-        return hit;
+        return turns;
     }
 
     static int getSkillPercent(int skillId, GameScreen game, int level)
     {
-        SkillDataReader sdr = new SkillDataReader(game);
-        int step = SkillDataReader.getSkillBasePercent(skillId);
+        int percent = SkillDataReader.getSkillBasePercent(skillId);
 
         if(level > 1)
         {
-            int hit = SkillDataReader.getSkillLevelBonus(skillId);
+            int bonus = SkillDataReader.getSkillLevelBonus(skillId);
 
-            if(hit > 0)
-                step += (level - 1) * hit;
+            if(bonus > 0)
+                percent += (level - 1) * bonus;
         }
 
-        return step;
+        return percent;
     }
 
     static int getSkillEffectValue(int skillId, GameScreen game, int level)
     {
-        SkillDataReader sdr = new SkillDataReader(game);
-        int hit = SkillDataReader.getSkillBaseEffectValue(skillId);
+        int value = SkillDataReader.getSkillBaseEffectValue(skillId);
 
         if(level > 1)
         {
-            int hit2 = SkillDataReader.getSkillLevelBonus(skillId);
+            int bonus = SkillDataReader.getSkillLevelBonus(skillId);
 
-            if(hit2 > 0)
-                hit += (level - 1) * hit2;
+            if(bonus > 0)
+                value += (level - 1) * bonus;
         }
 
-        return hit;
+        return value;
     }
 
     static String getSkillName(int skillId, GameScreen game)
     {
-        SkillDataReader sdr = new SkillDataReader(game);
-        String text = SkillDataReader.getSkillLabel(skillId);
-        return text;
+        return SkillDataReader.getSkillLabel(skillId);
     }
 
     static int getSkillCost(int skillId, GameScreen game)
     {
-        SkillDataReader sdr = new SkillDataReader(game);
-        int value = SkillDataReader.getSkillCostValue(skillId);
-        return value;
+        return SkillDataReader.getSkillCostValue(skillId);
     }
 
     static int getSkillKind(int skillId, GameScreen game)
     {
-        SkillDataReader sdr = new SkillDataReader(game);
-        int value = SkillDataReader.getSkillKind(skillId);
-        return value;
+        return SkillDataReader.getSkillKind(skillId);
     }
 
     public SkillSlot(GameScreen g, int id)
