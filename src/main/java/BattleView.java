@@ -860,9 +860,9 @@ public final class BattleView {
                         for (byte j = 0; j < screen.leftUnits[i].effects.size(); j++) {
                             EffectDrawer effect = (EffectDrawer) screen.leftUnits[i].effects.elementAt(j);
                             if (effect.kind != 33 && effect.kind != 32) {
-                                effect.valueD--;
+                                effect.turns--;
                             }
-                            if (effect.valueD <= 0) {
+                            if (effect.turns <= 0) {
                                 screen.leftUnits[i].effects.removeElementAt(j--);
                             } else if (screen.leftUnits[i].alive) {
                                 applyEffect(screen.leftUnits[i], effect);
@@ -883,9 +883,9 @@ public final class BattleView {
                     for (byte j = 0; j < screen.rightUnits[i].effects.size(); j++) {
                         EffectDrawer effect = (EffectDrawer) screen.rightUnits[i].effects.elementAt(j);
                         if (effect.kind != 33 && effect.kind != 32) {
-                            effect.valueD--;
+                            effect.turns--;
                         }
-                        if (effect.valueD <= 0) {
+                        if (effect.turns <= 0) {
                             screen.rightUnits[i].effects.removeElementAt(j--);
                         } else if (screen.rightUnits[i].alive) {
                             applyEffect(screen.rightUnits[i], effect);
@@ -1070,8 +1070,8 @@ public final class BattleView {
                                 skillAction.amounts = amounts;
                                 EffectDrawer[] effects = new EffectDrawer[1];
                                 EffectDrawer effect = new EffectDrawer();
-                                effect.valueB = -1 * hit[1];
-                                effect.valueC = -1 * hit[1];
+                                effect.amount = -1 * hit[1];
+                                effect.perTurn = -1 * hit[1];
                                 effect.kind = kind;
                                 effects[0] = effect;
                                 skillAction.effects = effects;
@@ -1096,8 +1096,8 @@ public final class BattleView {
                                     amounts[t] = -1 * result[1];
                                     EffectDrawer effect = new EffectDrawer();
                                     effect.kind = kind;
-                                    effect.valueB = -1 * result[1];
-                                    effect.valueC = -1 * result[1];
+                                    effect.amount = -1 * result[1];
+                                    effect.perTurn = -1 * result[1];
                                     effects[t] = effect;
                                 }
                                 Action skillAction = new Action();
@@ -1165,20 +1165,20 @@ public final class BattleView {
                                 skillAction.amounts = amounts;
                                 EffectDrawer[] effects = new EffectDrawer[1];
                                 EffectDrawer effect = new EffectDrawer();
-                                effect.valueB = skillAction.amount;
+                                effect.amount = skillAction.amount;
                                 if (kind == 42) {
-                                    effect.flagG = true;
+                                    effect.onMp = true;
                                 }
-                                effect.valueC = SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1);
+                                effect.perTurn = SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1);
                                 effect.kind = kind;
-                                effect.valueD = SkillSlot.getSkillTurns(screen.target.skills[skillIdx][0], screen, 1);
+                                effect.turns = SkillSlot.getSkillTurns(screen.target.skills[skillIdx][0], screen, 1);
                                 int chance = SkillSlot.getSkillChance(screen.target.skills[skillIdx][0], screen, 1);
                                 if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
-                                    effect.flagH = true;
+                                    effect.landed = true;
                                 } else {
-                                    effect.flagH = false;
+                                    effect.landed = false;
                                 }
-                                if (effect.flagH) {
+                                if (effect.landed) {
                                     Character.rollCrit();
                                 }
                                 effects[0] = effect;
@@ -1221,19 +1221,19 @@ public final class BattleView {
                                     amounts[t] = -1 * result[1];
                                     EffectDrawer effect = new EffectDrawer();
                                     if (kind == 42) {
-                                        effect.flagG = true;
+                                        effect.onMp = true;
                                     }
-                                    effect.valueB = -1 * result[1];
-                                    effect.valueC = SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1);
+                                    effect.amount = -1 * result[1];
+                                    effect.perTurn = SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1);
                                     effect.kind = kind;
-                                    effect.valueD = SkillSlot.getSkillTurns(screen.target.skills[skillIdx][0], screen, 1);
+                                    effect.turns = SkillSlot.getSkillTurns(screen.target.skills[skillIdx][0], screen, 1);
                                     int chance = SkillSlot.getSkillChance(screen.target.skills[skillIdx][0], screen, 1);
                                     if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
-                                        effect.flagH = true;
+                                        effect.landed = true;
                                     } else {
-                                        effect.flagH = false;
+                                        effect.landed = false;
                                     }
-                                    if (effect.flagH) {
+                                    if (effect.landed) {
                                         Character.rollCrit();
                                     }
                                     effects[t] = effect;
@@ -1273,14 +1273,14 @@ public final class BattleView {
                                 screen.reserve[0] = weakest;
                                 EffectDrawer[] effects = new EffectDrawer[1];
                                 EffectDrawer effect = new EffectDrawer();
-                                effect.valueC = screen.reserve[0].maxHp / 10
+                                effect.perTurn = screen.reserve[0].maxHp / 10
                                         * SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1) / 10
                                         * screen.target.skills[skillIdx][1];
-                                effect.valueB = effect.valueC;
+                                effect.amount = effect.perTurn;
                                 effect.kind = kind;
                                 effects[0] = effect;
                                 int[] amounts = new int[1];
-                                amounts[0] = effect.valueC;
+                                amounts[0] = effect.perTurn;
                                 Action skillAction = new Action();
                                 skillAction.targets = new Character[1];
                                 skillAction.targets[0] = screen.reserve[0];
@@ -1301,12 +1301,12 @@ public final class BattleView {
                                 for (int t = 0; t < screen.reserve.length; t++) {
                                     EffectDrawer effect = new EffectDrawer();
                                     effect.kind = kind;
-                                    effect.valueC = screen.reserve[t].maxHp / 10
+                                    effect.perTurn = screen.reserve[t].maxHp / 10
                                             * SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1) / 10
                                             * screen.target.skills[skillIdx][1];
-                                    effect.valueB = effect.valueC;
+                                    effect.amount = effect.perTurn;
                                     effects[t] = effect;
-                                    amounts[t] = effect.valueC;
+                                    amounts[t] = effect.perTurn;
                                 }
                                 Action skillAction = new Action();
                                 skillAction.targets = screen.reserve;
@@ -1338,8 +1338,8 @@ public final class BattleView {
                         }
                         EffectDrawer[] effects = new EffectDrawer[1];
                         EffectDrawer effect = new EffectDrawer();
-                        effect.valueB = -1 * result[1];
-                        effect.valueC = -1 * result[1];
+                        effect.amount = -1 * result[1];
+                        effect.perTurn = -1 * result[1];
                         effect.kind = kind;
                         effects[0] = effect;
                         screen.target.hp = 0;
@@ -1385,18 +1385,18 @@ public final class BattleView {
                                 action.skillId = skillId;
                                 EffectDrawer[] effects = new EffectDrawer[1];
                                 EffectDrawer effect = new EffectDrawer();
-                                effect.valueB = action.amount;
-                                effect.valueC = SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1);
+                                effect.amount = action.amount;
+                                effect.perTurn = SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1);
                                 effect.kind = kind;
-                                effect.valueF = skillId;
-                                effect.valueD = SkillSlot.getSkillTurns(screen.target.skills[skillIdx][0], screen, 1);
+                                effect.skillId = skillId;
+                                effect.turns = SkillSlot.getSkillTurns(screen.target.skills[skillIdx][0], screen, 1);
                                 int chance = SkillSlot.getSkillChance(screen.target.skills[skillIdx][0], screen, 1);
                                 if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
-                                    effect.flagH = true;
+                                    effect.landed = true;
                                 } else {
-                                    effect.flagH = false;
+                                    effect.landed = false;
                                 }
-                                if (effect.flagH) {
+                                if (effect.landed) {
                                     Character.rollCrit();
                                 }
                                 effects[0] = effect;
@@ -1428,20 +1428,20 @@ public final class BattleView {
                                     }
                                     amounts[t] = -1 * hit[1];
                                     EffectDrawer effect = new EffectDrawer();
-                                    effect.valueB = -1 * hit[1];
-                                    effect.valueC = SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1);
+                                    effect.amount = -1 * hit[1];
+                                    effect.perTurn = SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1);
                                     effect.kind = kind;
-                                    effect.valueD = SkillSlot.getSkillTurns(screen.target.skills[skillIdx][0], screen, 1);
+                                    effect.turns = SkillSlot.getSkillTurns(screen.target.skills[skillIdx][0], screen, 1);
                                     int chance = SkillSlot.getSkillChance(screen.target.skills[skillIdx][0], screen, 1);
                                     if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
-                                        effect.flagH = true;
+                                        effect.landed = true;
                                     } else {
-                                        effect.flagH = false;
+                                        effect.landed = false;
                                     }
-                                    if (effect.flagH) {
+                                    if (effect.landed) {
                                         Character.rollCrit();
                                     }
-                                    effect.valueF = action.skillId;
+                                    effect.skillId = action.skillId;
                                     effects[t] = effect;
                                 }
                                 action.missed = hit[0] == 0;
@@ -2211,10 +2211,10 @@ public final class BattleView {
                                 / 100;
                     }
                     effect.kind = kind;
-                    effect.valueE = level;
-                    effect.valueF = skillId;
-                    effect.valueC = -1 * result[1];
-                    effect.valueB = -1 * result[1];
+                    effect.level = level;
+                    effect.skillId = skillId;
+                    effect.perTurn = -1 * result[1];
+                    effect.amount = -1 * result[1];
                     if (result[0] == 0) {
                         action.missed = true;
                     }
@@ -2242,26 +2242,26 @@ public final class BattleView {
                 case 38:
                 case 41: {
                     if (kind == 34) {
-                        effect.flagG = true;
+                        effect.onMp = true;
                     }
                     effect.kind = kind;
-                    effect.valueF = skillId;
-                    effect.valueE = level;
-                    effect.valueD = SkillSlot.getSkillTurns(skillId, screen, level);
-                    effect.valueC = SkillSlot.getSkillEffectValue(skillId, screen, level);
+                    effect.skillId = skillId;
+                    effect.level = level;
+                    effect.turns = SkillSlot.getSkillTurns(skillId, screen, level);
+                    effect.perTurn = SkillSlot.getSkillEffectValue(skillId, screen, level);
                     int chance = SkillSlot.getSkillChance(skillId, screen, level);
                     if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
-                        effect.flagH = true;
+                        effect.landed = true;
                     } else {
-                        effect.flagH = false;
+                        effect.landed = false;
                     }
-                    if (effect.flagH) {
+                    if (effect.landed) {
                         Character.rollCrit();
                     }
                     if (result[0] == 0) {
                         action.missed = true;
                     }
-                    if (effect.flagH && SkillSlot.getSkillPercent(skillId, screen, level) > 0) {
+                    if (effect.landed && SkillSlot.getSkillPercent(skillId, screen, level) > 0) {
                         Character.preloadType(caster.typeId);
                         Character.preloadType(victim.typeId);
                         result = calcDamage(magic, luck, defense, skillId, level, -1);
@@ -2283,20 +2283,20 @@ public final class BattleView {
                                     / 100;
                         }
                         result[1] = -result[1];
-                        effect.valueB = result[1];
+                        effect.amount = result[1];
                     }
                     break;
                 }
                 case 6:
                 case 36:
                     result[1] = victim.maxHp * SkillSlot.getSkillPercent(skillId, screen, level) / 100;
-                    effect.valueD = SkillSlot.getSkillTurns(skillId, screen, level);
-                    effect.valueE = level;
-                    effect.valueF = skillId;
+                    effect.turns = SkillSlot.getSkillTurns(skillId, screen, level);
+                    effect.level = level;
+                    effect.skillId = skillId;
                     effect.kind = kind;
                     action.side = -1;
-                    effect.valueC = result[1];
-                    effect.valueB = result[1];
+                    effect.perTurn = result[1];
+                    effect.amount = result[1];
                     break;
                 case 9:
                     if (victim == caster) {
@@ -2308,8 +2308,8 @@ public final class BattleView {
                         effect.kind = 6;
                     }
                     action.side = -1;
-                    effect.valueC = result[1];
-                    effect.valueB = result[1];
+                    effect.perTurn = result[1];
+                    effect.amount = result[1];
                     break;
                 case 10: {
                     int power = SkillSlot.getSkillPercent(skillId, screen, level);
@@ -2330,68 +2330,68 @@ public final class BattleView {
                         action.missed = true;
                     }
                     result[1] = -result[1];
-                    effect.valueF = skillId;
+                    effect.skillId = skillId;
                     effect.kind = kind;
-                    effect.valueC = result[1];
-                    effect.valueB = result[1];
+                    effect.perTurn = result[1];
+                    effect.amount = result[1];
                     break;
                 }
                 case 11:
                     effect.kind = kind;
-                    effect.valueD = SkillSlot.getSkillTurns(skillId, screen, level);
-                    effect.valueC = SkillSlot.getSkillEffectValue(skillId, screen, level);
-                    effect.valueF = skillId;
-                    effect.flagH = ImageUtil.nextInt(GameScreen.random, 100)
+                    effect.turns = SkillSlot.getSkillTurns(skillId, screen, level);
+                    effect.perTurn = SkillSlot.getSkillEffectValue(skillId, screen, level);
+                    effect.skillId = skillId;
+                    effect.landed = ImageUtil.nextInt(GameScreen.random, 100)
                             <= SkillSlot.getSkillChance(skillId, screen, level);
-                    if (effect.flagH && SkillSlot.getSkillPercent(skillId, screen, level) > 0) {
+                    if (effect.landed && SkillSlot.getSkillPercent(skillId, screen, level) > 0) {
                         result[0] = 1;
                         result[1] = attack / 2;
                         if (result[0] == 0) {
                             action.missed = true;
                         }
                         result[1] = -result[1];
-                        effect.valueB = result[1];
+                        effect.amount = result[1];
                     }
                     break;
                 case 12:
                     effect.kind = kind;
-                    effect.valueD = SkillSlot.getSkillTurns(skillId, screen, level);
-                    effect.valueC = SkillSlot.getSkillEffectValue(skillId, screen, level);
-                    effect.flagH = ImageUtil.nextInt(GameScreen.random, 100)
+                    effect.turns = SkillSlot.getSkillTurns(skillId, screen, level);
+                    effect.perTurn = SkillSlot.getSkillEffectValue(skillId, screen, level);
+                    effect.landed = ImageUtil.nextInt(GameScreen.random, 100)
                             <= SkillSlot.getSkillChance(skillId, screen, level);
-                    if (effect.flagH && SkillSlot.getSkillPercent(skillId, screen, level) > 0) {
+                    if (effect.landed && SkillSlot.getSkillPercent(skillId, screen, level) > 0) {
                         result[0] = 1;
                         result[1] = magic / 2;
                         if (result[0] == 0) {
                             action.missed = true;
                         }
                         result[1] = -result[1];
-                        effect.valueB = result[1];
+                        effect.amount = result[1];
                     }
                     break;
                 case 24:
                     result[1] = victim.maxHp / 5;
                     effect.kind = kind;
-                    effect.valueF = skillId;
+                    effect.skillId = skillId;
                     action.side = -1;
-                    effect.valueC = -result[1];
-                    effect.valueB = -result[1];
+                    effect.perTurn = -result[1];
+                    effect.amount = -result[1];
                     break;
                 case 25:
-                    effect.valueD = SkillSlot.getSkillTurns(skillId, screen, level);
+                    effect.turns = SkillSlot.getSkillTurns(skillId, screen, level);
                     effect.kind = kind;
                     action.side = -1;
-                    effect.valueC = 0;
-                    effect.valueB = 0;
+                    effect.perTurn = 0;
+                    effect.amount = 0;
                     break;
                 case 28:
-                    effect.valueD = SkillSlot.getSkillTurns(skillId, screen, level);
+                    effect.turns = SkillSlot.getSkillTurns(skillId, screen, level);
                     effect.kind = kind;
                     action.side = -1;
-                    effect.valueC = 0;
-                    effect.valueF = skillId;
-                    effect.valueB = SkillSlot.getSkillPercent(skillId, screen, level);
-                    effect.valueC = effect.valueB;
+                    effect.perTurn = 0;
+                    effect.skillId = skillId;
+                    effect.amount = SkillSlot.getSkillPercent(skillId, screen, level);
+                    effect.perTurn = effect.amount;
                     break;
                 case 37:
                     result = calcSkillDamage(attack, luck, speed, skillId, level, -1, victim);
@@ -2403,9 +2403,9 @@ public final class BattleView {
                                 / 100;
                     }
                     effect.kind = kind;
-                    effect.valueF = skillId;
-                    effect.valueC = -1 * result[1];
-                    effect.valueB = -1 * result[1];
+                    effect.skillId = skillId;
+                    effect.perTurn = -1 * result[1];
+                    effect.amount = -1 * result[1];
                     if (result[0] == 0) {
                         action.missed = true;
                     }
@@ -2420,9 +2420,9 @@ public final class BattleView {
                                 / 100;
                     }
                     effect.kind = kind;
-                    effect.valueF = skillId;
-                    effect.valueC = -1 * result[1];
-                    effect.valueB = -1 * result[1];
+                    effect.skillId = skillId;
+                    effect.perTurn = -1 * result[1];
+                    effect.amount = -1 * result[1];
                     if (result[0] == 0) {
                         action.missed = true;
                     }
@@ -2588,7 +2588,7 @@ public final class BattleView {
     private void applyEffect(Character unit, EffectDrawer effect) {
         switch (effect.kind) {
             case 5: {
-                int amount = -1 * (unit.maxHp * effect.valueC / 100);
+                int amount = -1 * (unit.maxHp * effect.perTurn / 100);
                 DamageText text = new DamageText();
                 text.value = amount;
                 unit.damageTexts.addElement(text);
@@ -2596,7 +2596,7 @@ public final class BattleView {
                 break;
             }
             case 6: {
-                int amount = effect.valueC;
+                int amount = effect.perTurn;
                 DamageText text = new DamageText();
                 text.value = amount;
                 unit.damageTexts.addElement(text);
@@ -2605,7 +2605,7 @@ public final class BattleView {
             }
             case 11:
             case 12: {
-                int amount = effect.valueB;
+                int amount = effect.amount;
                 DamageText text = new DamageText();
                 text.value = amount;
                 unit.damageTexts.addElement(text);
@@ -2614,14 +2614,14 @@ public final class BattleView {
             }
             case 27:
             case 29: {
-                int amount = -1 * (unit.maxHp * effect.valueC / 100);
-                if (effect.valueE > 1) {
-                    switch (effect.valueF) {
+                int amount = -1 * (unit.maxHp * effect.perTurn / 100);
+                if (effect.level > 1) {
+                    switch (effect.skillId) {
                         case 3:
-                            amount -= 20 + 80 * effect.valueE;
+                            amount -= 20 + 80 * effect.level;
                             break;
                         case 11:
-                            amount -= 50 * effect.valueE;
+                            amount -= 50 * effect.level;
                             break;
                         default:
                             break;
@@ -2634,7 +2634,7 @@ public final class BattleView {
                 break;
             }
             case 34: {
-                unit.mp += effect.valueC;
+                unit.mp += effect.perTurn;
                 if (unit.mp > unit.maxMp) {
                     unit.mp = unit.maxMp;
                 }
@@ -2645,7 +2645,7 @@ public final class BattleView {
                 break;
             }
             case 41: {
-                int amount = effect.valueB;
+                int amount = effect.amount;
                 DamageText text = new DamageText();
                 text.value = amount;
                 unit.damageTexts.addElement(text);

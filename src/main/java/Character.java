@@ -292,7 +292,7 @@ public final class Character {
         }
     }
 
-    // ---- status effects (EffectDrawer: kind, valueD turns left, valueE level) ----
+    // ---- status effects (EffectDrawer: kind, turns left, level) ----
 
     static EffectDrawer findStatus(Character c, int kind) {
         for (int i = 0; c.effects != null && i < c.effects.size(); i++)
@@ -307,7 +307,7 @@ public final class Character {
 
     static int getStatusValue(Character c, int kind) {
         EffectDrawer e = findStatus(c, kind);
-        return e == null ? 0 : e.valueE;
+        return e == null ? 0 : e.level;
     }
 
     static void applyEffect(Character c, EffectDrawer e) {
@@ -327,14 +327,14 @@ public final class Character {
     static void consumeStatus(Character c, int kind) {
         EffectDrawer e = findStatus(c, kind);
         c.acted = true;
-        if (e != null && --e.valueD <= 0)
+        if (e != null && --e.turns <= 0)
             c.effects.removeElement(e);
     }
 
     // after the per-turn effects: drop the ended ones, and the unit dies at 0 hp
     static void tickStatus(Character c) {
         for (int i = c.effects.size() - 1; i >= 0; i--)
-            if (((EffectDrawer) c.effects.elementAt(i)).valueD < 0)
+            if (((EffectDrawer) c.effects.elementAt(i)).turns < 0)
                 c.effects.removeElementAt(i);
         if (c.hp <= 0)
             addDamageTaken(c, 0);
@@ -424,10 +424,10 @@ public final class Character {
         for (int i = 0; c.hitTargets != null && i < c.hitTargets.length; i++) {
             Character t = c.hitTargets[i];
             EffectDrawer e = c.hitEffects != null && i < c.hitEffects.length ? c.hitEffects[i] : null;
-            int amount = e != null ? e.valueB : c.hitAmounts != null && i < c.hitAmounts.length ? c.hitAmounts[i] : 0;
+            int amount = e != null ? e.amount : c.hitAmounts != null && i < c.hitAmounts.length ? c.hitAmounts[i] : 0;
             if (t == null || !t.alive && (e == null || e.kind != 36))
                 continue; // only a reviving skill (kind 36) reaches the dead
-            if (e != null && e.flagH && e.valueD > 0)
+            if (e != null && e.landed && e.turns > 0)
                 applyEffect(t, e);
             if (amount == 0)
                 continue;

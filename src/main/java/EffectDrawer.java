@@ -4,20 +4,20 @@ public final class EffectDrawer
 {
     int kind;
 
-    int valueB;
-    int valueC;
-    int valueD;
-    int valueE;
-    int valueF;
+    int amount;
+    int perTurn;
+    int turns;
+    int level;
+    int skillId;
 
-    boolean flagG;
-    boolean flagH;
+    boolean onMp; // set by the mp skills (kinds 34, 42)
+    boolean landed;
 
     public EffectDrawer()
     {
         kind = 0;
-        flagG = false;
-        flagH = false;
+        onMp = false;
+        landed = false;
     }
 
     static void drawEffect(Graphics g, GameScreen game, int stat, int x, int y, int value)

@@ -84,8 +84,8 @@ public final class ItemEffects
                         {
                             EffectDrawer eff = new EffectDrawer();
                             eff.kind = 19;
-                            eff.valueC = 80;
-                            eff.valueD = 50;
+                            eff.perTurn = 80;
+                            eff.turns = 50;
                             Character.applyEffect(chr, eff);
                             Character.refreshStats(chr);
                         }

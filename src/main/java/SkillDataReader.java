@@ -75,10 +75,10 @@ public final class SkillDataReader
         text = text + ("消耗内力#" + value) + "/";
 
         EffectDrawer eff = new EffectDrawer();
-        eff.valueD = sr.turns;
-        eff.valueC = sr.effectValue;
+        eff.turns = sr.turns;
+        eff.perTurn = sr.effectValue;
         eff.kind = sr.kind;
-        eff.valueB = sr.percent;
+        eff.amount = sr.percent;
 
         return text;
     }
