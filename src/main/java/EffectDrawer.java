@@ -49,33 +49,29 @@ public final class EffectDrawer
                 if(current != 1)
                     return;
                 
-                Display d31 = game.canvas;
                 ImageUtil.drawFrame(g, game.stateImages[0], x, y, 15, 15, 1);
-                game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
+                game.drawNumber(g, value, x + 10, y + 8, (byte)2);
                 break;
             case 35 :
                 if(current != 1)
                     return;
                 
-                Display d35 = game.canvas;
                 ImageUtil.drawFrame(g, game.stateImages[0], x, y, 15, 15, 3);
-                game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
+                game.drawNumber(g, value, x + 10, y + 8, (byte)2);
                 break;
             case 38 :
                 if(current != 1)
                     return;
                 
-                Display d38 = game.canvas;
                 ImageUtil.drawFrame(g, game.stateImages[0], x, y, 15, 15, 2);
-                game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
+                game.drawNumber(g, value, x + 10, y + 8, (byte)2);
                 break;
             case 25 :
                 if(current != 1)
                     return;
                 
-                Display d = game.canvas;
                 ImageUtil.drawFrame(g, game.stateImages[0], x, y, 15, 15, 0);
-                game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
+                game.drawNumber(g, value, x + 10, y + 8, (byte)2);
                 break;
         }
     }
