@@ -1,6 +1,6 @@
 // One queued battle action, played back in order by BattleView.update: who acts (source) from which
 // side (-1 party, 1 enemies), its kind (type: 1 attack, 6 skill, 7 swap-in, 10/11 item, 13 revive),
-// its targets and the result worked out when it was chosen (amount(s), effects, missed).
+// its targets and the result worked out when it was chosen (amount(s), effects, critical).
 final class Action {
     int type;
     int side;
@@ -14,6 +14,6 @@ final class Action {
     int amount;
     int[] amounts;
     EffectDrawer[] effects;
-    boolean missed; // the damage roll doubled the blow (its result[0] == 0): drawn as a critical hit
-    boolean quiet;
+    boolean critical; // the damage roll doubled the blow (its result[0] == 0): drawn as a critical hit
+    boolean restoresHp; // an item whose amounts are hp, not mp
 }

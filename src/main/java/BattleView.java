@@ -666,7 +666,7 @@ public final class BattleView {
                                     if (!canAct(source)) {
                                         return;
                                     }
-                                    Character.applyDamage(source, act.amount, act.missed, act.side, act.quiet);
+                                    Character.applyDamage(source, act.amount, act.critical, act.side, act.restoresHp);
                                     break;
                                 case 6:
                                     if (act.targets[0] == null) {
@@ -728,7 +728,7 @@ public final class BattleView {
                                         return;
                                     }
                                     Character.applySkill(source, act.skillId, act.effects, act.skillLevel, screen.reserve,
-                                            act.side, act.missed, act.quiet);
+                                            act.side, act.critical, act.restoresHp);
                                     break;
                                 case 7:
                                     Character.swapIn(source, act.target);
@@ -764,7 +764,7 @@ public final class BattleView {
                                         return;
                                     }
                                     screen.reserve = act.targets;
-                                    Character.applyItemEffect(source, act.amounts, act.missed, act.side, act.quiet);
+                                    Character.applyItemEffect(source, act.amounts, act.critical, act.side, act.restoresHp);
                                     break;
                                 case 13:
                                     if (!source.alive) {
@@ -980,7 +980,7 @@ public final class BattleView {
         if (turnCounter == -1 && !screen.battleOver
                 && ImageUtil.nextInt(GameScreen.random, 100) < screen.difficultyRates[2]
                 && screen.target.hp < screen.difficultyRates[1] * screen.target.maxHp / 100) {
-            action.missed = false;
+            action.critical = false;
             action.type = 13;
             action.side = 1;
             action.amount = 0;
@@ -1030,7 +1030,7 @@ public final class BattleView {
                 Character.preloadType(screen.actor.typeId);
                 int[] hit = calcMagicDamage(enemyAttack, victimSpeed, enemyLuck, victimDefense, 100, 1, screen.actor);
                 result[1] = hit[1];
-                action.missed = hit[0] == 0;
+                action.critical = hit[0] == 0;
                 action.type = 1;
                 action.side = 1;
                 action.amount = -1 * result[1];
@@ -1101,7 +1101,7 @@ public final class BattleView {
                                     effects[t] = effect;
                                 }
                                 Action skillAction = new Action();
-                                skillAction.missed = result[0] == 0;
+                                skillAction.critical = result[0] == 0;
                                 skillAction.targets = new Character[1];
                                 skillAction.targets = screen.reserve;
                                 skillAction.type = 6;
@@ -1158,7 +1158,7 @@ public final class BattleView {
                                                 * SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1) / 100;
                                     }
                                 }
-                                skillAction.missed = result[0] == 0;
+                                skillAction.critical = result[0] == 0;
                                 skillAction.amount = -1 * result[1];
                                 int[] amounts = new int[1];
                                 amounts[0] = -1 * result[1];
@@ -1239,7 +1239,7 @@ public final class BattleView {
                                     effects[t] = effect;
                                 }
                                 Action skillAction = new Action();
-                                skillAction.missed = result[0] == 0;
+                                skillAction.critical = result[0] == 0;
                                 skillAction.targets = new Character[1];
                                 skillAction.targets = screen.reserve;
                                 skillAction.type = 6;
@@ -1375,13 +1375,13 @@ public final class BattleView {
                                             screen.actor);
                                 }
                                 if (result[0] == 0) {
-                                    action.missed = true;
+                                    action.critical = true;
                                 }
                                 action.amount = -1 * result[1];
                                 int[] amounts = new int[1];
                                 amounts[0] = -1 * result[1];
                                 action.amounts = amounts;
-                                action.missed = result[0] == 0;
+                                action.critical = result[0] == 0;
                                 action.skillId = skillId;
                                 EffectDrawer[] effects = new EffectDrawer[1];
                                 EffectDrawer effect = new EffectDrawer();
@@ -1444,7 +1444,7 @@ public final class BattleView {
                                     effect.skillId = action.skillId;
                                     effects[t] = effect;
                                 }
-                                action.missed = hit[0] == 0;
+                                action.critical = hit[0] == 0;
                                 action.amounts = amounts;
                                 action.effects = effects;
                                 action.source = screen.target;
@@ -1822,7 +1822,7 @@ public final class BattleView {
                         }
                         Action action = new Action();
                         action.type = 1;
-                        action.missed = hit[0] != 1;
+                        action.critical = hit[0] != 1;
                         action.side = -1;
                         action.amount = -1 * hit[1];
                         action.skillId = -1;
@@ -1937,11 +1937,11 @@ public final class BattleView {
         action.type = 11;
         action.amounts = useItem;
         if (id == 26 || id == 0 || (id > 1 && id < 11) || (id > 19 && id < 23)) {
-            action.quiet = true;
+            action.restoresHp = true;
         } else {
-            action.quiet = false;
+            action.restoresHp = false;
         }
-        action.missed = false;
+        action.critical = false;
         action.side = -1;
         action.skillId = -1;
         action.skillLevel = -1;
@@ -2183,7 +2183,7 @@ public final class BattleView {
         Action action = new Action();
         action.type = 6;
         action.side = -1;
-        action.missed = false;
+        action.critical = false;
         action.amounts = amounts;
         action.skillId = skillId;
         action.skillLevel = level;
@@ -2216,7 +2216,7 @@ public final class BattleView {
                     effect.perTurn = -1 * result[1];
                     effect.amount = -1 * result[1];
                     if (result[0] == 0) {
-                        action.missed = true;
+                        action.critical = true;
                     }
                     break;
                 }
@@ -2259,7 +2259,7 @@ public final class BattleView {
                         Character.rollCrit();
                     }
                     if (result[0] == 0) {
-                        action.missed = true;
+                        action.critical = true;
                     }
                     if (effect.landed && SkillSlot.getSkillPercent(skillId, screen, level) > 0) {
                         Character.preloadType(caster.typeId);
@@ -2273,7 +2273,7 @@ public final class BattleView {
                             result[0] = 1;
                         }
                         if (result[0] == 0) {
-                            action.missed = true;
+                            action.critical = true;
                         }
                         if (caster.typeId == 1 && Character.hasStatus(caster, 33)) {
                             result[1] = result[1] * 3 / 2;
@@ -2324,10 +2324,10 @@ public final class BattleView {
                                 / 100;
                     }
                     if (result[0] == 0) {
-                        action.missed = true;
+                        action.critical = true;
                     }
                     if (result[0] == 0) {
-                        action.missed = true;
+                        action.critical = true;
                     }
                     result[1] = -result[1];
                     effect.skillId = skillId;
@@ -2347,7 +2347,7 @@ public final class BattleView {
                         result[0] = 1;
                         result[1] = attack / 2;
                         if (result[0] == 0) {
-                            action.missed = true;
+                            action.critical = true;
                         }
                         result[1] = -result[1];
                         effect.amount = result[1];
@@ -2363,7 +2363,7 @@ public final class BattleView {
                         result[0] = 1;
                         result[1] = magic / 2;
                         if (result[0] == 0) {
-                            action.missed = true;
+                            action.critical = true;
                         }
                         result[1] = -result[1];
                         effect.amount = result[1];
@@ -2407,7 +2407,7 @@ public final class BattleView {
                     effect.perTurn = -1 * result[1];
                     effect.amount = -1 * result[1];
                     if (result[0] == 0) {
-                        action.missed = true;
+                        action.critical = true;
                     }
                     break;
                 case 40:
@@ -2424,7 +2424,7 @@ public final class BattleView {
                     effect.perTurn = -1 * result[1];
                     effect.amount = -1 * result[1];
                     if (result[0] == 0) {
-                        action.missed = true;
+                        action.critical = true;
                     }
                     break;
                 default:

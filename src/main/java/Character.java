@@ -367,14 +367,14 @@ public final class Character {
         return side == -1 ? screen.target : screen.actor;
     }
 
-    static void applyDamage(Character c, int amount, boolean critical, int side, boolean quiet) {
+    static void applyDamage(Character c, int amount, boolean critical, int side, boolean restoresHp) {
         begin(c, 1, new Character[] {opponent(side)}, new int[] {amount}, critical);
     }
 
-    // quiet: the amounts are hp (healing herbs, revival), otherwise mp
-    static void applyItemEffect(Character c, int[] amounts, boolean critical, int side, boolean quiet) {
+    // restoresHp: the amounts are hp (healing herbs, revival), otherwise mp
+    static void applyItemEffect(Character c, int[] amounts, boolean critical, int side, boolean restoresHp) {
         begin(c, 10, screen.reserve, amounts, critical);
-        c.hitMp = !quiet;
+        c.hitMp = !restoresHp;
     }
 
     static void healUnit(Character c, int side) {
@@ -397,7 +397,7 @@ public final class Character {
     }
 
     static void applySkill(Character c, int skillId, EffectDrawer[] fx, int level, Character[] targets, int side,
-            boolean critical, boolean quiet) {
+            boolean critical, boolean restoresHp) {
         begin(c, 6, targets, null, critical);
         c.hitEffects = fx;
         Animation a = new Animation("/magic/" + skillId + ".ani");
