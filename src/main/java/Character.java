@@ -405,12 +405,12 @@ public final class Character {
         s.skillData = new MapNode(screen);
         s.skillData.children = new MapNode[] {new MapNode(screen)};
         s.skillData.children[0].sprite = a;
-        s.hitboxes = new Particle[targets.length];
+        s.particles = new Particle[targets.length];
         s.targets = targets;
-        s.frame = side;
+        s.facing = side;
         s.state = 1;
         for (int i = 0; i < targets.length; i++) {
-            Particle p = s.hitboxes[i] = new Particle();
+            Particle p = s.particles[i] = new Particle();
             p.dead = targets[i] == null;
             if (!p.dead) {
                 p.sx = targets[i].boxX + targets[i].boxW / 2;
@@ -471,13 +471,13 @@ public final class Character {
         if (c.state == 0)
             return;
         c.timer++;
-        if (c.state == 6 && c.skillSlot != null && c.skillSlot.hitboxes != null) {
+        if (c.state == 6 && c.skillSlot != null && c.skillSlot.particles != null) {
             Animation fx = c.skillSlot.skillData.children[0].sprite;
             int n = Animation.getFrameCount(fx, 0);
             boolean done = true;
-            for (int i = 0; i < c.skillSlot.hitboxes.length; i++) {
-                Particle p = c.skillSlot.hitboxes[i];
-                if (c.timer % 2 == 0 && ++p.y >= n)
+            for (int i = 0; i < c.skillSlot.particles.length; i++) {
+                Particle p = c.skillSlot.particles[i];
+                if (c.timer % 2 == 0 && ++p.frame >= n)
                     p.dead = true;
                 done &= p.dead;
             }

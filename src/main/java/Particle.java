@@ -1,7 +1,7 @@
 public final class Particle
 {
     int x;
-    int y;
+    int frame;
     int sx;
     int sy;
     int life;
@@ -12,6 +12,6 @@ public final class Particle
         life = 0;
         dead = false;
         x = 0;
-        y = 0;
+        frame = 0;
     }
 }

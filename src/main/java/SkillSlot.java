@@ -2,13 +2,13 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SkillSlot
 {
-    int x;
+    int skillId;
     int y;
     int level;
     MapNode skillData;
     GameScreen game;
-    Particle[] hitboxes;
-    int frame;
+    Particle[] particles;
+    int facing;
     int state;
     Character[] targets;
 
@@ -98,10 +98,10 @@ public final class SkillSlot
         level = 0;
         game = null;
         y = 0;
-        hitboxes = null;
+        particles = null;
         targets = null;
         game = g;
-        x = id;
+        skillId = id;
     }
 
     final void draw(Graphics g)
@@ -109,19 +109,19 @@ public final class SkillSlot
         if(state != 1)
             return;
 
-        for(int i = 0; i < hitboxes.length; i++)
+        for(int i = 0; i < particles.length; i++)
         {
-            if(hitboxes[i] == null || hitboxes[i].dead || hitboxes[i].life > 0)
+            if(particles[i] == null || particles[i].dead || particles[i].life > 0)
                 continue;
 
-            Particle par = hitboxes[i];
-            Animation.draw(skillData.children[level].sprite, g, par.sx, par.sy, 0, par.y, ImageUtil.isMirrored(frame));
+            Particle par = particles[i];
+            Animation.draw(skillData.children[level].sprite, g, par.sx, par.sy, 0, par.frame, ImageUtil.isMirrored(facing));
         }
     }
 
     final void clear()
     {
-        hitboxes = null;
+        particles = null;
         MapNode skillTree = skillData;
 
         for(int i = 0; i < skillTree.children.length; i++)
