@@ -666,7 +666,7 @@ public final class BattleView {
                                     if (!canAct(source)) {
                                         return;
                                     }
-                                    Character.applyDamage(source, act.amount, act.missed, act.side, act.quiet);
+                                    Character.applyDamage(source, act.amount, act.critical, act.side, act.restoresHp);
                                     break;
                                 case 6:
                                     if (act.targets[0] == null) {
@@ -728,7 +728,7 @@ public final class BattleView {
                                         return;
                                     }
                                     Character.applySkill(source, act.skillId, act.effects, act.skillLevel, screen.reserve,
-                                            act.side, act.missed, act.quiet);
+                                            act.side, act.critical, act.restoresHp);
                                     break;
                                 case 7:
                                     Character.swapIn(source, act.target);
@@ -764,7 +764,7 @@ public final class BattleView {
                                         return;
                                     }
                                     screen.reserve = act.targets;
-                                    Character.applyItemEffect(source, act.amounts, act.missed, act.side, act.quiet);
+                                    Character.applyItemEffect(source, act.amounts, act.critical, act.side, act.restoresHp);
                                     break;
                                 case 13:
                                     if (!source.alive) {
@@ -860,9 +860,9 @@ public final class BattleView {
                         for (byte j = 0; j < screen.leftUnits[i].effects.size(); j++) {
                             EffectDrawer effect = (EffectDrawer) screen.leftUnits[i].effects.elementAt(j);
                             if (effect.kind != 33 && effect.kind != 32) {
-                                effect.valueD--;
+                                effect.turns--;
                             }
-                            if (effect.valueD <= 0) {
+                            if (effect.turns <= 0) {
                                 screen.leftUnits[i].effects.removeElementAt(j--);
                             } else if (screen.leftUnits[i].alive) {
                                 applyEffect(screen.leftUnits[i], effect);
@@ -883,9 +883,9 @@ public final class BattleView {
                     for (byte j = 0; j < screen.rightUnits[i].effects.size(); j++) {
                         EffectDrawer effect = (EffectDrawer) screen.rightUnits[i].effects.elementAt(j);
                         if (effect.kind != 33 && effect.kind != 32) {
-                            effect.valueD--;
+                            effect.turns--;
                         }
-                        if (effect.valueD <= 0) {
+                        if (effect.turns <= 0) {
                             screen.rightUnits[i].effects.removeElementAt(j--);
                         } else if (screen.rightUnits[i].alive) {
                             applyEffect(screen.rightUnits[i], effect);
@@ -980,7 +980,7 @@ public final class BattleView {
         if (turnCounter == -1 && !screen.battleOver
                 && ImageUtil.nextInt(GameScreen.random, 100) < screen.difficultyRates[2]
                 && screen.target.hp < screen.difficultyRates[1] * screen.target.maxHp / 100) {
-            action.missed = false;
+            action.critical = false;
             action.type = 13;
             action.side = 1;
             action.amount = 0;
@@ -1030,7 +1030,7 @@ public final class BattleView {
                 Character.preloadType(screen.actor.typeId);
                 int[] hit = calcMagicDamage(enemyAttack, victimSpeed, enemyLuck, victimDefense, 100, 1, screen.actor);
                 result[1] = hit[1];
-                action.missed = hit[0] == 0;
+                action.critical = hit[0] == 0;
                 action.type = 1;
                 action.side = 1;
                 action.amount = -1 * result[1];
@@ -1048,9 +1048,9 @@ public final class BattleView {
                     skillIdx = 0;
                     skillId = 29;
                 }
-                int targetMode = SkillSlot.getSkillPower(skillId, screen);
+                int targetMode = SkillSlot.getSkillTargetMode(skillId, screen);
                 int kind;
-                switch (kind = SkillSlot.getSkillAttack(skillId, screen)) {
+                switch (kind = SkillSlot.getSkillKind(skillId, screen)) {
                     case 0:
                         switch (targetMode) {
                             case 0: {
@@ -1070,8 +1070,8 @@ public final class BattleView {
                                 skillAction.amounts = amounts;
                                 EffectDrawer[] effects = new EffectDrawer[1];
                                 EffectDrawer effect = new EffectDrawer();
-                                effect.valueB = -1 * hit[1];
-                                effect.valueC = -1 * hit[1];
+                                effect.amount = -1 * hit[1];
+                                effect.perTurn = -1 * hit[1];
                                 effect.kind = kind;
                                 effects[0] = effect;
                                 skillAction.effects = effects;
@@ -1096,12 +1096,12 @@ public final class BattleView {
                                     amounts[t] = -1 * result[1];
                                     EffectDrawer effect = new EffectDrawer();
                                     effect.kind = kind;
-                                    effect.valueB = -1 * result[1];
-                                    effect.valueC = -1 * result[1];
+                                    effect.amount = -1 * result[1];
+                                    effect.perTurn = -1 * result[1];
                                     effects[t] = effect;
                                 }
                                 Action skillAction = new Action();
-                                skillAction.missed = result[0] == 0;
+                                skillAction.critical = result[0] == 0;
                                 skillAction.targets = new Character[1];
                                 skillAction.targets = screen.reserve;
                                 skillAction.type = 6;
@@ -1140,14 +1140,14 @@ public final class BattleView {
                                 skillAction.targets[0] = screen.actor;
                                 skillAction.type = 6;
                                 skillAction.side = 1;
-                                if (SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1) > 0) {
+                                if (SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1) > 0) {
                                     Character.preloadType(screen.target.typeId);
                                     result = calcDamage(enemyMagic, enemyLuck, victimDefense,
                                             screen.target.skills[skillIdx][0], screen.target.skills[skillIdx][1], 1);
                                     if (kind == 42) {
                                         result[0] = 1;
                                         result[1] = screen.reserve[0].maxMp
-                                                * SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1) / 100;
+                                                * SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1) / 100;
                                         screen.reserve[0].mp -= result[1];
                                         if (screen.reserve[0].mp < 0) {
                                             screen.reserve[0].mp = 1;
@@ -1155,30 +1155,30 @@ public final class BattleView {
                                     } else if (kind == 5) {
                                         result[0] = 1;
                                         result[1] = screen.reserve[0].maxHp
-                                                * SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1) / 100;
+                                                * SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1) / 100;
                                     }
                                 }
-                                skillAction.missed = result[0] == 0;
+                                skillAction.critical = result[0] == 0;
                                 skillAction.amount = -1 * result[1];
                                 int[] amounts = new int[1];
                                 amounts[0] = -1 * result[1];
                                 skillAction.amounts = amounts;
                                 EffectDrawer[] effects = new EffectDrawer[1];
                                 EffectDrawer effect = new EffectDrawer();
-                                effect.valueB = skillAction.amount;
+                                effect.amount = skillAction.amount;
                                 if (kind == 42) {
-                                    effect.flagG = true;
+                                    effect.onMp = true;
                                 }
-                                effect.valueC = SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1);
+                                effect.perTurn = SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1);
                                 effect.kind = kind;
-                                effect.valueD = SkillSlot.getSkillCooldown(screen.target.skills[skillIdx][0], screen, 1);
-                                int chance = SkillSlot.getSkillPowerAtLevel(screen.target.skills[skillIdx][0], screen, 1);
+                                effect.turns = SkillSlot.getSkillTurns(screen.target.skills[skillIdx][0], screen, 1);
+                                int chance = SkillSlot.getSkillChance(screen.target.skills[skillIdx][0], screen, 1);
                                 if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
-                                    effect.flagH = true;
+                                    effect.landed = true;
                                 } else {
-                                    effect.flagH = false;
+                                    effect.landed = false;
                                 }
-                                if (effect.flagH) {
+                                if (effect.landed) {
                                     Character.rollCrit();
                                 }
                                 effects[0] = effect;
@@ -1195,7 +1195,7 @@ public final class BattleView {
                                 int[] amounts = new int[screen.reserve.length];
                                 EffectDrawer[] effects = new EffectDrawer[screen.reserve.length];
                                 for (int t = 0; t < screen.reserve.length; t++) {
-                                    if (SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1) > 0) {
+                                    if (SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1) > 0) {
                                         int[] targetStats = unitStats(screen.reserve[t]);
                                         Character.preloadType(screen.target.typeId);
                                         int defense = targetStats[2];
@@ -1205,7 +1205,7 @@ public final class BattleView {
                                         if (kind == 42) {
                                             result[0] = 1;
                                             result[1] = screen.reserve[t].maxMp
-                                                    * SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1)
+                                                    * SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1)
                                                     / 100;
                                             screen.reserve[t].mp -= result[1];
                                             if (screen.reserve[t].mp < 0) {
@@ -1214,32 +1214,32 @@ public final class BattleView {
                                         } else if (kind == 5) {
                                             result[0] = 1;
                                             result[1] = screen.reserve[t].maxHp
-                                                    * SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1)
+                                                    * SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1)
                                                     / 100;
                                         }
                                     }
                                     amounts[t] = -1 * result[1];
                                     EffectDrawer effect = new EffectDrawer();
                                     if (kind == 42) {
-                                        effect.flagG = true;
+                                        effect.onMp = true;
                                     }
-                                    effect.valueB = -1 * result[1];
-                                    effect.valueC = SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1);
+                                    effect.amount = -1 * result[1];
+                                    effect.perTurn = SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1);
                                     effect.kind = kind;
-                                    effect.valueD = SkillSlot.getSkillCooldown(screen.target.skills[skillIdx][0], screen, 1);
-                                    int chance = SkillSlot.getSkillPowerAtLevel(screen.target.skills[skillIdx][0], screen, 1);
+                                    effect.turns = SkillSlot.getSkillTurns(screen.target.skills[skillIdx][0], screen, 1);
+                                    int chance = SkillSlot.getSkillChance(screen.target.skills[skillIdx][0], screen, 1);
                                     if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
-                                        effect.flagH = true;
+                                        effect.landed = true;
                                     } else {
-                                        effect.flagH = false;
+                                        effect.landed = false;
                                     }
-                                    if (effect.flagH) {
+                                    if (effect.landed) {
                                         Character.rollCrit();
                                     }
                                     effects[t] = effect;
                                 }
                                 Action skillAction = new Action();
-                                skillAction.missed = result[0] == 0;
+                                skillAction.critical = result[0] == 0;
                                 skillAction.targets = new Character[1];
                                 skillAction.targets = screen.reserve;
                                 skillAction.type = 6;
@@ -1273,14 +1273,14 @@ public final class BattleView {
                                 screen.reserve[0] = weakest;
                                 EffectDrawer[] effects = new EffectDrawer[1];
                                 EffectDrawer effect = new EffectDrawer();
-                                effect.valueC = screen.reserve[0].maxHp / 10
-                                        * SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1) / 10
+                                effect.perTurn = screen.reserve[0].maxHp / 10
+                                        * SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1) / 10
                                         * screen.target.skills[skillIdx][1];
-                                effect.valueB = effect.valueC;
+                                effect.amount = effect.perTurn;
                                 effect.kind = kind;
                                 effects[0] = effect;
                                 int[] amounts = new int[1];
-                                amounts[0] = effect.valueC;
+                                amounts[0] = effect.perTurn;
                                 Action skillAction = new Action();
                                 skillAction.targets = new Character[1];
                                 skillAction.targets[0] = screen.reserve[0];
@@ -1301,12 +1301,12 @@ public final class BattleView {
                                 for (int t = 0; t < screen.reserve.length; t++) {
                                     EffectDrawer effect = new EffectDrawer();
                                     effect.kind = kind;
-                                    effect.valueC = screen.reserve[t].maxHp / 10
-                                            * SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1) / 10
+                                    effect.perTurn = screen.reserve[t].maxHp / 10
+                                            * SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1) / 10
                                             * screen.target.skills[skillIdx][1];
-                                    effect.valueB = effect.valueC;
+                                    effect.amount = effect.perTurn;
                                     effects[t] = effect;
-                                    amounts[t] = effect.valueC;
+                                    amounts[t] = effect.perTurn;
                                 }
                                 Action skillAction = new Action();
                                 skillAction.targets = screen.reserve;
@@ -1338,8 +1338,8 @@ public final class BattleView {
                         }
                         EffectDrawer[] effects = new EffectDrawer[1];
                         EffectDrawer effect = new EffectDrawer();
-                        effect.valueB = -1 * result[1];
-                        effect.valueC = -1 * result[1];
+                        effect.amount = -1 * result[1];
+                        effect.perTurn = -1 * result[1];
                         effect.kind = kind;
                         effects[0] = effect;
                         screen.target.hp = 0;
@@ -1367,36 +1367,36 @@ public final class BattleView {
                                 action.targets[0] = screen.actor;
                                 action.type = 6;
                                 action.side = 1;
-                                if (SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1) > 0) {
-                                    int power = SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1);
+                                if (SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1) > 0) {
+                                    int power = SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1);
                                     Character.preloadType(screen.target.typeId);
                                     Character.preloadType(screen.actor.typeId);
                                     result = calcMagicDamage(enemyAttack, victimSpeed, enemyLuck, victimDefense, power, 1,
                                             screen.actor);
                                 }
                                 if (result[0] == 0) {
-                                    action.missed = true;
+                                    action.critical = true;
                                 }
                                 action.amount = -1 * result[1];
                                 int[] amounts = new int[1];
                                 amounts[0] = -1 * result[1];
                                 action.amounts = amounts;
-                                action.missed = result[0] == 0;
+                                action.critical = result[0] == 0;
                                 action.skillId = skillId;
                                 EffectDrawer[] effects = new EffectDrawer[1];
                                 EffectDrawer effect = new EffectDrawer();
-                                effect.valueB = action.amount;
-                                effect.valueC = SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1);
+                                effect.amount = action.amount;
+                                effect.perTurn = SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1);
                                 effect.kind = kind;
-                                effect.valueF = skillId;
-                                effect.valueD = SkillSlot.getSkillCooldown(screen.target.skills[skillIdx][0], screen, 1);
-                                int chance = SkillSlot.getSkillPowerAtLevel(screen.target.skills[skillIdx][0], screen, 1);
+                                effect.skillId = skillId;
+                                effect.turns = SkillSlot.getSkillTurns(screen.target.skills[skillIdx][0], screen, 1);
+                                int chance = SkillSlot.getSkillChance(screen.target.skills[skillIdx][0], screen, 1);
                                 if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
-                                    effect.flagH = true;
+                                    effect.landed = true;
                                 } else {
-                                    effect.flagH = false;
+                                    effect.landed = false;
                                 }
-                                if (effect.flagH) {
+                                if (effect.landed) {
                                     Character.rollCrit();
                                 }
                                 effects[0] = effect;
@@ -1418,8 +1418,8 @@ public final class BattleView {
                                 int[] amounts = new int[screen.reserve.length];
                                 EffectDrawer[] effects = new EffectDrawer[screen.reserve.length];
                                 for (int t = 0; t < screen.reserve.length; t++) {
-                                    if (SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1) > 0) {
-                                        int power = SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1);
+                                    if (SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1) > 0) {
+                                        int power = SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1);
                                         int speed = screen.reserve[t].speed;
                                         Character.preloadType(screen.target.typeId);
                                         int defense = screen.reserve[t].defense;
@@ -1428,23 +1428,23 @@ public final class BattleView {
                                     }
                                     amounts[t] = -1 * hit[1];
                                     EffectDrawer effect = new EffectDrawer();
-                                    effect.valueB = -1 * hit[1];
-                                    effect.valueC = SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1);
+                                    effect.amount = -1 * hit[1];
+                                    effect.perTurn = SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1);
                                     effect.kind = kind;
-                                    effect.valueD = SkillSlot.getSkillCooldown(screen.target.skills[skillIdx][0], screen, 1);
-                                    int chance = SkillSlot.getSkillPowerAtLevel(screen.target.skills[skillIdx][0], screen, 1);
+                                    effect.turns = SkillSlot.getSkillTurns(screen.target.skills[skillIdx][0], screen, 1);
+                                    int chance = SkillSlot.getSkillChance(screen.target.skills[skillIdx][0], screen, 1);
                                     if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
-                                        effect.flagH = true;
+                                        effect.landed = true;
                                     } else {
-                                        effect.flagH = false;
+                                        effect.landed = false;
                                     }
-                                    if (effect.flagH) {
+                                    if (effect.landed) {
                                         Character.rollCrit();
                                     }
-                                    effect.valueF = action.skillId;
+                                    effect.skillId = action.skillId;
                                     effects[t] = effect;
                                 }
-                                action.missed = hit[0] == 0;
+                                action.critical = hit[0] == 0;
                                 action.amounts = amounts;
                                 action.effects = effects;
                                 action.source = screen.target;
@@ -1817,12 +1817,12 @@ public final class BattleView {
                         int[] hit = calcMagicDamage(actorAttack, actorSpeed, actorLuck, targetDefense, 100, -1,
                                 screen.target);
                         if (Character.hasStatus(screen.actor, 35)) {
-                            hit[1] = hit[1] * SkillSlot.getSkillRange(11, screen, Character.getStatusValue(screen.actor, 35))
+                            hit[1] = hit[1] * SkillSlot.getSkillPercent(11, screen, Character.getStatusValue(screen.actor, 35))
                                     / 100;
                         }
                         Action action = new Action();
                         action.type = 1;
-                        action.missed = hit[0] != 1;
+                        action.critical = hit[0] != 1;
                         action.side = -1;
                         action.amount = -1 * hit[1];
                         action.skillId = -1;
@@ -1937,11 +1937,11 @@ public final class BattleView {
         action.type = 11;
         action.amounts = useItem;
         if (id == 26 || id == 0 || (id > 1 && id < 11) || (id > 19 && id < 23)) {
-            action.quiet = true;
+            action.restoresHp = true;
         } else {
-            action.quiet = false;
+            action.restoresHp = false;
         }
-        action.missed = false;
+        action.critical = false;
         action.side = -1;
         action.skillId = -1;
         action.skillLevel = -1;
@@ -1958,7 +1958,7 @@ public final class BattleView {
     private int[] calcDamage(int attack, int luck, int defense, int skillId, int skillLevel, int side) {
         int[] result = new int[2];
         int power;
-        if ((power = SkillSlot.getSkillRange(skillId, screen, skillLevel)) == 0) {
+        if ((power = SkillSlot.getSkillPercent(skillId, screen, skillLevel)) == 0) {
             result[0] = 1;
             result[1] = 0;
             return result;
@@ -1986,7 +1986,7 @@ public final class BattleView {
     private int[] calcSkillDamage(int attack, int luck, int speed, int skillId, int level, int side, Character target) {
         int[] result = new int[2];
         int power;
-        if ((power = SkillSlot.getSkillRange(skillId, screen, level)) == 0) {
+        if ((power = SkillSlot.getSkillPercent(skillId, screen, level)) == 0) {
             result[0] = 1;
             result[1] = 0;
             return result;
@@ -2183,7 +2183,7 @@ public final class BattleView {
         Action action = new Action();
         action.type = 6;
         action.side = -1;
-        action.missed = false;
+        action.critical = false;
         action.amounts = amounts;
         action.skillId = skillId;
         action.skillLevel = level;
@@ -2195,7 +2195,7 @@ public final class BattleView {
             int defense = victimStats[2];
             int resist = victimStats[6];
             int[] result = {1, 0};
-            int kind = SkillSlot.getSkillAttack(skillId, screen);
+            int kind = SkillSlot.getSkillKind(skillId, screen);
             EffectDrawer effect = new EffectDrawer();
             switch (kind) {
                 case 0:
@@ -2207,16 +2207,16 @@ public final class BattleView {
                         result[1] = result[1] * 6 / 5;
                     }
                     if (Character.hasStatus(caster, 35)) {
-                        result[1] = result[1] * SkillSlot.getSkillRange(11, screen, Character.getStatusValue(caster, 35))
+                        result[1] = result[1] * SkillSlot.getSkillPercent(11, screen, Character.getStatusValue(caster, 35))
                                 / 100;
                     }
                     effect.kind = kind;
-                    effect.valueE = level;
-                    effect.valueF = skillId;
-                    effect.valueC = -1 * result[1];
-                    effect.valueB = -1 * result[1];
+                    effect.level = level;
+                    effect.skillId = skillId;
+                    effect.perTurn = -1 * result[1];
+                    effect.amount = -1 * result[1];
                     if (result[0] == 0) {
-                        action.missed = true;
+                        action.critical = true;
                     }
                     break;
                 }
@@ -2242,61 +2242,61 @@ public final class BattleView {
                 case 38:
                 case 41: {
                     if (kind == 34) {
-                        effect.flagG = true;
+                        effect.onMp = true;
                     }
                     effect.kind = kind;
-                    effect.valueF = skillId;
-                    effect.valueE = level;
-                    effect.valueD = SkillSlot.getSkillCooldown(skillId, screen, level);
-                    effect.valueC = SkillSlot.getSkillHits(skillId, screen, level);
-                    int chance = SkillSlot.getSkillPowerAtLevel(skillId, screen, level);
+                    effect.skillId = skillId;
+                    effect.level = level;
+                    effect.turns = SkillSlot.getSkillTurns(skillId, screen, level);
+                    effect.perTurn = SkillSlot.getSkillEffectValue(skillId, screen, level);
+                    int chance = SkillSlot.getSkillChance(skillId, screen, level);
                     if (ImageUtil.nextInt(GameScreen.random, 100) <= chance) {
-                        effect.flagH = true;
+                        effect.landed = true;
                     } else {
-                        effect.flagH = false;
+                        effect.landed = false;
                     }
-                    if (effect.flagH) {
+                    if (effect.landed) {
                         Character.rollCrit();
                     }
                     if (result[0] == 0) {
-                        action.missed = true;
+                        action.critical = true;
                     }
-                    if (effect.flagH && SkillSlot.getSkillRange(skillId, screen, level) > 0) {
+                    if (effect.landed && SkillSlot.getSkillPercent(skillId, screen, level) > 0) {
                         Character.preloadType(caster.typeId);
                         Character.preloadType(victim.typeId);
                         result = calcDamage(magic, luck, defense, skillId, level, -1);
                         if (kind == 41) {
-                            result[1] = victim.maxMp * SkillSlot.getSkillRange(skillId, screen, level) / 100;
+                            result[1] = victim.maxMp * SkillSlot.getSkillPercent(skillId, screen, level) / 100;
                             result[0] = 1;
                         } else if (kind == 34) {
-                            result[1] = -1 * victim.maxMp * SkillSlot.getSkillRange(skillId, screen, level) / 100;
+                            result[1] = -1 * victim.maxMp * SkillSlot.getSkillPercent(skillId, screen, level) / 100;
                             result[0] = 1;
                         }
                         if (result[0] == 0) {
-                            action.missed = true;
+                            action.critical = true;
                         }
                         if (caster.typeId == 1 && Character.hasStatus(caster, 33)) {
                             result[1] = result[1] * 3 / 2;
                         }
                         if (Character.hasStatus(caster, 35)) {
-                            result[1] = result[1] * SkillSlot.getSkillRange(11, screen, Character.getStatusValue(caster, 35))
+                            result[1] = result[1] * SkillSlot.getSkillPercent(11, screen, Character.getStatusValue(caster, 35))
                                     / 100;
                         }
                         result[1] = -result[1];
-                        effect.valueB = result[1];
+                        effect.amount = result[1];
                     }
                     break;
                 }
                 case 6:
                 case 36:
-                    result[1] = victim.maxHp * SkillSlot.getSkillRange(skillId, screen, level) / 100;
-                    effect.valueD = SkillSlot.getSkillCooldown(skillId, screen, level);
-                    effect.valueE = level;
-                    effect.valueF = skillId;
+                    result[1] = victim.maxHp * SkillSlot.getSkillPercent(skillId, screen, level) / 100;
+                    effect.turns = SkillSlot.getSkillTurns(skillId, screen, level);
+                    effect.level = level;
+                    effect.skillId = skillId;
                     effect.kind = kind;
                     action.side = -1;
-                    effect.valueC = result[1];
-                    effect.valueB = result[1];
+                    effect.perTurn = result[1];
+                    effect.amount = result[1];
                     break;
                 case 9:
                     if (victim == caster) {
@@ -2308,11 +2308,11 @@ public final class BattleView {
                         effect.kind = 6;
                     }
                     action.side = -1;
-                    effect.valueC = result[1];
-                    effect.valueB = result[1];
+                    effect.perTurn = result[1];
+                    effect.amount = result[1];
                     break;
                 case 10: {
-                    int power = SkillSlot.getSkillRange(skillId, screen, level);
+                    int power = SkillSlot.getSkillPercent(skillId, screen, level);
                     Character.preloadType(screen.actor.typeId);
                     Character.preloadType(victim.typeId);
                     result = calcMagicDamage(attack, speed, luck, defense, power, -1, victim);
@@ -2320,78 +2320,78 @@ public final class BattleView {
                         result[1] = result[1] * 3 / 2;
                     }
                     if (Character.hasStatus(caster, 35)) {
-                        result[1] = result[1] * SkillSlot.getSkillRange(11, screen, Character.getStatusValue(caster, 35))
+                        result[1] = result[1] * SkillSlot.getSkillPercent(11, screen, Character.getStatusValue(caster, 35))
                                 / 100;
                     }
                     if (result[0] == 0) {
-                        action.missed = true;
+                        action.critical = true;
                     }
                     if (result[0] == 0) {
-                        action.missed = true;
+                        action.critical = true;
                     }
                     result[1] = -result[1];
-                    effect.valueF = skillId;
+                    effect.skillId = skillId;
                     effect.kind = kind;
-                    effect.valueC = result[1];
-                    effect.valueB = result[1];
+                    effect.perTurn = result[1];
+                    effect.amount = result[1];
                     break;
                 }
                 case 11:
                     effect.kind = kind;
-                    effect.valueD = SkillSlot.getSkillCooldown(skillId, screen, level);
-                    effect.valueC = SkillSlot.getSkillHits(skillId, screen, level);
-                    effect.valueF = skillId;
-                    effect.flagH = ImageUtil.nextInt(GameScreen.random, 100)
-                            <= SkillSlot.getSkillPowerAtLevel(skillId, screen, level);
-                    if (effect.flagH && SkillSlot.getSkillRange(skillId, screen, level) > 0) {
+                    effect.turns = SkillSlot.getSkillTurns(skillId, screen, level);
+                    effect.perTurn = SkillSlot.getSkillEffectValue(skillId, screen, level);
+                    effect.skillId = skillId;
+                    effect.landed = ImageUtil.nextInt(GameScreen.random, 100)
+                            <= SkillSlot.getSkillChance(skillId, screen, level);
+                    if (effect.landed && SkillSlot.getSkillPercent(skillId, screen, level) > 0) {
                         result[0] = 1;
                         result[1] = attack / 2;
                         if (result[0] == 0) {
-                            action.missed = true;
+                            action.critical = true;
                         }
                         result[1] = -result[1];
-                        effect.valueB = result[1];
+                        effect.amount = result[1];
                     }
                     break;
                 case 12:
                     effect.kind = kind;
-                    effect.valueD = SkillSlot.getSkillCooldown(skillId, screen, level);
-                    effect.valueC = SkillSlot.getSkillHits(skillId, screen, level);
-                    effect.flagH = ImageUtil.nextInt(GameScreen.random, 100)
-                            <= SkillSlot.getSkillPowerAtLevel(skillId, screen, level);
-                    if (effect.flagH && SkillSlot.getSkillRange(skillId, screen, level) > 0) {
+                    effect.turns = SkillSlot.getSkillTurns(skillId, screen, level);
+                    effect.perTurn = SkillSlot.getSkillEffectValue(skillId, screen, level);
+                    effect.landed = ImageUtil.nextInt(GameScreen.random, 100)
+                            <= SkillSlot.getSkillChance(skillId, screen, level);
+                    if (effect.landed && SkillSlot.getSkillPercent(skillId, screen, level) > 0) {
                         result[0] = 1;
                         result[1] = magic / 2;
                         if (result[0] == 0) {
-                            action.missed = true;
+                            action.critical = true;
                         }
                         result[1] = -result[1];
-                        effect.valueB = result[1];
+                        effect.amount = result[1];
                     }
                     break;
                 case 24:
                     result[1] = victim.maxHp / 5;
                     effect.kind = kind;
-                    effect.valueF = skillId;
+                    effect.skillId = skillId;
                     action.side = -1;
-                    effect.valueC = -result[1];
-                    effect.valueB = -result[1];
+                    effect.perTurn = -result[1];
+                    effect.amount = -result[1];
                     break;
                 case 25:
-                    effect.valueD = SkillSlot.getSkillCooldown(skillId, screen, level);
+                    effect.turns = SkillSlot.getSkillTurns(skillId, screen, level);
                     effect.kind = kind;
                     action.side = -1;
-                    effect.valueC = 0;
-                    effect.valueB = 0;
+                    effect.perTurn = 0;
+                    effect.amount = 0;
                     break;
                 case 28:
-                    effect.valueD = SkillSlot.getSkillCooldown(skillId, screen, level);
+                    effect.turns = SkillSlot.getSkillTurns(skillId, screen, level);
                     effect.kind = kind;
                     action.side = -1;
-                    effect.valueC = 0;
-                    effect.valueF = skillId;
-                    effect.valueB = SkillSlot.getSkillRange(skillId, screen, level);
-                    effect.valueC = effect.valueB;
+                    effect.perTurn = 0;
+                    effect.skillId = skillId;
+                    effect.amount = SkillSlot.getSkillPercent(skillId, screen, level);
+                    effect.perTurn = effect.amount;
                     break;
                 case 37:
                     result = calcSkillDamage(attack, luck, speed, skillId, level, -1, victim);
@@ -2399,15 +2399,15 @@ public final class BattleView {
                         result[1] = result[1] * 6 / 5;
                     }
                     if (Character.hasStatus(caster, 35)) {
-                        result[1] = result[1] * SkillSlot.getSkillRange(11, screen, Character.getStatusValue(caster, 35))
+                        result[1] = result[1] * SkillSlot.getSkillPercent(11, screen, Character.getStatusValue(caster, 35))
                                 / 100;
                     }
                     effect.kind = kind;
-                    effect.valueF = skillId;
-                    effect.valueC = -1 * result[1];
-                    effect.valueB = -1 * result[1];
+                    effect.skillId = skillId;
+                    effect.perTurn = -1 * result[1];
+                    effect.amount = -1 * result[1];
                     if (result[0] == 0) {
-                        action.missed = true;
+                        action.critical = true;
                     }
                     break;
                 case 40:
@@ -2416,15 +2416,15 @@ public final class BattleView {
                         result[1] = result[1] * 6 / 5;
                     }
                     if (Character.hasStatus(caster, 35)) {
-                        result[1] = result[1] * SkillSlot.getSkillRange(11, screen, Character.getStatusValue(caster, 35))
+                        result[1] = result[1] * SkillSlot.getSkillPercent(11, screen, Character.getStatusValue(caster, 35))
                                 / 100;
                     }
                     effect.kind = kind;
-                    effect.valueF = skillId;
-                    effect.valueC = -1 * result[1];
-                    effect.valueB = -1 * result[1];
+                    effect.skillId = skillId;
+                    effect.perTurn = -1 * result[1];
+                    effect.amount = -1 * result[1];
                     if (result[0] == 0) {
-                        action.missed = true;
+                        action.critical = true;
                     }
                     break;
                 default:
@@ -2481,7 +2481,7 @@ public final class BattleView {
                 int skillId;
                 if ((skillId = screen.actor.skills[screen.state][0]) != 10 && skillId != 6
                         || screen.actor.hp >= screen.actor.maxHp * 35 / 100) {
-                    int targetMode = SkillSlot.getSkillPower(skillId, screen);
+                    int targetMode = SkillSlot.getSkillTargetMode(skillId, screen);
                     GameScreen.skillChosen = false;
                     switch (targetMode) {
                         case 0:
@@ -2588,7 +2588,7 @@ public final class BattleView {
     private void applyEffect(Character unit, EffectDrawer effect) {
         switch (effect.kind) {
             case 5: {
-                int amount = -1 * (unit.maxHp * effect.valueC / 100);
+                int amount = -1 * (unit.maxHp * effect.perTurn / 100);
                 DamageText text = new DamageText();
                 text.value = amount;
                 unit.damageTexts.addElement(text);
@@ -2596,7 +2596,7 @@ public final class BattleView {
                 break;
             }
             case 6: {
-                int amount = effect.valueC;
+                int amount = effect.perTurn;
                 DamageText text = new DamageText();
                 text.value = amount;
                 unit.damageTexts.addElement(text);
@@ -2605,7 +2605,7 @@ public final class BattleView {
             }
             case 11:
             case 12: {
-                int amount = effect.valueB;
+                int amount = effect.amount;
                 DamageText text = new DamageText();
                 text.value = amount;
                 unit.damageTexts.addElement(text);
@@ -2614,14 +2614,14 @@ public final class BattleView {
             }
             case 27:
             case 29: {
-                int amount = -1 * (unit.maxHp * effect.valueC / 100);
-                if (effect.valueE > 1) {
-                    switch (effect.valueF) {
+                int amount = -1 * (unit.maxHp * effect.perTurn / 100);
+                if (effect.level > 1) {
+                    switch (effect.skillId) {
                         case 3:
-                            amount -= 20 + 80 * effect.valueE;
+                            amount -= 20 + 80 * effect.level;
                             break;
                         case 11:
-                            amount -= 50 * effect.valueE;
+                            amount -= 50 * effect.level;
                             break;
                         default:
                             break;
@@ -2634,7 +2634,7 @@ public final class BattleView {
                 break;
             }
             case 34: {
-                unit.mp += effect.valueC;
+                unit.mp += effect.perTurn;
                 if (unit.mp > unit.maxMp) {
                     unit.mp = unit.maxMp;
                 }
@@ -2645,7 +2645,7 @@ public final class BattleView {
                 break;
             }
             case 41: {
-                int amount = effect.valueB;
+                int amount = effect.amount;
                 DamageText text = new DamageText();
                 text.value = amount;
                 unit.damageTexts.addElement(text);

@@ -292,7 +292,7 @@ public final class Character {
         }
     }
 
-    // ---- status effects (EffectDrawer: kind, valueD turns left, valueE level) ----
+    // ---- status effects (EffectDrawer: kind, turns left, level) ----
 
     static EffectDrawer findStatus(Character c, int kind) {
         for (int i = 0; c.effects != null && i < c.effects.size(); i++)
@@ -307,7 +307,7 @@ public final class Character {
 
     static int getStatusValue(Character c, int kind) {
         EffectDrawer e = findStatus(c, kind);
-        return e == null ? 0 : e.valueE;
+        return e == null ? 0 : e.level;
     }
 
     static void applyEffect(Character c, EffectDrawer e) {
@@ -327,14 +327,14 @@ public final class Character {
     static void consumeStatus(Character c, int kind) {
         EffectDrawer e = findStatus(c, kind);
         c.acted = true;
-        if (e != null && --e.valueD <= 0)
+        if (e != null && --e.turns <= 0)
             c.effects.removeElement(e);
     }
 
     // after the per-turn effects: drop the ended ones, and the unit dies at 0 hp
     static void tickStatus(Character c) {
         for (int i = c.effects.size() - 1; i >= 0; i--)
-            if (((EffectDrawer) c.effects.elementAt(i)).valueD < 0)
+            if (((EffectDrawer) c.effects.elementAt(i)).turns < 0)
                 c.effects.removeElementAt(i);
         if (c.hp <= 0)
             addDamageTaken(c, 0);
@@ -367,14 +367,14 @@ public final class Character {
         return side == -1 ? screen.target : screen.actor;
     }
 
-    static void applyDamage(Character c, int amount, boolean critical, int side, boolean quiet) {
+    static void applyDamage(Character c, int amount, boolean critical, int side, boolean restoresHp) {
         begin(c, 1, new Character[] {opponent(side)}, new int[] {amount}, critical);
     }
 
-    // quiet: the amounts are hp (healing herbs, revival), otherwise mp
-    static void applyItemEffect(Character c, int[] amounts, boolean critical, int side, boolean quiet) {
+    // restoresHp: the amounts are hp (healing herbs, revival), otherwise mp
+    static void applyItemEffect(Character c, int[] amounts, boolean critical, int side, boolean restoresHp) {
         begin(c, 10, screen.reserve, amounts, critical);
-        c.hitMp = !quiet;
+        c.hitMp = !restoresHp;
     }
 
     static void healUnit(Character c, int side) {
@@ -397,7 +397,7 @@ public final class Character {
     }
 
     static void applySkill(Character c, int skillId, EffectDrawer[] fx, int level, Character[] targets, int side,
-            boolean critical, boolean quiet) {
+            boolean critical, boolean restoresHp) {
         begin(c, 6, targets, null, critical);
         c.hitEffects = fx;
         Animation a = new Animation("/magic/" + skillId + ".ani");
@@ -405,12 +405,12 @@ public final class Character {
         s.skillData = new MapNode(screen);
         s.skillData.children = new MapNode[] {new MapNode(screen)};
         s.skillData.children[0].sprite = a;
-        s.hitboxes = new Particle[targets.length];
+        s.particles = new Particle[targets.length];
         s.targets = targets;
-        s.frame = side;
+        s.facing = side;
         s.state = 1;
         for (int i = 0; i < targets.length; i++) {
-            Particle p = s.hitboxes[i] = new Particle();
+            Particle p = s.particles[i] = new Particle();
             p.dead = targets[i] == null;
             if (!p.dead) {
                 p.sx = targets[i].boxX + targets[i].boxW / 2;
@@ -424,10 +424,10 @@ public final class Character {
         for (int i = 0; c.hitTargets != null && i < c.hitTargets.length; i++) {
             Character t = c.hitTargets[i];
             EffectDrawer e = c.hitEffects != null && i < c.hitEffects.length ? c.hitEffects[i] : null;
-            int amount = e != null ? e.valueB : c.hitAmounts != null && i < c.hitAmounts.length ? c.hitAmounts[i] : 0;
+            int amount = e != null ? e.amount : c.hitAmounts != null && i < c.hitAmounts.length ? c.hitAmounts[i] : 0;
             if (t == null || !t.alive && (e == null || e.kind != 36))
                 continue; // only a reviving skill (kind 36) reaches the dead
-            if (e != null && e.flagH && e.valueD > 0)
+            if (e != null && e.landed && e.turns > 0)
                 applyEffect(t, e);
             if (amount == 0)
                 continue;
@@ -471,13 +471,13 @@ public final class Character {
         if (c.state == 0)
             return;
         c.timer++;
-        if (c.state == 6 && c.skillSlot != null && c.skillSlot.hitboxes != null) {
+        if (c.state == 6 && c.skillSlot != null && c.skillSlot.particles != null) {
             Animation fx = c.skillSlot.skillData.children[0].sprite;
             int n = Animation.getFrameCount(fx, 0);
             boolean done = true;
-            for (int i = 0; i < c.skillSlot.hitboxes.length; i++) {
-                Particle p = c.skillSlot.hitboxes[i];
-                if (c.timer % 2 == 0 && ++p.y >= n)
+            for (int i = 0; i < c.skillSlot.particles.length; i++) {
+                Particle p = c.skillSlot.particles[i];
+                if (c.timer % 2 == 0 && ++p.frame >= n)
                     p.dead = true;
                 done &= p.dead;
             }

@@ -4,20 +4,20 @@ public final class EffectDrawer
 {
     int kind;
 
-    int valueB;
-    int valueC;
-    int valueD;
-    int valueE;
-    int valueF;
+    int amount;
+    int perTurn;
+    int turns;
+    int level;
+    int skillId;
 
-    boolean flagG;
-    boolean flagH;
+    boolean onMp; // set by the mp skills (kinds 34, 42)
+    boolean landed;
 
     public EffectDrawer()
     {
         kind = 0;
-        flagG = false;
-        flagH = false;
+        onMp = false;
+        landed = false;
     }
 
     static void drawEffect(Graphics g, GameScreen game, int stat, int x, int y, int value)
@@ -49,33 +49,29 @@ public final class EffectDrawer
                 if(current != 1)
                     return;
                 
-                Display d31 = game.canvas;
                 ImageUtil.drawFrame(g, game.stateImages[0], x, y, 15, 15, 1);
-                game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
+                game.drawNumber(g, value, x + 10, y + 8, (byte)2);
                 break;
             case 35 :
                 if(current != 1)
                     return;
                 
-                Display d35 = game.canvas;
                 ImageUtil.drawFrame(g, game.stateImages[0], x, y, 15, 15, 3);
-                game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
+                game.drawNumber(g, value, x + 10, y + 8, (byte)2);
                 break;
             case 38 :
                 if(current != 1)
                     return;
                 
-                Display d38 = game.canvas;
                 ImageUtil.drawFrame(g, game.stateImages[0], x, y, 15, 15, 2);
-                game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
+                game.drawNumber(g, value, x + 10, y + 8, (byte)2);
                 break;
             case 25 :
                 if(current != 1)
                     return;
                 
-                Display d = game.canvas;
                 ImageUtil.drawFrame(g, game.stateImages[0], x, y, 15, 15, 0);
-                game.drawNumber(g, (long)value, x + 10, y + 8, (byte)2);
+                game.drawNumber(g, value, x + 10, y + 8, (byte)2);
                 break;
         }
     }

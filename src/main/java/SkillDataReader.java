@@ -6,106 +6,85 @@ public final class SkillDataReader
     {
     }
 
-    static int getSkillAttack(int itemID)
+    static int getSkillKind(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
-        int value = sr.flagG;
-        return value;
+        return SkillSlot.findSkill(skillId).kind;
     }
 
-    static int getSkillCostValue(int itemID)
+    static int getSkillCostValue(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
-        int value = sr.valueH;
-        return value;
+        return SkillSlot.findSkill(skillId).mpCost;
     }
 
-    static int getSkillLevelBonus(int itemID)
+    static int getSkillLevelBonus(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
-        int value = sr.tierK;
-        return value;
+        return SkillSlot.findSkill(skillId).levelBonus;
     }
 
-    static int getSkillHitCount(int itemID)
+    static int getSkillTurnsPerLevel(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
-        int value = sr.tierJ;
-        return value;
+        return SkillSlot.findSkill(skillId).turnsPerLevel;
     }
 
-    static int getSkillRangeValue(int itemID)
+    static int getSkillBaseTurns(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
-        int value = sr.costL;
-        return value;
+        return SkillSlot.findSkill(skillId).turns;
     }
 
-    static int getSkillDuration(int itemID)
+    static int getSkillBaseChance(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
-        int value = sr.costM;
-        return value;
+        return SkillSlot.findSkill(skillId).chance;
     }
 
-    static int getSkillCastTime(int itemID)
+    static int getSkillBasePercent(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
-        int value = sr.code;
-        return value;
+        return SkillSlot.findSkill(skillId).percent;
     }
 
-    static int getSkillCooldownValue(int itemID)
+    static int getSkillBaseEffectValue(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
-        int value = sr.valueI;
-        return value;
+        return SkillSlot.findSkill(skillId).effectValue;
     }
 
-    static String getSkillEffectName(int itemID)
+    static String getSkillEffectName(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
-        return sr.text;
+        return SkillSlot.findSkill(skillId).text;
     }
 
-    static int getSkillBaseDamage(int itemID)
+    static int getSkillTargetMode(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
+        SkillRecord sr = SkillSlot.findSkill(skillId);
 
         if(sr == null)
             return 0;
 
-        byte value = sr.flagF;
-        return value;
+        return sr.targetMode;
     }
 
-    final String getSkillDescription(int skillID)
+    final String getSkillDescription(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(skillID);
+        SkillRecord sr = SkillSlot.findSkill(skillId);
         String text = "";
         String title = "";
 
         title = sr.title;
         text = title + "&";
 
-        int value = getSkillCostValue(skillID);
+        int value = getSkillCostValue(skillId);
 
         text = text + ("消耗内力#" + value) + "/";
 
         EffectDrawer eff = new EffectDrawer();
-        eff.valueD = sr.costL;
-        eff.valueC = sr.valueI;
-        eff.kind = sr.flagG;
-        int valueE = sr.costM;
-        eff.valueB = sr.code;
+        eff.turns = sr.turns;
+        eff.perTurn = sr.effectValue;
+        eff.kind = sr.kind;
+        eff.amount = sr.percent;
 
         return text;
     }
 
-    static String getSkillLabel(int itemID)
+    static String getSkillLabel(int skillId)
     {
-        SkillRecord sr = SkillSlot.findSkill(itemID);
-        String value = sr.label;
-        return value;
+        return SkillSlot.findSkill(skillId).label;
     }
 }

@@ -2,109 +2,95 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SkillSlot
 {
-    int x;
+    int skillId;
     int y;
     int level;
     MapNode skillData;
     GameScreen game;
-    Particle[] hitboxes;
-    int frame;
+    Particle[] particles;
+    int facing;
     int state;
     Character[] targets;
 
-    static int getSkillPower(int type, GameScreen game)
+    static int getSkillTargetMode(int skillId, GameScreen game)
     {
-        SkillDataReader sdr = new SkillDataReader(game);
-        int hit = SkillDataReader.getSkillBaseDamage(type);
-        return hit;
+        return SkillDataReader.getSkillTargetMode(skillId);
     }
 
-    static int getSkillPowerAtLevel(int type, GameScreen game, int level)
+    static int getSkillChance(int skillId, GameScreen game, int level)
     {
-        SkillDataReader sdr = new SkillDataReader(game);
-        int hit = SkillDataReader.getSkillDuration(type);
+        int chance = SkillDataReader.getSkillBaseChance(skillId);
 
         if(level > 1)
         {
-            int hit2 = SkillDataReader.getSkillLevelBonus(type);
+            int bonus = SkillDataReader.getSkillLevelBonus(skillId);
 
-            if(hit2 > 0)
-                hit += (level - 1) * hit2;
+            if(bonus > 0)
+                chance += (level - 1) * bonus;
         }
 
-        return hit;
+        return chance;
     }
 
-    static String getSkillText(int type, GameScreen game)
+    static String getSkillText(int skillId, GameScreen game)
     {
-        SkillDataReader sdr = new SkillDataReader(game);
-        String text = sdr.getSkillDescription(type);
-        return text;
+        return new SkillDataReader(game).getSkillDescription(skillId);
     }
 
-    static int getSkillCooldown(int type, GameScreen client, int skillStage)
+    static int getSkillTurns(int skillId, GameScreen game, int level)
     {
-        SkillDataReader sdr = new SkillDataReader(client);
-        int hit = SkillDataReader.getSkillRangeValue(type);
-        int hit2 = SkillDataReader.getSkillHitCount(type);
+        int turns = SkillDataReader.getSkillBaseTurns(skillId);
+        int bonus = SkillDataReader.getSkillTurnsPerLevel(skillId);
 
-        if(skillStage > 1)
-            hit += (skillStage - 1) * hit2;
+        if(level > 1)
+            turns += (level - 1) * bonus;
 
-        return hit;
+        return turns;
     }
 
-    static int getSkillRange(int type, GameScreen game, int level)
+    static int getSkillPercent(int skillId, GameScreen game, int level)
     {
-        SkillDataReader sdr = new SkillDataReader(game);
-        int step = SkillDataReader.getSkillCastTime(type);
+        int percent = SkillDataReader.getSkillBasePercent(skillId);
 
         if(level > 1)
         {
-            int hit = SkillDataReader.getSkillLevelBonus(type);
+            int bonus = SkillDataReader.getSkillLevelBonus(skillId);
 
-            if(hit > 0)
-                step += (level - 1) * hit;
+            if(bonus > 0)
+                percent += (level - 1) * bonus;
         }
 
-        return step;
+        return percent;
     }
 
-    static int getSkillHits(int type, GameScreen game, int level)
+    static int getSkillEffectValue(int skillId, GameScreen game, int level)
     {
-        SkillDataReader sdr = new SkillDataReader(game);
-        int hit = SkillDataReader.getSkillCooldownValue(type);
+        int value = SkillDataReader.getSkillBaseEffectValue(skillId);
 
         if(level > 1)
         {
-            int hit2 = SkillDataReader.getSkillLevelBonus(type);
+            int bonus = SkillDataReader.getSkillLevelBonus(skillId);
 
-            if(hit2 > 0)
-                hit += (level - 1) * hit2;
+            if(bonus > 0)
+                value += (level - 1) * bonus;
         }
 
-        return hit;
-    }
-
-    static String getSkillName(int type, GameScreen game)
-    {
-        SkillDataReader sdr = new SkillDataReader(game);
-        String text = SkillDataReader.getSkillLabel(type);
-        return text;
-    }
-
-    static int getSkillCost(int type, GameScreen game)
-    {
-        SkillDataReader sdr = new SkillDataReader(game);
-        int value = SkillDataReader.getSkillCostValue(type);
         return value;
     }
 
-    static int getSkillAttack(int type, GameScreen game)
+    static String getSkillName(int skillId, GameScreen game)
     {
-        SkillDataReader sdr = new SkillDataReader(game);
-        int value = SkillDataReader.getSkillAttack(type);
-        return value;
+        return SkillDataReader.getSkillLabel(skillId);
+    }
+
+    static int getSkillCost(int skillId, GameScreen game)
+    {
+        return SkillDataReader.getSkillCostValue(skillId);
+    }
+
+    static int getSkillKind(int skillId, GameScreen game)
+    {
+        return SkillDataReader.getSkillKind(skillId);
     }
 
     public SkillSlot(GameScreen g, int id)
@@ -112,10 +98,10 @@ public final class SkillSlot
         level = 0;
         game = null;
         y = 0;
-        hitboxes = null;
+        particles = null;
         targets = null;
         game = g;
-        x = id;
+        skillId = id;
     }
 
     final void draw(Graphics g)
@@ -123,19 +109,19 @@ public final class SkillSlot
         if(state != 1)
             return;
 
-        for(int i = 0; i < hitboxes.length; i++)
+        for(int i = 0; i < particles.length; i++)
         {
-            if(hitboxes[i] == null || hitboxes[i].dead || hitboxes[i].life > 0)
+            if(particles[i] == null || particles[i].dead || particles[i].life > 0)
                 continue;
 
-            Particle par = hitboxes[i];
-            Animation.draw(skillData.children[level].sprite, g, par.sx, par.sy, 0, par.y, ImageUtil.isMirrored(frame));
+            Particle par = particles[i];
+            Animation.draw(skillData.children[level].sprite, g, par.sx, par.sy, 0, par.frame, ImageUtil.isMirrored(facing));
         }
     }
 
     final void clear()
     {
-        hitboxes = null;
+        particles = null;
         MapNode skillTree = skillData;
 
         for(int i = 0; i < skillTree.children.length; i++)
@@ -148,11 +134,11 @@ public final class SkillSlot
         level = 0;
     }
 
-    static SkillRecord findSkill(int itemID)
+    static SkillRecord findSkill(int skillId)
     {
         for(int i = 0; i < SkillDataReader.skills.length; i++)
         {
-            if(SkillDataReader.skills[i].type == itemID)
+            if(SkillDataReader.skills[i].id == skillId)
                 return SkillDataReader.skills[i];
         }
 
