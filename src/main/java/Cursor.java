@@ -513,312 +513,306 @@ public final class Cursor {
                 handleBuyKey(key);
                 return;
             case PAGE_SELL:
-                int key0 = key;
-                Cursor screen = this;
-                screen.game.resetCounters();
-                switch (key0) {
+                game.resetCounters();
+                switch (key) {
                     case -7:
-                        if (screen.state == 0) {
-                            screen.page = PAGE_MAIN;
-                            screen.selectedIndex = 0;
-                        } else if (screen.state == 1) {
-                            screen.state = 0;
-                            screen.cursor = 0;
-                            screen.detailLines = null;
-                        } else if (screen.state == 2) {
-                            screen.state = 1;
+                        if (state == 0) {
+                            page = PAGE_MAIN;
+                            selectedIndex = 0;
+                        } else if (state == 1) {
+                            state = 0;
+                            cursor = 0;
+                            detailLines = null;
+                        } else if (state == 2) {
+                            state = 1;
                         }
                         return;
                     case -6:
                     case -5:
                     case 53:
-                        if (screen.state == 0) {
-                            int categoryId = screen.categoryIds[screen.listIndex];
-                            Vector items = screen.game.getParticleList(categoryId);
+                        if (state == 0) {
+                            int categoryId = categoryIds[listIndex];
+                            Vector items = game.getParticleList(categoryId);
                             if (items != null && items.size() > 0) {
-                                screen.state = 1;
-                                screen.cursor = 0;
+                                state = 1;
+                                cursor = 0;
                             }
                             return;
                         }
-                        if (screen.state != 1) {
+                        if (state != 1) {
                             return;
                         }
-                        int cid = screen.categoryIds[screen.listIndex];
+                        int cid = categoryIds[listIndex];
                         if (cid == 10 || cid == 9 || cid == 8) {
                             GameScreen.openDialog("此道具不能出售", null);
                             return;
                         }
-                        Vector siItems = screen.game.getParticleList(cid);
-                        Item si = (Item) siItems.elementAt(screen.cursor);
-                        int price = screen.sellPrice(si);
+                        Vector siItems = game.getParticleList(cid);
+                        Item si = (Item) siItems.elementAt(cursor);
+                        int price = sellPrice(si);
                         if (!GameScreen.confirmPending) {
-                            GameScreen.showConfirm("是否确定出售 " + Item.nameOf(si, si.id, screen.game) + " " + price + "?");
+                            GameScreen.showConfirm("是否确定出售 " + Item.nameOf(si, si.id, game) + " " + price + "?");
                             return;
                         }
                         GameScreen.confirmPending = false;
                         GameScreen.gold += price;
                         GameScreen.lastTick += price;
-                        screen.removeItem(si);
+                        removeItem(si);
                         if (!siItems.contains(si)) {
-                            --screen.cursor;
+                            --cursor;
                         }
-                        if (screen.cursor < 0) {
-                            screen.state = 0;
-                            screen.cursor = 0;
-                            screen.game.addMessage(new StringBuffer().append("银两增加 ").append(price).toString());
+                        if (cursor < 0) {
+                            state = 0;
+                            cursor = 0;
+                            game.addMessage(new StringBuffer().append("银两增加 ").append(price).toString());
                         }
-                        screen.detailLines = null;
+                        detailLines = null;
                         return;
                     case -2:
                     case 56:
-                        if (screen.state == 0) {
-                            int categoryId = screen.categoryIds[screen.listIndex];
-                            Vector items = screen.game.getParticleList(categoryId);
+                        if (state == 0) {
+                            int categoryId = categoryIds[listIndex];
+                            Vector items = game.getParticleList(categoryId);
                             if (items != null && items.size() > 0) {
-                                screen.state = 1;
-                                screen.cursor = 0;
+                                state = 1;
+                                cursor = 0;
                             }
-                        } else if (screen.state == 1) {
-                            screen.detailLines = null;
-                            Vector items = screen.game.getParticleList(screen.categoryIds[screen.listIndex]);
+                        } else if (state == 1) {
+                            detailLines = null;
+                            Vector items = game.getParticleList(categoryIds[listIndex]);
                             if (items == null) {
                                 return;
                             }
                             int count = items.size();
                             if (count <= 0) return;
-                            screen.cursor += screen.columns;
-                            if (screen.cursor >= count) {
-                                screen.cursor = count - 1;
+                            cursor += columns;
+                            if (cursor >= count) {
+                                cursor = count - 1;
                             }
                         }
                         return;
                     case -1:
                     case 50:
-                        if (screen.state == 0) {
-                            screen.listIndex--;
-                            if (screen.listIndex < 0) {
-                                screen.listIndex = 0;
+                        if (state == 0) {
+                            listIndex--;
+                            if (listIndex < 0) {
+                                listIndex = 0;
                             }
-                        } else if (screen.state == 1) {
-                            screen.detailLines = null;
-                            Vector items = screen.game.getParticleList(screen.categoryIds[screen.listIndex]);
+                        } else if (state == 1) {
+                            detailLines = null;
+                            Vector items = game.getParticleList(categoryIds[listIndex]);
                             if (items == null) {
                                 return;
                             }
                             int count = items.size();
                             if (count <= 0) return;
-                            screen.cursor -= screen.columns;
-                            if (screen.cursor < 0) {
-                                screen.cursor = 0;
+                            cursor -= columns;
+                            if (cursor < 0) {
+                                cursor = 0;
                             }
                         }
                         return;
                     case -4:
                     case 54:
-                        if (screen.state == 0) {
-                            screen.listIndex++;
-                            if (screen.listIndex >= screen.categoryIds.length) {
-                                screen.listIndex = screen.categoryIds.length - 1;
+                        if (state == 0) {
+                            listIndex++;
+                            if (listIndex >= categoryIds.length) {
+                                listIndex = categoryIds.length - 1;
                             }
-                        } else if (screen.state == 1) {
-                            screen.detailLines = null;
-                            Vector items = screen.game.getParticleList(screen.categoryIds[screen.listIndex]);
+                        } else if (state == 1) {
+                            detailLines = null;
+                            Vector items = game.getParticleList(categoryIds[listIndex]);
                             if (items == null) {
                                 return;
                             }
                             int count = items.size();
                             if (count <= 0) return;
-                            ++screen.cursor;
-                            if (screen.cursor >= count) {
-                                screen.cursor = count - 1;
+                            ++cursor;
+                            if (cursor >= count) {
+                                cursor = count - 1;
                             }
                         }
                         return;
                     case -3:
                     case 52:
-                        if (screen.state == 0) {
-                            screen.listIndex--;
-                            if (screen.listIndex < 0) {
-                                screen.listIndex = 0;
+                        if (state == 0) {
+                            listIndex--;
+                            if (listIndex < 0) {
+                                listIndex = 0;
                             }
-                        } else if (screen.state == 1) {
-                            screen.detailLines = null;
-                            Vector items = screen.game.getParticleList(screen.categoryIds[screen.listIndex]);
+                        } else if (state == 1) {
+                            detailLines = null;
+                            Vector items = game.getParticleList(categoryIds[listIndex]);
                             if (items == null) {
                                 return;
                             }
                             int count = items.size();
                             if (count <= 0) return;
-                            --screen.cursor;
-                            if (screen.cursor < 0) {
-                                screen.cursor = 0;
+                            --cursor;
+                            if (cursor < 0) {
+                                cursor = 0;
                             }
                         }
                         return;
                 }
                 return;
             case PAGE_EQUIPMENT:
-                int key1 = key;
-                Cursor screen2 = this;
-                switch (key1) {
+                switch (key) {
                     case -7:
-                        if (screen2.game.currentEvent == null) {
-                            if (screen2.state == 0) {
-                                screen2.exitScreen();
-                                screen2.selectedIndex = 0;
-                            } else if (screen2.state == 1) {
-                                screen2.state = 0;
-                                screen2.cursor = 0;
-                                screen2.detailLines = null;
-                            } else if (screen2.state == 2) {
-                                screen2.state = 1;
+                        if (game.currentEvent == null) {
+                            if (state == 0) {
+                                exitScreen();
+                                selectedIndex = 0;
+                            } else if (state == 1) {
+                                state = 0;
+                                cursor = 0;
+                                detailLines = null;
+                            } else if (state == 2) {
+                                state = 1;
                             }
                         }
                         return;
                     case -5:
                     case -6:
                     case 53: {
-                        if (screen2.state == 0) {
-                            int categoryId = screen2.categoryIds[screen2.listIndex];
-                            Vector items = screen2.game.getParticleList(categoryId);
+                        if (state == 0) {
+                            int categoryId = categoryIds[listIndex];
+                            Vector items = game.getParticleList(categoryId);
                             if (items != null && items.size() > 0) {
-                                screen2.state = 1;
-                                screen2.cursor = 0;
+                                state = 1;
+                                cursor = 0;
                             }
                             return;
                         }
-                        if (screen2.state != 1) {
+                        if (state != 1) {
                             return;
                         }
-                        int cid = screen2.categoryIds[screen2.listIndex];
-                        Vector items = screen2.game.getParticleList(cid);
-                        Item item = (Item) items.elementAt(screen2.cursor);
-                        if (screen2.game.attackImage != null) {
-                            screen2.game.cursorMemory[screen2.game.actor.slot][2] = (byte) screen2.cursor;
+                        int cid = categoryIds[listIndex];
+                        Vector items = game.getParticleList(cid);
+                        Item item = (Item) items.elementAt(cursor);
+                        if (game.attackImage != null) {
+                            game.cursorMemory[game.actor.slot][2] = (byte) cursor;
                         }
-                        Item selItem = item;
-                        Cursor screen3 = screen2;
-                        screen3.menuOptions = null;
-                        screen3.selectedItem = selItem;
+                        menuOptions = null;
+                        selectedItem = item;
                         Vector options = new Vector();
-                        if (selItem.id == 403) {
+                        if (item.id == 403) {
                             options.addElement("召唤伙伴");
                         }
-                        if (Item.isForgeable(selItem.id, screen3.game)) {
+                        if (Item.isForgeable(item.id, game)) {
                             options.addElement("锻造装备");
-                        } else if (Item.isConsumable(selItem.id, screen3.game)) {
+                        } else if (Item.isConsumable(item.id, game)) {
                             options.addElement("给予使用");
                         }
-                        if (Item.isSellable(selItem.id, screen3.game)) {
+                        if (Item.isSellable(item.id, game)) {
                             options.addElement("卖出");
                         }
                         options.addElement("取消");
-                        screen3.menuOptions = new String[options.size()];
-                        options.copyInto(screen3.menuOptions);
+                        menuOptions = new String[options.size()];
+                        options.copyInto(menuOptions);
                         options.removeAllElements();
-                        screen3.selectedIndex = 0;
-                        if (screen3.game.party.size() > 0) {
-                            screen3.game.currentActor = (Character) screen3.game.party.elementAt(0);
+                        selectedIndex = 0;
+                        if (game.party.size() > 0) {
+                            game.currentActor = (Character) game.party.elementAt(0);
                         }
-                        screen3.page = PAGE_SELL_OPTION;
-                        screen3.detailLines = null;
+                        page = PAGE_SELL_OPTION;
+                        detailLines = null;
                         return;
                     }
                     case -2:
                     case 56: {
-                        if (screen2.state == 0) {
-                            int categoryId = screen2.categoryIds[screen2.listIndex];
-                            Vector items = screen2.game.getParticleList(categoryId);
+                        if (state == 0) {
+                            int categoryId = categoryIds[listIndex];
+                            Vector items = game.getParticleList(categoryId);
                             if (items != null && items.size() > 0) {
-                                screen2.state = 1;
-                                screen2.cursor = 0;
+                                state = 1;
+                                cursor = 0;
                             }
                             return;
                         }
-                        if (screen2.state != 1) {
+                        if (state != 1) {
                             return;
                         }
-                        screen2.detailLines = null;
-                        Vector items = screen2.game.getParticleList(screen2.categoryIds[screen2.listIndex]);
+                        detailLines = null;
+                        Vector items = game.getParticleList(categoryIds[listIndex]);
                         if (items == null) {
                             return;
                         }
                         int count = items.size();
                         if (count <= 0) return;
-                        screen2.cursor += screen2.columns;
-                        if (screen2.cursor >= count) {
-                            screen2.cursor = count - 1;
+                        cursor += columns;
+                        if (cursor >= count) {
+                            cursor = count - 1;
                         }
                         return;
                     }
                     case -1:
                     case 50:
-                        if (screen2.state == 1) {
-                            screen2.detailLines = null;
-                            Vector items = screen2.game.getParticleList(screen2.categoryIds[screen2.listIndex]);
+                        if (state == 1) {
+                            detailLines = null;
+                            Vector items = game.getParticleList(categoryIds[listIndex]);
                             if (items == null) {
                                 return;
                             }
                             int count = items.size();
                             if (count <= 0) return;
-                            screen2.cursor -= screen2.columns;
-                            if (screen2.cursor < 0) {
-                                screen2.cursor = 0;
+                            cursor -= columns;
+                            if (cursor < 0) {
+                                cursor = 0;
                             }
                         }
                         return;
                     case -4:
                     case 54:
-                        if (screen2.state == 0) {
-                            if (screen2.game.attackImage == null) {
-                                screen2.listIndex++;
-                                if (screen2.listIndex >= screen2.categoryIds.length) {
-                                    screen2.listIndex = screen2.categoryIds.length - 1;
+                        if (state == 0) {
+                            if (game.attackImage == null) {
+                                listIndex++;
+                                if (listIndex >= categoryIds.length) {
+                                    listIndex = categoryIds.length - 1;
                                 }
                                 Item.clearCache();
                                 return;
                             }
                             return;
                         }
-                        if (screen2.state == 1) {
-                            screen2.detailLines = null;
-                            Vector items = screen2.game.getParticleList(screen2.categoryIds[screen2.listIndex]);
+                        if (state == 1) {
+                            detailLines = null;
+                            Vector items = game.getParticleList(categoryIds[listIndex]);
                             if (items == null) {
                                 return;
                             }
                             int count = items.size();
                             if (count <= 0) return;
-                            ++screen2.cursor;
-                            if (screen2.cursor >= count) {
-                                screen2.cursor = 0;
+                            ++cursor;
+                            if (cursor >= count) {
+                                cursor = 0;
                             }
                         }
                         return;
                     case -3:
                     case 52:
-                        if (screen2.state == 0) {
-                            if (screen2.game.attackImage == null) {
-                                screen2.listIndex--;
-                                if (screen2.listIndex < 0) {
-                                    screen2.listIndex = 0;
+                        if (state == 0) {
+                            if (game.attackImage == null) {
+                                listIndex--;
+                                if (listIndex < 0) {
+                                    listIndex = 0;
                                 }
                                 Item.clearCache();
                                 return;
                             }
                             return;
                         }
-                        if (screen2.state == 1) {
-                            screen2.detailLines = null;
-                            Vector items = screen2.game.getParticleList(screen2.categoryIds[screen2.listIndex]);
+                        if (state == 1) {
+                            detailLines = null;
+                            Vector items = game.getParticleList(categoryIds[listIndex]);
                             if (items == null) {
                                 return;
                             }
                             int count = items.size();
                             if (count <= 0) return;
-                            --screen2.cursor;
-                            if (screen2.cursor < 0) {
-                                screen2.cursor = count - 1;
+                            --cursor;
+                            if (cursor < 0) {
+                                cursor = count - 1;
                             }
                         }
                         return;
@@ -826,30 +820,27 @@ public final class Cursor {
                 return;
             case PAGE_SELL_OPTION:
             case PAGE_CRAFT_OPTION:
-                int key2 = key;
-                Cursor screen4 = this;
-                switch (key2) {
+                switch (key) {
                     case -6:
                     case -5:
                     case 53: {
-                        String option = screen4.menuOptions[screen4.selectedIndex];
-                        Cursor screen5 = screen4;
+                        String option = menuOptions[selectedIndex];
                         // handlers for each menu option
                         if (option.equals("开始锻造")) {
                             if (!GameScreen.confirmPending) {
-                                GameScreen.showConfirm("是否确定用 " + Item.nameOf(screen5.savedItem, screen5.savedItem.id, screen5.game) + " 对 " + Item.nameOf(screen5.selectedItem, screen5.selectedItem.id, screen5.game) + " 进行锻造?");
+                                GameScreen.showConfirm("是否确定用 " + Item.nameOf(savedItem, savedItem.id, game) + " 对 " + Item.nameOf(selectedItem, selectedItem.id, game) + " 进行锻造?");
                                 return;
                             }
                             GameScreen.confirmPending = false;
-                            int gemChance = Item.forgeSlots(screen5.selectedItem.id, screen5.game);
+                            int gemChance = Item.forgeSlots(selectedItem.id, game);
                             if (gemChance > 0) {
-                                screen5.selectedItem.gems.removeAllElements();
-                                screen5.selectedItem.gems.addElement(new Item(screen5.game, screen5.savedItem.id, 1));
-                                screen5.removeItem(screen5.savedItem);
-                                screen5.resetList();
-                                screen5.listIndex = screen5.savedListIndex;
-                                screen5.state = 0;
-                                screen5.savedItem = null;
+                                selectedItem.gems.removeAllElements();
+                                selectedItem.gems.addElement(new Item(game, savedItem.id, 1));
+                                removeItem(savedItem);
+                                resetList();
+                                listIndex = savedListIndex;
+                                state = 0;
+                                savedItem = null;
                                 GameScreen.openDialog("已经锻造完成！", null);
                             } else {
                                 GameScreen.openDialog("此装备不可以锻造", null);
@@ -857,118 +848,118 @@ public final class Cursor {
                             return;
                         }
                         if (option.equals("卖出")) {
-                            if (screen5.game.attackImage != null && screen5.game.busy3) {
+                            if (game.attackImage != null && game.busy3) {
                                 GameScreen.openDialog("战斗教学不可卖出", null);
                             } else {
-                                int slot2 = Item.categoryOf(screen5.selectedItem.id, screen5.game);
-                                if (Item.categoryName(slot2).indexOf("杂项") != -1 && screen5.selectedItem.count > 1) {
-                                    screen5.page = PAGE_SELL_AMOUNT;
+                                int slot2 = Item.categoryOf(selectedItem.id, game);
+                                if (Item.categoryName(slot2).indexOf("杂项") != -1 && selectedItem.count > 1) {
+                                    page = PAGE_SELL_AMOUNT;
                                     GameScreen.loadUiImage(14, true, true);
-                                    screen5.quantityDigits[0] = 0;
-                                    screen5.quantityDigits[1] = 0;
-                                    screen5.quantityDigits[2] = 0;
-                                    screen5.digitCursor = (byte) 2;
-                                    screen5.game.addMessage(new StringBuffer().append("最多可出售").append(screen5.selectedItem.count).append("个").toString());
+                                    quantityDigits[0] = 0;
+                                    quantityDigits[1] = 0;
+                                    quantityDigits[2] = 0;
+                                    digitCursor = (byte) 2;
+                                    game.addMessage(new StringBuffer().append("最多可出售").append(selectedItem.count).append("个").toString());
                                 } else {
-                                    int sp = screen5.sellPrice(screen5.selectedItem);
+                                    int sp = sellPrice(selectedItem);
                                     if (!GameScreen.confirmPending) {
-                                        GameScreen.showConfirm("是否确定出售 " + Item.nameOf(screen5.selectedItem, screen5.selectedItem.id, screen5.game) + "，可获得" + sp + "银两?");
+                                        GameScreen.showConfirm("是否确定出售 " + Item.nameOf(selectedItem, selectedItem.id, game) + "，可获得" + sp + "银两?");
                                         return;
                                     }
                                     GameScreen.confirmPending = false;
                                     GameScreen.gold += sp;
                                     GameScreen.lastTick += sp;
-                                    screen5.removeItem(screen5.selectedItem);
-                                    if ((!Item.isConsumable(screen5.selectedItem.id, screen5.game) && Item.categoryName(Item.categoryOf(screen5.selectedItem.id, screen5.game)).indexOf("杂项") == -1 || screen5.selectedItem.count > 0) && (Item.isConsumable(screen5.selectedItem.id, screen5.game) || Item.categoryName(Item.categoryOf(screen5.selectedItem.id, screen5.game)).indexOf("杂项") != -1) || (--screen5.cursor) >= 0) {
+                                    removeItem(selectedItem);
+                                    if ((!Item.isConsumable(selectedItem.id, game) && Item.categoryName(Item.categoryOf(selectedItem.id, game)).indexOf("杂项") == -1 || selectedItem.count > 0) && (Item.isConsumable(selectedItem.id, game) || Item.categoryName(Item.categoryOf(selectedItem.id, game)).indexOf("杂项") != -1) || (--cursor) >= 0) {
                                     } else {
-                                        screen5.cursor = 0;
-                                        screen5.state = 0;
+                                        cursor = 0;
+                                        state = 0;
                                     }
-                                    screen5.backToList();
-                                    screen5.game.addMessage(new StringBuffer().append("银两增加 ").append(sp).toString());
-                                    screen5.detailLines = null;
+                                    backToList();
+                                    game.addMessage(new StringBuffer().append("银两增加 ").append(sp).toString());
+                                    detailLines = null;
                                 }
                             }
                             return;
                         }
                         if (option.equals("丢弃")) {
-                            if (screen5.game.attackImage != null && screen5.game.busy3) {
+                            if (game.attackImage != null && game.busy3) {
                                 GameScreen.openDialog("战斗教学不可丢弃", null);
                             } else if (!GameScreen.confirmPending) {
-                                GameScreen.showConfirm("是否确定丢弃 " + Item.nameOf(screen5.selectedItem, screen5.selectedItem.id, screen5.game) + " ?");
+                                GameScreen.showConfirm("是否确定丢弃 " + Item.nameOf(selectedItem, selectedItem.id, game) + " ?");
                             } else {
                                 GameScreen.confirmPending = false;
-                                int remaining = screen5.removeItem(screen5.selectedItem);
+                                int remaining = removeItem(selectedItem);
                                 if (remaining <= 0) {
-                                    screen5.backToList();
-                                    screen5.state = 0;
-                                    screen5.cursor = 0;
-                                    screen5.detailLines = null;
+                                    backToList();
+                                    state = 0;
+                                    cursor = 0;
+                                    detailLines = null;
                                 } else {
-                                    --screen5.cursor;
-                                    if (screen5.cursor < 0) {
-                                        screen5.cursor = 0;
+                                    --cursor;
+                                    if (cursor < 0) {
+                                        cursor = 0;
                                     }
-                                    screen5.backToList();
+                                    backToList();
                                 }
                                 GameScreen.openDialog("已经丢弃", null);
                             }
                             return;
                         }
                         if (option.equals("取消")) {
-                            screen5.backToList();
+                            backToList();
                             return;
                         }
                         if (option.equals("给予装备")) {
-                            screen5.game.enterSaveMenu();
+                            game.enterSaveMenu();
                             return;
                         }
                         if (option.equals("召唤伙伴")) {
-                            screen5.game.showHelpTips();
+                            game.showHelpTips();
                             return;
                         }
                         if (option.equals("锻造装备")) {
-                            screen5.openCraftList();
+                            openCraftList();
                             return;
                         }
                         if (option.equals("给予使用")) {
-                            if (screen5.game.attackImage != null) {
+                            if (game.attackImage != null) {
                                 GameScreen.popState();
-                                if (screen5.selectedItem.id < 2) {
-                                    screen5.game.dialogState.selectTarget(3, true);
-                                } else if (screen5.selectedItem.id >= 20 && screen5.selectedItem.id != 26 && screen5.selectedItem.id != 27) {
-                                    if (screen5.selectedItem.id < 26) {
-                                        screen5.game.dialogState.useSkill();
-                                    } else if (screen5.selectedItem.id >= 28 && screen5.selectedItem.id <= 32) {
+                                if (selectedItem.id < 2) {
+                                    game.dialogState.selectTarget(3, true);
+                                } else if (selectedItem.id >= 20 && selectedItem.id != 26 && selectedItem.id != 27) {
+                                    if (selectedItem.id < 26) {
+                                        game.dialogState.useSkill();
+                                    } else if (selectedItem.id >= 28 && selectedItem.id <= 32) {
                                         GameScreen.openDialog("不可在战斗中使用", null);
                                     }
                                 } else {
-                                    screen5.game.dialogState.selectTarget(3, false);
+                                    game.dialogState.selectTarget(3, false);
                                 }
-                            } else if (screen5.selectedItem.id >= 2 && screen5.selectedItem.id != 26 && screen5.selectedItem.id != 27) {
-                                if (screen5.selectedItem.id >= 20 && screen5.selectedItem.id < 28) {
-                                    if (screen5.selectedItem.id < 26) {
-                                        Character[] members = new Character[screen5.game.party.size()];
-                                        screen5.game.party.copyInto(members);
-                                        Item.useItem(screen5.selectedItem, screen5.game, members);
-                                        if (screen5.game.consumeItem(screen5.selectedItem)) {
-                                            int categorySize = screen5.game.getParticleList(Item.categoryOf(screen5.selectedItem.id, screen5.game)).size();
+                            } else if (selectedItem.id >= 2 && selectedItem.id != 26 && selectedItem.id != 27) {
+                                if (selectedItem.id >= 20 && selectedItem.id < 28) {
+                                    if (selectedItem.id < 26) {
+                                        Character[] members = new Character[game.party.size()];
+                                        game.party.copyInto(members);
+                                        Item.useItem(selectedItem, game, members);
+                                        if (game.consumeItem(selectedItem)) {
+                                            int categorySize = game.getParticleList(Item.categoryOf(selectedItem.id, game)).size();
                                             if (categorySize <= 0) {
-                                                screen5.backToList();
-                                                screen5.state = 0;
-                                                screen5.cursor = 0;
-                                                screen5.detailLines = null;
+                                                backToList();
+                                                state = 0;
+                                                cursor = 0;
+                                                detailLines = null;
                                             } else {
-                                                screen5.cursor--;
-                                                if (screen5.cursor < 0) {
-                                                    screen5.cursor = 0;
+                                                cursor--;
+                                                if (cursor < 0) {
+                                                    cursor = 0;
                                                 }
-                                                screen5.backToList();
+                                                backToList();
                                             }
                                         }
                                     }
                                 } else {
-                                    screen5.game.enterLoadMenu();
+                                    game.enterLoadMenu();
                                 }
                             } else {
                                 GameScreen.openDialog("只能在战斗中使用", null);
@@ -979,102 +970,92 @@ public final class Cursor {
                     }
                     case -2:
                     case 56:
-                        screen4.selectedIndex++;
-                        if (screen4.selectedIndex >= screen4.menuOptions.length) {
-                            screen4.selectedIndex = 0;
+                        selectedIndex++;
+                        if (selectedIndex >= menuOptions.length) {
+                            selectedIndex = 0;
                         }
                         return;
                     case -1:
                     case 50:
-                        screen4.selectedIndex--;
-                        if (screen4.selectedIndex < 0) {
-                            screen4.selectedIndex = screen4.menuOptions.length - 1;
+                        selectedIndex--;
+                        if (selectedIndex < 0) {
+                            selectedIndex = menuOptions.length - 1;
                         }
                         return;
                     case -7:
-                        screen4.backToList();
+                        backToList();
                         return;
                 }
                 return;
             case PAGE_SELL_AMOUNT:
-                int key3 = key;
-                Cursor screen5 = this;
                 byte maxOvi = 0;
                 byte maxOviTen = 0;
                 byte maxOviHun = 0;
-                short itemAmount = (short) screen5.selectedItem.count;
-                if (screen5.selectedItem.count < 10) {
+                short itemAmount = (short) selectedItem.count;
+                if (selectedItem.count < 10) {
                     maxOviHun = (byte) itemAmount;
                     maxOviTen = maxOviHun;
                     maxOvi = 0;
-                } else if (screen5.selectedItem.count < 100) {
+                } else if (selectedItem.count < 100) {
                     maxOviTen = (byte) (itemAmount / 10);
                     maxOviHun = (byte) (itemAmount % 10);
                     maxOvi = 1;
-                } else if (screen5.selectedItem.count < 1000) {
+                } else if (selectedItem.count < 1000) {
                     maxOviTen = (byte) (itemAmount / 100);
                     maxOviHun = 9;
                     maxOvi = 2;
                 }
-                switch (key3) {
+                switch (key) {
                     case -7:
-                        screen5.page = PAGE_SELL_OPTION;
-                        screen5.digitCursor = 0;
-                        screen5.quantityDigits[0] = 0;
-                        screen5.quantityDigits[1] = 0;
-                        screen5.quantityDigits[2] = 0;
+                        page = PAGE_SELL_OPTION;
+                        digitCursor = 0;
+                        quantityDigits[0] = 0;
+                        quantityDigits[1] = 0;
+                        quantityDigits[2] = 0;
                         GameScreen.loadUiImage(14, true, false);
                         return;
                     case -1:
                     case 50:
-                        if (2 - screen5.digitCursor <= maxOvi) {
-                            if (2 - screen5.digitCursor == maxOvi) {
-                                byte[] arr = screen5.quantityDigits;
-                                byte cursor = screen5.digitCursor;
-                                arr[cursor] = (byte) (arr[cursor] + 1);
-                                if (screen5.quantityDigits[screen5.digitCursor] > maxOviTen) {
-                                    screen5.quantityDigits[screen5.digitCursor] = 0;
+                        if (2 - digitCursor <= maxOvi) {
+                            if (2 - digitCursor == maxOvi) {
+                                quantityDigits[digitCursor]++;
+                                if (quantityDigits[digitCursor] > maxOviTen) {
+                                    quantityDigits[digitCursor] = 0;
                                 }
                             } else {
-                                byte[] arr = screen5.quantityDigits;
-                                byte cursor = screen5.digitCursor;
-                                arr[cursor] = (byte) (arr[cursor] + 1);
-                                if (screen5.quantityDigits[screen5.digitCursor] > maxOviHun) {
-                                    screen5.quantityDigits[screen5.digitCursor] = 0;
+                                quantityDigits[digitCursor]++;
+                                if (quantityDigits[digitCursor] > maxOviHun) {
+                                    quantityDigits[digitCursor] = 0;
                                 }
                             }
                         }
                         return;
                     case -4:
                     case 54:
-                        ++screen5.digitCursor;
-                        if (screen5.digitCursor > 2) {
-                            screen5.digitCursor = 0;
+                        ++digitCursor;
+                        if (digitCursor > 2) {
+                            digitCursor = 0;
                         }
                         return;
                     case -3:
                     case 52:
-                        --screen5.digitCursor;
-                        if (screen5.digitCursor < 0) {
-                            screen5.digitCursor = (byte) 2;
+                        --digitCursor;
+                        if (digitCursor < 0) {
+                            digitCursor = (byte) 2;
                         }
                         return;
                     case -2:
                     case 56:
-                        if (2 - screen5.digitCursor <= maxOvi) {
-                            if (2 - screen5.digitCursor == maxOvi) {
-                                byte[] arr = screen5.quantityDigits;
-                                byte cursor = screen5.digitCursor;
-                                arr[cursor] = (byte) (arr[cursor] - 1);
-                                if (screen5.quantityDigits[screen5.digitCursor] < 0) {
-                                    screen5.quantityDigits[screen5.digitCursor] = maxOviTen;
+                        if (2 - digitCursor <= maxOvi) {
+                            if (2 - digitCursor == maxOvi) {
+                                quantityDigits[digitCursor]--;
+                                if (quantityDigits[digitCursor] < 0) {
+                                    quantityDigits[digitCursor] = maxOviTen;
                                 }
                             } else {
-                                byte[] arr = screen5.quantityDigits;
-                                byte cursor = screen5.digitCursor;
-                                arr[cursor] = (byte) (arr[cursor] - 1);
-                                if (screen5.quantityDigits[screen5.digitCursor] < 0) {
-                                    screen5.quantityDigits[screen5.digitCursor] = maxOviHun;
+                                quantityDigits[digitCursor]--;
+                                if (quantityDigits[digitCursor] < 0) {
+                                    quantityDigits[digitCursor] = maxOviHun;
                                 }
                             }
                         }
@@ -1082,181 +1063,174 @@ public final class Cursor {
                     case -6:
                     case -5:
                     case 53: {
-                        short sellAmount = (short) (screen5.quantityDigits[0] * 100 + screen5.quantityDigits[1] * 10 + screen5.quantityDigits[2]);
-                        if (sellAmount > screen5.selectedItem.count) {
-                            sellAmount = (short) screen5.selectedItem.count;
+                        short sellAmount = (short) (quantityDigits[0] * 100 + quantityDigits[1] * 10 + quantityDigits[2]);
+                        if (sellAmount > selectedItem.count) {
+                            sellAmount = (short) selectedItem.count;
                         }
                         if (sellAmount == 0) {
                             GameScreen.openDialog("您选择了0个物品", null);
                             return;
                         }
-                        int sp2 = screen5.sellPrice(screen5.selectedItem) * sellAmount;
+                        int sp2 = sellPrice(selectedItem) * sellAmount;
                         if (!GameScreen.confirmPending) {
-                            GameScreen.showConfirm("是否确定出售 " + Item.nameOf(screen5.selectedItem, screen5.selectedItem.id, screen5.game) + sellAmount + "个，可获得" + sp2 + "银两?");
+                            GameScreen.showConfirm("是否确定出售 " + Item.nameOf(selectedItem, selectedItem.id, game) + sellAmount + "个，可获得" + sp2 + "银两?");
                             return;
                         }
                         GameScreen.confirmPending = false;
                         GameScreen.gold += sp2;
                         GameScreen.lastTick += sp2;
-                        Item item = screen5.selectedItem;
-                        short sellQty = sellAmount;
-                        Item item2 = item;
-                        Cursor screen6 = screen5;
-                        int slot3 = Item.categoryOf(item2.id, screen6.game);
-                        Vector list = screen6.game.getParticleList(slot3);
-                        if (Item.isConsumable(item2.id, screen6.game) || Item.categoryName(slot3).indexOf("杂项") != -1) {
-                            item2.count -= sellQty;
-                            if (item2.count <= 0) {
-                                list.removeElement(item2);
+                        int category = Item.categoryOf(selectedItem.id, game);
+                        Vector list = game.getParticleList(category);
+                        if (Item.isConsumable(selectedItem.id, game) || Item.categoryName(category).indexOf("杂项") != -1) {
+                            selectedItem.count -= sellAmount;
+                            if (selectedItem.count <= 0) {
+                                list.removeElement(selectedItem);
                             }
                         } else {
-                            list.removeElement(item2);
+                            list.removeElement(selectedItem);
                         }
-                        if ((!Item.isConsumable(screen5.selectedItem.id, screen5.game) && Item.categoryName(Item.categoryOf(screen5.selectedItem.id, screen5.game)).indexOf("杂项") == -1 || screen5.selectedItem.count > 0) && (Item.isConsumable(screen5.selectedItem.id, screen5.game) || Item.categoryName(Item.categoryOf(screen5.selectedItem.id, screen5.game)).indexOf("杂项") != -1) || (--screen5.cursor) >= 0) {
+                        if ((!Item.isConsumable(selectedItem.id, game) && Item.categoryName(Item.categoryOf(selectedItem.id, game)).indexOf("杂项") == -1 || selectedItem.count > 0) && (Item.isConsumable(selectedItem.id, game) || Item.categoryName(Item.categoryOf(selectedItem.id, game)).indexOf("杂项") != -1) || (--cursor) >= 0) {
                         } else {
-                            screen5.cursor = 0;
-                            screen5.state = 0;
+                            cursor = 0;
+                            state = 0;
                         }
-                        screen5.digitCursor = 0;
-                        screen5.quantityDigits[0] = 0;
-                        screen5.quantityDigits[1] = 0;
-                        screen5.quantityDigits[2] = 0;
+                        digitCursor = 0;
+                        quantityDigits[0] = 0;
+                        quantityDigits[1] = 0;
+                        quantityDigits[2] = 0;
                         GameScreen.loadUiImage(14, true, false);
-                        screen5.menuOptions = null;
-                        screen5.backToList();
-                        screen5.selectedItem = null;
-                        screen5.game.addMessage(new StringBuffer().append("银两增加 ").append(sp2).toString());
-                        screen5.detailLines = null;
+                        menuOptions = null;
+                        backToList();
+                        selectedItem = null;
+                        game.addMessage(new StringBuffer().append("银两增加 ").append(sp2).toString());
+                        detailLines = null;
                         return;
                     }
                     default:
                         return;
                 }
             case PAGE_EQUIP_LIST:
-                int cancelKey = key;
-                Cursor screen7 = this;
-                switch (cancelKey) {
+                switch (key) {
                     case -1:
                     case 50: {
-                        if (screen7.state != 1) {
+                        if (state != 1) {
                             return;
                         }
-                        screen7.detailLines = null;
-                        int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).slot;
+                        detailLines = null;
+                        int slot4 = Item.categoryOf(selectedItem.id, game);
+                        int reqTier = Item.categories[slot4].find(selectedItem.id).slot;
                         Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null) {
                             return;
                         }
                         int count = items.size();
                         if (count <= 0) return;
-                        screen7.cursor -= screen7.columns;
-                        if (screen7.cursor < 0) {
-                            screen7.cursor = 0;
+                        cursor -= columns;
+                        if (cursor < 0) {
+                            cursor = 0;
                         }
                         return;
                     }
                     case -4:
                     case 54: {
-                        if (screen7.state != 1) {
+                        if (state != 1) {
                             return;
                         }
-                        screen7.detailLines = null;
-                        int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).slot;
+                        detailLines = null;
+                        int slot4 = Item.categoryOf(selectedItem.id, game);
+                        int reqTier = Item.categories[slot4].find(selectedItem.id).slot;
                         Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null) {
                             return;
                         }
                         int count = items.size();
                         if (count <= 0) return;
-                        ++screen7.cursor;
-                        if (screen7.cursor >= count) {
-                            screen7.cursor = 0;
+                        ++cursor;
+                        if (cursor >= count) {
+                            cursor = 0;
                         }
                         return;
                     }
                     case -3:
                     case 52: {
-                        if (screen7.state != 1) {
+                        if (state != 1) {
                             return;
                         }
-                        screen7.detailLines = null;
-                        int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).slot;
+                        detailLines = null;
+                        int slot4 = Item.categoryOf(selectedItem.id, game);
+                        int reqTier = Item.categories[slot4].find(selectedItem.id).slot;
                         Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null) {
                             return;
                         }
                         int count = items.size();
                         if (count <= 0) return;
-                        --screen7.cursor;
-                        if (screen7.cursor < 0) {
-                            screen7.cursor = 0;
+                        --cursor;
+                        if (cursor < 0) {
+                            cursor = 0;
                         }
                         return;
                     }
                     case -2:
                     case 56: {
-                        if (screen7.state != 1) {
+                        if (state != 1) {
                             return;
                         }
-                        screen7.detailLines = null;
-                        int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).slot;
+                        detailLines = null;
+                        int slot4 = Item.categoryOf(selectedItem.id, game);
+                        int reqTier = Item.categories[slot4].find(selectedItem.id).slot;
                         Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null) {
                             return;
                         }
                         int count = items.size();
                         if (count <= 0) return;
-                        screen7.cursor += screen7.columns;
-                        if (screen7.cursor >= count) {
-                            screen7.cursor = count - 1;
+                        cursor += columns;
+                        if (cursor >= count) {
+                            cursor = count - 1;
                         }
                         return;
                     }
                     case -5:
                     case -6:
                     case 53: {
-                        if (screen7.state != 1) {
+                        if (state != 1) {
                             return;
                         }
-                        int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).slot;
+                        int slot4 = Item.categoryOf(selectedItem.id, game);
+                        int reqTier = Item.categories[slot4].find(selectedItem.id).slot;
                         Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null || items.size() <= 0) {
                             return;
                         }
-                        Item selEq = (Item) items.elementAt(screen7.cursor);
-                        Cursor crScr = screen7;
-                        crScr.menuOptions = null;
-                        crScr.selectedItem = selEq;
+                        Item selEq = (Item) items.elementAt(cursor);
+                        menuOptions = null;
+                        selectedItem = selEq;
                         Vector opts = new Vector();
-                        if (Item.isEquippable(selEq.id, crScr.game)) {
+                        if (Item.isEquippable(selEq.id, game)) {
                             opts.addElement("开始锻造");
                         }
                         opts.addElement("取消");
-                        crScr.menuOptions = new String[opts.size()];
-                        opts.copyInto(crScr.menuOptions);
+                        menuOptions = new String[opts.size()];
+                        opts.copyInto(menuOptions);
                         opts.removeAllElements();
-                        crScr.selectedIndex = 0;
-                        crScr.page = PAGE_CRAFT_OPTION;
-                        crScr.detailLines = null;
+                        selectedIndex = 0;
+                        page = PAGE_CRAFT_OPTION;
+                        detailLines = null;
                         return;
                     }
                     case -7:
-                        if (screen7.state == 1) {
-                            screen7.state = 0;
-                            screen7.cursor = 0;
-                            screen7.detailLines = null;
-                            screen7.resetList();
-                            screen7.page = screen7.savedPage;
-                            screen7.cursor = screen7.savedCursor;
-                            screen7.listIndex = screen7.savedListIndex;
-                            screen7.state = screen7.savedState;
-                            screen7.selectedItem = screen7.savedItem;
-                            screen7.menuOptions = screen7.savedMenuOptions;
+                        if (state == 1) {
+                            state = 0;
+                            cursor = 0;
+                            detailLines = null;
+                            resetList();
+                            page = savedPage;
+                            cursor = savedCursor;
+                            listIndex = savedListIndex;
+                            state = savedState;
+                            selectedItem = savedItem;
+                            menuOptions = savedMenuOptions;
                         }
                         return;
                 }
