@@ -30,7 +30,7 @@ public final class Cursor {
     private final int CATEGORY_TASK = 4;
 
     GameScreen game;
-    private Display screen;
+    private Display display;
     private int selectedIndex = 0; //选择项
     private int[] categoryIds = null; // items type ID
     private int listIndex;
@@ -50,9 +50,9 @@ public final class Cursor {
     private byte[] quantityDigits = {0, 0, 0};
     private byte digitCursor;
 
-    public Cursor(GameScreen screen, Display s, int categoryID) {
-        this.game = screen;
-        this.screen = s;
+    public Cursor(GameScreen game, Display display, int screenId) {
+        this.game = game;
+        this.display = display;
         page = PAGE_MAIN;
         selectedIndex = 0;
     }
@@ -105,8 +105,8 @@ public final class Cursor {
     }
 
     private void openCraftList() {
-        int slot = Item.categoryOf(selectedItem.id, game);
-        byte tier = Item.categories[slot].find(selectedItem.id).slot;
+        int category = Item.categoryOf(selectedItem.id, game);
+        byte tier = Item.categories[category].find(selectedItem.id).slot;
         if (GameScreen.bags[CATEGORY_WEAPON].size() != 0 && GameScreen.getItemsForSlot(tier % 3).size() != 0) {
             Vector v = new Vector();
             for (int i = 0; i < Item.categories.length; i++) {
@@ -196,8 +196,6 @@ public final class Cursor {
         detailLines = null;
         page = PAGE_IDENTIFY;
     }
-
-    // ── Fragmented key handler methods ──
 
     private void handleMainKey(int key) {
         switch (key) {
@@ -477,9 +475,7 @@ public final class Cursor {
     }
 
     private int sellPrice(Item item) {
-        int id = item.id;
-        int price = Item.price(id, game);
-        int sell = price / 2;
+        int sell = Item.price(item.id, game) / 2;
         if (sell < 10) {
             sell = 10;
         }
@@ -487,10 +483,10 @@ public final class Cursor {
     }
 
     private int removeItem(Item item) {
-        int slot = Item.categoryOf(item.id, game);
-        Vector items = game.getParticleList(slot);
+        int category = Item.categoryOf(item.id, game);
+        Vector items = game.getParticleList(category);
         int id = item.id;
-        if (Item.isConsumable(id, game) || Item.isStackable(id, game) || Item.categoryName(slot).indexOf("杂项") != -1) {
+        if (Item.isConsumable(id, game) || Item.isStackable(id, game) || Item.categoryName(category).indexOf("杂项") != -1) {
             item.count--;
             if (item.count > 0) {
                 return items.size();
@@ -851,24 +847,24 @@ public final class Cursor {
                             if (game.attackImage != null && game.busy3) {
                                 GameScreen.openDialog("战斗教学不可卖出", null);
                             } else {
-                                int slot2 = Item.categoryOf(selectedItem.id, game);
-                                if (Item.categoryName(slot2).indexOf("杂项") != -1 && selectedItem.count > 1) {
+                                int category = Item.categoryOf(selectedItem.id, game);
+                                if (Item.categoryName(category).indexOf("杂项") != -1 && selectedItem.count > 1) {
                                     page = PAGE_SELL_AMOUNT;
                                     GameScreen.loadUiImage(14, true, true);
                                     quantityDigits[0] = 0;
                                     quantityDigits[1] = 0;
                                     quantityDigits[2] = 0;
-                                    digitCursor = (byte) 2;
+                                    digitCursor = 2;
                                     game.addMessage(new StringBuffer().append("最多可出售").append(selectedItem.count).append("个").toString());
                                 } else {
-                                    int sp = sellPrice(selectedItem);
+                                    int price = sellPrice(selectedItem);
                                     if (!GameScreen.confirmPending) {
-                                        GameScreen.showConfirm("是否确定出售 " + Item.nameOf(selectedItem, selectedItem.id, game) + "，可获得" + sp + "银两?");
+                                        GameScreen.showConfirm("是否确定出售 " + Item.nameOf(selectedItem, selectedItem.id, game) + "，可获得" + price + "银两?");
                                         return;
                                     }
                                     GameScreen.confirmPending = false;
-                                    GameScreen.gold += sp;
-                                    GameScreen.lastTick += sp;
+                                    GameScreen.gold += price;
+                                    GameScreen.lastTick += price;
                                     removeItem(selectedItem);
                                     if ((!Item.isConsumable(selectedItem.id, game) && Item.categoryName(Item.categoryOf(selectedItem.id, game)).indexOf("杂项") == -1 || selectedItem.count > 0) && (Item.isConsumable(selectedItem.id, game) || Item.categoryName(Item.categoryOf(selectedItem.id, game)).indexOf("杂项") != -1) || (--cursor) >= 0) {
                                     } else {
@@ -876,7 +872,7 @@ public final class Cursor {
                                         state = 0;
                                     }
                                     backToList();
-                                    game.addMessage(new StringBuffer().append("银两增加 ").append(sp).toString());
+                                    game.addMessage(new StringBuffer().append("银两增加 ").append(price).toString());
                                     detailLines = null;
                                 }
                             }
@@ -988,22 +984,22 @@ public final class Cursor {
                 }
                 return;
             case PAGE_SELL_AMOUNT:
-                byte maxOvi = 0;
-                byte maxOviTen = 0;
-                byte maxOviHun = 0;
+                byte topPlace = 0;
+                byte topDigitMax = 0;
+                byte lowDigitMax = 0;
                 short itemAmount = (short) selectedItem.count;
                 if (selectedItem.count < 10) {
-                    maxOviHun = (byte) itemAmount;
-                    maxOviTen = maxOviHun;
-                    maxOvi = 0;
+                    lowDigitMax = (byte) itemAmount;
+                    topDigitMax = lowDigitMax;
+                    topPlace = 0;
                 } else if (selectedItem.count < 100) {
-                    maxOviTen = (byte) (itemAmount / 10);
-                    maxOviHun = (byte) (itemAmount % 10);
-                    maxOvi = 1;
+                    topDigitMax = (byte) (itemAmount / 10);
+                    lowDigitMax = (byte) (itemAmount % 10);
+                    topPlace = 1;
                 } else if (selectedItem.count < 1000) {
-                    maxOviTen = (byte) (itemAmount / 100);
-                    maxOviHun = 9;
-                    maxOvi = 2;
+                    topDigitMax = (byte) (itemAmount / 100);
+                    lowDigitMax = 9;
+                    topPlace = 2;
                 }
                 switch (key) {
                     case -7:
@@ -1016,15 +1012,15 @@ public final class Cursor {
                         return;
                     case -1:
                     case 50:
-                        if (2 - digitCursor <= maxOvi) {
-                            if (2 - digitCursor == maxOvi) {
+                        if (2 - digitCursor <= topPlace) {
+                            if (2 - digitCursor == topPlace) {
                                 quantityDigits[digitCursor]++;
-                                if (quantityDigits[digitCursor] > maxOviTen) {
+                                if (quantityDigits[digitCursor] > topDigitMax) {
                                     quantityDigits[digitCursor] = 0;
                                 }
                             } else {
                                 quantityDigits[digitCursor]++;
-                                if (quantityDigits[digitCursor] > maxOviHun) {
+                                if (quantityDigits[digitCursor] > lowDigitMax) {
                                     quantityDigits[digitCursor] = 0;
                                 }
                             }
@@ -1041,21 +1037,21 @@ public final class Cursor {
                     case 52:
                         --digitCursor;
                         if (digitCursor < 0) {
-                            digitCursor = (byte) 2;
+                            digitCursor = 2;
                         }
                         return;
                     case -2:
                     case 56:
-                        if (2 - digitCursor <= maxOvi) {
-                            if (2 - digitCursor == maxOvi) {
+                        if (2 - digitCursor <= topPlace) {
+                            if (2 - digitCursor == topPlace) {
                                 quantityDigits[digitCursor]--;
                                 if (quantityDigits[digitCursor] < 0) {
-                                    quantityDigits[digitCursor] = maxOviTen;
+                                    quantityDigits[digitCursor] = topDigitMax;
                                 }
                             } else {
                                 quantityDigits[digitCursor]--;
                                 if (quantityDigits[digitCursor] < 0) {
-                                    quantityDigits[digitCursor] = maxOviHun;
+                                    quantityDigits[digitCursor] = lowDigitMax;
                                 }
                             }
                         }
@@ -1071,14 +1067,14 @@ public final class Cursor {
                             GameScreen.openDialog("您选择了0个物品", null);
                             return;
                         }
-                        int sp2 = sellPrice(selectedItem) * sellAmount;
+                        int totalPrice = sellPrice(selectedItem) * sellAmount;
                         if (!GameScreen.confirmPending) {
-                            GameScreen.showConfirm("是否确定出售 " + Item.nameOf(selectedItem, selectedItem.id, game) + sellAmount + "个，可获得" + sp2 + "银两?");
+                            GameScreen.showConfirm("是否确定出售 " + Item.nameOf(selectedItem, selectedItem.id, game) + sellAmount + "个，可获得" + totalPrice + "银两?");
                             return;
                         }
                         GameScreen.confirmPending = false;
-                        GameScreen.gold += sp2;
-                        GameScreen.lastTick += sp2;
+                        GameScreen.gold += totalPrice;
+                        GameScreen.lastTick += totalPrice;
                         int category = Item.categoryOf(selectedItem.id, game);
                         Vector list = game.getParticleList(category);
                         if (Item.isConsumable(selectedItem.id, game) || Item.categoryName(category).indexOf("杂项") != -1) {
@@ -1102,7 +1098,7 @@ public final class Cursor {
                         menuOptions = null;
                         backToList();
                         selectedItem = null;
-                        game.addMessage(new StringBuffer().append("银两增加 ").append(sp2).toString());
+                        game.addMessage(new StringBuffer().append("银两增加 ").append(totalPrice).toString());
                         detailLines = null;
                         return;
                     }
@@ -1117,8 +1113,8 @@ public final class Cursor {
                             return;
                         }
                         detailLines = null;
-                        int slot4 = Item.categoryOf(selectedItem.id, game);
-                        int reqTier = Item.categories[slot4].find(selectedItem.id).slot;
+                        int category = Item.categoryOf(selectedItem.id, game);
+                        int reqTier = Item.categories[category].find(selectedItem.id).slot;
                         Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null) {
                             return;
@@ -1137,8 +1133,8 @@ public final class Cursor {
                             return;
                         }
                         detailLines = null;
-                        int slot4 = Item.categoryOf(selectedItem.id, game);
-                        int reqTier = Item.categories[slot4].find(selectedItem.id).slot;
+                        int category = Item.categoryOf(selectedItem.id, game);
+                        int reqTier = Item.categories[category].find(selectedItem.id).slot;
                         Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null) {
                             return;
@@ -1157,8 +1153,8 @@ public final class Cursor {
                             return;
                         }
                         detailLines = null;
-                        int slot4 = Item.categoryOf(selectedItem.id, game);
-                        int reqTier = Item.categories[slot4].find(selectedItem.id).slot;
+                        int category = Item.categoryOf(selectedItem.id, game);
+                        int reqTier = Item.categories[category].find(selectedItem.id).slot;
                         Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null) {
                             return;
@@ -1177,8 +1173,8 @@ public final class Cursor {
                             return;
                         }
                         detailLines = null;
-                        int slot4 = Item.categoryOf(selectedItem.id, game);
-                        int reqTier = Item.categories[slot4].find(selectedItem.id).slot;
+                        int category = Item.categoryOf(selectedItem.id, game);
+                        int reqTier = Item.categories[category].find(selectedItem.id).slot;
                         Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null) {
                             return;
@@ -1197,8 +1193,8 @@ public final class Cursor {
                         if (state != 1) {
                             return;
                         }
-                        int slot4 = Item.categoryOf(selectedItem.id, game);
-                        int reqTier = Item.categories[slot4].find(selectedItem.id).slot;
+                        int category = Item.categoryOf(selectedItem.id, game);
+                        int reqTier = Item.categories[category].find(selectedItem.id).slot;
                         Vector items = GameScreen.getItemsForSlot(reqTier % 3);
                         if (items == null || items.size() <= 0) {
                             return;
@@ -1246,13 +1242,12 @@ public final class Cursor {
             GameScreen.closeDialog(GameScreen.pendingScreen);
             game.refreshPending();
         }
-        Cursor current = game.bottomBar;
         Item.clearCache();
         game.bottomBar = null;
     }
 
-    private void paintItems(Graphics top) {
-        int savedColor = top.getColor();
+    private void paintItems(Graphics g) {
+        int savedColor = g.getColor();
         int lineHeight = Display.font.getHeight();
         int screenWidth = Display.screenWidth;
         int screenHeight = Display.screenHeight;
@@ -1260,24 +1255,23 @@ public final class Cursor {
         int boxH = 208;
         int boxX = screenWidth - boxW >> 1;
         int boxY = screenHeight - boxH >> 1;
-        GameScreen.drawPanel(top, boxX, boxY, boxW, boxH);
+        GameScreen.drawPanel(g, boxX, boxY, boxW, boxH);
         if (page == PAGE_IDENTIFY) {
-            ImageUtil.drawRegion(top, GameScreen.downImages[0], 0, 70, 66, 14, 0, (screenWidth - 63) / 2, boxY + 15, 0);
+            ImageUtil.drawRegion(g, GameScreen.downImages[0], 0, 70, 66, 14, 0, (screenWidth - 63) / 2, boxY + 15, 0);
         } else {
-            ImageUtil.drawRegion(top, GameScreen.downImages[0], 0, 28, 66, 14, 0, (screenWidth - 66) / 2, boxY + 15, 0);
+            ImageUtil.drawRegion(g, GameScreen.downImages[0], 0, 28, 66, 14, 0, (screenWidth - 66) / 2, boxY + 15, 0);
         }
 
         // ── Item grid box ──
-        GameScreen.drawBox(top, boxX + 18, boxY + 54, 141, 97);
+        GameScreen.drawBox(g, boxX + 18, boxY + 54, 141, 97);
         // ── Item description text box ──
-        GameScreen.drawBox(top, boxX + 18, boxY + 156, 141, 39);
+        GameScreen.drawBox(g, boxX + 18, boxY + 156, 141, 39);
 
-        String[] categoryNames = {"草药", "武器", "防具", "宝石", "任务"};
-        String[] itemNames = new String[categoryIds.length];
+        String[] categoryNames = new String[categoryIds.length];
         for (byte i = 0; i < categoryIds.length; i++) {
-            itemNames[i] = Item.categoryName(categoryIds[i]);
+            categoryNames[i] = Item.categoryName(categoryIds[i]);
         }
-        game.drawOptions(top, boxX + 18, boxY + 40, listIndex, itemNames);
+        game.drawOptions(g, boxX + 18, boxY + 40, listIndex, categoryNames);
 
         // ── 物品方格 ──
         int cellX = boxX + 24;
@@ -1305,37 +1299,37 @@ public final class Cursor {
         for (byte col = 0; col < COLUMNS; col++) {
             for (byte row = 0; row < 4; row++) {
                 if (col == cursor % COLUMNS && row == (cursor / COLUMNS) - visibleStart && state == 1) {
-                    game.drawSlot(top, cellX + col * 21, cellY + row * 21, true);
+                    game.drawSlot(g, cellX + col * 21, cellY + row * 21, true);
                 } else {
-                    game.drawSlot(top, cellX + col * 21, cellY + row * 21, false);
+                    game.drawSlot(g, cellX + col * 21, cellY + row * 21, false);
                 }
                 if ((visibleStart + row) * COLUMNS + col >= displayCount) continue;
                 Item displayItem;
                 if (specialIds == null) {
                     if (listItems != null) {
-                        displayItem = (Item) listItems.elementAt((visibleStart + row) * 6 + col);
-                        ImageUtil.drawFrame(top, Item.icon(displayItem.id, game), cellX + col * 21 + 1, cellY + row * 21 + 1, 16, 16, Item.iconFrame(displayItem.id, game));
+                        displayItem = (Item) listItems.elementAt((visibleStart + row) * COLUMNS + col);
+                        ImageUtil.drawFrame(g, Item.icon(displayItem.id, game), cellX + col * 21 + 1, cellY + row * 21 + 1, 16, 16, Item.iconFrame(displayItem.id, game));
                         if (categoryIds[listIndex] == CATEGORY_HERB || categoryIds[listIndex] == CATEGORY_GEM || categoryIds[listIndex] == CATEGORY_TASK || categoryIds[listIndex] == 5) {
                             if (displayItem.count < 10) {
-                                GameScreen.drawNumber(top, displayItem.count, cellX + col * 21 + 12, cellY + row * 21 + 10, (byte) 1);
+                                GameScreen.drawNumber(g, displayItem.count, cellX + col * 21 + 12, cellY + row * 21 + 10, (byte) 1);
                             } else {
-                                GameScreen.drawNumber(top, displayItem.count, cellX + col * 21 + 7, cellY + row * 21 + 10, (byte) 1);
+                                GameScreen.drawNumber(g, displayItem.count, cellX + col * 21 + 7, cellY + row * 21 + 10, (byte) 1);
                             }
                         }
                     } else {
-                        displayItem = (Item) GameScreen.bags[categoryIds[listIndex]].elementAt((visibleStart + row) * 6 + col);
-                        ImageUtil.drawFrame(top, Item.icon(displayItem.id, game), cellX + col * 21 + 1, cellY + row * 21 + 1, 16, 16, Item.iconFrame(displayItem.id, game));
+                        displayItem = (Item) GameScreen.bags[categoryIds[listIndex]].elementAt((visibleStart + row) * COLUMNS + col);
+                        ImageUtil.drawFrame(g, Item.icon(displayItem.id, game), cellX + col * 21 + 1, cellY + row * 21 + 1, 16, 16, Item.iconFrame(displayItem.id, game));
                         if (categoryIds[listIndex] == CATEGORY_HERB || categoryIds[listIndex] == CATEGORY_GEM || categoryIds[listIndex] == CATEGORY_TASK || categoryIds[listIndex] == 5) {
                             if (displayItem.count < 10) {
-                                GameScreen.drawNumber(top, displayItem.count, cellX + col * 21 + 12, cellY + row * 21 + 10, (byte) 1);
+                                GameScreen.drawNumber(g, displayItem.count, cellX + col * 21 + 12, cellY + row * 21 + 10, (byte) 1);
                             } else {
-                                GameScreen.drawNumber(top, displayItem.count, cellX + col * 21 + 7, cellY + row * 21 + 10, (byte) 1);
+                                GameScreen.drawNumber(g, displayItem.count, cellX + col * 21 + 7, cellY + row * 21 + 10, (byte) 1);
                             }
                         }
                     }
                     continue;
                 }
-                ImageUtil.drawFrame(top, Item.icon(specialIds[(visibleStart + row) * COLUMNS + col], game), cellX + col * 21 + 1, cellY + row * 21 + 1, 16, 16, Item.iconFrame(specialIds[(visibleStart + row) * COLUMNS + col], game));
+                ImageUtil.drawFrame(g, Item.icon(specialIds[(visibleStart + row) * COLUMNS + col], game), cellX + col * 21 + 1, cellY + row * 21 + 1, 16, 16, Item.iconFrame(specialIds[(visibleStart + row) * COLUMNS + col], game));
             }
         }
         //select & description box
@@ -1353,8 +1347,8 @@ public final class Cursor {
                 prefix = "买 ";
             }
             String categoryLabel = prefix + Item.categoryName(categoryIds[listIndex]);
-            top.setColor(5401979);
-            top.drawString(categoryLabel, boxX + (176 - Display.font.stringWidth(categoryLabel) >> 1), boxY + 156 + (39 - lineHeight >> 1), 0);
+            g.setColor(5401979);
+            g.drawString(categoryLabel, boxX + (176 - Display.font.stringWidth(categoryLabel) >> 1), boxY + 156 + (39 - lineHeight >> 1), 0);
         } else {
             if (detailLines == null) {
                 String description;
@@ -1376,7 +1370,7 @@ public final class Cursor {
                 }
                 detailLines = ImageUtil.wrapText(description, 131, Display.font.stringWidth("一"));
             }
-            game.drawScrollList(top, detailLines, boxX + 18, boxY + 156, 150, 39);
+            game.drawScrollList(g, detailLines, boxX + 18, boxY + 156, 150, 39);
         }
 
         int totalRows;
@@ -1385,20 +1379,20 @@ public final class Cursor {
         } else {
             totalRows = displayCount / COLUMNS + 1;
         }
-        game.drawScrollBar(top, boxX + 152, boxY + 55, cursor / COLUMNS, totalRows, 95);
-        GameScreen.drawCornerIcons(top, true);
-        top.setColor(savedColor);
+        game.drawScrollBar(g, boxX + 152, boxY + 55, cursor / COLUMNS, totalRows, 95);
+        GameScreen.drawCornerIcons(g, true);
+        g.setColor(savedColor);
     }
 
     private void paintMenu(Graphics g) {
         paintItems(g);
         String ref = "\u4e00\u4e8c\u4e09\u56db";
-        int numRows = Display.font.getHeight();
-        int numCols = Display.font.stringWidth(ref) + 40;
-        int boxH = menuOptions.length * numRows + 10;
-        int cellHeight = Display.screenWidth - numCols >> 1;
-        int cellWidth = Display.screenHeight - boxH >> 1;
-        game.drawScrollList(g, menuOptions, cellHeight, cellWidth, numCols, boxH, selectedIndex);
+        int lineHeight = Display.font.getHeight();
+        int boxW = Display.font.stringWidth(ref) + 40;
+        int boxH = menuOptions.length * lineHeight + 10;
+        int boxX = Display.screenWidth - boxW >> 1;
+        int boxY = Display.screenHeight - boxH >> 1;
+        game.drawScrollList(g, menuOptions, boxX, boxY, boxW, boxH, selectedIndex);
     }
 
     final void paint(Graphics g) {
