@@ -7,22 +7,22 @@ public final class Cursor {
 
     private final byte PAGE_MAIN = 0;
     private final byte PAGE_BUY = 1;
-    private final byte PAGE_IDENTIFY = 2;
+    private final byte PAGE_BUY_LIST = 2;
     private final byte PAGE_SELL = 4;
-    private final byte PAGE_EQUIPMENT = 5;
-    private final byte PAGE_SELL_OPTION = 6;
-    private final byte PAGE_EQUIP_LIST = 8;
+    private final byte PAGE_BAG = 5;
+    private final byte PAGE_ITEM_OPTION = 6;
+    private final byte PAGE_CRAFT_LIST = 8;
     private final byte PAGE_CRAFT_OPTION = 9;
-    private final byte PAGE_ALL_ITEMS = 10;
+    private final byte PAGE_EXCHANGE = 10;
     private final byte PAGE_SELL_AMOUNT = 11;
 
     // ── Main menu items ──────────────────────────
     private final int MENU_BUY = 0;
     private final int MENU_EXCHANGE = 1;
-    private final int MENU_IDENTIFY = 2;
-    private final int MENU_SHOP = 3;
+    private final int MENU_BUY_LIST = 2;
+    private final int MENU_SELL = 3;
     private final int MENU_RESTORE = 4;
-    private final int MENU_EQUIPMENT = 5;
+    private final int MENU_LEAVE = 5;
 
     private final int CATEGORY_HERB = 0;
     private final int CATEGORY_WEAPON = 1;
@@ -60,9 +60,9 @@ public final class Cursor {
     final void backToList() {
         menuOptions = null;
         if (page == PAGE_CRAFT_OPTION) {
-            page = PAGE_EQUIP_LIST;
+            page = PAGE_CRAFT_LIST;
         } else {
-            page = PAGE_EQUIPMENT;
+            page = PAGE_BAG;
             selectedItem = null;
         }
     }
@@ -81,7 +81,7 @@ public final class Cursor {
             categoryIds[i] = Item.categories[i].id;
         }
         detailLines = null;
-        page = PAGE_EQUIPMENT;
+        page = PAGE_BAG;
     }
 
     private void openSellList() {
@@ -130,7 +130,7 @@ public final class Cursor {
             state = 1;
             cursor = 0;
             detailLines = null;
-            page = PAGE_EQUIP_LIST;
+            page = PAGE_CRAFT_LIST;
         } else {
             GameScreen.openDialog("没有可以锻造的物品", null);
         }
@@ -152,7 +152,7 @@ public final class Cursor {
             categoryIds[i] = Integer.parseInt((String) v.elementAt(i));
         }
         detailLines = null;
-        page = PAGE_ALL_ITEMS;
+        page = PAGE_EXCHANGE;
     }
 
     final void openBuyList() {
@@ -175,7 +175,7 @@ public final class Cursor {
             categoryIds[i] = Integer.parseInt((String) v.elementAt(i));
         }
         detailLines = null;
-        page = PAGE_IDENTIFY;
+        page = PAGE_BUY_LIST;
     }
 
     final void openAllItems() {
@@ -194,7 +194,7 @@ public final class Cursor {
             categoryIds[iter] = Integer.parseInt((String) v.elementAt(iter));
         }
         detailLines = null;
-        page = PAGE_IDENTIFY;
+        page = PAGE_BUY_LIST;
     }
 
     private void handleMainKey(int key) {
@@ -228,10 +228,10 @@ public final class Cursor {
                     case MENU_EXCHANGE:
                         openExchangeList();
                         return;
-                    case MENU_IDENTIFY:
+                    case MENU_BUY_LIST:
                         openBuyList();
                         return;
-                    case MENU_SHOP:
+                    case MENU_SELL:
                         openSellList();
                         return;
                     case MENU_RESTORE:
@@ -266,7 +266,7 @@ public final class Cursor {
                             GameScreen.exitRequested = true;
                         }
                         return;
-                    case MENU_EQUIPMENT:
+                    case MENU_LEAVE:
                         exitScreen();
                         return;
                     default:
@@ -294,7 +294,7 @@ public final class Cursor {
         switch (key) {
             case -7:
                 if (state == 0) {
-                    if (page == PAGE_EQUIP_LIST) {
+                    if (page == PAGE_CRAFT_LIST) {
                         resetList();
                         page = savedPage;
                         cursor = savedCursor;
@@ -318,7 +318,7 @@ public final class Cursor {
             case 53: {
                 int[] ids;
                 if (state == 0) {
-                    ids = page == PAGE_ALL_ITEMS
+                    ids = page == PAGE_EXCHANGE
                             ? Item.exchangeIds(categoryIds[listIndex])
                             : Item.shopIds(categoryIds[listIndex]);
                     if (ids.length == 0) {
@@ -331,7 +331,7 @@ public final class Cursor {
                 if (state != 1) {
                     return;
                 }
-                ids = page == PAGE_ALL_ITEMS
+                ids = page == PAGE_EXCHANGE
                         ? Item.exchangeIds(categoryIds[listIndex])
                         : Item.shopIds(categoryIds[listIndex]);
                 if (ids == null) {
@@ -386,7 +386,7 @@ public final class Cursor {
             case -2:
             case 56:
                 if (state == 0) {
-                    int[] ids = page == PAGE_ALL_ITEMS
+                    int[] ids = page == PAGE_EXCHANGE
                             ? Item.exchangeIds(categoryIds[listIndex])
                             : Item.shopIds(categoryIds[listIndex]);
                     if (ids.length == 0) {
@@ -396,7 +396,7 @@ public final class Cursor {
                     cursor = 0;
                 } else if (state == 1) {
                     detailLines = null;
-                    int[] ids = page == PAGE_ALL_ITEMS
+                    int[] ids = page == PAGE_EXCHANGE
                             ? Item.exchangeIds(categoryIds[listIndex])
                             : Item.shopIds(categoryIds[listIndex]);
                     if (ids == null) {
@@ -417,7 +417,7 @@ public final class Cursor {
                     }
                 } else if (state == 1) {
                     detailLines = null;
-                    int[] ids = page == PAGE_ALL_ITEMS
+                    int[] ids = page == PAGE_EXCHANGE
                             ? Item.exchangeIds(categoryIds[listIndex])
                             : Item.shopIds(categoryIds[listIndex]);
                     if (ids == null) {
@@ -438,7 +438,7 @@ public final class Cursor {
                     }
                 } else if (state == 1) {
                     detailLines = null;
-                    int[] ids = page == PAGE_ALL_ITEMS
+                    int[] ids = page == PAGE_EXCHANGE
                             ? Item.exchangeIds(categoryIds[listIndex])
                             : Item.shopIds(categoryIds[listIndex]);
                     if (ids == null) {
@@ -459,7 +459,7 @@ public final class Cursor {
                     }
                 } else if (state == 1) {
                     detailLines = null;
-                    int[] ids = page == PAGE_ALL_ITEMS
+                    int[] ids = page == PAGE_EXCHANGE
                             ? Item.exchangeIds(categoryIds[listIndex])
                             : Item.shopIds(categoryIds[listIndex]);
                     if (ids == null) {
@@ -502,10 +502,10 @@ public final class Cursor {
                 handleMainKey(key);
                 return;
             case PAGE_BUY:
-            case PAGE_ALL_ITEMS:
+            case PAGE_EXCHANGE:
                 handleBuyKey(key);
                 return;
-            case PAGE_IDENTIFY:
+            case PAGE_BUY_LIST:
                 handleBuyKey(key);
                 return;
             case PAGE_SELL:
@@ -652,7 +652,7 @@ public final class Cursor {
                         return;
                 }
                 return;
-            case PAGE_EQUIPMENT:
+            case PAGE_BAG:
                 switch (key) {
                     case -7:
                         if (game.currentEvent == null) {
@@ -711,7 +711,7 @@ public final class Cursor {
                         if (game.party.size() > 0) {
                             game.currentActor = (Character) game.party.elementAt(0);
                         }
-                        page = PAGE_SELL_OPTION;
+                        page = PAGE_ITEM_OPTION;
                         detailLines = null;
                         return;
                     }
@@ -814,7 +814,7 @@ public final class Cursor {
                         return;
                 }
                 return;
-            case PAGE_SELL_OPTION:
+            case PAGE_ITEM_OPTION:
             case PAGE_CRAFT_OPTION:
                 switch (key) {
                     case -6:
@@ -1003,7 +1003,7 @@ public final class Cursor {
                 }
                 switch (key) {
                     case -7:
-                        page = PAGE_SELL_OPTION;
+                        page = PAGE_ITEM_OPTION;
                         digitCursor = 0;
                         quantityDigits[0] = 0;
                         quantityDigits[1] = 0;
@@ -1105,7 +1105,7 @@ public final class Cursor {
                     default:
                         return;
                 }
-            case PAGE_EQUIP_LIST:
+            case PAGE_CRAFT_LIST:
                 switch (key) {
                     case -1:
                     case 50: {
@@ -1256,7 +1256,7 @@ public final class Cursor {
         int boxX = screenWidth - boxW >> 1;
         int boxY = screenHeight - boxH >> 1;
         GameScreen.drawPanel(g, boxX, boxY, boxW, boxH);
-        if (page == PAGE_IDENTIFY) {
+        if (page == PAGE_BUY_LIST) {
             ImageUtil.drawRegion(g, GameScreen.downImages[0], 0, 70, 66, 14, 0, (screenWidth - 63) / 2, boxY + 15, 0);
         } else {
             ImageUtil.drawRegion(g, GameScreen.downImages[0], 0, 28, 66, 14, 0, (screenWidth - 66) / 2, boxY + 15, 0);
@@ -1279,12 +1279,12 @@ public final class Cursor {
         int displayCount = 0; // 要显示的格子数
         int[] specialIds = null; // items to display
         Vector listItems = null; // equipment list items
-        if (page == PAGE_ALL_ITEMS) {
+        if (page == PAGE_EXCHANGE) {
             specialIds = Item.exchangeIds(categoryIds[listIndex]);
-        } else if (page == PAGE_EQUIP_LIST || page == PAGE_CRAFT_OPTION) {
+        } else if (page == PAGE_CRAFT_LIST || page == PAGE_CRAFT_OPTION) {
             byte tier = Item.categories[Item.categoryOf(selectedItem.id, game)].find(selectedItem.id).slot;
             listItems = GameScreen.getItemsForSlot(tier % 3);
-        } else if (page == PAGE_BUY || page == PAGE_IDENTIFY) {
+        } else if (page == PAGE_BUY || page == PAGE_BUY_LIST) {
             specialIds = Item.shopIds(categoryIds[listIndex]);
         }
         if (specialIds != null) {
@@ -1335,13 +1335,13 @@ public final class Cursor {
         //select & description box
         if (state == 0) {
             String prefix;
-            if (page == PAGE_EQUIP_LIST) {
+            if (page == PAGE_CRAFT_LIST) {
                 prefix = "锻造 ";
-            } else if (page == PAGE_ALL_ITEMS) {
+            } else if (page == PAGE_EXCHANGE) {
                 prefix = "兑换";
             } else if (page == PAGE_SELL) {
                 prefix = "卖 ";
-            } else if (page == PAGE_EQUIPMENT) {
+            } else if (page == PAGE_BAG) {
                 prefix = "";
             } else {
                 prefix = "买 ";
@@ -1355,14 +1355,14 @@ public final class Cursor {
                 if (specialIds == null) {
                     Item detailItem = listItems != null ? (Item) listItems.elementAt(cursor) : (Item) game.getParticleList(categoryIds[listIndex]).elementAt(cursor);
                     description = "*" + Item.nameOf(detailItem, detailItem.id, game) + "/&" +
-                                  (page == PAGE_IDENTIFY
+                                  (page == PAGE_BUY_LIST
                                      ? (Item.reputationCost(detailItem.id, game) > 0 ? "声望:#" : "价格:#") +
                                     (Item.reputationCost(detailItem.id, game) > 0 ? Item.reputationCost(detailItem.id, game) : Item.price(detailItem.id, game)) + "/&"
                                      : "") +
                                   Item.description(detailItem, detailItem.id, game);
                 } else {
                     description = "*" + Item.nameOf(null, specialIds[cursor], game) + "/&" +
-                                  (page == PAGE_IDENTIFY
+                                  (page == PAGE_BUY_LIST
                                      ? (Item.reputationCost(specialIds[cursor], game) > 0 ? "声望:#" : "价格:#") +
                                     (Item.reputationCost(specialIds[cursor], game) > 0 ? Item.reputationCost(specialIds[cursor], game) : Item.price(specialIds[cursor], game)) + "/&"
                                      : "") +
@@ -1430,16 +1430,16 @@ public final class Cursor {
                 return;
             case PAGE_SELL:
             case PAGE_BUY:
-            case PAGE_IDENTIFY:
-            case PAGE_ALL_ITEMS:
-            case PAGE_EQUIP_LIST:
+            case PAGE_BUY_LIST:
+            case PAGE_EXCHANGE:
+            case PAGE_CRAFT_LIST:
                 paintItems(g);
                 return;
-            case PAGE_SELL_OPTION:
+            case PAGE_ITEM_OPTION:
             case PAGE_CRAFT_OPTION:
                 paintMenu(g);
                 return;
-            case PAGE_EQUIPMENT:
+            case PAGE_BAG:
                 paintItems(g);
                 return;
             case PAGE_SELL_AMOUNT:
