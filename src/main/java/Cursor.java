@@ -1114,8 +1114,8 @@ public final class Cursor {
                         }
                         detailLines = null;
                         int category = Item.categoryOf(selectedItem.id, game);
-                        int reqTier = Item.categories[category].find(selectedItem.id).slot;
-                        Vector items = GameScreen.getItemsForSlot(reqTier % 3);
+                        int tier = Item.categories[category].find(selectedItem.id).slot;
+                        Vector items = GameScreen.getItemsForSlot(tier % 3);
                         if (items == null) {
                             return;
                         }
@@ -1134,8 +1134,8 @@ public final class Cursor {
                         }
                         detailLines = null;
                         int category = Item.categoryOf(selectedItem.id, game);
-                        int reqTier = Item.categories[category].find(selectedItem.id).slot;
-                        Vector items = GameScreen.getItemsForSlot(reqTier % 3);
+                        int tier = Item.categories[category].find(selectedItem.id).slot;
+                        Vector items = GameScreen.getItemsForSlot(tier % 3);
                         if (items == null) {
                             return;
                         }
@@ -1154,8 +1154,8 @@ public final class Cursor {
                         }
                         detailLines = null;
                         int category = Item.categoryOf(selectedItem.id, game);
-                        int reqTier = Item.categories[category].find(selectedItem.id).slot;
-                        Vector items = GameScreen.getItemsForSlot(reqTier % 3);
+                        int tier = Item.categories[category].find(selectedItem.id).slot;
+                        Vector items = GameScreen.getItemsForSlot(tier % 3);
                         if (items == null) {
                             return;
                         }
@@ -1174,8 +1174,8 @@ public final class Cursor {
                         }
                         detailLines = null;
                         int category = Item.categoryOf(selectedItem.id, game);
-                        int reqTier = Item.categories[category].find(selectedItem.id).slot;
-                        Vector items = GameScreen.getItemsForSlot(reqTier % 3);
+                        int tier = Item.categories[category].find(selectedItem.id).slot;
+                        Vector items = GameScreen.getItemsForSlot(tier % 3);
                         if (items == null) {
                             return;
                         }
@@ -1194,8 +1194,8 @@ public final class Cursor {
                             return;
                         }
                         int category = Item.categoryOf(selectedItem.id, game);
-                        int reqTier = Item.categories[category].find(selectedItem.id).slot;
-                        Vector items = GameScreen.getItemsForSlot(reqTier % 3);
+                        int tier = Item.categories[category].find(selectedItem.id).slot;
+                        Vector items = GameScreen.getItemsForSlot(tier % 3);
                         if (items == null || items.size() <= 0) {
                             return;
                         }
