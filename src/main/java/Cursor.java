@@ -7,22 +7,22 @@ public final class Cursor {
 
     private final byte PAGE_MAIN = 0;
     private final byte PAGE_BUY = 1;
-    private final byte PAGE_IDENTIFY = 2;
+    private final byte PAGE_BUY_LIST = 2;
     private final byte PAGE_SELL = 4;
-    private final byte PAGE_EQUIPMENT = 5;
-    private final byte PAGE_SELL_OPTION = 6;
-    private final byte PAGE_EQUIP_LIST = 8;
+    private final byte PAGE_BAG = 5;
+    private final byte PAGE_ITEM_OPTION = 6;
+    private final byte PAGE_CRAFT_LIST = 8;
     private final byte PAGE_CRAFT_OPTION = 9;
-    private final byte PAGE_ALL_ITEMS = 10;
+    private final byte PAGE_EXCHANGE = 10;
     private final byte PAGE_SELL_AMOUNT = 11;
 
     // ── Main menu items ──────────────────────────
     private final int MENU_BUY = 0;
     private final int MENU_EXCHANGE = 1;
-    private final int MENU_IDENTIFY = 2;
-    private final int MENU_SHOP = 3;
+    private final int MENU_BUY_LIST = 2;
+    private final int MENU_SELL = 3;
     private final int MENU_RESTORE = 4;
-    private final int MENU_EQUIPMENT = 5;
+    private final int MENU_LEAVE = 5;
 
     private final int CATEGORY_HERB = 0;
     private final int CATEGORY_WEAPON = 1;
@@ -30,7 +30,7 @@ public final class Cursor {
     private final int CATEGORY_TASK = 4;
 
     GameScreen game;
-    private Display screen;
+    private Display display;
     private int selectedIndex = 0; //选择项
     private int[] categoryIds = null; // items type ID
     private int listIndex;
@@ -50,9 +50,9 @@ public final class Cursor {
     private byte[] quantityDigits = {0, 0, 0};
     private byte digitCursor;
 
-    public Cursor(GameScreen screen, Display s, int categoryID) {
-        this.game = screen;
-        this.screen = s;
+    public Cursor(GameScreen game, Display display, int screenId) {
+        this.game = game;
+        this.display = display;
         page = PAGE_MAIN;
         selectedIndex = 0;
     }
@@ -60,9 +60,9 @@ public final class Cursor {
     final void backToList() {
         menuOptions = null;
         if (page == PAGE_CRAFT_OPTION) {
-            page = PAGE_EQUIP_LIST;
+            page = PAGE_CRAFT_LIST;
         } else {
-            page = PAGE_EQUIPMENT;
+            page = PAGE_BAG;
             selectedItem = null;
         }
     }
@@ -81,7 +81,7 @@ public final class Cursor {
             categoryIds[i] = Item.categories[i].id;
         }
         detailLines = null;
-        page = PAGE_EQUIPMENT;
+        page = PAGE_BAG;
     }
 
     private void openSellList() {
@@ -105,8 +105,8 @@ public final class Cursor {
     }
 
     private void openCraftList() {
-        int slot = Item.categoryOf(selectedItem.id, game);
-        byte tier = Item.categories[slot].find(selectedItem.id).slot;
+        int category = Item.categoryOf(selectedItem.id, game);
+        byte tier = Item.categories[category].find(selectedItem.id).slot;
         if (GameScreen.bags[CATEGORY_WEAPON].size() != 0 && GameScreen.getItemsForSlot(tier % 3).size() != 0) {
             Vector v = new Vector();
             for (int i = 0; i < Item.categories.length; i++) {
@@ -130,7 +130,7 @@ public final class Cursor {
             state = 1;
             cursor = 0;
             detailLines = null;
-            page = PAGE_EQUIP_LIST;
+            page = PAGE_CRAFT_LIST;
         } else {
             GameScreen.openDialog("没有可以锻造的物品", null);
         }
@@ -152,7 +152,7 @@ public final class Cursor {
             categoryIds[i] = Integer.parseInt((String) v.elementAt(i));
         }
         detailLines = null;
-        page = PAGE_ALL_ITEMS;
+        page = PAGE_EXCHANGE;
     }
 
     final void openBuyList() {
@@ -175,7 +175,7 @@ public final class Cursor {
             categoryIds[i] = Integer.parseInt((String) v.elementAt(i));
         }
         detailLines = null;
-        page = PAGE_IDENTIFY;
+        page = PAGE_BUY_LIST;
     }
 
     final void openAllItems() {
@@ -194,10 +194,8 @@ public final class Cursor {
             categoryIds[iter] = Integer.parseInt((String) v.elementAt(iter));
         }
         detailLines = null;
-        page = PAGE_IDENTIFY;
+        page = PAGE_BUY_LIST;
     }
-
-    // ── Fragmented key handler methods ──
 
     private void handleMainKey(int key) {
         switch (key) {
@@ -230,10 +228,10 @@ public final class Cursor {
                     case MENU_EXCHANGE:
                         openExchangeList();
                         return;
-                    case MENU_IDENTIFY:
+                    case MENU_BUY_LIST:
                         openBuyList();
                         return;
-                    case MENU_SHOP:
+                    case MENU_SELL:
                         openSellList();
                         return;
                     case MENU_RESTORE:
@@ -268,7 +266,7 @@ public final class Cursor {
                             GameScreen.exitRequested = true;
                         }
                         return;
-                    case MENU_EQUIPMENT:
+                    case MENU_LEAVE:
                         exitScreen();
                         return;
                     default:
@@ -296,7 +294,7 @@ public final class Cursor {
         switch (key) {
             case -7:
                 if (state == 0) {
-                    if (page == PAGE_EQUIP_LIST) {
+                    if (page == PAGE_CRAFT_LIST) {
                         resetList();
                         page = savedPage;
                         cursor = savedCursor;
@@ -320,7 +318,7 @@ public final class Cursor {
             case 53: {
                 int[] ids;
                 if (state == 0) {
-                    ids = page == PAGE_ALL_ITEMS
+                    ids = page == PAGE_EXCHANGE
                             ? Item.exchangeIds(categoryIds[listIndex])
                             : Item.shopIds(categoryIds[listIndex]);
                     if (ids.length == 0) {
@@ -333,7 +331,7 @@ public final class Cursor {
                 if (state != 1) {
                     return;
                 }
-                ids = page == PAGE_ALL_ITEMS
+                ids = page == PAGE_EXCHANGE
                         ? Item.exchangeIds(categoryIds[listIndex])
                         : Item.shopIds(categoryIds[listIndex]);
                 if (ids == null) {
@@ -388,7 +386,7 @@ public final class Cursor {
             case -2:
             case 56:
                 if (state == 0) {
-                    int[] ids = page == PAGE_ALL_ITEMS
+                    int[] ids = page == PAGE_EXCHANGE
                             ? Item.exchangeIds(categoryIds[listIndex])
                             : Item.shopIds(categoryIds[listIndex]);
                     if (ids.length == 0) {
@@ -398,7 +396,7 @@ public final class Cursor {
                     cursor = 0;
                 } else if (state == 1) {
                     detailLines = null;
-                    int[] ids = page == PAGE_ALL_ITEMS
+                    int[] ids = page == PAGE_EXCHANGE
                             ? Item.exchangeIds(categoryIds[listIndex])
                             : Item.shopIds(categoryIds[listIndex]);
                     if (ids == null) {
@@ -419,7 +417,7 @@ public final class Cursor {
                     }
                 } else if (state == 1) {
                     detailLines = null;
-                    int[] ids = page == PAGE_ALL_ITEMS
+                    int[] ids = page == PAGE_EXCHANGE
                             ? Item.exchangeIds(categoryIds[listIndex])
                             : Item.shopIds(categoryIds[listIndex]);
                     if (ids == null) {
@@ -440,7 +438,7 @@ public final class Cursor {
                     }
                 } else if (state == 1) {
                     detailLines = null;
-                    int[] ids = page == PAGE_ALL_ITEMS
+                    int[] ids = page == PAGE_EXCHANGE
                             ? Item.exchangeIds(categoryIds[listIndex])
                             : Item.shopIds(categoryIds[listIndex]);
                     if (ids == null) {
@@ -461,7 +459,7 @@ public final class Cursor {
                     }
                 } else if (state == 1) {
                     detailLines = null;
-                    int[] ids = page == PAGE_ALL_ITEMS
+                    int[] ids = page == PAGE_EXCHANGE
                             ? Item.exchangeIds(categoryIds[listIndex])
                             : Item.shopIds(categoryIds[listIndex]);
                     if (ids == null) {
@@ -477,9 +475,7 @@ public final class Cursor {
     }
 
     private int sellPrice(Item item) {
-        int id = item.id;
-        int price = Item.price(id, game);
-        int sell = price / 2;
+        int sell = Item.price(item.id, game) / 2;
         if (sell < 10) {
             sell = 10;
         }
@@ -487,10 +483,10 @@ public final class Cursor {
     }
 
     private int removeItem(Item item) {
-        int slot = Item.categoryOf(item.id, game);
-        Vector items = game.getParticleList(slot);
+        int category = Item.categoryOf(item.id, game);
+        Vector items = game.getParticleList(category);
         int id = item.id;
-        if (Item.isConsumable(id, game) || Item.isStackable(id, game) || Item.categoryName(slot).indexOf("杂项") != -1) {
+        if (Item.isConsumable(id, game) || Item.isStackable(id, game) || Item.categoryName(category).indexOf("杂项") != -1) {
             item.count--;
             if (item.count > 0) {
                 return items.size();
@@ -506,350 +502,341 @@ public final class Cursor {
                 handleMainKey(key);
                 return;
             case PAGE_BUY:
-            case PAGE_ALL_ITEMS:
+            case PAGE_EXCHANGE:
                 handleBuyKey(key);
                 return;
-            case PAGE_IDENTIFY:
+            case PAGE_BUY_LIST:
                 handleBuyKey(key);
                 return;
             case PAGE_SELL:
-                int key0 = key;
-                Cursor screen = this;
-                screen.game.resetCounters();
-                switch (key0) {
+                game.resetCounters();
+                switch (key) {
                     case -7:
-                        if (screen.state == 0) {
-                            screen.page = PAGE_MAIN;
-                            screen.selectedIndex = 0;
-                        } else if (screen.state == 1) {
-                            screen.state = 0;
-                            screen.cursor = 0;
-                            screen.detailLines = null;
-                        } else if (screen.state == 2) {
-                            screen.state = 1;
+                        if (state == 0) {
+                            page = PAGE_MAIN;
+                            selectedIndex = 0;
+                        } else if (state == 1) {
+                            state = 0;
+                            cursor = 0;
+                            detailLines = null;
+                        } else if (state == 2) {
+                            state = 1;
                         }
                         return;
                     case -6:
                     case -5:
                     case 53:
-                        if (screen.state == 0) {
-                            int categoryId = screen.categoryIds[screen.listIndex];
-                            Vector items = screen.game.getParticleList(categoryId);
+                        if (state == 0) {
+                            int categoryId = categoryIds[listIndex];
+                            Vector items = game.getParticleList(categoryId);
                             if (items != null && items.size() > 0) {
-                                screen.state = 1;
-                                screen.cursor = 0;
+                                state = 1;
+                                cursor = 0;
                             }
                             return;
                         }
-                        if (screen.state != 1) {
+                        if (state != 1) {
                             return;
                         }
-                        int cid = screen.categoryIds[screen.listIndex];
+                        int cid = categoryIds[listIndex];
                         if (cid == 10 || cid == 9 || cid == 8) {
                             GameScreen.openDialog("此道具不能出售", null);
                             return;
                         }
-                        Vector siItems = screen.game.getParticleList(cid);
-                        Item si = (Item) siItems.elementAt(screen.cursor);
-                        int price = screen.sellPrice(si);
+                        Vector siItems = game.getParticleList(cid);
+                        Item si = (Item) siItems.elementAt(cursor);
+                        int price = sellPrice(si);
                         if (!GameScreen.confirmPending) {
-                            GameScreen.showConfirm("是否确定出售 " + Item.nameOf(si, si.id, screen.game) + " " + price + "?");
+                            GameScreen.showConfirm("是否确定出售 " + Item.nameOf(si, si.id, game) + " " + price + "?");
                             return;
                         }
                         GameScreen.confirmPending = false;
                         GameScreen.gold += price;
                         GameScreen.lastTick += price;
-                        screen.removeItem(si);
+                        removeItem(si);
                         if (!siItems.contains(si)) {
-                            --screen.cursor;
+                            --cursor;
                         }
-                        if (screen.cursor < 0) {
-                            screen.state = 0;
-                            screen.cursor = 0;
-                            screen.game.addMessage(new StringBuffer().append("银两增加 ").append(price).toString());
+                        if (cursor < 0) {
+                            state = 0;
+                            cursor = 0;
+                            game.addMessage(new StringBuffer().append("银两增加 ").append(price).toString());
                         }
-                        screen.detailLines = null;
+                        detailLines = null;
                         return;
                     case -2:
                     case 56:
-                        if (screen.state == 0) {
-                            int categoryId = screen.categoryIds[screen.listIndex];
-                            Vector items = screen.game.getParticleList(categoryId);
+                        if (state == 0) {
+                            int categoryId = categoryIds[listIndex];
+                            Vector items = game.getParticleList(categoryId);
                             if (items != null && items.size() > 0) {
-                                screen.state = 1;
-                                screen.cursor = 0;
+                                state = 1;
+                                cursor = 0;
                             }
-                        } else if (screen.state == 1) {
-                            screen.detailLines = null;
-                            Vector items = screen.game.getParticleList(screen.categoryIds[screen.listIndex]);
+                        } else if (state == 1) {
+                            detailLines = null;
+                            Vector items = game.getParticleList(categoryIds[listIndex]);
                             if (items == null) {
                                 return;
                             }
                             int count = items.size();
                             if (count <= 0) return;
-                            screen.cursor += screen.columns;
-                            if (screen.cursor >= count) {
-                                screen.cursor = count - 1;
+                            cursor += columns;
+                            if (cursor >= count) {
+                                cursor = count - 1;
                             }
                         }
                         return;
                     case -1:
                     case 50:
-                        if (screen.state == 0) {
-                            screen.listIndex--;
-                            if (screen.listIndex < 0) {
-                                screen.listIndex = 0;
+                        if (state == 0) {
+                            listIndex--;
+                            if (listIndex < 0) {
+                                listIndex = 0;
                             }
-                        } else if (screen.state == 1) {
-                            screen.detailLines = null;
-                            Vector items = screen.game.getParticleList(screen.categoryIds[screen.listIndex]);
+                        } else if (state == 1) {
+                            detailLines = null;
+                            Vector items = game.getParticleList(categoryIds[listIndex]);
                             if (items == null) {
                                 return;
                             }
                             int count = items.size();
                             if (count <= 0) return;
-                            screen.cursor -= screen.columns;
-                            if (screen.cursor < 0) {
-                                screen.cursor = 0;
+                            cursor -= columns;
+                            if (cursor < 0) {
+                                cursor = 0;
                             }
                         }
                         return;
                     case -4:
                     case 54:
-                        if (screen.state == 0) {
-                            screen.listIndex++;
-                            if (screen.listIndex >= screen.categoryIds.length) {
-                                screen.listIndex = screen.categoryIds.length - 1;
+                        if (state == 0) {
+                            listIndex++;
+                            if (listIndex >= categoryIds.length) {
+                                listIndex = categoryIds.length - 1;
                             }
-                        } else if (screen.state == 1) {
-                            screen.detailLines = null;
-                            Vector items = screen.game.getParticleList(screen.categoryIds[screen.listIndex]);
+                        } else if (state == 1) {
+                            detailLines = null;
+                            Vector items = game.getParticleList(categoryIds[listIndex]);
                             if (items == null) {
                                 return;
                             }
                             int count = items.size();
                             if (count <= 0) return;
-                            ++screen.cursor;
-                            if (screen.cursor >= count) {
-                                screen.cursor = count - 1;
+                            ++cursor;
+                            if (cursor >= count) {
+                                cursor = count - 1;
                             }
                         }
                         return;
                     case -3:
                     case 52:
-                        if (screen.state == 0) {
-                            screen.listIndex--;
-                            if (screen.listIndex < 0) {
-                                screen.listIndex = 0;
+                        if (state == 0) {
+                            listIndex--;
+                            if (listIndex < 0) {
+                                listIndex = 0;
                             }
-                        } else if (screen.state == 1) {
-                            screen.detailLines = null;
-                            Vector items = screen.game.getParticleList(screen.categoryIds[screen.listIndex]);
+                        } else if (state == 1) {
+                            detailLines = null;
+                            Vector items = game.getParticleList(categoryIds[listIndex]);
                             if (items == null) {
                                 return;
                             }
                             int count = items.size();
                             if (count <= 0) return;
-                            --screen.cursor;
-                            if (screen.cursor < 0) {
-                                screen.cursor = 0;
+                            --cursor;
+                            if (cursor < 0) {
+                                cursor = 0;
                             }
                         }
                         return;
                 }
                 return;
-            case PAGE_EQUIPMENT:
-                int key1 = key;
-                Cursor screen2 = this;
-                switch (key1) {
+            case PAGE_BAG:
+                switch (key) {
                     case -7:
-                        if (screen2.game.currentEvent == null) {
-                            if (screen2.state == 0) {
-                                screen2.exitScreen();
-                                screen2.selectedIndex = 0;
-                            } else if (screen2.state == 1) {
-                                screen2.state = 0;
-                                screen2.cursor = 0;
-                                screen2.detailLines = null;
-                            } else if (screen2.state == 2) {
-                                screen2.state = 1;
+                        if (game.currentEvent == null) {
+                            if (state == 0) {
+                                exitScreen();
+                                selectedIndex = 0;
+                            } else if (state == 1) {
+                                state = 0;
+                                cursor = 0;
+                                detailLines = null;
+                            } else if (state == 2) {
+                                state = 1;
                             }
                         }
                         return;
                     case -5:
                     case -6:
                     case 53: {
-                        if (screen2.state == 0) {
-                            int categoryId = screen2.categoryIds[screen2.listIndex];
-                            Vector items = screen2.game.getParticleList(categoryId);
+                        if (state == 0) {
+                            int categoryId = categoryIds[listIndex];
+                            Vector items = game.getParticleList(categoryId);
                             if (items != null && items.size() > 0) {
-                                screen2.state = 1;
-                                screen2.cursor = 0;
+                                state = 1;
+                                cursor = 0;
                             }
                             return;
                         }
-                        if (screen2.state != 1) {
+                        if (state != 1) {
                             return;
                         }
-                        int cid = screen2.categoryIds[screen2.listIndex];
-                        Vector items = screen2.game.getParticleList(cid);
-                        Item item = (Item) items.elementAt(screen2.cursor);
-                        if (screen2.game.attackImage != null) {
-                            screen2.game.cursorMemory[screen2.game.actor.slot][2] = (byte) screen2.cursor;
+                        int cid = categoryIds[listIndex];
+                        Vector items = game.getParticleList(cid);
+                        Item item = (Item) items.elementAt(cursor);
+                        if (game.attackImage != null) {
+                            game.cursorMemory[game.actor.slot][2] = (byte) cursor;
                         }
-                        Item selItem = item;
-                        Cursor screen3 = screen2;
-                        screen3.menuOptions = null;
-                        screen3.selectedItem = selItem;
+                        menuOptions = null;
+                        selectedItem = item;
                         Vector options = new Vector();
-                        if (selItem.id == 403) {
+                        if (item.id == 403) {
                             options.addElement("召唤伙伴");
                         }
-                        if (Item.isForgeable(selItem.id, screen3.game)) {
+                        if (Item.isForgeable(item.id, game)) {
                             options.addElement("锻造装备");
-                        } else if (Item.isConsumable(selItem.id, screen3.game)) {
+                        } else if (Item.isConsumable(item.id, game)) {
                             options.addElement("给予使用");
                         }
-                        if (Item.isSellable(selItem.id, screen3.game)) {
+                        if (Item.isSellable(item.id, game)) {
                             options.addElement("卖出");
                         }
                         options.addElement("取消");
-                        screen3.menuOptions = new String[options.size()];
-                        options.copyInto(screen3.menuOptions);
+                        menuOptions = new String[options.size()];
+                        options.copyInto(menuOptions);
                         options.removeAllElements();
-                        screen3.selectedIndex = 0;
-                        if (screen3.game.party.size() > 0) {
-                            screen3.game.currentActor = (Character) screen3.game.party.elementAt(0);
+                        selectedIndex = 0;
+                        if (game.party.size() > 0) {
+                            game.currentActor = (Character) game.party.elementAt(0);
                         }
-                        screen3.page = PAGE_SELL_OPTION;
-                        screen3.detailLines = null;
+                        page = PAGE_ITEM_OPTION;
+                        detailLines = null;
                         return;
                     }
                     case -2:
                     case 56: {
-                        if (screen2.state == 0) {
-                            int categoryId = screen2.categoryIds[screen2.listIndex];
-                            Vector items = screen2.game.getParticleList(categoryId);
+                        if (state == 0) {
+                            int categoryId = categoryIds[listIndex];
+                            Vector items = game.getParticleList(categoryId);
                             if (items != null && items.size() > 0) {
-                                screen2.state = 1;
-                                screen2.cursor = 0;
+                                state = 1;
+                                cursor = 0;
                             }
                             return;
                         }
-                        if (screen2.state != 1) {
+                        if (state != 1) {
                             return;
                         }
-                        screen2.detailLines = null;
-                        Vector items = screen2.game.getParticleList(screen2.categoryIds[screen2.listIndex]);
+                        detailLines = null;
+                        Vector items = game.getParticleList(categoryIds[listIndex]);
                         if (items == null) {
                             return;
                         }
                         int count = items.size();
                         if (count <= 0) return;
-                        screen2.cursor += screen2.columns;
-                        if (screen2.cursor >= count) {
-                            screen2.cursor = count - 1;
+                        cursor += columns;
+                        if (cursor >= count) {
+                            cursor = count - 1;
                         }
                         return;
                     }
                     case -1:
                     case 50:
-                        if (screen2.state == 1) {
-                            screen2.detailLines = null;
-                            Vector items = screen2.game.getParticleList(screen2.categoryIds[screen2.listIndex]);
+                        if (state == 1) {
+                            detailLines = null;
+                            Vector items = game.getParticleList(categoryIds[listIndex]);
                             if (items == null) {
                                 return;
                             }
                             int count = items.size();
                             if (count <= 0) return;
-                            screen2.cursor -= screen2.columns;
-                            if (screen2.cursor < 0) {
-                                screen2.cursor = 0;
+                            cursor -= columns;
+                            if (cursor < 0) {
+                                cursor = 0;
                             }
                         }
                         return;
                     case -4:
                     case 54:
-                        if (screen2.state == 0) {
-                            if (screen2.game.attackImage == null) {
-                                screen2.listIndex++;
-                                if (screen2.listIndex >= screen2.categoryIds.length) {
-                                    screen2.listIndex = screen2.categoryIds.length - 1;
+                        if (state == 0) {
+                            if (game.attackImage == null) {
+                                listIndex++;
+                                if (listIndex >= categoryIds.length) {
+                                    listIndex = categoryIds.length - 1;
                                 }
                                 Item.clearCache();
                                 return;
                             }
                             return;
                         }
-                        if (screen2.state == 1) {
-                            screen2.detailLines = null;
-                            Vector items = screen2.game.getParticleList(screen2.categoryIds[screen2.listIndex]);
+                        if (state == 1) {
+                            detailLines = null;
+                            Vector items = game.getParticleList(categoryIds[listIndex]);
                             if (items == null) {
                                 return;
                             }
                             int count = items.size();
                             if (count <= 0) return;
-                            ++screen2.cursor;
-                            if (screen2.cursor >= count) {
-                                screen2.cursor = 0;
+                            ++cursor;
+                            if (cursor >= count) {
+                                cursor = 0;
                             }
                         }
                         return;
                     case -3:
                     case 52:
-                        if (screen2.state == 0) {
-                            if (screen2.game.attackImage == null) {
-                                screen2.listIndex--;
-                                if (screen2.listIndex < 0) {
-                                    screen2.listIndex = 0;
+                        if (state == 0) {
+                            if (game.attackImage == null) {
+                                listIndex--;
+                                if (listIndex < 0) {
+                                    listIndex = 0;
                                 }
                                 Item.clearCache();
                                 return;
                             }
                             return;
                         }
-                        if (screen2.state == 1) {
-                            screen2.detailLines = null;
-                            Vector items = screen2.game.getParticleList(screen2.categoryIds[screen2.listIndex]);
+                        if (state == 1) {
+                            detailLines = null;
+                            Vector items = game.getParticleList(categoryIds[listIndex]);
                             if (items == null) {
                                 return;
                             }
                             int count = items.size();
                             if (count <= 0) return;
-                            --screen2.cursor;
-                            if (screen2.cursor < 0) {
-                                screen2.cursor = count - 1;
+                            --cursor;
+                            if (cursor < 0) {
+                                cursor = count - 1;
                             }
                         }
                         return;
                 }
                 return;
-            case PAGE_SELL_OPTION:
+            case PAGE_ITEM_OPTION:
             case PAGE_CRAFT_OPTION:
-                int key2 = key;
-                Cursor screen4 = this;
-                switch (key2) {
+                switch (key) {
                     case -6:
                     case -5:
                     case 53: {
-                        String option = screen4.menuOptions[screen4.selectedIndex];
-                        Cursor screen5 = screen4;
+                        String option = menuOptions[selectedIndex];
                         // handlers for each menu option
                         if (option.equals("开始锻造")) {
                             if (!GameScreen.confirmPending) {
-                                GameScreen.showConfirm("是否确定用 " + Item.nameOf(screen5.savedItem, screen5.savedItem.id, screen5.game) + " 对 " + Item.nameOf(screen5.selectedItem, screen5.selectedItem.id, screen5.game) + " 进行锻造?");
+                                GameScreen.showConfirm("是否确定用 " + Item.nameOf(savedItem, savedItem.id, game) + " 对 " + Item.nameOf(selectedItem, selectedItem.id, game) + " 进行锻造?");
                                 return;
                             }
                             GameScreen.confirmPending = false;
-                            int gemChance = Item.forgeSlots(screen5.selectedItem.id, screen5.game);
+                            int gemChance = Item.forgeSlots(selectedItem.id, game);
                             if (gemChance > 0) {
-                                screen5.selectedItem.gems.removeAllElements();
-                                screen5.selectedItem.gems.addElement(new Item(screen5.game, screen5.savedItem.id, 1));
-                                screen5.removeItem(screen5.savedItem);
-                                screen5.resetList();
-                                screen5.listIndex = screen5.savedListIndex;
-                                screen5.state = 0;
-                                screen5.savedItem = null;
+                                selectedItem.gems.removeAllElements();
+                                selectedItem.gems.addElement(new Item(game, savedItem.id, 1));
+                                removeItem(savedItem);
+                                resetList();
+                                listIndex = savedListIndex;
+                                state = 0;
+                                savedItem = null;
                                 GameScreen.openDialog("已经锻造完成！", null);
                             } else {
                                 GameScreen.openDialog("此装备不可以锻造", null);
@@ -857,118 +844,118 @@ public final class Cursor {
                             return;
                         }
                         if (option.equals("卖出")) {
-                            if (screen5.game.attackImage != null && screen5.game.busy3) {
+                            if (game.attackImage != null && game.busy3) {
                                 GameScreen.openDialog("战斗教学不可卖出", null);
                             } else {
-                                int slot2 = Item.categoryOf(screen5.selectedItem.id, screen5.game);
-                                if (Item.categoryName(slot2).indexOf("杂项") != -1 && screen5.selectedItem.count > 1) {
-                                    screen5.page = PAGE_SELL_AMOUNT;
+                                int category = Item.categoryOf(selectedItem.id, game);
+                                if (Item.categoryName(category).indexOf("杂项") != -1 && selectedItem.count > 1) {
+                                    page = PAGE_SELL_AMOUNT;
                                     GameScreen.loadUiImage(14, true, true);
-                                    screen5.quantityDigits[0] = 0;
-                                    screen5.quantityDigits[1] = 0;
-                                    screen5.quantityDigits[2] = 0;
-                                    screen5.digitCursor = (byte) 2;
-                                    screen5.game.addMessage(new StringBuffer().append("最多可出售").append(screen5.selectedItem.count).append("个").toString());
+                                    quantityDigits[0] = 0;
+                                    quantityDigits[1] = 0;
+                                    quantityDigits[2] = 0;
+                                    digitCursor = 2;
+                                    game.addMessage(new StringBuffer().append("最多可出售").append(selectedItem.count).append("个").toString());
                                 } else {
-                                    int sp = screen5.sellPrice(screen5.selectedItem);
+                                    int price = sellPrice(selectedItem);
                                     if (!GameScreen.confirmPending) {
-                                        GameScreen.showConfirm("是否确定出售 " + Item.nameOf(screen5.selectedItem, screen5.selectedItem.id, screen5.game) + "，可获得" + sp + "银两?");
+                                        GameScreen.showConfirm("是否确定出售 " + Item.nameOf(selectedItem, selectedItem.id, game) + "，可获得" + price + "银两?");
                                         return;
                                     }
                                     GameScreen.confirmPending = false;
-                                    GameScreen.gold += sp;
-                                    GameScreen.lastTick += sp;
-                                    screen5.removeItem(screen5.selectedItem);
-                                    if ((!Item.isConsumable(screen5.selectedItem.id, screen5.game) && Item.categoryName(Item.categoryOf(screen5.selectedItem.id, screen5.game)).indexOf("杂项") == -1 || screen5.selectedItem.count > 0) && (Item.isConsumable(screen5.selectedItem.id, screen5.game) || Item.categoryName(Item.categoryOf(screen5.selectedItem.id, screen5.game)).indexOf("杂项") != -1) || (--screen5.cursor) >= 0) {
+                                    GameScreen.gold += price;
+                                    GameScreen.lastTick += price;
+                                    removeItem(selectedItem);
+                                    if ((!Item.isConsumable(selectedItem.id, game) && Item.categoryName(Item.categoryOf(selectedItem.id, game)).indexOf("杂项") == -1 || selectedItem.count > 0) && (Item.isConsumable(selectedItem.id, game) || Item.categoryName(Item.categoryOf(selectedItem.id, game)).indexOf("杂项") != -1) || (--cursor) >= 0) {
                                     } else {
-                                        screen5.cursor = 0;
-                                        screen5.state = 0;
+                                        cursor = 0;
+                                        state = 0;
                                     }
-                                    screen5.backToList();
-                                    screen5.game.addMessage(new StringBuffer().append("银两增加 ").append(sp).toString());
-                                    screen5.detailLines = null;
+                                    backToList();
+                                    game.addMessage(new StringBuffer().append("银两增加 ").append(price).toString());
+                                    detailLines = null;
                                 }
                             }
                             return;
                         }
                         if (option.equals("丢弃")) {
-                            if (screen5.game.attackImage != null && screen5.game.busy3) {
+                            if (game.attackImage != null && game.busy3) {
                                 GameScreen.openDialog("战斗教学不可丢弃", null);
                             } else if (!GameScreen.confirmPending) {
-                                GameScreen.showConfirm("是否确定丢弃 " + Item.nameOf(screen5.selectedItem, screen5.selectedItem.id, screen5.game) + " ?");
+                                GameScreen.showConfirm("是否确定丢弃 " + Item.nameOf(selectedItem, selectedItem.id, game) + " ?");
                             } else {
                                 GameScreen.confirmPending = false;
-                                int remaining = screen5.removeItem(screen5.selectedItem);
+                                int remaining = removeItem(selectedItem);
                                 if (remaining <= 0) {
-                                    screen5.backToList();
-                                    screen5.state = 0;
-                                    screen5.cursor = 0;
-                                    screen5.detailLines = null;
+                                    backToList();
+                                    state = 0;
+                                    cursor = 0;
+                                    detailLines = null;
                                 } else {
-                                    --screen5.cursor;
-                                    if (screen5.cursor < 0) {
-                                        screen5.cursor = 0;
+                                    --cursor;
+                                    if (cursor < 0) {
+                                        cursor = 0;
                                     }
-                                    screen5.backToList();
+                                    backToList();
                                 }
                                 GameScreen.openDialog("已经丢弃", null);
                             }
                             return;
                         }
                         if (option.equals("取消")) {
-                            screen5.backToList();
+                            backToList();
                             return;
                         }
                         if (option.equals("给予装备")) {
-                            screen5.game.enterSaveMenu();
+                            game.enterSaveMenu();
                             return;
                         }
                         if (option.equals("召唤伙伴")) {
-                            screen5.game.showHelpTips();
+                            game.showHelpTips();
                             return;
                         }
                         if (option.equals("锻造装备")) {
-                            screen5.openCraftList();
+                            openCraftList();
                             return;
                         }
                         if (option.equals("给予使用")) {
-                            if (screen5.game.attackImage != null) {
+                            if (game.attackImage != null) {
                                 GameScreen.popState();
-                                if (screen5.selectedItem.id < 2) {
-                                    screen5.game.dialogState.selectTarget(3, true);
-                                } else if (screen5.selectedItem.id >= 20 && screen5.selectedItem.id != 26 && screen5.selectedItem.id != 27) {
-                                    if (screen5.selectedItem.id < 26) {
-                                        screen5.game.dialogState.useSkill();
-                                    } else if (screen5.selectedItem.id >= 28 && screen5.selectedItem.id <= 32) {
+                                if (selectedItem.id < 2) {
+                                    game.dialogState.selectTarget(3, true);
+                                } else if (selectedItem.id >= 20 && selectedItem.id != 26 && selectedItem.id != 27) {
+                                    if (selectedItem.id < 26) {
+                                        game.dialogState.useSkill();
+                                    } else if (selectedItem.id >= 28 && selectedItem.id <= 32) {
                                         GameScreen.openDialog("不可在战斗中使用", null);
                                     }
                                 } else {
-                                    screen5.game.dialogState.selectTarget(3, false);
+                                    game.dialogState.selectTarget(3, false);
                                 }
-                            } else if (screen5.selectedItem.id >= 2 && screen5.selectedItem.id != 26 && screen5.selectedItem.id != 27) {
-                                if (screen5.selectedItem.id >= 20 && screen5.selectedItem.id < 28) {
-                                    if (screen5.selectedItem.id < 26) {
-                                        Character[] members = new Character[screen5.game.party.size()];
-                                        screen5.game.party.copyInto(members);
-                                        Item.useItem(screen5.selectedItem, screen5.game, members);
-                                        if (screen5.game.consumeItem(screen5.selectedItem)) {
-                                            int categorySize = screen5.game.getParticleList(Item.categoryOf(screen5.selectedItem.id, screen5.game)).size();
+                            } else if (selectedItem.id >= 2 && selectedItem.id != 26 && selectedItem.id != 27) {
+                                if (selectedItem.id >= 20 && selectedItem.id < 28) {
+                                    if (selectedItem.id < 26) {
+                                        Character[] members = new Character[game.party.size()];
+                                        game.party.copyInto(members);
+                                        Item.useItem(selectedItem, game, members);
+                                        if (game.consumeItem(selectedItem)) {
+                                            int categorySize = game.getParticleList(Item.categoryOf(selectedItem.id, game)).size();
                                             if (categorySize <= 0) {
-                                                screen5.backToList();
-                                                screen5.state = 0;
-                                                screen5.cursor = 0;
-                                                screen5.detailLines = null;
+                                                backToList();
+                                                state = 0;
+                                                cursor = 0;
+                                                detailLines = null;
                                             } else {
-                                                screen5.cursor--;
-                                                if (screen5.cursor < 0) {
-                                                    screen5.cursor = 0;
+                                                cursor--;
+                                                if (cursor < 0) {
+                                                    cursor = 0;
                                                 }
-                                                screen5.backToList();
+                                                backToList();
                                             }
                                         }
                                     }
                                 } else {
-                                    screen5.game.enterLoadMenu();
+                                    game.enterLoadMenu();
                                 }
                             } else {
                                 GameScreen.openDialog("只能在战斗中使用", null);
@@ -979,102 +966,92 @@ public final class Cursor {
                     }
                     case -2:
                     case 56:
-                        screen4.selectedIndex++;
-                        if (screen4.selectedIndex >= screen4.menuOptions.length) {
-                            screen4.selectedIndex = 0;
+                        selectedIndex++;
+                        if (selectedIndex >= menuOptions.length) {
+                            selectedIndex = 0;
                         }
                         return;
                     case -1:
                     case 50:
-                        screen4.selectedIndex--;
-                        if (screen4.selectedIndex < 0) {
-                            screen4.selectedIndex = screen4.menuOptions.length - 1;
+                        selectedIndex--;
+                        if (selectedIndex < 0) {
+                            selectedIndex = menuOptions.length - 1;
                         }
                         return;
                     case -7:
-                        screen4.backToList();
+                        backToList();
                         return;
                 }
                 return;
             case PAGE_SELL_AMOUNT:
-                int key3 = key;
-                Cursor screen5 = this;
-                byte maxOvi = 0;
-                byte maxOviTen = 0;
-                byte maxOviHun = 0;
-                short itemAmount = (short) screen5.selectedItem.count;
-                if (screen5.selectedItem.count < 10) {
-                    maxOviHun = (byte) itemAmount;
-                    maxOviTen = maxOviHun;
-                    maxOvi = 0;
-                } else if (screen5.selectedItem.count < 100) {
-                    maxOviTen = (byte) (itemAmount / 10);
-                    maxOviHun = (byte) (itemAmount % 10);
-                    maxOvi = 1;
-                } else if (screen5.selectedItem.count < 1000) {
-                    maxOviTen = (byte) (itemAmount / 100);
-                    maxOviHun = 9;
-                    maxOvi = 2;
+                byte topPlace = 0;
+                byte topDigitMax = 0;
+                byte lowDigitMax = 0;
+                short itemAmount = (short) selectedItem.count;
+                if (selectedItem.count < 10) {
+                    lowDigitMax = (byte) itemAmount;
+                    topDigitMax = lowDigitMax;
+                    topPlace = 0;
+                } else if (selectedItem.count < 100) {
+                    topDigitMax = (byte) (itemAmount / 10);
+                    lowDigitMax = (byte) (itemAmount % 10);
+                    topPlace = 1;
+                } else if (selectedItem.count < 1000) {
+                    topDigitMax = (byte) (itemAmount / 100);
+                    lowDigitMax = 9;
+                    topPlace = 2;
                 }
-                switch (key3) {
+                switch (key) {
                     case -7:
-                        screen5.page = PAGE_SELL_OPTION;
-                        screen5.digitCursor = 0;
-                        screen5.quantityDigits[0] = 0;
-                        screen5.quantityDigits[1] = 0;
-                        screen5.quantityDigits[2] = 0;
+                        page = PAGE_ITEM_OPTION;
+                        digitCursor = 0;
+                        quantityDigits[0] = 0;
+                        quantityDigits[1] = 0;
+                        quantityDigits[2] = 0;
                         GameScreen.loadUiImage(14, true, false);
                         return;
                     case -1:
                     case 50:
-                        if (2 - screen5.digitCursor <= maxOvi) {
-                            if (2 - screen5.digitCursor == maxOvi) {
-                                byte[] arr = screen5.quantityDigits;
-                                byte cursor = screen5.digitCursor;
-                                arr[cursor] = (byte) (arr[cursor] + 1);
-                                if (screen5.quantityDigits[screen5.digitCursor] > maxOviTen) {
-                                    screen5.quantityDigits[screen5.digitCursor] = 0;
+                        if (2 - digitCursor <= topPlace) {
+                            if (2 - digitCursor == topPlace) {
+                                quantityDigits[digitCursor]++;
+                                if (quantityDigits[digitCursor] > topDigitMax) {
+                                    quantityDigits[digitCursor] = 0;
                                 }
                             } else {
-                                byte[] arr = screen5.quantityDigits;
-                                byte cursor = screen5.digitCursor;
-                                arr[cursor] = (byte) (arr[cursor] + 1);
-                                if (screen5.quantityDigits[screen5.digitCursor] > maxOviHun) {
-                                    screen5.quantityDigits[screen5.digitCursor] = 0;
+                                quantityDigits[digitCursor]++;
+                                if (quantityDigits[digitCursor] > lowDigitMax) {
+                                    quantityDigits[digitCursor] = 0;
                                 }
                             }
                         }
                         return;
                     case -4:
                     case 54:
-                        ++screen5.digitCursor;
-                        if (screen5.digitCursor > 2) {
-                            screen5.digitCursor = 0;
+                        ++digitCursor;
+                        if (digitCursor > 2) {
+                            digitCursor = 0;
                         }
                         return;
                     case -3:
                     case 52:
-                        --screen5.digitCursor;
-                        if (screen5.digitCursor < 0) {
-                            screen5.digitCursor = (byte) 2;
+                        --digitCursor;
+                        if (digitCursor < 0) {
+                            digitCursor = 2;
                         }
                         return;
                     case -2:
                     case 56:
-                        if (2 - screen5.digitCursor <= maxOvi) {
-                            if (2 - screen5.digitCursor == maxOvi) {
-                                byte[] arr = screen5.quantityDigits;
-                                byte cursor = screen5.digitCursor;
-                                arr[cursor] = (byte) (arr[cursor] - 1);
-                                if (screen5.quantityDigits[screen5.digitCursor] < 0) {
-                                    screen5.quantityDigits[screen5.digitCursor] = maxOviTen;
+                        if (2 - digitCursor <= topPlace) {
+                            if (2 - digitCursor == topPlace) {
+                                quantityDigits[digitCursor]--;
+                                if (quantityDigits[digitCursor] < 0) {
+                                    quantityDigits[digitCursor] = topDigitMax;
                                 }
                             } else {
-                                byte[] arr = screen5.quantityDigits;
-                                byte cursor = screen5.digitCursor;
-                                arr[cursor] = (byte) (arr[cursor] - 1);
-                                if (screen5.quantityDigits[screen5.digitCursor] < 0) {
-                                    screen5.quantityDigits[screen5.digitCursor] = maxOviHun;
+                                quantityDigits[digitCursor]--;
+                                if (quantityDigits[digitCursor] < 0) {
+                                    quantityDigits[digitCursor] = lowDigitMax;
                                 }
                             }
                         }
@@ -1082,181 +1059,174 @@ public final class Cursor {
                     case -6:
                     case -5:
                     case 53: {
-                        short sellAmount = (short) (screen5.quantityDigits[0] * 100 + screen5.quantityDigits[1] * 10 + screen5.quantityDigits[2]);
-                        if (sellAmount > screen5.selectedItem.count) {
-                            sellAmount = (short) screen5.selectedItem.count;
+                        short sellAmount = (short) (quantityDigits[0] * 100 + quantityDigits[1] * 10 + quantityDigits[2]);
+                        if (sellAmount > selectedItem.count) {
+                            sellAmount = (short) selectedItem.count;
                         }
                         if (sellAmount == 0) {
                             GameScreen.openDialog("您选择了0个物品", null);
                             return;
                         }
-                        int sp2 = screen5.sellPrice(screen5.selectedItem) * sellAmount;
+                        int totalPrice = sellPrice(selectedItem) * sellAmount;
                         if (!GameScreen.confirmPending) {
-                            GameScreen.showConfirm("是否确定出售 " + Item.nameOf(screen5.selectedItem, screen5.selectedItem.id, screen5.game) + sellAmount + "个，可获得" + sp2 + "银两?");
+                            GameScreen.showConfirm("是否确定出售 " + Item.nameOf(selectedItem, selectedItem.id, game) + sellAmount + "个，可获得" + totalPrice + "银两?");
                             return;
                         }
                         GameScreen.confirmPending = false;
-                        GameScreen.gold += sp2;
-                        GameScreen.lastTick += sp2;
-                        Item item = screen5.selectedItem;
-                        short sellQty = sellAmount;
-                        Item item2 = item;
-                        Cursor screen6 = screen5;
-                        int slot3 = Item.categoryOf(item2.id, screen6.game);
-                        Vector list = screen6.game.getParticleList(slot3);
-                        if (Item.isConsumable(item2.id, screen6.game) || Item.categoryName(slot3).indexOf("杂项") != -1) {
-                            item2.count -= sellQty;
-                            if (item2.count <= 0) {
-                                list.removeElement(item2);
+                        GameScreen.gold += totalPrice;
+                        GameScreen.lastTick += totalPrice;
+                        int category = Item.categoryOf(selectedItem.id, game);
+                        Vector list = game.getParticleList(category);
+                        if (Item.isConsumable(selectedItem.id, game) || Item.categoryName(category).indexOf("杂项") != -1) {
+                            selectedItem.count -= sellAmount;
+                            if (selectedItem.count <= 0) {
+                                list.removeElement(selectedItem);
                             }
                         } else {
-                            list.removeElement(item2);
+                            list.removeElement(selectedItem);
                         }
-                        if ((!Item.isConsumable(screen5.selectedItem.id, screen5.game) && Item.categoryName(Item.categoryOf(screen5.selectedItem.id, screen5.game)).indexOf("杂项") == -1 || screen5.selectedItem.count > 0) && (Item.isConsumable(screen5.selectedItem.id, screen5.game) || Item.categoryName(Item.categoryOf(screen5.selectedItem.id, screen5.game)).indexOf("杂项") != -1) || (--screen5.cursor) >= 0) {
+                        if ((!Item.isConsumable(selectedItem.id, game) && Item.categoryName(Item.categoryOf(selectedItem.id, game)).indexOf("杂项") == -1 || selectedItem.count > 0) && (Item.isConsumable(selectedItem.id, game) || Item.categoryName(Item.categoryOf(selectedItem.id, game)).indexOf("杂项") != -1) || (--cursor) >= 0) {
                         } else {
-                            screen5.cursor = 0;
-                            screen5.state = 0;
+                            cursor = 0;
+                            state = 0;
                         }
-                        screen5.digitCursor = 0;
-                        screen5.quantityDigits[0] = 0;
-                        screen5.quantityDigits[1] = 0;
-                        screen5.quantityDigits[2] = 0;
+                        digitCursor = 0;
+                        quantityDigits[0] = 0;
+                        quantityDigits[1] = 0;
+                        quantityDigits[2] = 0;
                         GameScreen.loadUiImage(14, true, false);
-                        screen5.menuOptions = null;
-                        screen5.backToList();
-                        screen5.selectedItem = null;
-                        screen5.game.addMessage(new StringBuffer().append("银两增加 ").append(sp2).toString());
-                        screen5.detailLines = null;
+                        menuOptions = null;
+                        backToList();
+                        selectedItem = null;
+                        game.addMessage(new StringBuffer().append("银两增加 ").append(totalPrice).toString());
+                        detailLines = null;
                         return;
                     }
                     default:
                         return;
                 }
-            case PAGE_EQUIP_LIST:
-                int cancelKey = key;
-                Cursor screen7 = this;
-                switch (cancelKey) {
+            case PAGE_CRAFT_LIST:
+                switch (key) {
                     case -1:
                     case 50: {
-                        if (screen7.state != 1) {
+                        if (state != 1) {
                             return;
                         }
-                        screen7.detailLines = null;
-                        int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).slot;
-                        Vector items = GameScreen.getItemsForSlot(reqTier % 3);
+                        detailLines = null;
+                        int category = Item.categoryOf(selectedItem.id, game);
+                        int tier = Item.categories[category].find(selectedItem.id).slot;
+                        Vector items = GameScreen.getItemsForSlot(tier % 3);
                         if (items == null) {
                             return;
                         }
                         int count = items.size();
                         if (count <= 0) return;
-                        screen7.cursor -= screen7.columns;
-                        if (screen7.cursor < 0) {
-                            screen7.cursor = 0;
+                        cursor -= columns;
+                        if (cursor < 0) {
+                            cursor = 0;
                         }
                         return;
                     }
                     case -4:
                     case 54: {
-                        if (screen7.state != 1) {
+                        if (state != 1) {
                             return;
                         }
-                        screen7.detailLines = null;
-                        int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).slot;
-                        Vector items = GameScreen.getItemsForSlot(reqTier % 3);
+                        detailLines = null;
+                        int category = Item.categoryOf(selectedItem.id, game);
+                        int tier = Item.categories[category].find(selectedItem.id).slot;
+                        Vector items = GameScreen.getItemsForSlot(tier % 3);
                         if (items == null) {
                             return;
                         }
                         int count = items.size();
                         if (count <= 0) return;
-                        ++screen7.cursor;
-                        if (screen7.cursor >= count) {
-                            screen7.cursor = 0;
+                        ++cursor;
+                        if (cursor >= count) {
+                            cursor = 0;
                         }
                         return;
                     }
                     case -3:
                     case 52: {
-                        if (screen7.state != 1) {
+                        if (state != 1) {
                             return;
                         }
-                        screen7.detailLines = null;
-                        int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).slot;
-                        Vector items = GameScreen.getItemsForSlot(reqTier % 3);
+                        detailLines = null;
+                        int category = Item.categoryOf(selectedItem.id, game);
+                        int tier = Item.categories[category].find(selectedItem.id).slot;
+                        Vector items = GameScreen.getItemsForSlot(tier % 3);
                         if (items == null) {
                             return;
                         }
                         int count = items.size();
                         if (count <= 0) return;
-                        --screen7.cursor;
-                        if (screen7.cursor < 0) {
-                            screen7.cursor = 0;
+                        --cursor;
+                        if (cursor < 0) {
+                            cursor = 0;
                         }
                         return;
                     }
                     case -2:
                     case 56: {
-                        if (screen7.state != 1) {
+                        if (state != 1) {
                             return;
                         }
-                        screen7.detailLines = null;
-                        int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).slot;
-                        Vector items = GameScreen.getItemsForSlot(reqTier % 3);
+                        detailLines = null;
+                        int category = Item.categoryOf(selectedItem.id, game);
+                        int tier = Item.categories[category].find(selectedItem.id).slot;
+                        Vector items = GameScreen.getItemsForSlot(tier % 3);
                         if (items == null) {
                             return;
                         }
                         int count = items.size();
                         if (count <= 0) return;
-                        screen7.cursor += screen7.columns;
-                        if (screen7.cursor >= count) {
-                            screen7.cursor = count - 1;
+                        cursor += columns;
+                        if (cursor >= count) {
+                            cursor = count - 1;
                         }
                         return;
                     }
                     case -5:
                     case -6:
                     case 53: {
-                        if (screen7.state != 1) {
+                        if (state != 1) {
                             return;
                         }
-                        int slot4 = Item.categoryOf(screen7.selectedItem.id, screen7.game);
-                        int reqTier = Item.categories[slot4].find(screen7.selectedItem.id).slot;
-                        Vector items = GameScreen.getItemsForSlot(reqTier % 3);
+                        int category = Item.categoryOf(selectedItem.id, game);
+                        int tier = Item.categories[category].find(selectedItem.id).slot;
+                        Vector items = GameScreen.getItemsForSlot(tier % 3);
                         if (items == null || items.size() <= 0) {
                             return;
                         }
-                        Item selEq = (Item) items.elementAt(screen7.cursor);
-                        Cursor crScr = screen7;
-                        crScr.menuOptions = null;
-                        crScr.selectedItem = selEq;
+                        Item selEq = (Item) items.elementAt(cursor);
+                        menuOptions = null;
+                        selectedItem = selEq;
                         Vector opts = new Vector();
-                        if (Item.isEquippable(selEq.id, crScr.game)) {
+                        if (Item.isEquippable(selEq.id, game)) {
                             opts.addElement("开始锻造");
                         }
                         opts.addElement("取消");
-                        crScr.menuOptions = new String[opts.size()];
-                        opts.copyInto(crScr.menuOptions);
+                        menuOptions = new String[opts.size()];
+                        opts.copyInto(menuOptions);
                         opts.removeAllElements();
-                        crScr.selectedIndex = 0;
-                        crScr.page = PAGE_CRAFT_OPTION;
-                        crScr.detailLines = null;
+                        selectedIndex = 0;
+                        page = PAGE_CRAFT_OPTION;
+                        detailLines = null;
                         return;
                     }
                     case -7:
-                        if (screen7.state == 1) {
-                            screen7.state = 0;
-                            screen7.cursor = 0;
-                            screen7.detailLines = null;
-                            screen7.resetList();
-                            screen7.page = screen7.savedPage;
-                            screen7.cursor = screen7.savedCursor;
-                            screen7.listIndex = screen7.savedListIndex;
-                            screen7.state = screen7.savedState;
-                            screen7.selectedItem = screen7.savedItem;
-                            screen7.menuOptions = screen7.savedMenuOptions;
+                        if (state == 1) {
+                            state = 0;
+                            cursor = 0;
+                            detailLines = null;
+                            resetList();
+                            page = savedPage;
+                            cursor = savedCursor;
+                            listIndex = savedListIndex;
+                            state = savedState;
+                            selectedItem = savedItem;
+                            menuOptions = savedMenuOptions;
                         }
                         return;
                 }
@@ -1272,13 +1242,12 @@ public final class Cursor {
             GameScreen.closeDialog(GameScreen.pendingScreen);
             game.refreshPending();
         }
-        Cursor current = game.bottomBar;
         Item.clearCache();
         game.bottomBar = null;
     }
 
-    private void paintItems(Graphics top) {
-        int savedColor = top.getColor();
+    private void paintItems(Graphics g) {
+        int savedColor = g.getColor();
         int lineHeight = Display.font.getHeight();
         int screenWidth = Display.screenWidth;
         int screenHeight = Display.screenHeight;
@@ -1286,24 +1255,23 @@ public final class Cursor {
         int boxH = 208;
         int boxX = screenWidth - boxW >> 1;
         int boxY = screenHeight - boxH >> 1;
-        GameScreen.drawPanel(top, boxX, boxY, boxW, boxH);
-        if (page == PAGE_IDENTIFY) {
-            ImageUtil.drawRegion(top, GameScreen.downImages[0], 0, 70, 66, 14, 0, (screenWidth - 63) / 2, boxY + 15, 0);
+        GameScreen.drawPanel(g, boxX, boxY, boxW, boxH);
+        if (page == PAGE_BUY_LIST) {
+            ImageUtil.drawRegion(g, GameScreen.downImages[0], 0, 70, 66, 14, 0, (screenWidth - 63) / 2, boxY + 15, 0);
         } else {
-            ImageUtil.drawRegion(top, GameScreen.downImages[0], 0, 28, 66, 14, 0, (screenWidth - 66) / 2, boxY + 15, 0);
+            ImageUtil.drawRegion(g, GameScreen.downImages[0], 0, 28, 66, 14, 0, (screenWidth - 66) / 2, boxY + 15, 0);
         }
 
         // ── Item grid box ──
-        GameScreen.drawBox(top, boxX + 18, boxY + 54, 141, 97);
+        GameScreen.drawBox(g, boxX + 18, boxY + 54, 141, 97);
         // ── Item description text box ──
-        GameScreen.drawBox(top, boxX + 18, boxY + 156, 141, 39);
+        GameScreen.drawBox(g, boxX + 18, boxY + 156, 141, 39);
 
-        String[] categoryNames = {"草药", "武器", "防具", "宝石", "任务"};
-        String[] itemNames = new String[categoryIds.length];
+        String[] categoryNames = new String[categoryIds.length];
         for (byte i = 0; i < categoryIds.length; i++) {
-            itemNames[i] = Item.categoryName(categoryIds[i]);
+            categoryNames[i] = Item.categoryName(categoryIds[i]);
         }
-        game.drawOptions(top, boxX + 18, boxY + 40, listIndex, itemNames);
+        game.drawOptions(g, boxX + 18, boxY + 40, listIndex, categoryNames);
 
         // ── 物品方格 ──
         int cellX = boxX + 24;
@@ -1311,12 +1279,12 @@ public final class Cursor {
         int displayCount = 0; // 要显示的格子数
         int[] specialIds = null; // items to display
         Vector listItems = null; // equipment list items
-        if (page == PAGE_ALL_ITEMS) {
+        if (page == PAGE_EXCHANGE) {
             specialIds = Item.exchangeIds(categoryIds[listIndex]);
-        } else if (page == PAGE_EQUIP_LIST || page == PAGE_CRAFT_OPTION) {
+        } else if (page == PAGE_CRAFT_LIST || page == PAGE_CRAFT_OPTION) {
             byte tier = Item.categories[Item.categoryOf(selectedItem.id, game)].find(selectedItem.id).slot;
             listItems = GameScreen.getItemsForSlot(tier % 3);
-        } else if (page == PAGE_BUY || page == PAGE_IDENTIFY) {
+        } else if (page == PAGE_BUY || page == PAGE_BUY_LIST) {
             specialIds = Item.shopIds(categoryIds[listIndex]);
         }
         if (specialIds != null) {
@@ -1331,70 +1299,70 @@ public final class Cursor {
         for (byte col = 0; col < COLUMNS; col++) {
             for (byte row = 0; row < 4; row++) {
                 if (col == cursor % COLUMNS && row == (cursor / COLUMNS) - visibleStart && state == 1) {
-                    game.drawSlot(top, cellX + col * 21, cellY + row * 21, true);
+                    game.drawSlot(g, cellX + col * 21, cellY + row * 21, true);
                 } else {
-                    game.drawSlot(top, cellX + col * 21, cellY + row * 21, false);
+                    game.drawSlot(g, cellX + col * 21, cellY + row * 21, false);
                 }
                 if ((visibleStart + row) * COLUMNS + col >= displayCount) continue;
                 Item displayItem;
                 if (specialIds == null) {
                     if (listItems != null) {
-                        displayItem = (Item) listItems.elementAt((visibleStart + row) * 6 + col);
-                        ImageUtil.drawFrame(top, Item.icon(displayItem.id, game), cellX + col * 21 + 1, cellY + row * 21 + 1, 16, 16, Item.iconFrame(displayItem.id, game));
+                        displayItem = (Item) listItems.elementAt((visibleStart + row) * COLUMNS + col);
+                        ImageUtil.drawFrame(g, Item.icon(displayItem.id, game), cellX + col * 21 + 1, cellY + row * 21 + 1, 16, 16, Item.iconFrame(displayItem.id, game));
                         if (categoryIds[listIndex] == CATEGORY_HERB || categoryIds[listIndex] == CATEGORY_GEM || categoryIds[listIndex] == CATEGORY_TASK || categoryIds[listIndex] == 5) {
                             if (displayItem.count < 10) {
-                                GameScreen.drawNumber(top, displayItem.count, cellX + col * 21 + 12, cellY + row * 21 + 10, (byte) 1);
+                                GameScreen.drawNumber(g, displayItem.count, cellX + col * 21 + 12, cellY + row * 21 + 10, (byte) 1);
                             } else {
-                                GameScreen.drawNumber(top, displayItem.count, cellX + col * 21 + 7, cellY + row * 21 + 10, (byte) 1);
+                                GameScreen.drawNumber(g, displayItem.count, cellX + col * 21 + 7, cellY + row * 21 + 10, (byte) 1);
                             }
                         }
                     } else {
-                        displayItem = (Item) GameScreen.bags[categoryIds[listIndex]].elementAt((visibleStart + row) * 6 + col);
-                        ImageUtil.drawFrame(top, Item.icon(displayItem.id, game), cellX + col * 21 + 1, cellY + row * 21 + 1, 16, 16, Item.iconFrame(displayItem.id, game));
+                        displayItem = (Item) GameScreen.bags[categoryIds[listIndex]].elementAt((visibleStart + row) * COLUMNS + col);
+                        ImageUtil.drawFrame(g, Item.icon(displayItem.id, game), cellX + col * 21 + 1, cellY + row * 21 + 1, 16, 16, Item.iconFrame(displayItem.id, game));
                         if (categoryIds[listIndex] == CATEGORY_HERB || categoryIds[listIndex] == CATEGORY_GEM || categoryIds[listIndex] == CATEGORY_TASK || categoryIds[listIndex] == 5) {
                             if (displayItem.count < 10) {
-                                GameScreen.drawNumber(top, displayItem.count, cellX + col * 21 + 12, cellY + row * 21 + 10, (byte) 1);
+                                GameScreen.drawNumber(g, displayItem.count, cellX + col * 21 + 12, cellY + row * 21 + 10, (byte) 1);
                             } else {
-                                GameScreen.drawNumber(top, displayItem.count, cellX + col * 21 + 7, cellY + row * 21 + 10, (byte) 1);
+                                GameScreen.drawNumber(g, displayItem.count, cellX + col * 21 + 7, cellY + row * 21 + 10, (byte) 1);
                             }
                         }
                     }
                     continue;
                 }
-                ImageUtil.drawFrame(top, Item.icon(specialIds[(visibleStart + row) * COLUMNS + col], game), cellX + col * 21 + 1, cellY + row * 21 + 1, 16, 16, Item.iconFrame(specialIds[(visibleStart + row) * COLUMNS + col], game));
+                ImageUtil.drawFrame(g, Item.icon(specialIds[(visibleStart + row) * COLUMNS + col], game), cellX + col * 21 + 1, cellY + row * 21 + 1, 16, 16, Item.iconFrame(specialIds[(visibleStart + row) * COLUMNS + col], game));
             }
         }
         //select & description box
         if (state == 0) {
             String prefix;
-            if (page == PAGE_EQUIP_LIST) {
+            if (page == PAGE_CRAFT_LIST) {
                 prefix = "锻造 ";
-            } else if (page == PAGE_ALL_ITEMS) {
+            } else if (page == PAGE_EXCHANGE) {
                 prefix = "兑换";
             } else if (page == PAGE_SELL) {
                 prefix = "卖 ";
-            } else if (page == PAGE_EQUIPMENT) {
+            } else if (page == PAGE_BAG) {
                 prefix = "";
             } else {
                 prefix = "买 ";
             }
             String categoryLabel = prefix + Item.categoryName(categoryIds[listIndex]);
-            top.setColor(5401979);
-            top.drawString(categoryLabel, boxX + (176 - Display.font.stringWidth(categoryLabel) >> 1), boxY + 156 + (39 - lineHeight >> 1), 0);
+            g.setColor(5401979);
+            g.drawString(categoryLabel, boxX + (176 - Display.font.stringWidth(categoryLabel) >> 1), boxY + 156 + (39 - lineHeight >> 1), 0);
         } else {
             if (detailLines == null) {
                 String description;
                 if (specialIds == null) {
                     Item detailItem = listItems != null ? (Item) listItems.elementAt(cursor) : (Item) game.getParticleList(categoryIds[listIndex]).elementAt(cursor);
                     description = "*" + Item.nameOf(detailItem, detailItem.id, game) + "/&" +
-                                  (page == PAGE_IDENTIFY
+                                  (page == PAGE_BUY_LIST
                                      ? (Item.reputationCost(detailItem.id, game) > 0 ? "声望:#" : "价格:#") +
                                     (Item.reputationCost(detailItem.id, game) > 0 ? Item.reputationCost(detailItem.id, game) : Item.price(detailItem.id, game)) + "/&"
                                      : "") +
                                   Item.description(detailItem, detailItem.id, game);
                 } else {
                     description = "*" + Item.nameOf(null, specialIds[cursor], game) + "/&" +
-                                  (page == PAGE_IDENTIFY
+                                  (page == PAGE_BUY_LIST
                                      ? (Item.reputationCost(specialIds[cursor], game) > 0 ? "声望:#" : "价格:#") +
                                     (Item.reputationCost(specialIds[cursor], game) > 0 ? Item.reputationCost(specialIds[cursor], game) : Item.price(specialIds[cursor], game)) + "/&"
                                      : "") +
@@ -1402,7 +1370,7 @@ public final class Cursor {
                 }
                 detailLines = ImageUtil.wrapText(description, 131, Display.font.stringWidth("一"));
             }
-            game.drawScrollList(top, detailLines, boxX + 18, boxY + 156, 150, 39);
+            game.drawScrollList(g, detailLines, boxX + 18, boxY + 156, 150, 39);
         }
 
         int totalRows;
@@ -1411,20 +1379,20 @@ public final class Cursor {
         } else {
             totalRows = displayCount / COLUMNS + 1;
         }
-        game.drawScrollBar(top, boxX + 152, boxY + 55, cursor / COLUMNS, totalRows, 95);
-        GameScreen.drawCornerIcons(top, true);
-        top.setColor(savedColor);
+        game.drawScrollBar(g, boxX + 152, boxY + 55, cursor / COLUMNS, totalRows, 95);
+        GameScreen.drawCornerIcons(g, true);
+        g.setColor(savedColor);
     }
 
     private void paintMenu(Graphics g) {
         paintItems(g);
         String ref = "\u4e00\u4e8c\u4e09\u56db";
-        int numRows = Display.font.getHeight();
-        int numCols = Display.font.stringWidth(ref) + 40;
-        int boxH = menuOptions.length * numRows + 10;
-        int cellHeight = Display.screenWidth - numCols >> 1;
-        int cellWidth = Display.screenHeight - boxH >> 1;
-        game.drawScrollList(g, menuOptions, cellHeight, cellWidth, numCols, boxH, selectedIndex);
+        int lineHeight = Display.font.getHeight();
+        int boxW = Display.font.stringWidth(ref) + 40;
+        int boxH = menuOptions.length * lineHeight + 10;
+        int boxX = Display.screenWidth - boxW >> 1;
+        int boxY = Display.screenHeight - boxH >> 1;
+        game.drawScrollList(g, menuOptions, boxX, boxY, boxW, boxH, selectedIndex);
     }
 
     final void paint(Graphics g) {
@@ -1462,16 +1430,16 @@ public final class Cursor {
                 return;
             case PAGE_SELL:
             case PAGE_BUY:
-            case PAGE_IDENTIFY:
-            case PAGE_ALL_ITEMS:
-            case PAGE_EQUIP_LIST:
+            case PAGE_BUY_LIST:
+            case PAGE_EXCHANGE:
+            case PAGE_CRAFT_LIST:
                 paintItems(g);
                 return;
-            case PAGE_SELL_OPTION:
+            case PAGE_ITEM_OPTION:
             case PAGE_CRAFT_OPTION:
                 paintMenu(g);
                 return;
-            case PAGE_EQUIPMENT:
+            case PAGE_BAG:
                 paintItems(g);
                 return;
             case PAGE_SELL_AMOUNT:
