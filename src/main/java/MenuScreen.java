@@ -106,9 +106,8 @@ public final class MenuScreen implements Scene {
 
         }
         
-        int n = 157 / charHeight;
         g.setColor(0);
-        for (int i = 0; i < n; ++i) {
+        for (int i = 0; i < maxLines; ++i) {
             if (lineOffset + i < helpLines.length) {
             	ImageUtil.drawText(g, helpLines[lineOffset + i],clipX + 2,startY + 20 + i * charHeight + startOffset / 2,0,Display.font);
             }
@@ -184,15 +183,15 @@ public final class MenuScreen implements Scene {
                	    }
    
                 
-                int n2 = Display.screenHeight - 46;
+                int menuY = Display.screenHeight - 46;
                 // row of the label strip shown for each menu entry
                 int[] labelRows = new int[]{0, 1, 6, 2, 3, 4, 5};
-                int selIndex = labelRows[this.selectedIndex];
+                int labelRow = labelRows[this.selectedIndex];
               
-                g.drawImage(this.images[3], (sw - 120) / 2, n2 - 11, 0);
-                ImageUtil.drawRegion(g, this.images[1], 0, selIndex * 21, 81, 21, 0, (sw - 81) / 2, n2, 0);
-                g.drawImage(this.images[2], sw / 2 - 57 - (animTick / 6 % 2) * 2, n2 + 2, 0);
-                ImageUtil.drawRegion(g, this.images[2], 0, 0, 13, 16, 2, sw /2 + 45 + (animTick / 6 % 2) * 2, n2 + 2, 0);
+                g.drawImage(this.images[3], (sw - 120) / 2, menuY - 11, 0);
+                ImageUtil.drawRegion(g, this.images[1], 0, labelRow * 21, 81, 21, 0, (sw - 81) / 2, menuY, 0);
+                g.drawImage(this.images[2], sw / 2 - 57 - (animTick / 6 % 2) * 2, menuY + 2, 0);
+                ImageUtil.drawRegion(g, this.images[2], 0, 0, 13, 16, 2, sw /2 + 45 + (animTick / 6 % 2) * 2, menuY + 2, 0);
                 g.setColor(oldColor);
             break;
             }
@@ -238,11 +237,11 @@ public final class MenuScreen implements Scene {
                 int oldColor = g.getColor();
                 g.setColor(0,0,0);
                 g.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
-                int selHeight = Display.font.getHeight();
+                int lineHeight = Display.font.getHeight();
                 int textWidth = Display.screenWidth - 10;
-                int selX = (Display.screenWidth - textWidth) / 2;
-                int selY = 5;
-                int selHeight2 = Display.screenHeight - selY;
+                int textX = (Display.screenWidth - textWidth) / 2;
+                int top = 5;
+                int clipHeight = Display.screenHeight - top;
                 int columns = Display.screenWidth / 10;
                 if (Display.screenWidth % 10 != 0) columns++;
                 if (this.fadeCounter >= 0) {
@@ -254,17 +253,17 @@ public final class MenuScreen implements Scene {
                     break;
                 } else {
                     if (this.slideOffset > -900) {
-                        g.setClip(0, selY, Display.screenWidth, selHeight2);
+                        g.setClip(0, top, Display.screenWidth, clipHeight);
                         g.setColor(255,255,255);
                         for (int i = 0; i < this.helpLines.length ; ++i) {
-                            if (this.slideOffset + i * selHeight > selY - selHeight && this.slideOffset + i * selHeight < Display.screenHeight + selHeight) {
-                                g.drawString(this.helpLines[this.lineOffset + i], selX , this.slideOffset + i *selHeight, 0);
+                            if (this.slideOffset + i * lineHeight > top - lineHeight && this.slideOffset + i * lineHeight < Display.screenHeight + lineHeight) {
+                                g.drawString(this.helpLines[this.lineOffset + i], textX , this.slideOffset + i *lineHeight, 0);
                             }
                         }
                         g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
                     }
                     this.slideOffset -= 2;
-                    if (this.slideOffset < selY - this.helpLines.length * selHeight) {
+                    if (this.slideOffset < top - this.helpLines.length * lineHeight) {
                         helpLines = null;
                         this.gameHost.pendingState = 1;
                         this.gameHost.pendingScreen = 21;
@@ -294,12 +293,12 @@ public final class MenuScreen implements Scene {
     static void drawSaveSlots(Graphics g) {
         GameScreen.drawBackground(g);
         int sw = Display.screenWidth;
-        int all = Display.screenHeight;
+        int sh = Display.screenHeight;
         int fh = Display.font.getHeight();
         int width = 176;
         int height = 208;
         int startX = (sw - width) >> 1;
-        int startY = (all - height) >> 1;
+        int startY = (sh - height) >> 1;
        GameScreen.drawPanel(g, startX, startY, width, height);
        ImageUtil.drawRegion(g, GameScreen.downImages[6], 0, 0, 66, 14, 0,   (sw - 66)/2,   startY + 15, 0);
         for (byte j = 0; j < 3; ++j) {
@@ -326,13 +325,13 @@ public final class MenuScreen implements Scene {
                  g.setClip(startX + 10 + 13, startY + 29 + 16 + j * 46, 130, 39);
                  g.setColor(0x526D7B);
                  // the selected slot scrolls its text upwards
-                 for (byte i3 = 0; i3 < lines.length; ++i3) {
-                	 ImageUtil.drawText(g, lines[i3], startX + 10 + 15, startY + 29 + 20 + j * 46 + i3 * fh - (j == GameScreen.archiveSlot ? tick : 0) , 0, Display.font);
+                 for (byte i = 0; i < lines.length; ++i) {
+                	 ImageUtil.drawText(g, lines[i], startX + 10 + 15, startY + 29 + 20 + j * 46 + i * fh - (j == GameScreen.archiveSlot ? tick : 0) , 0, Display.font);
                  }        
                  if (j == GameScreen.archiveSlot)  tick++; 
                  if (j == GameScreen.archiveSlot && tick > lines.length * fh) tick = -41;
                  
-                 g.setClip(0, 0, sw, all);
+                 g.setClip(0, 0, sw, sh);
             	
             }
         }
@@ -566,30 +565,30 @@ public final class MenuScreen implements Scene {
     }
     private static boolean loadRecords() {
         try {
-            int[] state = new int[]{0, 0, 0};
+            int[] slotUsed = new int[]{0, 0, 0};
             RecordStore recordStore = null;
-            if ((recordStore = RecordStore.openRecordStore(String.valueOf(new StringBuffer().append(Display.storePrefix).append("Game0").toString()), true)).getNumRecords() > 0) {
+            if ((recordStore = RecordStore.openRecordStore(Display.storePrefix + "Game0", true)).getNumRecords() > 0) {
                 recordStore.closeRecordStore();
                 recordStore = null;
-                ++state[0];
+                ++slotUsed[0];
             }
-            if (state[0] == 0) {
+            if (slotUsed[0] == 0) {
                 recordStore.closeRecordStore();
             }
-            if ((recordStore = RecordStore.openRecordStore(String.valueOf(new StringBuffer().append(Display.storePrefix).append("Game1").toString()), true)).getNumRecords() > 0) {
-                recordStore.closeRecordStore();
-                recordStore = null;
-                ++state[1];
-            }
-            if (state[1] == 0) {
-                recordStore.closeRecordStore();
-            }
-            if ((recordStore = RecordStore.openRecordStore(String.valueOf(new StringBuffer().append(Display.storePrefix).append("Game2").toString()), true)).getNumRecords() > 0) {
+            if ((recordStore = RecordStore.openRecordStore(Display.storePrefix + "Game1", true)).getNumRecords() > 0) {
                 recordStore.closeRecordStore();
                 recordStore = null;
-                ++state[2];
+                ++slotUsed[1];
             }
-            if (state[2] == 0) {
+            if (slotUsed[1] == 0) {
+                recordStore.closeRecordStore();
+            }
+            if ((recordStore = RecordStore.openRecordStore(Display.storePrefix + "Game2", true)).getNumRecords() > 0) {
+                recordStore.closeRecordStore();
+                recordStore = null;
+                ++slotUsed[2];
+            }
+            if (slotUsed[2] == 0) {
                 recordStore.closeRecordStore();
             }
             byte i = 0;
@@ -597,22 +596,20 @@ public final class MenuScreen implements Scene {
                 GameScreen.archiveNames[i] = "";
                 ++i;
             }
-            RecordStore recordStore2 = RecordStore.openRecordStore(String.valueOf(new StringBuffer().append(Display.storePrefix).append("save").toString()), true);
+            RecordStore namesStore = RecordStore.openRecordStore(Display.storePrefix + "save", true);
             try {
-                byte[] data;
-                ByteArrayInputStream bais = new ByteArrayInputStream(data = recordStore2.getRecord(1));
-                DataInputStream dis = new DataInputStream(bais);
+                DataInputStream dis = new DataInputStream(new ByteArrayInputStream(namesStore.getRecord(1)));
                 i = 0;
                 while (i < 3) {
                     GameScreen.archiveNames[i] = dis.readUTF();
                     ++i;
                 }
-                recordStore2.closeRecordStore();
+                namesStore.closeRecordStore();
             }
             catch (Exception ex) {
-                recordStore2.closeRecordStore();
+                namesStore.closeRecordStore();
             }
-            if (state[GameScreen.archiveSlot] == 1) {
+            if (slotUsed[GameScreen.archiveSlot] == 1) {
                 return true;
             }
         }
