@@ -56,7 +56,7 @@ public class Display extends Canvas implements Runnable {
         GameScreen.background2 = ImageUtil.loadImage(null, "/ui/cursor.png");
         // the title, on the sound prompt
         scene = MenuScreen.getInstance(this);
-        MenuScreen.showSplash();
+        MenuScreen.showSoundPrompt();
     }
 
     public void run() {

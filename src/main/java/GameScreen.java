@@ -6840,7 +6840,7 @@ public final class GameScreen implements Scene {
                             return;
                         case 78:
                         case 79:
-                            MenuScreen.handleNavigation(keyCode);
+                            MenuScreen.handleHelpKey(keyCode);
                             this.markActionDone(keyCode);
                             return;
                         case 80:

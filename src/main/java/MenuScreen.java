@@ -116,7 +116,7 @@ public final class MenuScreen implements Scene {
         GameScreen.drawCornerIcons(g, true);
     }
 
-    static void handleNavigation(int keyCode) {
+    static void handleHelpKey(int keyCode) {
         switch (keyCode) {
             case 53: 
             case -5: 
@@ -536,7 +536,7 @@ public final class MenuScreen implements Scene {
             case 78: 
             case 79: {
 
-                handleNavigation(key);
+                handleHelpKey(key);
                 break;
             }
             case 80: {
@@ -844,7 +844,7 @@ public final class MenuScreen implements Scene {
 		instance = null;
 		System.gc();
 	}
-	static void showSplash() {
+	static void showSoundPrompt() {
 		GameScreen.screenId = 0;
 	}
 	private void releaseImages() {
