@@ -6,13 +6,13 @@ public final class ItemEffects
         game = g;
     }
 
-    final int[] sumBonuses(Item item, int index)
+    final int[] sumBonuses(Item item, int id)
     {
-        int base = Item.groupSize * (index / Item.groupSize);
-        int[] bonuses = new int[Item.categories[base / Item.groupSize].find(index).levels.length];
+        int base = Item.groupSize * (id / Item.groupSize);
+        int[] bonuses = new int[Item.categories[base / Item.groupSize].find(id).levels.length];
         
         for(int i = 0; i < bonuses.length; i++)
-            bonuses[i] = Item.categories[base / Item.groupSize].find(index).levels[i];
+            bonuses[i] = Item.categories[base / Item.groupSize].find(id).levels[i];
         
         if(item == null)
             return bonuses;
@@ -49,10 +49,10 @@ public final class ItemEffects
         return "";
     }
 
-    final String getItemName(int index)
+    final String getDescription(int id)
     {
-        int base = Item.groupSize * (index / Item.groupSize);
-        return Item.categories[base / Item.groupSize].find(index).description;
+        int base = Item.groupSize * (id / Item.groupSize);
+        return Item.categories[base / Item.groupSize].find(id).description;
     }
     
     final int[] applyItemEffects(Item item, GameScreen g, Character[] team)
@@ -259,12 +259,12 @@ public final class ItemEffects
                     case 28 :
                         if(game.attackImage == null)
                         {
-                            boolean gain = false;
+                            boolean leveledUp = false;
                             
                             if(chr.level < Character.MAX_LEVEL)
-                                gain = game.addExperience(chr, 500, false);
+                                leveledUp = game.addExperience(chr, 500, false);
 
-                            prompt = game.describeItem(chr, true) + "获得经验" + 500 + (gain ? "," + g.describeItem(chr, true) + "升级了" : "");
+                            prompt = game.describeItem(chr, true) + "获得经验" + 500 + (leveledUp ? "," + g.describeItem(chr, true) + "升级了" : "");
                         }
                         else
                             prompt = "战斗中不可使用";
@@ -272,12 +272,12 @@ public final class ItemEffects
                     case 29 :
                         if(game.attackImage == null)
                         {
-                            boolean gain = false;
+                            boolean leveledUp = false;
                             
                             if(chr.level < Character.MAX_LEVEL)
-                                gain = game.addExperience(chr, 1000, false);
+                                leveledUp = game.addExperience(chr, 1000, false);
 
-                            prompt = game.describeItem(chr, true) + "获得经验" + 1000 + (gain ? "," + g.describeItem(chr, true) + "升级了" : "");
+                            prompt = game.describeItem(chr, true) + "获得经验" + 1000 + (leveledUp ? "," + g.describeItem(chr, true) + "升级了" : "");
                         }
                         else
                             prompt = "战斗中不可使用";
@@ -285,12 +285,12 @@ public final class ItemEffects
                     case 30 :
                         if(game.attackImage == null)
                         {
-                            boolean gain = false;
+                            boolean leveledUp = false;
                             
                             if(chr.level < Character.MAX_LEVEL)
-                                gain = game.addExperience(chr, 2000, false);
+                                leveledUp = game.addExperience(chr, 2000, false);
 
-                            prompt = game.describeItem(chr, true) + "获得经验" + 2000 + (gain ? "," + g.describeItem(chr, true) + "升级了" : "");
+                            prompt = game.describeItem(chr, true) + "获得经验" + 2000 + (leveledUp ? "," + g.describeItem(chr, true) + "升级了" : "");
                         }
                         else
                             prompt = "战斗中不可使用";
@@ -298,12 +298,12 @@ public final class ItemEffects
                     case 31 :
                         if(game.attackImage == null)
                         {
-                            boolean gain = false;
+                            boolean leveledUp = false;
                             
                             if(chr.level < Character.MAX_LEVEL)
-                                gain = game.addExperience(chr, 3000, false);
+                                leveledUp = game.addExperience(chr, 3000, false);
 
-                            prompt = game.describeItem(chr, true) + "获得经验" + 3000 + (gain ? "," + g.describeItem(chr, true) + "升级了" : "");
+                            prompt = game.describeItem(chr, true) + "获得经验" + 3000 + (leveledUp ? "," + g.describeItem(chr, true) + "升级了" : "");
                         }
                         else
                             prompt = "战斗中不可使用";
@@ -311,12 +311,12 @@ public final class ItemEffects
                     case 32 :
                         if(game.attackImage == null)
                         {
-                            boolean gain = false;
+                            boolean leveledUp = false;
                             
                             if(chr.level < Character.MAX_LEVEL)
-                                gain = game.addExperience(chr, 5000, false);
+                                leveledUp = game.addExperience(chr, 5000, false);
 
-                            prompt = game.describeItem(chr, true) + "获得经验" + 5000 + (gain ? "," + g.describeItem(chr, true) + "升级了" : "");
+                            prompt = game.describeItem(chr, true) + "获得经验" + 5000 + (leveledUp ? "," + g.describeItem(chr, true) + "升级了" : "");
                         }
                         else
                             prompt = "战斗中不可使用";
@@ -357,11 +357,10 @@ public final class ItemEffects
         return effects;
     }
 
-    final int getAttackPower(int item)
+    final int getAttackPower(int itemId)
     {
-        int id = item / Item.groupSize;
-        boolean weapon = Item.categories[id].enabled;
-        int atk = Item.categories[id].find(item).rarity;
+        int category = itemId / Item.groupSize;
+        int atk = Item.categories[category].find(itemId).rarity;
 
         // Worth half again as much during a battle
         if(game.attackImage != null)
