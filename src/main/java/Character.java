@@ -69,7 +69,7 @@ public final class Character {
         ItemEffects fx = new ItemEffects(screen);
         for (int e = 0; e < c.equipment.length; e++) {
             if (c.equipment[e] != null && Item.template(c.equipment[e].id) != null
-                    && Item.template(c.equipment[e].id).levels != null) {
+                    && Item.template(c.equipment[e].id).bonuses != null) {
                 int[] b = fx.sumBonuses(c.equipment[e], c.equipment[e].id);
                 for (int i = 0; i < 8 && i < b.length; i++)
                     s[i] += b[i];

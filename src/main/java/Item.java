@@ -75,10 +75,10 @@ public final class Item {
         return s;
     }
 
-    // the 8 stat bonuses of the item (template levels) plus those of its gems
+    // the 8 stat bonuses of the item (its template's) plus those of its gems
     static int[] getItemStats(Item item, int id, GameScreen game) {
         ItemTemplate t = template(id);
-        if (t == null || t.levels == null)
+        if (t == null || t.bonuses == null)
             return new int[8];
         return new ItemEffects(game).sumBonuses(item, id);
     }

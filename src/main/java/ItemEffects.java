@@ -9,10 +9,10 @@ public final class ItemEffects
     final int[] sumBonuses(Item item, int id)
     {
         int base = Item.groupSize * (id / Item.groupSize);
-        int[] bonuses = new int[Item.categories[base / Item.groupSize].find(id).levels.length];
+        int[] bonuses = new int[Item.categories[base / Item.groupSize].find(id).bonuses.length];
         
         for(int i = 0; i < bonuses.length; i++)
-            bonuses[i] = Item.categories[base / Item.groupSize].find(id).levels[i];
+            bonuses[i] = Item.categories[base / Item.groupSize].find(id).bonuses[i];
         
         if(item == null)
             return bonuses;

@@ -2,7 +2,7 @@ public final class ItemTemplate
 {
     short id;
     String name;
-    short[] levels;
+    short[] bonuses;
     String description;
     short price;
     short rarity;
@@ -17,7 +17,7 @@ public final class ItemTemplate
 
     public ItemTemplate()
     {
-        levels = null;
+        bonuses = null;
         description = "";
         count = 0;
         category = 0;

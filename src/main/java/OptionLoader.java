@@ -256,9 +256,9 @@ public final class OptionLoader {
                 ItemTemplate t = g.items[j] = new ItemTemplate();
                 t.id = d.readShort();
                 t.name = d.readUTF();
-                t.levels = new short[d.readUnsignedByte()];
-                for (int k = 0; k < t.levels.length; k++) {
-                    t.levels[k] = d.readShort();
+                t.bonuses = new short[d.readUnsignedByte()];
+                for (int k = 0; k < t.bonuses.length; k++) {
+                    t.bonuses[k] = d.readShort();
                 }
                 t.description = d.readUTF();
                 t.price = d.readShort();
