@@ -18,20 +18,18 @@ public final class LabelTable {
 	}
 
 	static String getLabelById(final int id, final GameScreen m) {
-		final Context context = new Context(m);
 		final Record r = findRecord(id);
 		return r == null ? "" : r.label;
 	}
 
 	static int getValueById(final int id, final GameScreen m) {
-		final Context context = new Context(m);
 		final Record r = findRecord(id);
 		return r == null ? 0 : r.value;
 	}
 
 	static Record findRecord(final int id) {
 		for (int i = 0; i < LabelTable.table.length; ++i) {
-			if (LabelTable.table[i].kind == id) {
+			if (LabelTable.table[i].id == id) {
 				return LabelTable.table[i];
 			}
 		}
@@ -41,7 +39,7 @@ public final class LabelTable {
 	static int[] getAllIds() {
 		final int[] r = new int[LabelTable.table.length];
 		for (int i = 0; i < LabelTable.table.length; ++i) {
-			r[i] = LabelTable.table[i].kind;
+			r[i] = LabelTable.table[i].id;
 		}
 		return r;
 	}

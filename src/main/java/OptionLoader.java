@@ -169,7 +169,7 @@ public final class OptionLoader {
                 Quest.rewards = new int[n];
                 for (int i = 0; i < n; i++) {
                     quests[i] = new Record();
-                    quests[i].kind = (byte) i;
+                    quests[i].id = (byte) i;
                     quests[i].value = Quest.rewards[i] = d.readInt();
                     quests[i].label = Quest.titles[i] = d.readUTF();
                 }

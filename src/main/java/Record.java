@@ -1,5 +1,5 @@
 public final class Record {
-	byte kind;
+	byte id;
 	int value;
 	String label;
 
