@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 // A party member or enemy: template stats, level, equipment, skills, and its state in battle.
 // The battle API is static; a unit plays its action while it is drawn and applies it on the last frame.
 public final class Character {
-    static ItemTemplate2[] templates;   // by template id: name, kind (ResourceTable slot of its animation), level, values (stats)
+    static CharacterTemplate[] templates;   // by template id: name, kind (ResourceTable slot of its animation), level, values (stats)
     static int MAX_LEVEL = 60;
     static int MAX_SKILLS = 30;
     static int[] flashParams = new int[3]; // {on, x, y}: white flash drawn once by BattleView
@@ -44,7 +44,7 @@ public final class Character {
 
     public Character(GameScreen game, int id) {
         this.id = memberId = typeId = typeIndex = type = nameId = stage = classId = roleId = roleIndex = setIndex = id;
-        ItemTemplate2 t = templates != null && id < templates.length ? templates[id] : null;
+        CharacterTemplate t = templates != null && id < templates.length ? templates[id] : null;
         level = t != null && t.level > 0 ? t.level : 1;
         slotTypes = equipmentTypes = new int[] {getEquipGroup(id), 3, 4, 5};
         for (int i = 0; i < MAX_SKILLS; i++)
@@ -63,7 +63,7 @@ public final class Character {
     // values[8..15] the gain per level; plus the bonuses of the equipment and its gems.
     static void refreshStats(Character c) {
         int[] s = new int[8];
-        ItemTemplate2 t = templates != null && c.typeId < templates.length ? templates[c.typeId] : null;
+        CharacterTemplate t = templates != null && c.typeId < templates.length ? templates[c.typeId] : null;
         for (int i = 0; t != null && t.values != null && i < 8 && i < t.values.length; i++)
             s[i] = t.values[i] + (t.values.length > i + 8 ? t.values[i + 8] * (c.level - 1) : 0);
         ItemEffects fx = new ItemEffects(screen);

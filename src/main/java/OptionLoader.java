@@ -111,9 +111,9 @@ public final class OptionLoader {
                 SkillDataReader.skills = skills;
                 break;
             case 2:
-                ItemTemplate2[] templates = new ItemTemplate2[n];
+                CharacterTemplate[] templates = new CharacterTemplate[n];
                 for (int i = 0; i < n; i++) {
-                    ItemTemplate2 t = templates[i] = new ItemTemplate2();
+                    CharacterTemplate t = templates[i] = new CharacterTemplate();
                     t.name = d.readUTF();
                     t.kind = d.readByte();
                     t.level = d.readByte();

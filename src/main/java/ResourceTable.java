@@ -14,7 +14,7 @@ public final class ResourceTable {
 	}
 
 	static Animation getItemData(final int id) {
-		final ItemTemplate2 c = Character.templates[id];
+		final CharacterTemplate c = Character.templates[id];
 		final Slot g = findItem(c.kind);
 		if (g.cache == null) {
 			g.cache = new Animation(g.name);

@@ -1,11 +1,11 @@
-public final class ItemTemplate2 {
+public final class CharacterTemplate {
     String name;
     byte kind;
     byte level;
     int[] values;
     int[][] table;
     
-    public ItemTemplate2() {
+    public CharacterTemplate() {
         this.values = null;
         this.table = null;
     }
