@@ -209,8 +209,7 @@ public final class BonusMenu {
 	}
 
 	public static void openBonusMenu() {
-		final String history3 = String.valueOf(GameScreen.screenId) + "@0";
-		GameScreen.history2.addElement(history3);
+		GameScreen.history2.addElement(String.valueOf(GameScreen.screenId) + "@0");
 		GameScreen.screenId = 84;
 		BonusMenu.selectedIndex = 0;
 		GameScreen.fadeStep = 1;
