@@ -111,9 +111,9 @@ public final class OptionLoader {
                 SkillDataReader.skills = skills;
                 break;
             case 2:
-                ItemTemplate2[] templates = new ItemTemplate2[n];
+                CharacterTemplate[] templates = new CharacterTemplate[n];
                 for (int i = 0; i < n; i++) {
-                    ItemTemplate2 t = templates[i] = new ItemTemplate2();
+                    CharacterTemplate t = templates[i] = new CharacterTemplate();
                     t.name = d.readUTF();
                     t.kind = d.readByte();
                     t.level = d.readByte();
@@ -169,7 +169,7 @@ public final class OptionLoader {
                 Quest.rewards = new int[n];
                 for (int i = 0; i < n; i++) {
                     quests[i] = new Record();
-                    quests[i].kind = (byte) i;
+                    quests[i].id = (byte) i;
                     quests[i].value = Quest.rewards[i] = d.readInt();
                     quests[i].label = Quest.titles[i] = d.readUTF();
                 }
@@ -256,9 +256,9 @@ public final class OptionLoader {
                 ItemTemplate t = g.items[j] = new ItemTemplate();
                 t.id = d.readShort();
                 t.name = d.readUTF();
-                t.levels = new short[d.readUnsignedByte()];
-                for (int k = 0; k < t.levels.length; k++) {
-                    t.levels[k] = d.readShort();
+                t.bonuses = new short[d.readUnsignedByte()];
+                for (int k = 0; k < t.bonuses.length; k++) {
+                    t.bonuses[k] = d.readShort();
                 }
                 t.description = d.readUTF();
                 t.price = d.readShort();
