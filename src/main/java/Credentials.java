@@ -1,7 +1,7 @@
 public final class Credentials
 {
-    String user = "";
-    String password = "";
-    short serverId;
-    short port;
+    String name = "";
+    String portrait = "";
+    short typeId;
+    short spriteIndex;
 }

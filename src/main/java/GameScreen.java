@@ -5616,7 +5616,7 @@ public final class GameScreen implements Scene {
 		// 2. 显示人物名字
 		if (focusActor != null) {
 			peer = focusActor;
-			String name = itemTable[findItemTableIndex(peer.typeId)].user;
+			String name = itemTable[findItemTableIndex(peer.typeId)].name;
 			int nameLen = Display.font.stringWidth(name) + 26;
 			ImageUtil.drawRegion(g2, uiImages[17], 0, 0,
 					nameLen < 67 ? nameLen - 12 : 55,
@@ -5679,7 +5679,7 @@ public final class GameScreen implements Scene {
 
 	private void setItemCount(int b, int c) {
 		if (itemTable != null) {
-			itemTable[findItemTableIndex(b)].port = (short) c;
+			itemTable[findItemTableIndex(b)].spriteIndex = (short) c;
 		}
 	}
 
@@ -6314,7 +6314,7 @@ public final class GameScreen implements Scene {
     final Animation animationFor(Actor actor) {
         int z = actor.typeId;
         int i = findItemTableIndex(z);
-        int k = GameScreen.itemTable[i].port;
+        int k = GameScreen.itemTable[i].spriteIndex;
 
         if (spriteTable[k].sprite == null) {
             spriteTable[k].sprite = new Animation(spriteTable[k].name);
@@ -11863,7 +11863,7 @@ sprites[i].animFrame = 0;
 
     private static int findItemTableIndex(int i) {
         for (int i2 = 1; i2 < itemTable.length; i2++) {
-            if (itemTable[i2].serverId == i) {
+            if (itemTable[i2].typeId == i) {
                 return i2;
             }
         }
@@ -11872,13 +11872,13 @@ sprites[i].animFrame = 0;
 
     private Image loadItemImage(int i) {
         Credentials credentials = itemTable[findItemTableIndex(i)];
-        if (credentials == null || credentials.password == null || credentials.password.equals("")) {
+        if (credentials == null || credentials.portrait == null || credentials.portrait.equals("")) {
             return null;
         }
-        if (credentials.password.indexOf("ani") != -1) {
-            this.portrait = new Animation(credentials.password);
+        if (credentials.portrait.indexOf("ani") != -1) {
+            this.portrait = new Animation(credentials.portrait);
         } else {
-            this.cachedImage2 = ImageUtil.loadImage(this.cachedImage2, credentials.password);
+            this.cachedImage2 = ImageUtil.loadImage(this.cachedImage2, credentials.portrait);
         }
         return this.cachedImage2;
     }

@@ -180,10 +180,10 @@ public final class OptionLoader {
                 Credentials[] speakers = new Credentials[n];
                 for (int i = 0; i < n; i++) {
                     Credentials c = speakers[i] = new Credentials();
-                    c.user = d.readUTF();
-                    c.password = d.readUTF();
-                    c.serverId = d.readShort();
-                    c.port = d.readShort();
+                    c.name = d.readUTF();
+                    c.portrait = d.readUTF();
+                    c.typeId = d.readShort();
+                    c.spriteIndex = d.readShort();
                 }
                 GameScreen.itemTable = speakers;
                 break;
