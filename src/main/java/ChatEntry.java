@@ -1,13 +1,13 @@
 public final class ChatEntry
 {
-    int time = 0;
-    String sender = "";
-    String message = "";
-    byte kind = 0;
-    byte color = -1;
-    byte flag = 0;
+    int maxLevel = 0;
+    String name = "";
+    String text = "";
+    byte currentLevel = 0;
+    byte skillId = -1;
+    byte step = 0;
 
     byte level;
-    int hp;
-    int mp;
+    int base;
+    int icon;
 }

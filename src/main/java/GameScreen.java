@@ -5160,11 +5160,11 @@ public final class GameScreen implements Scene {
 		      paramGraphics.fillRect(i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24);
 		      paramGraphics.drawImage(uiImages[25], i2 + b2 % 3 * 43 - 3, i3 + b2 / 3 * 37 - 3, 0);
 		      ImageUtil.drawFrame(paramGraphics, uiImages[24], i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24, 
-		        setItems[this.character.setIndex][b2].mp);
-		      if (setItems[this.character.setIndex][b2].kind == setItems[this.character.setIndex][b2].time)
-		        drawNumber(paramGraphics, (long) setItems[this.character.setIndex][b2].kind, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 2);
+		        setItems[this.character.setIndex][b2].icon);
+		      if (setItems[this.character.setIndex][b2].currentLevel == setItems[this.character.setIndex][b2].maxLevel)
+		        drawNumber(paramGraphics, (long) setItems[this.character.setIndex][b2].currentLevel, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 2);
 		      else {
-		        drawNumber(paramGraphics, (long) setItems[this.character.setIndex][b2].kind, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 1);
+		        drawNumber(paramGraphics, (long) setItems[this.character.setIndex][b2].currentLevel, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 1);
 		      }
 		    }
 		    
@@ -5178,39 +5178,39 @@ public final class GameScreen implements Scene {
 			    	//星号表示指针指向的位置的编号，&表示前一个部分是title
 			    	String text = new StringBuffer()
 			    		.append("*")
-			    		.append(object.sender)
+			    		.append(object.name)
 			    		.append("/&").toString();
 		          		
-		          	byte s3 = object.kind;
+		          	byte s3 = object.currentLevel;
 		          	String str2 = "/";
-		    	     int i4 = object.message.indexOf("%", 0);
+		    	     int i4 = object.text.indexOf("%", 0);
 		    	     int i7;
-		    	     if ((i7 = object.message.indexOf("%", i4 + 1)) == -1)
+		    	     if ((i7 = object.text.indexOf("%", i4 + 1)) == -1)
 		    	       i7 = i4;
 		    	     if (i7 == -1) 
 		    	     {
-		    	       i7 = object.message.indexOf("@", i4 + 1);
+		    	       i7 = object.text.indexOf("@", i4 + 1);
 		    	     }	     
 		    	     else
 		    	     	str2 = "%/";
 		    	     	
 		    	     if (i7 == -1)
-		    	       text = new StringBuffer().append(text).append("下一等级:").append(object.message).toString();
+		    	       text = new StringBuffer().append(text).append("下一等级:").append(object.text).toString();
 		    	     else
 		    	     {		
 		    	       if (s3 > 0)
 		    	       {
-		    	         int i8 = object.hp + object.flag * s3;
+		    	         int i8 = object.base + object.step * s3;
 		    	         String value = new StringBuffer().append("*").append(i8).toString();
-		    	         String localObject2 = object.message;		    	         
-		    	         text = new StringBuffer().append(text).append("等级").append(object.kind).append("^").append(object.time).append("&").append(localObject2.substring(0, i7)).append(value).append(str2).append(localObject2.substring(i7 + 1, localObject2.length())).append("&").toString();
+		    	         String localObject2 = object.text;		    	         
+		    	         text = new StringBuffer().append(text).append("等级").append(object.currentLevel).append("^").append(object.maxLevel).append("&").append(localObject2.substring(0, i7)).append(value).append(str2).append(localObject2.substring(i7 + 1, localObject2.length())).append("&").toString();
 		    	       }
 		    	   
-		        	   if (s3 < object.time)
+		        	   if (s3 < object.maxLevel)
 		    	       {
-		    	         int i8 = object.hp + object.flag * (s3 + 1);
+		    	         int i8 = object.base + object.step * (s3 + 1);
 		    	         String value = new StringBuffer().append("*").append(i8).toString();
-		    	         String localObject3 = object.message;
+		    	         String localObject3 = object.text;
 		    	         text = new StringBuffer().append(text).append("下一级:&").append(localObject3.substring(0, i7)).append(value).append(str2).append(localObject3.substring(i7 + 1, localObject3.length())).toString();
 		    	        }		        
 		    	     }
@@ -7117,9 +7117,9 @@ public final class GameScreen implements Scene {
                                             break;
                                         }
                                         ChatEntry node = setItems[this.character.roleIndex][this.subRowIndex];
-                                        if (!Character.hasSkill(this.character, node.color)) {
+                                        if (!Character.hasSkill(this.character, node.skillId)) {
                                             openDialog(new StringBuffer().append("\u5c1a\u672a\u83b7\u5f97\u6280\u80fd")
-                                                    .append(SkillSlot.getSkillName(node.color, this)).toString(), null);
+                                                    .append(SkillSlot.getSkillName(node.skillId, this)).toString(), null);
                                             break;
                                         }
                                         // each upgrade costs 5 reputation
@@ -7142,13 +7142,13 @@ public final class GameScreen implements Scene {
                                             BonusMenu.grantReputation(this);
                                             break;
                                         }
-                                        if (node.kind < node.time) {
-                                            node.kind++;
+                                        if (node.currentLevel < node.maxLevel) {
+                                            node.currentLevel++;
                                             this.reputation -= 5;
-                                            if (node.color != -1) {
-                                                Character.upgradeSkill(this.character, node.color);
+                                            if (node.skillId != -1) {
+                                                Character.upgradeSkill(this.character, node.skillId);
                                             }
-                                            openDialog(new StringBuffer().append(node.sender)
+                                            openDialog(new StringBuffer().append(node.name)
                                                     .append("\u63d0\u5347\u4e00\u7ea7\u6210\u529f").toString(), null);
                                             MenuScreen.helpLines = null;
                                             Character.refreshStats(this.character);

@@ -218,14 +218,14 @@ public final class OptionLoader {
                     trees[i] = new ChatEntry[d.readUnsignedByte()];
                     for (int j = 0; j < trees[i].length; j++) {
                         ChatEntry e = trees[i][j] = new ChatEntry();
-                        e.sender = d.readUTF();
-                        e.message = d.readUTF();
-                        e.color = d.readByte();  // the node's skill, -1 for none
-                        e.hp = d.readInt();      // the text's percentage is hp + flag * level
-                        e.flag = d.readByte();
-                        e.kind = d.readByte();
-                        e.time = d.readInt();
-                        e.mp = d.readInt();
+                        e.name = d.readUTF();
+                        e.text = d.readUTF();
+                        e.skillId = d.readByte();  // -1 for none
+                        e.base = d.readInt();      // the text's percentage is base + step * level
+                        e.step = d.readByte();
+                        e.currentLevel = d.readByte();
+                        e.maxLevel = d.readInt();
+                        e.icon = d.readInt();
                     }
                 }
                 GameScreen.setItems = trees;
