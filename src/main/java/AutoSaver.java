@@ -64,8 +64,8 @@ final class AutoSaver {
             // the achievements (见闻) reached and those whose reward was taken: their table is read anew
             out.writeInt(GameScreen.achievements.length);
             for (int i = 0; i < GameScreen.achievements.length; i++) {
-                out.writeBoolean(GameScreen.achievements[i].enabled);
-                out.writeBoolean(GameScreen.achievements[i].dirty);
+                out.writeBoolean(GameScreen.achievements[i].reached);
+                out.writeBoolean(GameScreen.achievements[i].claimed);
             }
             // the battle tutorial seen, and the current objective the '0' key shows
             out.writeBoolean(game.confirmed2);
@@ -130,8 +130,8 @@ final class AutoSaver {
             game.subtitle2 = in.readUTF();
             game.hintText = in.readUTF();
             for (int i = in.readInt(), k = 0; k < i; k++) {
-                GameScreen.achievements[k].enabled = in.readBoolean();
-                GameScreen.achievements[k].dirty = in.readBoolean();
+                GameScreen.achievements[k].reached = in.readBoolean();
+                GameScreen.achievements[k].claimed = in.readBoolean();
             }
             game.confirmed2 = in.readBoolean();
             game.titleText = in.readUTF();

@@ -4717,74 +4717,74 @@ public final class GameScreen implements Scene {
                 if (last < length) {
                     ImageUtil.drawRegion(g, uiImages[11], 0, 0, 6, 10, 6, Display.screenWidth - 10 >> 1, top + 125 - (frame / 6 % 2 << 1), 0);
                 }
-                if (achievements[state].rank > 0) {
+                if (achievements[state].silver > 0) {
                     drawSlot(g, left + 22, top + 132, false);
                     g.drawImage(uiImages[21], left + 22, top + 134, 0);
                     int digits = 0;
-                    if (achievements[state].rank < 10) {
+                    if (achievements[state].silver < 10) {
                         digits = 1;
-                    } else if (achievements[state].rank < 100) {
+                    } else if (achievements[state].silver < 100) {
                         digits = 2;
-                    } else if (achievements[state].rank < 1000) {
+                    } else if (achievements[state].silver < 1000) {
                         digits = 3;
-                    } else if (achievements[state].rank < 10000) {
+                    } else if (achievements[state].silver < 10000) {
                         digits = 4;
                     }
-                    drawNumber(g, (long) achievements[state].rank, left + 22 + 17 - digits * 5, top + 133 + 10, (byte) 1);
+                    drawNumber(g, (long) achievements[state].silver, left + 22 + 17 - digits * 5, top + 133 + 10, (byte) 1);
                 }
-                if (achievements[state].count > 0) {
+                if (achievements[state].reputation > 0) {
                     drawSlot(g, left + 43, top + 132, false);
                     g.drawImage(uiImages[29], left + 44, top + 133, 0);
                     int digits = 0;
-                    if (achievements[state].count < 10) {
+                    if (achievements[state].reputation < 10) {
                         digits = 1;
-                    } else if (achievements[state].count < 100) {
+                    } else if (achievements[state].reputation < 100) {
                         digits = 2;
                     }
-                    drawNumber(g, (long) achievements[state].count, left + 43 + 17 - digits * 5, top + 133 + 10, (byte) 1);
+                    drawNumber(g, (long) achievements[state].reputation, left + 43 + 17 - digits * 5, top + 133 + 10, (byte) 1);
                 }
-                if (achievements[state].table != null) {
+                if (achievements[state].rewardItems != null) {
                     int itemX = left + 22 + 42;
-                    for (byte item = 0; item < achievements[state].table.length; item++) {
+                    for (byte item = 0; item < achievements[state].rewardItems.length; item++) {
                         drawSlot(g, itemX + item * 21, top + 132, false);
-                        ImageUtil.drawFrame(g, Item.icon(achievements[state].table[item][0], instance),
+                        ImageUtil.drawFrame(g, Item.icon(achievements[state].rewardItems[item][0], instance),
                                 itemX + 1 + item * 21, top + 133, 16, 16,
-                                Item.iconFrame(achievements[state].table[item][0], instance));
-                        if (achievements[state].table[item][1] < 10) {
-                            drawNumber(g, (long) achievements[state].table[item][1], itemX + 1 + item * 21 + 12, top + 133 + 10, (byte) 1);
+                                Item.iconFrame(achievements[state].rewardItems[item][0], instance));
+                        if (achievements[state].rewardItems[item][1] < 10) {
+                            drawNumber(g, (long) achievements[state].rewardItems[item][1], itemX + 1 + item * 21 + 12, top + 133 + 10, (byte) 1);
                         } else {
-                            drawNumber(g, (long) achievements[state].table[item][1], itemX + 1 + item * 21 + 7, top + 133 + 10, (byte) 1);
+                            drawNumber(g, (long) achievements[state].rewardItems[item][1], itemX + 1 + item * 21 + 7, top + 133 + 10, (byte) 1);
                         }
                     }
                 }
                 int stateFrame = 1;
-                if (achievements[state].dirty) {
+                if (achievements[state].claimed) {
                     stateFrame = 2;
-                } else if (achievements[state].enabled) {
+                } else if (achievements[state].reached) {
                     stateFrame = 0;
                 }
                 ImageUtil.drawFrame(g, uiImages[22], left + 110 + (stateFrame < 2 ? 13 : 0), top + 134, 48, 16, stateFrame);
                 if (MenuScreen.helpLines == null) {
                     Settings entry = achievements[state];
                     String text = new StringBuffer().append("#").append(entry.title)
-                            .append(entry.enabled
-                            ? entry.dirty ? "\uff08\u5df2\u9886\u53d6\uff09" : "\uff08\u53ef\u9886\u53d6\uff09"
+                            .append(entry.reached
+                            ? entry.claimed ? "\uff08\u5df2\u9886\u53d6\uff09" : "\uff08\u53ef\u9886\u53d6\uff09"
                             : "\uff08\u672a\u83b7\u5f97\uff09").append("/&").toString();
                     text = new StringBuffer().append(text).append(entry.text).append("&").toString();
                     text = new StringBuffer().append(text).append("$\u5956\u52b1:/&").toString();
-                    if (entry.rank > 0) {
-                        text = new StringBuffer().append(text).append("\u94f6\u4e24:*").append(entry.rank).append("/&")
+                    if (entry.silver > 0) {
+                        text = new StringBuffer().append(text).append("\u94f6\u4e24:*").append(entry.silver).append("/&")
                                 .toString();
                     }
-                    if (entry.count > 0) {
-                        text = new StringBuffer().append(text).append("\u58f0\u671b:*").append(entry.count).append("/&")
+                    if (entry.reputation > 0) {
+                        text = new StringBuffer().append(text).append("\u58f0\u671b:*").append(entry.reputation).append("/&")
                                 .toString();
                     }
-                    if (entry.table != null) {
+                    if (entry.rewardItems != null) {
                         String items = new StringBuffer().append(text).append("*").toString();
-                        for (byte item = 0; item < entry.table.length; item++) {
-                            items = new StringBuffer().append(items).append(Item.nameOf(null, entry.table[item][0], instance))
-                                    .append("/#X").append(entry.table[item][1]).append("/*").toString();
+                        for (byte item = 0; item < entry.rewardItems.length; item++) {
+                            items = new StringBuffer().append(items).append(Item.nameOf(null, entry.rewardItems[item][0], instance))
+                                    .append("/#X").append(entry.rewardItems[item][1]).append("/*").toString();
                         }
                         text = new StringBuffer().append(items).append("/").toString();
                     }
@@ -5887,7 +5887,7 @@ public final class GameScreen implements Scene {
 			if (screenId == 2 && lastSceneId >= 0) {
 				if (fadeState[1] != 30) {
 					g.drawImage(uiImages[10], w - 96 - fadeState[0] - 22, h / 2 - 16, 0);
-					ImageUtil.drawRegion(g, labelImages[1], 0, achievements[lastSceneId].mode * 20, 96, 20, 0, fadeState[0], h / 2 - 10, 0);
+					ImageUtil.drawRegion(g, labelImages[1], 0, achievements[lastSceneId].banner * 20, 96, 20, 0, fadeState[0], h / 2 - 10, 0);
 				}
 
 				if (fadeState[0] < w / 2 - 48) {
@@ -7026,37 +7026,37 @@ public final class GameScreen implements Scene {
                                 case -6:
                                 case -5:
                                 case 53: {
-                                    if (!achievements[this.state].enabled) {
+                                    if (!achievements[this.state].reached) {
                                         this.addMessage("\u6b64\u9605\u5386\u5c1a\u672a\u83b7\u5f97,\u4e0d\u80fd\u9886\u53d6\u5956\u52b1");
                                         break;
                                     }
-                                    if (achievements[this.state].dirty) {
+                                    if (achievements[this.state].claimed) {
                                         this.addMessage("\u6b64\u9605\u5386\u5956\u52b1\u5df2\u7ecf\u88ab\u9886\u53d6\uff0c\u4e0d\u80fd\u91cd\u590d\u9886\u53d6");
                                         break;
                                     }
-                                    achievements[this.state].dirty = true;
+                                    achievements[this.state].claimed = true;
                                     String rewardInfo = "";
-                                    if (achievements[this.state].rank > 0) {
-                                        gold += (long) achievements[this.state].rank;
-                                        lastTick += (long) achievements[this.state].rank;
+                                    if (achievements[this.state].silver > 0) {
+                                        gold += (long) achievements[this.state].silver;
+                                        lastTick += (long) achievements[this.state].silver;
                                         rewardInfo = new StringBuffer().append(rewardInfo).append("\u83b7\u5f97\u94f6\u4e24:")
-                                                .append(achievements[this.state].rank).toString();
+                                                .append(achievements[this.state].silver).toString();
                                     }
-                                    if (achievements[this.state].count > 0) {
-                                        this.reputation += achievements[this.state].count;
+                                    if (achievements[this.state].reputation > 0) {
+                                        this.reputation += achievements[this.state].reputation;
                                         rewardInfo = new StringBuffer().append(rewardInfo).append("\u83b7\u5f97\u58f0\u671b:")
-                                                .append(achievements[this.state].count).toString();
+                                                .append(achievements[this.state].reputation).toString();
                                     }
-                                    if (achievements[this.state].table != null) {
-                                        for (byte b = 0; b < achievements[this.state].table.length; b++) {
-                                            Item item = new Item(this, achievements[this.state].table[b][0],
-                                                    Item.defaultCount(achievements[this.state].table[b][0], this));
-                                            for (byte b2 = 0; b2 < achievements[this.state].table[b][1]; b2++) {
+                                    if (achievements[this.state].rewardItems != null) {
+                                        for (byte b = 0; b < achievements[this.state].rewardItems.length; b++) {
+                                            Item item = new Item(this, achievements[this.state].rewardItems[b][0],
+                                                    Item.defaultCount(achievements[this.state].rewardItems[b][0], this));
+                                            for (byte b2 = 0; b2 < achievements[this.state].rewardItems[b][1]; b2++) {
                                                 this.addToBucket(item);
                                             }
                                             rewardInfo = new StringBuffer().append(rewardInfo).append(",\u83b7\u5f97")
-                                                    .append(Item.nameOf(null, achievements[this.state].table[b][0], instance))
-                                                    .append("X").append(achievements[this.state].table[b][1]).toString();
+                                                    .append(Item.nameOf(null, achievements[this.state].rewardItems[b][0], instance))
+                                                    .append("X").append(achievements[this.state].rewardItems[b][1]).toString();
                                         }
                                     }
                                     this.addMessage(rewardInfo);
@@ -7440,7 +7440,7 @@ sprites[i].animFrame = 0;
                     b0 += ((Character) this.party.elementAt(b1)).level;
                 }
                 for (byte b1 = 0; b1 < achievements.length; ++b1) {
-                    if (!achievements[b1].enabled && !achievements[b1].visible && achievements[b1].level <= lastTick && achievements[b1].exp <= b0 && achievements[b1].gold <= this.level) {
+                    if (!achievements[b1].reached && !achievements[b1].visible && achievements[b1].silverNeeded <= lastTick && achievements[b1].partyLevelNeeded <= b0 && achievements[b1].levelNeeded <= this.level) {
                         setStage(b1);
                     }
                 }
@@ -12250,7 +12250,7 @@ sprites[i].animFrame = 0;
 
     // an achievement is reached: unlock it and start the banner
     private void setStage(byte id) {
-        achievements[id].enabled = true;
+        achievements[id].reached = true;
         lastSceneId = id;
         fadeState = new int[2];
         loadUiImage(10, true, true);

@@ -191,13 +191,13 @@ public final class OptionLoader {
                 Settings[] titles = new Settings[n];
                 for (int i = 0; i < n; i++) {
                     Settings s = titles[i] = new Settings();
-                    s.level = d.readInt();
-                    s.exp = d.readInt();
-                    s.gold = d.readInt();
-                    s.rank = d.readInt();
-                    s.count = d.readInt();
-                    s.mode = d.readByte();
-                    s.table = rows(d);
+                    s.silverNeeded = d.readInt();
+                    s.partyLevelNeeded = d.readInt();
+                    s.levelNeeded = d.readInt();
+                    s.silver = d.readInt();
+                    s.reputation = d.readInt();
+                    s.banner = d.readByte();
+                    s.rewardItems = rows(d);
                     s.title = d.readUTF();
                     s.text = d.readUTF();
                 }

@@ -1,28 +1,28 @@
 public final class Settings {
-    int level;
-    int exp;
-    int gold;
-    int rank;
-    int count;
-    byte mode;
-    int[][] table;
+    int silverNeeded;
+    int partyLevelNeeded;
+    int levelNeeded;
+    int silver;
+    int reputation;
+    byte banner;
+    int[][] rewardItems;
     String title;
     String text;
-    boolean enabled;
-    boolean dirty;
+    boolean reached;
+    boolean claimed;
     boolean visible;
     
     public Settings() {
-        this.level = 0;
-        this.exp = 0;
-        this.gold = 0;
-        this.count = 0;
-        this.mode = 0;
-        this.table = null;
+        this.silverNeeded = 0;
+        this.partyLevelNeeded = 0;
+        this.levelNeeded = 0;
+        this.reputation = 0;
+        this.banner = 0;
+        this.rewardItems = null;
         this.title = "";
         this.text = "";
-        this.enabled = false;
-        this.dirty = false;
+        this.reached = false;
+        this.claimed = false;
         this.visible = false;
     }
 }

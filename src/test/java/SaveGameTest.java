@@ -49,7 +49,7 @@ public class SaveGameTest extends GameRunner {
         g.quests.addElement(new Quest(g, 1));
         g.caption = "*7&";
         g.footer = "*2&1&";
-        GameScreen.achievements[1].enabled = GameScreen.achievements[1].dirty = true;
+        GameScreen.achievements[1].reached = GameScreen.achievements[1].claimed = true;
         press(LEFT, LEFT, UP);
         int x = g.curX, y = g.curY, herbs = herbs();
         // LSK menu, 系统 (last tab), 存储, slot 2 (存档二), confirm
@@ -70,7 +70,7 @@ public class SaveGameTest extends GameRunner {
         assertEquals(x, g.curX);
         assertEquals(y, g.curY);
         assertTrue(g.hasStatus(7) && g.hasFlag(2, 1));
-        assertTrue(GameScreen.achievements[1].enabled && GameScreen.achievements[1].dirty);
+        assertTrue(GameScreen.achievements[1].reached && GameScreen.achievements[1].claimed);
         assertEquals(1, ((Quest) g.quests.elementAt(0)).id);
     }
 
