@@ -189,7 +189,7 @@ public final class Character {
     // ---- animations ----
 
     static Animation getAnimationFor(int typeId, GameScreen game) {
-        return templates == null || ResourceTable.items == null ? null : ResourceTable.getItemData(typeId);
+        return templates == null || ResourceTable.animations == null ? null : ResourceTable.getTemplateAnimation(typeId);
     }
 
     static void preloadType(int typeId) {
@@ -199,8 +199,8 @@ public final class Character {
     // the skill effects of a unit type are loaded when a skill is cast; here its body animation is made ready
 
     static void releaseAll(GameScreen game) {
-        for (int i = 0; ResourceTable.items != null && i < ResourceTable.items.length; i++) {
-            Slot s = ResourceTable.items[i];
+        for (int i = 0; ResourceTable.animations != null && i < ResourceTable.animations.length; i++) {
+            Slot s = ResourceTable.animations[i];
             if (s != null && s.cache != null) {
                 Animation.release(s.cache);
                 s.cache = null;

@@ -12730,9 +12730,9 @@ sprites[i].animFrame = 0;
         System.gc();
     }
 
-    // The animation of a unit kind (ResourceTable.items), loaded once.
+    // The animation of a unit kind (ResourceTable.animations), loaded once.
     private static Animation getAnimation(int kind) {
-        Slot slot = ResourceTable.findItem(kind);
+        Slot slot = ResourceTable.findSlot(kind);
         if (slot.cache == null) {
             slot.cache = new Animation(slot.name);
         }

@@ -130,7 +130,7 @@ public final class OptionLoader {
                     anims[i].id = d.readByte();
                     anims[i].name = d.readUTF();
                 }
-                ResourceTable.items = anims;
+                ResourceTable.animations = anims;
                 SpriteEntry[] sprites = new SpriteEntry[d.readUnsignedShort()];
                 for (int i = 0; i < sprites.length; i++) {
                     sprites[i] = new SpriteEntry();

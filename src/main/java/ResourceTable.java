@@ -1,24 +1,23 @@
 public final class ResourceTable {
-	static Slot[] items;
+	static Slot[] animations;
 
 	public ResourceTable(final GameScreen m) {
 	}
 
-	static Slot findItem(final int id) {
-		for (int i = 0; i < ResourceTable.items.length; ++i) {
-			if (ResourceTable.items[i].id == id) {
-				return ResourceTable.items[i];
+	static Slot findSlot(final int kind) {
+		for (int i = 0; i < ResourceTable.animations.length; ++i) {
+			if (ResourceTable.animations[i].id == kind) {
+				return ResourceTable.animations[i];
 			}
 		}
 		return null;
 	}
 
-	static Animation getItemData(final int id) {
-		final ItemTemplate2 c = Character.templates[id];
-		final Slot g = findItem(c.kind);
-		if (g.cache == null) {
-			g.cache = new Animation(g.name);
+	static Animation getTemplateAnimation(final int templateId) {
+		final Slot slot = findSlot(Character.templates[templateId].kind);
+		if (slot.cache == null) {
+			slot.cache = new Animation(slot.name);
 		}
-		return g.cache;
+		return slot.cache;
 	}
 }
