@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-// A sprite on the tile map: the player, an NPC, a scripted object, or a trigger zone (Slot2).
+// A sprite on the tile map: the player, an NPC, a scripted object, or a trigger zone (TriggerZone).
 // Positions are in pixels; direction is -1 left, 0 up, 1 right, 2 down. Actions are
 // 0/1/2 standing down/up/sideways and +4 walking; a left-facing sprite is drawn mirrored.
 public class Actor {

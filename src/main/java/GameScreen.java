@@ -5748,7 +5748,7 @@ public final class GameScreen implements Scene {
 					Bounds b0 = Animation.frameBounds(sprite, self.player2.action, self.player2.animFrame);
 
 					for (int i = 0; i < j; i++) {
-						Slot2 slot = (Slot2) self.reserves.elementAt(i);
+						TriggerZone slot = (TriggerZone) self.reserves.elementAt(i);
 						Vector vt;
 						if (slot.commands == null) {
 							vt = self.expandSteps(slot.scripts);
@@ -6155,7 +6155,7 @@ public final class GameScreen implements Scene {
         if (Display.debug) {
             int len = reserves.size();
             for (int i = 0; i < len; i++) {
-                Slot2 slot = (Slot2) reserves.elementAt(i);
+                TriggerZone slot = (TriggerZone) reserves.elementAt(i);
                 graphics.setColor(0, 0, 255);
                 graphics.drawRect(slot.posX - baseX - xDraw,
                         slot.posY - baseY - yDraw, slot.width, slot.height);

@@ -83,7 +83,7 @@ public final class MapLoader {
                 int[] v = numbers(defs[i].attributes[0].value);
                 int w = v[2] * tileWidth;
                 int h = v[3] * tileHeight;
-                Slot2 exit = new Slot2(screen, v[0] * tileWidth, v[1] * tileHeight, w, h, w, h, 0, "");
+                TriggerZone exit = new TriggerZone(screen, v[0] * tileWidth, v[1] * tileHeight, w, h, w, h, 0, "");
                 exit.condition = v[4] == -1 ? "all" : String.valueOf(v[4]);
                 // a script as /option/all holds them, with one teleport step (type 4)
                 Vector steps = new Vector();
