@@ -606,13 +606,13 @@ public final class GameScreen implements Scene {
 
     // Creates the scripted NPCs listed in the map's NPC layers.
     private void spawnNpcs() {
-        if (this.map.cells != null && this.map.cells.length != 0) {
-            for (byte layer = 0; layer < this.map.cells.length; ++layer) {
-                int count = this.map.cells[layer].length;
+        if (this.map.objectLayers != null && this.map.objectLayers.length != 0) {
+            for (byte layer = 0; layer < this.map.objectLayers.length; ++layer) {
+                int count = this.map.objectLayers[layer].length;
 
                 for (int index = 0; index < count; ++index) {
-                    LayerCell cell = this.map.cells[layer][index];
-                    Entity def = this.map.objects[cell.defIndex - 1];
+                    LayerCell cell = this.map.objectLayers[layer][index];
+                    Entity def = this.map.entities[cell.defIndex - 1];
                     String spec = def.attributes[0].value;
                     int spriteId = Integer.parseInt(spec.substring(0, spec.indexOf(",", 0)));
                     Actor npc;

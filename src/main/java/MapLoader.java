@@ -110,19 +110,19 @@ public final class MapLoader {
                 found.addElement(defs[i].attributes);
             }
         }
-        TileMap.names = null;
-        TileMap.attributes = null;
+        TileMap.collisionNames = null;
+        TileMap.collisionValues = null;
         if (found.size() > 0) {
-            TileMap.names = new String[found.size()];
-            TileMap.attributes = new byte[found.size()][];
+            TileMap.collisionNames = new String[found.size()];
+            TileMap.collisionValues = new byte[found.size()][];
         }
         for (int i = 0; i < found.size(); i++) {
             Attribute[] a = (Attribute[]) found.elementAt(i);
             int[] v = numbers(a[0].value);
-            TileMap.names[i] = a[1].value;
-            TileMap.attributes[i] = new byte[v.length];
+            TileMap.collisionNames[i] = a[1].value;
+            TileMap.collisionValues[i] = new byte[v.length];
             for (int k = 0; k < v.length; k++) {
-                TileMap.attributes[i][k] = (byte) v[k];
+                TileMap.collisionValues[i][k] = (byte) v[k];
             }
         }
     }

@@ -12,12 +12,12 @@ public final class TileMap {
 	private Rect[] tileDefs;
 	private Cell[][] entries;
 	public short[][][] layers;
-	public Entity[] objects;
-	public LayerCell[][] cells;
+	public Entity[] entities;
+	public LayerCell[][] objectLayers;
 
 	private CacheSlot currentImage;
-	static String[] names = null;
-	static byte[][] attributes = null;
+	static String[] collisionNames = null;
+	static byte[][] collisionValues = null;
 
 	static {
 		TileMap.tileWidth = 16;
@@ -32,30 +32,29 @@ public final class TileMap {
 		if (id == 0) {
 			return 0;
 		}
-		if (TileMap.names == null) {
+		if (TileMap.collisionNames == null) {
 			return 0;
 		}
 		final Rect t = this.findTileDef(id);
 		final CacheSlot s = this.findImageRecord(t.tileset);
-		int sc = -1;
-		for (int i = 0; i < TileMap.names.length; ++i) {
-			if (s.path.indexOf(TileMap.names[i]) != -1 || TileMap.names[i].indexOf(s.path) != -1) {
-				sc = i;
+		int index = -1;
+		for (int i = 0; i < TileMap.collisionNames.length; ++i) {
+			if (s.path.indexOf(TileMap.collisionNames[i]) != -1 || TileMap.collisionNames[i].indexOf(s.path) != -1) {
+				index = i;
 				break;
 			}
 		}
-		if (sc == -1) {
+		if (index == -1) {
 			return 0;
 		}
-		final byte[] b = TileMap.attributes[sc];
+		final byte[] b = TileMap.collisionValues[index];
 		if (s.image == null) {
 			s.image = ImageUtil.loadImage(s.image, s.path);
 		}
-		final int tc = s.image.getWidth() / TileMap.tileWidth;
-		final int p = t.srcX / TileMap.tileWidth;
-		final int q = t.srcY / TileMap.tileHeight;
-		final int off = q * tc + p;
-		return b[off];
+		final int tilesPerRow = s.image.getWidth() / TileMap.tileWidth;
+		final int col = t.srcX / TileMap.tileWidth;
+		final int row = t.srcY / TileMap.tileHeight;
+		return b[row * tilesPerRow + col];
 	}
 
 	final void clearImages() {
@@ -77,8 +76,8 @@ public final class TileMap {
 		this.tileDefs = null;
 		this.entries = null;
 		this.layers = null;
-		this.objects = null;
-		this.cells = null;
+		this.entities = null;
+		this.objectLayers = null;
 	}
 
 	final CacheSlot findImageRecord(final int id) {
@@ -115,11 +114,11 @@ public final class TileMap {
 					continue;
 				}
 				this.currentImage = this.findImageRecord(r.tileset);
-				final byte shade = ImageUtil.transformOf(r.flipX, r.flipY);
+				final byte transform = ImageUtil.transformOf(r.flipX, r.flipY);
 				if (this.currentImage.image == null) {
 					this.currentImage.image = ImageUtil.loadImage(this.currentImage.image, this.currentImage.path);
 				}
-				ImageUtil.drawRegion(g, this.currentImage.image, r.srcX, r.srcY, r.width, r.height, shade, x, y, 0);
+				ImageUtil.drawRegion(g, this.currentImage.image, r.srcX, r.srcY, r.width, r.height, transform, x, y, 0);
 			}
 		}
 	}
@@ -142,8 +141,8 @@ public final class TileMap {
 		this.rows = this.height / TileMap.tileHeight;
 		this.imageRecords = rl.images;
 		this.tileDefs = rl.rects;
-		this.cells = rl.objects;
-		this.objects = rl.entities;
+		this.objectLayers = rl.objects;
+		this.entities = rl.entities;
 		this.entries = rl.cells;
 		this.layers = new short[this.entries.length][this.columns][this.rows];
 		for (int i = 0; i < this.entries.length; ++i) {

@@ -45,7 +45,7 @@ public class ReadersTest {
         map.load("/maps/0.map");
         assertEquals(30, map.columns);
         assertEquals(22, map.rows);
-        assertTrue(map.layers.length >= 2 && map.objects.length > 0);
+        assertTrue(map.layers.length >= 2 && map.entities.length > 0);
     }
 
     @Test
