@@ -64,8 +64,6 @@ public final class ImageUtil {
         }
     }
 
-    // A soft-key button; the cell is its state.
-
     // Sprites face one way; a unit or actor with a negative facing is drawn mirrored.
     static boolean isMirrored(int facing) {
         return facing < 0;

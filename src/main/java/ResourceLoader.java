@@ -87,7 +87,7 @@ public final class ResourceLoader {
 			attribute.value = String.valueOf(dis.readInt());
 			break;
 		case 4:
-			attribute.value = String.valueOf(dis.readUTF());
+			attribute.value = dis.readUTF();
 			break;
 		}
 	}
@@ -280,12 +280,12 @@ public final class ResourceLoader {
 				ba = new ByteArrayInputStream(
 					rawData, pos + 1, rawData.length - pos - 1);
 				da = new DataInputStream(ba);
-				short bCount = da.readShort();
-				frames = new Bounds[bCount][];
-				for (int i = 0; i < bCount; i++) {
-					short cCount = da.readShort();
-					frames[i] = new Bounds[cCount];
-					for(int j = 0; j < cCount; j++) {
+				short actionCount = da.readShort();
+				frames = new Bounds[actionCount][];
+				for (int i = 0; i < actionCount; i++) {
+					short frameCount = da.readShort();
+					frames[i] = new Bounds[frameCount];
+					for(int j = 0; j < frameCount; j++) {
 						frames[i][j] = new Bounds();
 						frames[i][j].cellIndex = da.readShort();
 						frames[i][j].offsetX = da.readShort();
@@ -336,7 +336,7 @@ public final class ResourceLoader {
 							for (int k = 0; k < attrCount; k++) {
 								objects[i][j].attributes[k] = new Attribute();
 								objects[i][j].attributes[k].name = da.readUTF();
-								objects[i][j].attributes[k].type = (short) da.readByte();
+								objects[i][j].attributes[k].type = da.readByte();
 								readValue(objects[i][j].attributes[k], da);
 							}
 						}
