@@ -21,7 +21,7 @@ public class Actor {
     // movement: moveQueue is the trail followers walk, waypoints the "col&row"
     // tiles of a scripted walk, targetX/targetY the pixel position being walked to
     Vector moveQueue = new Vector(), waypoints;
-    int targetX, targetY, moveDelay, moveMode, variant, behavior, randomSeed;
+    int targetX, targetY, moveDelay, moveMode, variant, behavior, wanderDelay;
     boolean moving, running, directMove, fastMove, ignoresCollision, scripted;
     int state, previousState, stateParam, targetIndex = -1;
     Dialog pendingEvent, pendingDialog;     // the command to finish when the state ends

@@ -622,7 +622,7 @@ public final class GameScreen implements Scene {
                     npc.moveMode = 1;
                     npc.variant = Integer.parseInt(spec.substring(spec.indexOf(",", 0) + 1, spec.length()));
                     npc.behavior = 2;
-                    npc.randomSeed = ImageUtil.nextInt(random, 100);
+                    npc.wanderDelay = ImageUtil.nextInt(random, 100);
                     String facing;
                     if (!(facing = def.attributes[0].name).equals("up")) {
                         if (facing.equals("down")) {
@@ -12830,9 +12830,9 @@ sprites[i].animFrame = 0;
                 if (++a.npcFrame > (a.state == 4 ? a.stateParam : 20)) {
                     endActorState(a);
                 }
-            } else if (a.behavior == 2 && a.homeTile != null && screenId == 2 && --a.randomSeed < 0) {
+            } else if (a.behavior == 2 && a.homeTile != null && screenId == 2 && --a.wanderDelay < 0) {
                 // a step away from home, or back home
-                a.randomSeed = 30 + ImageUtil.nextInt(random, 100);
+                a.wanderDelay = 30 + ImageUtil.nextInt(random, 100);
                 int x = a.homeTile[0];
                 int y = a.homeTile[1];
                 if (a.posX == x && a.posY == y) {
