@@ -12622,7 +12622,7 @@ sprites[i].animFrame = 0;
             OptionLoader.restoreMaps(canvas);
             OptionLoader.restoreItems(canvas);
             OptionLoader.restoreSkills(canvas);
-            OptionLoader.restoreEffects(canvas);
+            OptionLoader.restoreTalents(canvas);
             OptionLoader.restoreMonsters(canvas);
             OptionLoader.restoreEvents(canvas);
             OptionLoader.restoreDialogs(canvas);
@@ -12644,8 +12644,8 @@ sprites[i].animFrame = 0;
                 OptionLoader.readTitles(dis);
                 OptionLoader.restoreDialogs(canvas);
 
-                OptionLoader.readTasks(dis);
-                OptionLoader.readEffects(dis);
+                OptionLoader.readTips(dis);
+                OptionLoader.readTalents(dis);
                 OptionLoader.readLevels(dis);
                 dis.close();
             } catch (IOException ex) {

@@ -5,8 +5,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 // Reads the game database /option/all into the static tables. The file holds 12 sections in a
-// fixed order (items, skills, monsters, maps, shops, events, quests, dialogs, titles, tasks,
-// effects, levels); each is an int byte length, a u16 count and its records (big-endian, strings
+// fixed order (items, skills, monsters, maps, shops, events, quests, dialogs, titles, tips,
+// talents, levels); each is an int byte length, a u16 count and its records (big-endian, strings
 // in readUTF form; int lists are a u8 length and ints, tables a u16 row count and int lists).
 // The bytes of every section are kept, so the restore methods rebuild a table without the file.
 public final class OptionLoader {
@@ -62,8 +62,8 @@ public final class OptionLoader {
     static void readQuests(DataInputStream dis) { load(6, dis); }
     static void readDialogs(DataInputStream dis) { load(7, dis); }
     static void readTitles(DataInputStream dis) { load(8, dis); }
-    static void readTasks(DataInputStream dis) { load(9, dis); }
-    static void readEffects(DataInputStream dis) { load(10, dis); }
+    static void readTips(DataInputStream dis) { load(9, dis); }
+    static void readTalents(DataInputStream dis) { load(10, dis); }
     static void readLevels(DataInputStream dis) { load(11, dis); }
 
     static void restoreItems(Display canvas) { load(0, null); }
@@ -75,7 +75,7 @@ public final class OptionLoader {
     static void restoreQuests(Display canvas) { load(6, null); }
     static void restoreDialogs(Display canvas) { load(7, null); }
     static void restoreTitles(Display canvas) { load(8, null); }
-    static void restoreEffects(Display canvas) { load(10, null); }
+    static void restoreTalents(Display canvas) { load(10, null); }
 
     // Caches section k from dis (or takes the cached one when dis is null) and fills its tables.
     private static void load(int k, DataInputStream dis) {
