@@ -55,7 +55,7 @@ public class Actor {
     }
 
     // The script with this id, else the one at this index, else null.
-    Vector optionsFor(int n) {
+    Vector findScript(int n) {
         for (int i = 0; i < scripts.size(); i++) {
             Vector s = (Vector) scripts.elementAt(i);
             if (Integer.parseInt((String) s.elementAt(0)) == n) {

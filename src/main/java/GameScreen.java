@@ -2065,7 +2065,7 @@ public final class GameScreen implements Scene {
                         Actor actor = pendingScreen.actor;
                         int puzzleId = this.cardOrder[9];
                         this.cardOrder = null;
-                        Vector options = actor.optionsFor(puzzleId);
+                        Vector options = actor.findScript(puzzleId);
                         closeDialog(pendingScreen);
                         this.refreshPending();
                         this.pendingOptions = options;
@@ -4296,7 +4296,7 @@ public final class GameScreen implements Scene {
             Actor target = ((Event) pendingScreen).target;
             int resultIndex = this.cardOrder[10];
             this.cardOrder = null;
-            Vector options = target.optionsFor(resultIndex);
+            Vector options = target.findScript(resultIndex);
             closeDialog(pendingScreen);
             refreshPending();
             this.pendingOptions = options;
@@ -10506,7 +10506,7 @@ sprites[i].animFrame = 0;
 			} else if (state.args[0] == 2) {
 				if (phase2 == state.args[1]) {
 
-					screens = state.actor.optionsFor(state.args[2]);
+					screens = state.actor.findScript(state.args[2]);
 
 					closeDialog(state);
 					refreshPending();
@@ -10514,7 +10514,7 @@ sprites[i].animFrame = 0;
 					runScript();
 					break;
 				} else {
-					screens = state.actor.optionsFor(state.args[3]);
+					screens = state.actor.findScript(state.args[3]);
 
 					closeDialog(state);
 					refreshPending();
