@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-// A sprite on the tile map: the player, an NPC, a scripted object, or a trigger zone (Slot2).
+// A sprite on the tile map: the player, an NPC, a scripted object, or a trigger zone (TriggerZone).
 // Positions are in pixels; direction is -1 left, 0 up, 1 right, 2 down. Actions are
 // 0/1/2 standing down/up/sideways and +4 walking; a left-facing sprite is drawn mirrored.
 public class Actor {
@@ -21,7 +21,7 @@ public class Actor {
     // movement: moveQueue is the trail followers walk, waypoints the "col&row"
     // tiles of a scripted walk, targetX/targetY the pixel position being walked to
     Vector moveQueue = new Vector(), waypoints;
-    int targetX, targetY, moveDelay, moveMode, variant, behavior, randomSeed;
+    int targetX, targetY, moveDelay, moveMode, variant, behavior, wanderDelay;
     boolean moving, running, directMove, fastMove, ignoresCollision, scripted;
     int state, previousState, stateParam, targetIndex = -1;
     Dialog pendingEvent, pendingDialog;     // the command to finish when the state ends
@@ -55,7 +55,7 @@ public class Actor {
     }
 
     // The script with this id, else the one at this index, else null.
-    Vector optionsFor(int n) {
+    Vector findScript(int n) {
         for (int i = 0; i < scripts.size(); i++) {
             Vector s = (Vector) scripts.elementAt(i);
             if (Integer.parseInt((String) s.elementAt(0)) == n) {

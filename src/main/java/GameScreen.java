@@ -606,13 +606,13 @@ public final class GameScreen implements Scene {
 
     // Creates the scripted NPCs listed in the map's NPC layers.
     private void spawnNpcs() {
-        if (this.map.cells != null && this.map.cells.length != 0) {
-            for (byte layer = 0; layer < this.map.cells.length; ++layer) {
-                int count = this.map.cells[layer].length;
+        if (this.map.objectLayers != null && this.map.objectLayers.length != 0) {
+            for (byte layer = 0; layer < this.map.objectLayers.length; ++layer) {
+                int count = this.map.objectLayers[layer].length;
 
                 for (int index = 0; index < count; ++index) {
-                    LayerCell cell = this.map.cells[layer][index];
-                    Entity def = this.map.objects[cell.defIndex - 1];
+                    LayerCell cell = this.map.objectLayers[layer][index];
+                    Entity def = this.map.entities[cell.defIndex - 1];
                     String spec = def.attributes[0].value;
                     int spriteId = Integer.parseInt(spec.substring(0, spec.indexOf(",", 0)));
                     Actor npc;
@@ -622,7 +622,7 @@ public final class GameScreen implements Scene {
                     npc.moveMode = 1;
                     npc.variant = Integer.parseInt(spec.substring(spec.indexOf(",", 0) + 1, spec.length()));
                     npc.behavior = 2;
-                    npc.randomSeed = ImageUtil.nextInt(random, 100);
+                    npc.wanderDelay = ImageUtil.nextInt(random, 100);
                     String facing;
                     if (!(facing = def.attributes[0].name).equals("up")) {
                         if (facing.equals("down")) {
@@ -2065,7 +2065,7 @@ public final class GameScreen implements Scene {
                         Actor actor = pendingScreen.actor;
                         int puzzleId = this.cardOrder[9];
                         this.cardOrder = null;
-                        Vector options = actor.optionsFor(puzzleId);
+                        Vector options = actor.findScript(puzzleId);
                         closeDialog(pendingScreen);
                         this.refreshPending();
                         this.pendingOptions = options;
@@ -4296,7 +4296,7 @@ public final class GameScreen implements Scene {
             Actor target = ((Event) pendingScreen).target;
             int resultIndex = this.cardOrder[10];
             this.cardOrder = null;
-            Vector options = target.optionsFor(resultIndex);
+            Vector options = target.findScript(resultIndex);
             closeDialog(pendingScreen);
             refreshPending();
             this.pendingOptions = options;
@@ -4717,74 +4717,74 @@ public final class GameScreen implements Scene {
                 if (last < length) {
                     ImageUtil.drawRegion(g, uiImages[11], 0, 0, 6, 10, 6, Display.screenWidth - 10 >> 1, top + 125 - (frame / 6 % 2 << 1), 0);
                 }
-                if (achievements[state].rank > 0) {
+                if (achievements[state].silver > 0) {
                     drawSlot(g, left + 22, top + 132, false);
                     g.drawImage(uiImages[21], left + 22, top + 134, 0);
                     int digits = 0;
-                    if (achievements[state].rank < 10) {
+                    if (achievements[state].silver < 10) {
                         digits = 1;
-                    } else if (achievements[state].rank < 100) {
+                    } else if (achievements[state].silver < 100) {
                         digits = 2;
-                    } else if (achievements[state].rank < 1000) {
+                    } else if (achievements[state].silver < 1000) {
                         digits = 3;
-                    } else if (achievements[state].rank < 10000) {
+                    } else if (achievements[state].silver < 10000) {
                         digits = 4;
                     }
-                    drawNumber(g, (long) achievements[state].rank, left + 22 + 17 - digits * 5, top + 133 + 10, (byte) 1);
+                    drawNumber(g, (long) achievements[state].silver, left + 22 + 17 - digits * 5, top + 133 + 10, (byte) 1);
                 }
-                if (achievements[state].count > 0) {
+                if (achievements[state].reputation > 0) {
                     drawSlot(g, left + 43, top + 132, false);
                     g.drawImage(uiImages[29], left + 44, top + 133, 0);
                     int digits = 0;
-                    if (achievements[state].count < 10) {
+                    if (achievements[state].reputation < 10) {
                         digits = 1;
-                    } else if (achievements[state].count < 100) {
+                    } else if (achievements[state].reputation < 100) {
                         digits = 2;
                     }
-                    drawNumber(g, (long) achievements[state].count, left + 43 + 17 - digits * 5, top + 133 + 10, (byte) 1);
+                    drawNumber(g, (long) achievements[state].reputation, left + 43 + 17 - digits * 5, top + 133 + 10, (byte) 1);
                 }
-                if (achievements[state].table != null) {
+                if (achievements[state].rewardItems != null) {
                     int itemX = left + 22 + 42;
-                    for (byte item = 0; item < achievements[state].table.length; item++) {
+                    for (byte item = 0; item < achievements[state].rewardItems.length; item++) {
                         drawSlot(g, itemX + item * 21, top + 132, false);
-                        ImageUtil.drawFrame(g, Item.icon(achievements[state].table[item][0], instance),
+                        ImageUtil.drawFrame(g, Item.icon(achievements[state].rewardItems[item][0], instance),
                                 itemX + 1 + item * 21, top + 133, 16, 16,
-                                Item.iconFrame(achievements[state].table[item][0], instance));
-                        if (achievements[state].table[item][1] < 10) {
-                            drawNumber(g, (long) achievements[state].table[item][1], itemX + 1 + item * 21 + 12, top + 133 + 10, (byte) 1);
+                                Item.iconFrame(achievements[state].rewardItems[item][0], instance));
+                        if (achievements[state].rewardItems[item][1] < 10) {
+                            drawNumber(g, (long) achievements[state].rewardItems[item][1], itemX + 1 + item * 21 + 12, top + 133 + 10, (byte) 1);
                         } else {
-                            drawNumber(g, (long) achievements[state].table[item][1], itemX + 1 + item * 21 + 7, top + 133 + 10, (byte) 1);
+                            drawNumber(g, (long) achievements[state].rewardItems[item][1], itemX + 1 + item * 21 + 7, top + 133 + 10, (byte) 1);
                         }
                     }
                 }
                 int stateFrame = 1;
-                if (achievements[state].dirty) {
+                if (achievements[state].claimed) {
                     stateFrame = 2;
-                } else if (achievements[state].enabled) {
+                } else if (achievements[state].reached) {
                     stateFrame = 0;
                 }
                 ImageUtil.drawFrame(g, uiImages[22], left + 110 + (stateFrame < 2 ? 13 : 0), top + 134, 48, 16, stateFrame);
                 if (MenuScreen.helpLines == null) {
                     Settings entry = achievements[state];
                     String text = new StringBuffer().append("#").append(entry.title)
-                            .append(entry.enabled
-                            ? entry.dirty ? "\uff08\u5df2\u9886\u53d6\uff09" : "\uff08\u53ef\u9886\u53d6\uff09"
+                            .append(entry.reached
+                            ? entry.claimed ? "\uff08\u5df2\u9886\u53d6\uff09" : "\uff08\u53ef\u9886\u53d6\uff09"
                             : "\uff08\u672a\u83b7\u5f97\uff09").append("/&").toString();
                     text = new StringBuffer().append(text).append(entry.text).append("&").toString();
                     text = new StringBuffer().append(text).append("$\u5956\u52b1:/&").toString();
-                    if (entry.rank > 0) {
-                        text = new StringBuffer().append(text).append("\u94f6\u4e24:*").append(entry.rank).append("/&")
+                    if (entry.silver > 0) {
+                        text = new StringBuffer().append(text).append("\u94f6\u4e24:*").append(entry.silver).append("/&")
                                 .toString();
                     }
-                    if (entry.count > 0) {
-                        text = new StringBuffer().append(text).append("\u58f0\u671b:*").append(entry.count).append("/&")
+                    if (entry.reputation > 0) {
+                        text = new StringBuffer().append(text).append("\u58f0\u671b:*").append(entry.reputation).append("/&")
                                 .toString();
                     }
-                    if (entry.table != null) {
+                    if (entry.rewardItems != null) {
                         String items = new StringBuffer().append(text).append("*").toString();
-                        for (byte item = 0; item < entry.table.length; item++) {
-                            items = new StringBuffer().append(items).append(Item.nameOf(null, entry.table[item][0], instance))
-                                    .append("/#X").append(entry.table[item][1]).append("/*").toString();
+                        for (byte item = 0; item < entry.rewardItems.length; item++) {
+                            items = new StringBuffer().append(items).append(Item.nameOf(null, entry.rewardItems[item][0], instance))
+                                    .append("/#X").append(entry.rewardItems[item][1]).append("/*").toString();
                         }
                         text = new StringBuffer().append(items).append("/").toString();
                     }
@@ -5160,11 +5160,11 @@ public final class GameScreen implements Scene {
 		      paramGraphics.fillRect(i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24);
 		      paramGraphics.drawImage(uiImages[25], i2 + b2 % 3 * 43 - 3, i3 + b2 / 3 * 37 - 3, 0);
 		      ImageUtil.drawFrame(paramGraphics, uiImages[24], i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24, 
-		        setItems[this.character.setIndex][b2].mp);
-		      if (setItems[this.character.setIndex][b2].kind == setItems[this.character.setIndex][b2].time)
-		        drawNumber(paramGraphics, (long) setItems[this.character.setIndex][b2].kind, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 2);
+		        setItems[this.character.setIndex][b2].icon);
+		      if (setItems[this.character.setIndex][b2].currentLevel == setItems[this.character.setIndex][b2].maxLevel)
+		        drawNumber(paramGraphics, (long) setItems[this.character.setIndex][b2].currentLevel, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 2);
 		      else {
-		        drawNumber(paramGraphics, (long) setItems[this.character.setIndex][b2].kind, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 1);
+		        drawNumber(paramGraphics, (long) setItems[this.character.setIndex][b2].currentLevel, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 1);
 		      }
 		    }
 		    
@@ -5178,39 +5178,39 @@ public final class GameScreen implements Scene {
 			    	//星号表示指针指向的位置的编号，&表示前一个部分是title
 			    	String text = new StringBuffer()
 			    		.append("*")
-			    		.append(object.sender)
+			    		.append(object.name)
 			    		.append("/&").toString();
 		          		
-		          	byte s3 = object.kind;
+		          	byte s3 = object.currentLevel;
 		          	String str2 = "/";
-		    	     int i4 = object.message.indexOf("%", 0);
+		    	     int i4 = object.text.indexOf("%", 0);
 		    	     int i7;
-		    	     if ((i7 = object.message.indexOf("%", i4 + 1)) == -1)
+		    	     if ((i7 = object.text.indexOf("%", i4 + 1)) == -1)
 		    	       i7 = i4;
 		    	     if (i7 == -1) 
 		    	     {
-		    	       i7 = object.message.indexOf("@", i4 + 1);
+		    	       i7 = object.text.indexOf("@", i4 + 1);
 		    	     }	     
 		    	     else
 		    	     	str2 = "%/";
 		    	     	
 		    	     if (i7 == -1)
-		    	       text = new StringBuffer().append(text).append("下一等级:").append(object.message).toString();
+		    	       text = new StringBuffer().append(text).append("下一等级:").append(object.text).toString();
 		    	     else
 		    	     {		
 		    	       if (s3 > 0)
 		    	       {
-		    	         int i8 = object.hp + object.flag * s3;
+		    	         int i8 = object.base + object.step * s3;
 		    	         String value = new StringBuffer().append("*").append(i8).toString();
-		    	         String localObject2 = object.message;		    	         
-		    	         text = new StringBuffer().append(text).append("等级").append(object.kind).append("^").append(object.time).append("&").append(localObject2.substring(0, i7)).append(value).append(str2).append(localObject2.substring(i7 + 1, localObject2.length())).append("&").toString();
+		    	         String localObject2 = object.text;		    	         
+		    	         text = new StringBuffer().append(text).append("等级").append(object.currentLevel).append("^").append(object.maxLevel).append("&").append(localObject2.substring(0, i7)).append(value).append(str2).append(localObject2.substring(i7 + 1, localObject2.length())).append("&").toString();
 		    	       }
 		    	   
-		        	   if (s3 < object.time)
+		        	   if (s3 < object.maxLevel)
 		    	       {
-		    	         int i8 = object.hp + object.flag * (s3 + 1);
+		    	         int i8 = object.base + object.step * (s3 + 1);
 		    	         String value = new StringBuffer().append("*").append(i8).toString();
-		    	         String localObject3 = object.message;
+		    	         String localObject3 = object.text;
 		    	         text = new StringBuffer().append(text).append("下一级:&").append(localObject3.substring(0, i7)).append(value).append(str2).append(localObject3.substring(i7 + 1, localObject3.length())).toString();
 		    	        }		        
 		    	     }
@@ -5616,7 +5616,7 @@ public final class GameScreen implements Scene {
 		// 2. 显示人物名字
 		if (focusActor != null) {
 			peer = focusActor;
-			String name = itemTable[findItemTableIndex(peer.typeId)].user;
+			String name = itemTable[findItemTableIndex(peer.typeId)].name;
 			int nameLen = Display.font.stringWidth(name) + 26;
 			ImageUtil.drawRegion(g2, uiImages[17], 0, 0,
 					nameLen < 67 ? nameLen - 12 : 55,
@@ -5679,7 +5679,7 @@ public final class GameScreen implements Scene {
 
 	private void setItemCount(int b, int c) {
 		if (itemTable != null) {
-			itemTable[findItemTableIndex(b)].port = (short) c;
+			itemTable[findItemTableIndex(b)].spriteIndex = (short) c;
 		}
 	}
 
@@ -5748,7 +5748,7 @@ public final class GameScreen implements Scene {
 					Bounds b0 = Animation.frameBounds(sprite, self.player2.action, self.player2.animFrame);
 
 					for (int i = 0; i < j; i++) {
-						Slot2 slot = (Slot2) self.reserves.elementAt(i);
+						TriggerZone slot = (TriggerZone) self.reserves.elementAt(i);
 						Vector vt;
 						if (slot.commands == null) {
 							vt = self.expandSteps(slot.scripts);
@@ -5887,7 +5887,7 @@ public final class GameScreen implements Scene {
 			if (screenId == 2 && lastSceneId >= 0) {
 				if (fadeState[1] != 30) {
 					g.drawImage(uiImages[10], w - 96 - fadeState[0] - 22, h / 2 - 16, 0);
-					ImageUtil.drawRegion(g, labelImages[1], 0, achievements[lastSceneId].mode * 20, 96, 20, 0, fadeState[0], h / 2 - 10, 0);
+					ImageUtil.drawRegion(g, labelImages[1], 0, achievements[lastSceneId].banner * 20, 96, 20, 0, fadeState[0], h / 2 - 10, 0);
 				}
 
 				if (fadeState[0] < w / 2 - 48) {
@@ -6155,7 +6155,7 @@ public final class GameScreen implements Scene {
         if (Display.debug) {
             int len = reserves.size();
             for (int i = 0; i < len; i++) {
-                Slot2 slot = (Slot2) reserves.elementAt(i);
+                TriggerZone slot = (TriggerZone) reserves.elementAt(i);
                 graphics.setColor(0, 0, 255);
                 graphics.drawRect(slot.posX - baseX - xDraw,
                         slot.posY - baseY - yDraw, slot.width, slot.height);
@@ -6314,7 +6314,7 @@ public final class GameScreen implements Scene {
     final Animation animationFor(Actor actor) {
         int z = actor.typeId;
         int i = findItemTableIndex(z);
-        int k = GameScreen.itemTable[i].port;
+        int k = GameScreen.itemTable[i].spriteIndex;
 
         if (spriteTable[k].sprite == null) {
             spriteTable[k].sprite = new Animation(spriteTable[k].name);
@@ -7026,37 +7026,37 @@ public final class GameScreen implements Scene {
                                 case -6:
                                 case -5:
                                 case 53: {
-                                    if (!achievements[this.state].enabled) {
+                                    if (!achievements[this.state].reached) {
                                         this.addMessage("\u6b64\u9605\u5386\u5c1a\u672a\u83b7\u5f97,\u4e0d\u80fd\u9886\u53d6\u5956\u52b1");
                                         break;
                                     }
-                                    if (achievements[this.state].dirty) {
+                                    if (achievements[this.state].claimed) {
                                         this.addMessage("\u6b64\u9605\u5386\u5956\u52b1\u5df2\u7ecf\u88ab\u9886\u53d6\uff0c\u4e0d\u80fd\u91cd\u590d\u9886\u53d6");
                                         break;
                                     }
-                                    achievements[this.state].dirty = true;
+                                    achievements[this.state].claimed = true;
                                     String rewardInfo = "";
-                                    if (achievements[this.state].rank > 0) {
-                                        gold += (long) achievements[this.state].rank;
-                                        lastTick += (long) achievements[this.state].rank;
+                                    if (achievements[this.state].silver > 0) {
+                                        gold += (long) achievements[this.state].silver;
+                                        lastTick += (long) achievements[this.state].silver;
                                         rewardInfo = new StringBuffer().append(rewardInfo).append("\u83b7\u5f97\u94f6\u4e24:")
-                                                .append(achievements[this.state].rank).toString();
+                                                .append(achievements[this.state].silver).toString();
                                     }
-                                    if (achievements[this.state].count > 0) {
-                                        this.reputation += achievements[this.state].count;
+                                    if (achievements[this.state].reputation > 0) {
+                                        this.reputation += achievements[this.state].reputation;
                                         rewardInfo = new StringBuffer().append(rewardInfo).append("\u83b7\u5f97\u58f0\u671b:")
-                                                .append(achievements[this.state].count).toString();
+                                                .append(achievements[this.state].reputation).toString();
                                     }
-                                    if (achievements[this.state].table != null) {
-                                        for (byte b = 0; b < achievements[this.state].table.length; b++) {
-                                            Item item = new Item(this, achievements[this.state].table[b][0],
-                                                    Item.defaultCount(achievements[this.state].table[b][0], this));
-                                            for (byte b2 = 0; b2 < achievements[this.state].table[b][1]; b2++) {
+                                    if (achievements[this.state].rewardItems != null) {
+                                        for (byte b = 0; b < achievements[this.state].rewardItems.length; b++) {
+                                            Item item = new Item(this, achievements[this.state].rewardItems[b][0],
+                                                    Item.defaultCount(achievements[this.state].rewardItems[b][0], this));
+                                            for (byte b2 = 0; b2 < achievements[this.state].rewardItems[b][1]; b2++) {
                                                 this.addToBucket(item);
                                             }
                                             rewardInfo = new StringBuffer().append(rewardInfo).append(",\u83b7\u5f97")
-                                                    .append(Item.nameOf(null, achievements[this.state].table[b][0], instance))
-                                                    .append("X").append(achievements[this.state].table[b][1]).toString();
+                                                    .append(Item.nameOf(null, achievements[this.state].rewardItems[b][0], instance))
+                                                    .append("X").append(achievements[this.state].rewardItems[b][1]).toString();
                                         }
                                     }
                                     this.addMessage(rewardInfo);
@@ -7117,9 +7117,9 @@ public final class GameScreen implements Scene {
                                             break;
                                         }
                                         ChatEntry node = setItems[this.character.roleIndex][this.subRowIndex];
-                                        if (!Character.hasSkill(this.character, node.color)) {
+                                        if (!Character.hasSkill(this.character, node.skillId)) {
                                             openDialog(new StringBuffer().append("\u5c1a\u672a\u83b7\u5f97\u6280\u80fd")
-                                                    .append(SkillSlot.getSkillName(node.color, this)).toString(), null);
+                                                    .append(SkillSlot.getSkillName(node.skillId, this)).toString(), null);
                                             break;
                                         }
                                         // each upgrade costs 5 reputation
@@ -7142,13 +7142,13 @@ public final class GameScreen implements Scene {
                                             BonusMenu.grantReputation(this);
                                             break;
                                         }
-                                        if (node.kind < node.time) {
-                                            node.kind++;
+                                        if (node.currentLevel < node.maxLevel) {
+                                            node.currentLevel++;
                                             this.reputation -= 5;
-                                            if (node.color != -1) {
-                                                Character.upgradeSkill(this.character, node.color);
+                                            if (node.skillId != -1) {
+                                                Character.upgradeSkill(this.character, node.skillId);
                                             }
-                                            openDialog(new StringBuffer().append(node.sender)
+                                            openDialog(new StringBuffer().append(node.name)
                                                     .append("\u63d0\u5347\u4e00\u7ea7\u6210\u529f").toString(), null);
                                             MenuScreen.helpLines = null;
                                             Character.refreshStats(this.character);
@@ -7440,7 +7440,7 @@ sprites[i].animFrame = 0;
                     b0 += ((Character) this.party.elementAt(b1)).level;
                 }
                 for (byte b1 = 0; b1 < achievements.length; ++b1) {
-                    if (!achievements[b1].enabled && !achievements[b1].visible && achievements[b1].level <= lastTick && achievements[b1].exp <= b0 && achievements[b1].gold <= this.level) {
+                    if (!achievements[b1].reached && !achievements[b1].visible && achievements[b1].silverNeeded <= lastTick && achievements[b1].partyLevelNeeded <= b0 && achievements[b1].levelNeeded <= this.level) {
                         setStage(b1);
                     }
                 }
@@ -10506,7 +10506,7 @@ sprites[i].animFrame = 0;
 			} else if (state.args[0] == 2) {
 				if (phase2 == state.args[1]) {
 
-					screens = state.actor.optionsFor(state.args[2]);
+					screens = state.actor.findScript(state.args[2]);
 
 					closeDialog(state);
 					refreshPending();
@@ -10514,7 +10514,7 @@ sprites[i].animFrame = 0;
 					runScript();
 					break;
 				} else {
-					screens = state.actor.optionsFor(state.args[3]);
+					screens = state.actor.findScript(state.args[3]);
 
 					closeDialog(state);
 					refreshPending();
@@ -11863,7 +11863,7 @@ sprites[i].animFrame = 0;
 
     private static int findItemTableIndex(int i) {
         for (int i2 = 1; i2 < itemTable.length; i2++) {
-            if (itemTable[i2].serverId == i) {
+            if (itemTable[i2].typeId == i) {
                 return i2;
             }
         }
@@ -11872,13 +11872,13 @@ sprites[i].animFrame = 0;
 
     private Image loadItemImage(int i) {
         Credentials credentials = itemTable[findItemTableIndex(i)];
-        if (credentials == null || credentials.password == null || credentials.password.equals("")) {
+        if (credentials == null || credentials.portrait == null || credentials.portrait.equals("")) {
             return null;
         }
-        if (credentials.password.indexOf("ani") != -1) {
-            this.portrait = new Animation(credentials.password);
+        if (credentials.portrait.indexOf("ani") != -1) {
+            this.portrait = new Animation(credentials.portrait);
         } else {
-            this.cachedImage2 = ImageUtil.loadImage(this.cachedImage2, credentials.password);
+            this.cachedImage2 = ImageUtil.loadImage(this.cachedImage2, credentials.portrait);
         }
         return this.cachedImage2;
     }
@@ -12250,7 +12250,7 @@ sprites[i].animFrame = 0;
 
     // an achievement is reached: unlock it and start the banner
     private void setStage(byte id) {
-        achievements[id].enabled = true;
+        achievements[id].reached = true;
         lastSceneId = id;
         fadeState = new int[2];
         loadUiImage(10, true, true);
@@ -12622,7 +12622,7 @@ sprites[i].animFrame = 0;
             OptionLoader.restoreMaps(canvas);
             OptionLoader.restoreItems(canvas);
             OptionLoader.restoreSkills(canvas);
-            OptionLoader.restoreEffects(canvas);
+            OptionLoader.restoreTalents(canvas);
             OptionLoader.restoreMonsters(canvas);
             OptionLoader.restoreEvents(canvas);
             OptionLoader.restoreDialogs(canvas);
@@ -12644,8 +12644,8 @@ sprites[i].animFrame = 0;
                 OptionLoader.readTitles(dis);
                 OptionLoader.restoreDialogs(canvas);
 
-                OptionLoader.readTasks(dis);
-                OptionLoader.readEffects(dis);
+                OptionLoader.readTips(dis);
+                OptionLoader.readTalents(dis);
                 OptionLoader.readLevels(dis);
                 dis.close();
             } catch (IOException ex) {
@@ -12730,9 +12730,9 @@ sprites[i].animFrame = 0;
         System.gc();
     }
 
-    // The animation of a unit kind (ResourceTable.items), loaded once.
+    // The animation of a unit kind (ResourceTable.animations), loaded once.
     private static Animation getAnimation(int kind) {
-        Slot slot = ResourceTable.findItem(kind);
+        Slot slot = ResourceTable.findSlot(kind);
         if (slot.cache == null) {
             slot.cache = new Animation(slot.name);
         }
@@ -12830,9 +12830,9 @@ sprites[i].animFrame = 0;
                 if (++a.npcFrame > (a.state == 4 ? a.stateParam : 20)) {
                     endActorState(a);
                 }
-            } else if (a.behavior == 2 && a.homeTile != null && screenId == 2 && --a.randomSeed < 0) {
+            } else if (a.behavior == 2 && a.homeTile != null && screenId == 2 && --a.wanderDelay < 0) {
                 // a step away from home, or back home
-                a.randomSeed = 30 + ImageUtil.nextInt(random, 100);
+                a.wanderDelay = 30 + ImageUtil.nextInt(random, 100);
                 int x = a.homeTile[0];
                 int y = a.homeTile[1];
                 if (a.posX == x && a.posY == y) {

@@ -83,7 +83,7 @@ public final class MapLoader {
                 int[] v = numbers(defs[i].attributes[0].value);
                 int w = v[2] * tileWidth;
                 int h = v[3] * tileHeight;
-                Slot2 exit = new Slot2(screen, v[0] * tileWidth, v[1] * tileHeight, w, h, w, h, 0, "");
+                TriggerZone exit = new TriggerZone(screen, v[0] * tileWidth, v[1] * tileHeight, w, h, w, h, 0, "");
                 exit.condition = v[4] == -1 ? "all" : String.valueOf(v[4]);
                 // a script as /option/all holds them, with one teleport step (type 4)
                 Vector steps = new Vector();
@@ -110,19 +110,19 @@ public final class MapLoader {
                 found.addElement(defs[i].attributes);
             }
         }
-        TileMap.names = null;
-        TileMap.attributes = null;
+        TileMap.collisionNames = null;
+        TileMap.collisionValues = null;
         if (found.size() > 0) {
-            TileMap.names = new String[found.size()];
-            TileMap.attributes = new byte[found.size()][];
+            TileMap.collisionNames = new String[found.size()];
+            TileMap.collisionValues = new byte[found.size()][];
         }
         for (int i = 0; i < found.size(); i++) {
             Attribute[] a = (Attribute[]) found.elementAt(i);
             int[] v = numbers(a[0].value);
-            TileMap.names[i] = a[1].value;
-            TileMap.attributes[i] = new byte[v.length];
+            TileMap.collisionNames[i] = a[1].value;
+            TileMap.collisionValues[i] = new byte[v.length];
             for (int k = 0; k < v.length; k++) {
-                TileMap.attributes[i][k] = (byte) v[k];
+                TileMap.collisionValues[i][k] = (byte) v[k];
             }
         }
     }

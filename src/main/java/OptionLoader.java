@@ -5,8 +5,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 // Reads the game database /option/all into the static tables. The file holds 12 sections in a
-// fixed order (items, skills, monsters, maps, shops, events, quests, dialogs, titles, tasks,
-// effects, levels); each is an int byte length, a u16 count and its records (big-endian, strings
+// fixed order (items, skills, monsters, maps, shops, events, quests, dialogs, titles, tips,
+// talents, levels); each is an int byte length, a u16 count and its records (big-endian, strings
 // in readUTF form; int lists are a u8 length and ints, tables a u16 row count and int lists).
 // The bytes of every section are kept, so the restore methods rebuild a table without the file.
 public final class OptionLoader {
@@ -62,8 +62,8 @@ public final class OptionLoader {
     static void readQuests(DataInputStream dis) { load(6, dis); }
     static void readDialogs(DataInputStream dis) { load(7, dis); }
     static void readTitles(DataInputStream dis) { load(8, dis); }
-    static void readTasks(DataInputStream dis) { load(9, dis); }
-    static void readEffects(DataInputStream dis) { load(10, dis); }
+    static void readTips(DataInputStream dis) { load(9, dis); }
+    static void readTalents(DataInputStream dis) { load(10, dis); }
     static void readLevels(DataInputStream dis) { load(11, dis); }
 
     static void restoreItems(Display canvas) { load(0, null); }
@@ -75,7 +75,7 @@ public final class OptionLoader {
     static void restoreQuests(Display canvas) { load(6, null); }
     static void restoreDialogs(Display canvas) { load(7, null); }
     static void restoreTitles(Display canvas) { load(8, null); }
-    static void restoreEffects(Display canvas) { load(10, null); }
+    static void restoreTalents(Display canvas) { load(10, null); }
 
     // Caches section k from dis (or takes the cached one when dis is null) and fills its tables.
     private static void load(int k, DataInputStream dis) {
@@ -130,7 +130,7 @@ public final class OptionLoader {
                     anims[i].id = d.readByte();
                     anims[i].name = d.readUTF();
                 }
-                ResourceTable.items = anims;
+                ResourceTable.animations = anims;
                 SpriteEntry[] sprites = new SpriteEntry[d.readUnsignedShort()];
                 for (int i = 0; i < sprites.length; i++) {
                     sprites[i] = new SpriteEntry();
@@ -180,10 +180,10 @@ public final class OptionLoader {
                 Credentials[] speakers = new Credentials[n];
                 for (int i = 0; i < n; i++) {
                     Credentials c = speakers[i] = new Credentials();
-                    c.user = d.readUTF();
-                    c.password = d.readUTF();
-                    c.serverId = d.readShort();
-                    c.port = d.readShort();
+                    c.name = d.readUTF();
+                    c.portrait = d.readUTF();
+                    c.typeId = d.readShort();
+                    c.spriteIndex = d.readShort();
                 }
                 GameScreen.itemTable = speakers;
                 break;
@@ -191,13 +191,13 @@ public final class OptionLoader {
                 Settings[] titles = new Settings[n];
                 for (int i = 0; i < n; i++) {
                     Settings s = titles[i] = new Settings();
-                    s.level = d.readInt();
-                    s.exp = d.readInt();
-                    s.gold = d.readInt();
-                    s.rank = d.readInt();
-                    s.count = d.readInt();
-                    s.mode = d.readByte();
-                    s.table = rows(d);
+                    s.silverNeeded = d.readInt();
+                    s.partyLevelNeeded = d.readInt();
+                    s.levelNeeded = d.readInt();
+                    s.silver = d.readInt();
+                    s.reputation = d.readInt();
+                    s.banner = d.readByte();
+                    s.rewardItems = rows(d);
                     s.title = d.readUTF();
                     s.text = d.readUTF();
                 }
@@ -218,14 +218,14 @@ public final class OptionLoader {
                     trees[i] = new ChatEntry[d.readUnsignedByte()];
                     for (int j = 0; j < trees[i].length; j++) {
                         ChatEntry e = trees[i][j] = new ChatEntry();
-                        e.sender = d.readUTF();
-                        e.message = d.readUTF();
-                        e.color = d.readByte();  // the node's skill, -1 for none
-                        e.hp = d.readInt();      // the text's percentage is hp + flag * level
-                        e.flag = d.readByte();
-                        e.kind = d.readByte();
-                        e.time = d.readInt();
-                        e.mp = d.readInt();
+                        e.name = d.readUTF();
+                        e.text = d.readUTF();
+                        e.skillId = d.readByte();  // -1 for none
+                        e.base = d.readInt();      // the text's percentage is base + step * level
+                        e.step = d.readByte();
+                        e.currentLevel = d.readByte();
+                        e.maxLevel = d.readInt();
+                        e.icon = d.readInt();
                     }
                 }
                 GameScreen.setItems = trees;
