@@ -41,7 +41,7 @@ public final class BattleView {
                 topY = 260;
             }
         }
-        int left1 = screen.spacing;
+        int leftX = screen.spacing;
         int startY = 20;
         if (Display.screenHeight > 300) {
             startY = 65 + topY / 5;
@@ -53,8 +53,8 @@ public final class BattleView {
         if (GameScreen.maxLevel <= 2) {
             startY += 30;
         }
-        int right1 = Display.screenWidth - screen.spacing;
-        int rightY1 = startY;
+        int rightX = Display.screenWidth - screen.spacing;
+        int rightY = startY;
         if (BattleCache.image == null && phase == 0) {
             int shake = 0;
             if (screen.shakeCounter % 5 == 0 && screen.shakeCounter > 0) {
@@ -72,18 +72,18 @@ public final class BattleView {
                 if (screen.rightUnits[idx] != null) {
                     Character.drawCharacter(screen.rightUnits[idx], graphics,
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
-                            right1 + screen.itemIds[idx] - screen.resetCounters[idx], rightY1 + rowGap * idx + 50, 1);
+                            rightX + screen.itemIds[idx] - screen.resetCounters[idx], rightY + rowGap * idx + 50, 1);
                     screen.rightUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[0];
                     screen.rightUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[1];
-                    screen.rightUnits[idx].boxX = right1 + screen.itemIds[idx];
-                    screen.rightUnits[idx].boxY = rightY1 + rowGap * idx + 45;
+                    screen.rightUnits[idx].boxX = rightX + screen.itemIds[idx];
+                    screen.rightUnits[idx].boxY = rightY + rowGap * idx + 45;
                     if (screen.rightUnits[idx] == screen.target) {
-                        screen.targetX = right1 + screen.itemIds[idx] - screen.resetCounters[idx];
-                        screen.targetY = rightY1 + rowGap * idx + 50;
+                        screen.targetX = rightX + screen.itemIds[idx] - screen.resetCounters[idx];
+                        screen.targetY = rightY + rowGap * idx + 50;
                     }
                 }
             }
@@ -91,17 +91,17 @@ public final class BattleView {
                 if (screen.leftUnits[idx] != null) {
                     Character.drawCharacter(screen.leftUnits[idx], graphics,
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
-                            left1 - screen.hpValues[idx] + screen.cooldowns[idx], startY + rowGap * idx + 50, -1);
+                            leftX - screen.hpValues[idx] + screen.cooldowns[idx], startY + rowGap * idx + 50, -1);
                     screen.leftUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[0];
                     screen.leftUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[1];
-                    screen.leftUnits[idx].boxX = left1 - screen.hpValues[idx];
+                    screen.leftUnits[idx].boxX = leftX - screen.hpValues[idx];
                     screen.leftUnits[idx].boxY = startY + rowGap * idx + 45;
                     if (screen.leftUnits[idx] == screen.actor) {
-                        screen.actorX = left1 - screen.hpValues[idx] + screen.cooldowns[idx];
+                        screen.actorX = leftX - screen.hpValues[idx] + screen.cooldowns[idx];
                         screen.actorY = startY + rowGap * idx + 50;
                     }
                 }
@@ -117,17 +117,17 @@ public final class BattleView {
                 if (screen.leftUnits[idx] != null) {
                     Character.drawCharacter(screen.leftUnits[idx], graphics,
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
-                            left1 - screen.hpValues[idx] + screen.cooldowns[idx], startY + rowGap * idx + 50, -1);
+                            leftX - screen.hpValues[idx] + screen.cooldowns[idx], startY + rowGap * idx + 50, -1);
                     screen.leftUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[0];
                     screen.leftUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[1];
-                    screen.leftUnits[idx].boxX = left1 - screen.hpValues[idx];
+                    screen.leftUnits[idx].boxX = leftX - screen.hpValues[idx];
                     screen.leftUnits[idx].boxY = startY + rowGap * idx + 45;
                     if (screen.leftUnits[idx] == screen.actor) {
-                        screen.actorX = left1 - screen.hpValues[idx] + screen.cooldowns[idx];
+                        screen.actorX = leftX - screen.hpValues[idx] + screen.cooldowns[idx];
                         screen.actorY = startY + rowGap * idx + 50;
                     }
                 }
@@ -136,18 +136,18 @@ public final class BattleView {
                 if (screen.rightUnits[idx] != null) {
                     Character.drawCharacter(screen.rightUnits[idx], graphics,
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
-                            right1 + screen.itemIds[idx] - screen.resetCounters[idx], rightY1 + rowGap * idx + 50, 1);
+                            rightX + screen.itemIds[idx] - screen.resetCounters[idx], rightY + rowGap * idx + 50, 1);
                     screen.rightUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[0];
                     screen.rightUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[1];
-                    screen.rightUnits[idx].boxX = (idx % 3 == 0 ? right1 : right1) + screen.itemIds[idx];
-                    screen.rightUnits[idx].boxY = rightY1 + rowGap * idx + 45;
+                    screen.rightUnits[idx].boxX = rightX + screen.itemIds[idx];
+                    screen.rightUnits[idx].boxY = rightY + rowGap * idx + 45;
                     if (screen.rightUnits[idx] == screen.target) {
-                        screen.targetX = right1 + screen.itemIds[idx] - screen.resetCounters[idx];
-                        screen.targetY = rightY1 + rowGap * idx + 50;
+                        screen.targetX = rightX + screen.itemIds[idx] - screen.resetCounters[idx];
+                        screen.targetY = rightY + rowGap * idx + 50;
                     }
                 }
             }
@@ -165,7 +165,7 @@ public final class BattleView {
                     int[] frameBounds = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[screen.activeSlot].typeId, screen),
                             screen.leftUnits[screen.activeSlot].pose, screen.leftUnits[screen.activeSlot].frameIndex);
-                    int arrowX = left1 + 15;
+                    int arrowX = leftX + 15;
                     int arrowY = startY + rowGap * screen.activeSlot + 50 - frameBounds[1] / 2 - 10;
                     ImageUtil.drawSprite(graphics, 2, GameScreen.background2, arrowX, arrowY, 0, 0,
                             GameScreen.background2.getWidth(), GameScreen.background2.getHeight(), 0);
@@ -180,12 +180,12 @@ public final class BattleView {
                 int[] frameBounds = Animation.getFrameSize(
                         Character.getAnimationFor(screen.rightUnits[screen.activeSlot].typeId, screen),
                         screen.rightUnits[screen.activeSlot].pose, screen.rightUnits[screen.activeSlot].frameIndex);
-                int arrowX = right1 - 15 - 20;
-                int arrowY = rightY1 + rowGap * screen.activeSlot + 50 - frameBounds[1] / 2 - 10;
+                int arrowX = rightX - 15 - 20;
+                int arrowY = rightY + rowGap * screen.activeSlot + 50 - frameBounds[1] / 2 - 10;
                 ImageUtil.drawSprite(graphics, 0, GameScreen.background2, arrowX - (GameScreen.frame / 6 % 2 << 1), arrowY,
                         0, 0, GameScreen.background2.getWidth(), GameScreen.background2.getHeight(), 0);
                 screen.drawUnitInfo(graphics, screen.rightUnits[screen.activeSlot], screen.targetX - 15,
-                        rightY1 + rowGap * screen.activeSlot + 50 - frameBounds[1]);
+                        rightY + rowGap * screen.activeSlot + 50 - frameBounds[1]);
                 screen.drawUnitStatus(graphics, screen.rightUnits[screen.activeSlot], 1);
                 if (screen.rightUnits[screen.activeSlot] != null) {
                     screen.drawUnitStatus(graphics, screen.rightUnits[screen.activeSlot], 1);
@@ -211,12 +211,12 @@ public final class BattleView {
             int arrowY;
             int arrowDir;
             if (selected < GameScreen.maxLevel) {
-                arrowX = left1 + 10 + (!screen.busy2 ? GameScreen.frame / 6 % 2 << 1 : 0);
+                arrowX = leftX + 10 + (!screen.busy2 ? GameScreen.frame / 6 % 2 << 1 : 0);
                 arrowY = startY + rowGap * selected + 50 - frameBounds[1] / 2 - 10;
                 arrowDir = 2;
             } else {
-                arrowX = right1 - 15 - 10 - (!screen.busy2 ? GameScreen.frame / 6 % 2 << 1 : 0);
-                arrowY = rightY1 + rowGap * selected + 50 - frameBounds[1] / 2 - 10;
+                arrowX = rightX - 15 - 10 - (!screen.busy2 ? GameScreen.frame / 6 % 2 << 1 : 0);
+                arrowY = rightY + rowGap * selected + 50 - frameBounds[1] / 2 - 10;
                 arrowDir = 0;
             }
             ImageUtil.drawSprite(graphics, arrowDir, GameScreen.background2, arrowX, arrowY, 0, 0,
@@ -293,7 +293,7 @@ public final class BattleView {
         }
         for (byte idx = 0; idx < screen.rightUnits.length; idx++) {
             if (screen.rightUnits[idx] != null) {
-                drawDamageTexts(graphics, screen.rightUnits[idx], rightY1 + rowGap * idx + 50,
+                drawDamageTexts(graphics, screen.rightUnits[idx], rightY + rowGap * idx + 50,
                         Character.getAnimationFor(screen.rightUnits[idx].typeId, screen), 1);
             }
         }
