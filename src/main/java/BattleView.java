@@ -7,14 +7,14 @@ public final class BattleView {
     GameScreen screen;
     private Display canvas;
     private int animStep;
-    int flashTimer = 5;
-    int[] winFlag;
+    int highlightSteps = 5; // event 4: steps left for highlightRect to reach its target
+    int[] highlightRect; // event 4: the red frame drawn {x, y, w, h}, then the {x, y, w, h} it moves to
     int turnCounter = 0;
-    private int phase;
+    private int cutInPhase; // the opening cut-in (screen phase 11): 0 none, 1 to 3 its steps
     private int scrollOffset;
-    byte lastAction = -1;
+    byte resultAction = -1; // action of npcAnim played at the end: 0 victory, 1 defeat, 2 after the cut-in; -1 none
     Animation flashAnim;
-    int flashVar = 0;
+    int flashFrame = 0;
 
     public BattleView(GameScreen screen, Display canvas) {
         this.screen = screen;
@@ -55,7 +55,7 @@ public final class BattleView {
         }
         int rightX = Display.screenWidth - screen.spacing;
         int rightY = startY;
-        if (BattleCache.image == null && phase == 0) {
+        if (BattleCache.image == null && cutInPhase == 0) {
             int shake = 0;
             if (screen.shakeCounter % 5 == 0 && screen.shakeCounter > 0) {
                 shake = 2;
@@ -223,7 +223,7 @@ public final class BattleView {
                     GameScreen.background2.getWidth(), GameScreen.background2.getHeight(), 0);
             if (screen.timer < GameScreen.maxLevel && screen.busy2) {
                 int choice = screen.offsetY2;
-                if (lastAction < 0) {
+                if (resultAction < 0) {
                     int width = Display.screenWidth;
                     int height = Display.screenHeight;
                     int menuX = width - 98 >> 1;
@@ -256,7 +256,7 @@ public final class BattleView {
             }
         } else if (screen.phase == 11) {
             int bandY = Display.screenHeight - 70 >> 1;
-            if (phase > 0 && screen.backgroundImage2 != null) {
+            if (cutInPhase > 0 && screen.backgroundImage2 != null) {
                 if (scrollOffset * 5 > screen.backgroundImage2.getWidth()) {
                     scrollOffset = 0;
                 }
@@ -278,9 +278,9 @@ public final class BattleView {
                 scrollOffset++;
             }
             graphics.setClip(0, Display.screenHeight - 70 >> 1, Display.screenWidth, 70);
-            if (phase != 2 && phase > 0) {
+            if (cutInPhase != 2 && cutInPhase > 0) {
                 Animation.draw(screen.portrait, graphics, animStep, bandY + 70, 3, 0, true);
-            } else if (phase == 2) {
+            } else if (cutInPhase == 2) {
                 Animation.draw(screen.portrait, graphics, Display.screenWidth >> 1, bandY + 70, 3, 0, true);
             }
             graphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
@@ -352,9 +352,9 @@ public final class BattleView {
                     break;
                 case 4:
                     graphics.setColor(16711680);
-                    graphics.drawRoundRect(winFlag[0], winFlag[1], winFlag[2], winFlag[3], 5, 5);
-                    graphics.drawRoundRect(winFlag[0] + 1, winFlag[1] + 1, winFlag[2] - 2, winFlag[3] - 2, 5, 5);
-                    graphics.drawRoundRect(winFlag[0] + 2, winFlag[1] + 2, winFlag[2] - 4, winFlag[3] - 4, 5, 5);
+                    graphics.drawRoundRect(highlightRect[0], highlightRect[1], highlightRect[2], highlightRect[3], 5, 5);
+                    graphics.drawRoundRect(highlightRect[0] + 1, highlightRect[1] + 1, highlightRect[2] - 2, highlightRect[3] - 2, 5, 5);
+                    graphics.drawRoundRect(highlightRect[0] + 2, highlightRect[1] + 2, highlightRect[2] - 4, highlightRect[3] - 4, 5, 5);
                     graphics.setColor(oldColor);
                     break;
                 default:
@@ -362,21 +362,21 @@ public final class BattleView {
                     break;
             }
         }
-        if (lastAction >= 0) {
+        if (resultAction >= 0) {
             int width = Display.screenWidth;
             int height = Display.screenHeight;
-            Animation.draw(screen.npcAnim, graphics, width >> 1, height >> 1, lastAction, GameScreen.cellSize,
+            Animation.draw(screen.npcAnim, graphics, width >> 1, height >> 1, resultAction, GameScreen.cellSize,
                     false);
             if (GameScreen.frame % 2 == 0) {
                 GameScreen.cellSize++;
             }
-            if (GameScreen.cellSize >= Animation.getFrameCount(screen.npcAnim, lastAction)) {
-                if (lastAction == 1) {
+            if (GameScreen.cellSize >= Animation.getFrameCount(screen.npcAnim, resultAction)) {
+                if (resultAction == 1) {
                     screen.returnToMap();
                 } else {
                     screen.settleBattle();
                 }
-                lastAction = -1;
+                resultAction = -1;
                 screen.subState = 0;
                 GameScreen.cellSize = 0;
             }
@@ -506,17 +506,17 @@ public final class BattleView {
                     screen.updateDialogText();
                     break;
                 case 4:
-                    if (flashTimer == 1) {
+                    if (highlightSteps == 1) {
                         for (byte j = 0; j < 4; j++) {
-                            winFlag[j] = winFlag[j + 4];
+                            highlightRect[j] = highlightRect[j + 4];
                         }
                     } else {
                         for (byte j = 0; j < 4; j++) {
-                            winFlag[j] += (winFlag[j + 4] - winFlag[j]) / flashTimer;
+                            highlightRect[j] += (highlightRect[j + 4] - highlightRect[j]) / highlightSteps;
                         }
                     }
-                    flashTimer--;
-                    if (flashTimer == 0) {
+                    highlightSteps--;
+                    if (highlightSteps == 0) {
                         advanceMessage();
                     }
                     break;
@@ -552,26 +552,26 @@ public final class BattleView {
             }
         } else if (screen.phase == 11) {
             int halfWidth = Display.screenWidth >> 1;
-            if (phase == 1) {
+            if (cutInPhase == 1) {
                 if (animStep < halfWidth) {
                     animStep += 40;
                     if (animStep > halfWidth) {
                         animStep = 0;
-                        phase = 2;
+                        cutInPhase = 2;
                     }
                 }
-            } else if (phase == 2) {
+            } else if (cutInPhase == 2) {
                 animStep++;
                 if (animStep == 10) {
-                    phase = 3;
+                    cutInPhase = 3;
                     animStep = Display.screenWidth >> 1;
                 }
-            } else if (phase == 3) {
+            } else if (cutInPhase == 3) {
                 animStep += 40;
                 if (animStep > Display.screenWidth + 50) {
-                    phase = 0;
+                    cutInPhase = 0;
                     animStep = 0;
-                    lastAction = 2;
+                    resultAction = 2;
                     loadAnimation();
                 }
             }
@@ -606,7 +606,7 @@ public final class BattleView {
                 } else {
                     screen.phase = 11;
                     animStep = -50;
-                    phase = 1;
+                    cutInPhase = 1;
                 }
             }
         } else if (screen.phase == 9) {
@@ -792,10 +792,10 @@ public final class BattleView {
                         if (screen.spawnCount == 1) {
                             Character.unlockUnits(screen.leftUnits);
                             screen.phase = 10;
-                            lastAction = 0;
+                            resultAction = 0;
                         } else if (screen.spawnCount == -1) {
                             screen.phase = 1;
-                            lastAction = 1;
+                            resultAction = 1;
                         }
                     }
                 }
@@ -1745,12 +1745,12 @@ public final class BattleView {
             case 0:
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
-                Animation.draw(flashAnim, graphics, Display.screenWidth >> 1, Display.screenHeight - 20, 0, flashVar, false);
+                Animation.draw(flashAnim, graphics, Display.screenWidth >> 1, Display.screenHeight - 20, 0, flashFrame, false);
                 break;
             case 1:
                 graphics.setColor(255, 255, 255);
                 graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
-                Animation.draw(flashAnim, graphics, Display.screenWidth >> 1, Display.screenHeight - 20, 0, flashVar, false);
+                Animation.draw(flashAnim, graphics, Display.screenWidth >> 1, Display.screenHeight - 20, 0, flashFrame, false);
                 break;
             default:
                 break;

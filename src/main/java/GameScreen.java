@@ -8057,9 +8057,9 @@ sprites[i].animFrame = 0;
             case 103: {
                 BattleView view = getInfoPanel();
                 if (frame % 2 == 0) {
-                    view.flashVar++;
+                    view.flashFrame++;
                 }
-                if (view.flashVar >= Animation.getFrameCount(view.flashAnim, 0)) {
+                if (view.flashFrame >= Animation.getFrameCount(view.flashAnim, 0)) {
                     Animation.release(view.flashAnim);
                     this.popState();
                     view.screen.settleBattle();
@@ -10799,8 +10799,8 @@ sprites[i].animFrame = 0;
 			break;
 		case 4:
 			Backdrop tf = (Backdrop) ec;
-			dialogState.winFlag = tf.points;
-			dialogState.flashTimer = 5;
+			dialogState.highlightRect = tf.points;
+			dialogState.highlightSteps = 5;
 			waitingInput = true;
 			break;
 		case 5:
