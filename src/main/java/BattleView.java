@@ -572,7 +572,7 @@ public final class BattleView {
                     cutInPhase = 0;
                     animStep = 0;
                     resultAction = 2;
-                    loadAnimation();
+                    strikeAllEnemies();
                 }
             }
         } else if (screen.phase == 8) {
@@ -851,7 +851,7 @@ public final class BattleView {
 
     private boolean runEnemyTurn() {
         if (screen.preemptive) {
-            if (tryGuard(screen.leftUnits)) {
+            if (sideDone(screen.leftUnits)) {
                 screen.preemptive = false;
                 unlockUnits(screen.leftUnits);
                 unlockUnits(screen.rightUnits);
@@ -875,7 +875,7 @@ public final class BattleView {
             }
             return false;
         }
-        if (tryGuard(screen.rightUnits)) {
+        if (sideDone(screen.rightUnits)) {
             unlockUnits(screen.leftUnits);
             unlockUnits(screen.rightUnits);
             for (int i = 0; i < screen.rightUnits.length; i++) {
@@ -894,7 +894,7 @@ public final class BattleView {
                     }
                 }
             }
-            if (!tryGuard(screen.leftUnits)) {
+            if (!sideDone(screen.leftUnits)) {
                 screen.preemptive = true;
                 // a complete equipment set restores some hp and mp each turn
                 for (byte j = 0; j < screen.leftUnits.length; j++) {
@@ -1028,7 +1028,7 @@ public final class BattleView {
             if (plainAttack) {
                 Character.preloadType(screen.target.typeId);
                 Character.preloadType(screen.actor.typeId);
-                int[] hit = calcMagicDamage(enemyAttack, victimSpeed, enemyLuck, victimDefense, 100, 1, screen.actor);
+                int[] hit = calcAttackDamage(enemyAttack, victimSpeed, enemyLuck, victimDefense, 100, 1, screen.actor);
                 result[1] = hit[1];
                 action.missed = hit[0] == 0;
                 action.type = 1;
@@ -1371,7 +1371,7 @@ public final class BattleView {
                                     int power = SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1);
                                     Character.preloadType(screen.target.typeId);
                                     Character.preloadType(screen.actor.typeId);
-                                    result = calcMagicDamage(enemyAttack, victimSpeed, enemyLuck, victimDefense, power, 1,
+                                    result = calcAttackDamage(enemyAttack, victimSpeed, enemyLuck, victimDefense, power, 1,
                                             screen.actor);
                                 }
                                 if (result[0] == 0) {
@@ -1424,7 +1424,7 @@ public final class BattleView {
                                         Character.preloadType(screen.target.typeId);
                                         int defense = screen.reserve[t].defense;
                                         Character.preloadType(screen.actor.typeId);
-                                        hit = calcMagicDamage(enemyAttack, speed, enemyLuck, defense, power, 1, screen.actor);
+                                        hit = calcAttackDamage(enemyAttack, speed, enemyLuck, defense, power, 1, screen.actor);
                                     }
                                     amounts[t] = -1 * hit[1];
                                     EffectDrawer effect = new EffectDrawer();
@@ -1641,7 +1641,7 @@ public final class BattleView {
                             }
                             GameScreen.confirmPending = false;
                             GameScreen.gold -= 2000L;
-                            loadAnimation();
+                            strikeAllEnemies();
                             break;
                         }
                         if (canvas.trialLocked) {
@@ -1758,7 +1758,7 @@ public final class BattleView {
         graphics.setColor(oldColor);
     }
 
-    private void loadAnimation() {
+    private void strikeAllEnemies() {
         if (screen.tabNames != null) {
             screen.tabNames[screen.offsetY2] = "";
         }
@@ -1814,7 +1814,7 @@ public final class BattleView {
                         screen.actor.acted = true;
                         Character.preloadType(screen.actor.typeId);
                         Character.preloadType(screen.target.typeId);
-                        int[] hit = calcMagicDamage(actorAttack, actorSpeed, actorLuck, targetDefense, 100, -1,
+                        int[] hit = calcAttackDamage(actorAttack, actorSpeed, actorLuck, targetDefense, 100, -1,
                                 screen.target);
                         if (Character.hasStatus(screen.actor, 35)) {
                             hit[1] = hit[1] * SkillSlot.getSkillRange(11, screen, Character.getStatusValue(screen.actor, 35))
@@ -1868,7 +1868,7 @@ public final class BattleView {
                             return;
                         }
                         GameScreen.popState();
-                        useSkill();
+                        useItem();
                         break;
                     default:
                         break;
@@ -1915,7 +1915,7 @@ public final class BattleView {
         }
     }
 
-    final void useSkill() {
+    final void useItem() {
         Character[] targets = null;
         int id = screen.bottomBar.selectedItem.id;
         System.out.println(id);
@@ -1930,12 +1930,12 @@ public final class BattleView {
             targets = new Character[1];
             targets[0] = screen.leftUnits[screen.activeSlot];
         }
-        int[] useItem = Item.useItem(screen.bottomBar.selectedItem, screen, targets);
+        int[] amounts = Item.useItem(screen.bottomBar.selectedItem, screen, targets);
         screen.consumeItem(screen.bottomBar.selectedItem);
         screen.actor.acted = true;
         Action action = new Action();
         action.type = 11;
-        action.amounts = useItem;
+        action.amounts = amounts;
         if (id == 26 || id == 0 || (id > 1 && id < 11) || (id > 19 && id < 23)) {
             action.quiet = true;
         } else {
@@ -1964,7 +1964,7 @@ public final class BattleView {
             return result;
         }
         int crit;
-        if ((crit = rollDodgeValue(luck)) > 0 && side == -1) {
+        if ((crit = rollCritMultiplier(luck)) > 0 && side == -1) {
             result[0] = 0;
             result[1] = crit * (attack * power / 100 - defense);
             if (result[1] <= 0) {
@@ -1992,7 +1992,7 @@ public final class BattleView {
             return result;
         }
         int crit;
-        if ((crit = rollDodgeValue(luck)) > 0) {
+        if ((crit = rollCritMultiplier(luck)) > 0) {
             result[0] = 0;
             result[1] = crit * (attack * power / 100);
             if (result[1] <= 0) {
@@ -2009,10 +2009,10 @@ public final class BattleView {
         return result;
     }
 
-    private int[] calcMagicDamage(int attack, int block, int luck, int defense, int power, int side, Character target) {
+    private int[] calcAttackDamage(int attack, int block, int luck, int defense, int power, int side, Character target) {
         int[] result = new int[2];
         int crit;
-        if ((crit = rollDodgeValue(luck)) > 0 && side == -1) {
+        if ((crit = rollCritMultiplier(luck)) > 0 && side == -1) {
             result[0] = 0;
             result[1] = crit * (attack * power / 100 - defense);
             if (result[1] <= 0) {
@@ -2096,7 +2096,7 @@ public final class BattleView {
         return false;
     }
 
-    private static int rollDodgeValue(int n) {
+    private static int rollCritMultiplier(int n) {
         if (ImageUtil.nextInt(GameScreen.random, 1000) < n) {
             return 2;
         }
@@ -2315,7 +2315,7 @@ public final class BattleView {
                     int power = SkillSlot.getSkillRange(skillId, screen, level);
                     Character.preloadType(screen.actor.typeId);
                     Character.preloadType(victim.typeId);
-                    result = calcMagicDamage(attack, speed, luck, defense, power, -1, victim);
+                    result = calcAttackDamage(attack, speed, luck, defense, power, -1, victim);
                     if (caster.typeId == 1 && Character.hasStatus(caster, 33)) {
                         result[1] = result[1] * 3 / 2;
                     }
@@ -2556,7 +2556,7 @@ public final class BattleView {
         }
     }
 
-    private boolean tryGuard(Character[] array) {
+    private boolean sideDone(Character[] array) {
         byte stunned = -1;
         for (int i = 0; i < array.length; i++) {
             if (array[i] != null) {

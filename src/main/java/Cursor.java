@@ -938,7 +938,7 @@ public final class Cursor {
                                     screen5.game.dialogState.selectTarget(3, true);
                                 } else if (screen5.selectedItem.id >= 20 && screen5.selectedItem.id != 26 && screen5.selectedItem.id != 27) {
                                     if (screen5.selectedItem.id < 26) {
-                                        screen5.game.dialogState.useSkill();
+                                        screen5.game.dialogState.useItem();
                                     } else if (screen5.selectedItem.id >= 28 && screen5.selectedItem.id <= 32) {
                                         GameScreen.openDialog("不可在战斗中使用", null);
                                     }
