@@ -385,7 +385,6 @@ public final class BattleView {
 
     private void drawDamageTexts(Graphics graphics, Character unit, int y, Animation anim, int dir) {
         int width = Display.screenWidth;
-        new DamageText();
         if (dir == 1) {
             for (byte i = 0; i < unit.damageTexts.size(); i++) {
                 DamageText text = (DamageText) unit.damageTexts.elementAt(i);
@@ -500,8 +499,7 @@ public final class BattleView {
 
     final void update() {
         if (screen.currentEvent != null) {
-            Dialog ev = screen.currentEvent;
-            switch (ev.type) {
+            switch (screen.currentEvent.type) {
                 case 0:
                     screen.updateDialogText();
                     break;
@@ -822,7 +820,7 @@ public final class BattleView {
             }
         }
         for (int i = 0; i < screen.leftUnits.length; i++) {
-            if (screen.leftUnits[i] != null && screen.leftUnits[i].state == 0 && screen.leftUnits[i].state == 0
+            if (screen.leftUnits[i] != null && screen.leftUnits[i].state == 0
                     && canAct(screen.leftUnits[i])) {
                 if (screen.leftUnits[i].alive && !Character.hasStatus(screen.leftUnits[i], 32)) {
                     if (screen.leftUnits[i].pose < Character.getAnimationFor(screen.leftUnits[i].typeId, screen).frames.length) {
@@ -840,7 +838,7 @@ public final class BattleView {
             }
         }
         for (int i = 0; i < screen.rightUnits.length; i++) {
-            if (screen.rightUnits[i] != null && screen.rightUnits[i].state == 0 && screen.rightUnits[i].state == 0
+            if (screen.rightUnits[i] != null && screen.rightUnits[i].state == 0
                     && canAct(screen.rightUnits[i])
                     && screen.rightUnits[i].pose < Character.getAnimationFor(screen.rightUnits[i].typeId, screen).frames.length) {
                 screen.rightUnits[i].frameIndex = GameScreen.frame / 2 % Character.getAnimationFor(
@@ -1740,8 +1738,7 @@ public final class BattleView {
 
     final void drawFlash(Graphics graphics) {
         int oldColor = graphics.getColor();
-        int choice;
-        switch (choice = ImageUtil.nextInt(GameScreen.random, 2)) {
+        switch (ImageUtil.nextInt(GameScreen.random, 2)) {
             case 0:
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
@@ -2041,16 +2038,16 @@ public final class BattleView {
 
     private void recordDamage(Character unit, int amount) {
         int size = screen.drops.size();
-        int indexOf = screen.equipList.indexOf(unit);
+        int memberIndex = screen.equipList.indexOf(unit);
         for (int i = 0; i < size; i++) {
             int[] entry;
-            if ((entry = (int[]) screen.drops.elementAt(i))[0] == indexOf) {
+            if ((entry = (int[]) screen.drops.elementAt(i))[0] == memberIndex) {
                 entry[1] += amount;
                 return;
             }
         }
         int[] entry = new int[2];
-        entry[0] = indexOf;
+        entry[0] = memberIndex;
         entry[1] = amount;
         screen.drops.addElement(entry);
     }
@@ -2058,7 +2055,7 @@ public final class BattleView {
     private Character[] gatherTargets(boolean enemies) {
         Character[] array;
         if (enemies) {
-            Vector<Character> vector = new Vector<Character>();
+            Vector vector = new Vector();
             for (int i = 0; i < screen.rightUnits.length; i++) {
                 if (screen.rightUnits[i] != null && screen.rightUnits[i].alive) {
                     screen.rightUnits[i].facing = 1;
@@ -2072,7 +2069,7 @@ public final class BattleView {
             }
             vector.removeAllElements();
         } else {
-            Vector<Character> vector = new Vector<Character>();
+            Vector vector = new Vector();
             for (int i = 0; i < screen.leftUnits.length; i++) {
                 if (screen.leftUnits[i] != null && screen.leftUnits[i].alive) {
                     screen.leftUnits[i].facing = -1;
@@ -2152,21 +2149,14 @@ public final class BattleView {
     }
 
     private static int[] unitStats(Character unit) {
-        int hp = unit.hp;
-        int attack = unit.attack;
-        int defense = unit.defense;
-        int speed = unit.speed;
-        int magic = unit.magic;
-        int luck = unit.luck;
-        int resist = unit.resist;
         int[] stats = new int[7];
-        stats[0] = hp;
-        stats[1] = attack;
-        stats[2] = defense;
-        stats[3] = speed;
-        stats[4] = magic;
-        stats[5] = luck;
-        stats[6] = resist;
+        stats[0] = unit.hp;
+        stats[1] = unit.attack;
+        stats[2] = unit.defense;
+        stats[3] = unit.speed;
+        stats[4] = unit.magic;
+        stats[5] = unit.luck;
+        stats[6] = unit.resist;
         return stats;
     }
 
@@ -2675,7 +2665,7 @@ public final class BattleView {
             int last;
             if (screen.state < visible) {
                 first = 0;
-                last = visible + 0 < size ? visible + 0 : size;
+                last = visible < size ? visible : size;
             } else {
                 last = (first = screen.state - (visible - 1)) + visible < size ? first + visible : size;
             }
