@@ -335,11 +335,11 @@ public final class BattleView {
             switch (screen.currentEvent.type) {
                 case 1:
                     if (screen.pendingText != null) {
-                        int tw = (Display.screenWidth - Display.font.stringWidth(screen.pendingText) - 40) / 2;
-                        GameScreen.drawRoundedFrame(graphics, tw, 70, Display.font.stringWidth(screen.pendingText) + 40,
+                        int frameX = (Display.screenWidth - Display.font.stringWidth(screen.pendingText) - 40) / 2;
+                        GameScreen.drawRoundedFrame(graphics, frameX, 70, Display.font.stringWidth(screen.pendingText) + 40,
                                 Display.font.getHeight() + 10);
                         graphics.setColor(8279354);
-                        graphics.drawString(screen.pendingText, tw + 20, 75, 0);
+                        graphics.drawString(screen.pendingText, frameX + 20, 75, 0);
                         graphics.setColor(oldColor);
                     }
                     break;
@@ -2429,8 +2429,8 @@ public final class BattleView {
         screen.actions.addElement(action);
     }
 
-    private static void reduceEnergy(Character unit, int n) {
-        unit.mp -= n;
+    private static void reduceEnergy(Character unit, int cost) {
+        unit.mp -= cost;
         if (unit.mp <= 0) {
             unit.mp = 1;
         }
