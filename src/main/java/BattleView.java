@@ -7,14 +7,14 @@ public final class BattleView {
     GameScreen screen;
     private Display canvas;
     private int animStep;
-    int flashTimer = 5;
-    int[] winFlag;
+    int highlightSteps = 5; // event 4: steps left for highlightRect to reach its target
+    int[] highlightRect; // event 4: the red frame drawn {x, y, w, h}, then the {x, y, w, h} it moves to
     int turnCounter = 0;
-    private int phase;
+    private int cutInPhase; // the opening cut-in (screen phase 11): 0 none, 1 to 3 its steps
     private int scrollOffset;
-    byte lastAction = -1;
+    byte resultAction = -1; // action of npcAnim played at the end: 0 victory, 1 defeat, 2 after the cut-in; -1 none
     Animation flashAnim;
-    int flashVar = 0;
+    int flashFrame = 0;
 
     public BattleView(GameScreen screen, Display canvas) {
         this.screen = screen;
@@ -41,7 +41,7 @@ public final class BattleView {
                 topY = 260;
             }
         }
-        int left1 = screen.spacing;
+        int leftX = screen.spacing;
         int startY = 20;
         if (Display.screenHeight > 300) {
             startY = 65 + topY / 5;
@@ -53,9 +53,9 @@ public final class BattleView {
         if (GameScreen.maxLevel <= 2) {
             startY += 30;
         }
-        int right1 = Display.screenWidth - screen.spacing;
-        int rightY1 = startY;
-        if (BattleCache.image == null && phase == 0) {
+        int rightX = Display.screenWidth - screen.spacing;
+        int rightY = startY;
+        if (BattleCache.image == null && cutInPhase == 0) {
             int shake = 0;
             if (screen.shakeCounter % 5 == 0 && screen.shakeCounter > 0) {
                 shake = 2;
@@ -72,18 +72,18 @@ public final class BattleView {
                 if (screen.rightUnits[idx] != null) {
                     Character.drawCharacter(screen.rightUnits[idx], graphics,
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
-                            right1 + screen.itemIds[idx] - screen.resetCounters[idx], rightY1 + rowGap * idx + 50, 1);
+                            rightX + screen.itemIds[idx] - screen.resetCounters[idx], rightY + rowGap * idx + 50, 1);
                     screen.rightUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[0];
                     screen.rightUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[1];
-                    screen.rightUnits[idx].boxX = right1 + screen.itemIds[idx];
-                    screen.rightUnits[idx].boxY = rightY1 + rowGap * idx + 45;
+                    screen.rightUnits[idx].boxX = rightX + screen.itemIds[idx];
+                    screen.rightUnits[idx].boxY = rightY + rowGap * idx + 45;
                     if (screen.rightUnits[idx] == screen.target) {
-                        screen.targetX = right1 + screen.itemIds[idx] - screen.resetCounters[idx];
-                        screen.targetY = rightY1 + rowGap * idx + 50;
+                        screen.targetX = rightX + screen.itemIds[idx] - screen.resetCounters[idx];
+                        screen.targetY = rightY + rowGap * idx + 50;
                     }
                 }
             }
@@ -91,17 +91,17 @@ public final class BattleView {
                 if (screen.leftUnits[idx] != null) {
                     Character.drawCharacter(screen.leftUnits[idx], graphics,
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
-                            left1 - screen.hpValues[idx] + screen.cooldowns[idx], startY + rowGap * idx + 50, -1);
+                            leftX - screen.hpValues[idx] + screen.cooldowns[idx], startY + rowGap * idx + 50, -1);
                     screen.leftUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[0];
                     screen.leftUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[1];
-                    screen.leftUnits[idx].boxX = left1 - screen.hpValues[idx];
+                    screen.leftUnits[idx].boxX = leftX - screen.hpValues[idx];
                     screen.leftUnits[idx].boxY = startY + rowGap * idx + 45;
                     if (screen.leftUnits[idx] == screen.actor) {
-                        screen.actorX = left1 - screen.hpValues[idx] + screen.cooldowns[idx];
+                        screen.actorX = leftX - screen.hpValues[idx] + screen.cooldowns[idx];
                         screen.actorY = startY + rowGap * idx + 50;
                     }
                 }
@@ -117,17 +117,17 @@ public final class BattleView {
                 if (screen.leftUnits[idx] != null) {
                     Character.drawCharacter(screen.leftUnits[idx], graphics,
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
-                            left1 - screen.hpValues[idx] + screen.cooldowns[idx], startY + rowGap * idx + 50, -1);
+                            leftX - screen.hpValues[idx] + screen.cooldowns[idx], startY + rowGap * idx + 50, -1);
                     screen.leftUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[0];
                     screen.leftUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[1];
-                    screen.leftUnits[idx].boxX = left1 - screen.hpValues[idx];
+                    screen.leftUnits[idx].boxX = leftX - screen.hpValues[idx];
                     screen.leftUnits[idx].boxY = startY + rowGap * idx + 45;
                     if (screen.leftUnits[idx] == screen.actor) {
-                        screen.actorX = left1 - screen.hpValues[idx] + screen.cooldowns[idx];
+                        screen.actorX = leftX - screen.hpValues[idx] + screen.cooldowns[idx];
                         screen.actorY = startY + rowGap * idx + 50;
                     }
                 }
@@ -136,18 +136,18 @@ public final class BattleView {
                 if (screen.rightUnits[idx] != null) {
                     Character.drawCharacter(screen.rightUnits[idx], graphics,
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
-                            right1 + screen.itemIds[idx] - screen.resetCounters[idx], rightY1 + rowGap * idx + 50, 1);
+                            rightX + screen.itemIds[idx] - screen.resetCounters[idx], rightY + rowGap * idx + 50, 1);
                     screen.rightUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[0];
                     screen.rightUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[1];
-                    screen.rightUnits[idx].boxX = (idx % 3 == 0 ? right1 : right1) + screen.itemIds[idx];
-                    screen.rightUnits[idx].boxY = rightY1 + rowGap * idx + 45;
+                    screen.rightUnits[idx].boxX = rightX + screen.itemIds[idx];
+                    screen.rightUnits[idx].boxY = rightY + rowGap * idx + 45;
                     if (screen.rightUnits[idx] == screen.target) {
-                        screen.targetX = right1 + screen.itemIds[idx] - screen.resetCounters[idx];
-                        screen.targetY = rightY1 + rowGap * idx + 50;
+                        screen.targetX = rightX + screen.itemIds[idx] - screen.resetCounters[idx];
+                        screen.targetY = rightY + rowGap * idx + 50;
                     }
                 }
             }
@@ -165,7 +165,7 @@ public final class BattleView {
                     int[] frameBounds = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[screen.activeSlot].typeId, screen),
                             screen.leftUnits[screen.activeSlot].pose, screen.leftUnits[screen.activeSlot].frameIndex);
-                    int arrowX = left1 + 15;
+                    int arrowX = leftX + 15;
                     int arrowY = startY + rowGap * screen.activeSlot + 50 - frameBounds[1] / 2 - 10;
                     ImageUtil.drawSprite(graphics, 2, GameScreen.background2, arrowX, arrowY, 0, 0,
                             GameScreen.background2.getWidth(), GameScreen.background2.getHeight(), 0);
@@ -180,12 +180,12 @@ public final class BattleView {
                 int[] frameBounds = Animation.getFrameSize(
                         Character.getAnimationFor(screen.rightUnits[screen.activeSlot].typeId, screen),
                         screen.rightUnits[screen.activeSlot].pose, screen.rightUnits[screen.activeSlot].frameIndex);
-                int arrowX = right1 - 15 - 20;
-                int arrowY = rightY1 + rowGap * screen.activeSlot + 50 - frameBounds[1] / 2 - 10;
+                int arrowX = rightX - 15 - 20;
+                int arrowY = rightY + rowGap * screen.activeSlot + 50 - frameBounds[1] / 2 - 10;
                 ImageUtil.drawSprite(graphics, 0, GameScreen.background2, arrowX - (GameScreen.frame / 6 % 2 << 1), arrowY,
                         0, 0, GameScreen.background2.getWidth(), GameScreen.background2.getHeight(), 0);
                 screen.drawUnitInfo(graphics, screen.rightUnits[screen.activeSlot], screen.targetX - 15,
-                        rightY1 + rowGap * screen.activeSlot + 50 - frameBounds[1]);
+                        rightY + rowGap * screen.activeSlot + 50 - frameBounds[1]);
                 screen.drawUnitStatus(graphics, screen.rightUnits[screen.activeSlot], 1);
                 if (screen.rightUnits[screen.activeSlot] != null) {
                     screen.drawUnitStatus(graphics, screen.rightUnits[screen.activeSlot], 1);
@@ -211,19 +211,19 @@ public final class BattleView {
             int arrowY;
             int arrowDir;
             if (selected < GameScreen.maxLevel) {
-                arrowX = left1 + 10 + (!screen.busy2 ? GameScreen.frame / 6 % 2 << 1 : 0);
+                arrowX = leftX + 10 + (!screen.busy2 ? GameScreen.frame / 6 % 2 << 1 : 0);
                 arrowY = startY + rowGap * selected + 50 - frameBounds[1] / 2 - 10;
                 arrowDir = 2;
             } else {
-                arrowX = right1 - 15 - 10 - (!screen.busy2 ? GameScreen.frame / 6 % 2 << 1 : 0);
-                arrowY = rightY1 + rowGap * selected + 50 - frameBounds[1] / 2 - 10;
+                arrowX = rightX - 15 - 10 - (!screen.busy2 ? GameScreen.frame / 6 % 2 << 1 : 0);
+                arrowY = rightY + rowGap * selected + 50 - frameBounds[1] / 2 - 10;
                 arrowDir = 0;
             }
             ImageUtil.drawSprite(graphics, arrowDir, GameScreen.background2, arrowX, arrowY, 0, 0,
                     GameScreen.background2.getWidth(), GameScreen.background2.getHeight(), 0);
             if (screen.timer < GameScreen.maxLevel && screen.busy2) {
                 int choice = screen.offsetY2;
-                if (lastAction < 0) {
+                if (resultAction < 0) {
                     int width = Display.screenWidth;
                     int height = Display.screenHeight;
                     int menuX = width - 98 >> 1;
@@ -256,7 +256,7 @@ public final class BattleView {
             }
         } else if (screen.phase == 11) {
             int bandY = Display.screenHeight - 70 >> 1;
-            if (phase > 0 && screen.backgroundImage2 != null) {
+            if (cutInPhase > 0 && screen.backgroundImage2 != null) {
                 if (scrollOffset * 5 > screen.backgroundImage2.getWidth()) {
                     scrollOffset = 0;
                 }
@@ -278,9 +278,9 @@ public final class BattleView {
                 scrollOffset++;
             }
             graphics.setClip(0, Display.screenHeight - 70 >> 1, Display.screenWidth, 70);
-            if (phase != 2 && phase > 0) {
+            if (cutInPhase != 2 && cutInPhase > 0) {
                 Animation.draw(screen.portrait, graphics, animStep, bandY + 70, 3, 0, true);
-            } else if (phase == 2) {
+            } else if (cutInPhase == 2) {
                 Animation.draw(screen.portrait, graphics, Display.screenWidth >> 1, bandY + 70, 3, 0, true);
             }
             graphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
@@ -293,7 +293,7 @@ public final class BattleView {
         }
         for (byte idx = 0; idx < screen.rightUnits.length; idx++) {
             if (screen.rightUnits[idx] != null) {
-                drawDamageTexts(graphics, screen.rightUnits[idx], rightY1 + rowGap * idx + 50,
+                drawDamageTexts(graphics, screen.rightUnits[idx], rightY + rowGap * idx + 50,
                         Character.getAnimationFor(screen.rightUnits[idx].typeId, screen), 1);
             }
         }
@@ -335,11 +335,11 @@ public final class BattleView {
             switch (screen.currentEvent.type) {
                 case 1:
                     if (screen.pendingText != null) {
-                        int tw = (Display.screenWidth - Display.font.stringWidth(screen.pendingText) - 40) / 2;
-                        GameScreen.drawRoundedFrame(graphics, tw, 70, Display.font.stringWidth(screen.pendingText) + 40,
+                        int frameX = (Display.screenWidth - Display.font.stringWidth(screen.pendingText) - 40) / 2;
+                        GameScreen.drawRoundedFrame(graphics, frameX, 70, Display.font.stringWidth(screen.pendingText) + 40,
                                 Display.font.getHeight() + 10);
                         graphics.setColor(8279354);
-                        graphics.drawString(screen.pendingText, tw + 20, 75, 0);
+                        graphics.drawString(screen.pendingText, frameX + 20, 75, 0);
                         graphics.setColor(oldColor);
                     }
                     break;
@@ -352,9 +352,9 @@ public final class BattleView {
                     break;
                 case 4:
                     graphics.setColor(16711680);
-                    graphics.drawRoundRect(winFlag[0], winFlag[1], winFlag[2], winFlag[3], 5, 5);
-                    graphics.drawRoundRect(winFlag[0] + 1, winFlag[1] + 1, winFlag[2] - 2, winFlag[3] - 2, 5, 5);
-                    graphics.drawRoundRect(winFlag[0] + 2, winFlag[1] + 2, winFlag[2] - 4, winFlag[3] - 4, 5, 5);
+                    graphics.drawRoundRect(highlightRect[0], highlightRect[1], highlightRect[2], highlightRect[3], 5, 5);
+                    graphics.drawRoundRect(highlightRect[0] + 1, highlightRect[1] + 1, highlightRect[2] - 2, highlightRect[3] - 2, 5, 5);
+                    graphics.drawRoundRect(highlightRect[0] + 2, highlightRect[1] + 2, highlightRect[2] - 4, highlightRect[3] - 4, 5, 5);
                     graphics.setColor(oldColor);
                     break;
                 default:
@@ -362,21 +362,21 @@ public final class BattleView {
                     break;
             }
         }
-        if (lastAction >= 0) {
+        if (resultAction >= 0) {
             int width = Display.screenWidth;
             int height = Display.screenHeight;
-            Animation.draw(screen.npcAnim, graphics, width >> 1, height >> 1, lastAction, GameScreen.cellSize,
+            Animation.draw(screen.npcAnim, graphics, width >> 1, height >> 1, resultAction, GameScreen.cellSize,
                     false);
             if (GameScreen.frame % 2 == 0) {
                 GameScreen.cellSize++;
             }
-            if (GameScreen.cellSize >= Animation.getFrameCount(screen.npcAnim, lastAction)) {
-                if (lastAction == 1) {
+            if (GameScreen.cellSize >= Animation.getFrameCount(screen.npcAnim, resultAction)) {
+                if (resultAction == 1) {
                     screen.returnToMap();
                 } else {
                     screen.settleBattle();
                 }
-                lastAction = -1;
+                resultAction = -1;
                 screen.subState = 0;
                 GameScreen.cellSize = 0;
             }
@@ -385,7 +385,6 @@ public final class BattleView {
 
     private void drawDamageTexts(Graphics graphics, Character unit, int y, Animation anim, int dir) {
         int width = Display.screenWidth;
-        new DamageText();
         if (dir == 1) {
             for (byte i = 0; i < unit.damageTexts.size(); i++) {
                 DamageText text = (DamageText) unit.damageTexts.elementAt(i);
@@ -500,23 +499,22 @@ public final class BattleView {
 
     final void update() {
         if (screen.currentEvent != null) {
-            Dialog ev = screen.currentEvent;
-            switch (ev.type) {
+            switch (screen.currentEvent.type) {
                 case 0:
                     screen.updateDialogText();
                     break;
                 case 4:
-                    if (flashTimer == 1) {
+                    if (highlightSteps == 1) {
                         for (byte j = 0; j < 4; j++) {
-                            winFlag[j] = winFlag[j + 4];
+                            highlightRect[j] = highlightRect[j + 4];
                         }
                     } else {
                         for (byte j = 0; j < 4; j++) {
-                            winFlag[j] += (winFlag[j + 4] - winFlag[j]) / flashTimer;
+                            highlightRect[j] += (highlightRect[j + 4] - highlightRect[j]) / highlightSteps;
                         }
                     }
-                    flashTimer--;
-                    if (flashTimer == 0) {
+                    highlightSteps--;
+                    if (highlightSteps == 0) {
                         advanceMessage();
                     }
                     break;
@@ -552,27 +550,27 @@ public final class BattleView {
             }
         } else if (screen.phase == 11) {
             int halfWidth = Display.screenWidth >> 1;
-            if (phase == 1) {
+            if (cutInPhase == 1) {
                 if (animStep < halfWidth) {
                     animStep += 40;
                     if (animStep > halfWidth) {
                         animStep = 0;
-                        phase = 2;
+                        cutInPhase = 2;
                     }
                 }
-            } else if (phase == 2) {
+            } else if (cutInPhase == 2) {
                 animStep++;
                 if (animStep == 10) {
-                    phase = 3;
+                    cutInPhase = 3;
                     animStep = Display.screenWidth >> 1;
                 }
-            } else if (phase == 3) {
+            } else if (cutInPhase == 3) {
                 animStep += 40;
                 if (animStep > Display.screenWidth + 50) {
-                    phase = 0;
+                    cutInPhase = 0;
                     animStep = 0;
-                    lastAction = 2;
-                    loadAnimation();
+                    resultAction = 2;
+                    strikeAllEnemies();
                 }
             }
         } else if (screen.phase == 8) {
@@ -606,7 +604,7 @@ public final class BattleView {
                 } else {
                     screen.phase = 11;
                     animStep = -50;
-                    phase = 1;
+                    cutInPhase = 1;
                 }
             }
         } else if (screen.phase == 9) {
@@ -792,10 +790,10 @@ public final class BattleView {
                         if (screen.spawnCount == 1) {
                             Character.unlockUnits(screen.leftUnits);
                             screen.phase = 10;
-                            lastAction = 0;
+                            resultAction = 0;
                         } else if (screen.spawnCount == -1) {
                             screen.phase = 1;
-                            lastAction = 1;
+                            resultAction = 1;
                         }
                     }
                 }
@@ -822,7 +820,7 @@ public final class BattleView {
             }
         }
         for (int i = 0; i < screen.leftUnits.length; i++) {
-            if (screen.leftUnits[i] != null && screen.leftUnits[i].state == 0 && screen.leftUnits[i].state == 0
+            if (screen.leftUnits[i] != null && screen.leftUnits[i].state == 0
                     && canAct(screen.leftUnits[i])) {
                 if (screen.leftUnits[i].alive && !Character.hasStatus(screen.leftUnits[i], 32)) {
                     if (screen.leftUnits[i].pose < Character.getAnimationFor(screen.leftUnits[i].typeId, screen).frames.length) {
@@ -840,7 +838,7 @@ public final class BattleView {
             }
         }
         for (int i = 0; i < screen.rightUnits.length; i++) {
-            if (screen.rightUnits[i] != null && screen.rightUnits[i].state == 0 && screen.rightUnits[i].state == 0
+            if (screen.rightUnits[i] != null && screen.rightUnits[i].state == 0
                     && canAct(screen.rightUnits[i])
                     && screen.rightUnits[i].pose < Character.getAnimationFor(screen.rightUnits[i].typeId, screen).frames.length) {
                 screen.rightUnits[i].frameIndex = GameScreen.frame / 2 % Character.getAnimationFor(
@@ -851,7 +849,7 @@ public final class BattleView {
 
     private boolean runEnemyTurn() {
         if (screen.preemptive) {
-            if (tryGuard(screen.leftUnits)) {
+            if (sideDone(screen.leftUnits)) {
                 screen.preemptive = false;
                 unlockUnits(screen.leftUnits);
                 unlockUnits(screen.rightUnits);
@@ -875,7 +873,7 @@ public final class BattleView {
             }
             return false;
         }
-        if (tryGuard(screen.rightUnits)) {
+        if (sideDone(screen.rightUnits)) {
             unlockUnits(screen.leftUnits);
             unlockUnits(screen.rightUnits);
             for (int i = 0; i < screen.rightUnits.length; i++) {
@@ -894,7 +892,7 @@ public final class BattleView {
                     }
                 }
             }
-            if (!tryGuard(screen.leftUnits)) {
+            if (!sideDone(screen.leftUnits)) {
                 screen.preemptive = true;
                 // a complete equipment set restores some hp and mp each turn
                 for (byte j = 0; j < screen.leftUnits.length; j++) {
@@ -1028,7 +1026,7 @@ public final class BattleView {
             if (plainAttack) {
                 Character.preloadType(screen.target.typeId);
                 Character.preloadType(screen.actor.typeId);
-                int[] hit = calcMagicDamage(enemyAttack, victimSpeed, enemyLuck, victimDefense, 100, 1, screen.actor);
+                int[] hit = calcAttackDamage(enemyAttack, victimSpeed, enemyLuck, victimDefense, 100, 1, screen.actor);
                 result[1] = hit[1];
                 action.critical = hit[0] == 0;
                 action.type = 1;
@@ -1371,7 +1369,7 @@ public final class BattleView {
                                     int power = SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1);
                                     Character.preloadType(screen.target.typeId);
                                     Character.preloadType(screen.actor.typeId);
-                                    result = calcMagicDamage(enemyAttack, victimSpeed, enemyLuck, victimDefense, power, 1,
+                                    result = calcAttackDamage(enemyAttack, victimSpeed, enemyLuck, victimDefense, power, 1,
                                             screen.actor);
                                 }
                                 if (result[0] == 0) {
@@ -1424,7 +1422,7 @@ public final class BattleView {
                                         Character.preloadType(screen.target.typeId);
                                         int defense = screen.reserve[t].defense;
                                         Character.preloadType(screen.actor.typeId);
-                                        hit = calcMagicDamage(enemyAttack, speed, enemyLuck, defense, power, 1, screen.actor);
+                                        hit = calcAttackDamage(enemyAttack, speed, enemyLuck, defense, power, 1, screen.actor);
                                     }
                                     amounts[t] = -1 * hit[1];
                                     EffectDrawer effect = new EffectDrawer();
@@ -1641,7 +1639,7 @@ public final class BattleView {
                             }
                             GameScreen.confirmPending = false;
                             GameScreen.gold -= 2000L;
-                            loadAnimation();
+                            strikeAllEnemies();
                             break;
                         }
                         if (canvas.trialLocked) {
@@ -1740,17 +1738,16 @@ public final class BattleView {
 
     final void drawFlash(Graphics graphics) {
         int oldColor = graphics.getColor();
-        int choice;
-        switch (choice = ImageUtil.nextInt(GameScreen.random, 2)) {
+        switch (ImageUtil.nextInt(GameScreen.random, 2)) {
             case 0:
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
-                Animation.draw(flashAnim, graphics, Display.screenWidth >> 1, Display.screenHeight - 20, 0, flashVar, false);
+                Animation.draw(flashAnim, graphics, Display.screenWidth >> 1, Display.screenHeight - 20, 0, flashFrame, false);
                 break;
             case 1:
                 graphics.setColor(255, 255, 255);
                 graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
-                Animation.draw(flashAnim, graphics, Display.screenWidth >> 1, Display.screenHeight - 20, 0, flashVar, false);
+                Animation.draw(flashAnim, graphics, Display.screenWidth >> 1, Display.screenHeight - 20, 0, flashFrame, false);
                 break;
             default:
                 break;
@@ -1758,7 +1755,7 @@ public final class BattleView {
         graphics.setColor(oldColor);
     }
 
-    private void loadAnimation() {
+    private void strikeAllEnemies() {
         if (screen.tabNames != null) {
             screen.tabNames[screen.offsetY2] = "";
         }
@@ -1814,7 +1811,7 @@ public final class BattleView {
                         screen.actor.acted = true;
                         Character.preloadType(screen.actor.typeId);
                         Character.preloadType(screen.target.typeId);
-                        int[] hit = calcMagicDamage(actorAttack, actorSpeed, actorLuck, targetDefense, 100, -1,
+                        int[] hit = calcAttackDamage(actorAttack, actorSpeed, actorLuck, targetDefense, 100, -1,
                                 screen.target);
                         if (Character.hasStatus(screen.actor, 35)) {
                             hit[1] = hit[1] * SkillSlot.getSkillPercent(11, screen, Character.getStatusValue(screen.actor, 35))
@@ -1868,7 +1865,7 @@ public final class BattleView {
                             return;
                         }
                         GameScreen.popState();
-                        useSkill();
+                        useItem();
                         break;
                     default:
                         break;
@@ -1915,7 +1912,7 @@ public final class BattleView {
         }
     }
 
-    final void useSkill() {
+    final void useItem() {
         Character[] targets = null;
         int id = screen.bottomBar.selectedItem.id;
         System.out.println(id);
@@ -1930,12 +1927,12 @@ public final class BattleView {
             targets = new Character[1];
             targets[0] = screen.leftUnits[screen.activeSlot];
         }
-        int[] useItem = Item.useItem(screen.bottomBar.selectedItem, screen, targets);
+        int[] amounts = Item.useItem(screen.bottomBar.selectedItem, screen, targets);
         screen.consumeItem(screen.bottomBar.selectedItem);
         screen.actor.acted = true;
         Action action = new Action();
         action.type = 11;
-        action.amounts = useItem;
+        action.amounts = amounts;
         if (id == 26 || id == 0 || (id > 1 && id < 11) || (id > 19 && id < 23)) {
             action.restoresHp = true;
         } else {
@@ -1964,7 +1961,7 @@ public final class BattleView {
             return result;
         }
         int crit;
-        if ((crit = rollDodgeValue(luck)) > 0 && side == -1) {
+        if ((crit = rollCritMultiplier(luck)) > 0 && side == -1) {
             result[0] = 0;
             result[1] = crit * (attack * power / 100 - defense);
             if (result[1] <= 0) {
@@ -1992,7 +1989,7 @@ public final class BattleView {
             return result;
         }
         int crit;
-        if ((crit = rollDodgeValue(luck)) > 0) {
+        if ((crit = rollCritMultiplier(luck)) > 0) {
             result[0] = 0;
             result[1] = crit * (attack * power / 100);
             if (result[1] <= 0) {
@@ -2009,10 +2006,10 @@ public final class BattleView {
         return result;
     }
 
-    private int[] calcMagicDamage(int attack, int block, int luck, int defense, int power, int side, Character target) {
+    private int[] calcAttackDamage(int attack, int block, int luck, int defense, int power, int side, Character target) {
         int[] result = new int[2];
         int crit;
-        if ((crit = rollDodgeValue(luck)) > 0 && side == -1) {
+        if ((crit = rollCritMultiplier(luck)) > 0 && side == -1) {
             result[0] = 0;
             result[1] = crit * (attack * power / 100 - defense);
             if (result[1] <= 0) {
@@ -2041,16 +2038,16 @@ public final class BattleView {
 
     private void recordDamage(Character unit, int amount) {
         int size = screen.drops.size();
-        int indexOf = screen.equipList.indexOf(unit);
+        int memberIndex = screen.equipList.indexOf(unit);
         for (int i = 0; i < size; i++) {
             int[] entry;
-            if ((entry = (int[]) screen.drops.elementAt(i))[0] == indexOf) {
+            if ((entry = (int[]) screen.drops.elementAt(i))[0] == memberIndex) {
                 entry[1] += amount;
                 return;
             }
         }
         int[] entry = new int[2];
-        entry[0] = indexOf;
+        entry[0] = memberIndex;
         entry[1] = amount;
         screen.drops.addElement(entry);
     }
@@ -2058,7 +2055,7 @@ public final class BattleView {
     private Character[] gatherTargets(boolean enemies) {
         Character[] array;
         if (enemies) {
-            Vector<Character> vector = new Vector<Character>();
+            Vector vector = new Vector();
             for (int i = 0; i < screen.rightUnits.length; i++) {
                 if (screen.rightUnits[i] != null && screen.rightUnits[i].alive) {
                     screen.rightUnits[i].facing = 1;
@@ -2072,7 +2069,7 @@ public final class BattleView {
             }
             vector.removeAllElements();
         } else {
-            Vector<Character> vector = new Vector<Character>();
+            Vector vector = new Vector();
             for (int i = 0; i < screen.leftUnits.length; i++) {
                 if (screen.leftUnits[i] != null && screen.leftUnits[i].alive) {
                     screen.leftUnits[i].facing = -1;
@@ -2096,7 +2093,7 @@ public final class BattleView {
         return false;
     }
 
-    private static int rollDodgeValue(int n) {
+    private static int rollCritMultiplier(int n) {
         if (ImageUtil.nextInt(GameScreen.random, 1000) < n) {
             return 2;
         }
@@ -2152,21 +2149,14 @@ public final class BattleView {
     }
 
     private static int[] unitStats(Character unit) {
-        int hp = unit.hp;
-        int attack = unit.attack;
-        int defense = unit.defense;
-        int speed = unit.speed;
-        int magic = unit.magic;
-        int luck = unit.luck;
-        int resist = unit.resist;
         int[] stats = new int[7];
-        stats[0] = hp;
-        stats[1] = attack;
-        stats[2] = defense;
-        stats[3] = speed;
-        stats[4] = magic;
-        stats[5] = luck;
-        stats[6] = resist;
+        stats[0] = unit.hp;
+        stats[1] = unit.attack;
+        stats[2] = unit.defense;
+        stats[3] = unit.speed;
+        stats[4] = unit.magic;
+        stats[5] = unit.luck;
+        stats[6] = unit.resist;
         return stats;
     }
 
@@ -2315,7 +2305,7 @@ public final class BattleView {
                     int power = SkillSlot.getSkillPercent(skillId, screen, level);
                     Character.preloadType(screen.actor.typeId);
                     Character.preloadType(victim.typeId);
-                    result = calcMagicDamage(attack, speed, luck, defense, power, -1, victim);
+                    result = calcAttackDamage(attack, speed, luck, defense, power, -1, victim);
                     if (caster.typeId == 1 && Character.hasStatus(caster, 33)) {
                         result[1] = result[1] * 3 / 2;
                     }
@@ -2439,8 +2429,8 @@ public final class BattleView {
         screen.actions.addElement(action);
     }
 
-    private static void reduceEnergy(Character unit, int n) {
-        unit.mp -= n;
+    private static void reduceEnergy(Character unit, int cost) {
+        unit.mp -= cost;
         if (unit.mp <= 0) {
             unit.mp = 1;
         }
@@ -2556,7 +2546,7 @@ public final class BattleView {
         }
     }
 
-    private boolean tryGuard(Character[] array) {
+    private boolean sideDone(Character[] array) {
         byte stunned = -1;
         for (int i = 0; i < array.length; i++) {
             if (array[i] != null) {
@@ -2675,7 +2665,7 @@ public final class BattleView {
             int last;
             if (screen.state < visible) {
                 first = 0;
-                last = visible + 0 < size ? visible + 0 : size;
+                last = visible < size ? visible : size;
             } else {
                 last = (first = screen.state - (visible - 1)) + visible < size ? first + visible : size;
             }

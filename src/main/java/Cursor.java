@@ -925,7 +925,7 @@ public final class Cursor {
                                     game.dialogState.selectTarget(3, true);
                                 } else if (selectedItem.id >= 20 && selectedItem.id != 26 && selectedItem.id != 27) {
                                     if (selectedItem.id < 26) {
-                                        game.dialogState.useSkill();
+                                        game.dialogState.useItem();
                                     } else if (selectedItem.id >= 28 && selectedItem.id <= 32) {
                                         GameScreen.openDialog("不可在战斗中使用", null);
                                     }
