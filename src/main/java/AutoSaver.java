@@ -31,7 +31,7 @@ final class AutoSaver {
             out.writeInt(game.mapId);
             out.writeInt(game.curX);
             out.writeInt(game.curY);
-            out.writeInt(game.player2.direction);
+            out.writeInt(game.player.direction);
             out.writeUTF(text(game.playerName));
             out.writeLong(GameScreen.gold);
             out.writeLong(GameScreen.lastTick);
@@ -68,7 +68,7 @@ final class AutoSaver {
                 out.writeBoolean(GameScreen.achievements[i].dirty);
             }
             // the battle tutorial seen, and the current objective the '0' key shows
-            out.writeBoolean(game.confirmed2);
+            out.writeBoolean(game.tutorialLoaded);
             out.writeUTF(text(game.titleText));
             write("Game" + slot, bytes.toByteArray());
             bytes = new ByteArrayOutputStream();
@@ -133,7 +133,7 @@ final class AutoSaver {
                 GameScreen.achievements[k].enabled = in.readBoolean();
                 GameScreen.achievements[k].dirty = in.readBoolean();
             }
-            game.confirmed2 = in.readBoolean();
+            game.tutorialLoaded = in.readBoolean();
             game.titleText = in.readUTF();
             game.loadMap(mapId, x, y, direction);
             return true;

@@ -167,8 +167,8 @@ public final class BattleView {
                             screen.leftUnits[screen.activeSlot].pose, screen.leftUnits[screen.activeSlot].frameIndex);
                     int arrowX = left1 + 15;
                     int arrowY = startY + rowGap * screen.activeSlot + 50 - frameBounds[1] / 2 - 10;
-                    ImageUtil.drawSprite(graphics, 2, GameScreen.background2, arrowX, arrowY, 0, 0,
-                            GameScreen.background2.getWidth(), GameScreen.background2.getHeight(), 0);
+                    ImageUtil.drawSprite(graphics, 2, GameScreen.cursorImage, arrowX, arrowY, 0, 0,
+                            GameScreen.cursorImage.getWidth(), GameScreen.cursorImage.getHeight(), 0);
                     screen.drawUnitInfo(graphics, screen.leftUnits[screen.activeSlot], screen.actorX - 15,
                             startY + rowGap * screen.activeSlot + 50 - frameBounds[1]);
                     screen.drawUnitStatus(graphics, screen.leftUnits[screen.activeSlot], -1);
@@ -182,8 +182,8 @@ public final class BattleView {
                         screen.rightUnits[screen.activeSlot].pose, screen.rightUnits[screen.activeSlot].frameIndex);
                 int arrowX = right1 - 15 - 20;
                 int arrowY = rightY1 + rowGap * screen.activeSlot + 50 - frameBounds[1] / 2 - 10;
-                ImageUtil.drawSprite(graphics, 0, GameScreen.background2, arrowX - (GameScreen.frame / 6 % 2 << 1), arrowY,
-                        0, 0, GameScreen.background2.getWidth(), GameScreen.background2.getHeight(), 0);
+                ImageUtil.drawSprite(graphics, 0, GameScreen.cursorImage, arrowX - (GameScreen.frame / 6 % 2 << 1), arrowY,
+                        0, 0, GameScreen.cursorImage.getWidth(), GameScreen.cursorImage.getHeight(), 0);
                 screen.drawUnitInfo(graphics, screen.rightUnits[screen.activeSlot], screen.targetX - 15,
                         rightY1 + rowGap * screen.activeSlot + 50 - frameBounds[1]);
                 screen.drawUnitStatus(graphics, screen.rightUnits[screen.activeSlot], 1);
@@ -211,18 +211,18 @@ public final class BattleView {
             int arrowY;
             int arrowDir;
             if (selected < GameScreen.maxLevel) {
-                arrowX = left1 + 10 + (!screen.busy2 ? GameScreen.frame / 6 % 2 << 1 : 0);
+                arrowX = left1 + 10 + (!screen.commandMenuOpen ? GameScreen.frame / 6 % 2 << 1 : 0);
                 arrowY = startY + rowGap * selected + 50 - frameBounds[1] / 2 - 10;
                 arrowDir = 2;
             } else {
-                arrowX = right1 - 15 - 10 - (!screen.busy2 ? GameScreen.frame / 6 % 2 << 1 : 0);
+                arrowX = right1 - 15 - 10 - (!screen.commandMenuOpen ? GameScreen.frame / 6 % 2 << 1 : 0);
                 arrowY = rightY1 + rowGap * selected + 50 - frameBounds[1] / 2 - 10;
                 arrowDir = 0;
             }
-            ImageUtil.drawSprite(graphics, arrowDir, GameScreen.background2, arrowX, arrowY, 0, 0,
-                    GameScreen.background2.getWidth(), GameScreen.background2.getHeight(), 0);
-            if (screen.timer < GameScreen.maxLevel && screen.busy2) {
-                int choice = screen.offsetY2;
+            ImageUtil.drawSprite(graphics, arrowDir, GameScreen.cursorImage, arrowX, arrowY, 0, 0,
+                    GameScreen.cursorImage.getWidth(), GameScreen.cursorImage.getHeight(), 0);
+            if (screen.timer < GameScreen.maxLevel && screen.commandMenuOpen) {
+                int choice = screen.commandIndex;
                 if (lastAction < 0) {
                     int width = Display.screenWidth;
                     int height = Display.screenHeight;
@@ -249,9 +249,9 @@ public final class BattleView {
             }
             screen.drawUnitStatus(graphics, selTarget, direction);
             graphics.setColor(color);
-            if (!screen.busy2 && screen.timer < GameScreen.maxLevel && !screen.leftUnits[screen.timer].acted
+            if (!screen.commandMenuOpen && screen.timer < GameScreen.maxLevel && !screen.leftUnits[screen.timer].acted
                     && canAct(screen.leftUnits[screen.timer])) {
-                ImageUtil.drawFrame(graphics, screen.background, arrowX + GameScreen.background2.getWidth(),
+                ImageUtil.drawFrame(graphics, screen.background, arrowX + GameScreen.cursorImage.getWidth(),
                         arrowY - 9, 14, 21, GameScreen.frame / 3 % 2);
             }
         } else if (screen.phase == 11) {
@@ -536,7 +536,7 @@ public final class BattleView {
         if (screen.waitingInput) {
             return;
         }
-        if (screen.phase == 1 && !screen.confirmed2) {
+        if (screen.phase == 1 && !screen.tutorialLoaded) {
             screen.loadEvents();
         }
         if (screen.attackImage == null) {
@@ -591,7 +591,7 @@ public final class BattleView {
                         Character.lockUnit(screen.rightUnits[i]);
                     }
                 }
-                if (!screen.victoryCondition || screen.battleOver) {
+                if (!screen.victoryCondition || screen.letterbox) {
                     screen.phase = 1;
                     Character[] leftUnits = screen.leftUnits;
                     int first = -1;
@@ -977,7 +977,7 @@ public final class BattleView {
         int enemyLuck = enemyStats[5];
         Action action = new Action();
         int[] result = {1, 0};
-        if (turnCounter == -1 && !screen.battleOver
+        if (turnCounter == -1 && !screen.letterbox
                 && ImageUtil.nextInt(GameScreen.random, 100) < screen.difficultyRates[2]
                 && screen.target.hp < screen.difficultyRates[1] * screen.target.maxHp / 100) {
             action.missed = false;
@@ -1469,7 +1469,7 @@ public final class BattleView {
     private void resetSelection() {
         screen.actor = null;
         screen.target = null;
-        screen.busy2 = false;
+        screen.commandMenuOpen = false;
         screen.tabNames = null;
     }
 
@@ -1492,7 +1492,7 @@ public final class BattleView {
                 }
                 screen.waitingInput = false;
                 if (key == -6 || key == -5 || key == 53) {
-                    if (screen.tabNames != null && screen.tabNames[screen.offsetY2].equals(screen.eventText)) {
+                    if (screen.tabNames != null && screen.tabNames[screen.commandIndex].equals(screen.eventText)) {
                         advanceMessage();
                     } else {
                         screen.waitingInput = true;
@@ -1532,7 +1532,7 @@ public final class BattleView {
             }
             return;
         }
-        if (!screen.busy2) {
+        if (!screen.commandMenuOpen) {
             switch (key) {
                 case -6:
                 case -5:
@@ -1540,16 +1540,16 @@ public final class BattleView {
                     if (screen.timer < GameScreen.maxLevel && screen.leftUnits[screen.timer].alive
                             && !screen.leftUnits[screen.timer].acted && canAct(screen.leftUnits[screen.timer])) {
                         Character unit = screen.leftUnits[screen.timer];
-                        if (screen.busy3) {
+                        if (screen.inTutorial) {
                             screen.history.removeAllElements();
                         }
                         if (turnCounter > -10) {
                             turnCounter--;
                         }
-                        screen.busy2 = true;
+                        screen.commandMenuOpen = true;
                         screen.tabNames = new String[]{"\u653b\u51fb", "\u6280\u80fd", "\u7269\u54c1", "\u9003\u8dd1",
                                 "\u5fc5\u6740", "\u5546\u57ce"};
-                        screen.offsetY2 = screen.lastChoice[unit.typeId][0];
+                        screen.commandIndex = screen.lastChoice[unit.typeId][0];
                         screen.actor = unit;
                     }
                     break;
@@ -1607,7 +1607,7 @@ public final class BattleView {
                     if (screen.timer < GameScreen.maxLevel && !screen.leftUnits[screen.timer].acted) {
                         screen.activeHero = screen.leftUnits[screen.timer];
                         screen.state = 0;
-                        GameScreen.history2.addElement(GameScreen.screenId + "@0");
+                        GameScreen.screenStack.addElement(GameScreen.screenId + "@0");
                         GameScreen.screenId = 17;
                     }
                     break;
@@ -1623,8 +1623,8 @@ public final class BattleView {
             case -6:
             case -5:
             case 53: {
-                screen.lastChoice[screen.actor.typeId][0] = (byte) screen.offsetY2;
-                String menuItem = screen.tabNames[screen.offsetY2];
+                screen.lastChoice[screen.actor.typeId][0] = (byte) screen.commandIndex;
+                String menuItem = screen.tabNames[screen.commandIndex];
                 if (screen.actor.alive) {
                     if (menuItem.equals("\u5fc5\u6740")) {
                         if (Display.useSilver) {
@@ -1676,7 +1676,7 @@ public final class BattleView {
                             break;
                         }
                         screen.state = screen.lastChoice[screen.actor.typeId][1];
-                        GameScreen.history2.addElement(GameScreen.screenId + "@0");
+                        GameScreen.screenStack.addElement(GameScreen.screenId + "@0");
                         MenuScreen.helpLines = null;
                         GameScreen.screenId = 19;
                         break;
@@ -1696,9 +1696,9 @@ public final class BattleView {
             case 54:
             case 56:
                 animStep = 0;
-                screen.offsetY2++;
-                if (screen.offsetY2 >= screen.tabNames.length) {
-                    screen.offsetY2 = 0;
+                screen.commandIndex++;
+                if (screen.commandIndex >= screen.tabNames.length) {
+                    screen.commandIndex = 0;
                 }
                 break;
             case -3:
@@ -1706,9 +1706,9 @@ public final class BattleView {
             case 50:
             case 52:
                 animStep = 0;
-                screen.offsetY2--;
-                if (screen.offsetY2 < 0) {
-                    screen.offsetY2 = screen.tabNames.length - 1;
+                screen.commandIndex--;
+                if (screen.commandIndex < 0) {
+                    screen.commandIndex = screen.tabNames.length - 1;
                 }
                 break;
             default:
@@ -1722,7 +1722,7 @@ public final class BattleView {
     final void selectTarget(int mode, boolean targetRight) {
         screen.targetRight = targetRight;
         screen.targetMode = mode;
-        GameScreen.history2.addElement(GameScreen.screenId + "@0");
+        GameScreen.screenStack.addElement(GameScreen.screenId + "@0");
         GameScreen.screenId = 88;
         screen.activeSlot = 0;
         if (screen.targetRight) {
@@ -1760,7 +1760,7 @@ public final class BattleView {
 
     private void loadAnimation() {
         if (screen.tabNames != null) {
-            screen.tabNames[screen.offsetY2] = "";
+            screen.tabNames[screen.commandIndex] = "";
         }
         flashAnim = new Animation("/zha.ani");
         for (byte i = 0; i < screen.rightUnits.length; i++) {
@@ -2120,7 +2120,7 @@ public final class BattleView {
     }
 
     private void tryEscape(boolean forced) {
-        if (screen.battleOver) {
+        if (screen.letterbox) {
             screen.addMessage("\u56fa\u5b9a\u6218\u6597\u4e2d\u4e0d\u80fd\u9003\u8131\uff01");
             finishTurn(2);
             lockUnits(screen.leftUnits);
@@ -2683,8 +2683,8 @@ public final class BattleView {
             for (int i = first; i < last; i++) {
                 Character unit = (Character) screen.equipList.elementAt(i);
                 if (screen.state == i) {
-                    graphics.drawImage(GameScreen.background2, x + GameScreen.frame / 6 % 2 * 3,
-                            lineY + (lineHeight - GameScreen.background2.getHeight()) / 2, 0);
+                    graphics.drawImage(GameScreen.cursorImage, x + GameScreen.frame / 6 % 2 * 3,
+                            lineY + (lineHeight - GameScreen.cursorImage.getHeight()) / 2, 0);
                 }
                 String s = screen.describeItem(unit, true) + " LV:" + unit.level;
                 if (screen.isAvailable(unit)) {

@@ -138,7 +138,7 @@ public final class BonusMenu {
 			}
 			case 5: {
 				final String history4 = String.valueOf(GameScreen.screenId) + "@0";
-				GameScreen.history2.addElement(history4);
+				GameScreen.screenStack.addElement(history4);
 				m.state = 0;
 				GameScreen.screenId = 123;
 				break;
@@ -210,7 +210,7 @@ public final class BonusMenu {
 
 	public static void openBonusMenu() {
 		final String history3 = String.valueOf(GameScreen.screenId) + "@0";
-		GameScreen.history2.addElement(history3);
+		GameScreen.screenStack.addElement(history3);
 		GameScreen.screenId = 84;
 		BonusMenu.selectedIndex = 0;
 		GameScreen.fadeStep = 1;

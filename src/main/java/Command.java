@@ -2,7 +2,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-// The background music (GameScreen.currentMap): one looping MIDI track "/music/<n>.mid" at a
+// The background music (GameScreen.music): one looping MIDI track "/music/<n>.mid" at a
 // volume of 0..100. select chooses the track (-1 keeps the current one), setVolume sets the
 // volume, and the static start (re)starts the shared player.
 public final class Command {

@@ -857,7 +857,7 @@ public final class Cursor {
                             return;
                         }
                         if (option.equals("卖出")) {
-                            if (screen5.game.attackImage != null && screen5.game.busy3) {
+                            if (screen5.game.attackImage != null && screen5.game.inTutorial) {
                                 GameScreen.openDialog("战斗教学不可卖出", null);
                             } else {
                                 int slot2 = Item.categoryOf(screen5.selectedItem.id, screen5.game);
@@ -892,7 +892,7 @@ public final class Cursor {
                             return;
                         }
                         if (option.equals("丢弃")) {
-                            if (screen5.game.attackImage != null && screen5.game.busy3) {
+                            if (screen5.game.attackImage != null && screen5.game.inTutorial) {
                                 GameScreen.openDialog("战斗教学不可丢弃", null);
                             } else if (!GameScreen.confirmPending) {
                                 GameScreen.showConfirm("是否确定丢弃 " + Item.nameOf(screen5.selectedItem, screen5.selectedItem.id, screen5.game) + " ?");
@@ -935,15 +935,15 @@ public final class Cursor {
                             if (screen5.game.attackImage != null) {
                                 GameScreen.popState();
                                 if (screen5.selectedItem.id < 2) {
-                                    screen5.game.dialogState.selectTarget(3, true);
+                                    screen5.game.battleView.selectTarget(3, true);
                                 } else if (screen5.selectedItem.id >= 20 && screen5.selectedItem.id != 26 && screen5.selectedItem.id != 27) {
                                     if (screen5.selectedItem.id < 26) {
-                                        screen5.game.dialogState.useSkill();
+                                        screen5.game.battleView.useSkill();
                                     } else if (screen5.selectedItem.id >= 28 && screen5.selectedItem.id <= 32) {
                                         GameScreen.openDialog("不可在战斗中使用", null);
                                     }
                                 } else {
-                                    screen5.game.dialogState.selectTarget(3, false);
+                                    screen5.game.battleView.selectTarget(3, false);
                                 }
                             } else if (screen5.selectedItem.id >= 2 && screen5.selectedItem.id != 26 && screen5.selectedItem.id != 27) {
                                 if (screen5.selectedItem.id >= 20 && screen5.selectedItem.id < 28) {

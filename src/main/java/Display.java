@@ -43,7 +43,7 @@ public class Display extends Canvas implements Runnable {
         wideLayout = screenWidth > screenHeight;
         tickerX = screenWidth;
         GameScreen.canvas = this;
-        GameScreen.currentMap = new Command();
+        GameScreen.music = new Command();
         // the /ui/u<n>.png and /ui/w<n>.png images the title and the game draw with
         GameScreen.uiImages = new Image[30];
         GameScreen.labelImages = GameScreen.downImages = new Image[10];
@@ -53,7 +53,7 @@ public class Display extends Canvas implements Runnable {
                 GameScreen.loadUiImage(i, false, true);
             }
         }
-        GameScreen.background2 = ImageUtil.loadImage(null, "/ui/cursor.png");
+        GameScreen.cursorImage = ImageUtil.loadImage(null, "/ui/cursor.png");
         // the title, on the sound prompt
         scene = MenuScreen.getInstance(this);
         MenuScreen.showSplash();
@@ -120,7 +120,7 @@ public class Display extends Canvas implements Runnable {
     }
 
     protected void showNotify() {
-        if (GameScreen.mode2 > 0) {
+        if (GameScreen.musicVolume > 0) {
             Command.start();
         }
         if (scene != null) {
@@ -130,7 +130,7 @@ public class Display extends Canvas implements Runnable {
 
     // The music pauses while the canvas is hidden (a call, another application).
     protected void hideNotify() {
-        GameScreen.currentMap.stop();
+        GameScreen.music.stop();
     }
 
     // Reads a UTF-8 text resource ("help", "/tt", "/task/<id>", "/maps/0bt").

@@ -48,14 +48,14 @@ public final class GameScreen implements Scene {
     private Image snapshot = null;
     private Image overlayImage = null;
     boolean[] enabledFlags = {true, true, true};
-    byte phase2;
+    byte scriptCounter;
     private Image splashImage;
     private boolean menuOpen;
     int skillSetting = 0;
     boolean preemptive = false;
     private MapLoader mapLoader;
     private Image portraitImage = null;
-    BattleView dialogState;
+    BattleView battleView;
     static boolean[] explodedTiles;
     static GameScreen instance = null;
     static Display canvas = null;
@@ -63,8 +63,8 @@ public final class GameScreen implements Scene {
     private static int maxBattleUnits = 5;
     private Vector evolvable;
     boolean dirty4;
-    static Command currentMap = null;
-    static byte mode2 = 0;
+    static Command music = null;
+    static byte musicVolume = 0;
     String title;
     static boolean loaded2 = false;
     static int scale = 1;
@@ -80,9 +80,9 @@ public final class GameScreen implements Scene {
     private static Image buttonImage = null;
     static int cursor = 0;
     int damageValue;
-    boolean battleOver; //上下黑边
+    boolean letterbox; //上下黑边
     private static int frameCount = 0;
-    static Vector relyy = null;
+    static Vector messageQueue = null;
     static String currentMessage = null;
     private static int savedScreen = -1;
     private static int fadeG = -1;
@@ -92,7 +92,7 @@ public final class GameScreen implements Scene {
     static Vector itemList = null;
     private static int actionListFocus = 0; // 操作菜单当前选项
     static String itemName = null;
-    private boolean autoRunning; //是否震动画面
+    private boolean shaking; //是否震动画面
     static String[] itemNames = null;
     private int cameraOffsetX;
     private int cameraOffsetY;
@@ -109,7 +109,7 @@ public final class GameScreen implements Scene {
     private int subRowIndex2; // 可选装备列表光标
     static int scrollPos = 0;
     boolean busy;
-    boolean dirty2; //是否只照亮主角周围
+    boolean spotlight; //是否只照亮主角周围
     private Animation dialog;
     static int tintMode = 0;
     static Random random = new Random();
@@ -128,7 +128,7 @@ public final class GameScreen implements Scene {
     /** 当前y坐标 */
     int curY;
     private int baseX;
-    int offsetY2;
+    int commandIndex;
     private int baseY;
     /** 存储x坐标 */
     private int edgeTileX;
@@ -150,13 +150,13 @@ public final class GameScreen implements Scene {
     Actor focusActor; //对话焦点角色
     Image background;
     private Image cachedImage2;
-    static Image background2 = null;
+    static Image cursorImage = null;
     static Image[] uiImages = null;
     private Animation boxAni = null;
     private Image barImage;
     Image buttonImages[];
     Image attackImage;
-    boolean busy2;
+    boolean commandMenuOpen;
     int[] hpValues;
     int[] cooldowns;
     Image image;
@@ -193,7 +193,7 @@ public final class GameScreen implements Scene {
     Vector actions;
     private Vector queuedEvents;
     Vector partySlots;
-    static Vector history2 = new Vector();
+    static Vector screenStack = new Vector();
     Cursor bottomBar;
     String[] tabNames;
     int actionCount;
@@ -206,7 +206,7 @@ public final class GameScreen implements Scene {
     private Vector currentStep;
     static Dialog pendingScreen = null;
     private int queueIndex;
-    Actor player2;
+    Actor player;
     private int eventDelay;
     private int countdown;
     static int cellSize = 0;
@@ -276,7 +276,7 @@ public final class GameScreen implements Scene {
     int subState;
     String eventText;
     boolean waitingInput;
-    boolean busy3;
+    boolean inTutorial;
     private Vector maxedCreatures;
     private static int evolveCount = 0;
     Image[] buttonImages2;
@@ -290,7 +290,7 @@ public final class GameScreen implements Scene {
     private Vector records; // actors that scripts moved or removed
     Dialog currentEvent;
     private int introTick; // the counter of screens 113/114
-    boolean confirmed2;
+    boolean tutorialLoaded;
     private boolean hideText;
     static int fadeStep = 1;
     private static int subPhase = 1;
@@ -330,14 +330,14 @@ public final class GameScreen implements Scene {
     byte[] chances;
     private static Image loadingBar;
 
-    private static void resetCommand() {
-        if (mode2 > 0) {
-            currentMap.select(0);
-            currentMap.setVolume(mode2);
+    private static void playMapMusic() {
+        if (musicVolume > 0) {
+            music.select(0);
+            music.setVolume(musicVolume);
             Command.start();
             return;
         }
-        currentMap.stop();
+        music.stop();
     }
 
     private void reloadMapData(int mapId) {
@@ -354,11 +354,11 @@ public final class GameScreen implements Scene {
         }
 
         this.actors = null;
-        this.actors = this.appendActor(this.actors, this.player2, true);
+        this.actors = this.appendActor(this.actors, this.player, true);
         this.sprites = null;
         this.reserves.removeAllElements();
-        this.player2.script = null;
-        this.player2.scriptState = null;
+        this.player.script = null;
+        this.player.scriptState = null;
         this.getMapLoader().loadMapData(mapId);
         this.getMapLoader().loadLayers(mapId);
         this.getMapLoader().loadCollisions(mapId);
@@ -396,7 +396,7 @@ public final class GameScreen implements Scene {
         stepLoading();
         this.history.removeAllElements();
         this.dialog = null;
-        this.dirty2 = false;
+        this.spotlight = false;
         this.particles3 = null;
         stepLoading();
         if (this.weightTable != null) {
@@ -418,8 +418,8 @@ public final class GameScreen implements Scene {
 
         this.maxedCreatures.removeAllElements();
         this.evolvable.removeAllElements();
-        this.player2.script = null;
-        this.player2.scriptState = null;
+        this.player.script = null;
+        this.player.scriptState = null;
         if (this.actors != null) {
             for (int i = 0; i < this.actors.length; ++i) {
                 this.actors[i] = null;
@@ -428,7 +428,7 @@ public final class GameScreen implements Scene {
 
         this.actors = null;
         System.gc();
-        this.actors = this.appendActor(this.actors, this.player2, true);
+        this.actors = this.appendActor(this.actors, this.player, true);
         this.sprites = null;
         this.reserves.removeAllElements();
         System.gc();
@@ -436,8 +436,8 @@ public final class GameScreen implements Scene {
         (loader = new MapLoader(this)).loadMapData(mapId);
         loader.loadLayers(mapId);
         loader.loadCollisions(mapId);
-        this.player2.moving = false;
-        this.player2.running = false;
+        this.player.moving = false;
+        this.player.running = false;
         System.gc();
         System.gc();
         String path = "/maps/" + mapId + ".map";
@@ -551,12 +551,12 @@ public final class GameScreen implements Scene {
         stepLoading();
         this.releaseMapLoader();
         System.gc();
-        history2.removeAllElements();
+        screenStack.removeAllElements();
         System.gc();
-        this.player2.direction = direction;
-        Actor.refresh(this.player2);
+        this.player.direction = direction;
+        Actor.refresh(this.player);
         stepLoading();
-        resetCommand();
+        playMapMusic();
         stepLoading();
         if (x != -1 && y != -1) {
             int attempt = 0;
@@ -568,25 +568,25 @@ public final class GameScreen implements Scene {
                     break;
                 }
 
-                if (this.checkMove(1, this.speed * scale, this.curX, this.curY, this.player2) == 0) {
+                if (this.checkMove(1, this.speed * scale, this.curX, this.curY, this.player) == 0) {
                     break;
                 }
 
                 this.scrollUp(this.speed * scale);
-                this.checkMove(1, this.speed * scale, this.curX, this.curY, this.player2);
-                if (this.checkMove(0, this.speed * scale, this.curX, this.curY, this.player2) == 0) {
+                this.checkMove(1, this.speed * scale, this.curX, this.curY, this.player);
+                if (this.checkMove(0, this.speed * scale, this.curX, this.curY, this.player) == 0) {
                     break;
                 }
 
                 this.scrollDown(this.speed * scale);
-                this.checkMove(0, this.speed * scale, this.curX, this.curY, this.player2);
+                this.checkMove(0, this.speed * scale, this.curX, this.curY, this.player);
                 attempt++;
             }
         }
 
-        this.player2.moveQueue.removeAllElements();
-        this.player2.posX = this.curX;
-        this.player2.posY = this.curY;
+        this.player.moveQueue.removeAllElements();
+        this.player.posX = this.curX;
+        this.player.posY = this.curY;
         int size = this.followers.size();
         stepLoading();
 
@@ -595,7 +595,7 @@ public final class GameScreen implements Scene {
             (follower = (Actor) this.followers.elementAt(i)).moveQueue.removeAllElements();
             follower.posX = this.curX;
             follower.posY = this.curY;
-            follower.direction = this.player2.direction;
+            follower.direction = this.player.direction;
             Actor.refresh(follower);
         }
 
@@ -751,7 +751,7 @@ public final class GameScreen implements Scene {
                 confirmPending = true;
                 switch (savedScreen) {
                     case 2:
-                        this.handleKey(42, this.player2);
+                        this.handleKey(42, this.player);
                         this.markActionDone(key);
                         return;
                     case 13:
@@ -759,7 +759,7 @@ public final class GameScreen implements Scene {
                         this.markActionDone(key);
                         return;
                     case 16:
-                        this.getInfoPanel().handleKey(key);
+                        this.getBattleView().handleKey(key);
                         return;
                     case 20:
                         return;
@@ -779,7 +779,7 @@ public final class GameScreen implements Scene {
                         this.handleActionSelect(key);
                         return;
                     case 35:
-                        this.getInfoPanel();
+                        this.getBattleView();
                         return;
                     case 72:
                         BattleCache.instance.handleKey(key);
@@ -886,12 +886,12 @@ public final class GameScreen implements Scene {
 
     final void dispose() {
         this.preemptive = false;
-        this.busy3 = false;
+        this.inTutorial = false;
         this.eventQueue.removeAllElements();
         this.currentEvent = null;
         this.actions.removeAllElements();
         this.queuedEvents.removeAllElements();
-        this.dialogState = null;
+        this.battleView = null;
         this.buttonImages = null;
         if (this.portrait != null) {
             Animation.release(this.portrait);
@@ -945,9 +945,9 @@ public final class GameScreen implements Scene {
 
         this.counterAnim = null;
         System.gc();
-        if (mode2 > 0) {
-            currentMap.select(1);
-            currentMap.setVolume(mode2);
+        if (musicVolume > 0) {
+            music.select(1);
+            music.setVolume(musicVolume);
             Command.start();
         }
 
@@ -1034,7 +1034,7 @@ public final class GameScreen implements Scene {
 
         this.target = null;
         System.gc();
-        Actor.refresh(this.player2);
+        Actor.refresh(this.player);
         if (this.changed && (screenId == 31 || screenId == 32)) {
             Event reward = null;
             if (screenId == 31) {
@@ -1104,7 +1104,7 @@ public final class GameScreen implements Scene {
                     }
 
                     String entry = screenId + "@" + 0;
-                    history2.addElement(entry);
+                    screenStack.addElement(entry);
                     this.state = 0;
                     this.cardSlot = 0;
                     MenuScreen.helpLines = null;
@@ -1122,7 +1122,7 @@ public final class GameScreen implements Scene {
                     }
 
                     String entry = screenId + "@" + 0;
-                    history2.addElement(entry);
+                    screenStack.addElement(entry);
                     this.state = 0;
                     this.cardSlot = 0;
                     MenuScreen.helpLines = null;
@@ -1138,7 +1138,7 @@ public final class GameScreen implements Scene {
                     }
 
                     String entry = screenId + "@" + 0;
-                    history2.addElement(entry);
+                    screenStack.addElement(entry);
                     this.bottomBar = new Cursor(this, canvas, 74);
                     screenId = 74;
                     this.bottomBar.show();
@@ -1152,7 +1152,7 @@ public final class GameScreen implements Scene {
                 }
                 if (tab.equals("系统")) {
                     String entry = screenId + "@" + 0;
-                    history2.addElement(entry);
+                    screenStack.addElement(entry);
                     screenId = 128;
                     this.state = 0;
                     this.cardSlot = 0;
@@ -1185,7 +1185,7 @@ public final class GameScreen implements Scene {
     }
 
 	private void initMenu() {
-		history2.addElement(new StringBuffer().append(screenId).append("@0").toString());
+		screenStack.addElement(new StringBuffer().append(screenId).append("@0").toString());
 		state = 0;
 		cardSlot = 0;
 		currentActor = (Character) party.elementAt(state);
@@ -1655,7 +1655,7 @@ public final class GameScreen implements Scene {
 								} else {
 									// 学习特技
 									if (actor.skillCount == 30) {
-										history2.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
+										screenStack.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
 										menuIndex = 0;
 										MenuScreen.helpLines = null;
 										screenId = 13;
@@ -1809,7 +1809,7 @@ public final class GameScreen implements Scene {
 		case 53:
             if(state==0){
                 String entry = (new StringBuffer().append("").append(screenId).append("@").toString()) + 0;
-                history2.addElement(entry);
+                screenStack.addElement(entry);
                 screenId = 122;
                 addMessage("在普通状态下，可按※号键直接存储，存储于第三个存档");
                 return;
@@ -2303,7 +2303,7 @@ public final class GameScreen implements Scene {
             this.curX += step;
             return;
         }
-        Bounds bounds = Animation.frameBounds(this.animationFor(this.player2), this.player2.action, this.player2.animFrame);
+        Bounds bounds = Animation.frameBounds(this.animationFor(this.player), this.player.action, this.player.animFrame);
         if (this.curX + bounds.x < tileW + (visibleCols * tileW - Display.screenWidth >> 1)) {
             this.curX += step;
             return;
@@ -2357,7 +2357,7 @@ public final class GameScreen implements Scene {
             this.curY += step;
             return;
         }
-        Bounds bounds = Animation.frameBounds(this.animationFor(this.player2), this.player2.action, this.player2.animFrame);
+        Bounds bounds = Animation.frameBounds(this.animationFor(this.player), this.player.action, this.player.animFrame);
         if (this.curY + bounds.y < TileMap.tileHeight + (visibleRows * TileMap.tileHeight - Display.screenHeight >> 1)) {
             this.curY += step;
             return;
@@ -2404,7 +2404,7 @@ public final class GameScreen implements Scene {
             this.curX -= step;
             return;
         }
-        Bounds bounds = Animation.frameBounds(this.animationFor(this.player2), this.player2.action, this.player2.animFrame);
+        Bounds bounds = Animation.frameBounds(this.animationFor(this.player), this.player.action, this.player.animFrame);
         if (this.curX + bounds.x + bounds.width > this.map.columns * tileW - tileW - (visibleCols * tileW - Display.screenWidth >> 1)) {
             this.curX -= step;
             return;
@@ -2535,7 +2535,7 @@ public final class GameScreen implements Scene {
 
             for (int layer = 0; layer < this.map.layers.length; layer++) {
                 short cell = this.map.layers[layer][cells[index][0]][cells[index][1]];
-                if (this.map.getCellAttribute(cell) != 0 && (actor != this.player2 || this.moveMode != 2 || this.map.getCellAttribute(cell) != 1)) {
+                if (this.map.getCellAttribute(cell) != 0 && (actor != this.player || this.moveMode != 2 || this.map.getCellAttribute(cell) != 1)) {
                     return 1;
                 }
             }
@@ -2976,7 +2976,7 @@ public final class GameScreen implements Scene {
 
             String entry = screenId + "@0";
             if(screenId!=2){
-                history2.addElement(entry);
+                screenStack.addElement(entry);
             }
             this.runSteps(this.currentStep);
         }
@@ -3046,9 +3046,9 @@ public final class GameScreen implements Scene {
             }
         }
 
-        if(player2 != null){
+        if(player != null){
             if (screenId==2) {
-                Actor.refresh(player2);
+                Actor.refresh(player);
             }
         }
     }
@@ -3207,7 +3207,7 @@ public final class GameScreen implements Scene {
             drawText(g, this.optionTexts[option], optionX, top, 0x526D7B);
             if (option == this.optionIndex) {
 
-                g.drawImage(background2,
+                g.drawImage(cursorImage,
                         optionX - 20, top, 0);
             }
             top += lineH;
@@ -4353,13 +4353,13 @@ public final class GameScreen implements Scene {
                 drawLoadingScreen(g);
                 return;
             case 16:
-                getInfoPanel().paint(g);
+                getBattleView().paint(g);
                 break;
             case 17:
-                getInfoPanel().drawRoster(g);
+                getBattleView().drawRoster(g);
                 break;
             case 18: {
-                BattleView panel = getInfoPanel();
+                BattleView panel = getBattleView();
                 int fh = Display.font.getHeight();
                 int panelW = Display.font.stringWidth("\u66f4\u6362\u51fa\u6218") + 40;
                 int panelH = fh * panel.screen.tabNames.length + 20;
@@ -4370,7 +4370,7 @@ public final class GameScreen implements Scene {
                 break;
             }
             case 19:
-                dialogState.paint(g);
+                battleView.paint(g);
                 drawSkillList(g, actor, state);
                 break;
             case 20:
@@ -4427,7 +4427,7 @@ public final class GameScreen implements Scene {
             case 74:
             case 75:
                 if (attackImage != null) {
-                    dialogState.paint(g);
+                    battleView.paint(g);
                 } else {
                     drawBackground(g);
                 }
@@ -4444,7 +4444,7 @@ public final class GameScreen implements Scene {
                 BonusMenu.paintBonusMenu(g);
                 break;
             case 88:
-                getInfoPanel().render(g);
+                getBattleView().render(g);
                 break;
             case 91:
                 drawTextLines(g);
@@ -4499,7 +4499,7 @@ public final class GameScreen implements Scene {
                 break;
             }
             case 103:
-                getInfoPanel().drawFlash(g);
+                getBattleView().drawFlash(g);
                 break;
             case 105: {
                 if (animation != null) {
@@ -5699,7 +5699,7 @@ public final class GameScreen implements Scene {
 			int _z = 0, _j = 0;
 
 			// 画面震动
-			if (g2.autoRunning) {
+			if (g2.shaking) {
 				_z = (ImageUtil.nextInt(random, 2) != 0 ? -1 : 1) * ImageUtil.nextInt(random, 3);
 				g2.cameraOffsetX = _z;
 				_j = (ImageUtil.nextInt(random, 2) != 0 ? -1 : 1) * ImageUtil.nextInt(random, 3);
@@ -5732,20 +5732,20 @@ public final class GameScreen implements Scene {
 				if (self.eventTitle == null) {
 					int bg = (visibleCols * TileMap.tileWidth - Display.screenWidth) / 2;
 					int sv = (visibleRows * TileMap.tileHeight - Display.screenHeight) / 2;
-					if (self.player2.scripts != null && self.player2.scripts.size() > 0) {
-						if (self.player2.script == null) {
-							self.player2.script = self.expandSteps(self.player2.scripts);
+					if (self.player.scripts != null && self.player.scripts.size() > 0) {
+						if (self.player.script == null) {
+							self.player.script = self.expandSteps(self.player.scripts);
 						}
-						if (self.player2.script != null && self.player2.script.size() > 0) {
-							self.pendingOptions = self.player2.script;
-							self.player2.script = null;
+						if (self.player.script != null && self.player.script.size() > 0) {
+							self.pendingOptions = self.player.script;
+							self.player.script = null;
 							self.advanceScript();
 							break checkEvents;
 						}
 					}
 					int j = self.reserves.size();
-					Animation sprite = self.animationFor(self.player2);
-					Bounds b0 = Animation.frameBounds(sprite, self.player2.action, self.player2.animFrame);
+					Animation sprite = self.animationFor(self.player);
+					Bounds b0 = Animation.frameBounds(sprite, self.player.action, self.player.animFrame);
 
 					for (int i = 0; i < j; i++) {
 						Slot2 slot = (Slot2) self.reserves.elementAt(i);
@@ -5773,7 +5773,7 @@ public final class GameScreen implements Scene {
 								Animation.draw(self.npcAnim, g2, slot.posX - self.baseX - bg, slot.posY - self.baseY - sv + slot.height / 2, 3, frameIdx, false);
 							}
 						}
-						if (slot.condition.equals("all") || slot.condition.equals(self.player2.direction + "")) {
+						if (slot.condition.equals("all") || slot.condition.equals(self.player.direction + "")) {
 							if (slot.commands == null) {
 								slot.commands = self.expandSteps(slot.scripts);
 							}
@@ -5796,7 +5796,7 @@ public final class GameScreen implements Scene {
 							if ((v2.posX < 0 && v2.posY < 0) || v2.removed || v2.disabled) {
 								continue;
 							}
-							if (v2 == self.player2) {
+							if (v2 == self.player) {
 								continue;
 							}
 							if (!v2.visible) {
@@ -5839,7 +5839,7 @@ public final class GameScreen implements Scene {
 							}
 
 							if (rectsOverlap(self.curX + b0.x - 8, self.curY + b0.y - 8, b0.width + 16, b0.height + 16, v2.posX + b1.x, v2.posY + b1.y, b1.width, b1.height)) {
-								self.compareDistance(self.player2, v2);
+								self.compareDistance(self.player, v2);
 								if (v2.script != null && v2.script.size() > 0) {
 									self.pendingOptions = v2.script;
 									if (hasSteps(self.pendingOptions)) {
@@ -5923,7 +5923,7 @@ public final class GameScreen implements Scene {
 		}
 
 		//上下黑边
-		if (battleOver) {
+		if (letterbox) {
 			int _c = g.getColor();
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, Display.screenWidth, barHeight);
@@ -5932,15 +5932,15 @@ public final class GameScreen implements Scene {
 		}
 
 		//只照亮主角周围，其余部分涂暗
-		if (dirty2) {
+		if (spotlight) {
 			int bg = (visibleCols * TileMap.tileWidth - Display.screenWidth) / 2;
 			int sv = (visibleRows * TileMap.tileHeight - Display.screenHeight) / 2;
 			if (dialog == null) {
 				dialog = new Animation("/shadow.ani");
 			}
 
-			int x = player2.posX - baseX - bg;
-			int y = player2.posY - baseY - sv - 20;
+			int x = player.posX - baseX - bg;
+			int y = player.posY - baseY - sv - 20;
 			Animation.draw(dialog, g, x, y, 0, 0, false);
 			g.setColor(0x101010);
 			g.fillRect(0, 0, w, y - 52);
@@ -6391,7 +6391,7 @@ public final class GameScreen implements Scene {
 
         buttonImages = null;
 
-        history2.removeAllElements();
+        screenStack.removeAllElements();
 
         actors = (null);
         sprites = (null);
@@ -6406,7 +6406,7 @@ public final class GameScreen implements Scene {
         party.removeAllElements();
         reserveMembers.removeAllElements();
         equipList.removeAllElements();
-        player2 = null;
+        player = null;
         if (encounterList != null) {
             encounterList.removeAllElements();
         }
@@ -6489,7 +6489,7 @@ public final class GameScreen implements Scene {
                     }
                     switch (screenId) {
                         case 2:
-                            this.handleKey(keyCode, this.player2);
+                            this.handleKey(keyCode, this.player);
                             return;
                         case 3:
                             this.updateStatus();
@@ -6538,11 +6538,11 @@ public final class GameScreen implements Scene {
                             this.history.removeAllElements();
                             return;
                         case 16:
-                            this.getInfoPanel().handleKey(keyCode);
+                            this.getBattleView().handleKey(keyCode);
                             this.markActionDone(keyCode);
                             return;
                         case 17: {
-                            BattleView battleViewInstance = this.getInfoPanel();
+                            BattleView battleViewInstance = this.getBattleView();
                             int reserveCount;
                             if ((reserveCount = battleViewInstance.screen.equipList.size()) > 0) {
                                 switch (keyCode) {
@@ -6553,7 +6553,7 @@ public final class GameScreen implements Scene {
                                     case -5:
                                     case 53: {
                                         String entry = new StringBuffer().append(screenId).append("@0").toString();
-                                        history2.addElement(entry);
+                                        screenStack.addElement(entry);
                                         screenId = 18;
                                         menuIndex = 0;
                                         if (battleViewInstance.screen.isAvailable(
@@ -6591,7 +6591,7 @@ public final class GameScreen implements Scene {
                             return;
                         }
                         case 18: {
-                            BattleView battleViewInstance = this.getInfoPanel();
+                            BattleView battleViewInstance = this.getBattleView();
                             switch (keyCode) {
                                 case -7:
                                     popState();
@@ -6648,7 +6648,7 @@ public final class GameScreen implements Scene {
                             return;
                         }
                         case 19:
-                            this.getInfoPanel().handleSkillKey(keyCode);
+                            this.getBattleView().handleSkillKey(keyCode);
                             this.markActionDone(keyCode);
                             return;
                         case 20:
@@ -6680,7 +6680,7 @@ public final class GameScreen implements Scene {
                                     if (size > 0) {
                                         if (screenId == 27) {
                                             String entry = new StringBuffer().append(screenId).append("@0").toString();
-                                            history2.addElement(entry);
+                                            screenStack.addElement(entry);
                                             this.actor = (Character) this.party.elementAt(this.state);
                                             Vector vector = new Vector<>();
                                             this.actions2 = null;
@@ -6695,7 +6695,7 @@ public final class GameScreen implements Scene {
                                         }
                                         if (screenId == 28) {
                                             String entry = new StringBuffer().append(screenId).append("@0").toString();
-                                            history2.addElement(entry);
+                                            screenStack.addElement(entry);
                                             this.actor = (Character) this.party.elementAt(this.state);
                                             Item item = this.bottomBar.selectedItem;
                                             Vector vector = new Vector<>();
@@ -6852,7 +6852,7 @@ public final class GameScreen implements Scene {
                             this.markActionDone(keyCode);
                             return;
                         case 88:
-                            this.getInfoPanel().handleTargetKey(keyCode);
+                            this.getBattleView().handleTargetKey(keyCode);
                             this.markActionDone(keyCode);
                             return;
                         case 91:
@@ -6973,7 +6973,7 @@ public final class GameScreen implements Scene {
                                 case -5:
                                 case 53: {
                                     String entry = new StringBuffer().append(screenId).append("@0").toString();
-                                    history2.addElement(entry);
+                                    screenStack.addElement(entry);
                                     screenId = 121;
                                     break;
                                 }
@@ -7249,7 +7249,7 @@ public final class GameScreen implements Scene {
                                     if (((String) null).equals("\u793c\u5305\u6d3e\u9001")) {
                                         String entry = new StringBuffer().append("").append(screenId).append("@0")
                                                 .toString();
-                                        history2.addElement(entry);
+                                        screenStack.addElement(entry);
                                         giftPrices = new String[]{"6", "12", "18"};
                                         this.giftOptions = new String[]{new StringBuffer().append(giftPrices[0])
                                                 .append("\u5143\u6d3e\u9001").toString(),
@@ -7293,7 +7293,7 @@ public final class GameScreen implements Scene {
                                 case 53: {
                                     this.giftChoice = giftCursor;
                                     String entry = new StringBuffer().append("").append(screenId).append("@0").toString();
-                                    history2.addElement(entry);
+                                    screenStack.addElement(entry);
                                     String intro = new StringBuffer()
                                             .append("\u611f\u8c22\u60a8\u5bf9\u672c\u6e38\u620f\u7684\u652f\u6301\uff0c\u5728\u6b64\u5c06\u5927\u793c\u5305\u9988\u8d60\u7ed9\u60a8\uff0c\u6d88\u8d39\u8fbe")
                                             .append(giftPrices[this.giftChoice]).append("\u5143\uff0c\u8d60\u9001\uff1a")
@@ -7538,7 +7538,7 @@ sprites[i].animFrame = 0;
                         barHeight -= 3;
                         if (barHeight < 0) {
                             barHeight = 0;
-                            this.battleOver = false;
+                            this.letterbox = false;
                             this.closeDialog(pendingScreen);
                             this.refreshPending();
                         }
@@ -7549,15 +7549,15 @@ sprites[i].animFrame = 0;
                 return;
             case 7:
                 if (currentMessage == null) {
-                    if (relyy != null && relyy.size() > 0) {
-                        currentMessage = (String) relyy.elementAt(0);
+                    if (messageQueue != null && messageQueue.size() > 0) {
+                        currentMessage = (String) messageQueue.elementAt(0);
                         fadeLevel = 0;
-                        relyy.removeElementAt(0);
+                        messageQueue.removeElementAt(0);
                         multiLines = null;
                         return;
                     } else {
                         backgroundImage = null;
-                        relyy = null;
+                        messageQueue = null;
                         currentMessage = null;
                         multiLines = null;
                         if (!exitRequested) {
@@ -7645,7 +7645,7 @@ sprites[i].animFrame = 0;
                 }
                 return;
             case 16:
-                getInfoPanel().update();
+                getBattleView().update();
                 break;
             case 32: {
                 boolean fromMission = false;
@@ -7702,7 +7702,7 @@ sprites[i].animFrame = 0;
                         this.reserve = null;
                         this.spawnCount = 0;
                         this.evolvable.removeAllElements();
-                        this.busy2 = true;
+                        this.commandMenuOpen = true;
                         this.equipList.removeAllElements();
                         int l = this.party.size();
                         boolean hasReady = false;
@@ -7718,9 +7718,9 @@ sprites[i].animFrame = 0;
                             (q = (Character) this.party.elementAt(0)).ready = true;
                             q.turns = 1;
                         }
-                        if (mode2 > 0) {
-                            currentMap.select(2);
-                            currentMap.setVolume(mode2);
+                        if (musicVolume > 0) {
+                            music.select(2);
+                            music.setVolume(musicVolume);
                             Command.start();
                         }
                         releaseImages(false);
@@ -7865,9 +7865,9 @@ sprites[i].animFrame = 0;
                                 this.rightUnits[b4] = p2;
                             }
                         }
-                        this.getInfoPanel();
+                        this.getBattleView();
                         BattleView.unlockUnits(this.leftUnits);
-                        this.getInfoPanel();
+                        this.getBattleView();
                         BattleView.unlockUnits(this.rightUnits);
                         if (Display.screenWidth < 170) {
                             this.spacing = 10;
@@ -7923,7 +7923,7 @@ sprites[i].animFrame = 0;
                 break;
             case 35: {
                 // Bring the next enemy into the freed slot
-                BattleView view = getInfoPanel();
+                BattleView view = getBattleView();
                 view.screen.target = null;
                 view.screen.rightUnits[view.screen.enemySlot] = null;
                 view.screen.target = findUnusedItem(view.screen.activeMembers, view.screen.rightUnits, view.screen.actions);
@@ -8055,7 +8055,7 @@ sprites[i].animFrame = 0;
                 }
                 break;
             case 103: {
-                BattleView view = getInfoPanel();
+                BattleView view = getBattleView();
                 if (frame % 2 == 0) {
                     view.flashVar++;
                 }
@@ -8101,7 +8101,7 @@ sprites[i].animFrame = 0;
                         itemList = null;
                         itemName = null;
                         itemNames = null;
-                        this.autoRunning = false;
+                        this.shaking = false;
                         this.scrollPos2 = 999;
                     }
                 } else {
@@ -8218,9 +8218,9 @@ sprites[i].animFrame = 0;
         actor.posX = x;
         actor.posY = y;
         // followers are moved together with the player
-        if(actor == player2)
+        if(actor == player)
         {
-            player2.moveQueue.removeAllElements();
+            player.moveQueue.removeAllElements();
             int size = followers.size();
             for(int i = 0; i < size; i++)
             {
@@ -8242,7 +8242,7 @@ sprites[i].animFrame = 0;
         closeDialog(dialog);
         refreshPending();
         int target = damageValue;
-        history2.addElement(screenId + "@0");
+        screenStack.addElement(screenId + "@0");
         map.release();
         screenId = 1;
         MapLoader.load(this, target, mapId, 1, -1, screenId);
@@ -8862,8 +8862,8 @@ sprites[i].animFrame = 0;
     {
         for(int i = 0; i < bags.length; i++)
             bags[i].removeAllElements();
-        player2.scripts.removeAllElements();
-        player2.script = null;
+        player.scripts.removeAllElements();
+        player.script = null;
         textDelay = -99;
         history.removeAllElements();
         clearTriggers();
@@ -9074,7 +9074,7 @@ sprites[i].animFrame = 0;
 	}
 
 	private void handleAddEffect(Event event) {
-		addEffect(event.value, player2.posX, player2.posY, 0, 0);
+		addEffect(event.value, player.posX, player.posY, 0, 0);
 		closeDialog((Dialog) event);
 		refreshPending();
 	}
@@ -9112,8 +9112,8 @@ sprites[i].animFrame = 0;
 
 			if (backdrop.faceSpeaker) {
 				Actor battle = (Actor) actor;
-				if (battle != player2) {
-					battle.direction = compareDistance(player2, battle);
+				if (battle != player) {
+					battle.direction = compareDistance(player, battle);
 					Actor.updateFacing(battle);
 				}
 			}
@@ -9129,7 +9129,7 @@ sprites[i].animFrame = 0;
 			pendingScreen = event;
 			barHeight = 0;
 			screenId = 5;
-			battleOver = true;
+			letterbox = true;
 			break;
 		}
 
@@ -9224,14 +9224,14 @@ sprites[i].animFrame = 0;
 			}
 
 			String text = screenId + "@0";
-			history2.addElement(text);
+			screenStack.addElement(text);
 			setLoading(false);
 			frameSkip = 6;
 			int i = icons.mapId;
 			int j = icons.direction;
 			loadMap(i, icons.x, icons.y, j);
-			player2.posX = curX;
-			player2.posY = curY;
+			player.posX = curX;
+			player.posY = curY;
 
 			pendingScreen = icons;
 			break;
@@ -9249,7 +9249,7 @@ sprites[i].animFrame = 0;
 
 			if (event == null) {
 				String text = screenId + "@0";
-				history2.addElement(text);
+				screenStack.addElement(text);
 				eventDelay = speed * scale;
 			} else {
 				pendingScreen = event;
@@ -9260,8 +9260,8 @@ sprites[i].animFrame = 0;
 			}
 
 			if (event != null && ((Paused) event).followPlayer) {
-				panTargetX = player2.posX;
-				panTargetY = player2.posY;
+				panTargetX = player.posX;
+				panTargetY = player.posY;
 			} else {
 				panTargetX = i;
 				panTargetY = j;
@@ -9284,7 +9284,7 @@ sprites[i].animFrame = 0;
 			}
 
 			cameraOffsetX = cameraOffsetY = 0;
-			autoRunning = true;
+			shaking = true;
 			break;
 		}
 
@@ -9295,7 +9295,7 @@ sprites[i].animFrame = 0;
 			}
 
 			cameraOffsetX = cameraOffsetY = 0;
-			autoRunning = false;
+			shaking = false;
 			break;
 		}
 
@@ -9304,7 +9304,7 @@ sprites[i].animFrame = 0;
 
 			if (bottom == null) {
 				String text = screenId + "@0";
-				history2.addElement(text);
+				screenStack.addElement(text);
 				eventDelay = speed * scale;
 			} else {
 				pendingScreen = bottom;
@@ -9330,7 +9330,7 @@ sprites[i].animFrame = 0;
 				pendingScreen = option;
 			} else if (option == null && screenId != 12) {
 				String text = screenId + "@0";
-				history2.addElement(text);
+				screenStack.addElement(text);
 			}
 			currentMessage = null;
 			multiLines = null;
@@ -9385,7 +9385,7 @@ sprites[i].animFrame = 0;
 
 			if (addItem == null) {
 				String text = screenId + "@0";
-				history2.addElement(text);
+				screenStack.addElement(text);
 			} else {
 				pendingScreen = addItem;
 				eek = 60;
@@ -9441,7 +9441,7 @@ sprites[i].animFrame = 0;
 				pendingScreen = opt;
 			} else if (opt == null && screenId != 74 && screenId != 75) {
 				String text = screenId + "@0";
-				history2.addElement(text);
+				screenStack.addElement(text);
 			}
 
 			bottomBar = new Cursor(this, canvas, 74);
@@ -9642,7 +9642,7 @@ sprites[i].animFrame = 0;
 			String text = ((Backdrop) verbose).text;
 			pendingScreen = event;
 			String history = screenId + "@0";
-			history2.addElement(history);
+			screenStack.addElement(history);
 			screenId = 91;
 			dialogLines = ImageUtil.wrapText(text, lineWidth, Display.font
 					.stringWidth("一"));
@@ -9688,7 +9688,7 @@ sprites[i].animFrame = 0;
 			Dialog complete = event;
 			if (complete == null) {
 				String text = screenId + "@0";
-				history2.addElement(text);
+				screenStack.addElement(text);
 			} else {
 				pendingScreen = complete;
 			}
@@ -9707,7 +9707,7 @@ sprites[i].animFrame = 0;
 
 			if (complete == null) {
 				String history = screenId + "@0";
-				history2.addElement(history);
+				screenStack.addElement(history);
 			} else {
 				pendingScreen = complete;
 			}
@@ -9791,7 +9791,7 @@ sprites[i].animFrame = 0;
 
 			if (perfect == null) {
 				String history = screenId + "@0";
-				history2.addElement(history);
+				screenStack.addElement(history);
 			} else {
 				pendingScreen = perfect;
 			}
@@ -9948,7 +9948,7 @@ sprites[i].animFrame = 0;
 				pendingScreen = event2;
 			} else {
 				String text = screenId + "@0";
-				history2.addElement(text);
+				screenStack.addElement(text);
 			}
 
 			animation = new Animation(name);
@@ -10002,7 +10002,7 @@ sprites[i].animFrame = 0;
 				pendingScreen = repage;
 			} else {
 				String history = screenId + "@0";
-				history2.addElement(history);
+				screenStack.addElement(history);
 			}
 
 			i = page;
@@ -10124,7 +10124,7 @@ sprites[i].animFrame = 0;
 
 			if (charge == null) {
 				String text = screenId + "@0";
-				history2.addElement(text);
+				screenStack.addElement(text);
 			} else {
 				pendingScreen = charge;
 			}
@@ -10153,7 +10153,7 @@ sprites[i].animFrame = 0;
 			cameraOffsetX = 0;
 			cameraOffsetY = 0;
 
-			autoRunning = false;
+			shaking = false;
 
 			closeDialog(event);
 			refreshPending();
@@ -10199,7 +10199,7 @@ sprites[i].animFrame = 0;
 			closeDialog(screen);
 
 			String history = screenId + "@0";
-			history2.addElement(history);
+			screenStack.addElement(history);
 
 			screenId = 124;
 			this.icons = new Image[2];
@@ -10352,7 +10352,7 @@ sprites[i].animFrame = 0;
 			pendingScreen = screen;
 
 			String history = screenId + "@0";
-			history2.addElement(history);
+			screenStack.addElement(history);
 
 			screenId = 105;
 			animStep = 0;
@@ -10435,11 +10435,11 @@ sprites[i].animFrame = 0;
 
 			Event map = (Event) event;
 
-			if (mode2 > 0) {
-				currentMap.select(map.value);
-				currentMap.setVolume(mode2);
+			if (musicVolume > 0) {
+				music.select(map.value);
+				music.setVolume(musicVolume);
 				Command cmd2;
-				cmd2 = currentMap;
+				cmd2 = music;
 				cmd2.start();
 			}
 
@@ -10475,7 +10475,7 @@ sprites[i].animFrame = 0;
 			pendingScreen = badgeEvent;
 
 			String history = screenId + "@0";
-			history2.addElement(history);
+			screenStack.addElement(history);
 
 			screenId = 134;
 			subState = 0;
@@ -10500,11 +10500,11 @@ sprites[i].animFrame = 0;
 			Vector screens;
 
 			if (state.args[0] == 0) {
-				phase2 = 0;
+				scriptCounter = 0;
 			} else if (state.args[0] == 1) {
-				phase2++;
+				scriptCounter++;
 			} else if (state.args[0] == 2) {
-				if (phase2 == state.args[1]) {
+				if (scriptCounter == state.args[1]) {
 
 					screens = state.actor.optionsFor(state.args[2]);
 
@@ -10541,7 +10541,7 @@ sprites[i].animFrame = 0;
 					Display.font.stringWidth("一"));
 
 			String history = screenId + "@0";
-			history2.addElement(history);
+			screenStack.addElement(history);
 
 			screenId = 137;
 			subState = 0;
@@ -10576,7 +10576,7 @@ sprites[i].animFrame = 0;
 					Display.font.stringWidth("一"));
 
 			String history = screenId + "@0";
-			history2.addElement(history);
+			screenStack.addElement(history);
 
 			screenId = 131;
 			subState = 0;
@@ -10685,7 +10685,7 @@ sprites[i].animFrame = 0;
 		int a3 = mems.size();
 		for (int i = 0; i < a3; i++)
 		{
-			boolean dirty2 = true;
+			boolean unused = true;
 			Character tp = (Character) mems.elementAt(i);
 			if (tp.active)
 			{
@@ -10693,7 +10693,7 @@ sprites[i].animFrame = 0;
 				{
 					if (members3[j] == tp)
 					{
-						dirty2 = false;
+						unused = false;
 						break;
 					}
 				}
@@ -10706,12 +10706,12 @@ sprites[i].animFrame = 0;
 						Character kp = op.target;
 						if (kp == tp)
 						{
-							dirty2 = false;
+							unused = false;
 							break;
 						}
 					}
 				}
-				if (dirty2)
+				if (unused)
 					return tp;
 			}
 		}
@@ -10795,17 +10795,17 @@ sprites[i].animFrame = 0;
 		case 3:
 			Backdrop qf = (Backdrop) ec;
 			hideText = qf.rejected;
-			dialogState.advanceMessage();
+			battleView.advanceMessage();
 			break;
 		case 4:
 			Backdrop tf = (Backdrop) ec;
-			dialogState.winFlag = tf.points;
-			dialogState.flashTimer = 5;
+			battleView.winFlag = tf.points;
+			battleView.flashTimer = 5;
 			waitingInput = true;
 			break;
 		case 5:
 			Event xf = (Event) ec;
-			dialogState.turnCounter = Integer.parseInt(xf.label);
+			battleView.turnCounter = Integer.parseInt(xf.label);
 			waitingInput = false;
 			break;
 		case 6:
@@ -10819,9 +10819,9 @@ sprites[i].animFrame = 0;
 
 	final void loadEvents()
 	{
-		confirmed2 = true;
+		tutorialLoaded = true;
 
-		busy3 = true;
+		inTutorial = true;
 
 		MapLoader xd = new MapLoader(this);
 		String eventFileName = "/maps/0bt";
@@ -11337,7 +11337,7 @@ sprites[i].animFrame = 0;
 	{
 		String posStr = screenId + "@0";
 
-		history2.addElement(posStr);
+		screenStack.addElement(posStr);
 
 		Vector bh = new Vector();
 		bh.addElement("\u72b6\u6001");
@@ -11463,7 +11463,7 @@ sprites[i].animFrame = 0;
                 }
             }
         }
-        history2.addElement(new StringBuffer().append(screenId).append("@0").toString());
+        screenStack.addElement(new StringBuffer().append(screenId).append("@0").toString());
         screenId = 135;
     }
 
@@ -11481,7 +11481,7 @@ sprites[i].animFrame = 0;
         this.state = 0;
         this.cellIndex = 0;
         cellSize = 0;
-        history2.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
+        screenStack.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
         screenId = 136;
     }
 
@@ -11686,7 +11686,7 @@ sprites[i].animFrame = 0;
             z = false;
         }
         actor.visible = z;
-        if (actor == this.player2) {
+        if (actor == this.player) {
             int size = this.followers.size();
             for (int i2 = 0; i2 < size; i2++) {
                 ((Actor) this.followers.elementAt(i2)).visible = z;
@@ -11759,7 +11759,7 @@ sprites[i].animFrame = 0;
     private void applyLogoEvent(Dialog event2, String str) {
         this.scrollParticles = null;
         if (event2 == null) {
-            history2.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
+            screenStack.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
         } else {
             pendingScreen = event2;
         }
@@ -11989,13 +11989,13 @@ sprites[i].animFrame = 0;
 
     private void runPendingScript() {
         this.history.removeAllElements();
-        if (this.player2.scripts != null && this.player2.scripts.size() > 0) {
-            if (this.player2.script == null) {
-                this.player2.script = expandSteps(this.player2.scripts);
+        if (this.player.scripts != null && this.player.scripts.size() > 0) {
+            if (this.player.script == null) {
+                this.player.script = expandSteps(this.player.scripts);
             }
-            if (this.player2.script != null && this.player2.script.size() > 0) {
-                this.pendingOptions = this.player2.script;
-                this.player2.script = null;
+            if (this.player.script != null && this.player.script.size() > 0) {
+                this.pendingOptions = this.player.script;
+                this.player.script = null;
                 advanceScript();
             }
         }
@@ -12121,10 +12121,10 @@ sprites[i].animFrame = 0;
     boolean victoryCondition;                    // BattleView: the battle opens with the cut-in that strikes every enemy
     Item pickedItem, consumeBottom;
 
-    final BattleView getInfoPanel() {
-        if (dialogState == null)
-            dialogState = new BattleView(this, canvas);
-        return dialogState;
+    final BattleView getBattleView() {
+        if (battleView == null)
+            battleView = new BattleView(this, canvas);
+        return battleView;
     }
 
     // the cut-in that opens a battle won at once (victoryCondition; BattleView phase 11 draws action 3 of it)
@@ -12205,7 +12205,7 @@ sprites[i].animFrame = 0;
 
     // tab 物品 and the battle command 物品: the inventory
     final void openItemMenu() {
-        history2.addElement(screenId + "@0");
+        screenStack.addElement(screenId + "@0");
         bottomBar = new Cursor(this, canvas, 75);
         bottomBar.resetList();
         screenId = 75;
@@ -12218,7 +12218,7 @@ sprites[i].animFrame = 0;
 
     // tab 任务: the quest list
     private void openQuests() {
-        history2.addElement(screenId + "@0");
+        screenStack.addElement(screenId + "@0");
         subRowIndex = 0;
         MenuScreen.helpLines = null;
         screenId = 38;
@@ -12231,14 +12231,14 @@ sprites[i].animFrame = 0;
     }
 
     final void enterLoadMenu() {
-        history2.addElement(screenId + "@0");
+        screenStack.addElement(screenId + "@0");
         state = 0;
         screenId = 28;
     }
 
     // item 403 妖王令: the companion summon list
     final void showHelpTips() {
-        history2.addElement(screenId + "@0");
+        screenStack.addElement(screenId + "@0");
         state = 0;
         screenId = 24;
         MenuScreen.helpLines = new String[4]; // the companion under the cursor, named as the arrows move
@@ -12279,12 +12279,12 @@ sprites[i].animFrame = 0;
         }
     }
 
-    // Goes back to the screen of the newest "<screenId>@<sub>" entry that was pushed onto history2.
+    // Goes back to the screen of the newest "<screenId>@<sub>" entry that was pushed onto screenStack.
     static void popState() {
-        int size = history2.size();
+        int size = screenStack.size();
         if (size > 0) {
-            String entry = (String) history2.elementAt(size - 1);
-            history2.removeElementAt(size - 1);
+            String entry = (String) screenStack.elementAt(size - 1);
+            screenStack.removeElementAt(size - 1);
             screenId = Integer.parseInt(entry.substring(0, entry.indexOf('@')));
         } else {
             // a script started on the map pushes nothing: its end returns to the map
@@ -12299,7 +12299,7 @@ sprites[i].animFrame = 0;
         if (next != null) {
             pendingScreen = next;
         } else {
-            history2.addElement(screenId + "@0");
+            screenStack.addElement(screenId + "@0");
         }
         exitRequested = false;
         currentMessage = text;
@@ -12414,7 +12414,7 @@ sprites[i].animFrame = 0;
 		if (script == null) {
 			return null;
 		}
-		if (hasSteps(script) || scripts == player2.scripts) {
+		if (hasSteps(script) || scripts == player.scripts) {
 			scripts.removeElement(script);
 		}
 		return buildCommandList(script);
@@ -12533,7 +12533,7 @@ sprites[i].animFrame = 0;
 				return actors[i];
 			}
 		}
-		return id == 0 ? player2 : null;
+		return id == 0 ? player : null;
 	}
 
     // New Game+ count (restartGame); AutoSaver keeps it.
@@ -12592,7 +12592,7 @@ sprites[i].animFrame = 0;
         Character.addSkill(hero, 0, 1);
         this.party.addElement(hero);
         this.playerName = Character.nameOf(0);
-        this.player2 = new Actor(this, 0, 0, 2, 4, 0, 0, 0);
+        this.player = new Actor(this, 0, 0, 2, 4, 0, 0, 0);
         frameSkip = 1;
         canvas.scene = this;
         setLoading(false);
@@ -12608,7 +12608,7 @@ sprites[i].animFrame = 0;
             }
             loadMap(0, -99, -99, 2);
             // the opening script (100): the first objective
-            player2.scripts.addElement(OptionLoader.scripts.get(new Integer(100)));
+            player.scripts.addElement(OptionLoader.scripts.get(new Integer(100)));
         }
     }
 
@@ -12711,7 +12711,7 @@ sprites[i].animFrame = 0;
 
     // Drops what the last map used: its screen shake and the map sprites' animations.
     private void resetScene() {
-        this.autoRunning = false;
+        this.shaking = false;
         releaseSprites();
     }
 
@@ -12786,7 +12786,7 @@ sprites[i].animFrame = 0;
                     a.targetX = a.posX;
                     a.targetY = a.posY;
                 }
-                if (a == this.player2) {
+                if (a == this.player) {
                     // the camera follows the player
                     if (dx < 0) {
                         scrollLeft(-dx);
@@ -12865,7 +12865,7 @@ sprites[i].animFrame = 0;
 	final void showNpcText(String text, Actor speaker, boolean standalone) {
 		if (standalone) {
 			pendingScreen = null;
-			history2.addElement(screenId + "@0");
+			screenStack.addElement(screenId + "@0");
 		}
 		focusActor = speaker;
 		portrait = null;
@@ -12909,7 +12909,7 @@ sprites[i].animFrame = 0;
 		wrappedLines = null;
 		focusActor = null;
 		if (currentEvent != null) {
-			dialogState.advanceMessage();
+			battleView.advanceMessage();
 		} else if (pendingScreen != null) {
 			closeDialog(pendingScreen);
 			refreshPending();
@@ -12941,12 +12941,12 @@ sprites[i].animFrame = 0;
 	// Followers walk the player's trail: each new position of the player is queued, and the
 	// i-th follower stands where the player was 8 * i moves before.
 	private void recordPath() {
-		Vector trail = player2.moveQueue;
+		Vector trail = player.moveQueue;
 		int[] last = trail.size() > 0 ? (int[]) trail.lastElement() : null;
-		if (followers.size() == 0 || last != null && last[0] == player2.posX && last[1] == player2.posY) {
+		if (followers.size() == 0 || last != null && last[0] == player.posX && last[1] == player.posY) {
 			return;
 		}
-		trail.addElement(new int[] {player2.posX, player2.posY, player2.direction});
+		trail.addElement(new int[] {player.posX, player.posY, player.direction});
 		if (trail.size() > 8 * followers.size() + 1) {
 			trail.removeElementAt(0);
 		}

@@ -22,7 +22,7 @@ public final class MapLoader {
         screen.weightTable.removeAllElements();
         screen.chances = new byte[1];
         screen.groupSize = 0;
-        screen.player2.scripts.removeAllElements();
+        screen.player.scripts.removeAllElements();
         Entity[] defs = entities(mapId);
         for (int i = 0; i < defs.length; i++) {
             String kind = defs[i].attributes[0].name;
@@ -30,7 +30,7 @@ public final class MapLoader {
             if (kind.equals("scene")) {
                 GameScreen.themeId = (byte) v[0];
                 screen.chances[0] = (byte) v[1];
-                addScript(screen.player2, v[2]);
+                addScript(screen.player, v[2]);
                 screen.groupSize = v[3];
             } else if (kind.equals("monster")) {
                 Frame monster = new Frame();
@@ -164,7 +164,7 @@ public final class MapLoader {
             x = screen.curX;
             y = screen.curY;
         }
-        screen.loadMap(mapId, x, y, direction == -1 ? screen.player2.direction : direction);
+        screen.loadMap(mapId, x, y, direction == -1 ? screen.player.direction : direction);
         GameScreen.screenId = state;
     }
 

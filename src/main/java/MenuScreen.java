@@ -354,12 +354,12 @@ public final class MenuScreen implements Scene {
                     case -5:
                     case -7:
                     case 53: {
-                        GameScreen.mode2 = 0;
+                        GameScreen.musicVolume = 0;
                         this.initMenu();
                         break;
                     }
                     case -6: {
-                        GameScreen.mode2 = 40;
+                        GameScreen.musicVolume = 40;
                         this.initMenu();
                     }
                 }
@@ -648,13 +648,13 @@ public final class MenuScreen implements Scene {
         this.selectedIndex = 0;
         GameScreen.frameSkip = 5;
         
-        if (GameScreen.mode2 > 0) {
-        	  GameScreen.currentMap.select(1);
+        if (GameScreen.musicVolume > 0) {
+        	  GameScreen.music.select(1);
              
-              GameScreen.currentMap.setVolume(GameScreen.mode2);
+              GameScreen.music.setVolume(GameScreen.musicVolume);
               Command.start();
         } else {
-        	 GameScreen.currentMap.stop();
+        	 GameScreen.music.stop();
         }
         
        
@@ -734,7 +734,7 @@ public final class MenuScreen implements Scene {
         	tmpX += 10;
         	// volume bar: five steps of 20, filled up to the current volume
         	int barY = startY + 14;
-        	int level = GameScreen.mode2 / 20;
+        	int level = GameScreen.musicVolume / 20;
         	int barColor = g.getColor();
         	for (byte b = 1; b < 6; b++) {
         		if (b <= level) {
@@ -753,7 +753,7 @@ public final class MenuScreen implements Scene {
         	
         	g.setColor(16729444);
         	g.drawString("\u8fd4\u56de", startX + 20, startY + 13 + fh, 0);
-        	g.drawImage(GameScreen.background2, startX, startY + 14 + optionIndex * fh, 0);
+        	g.drawImage(GameScreen.cursorImage, startX, startY + 14 + optionIndex * fh, 0);
         }
 
         
@@ -784,15 +784,15 @@ public final class MenuScreen implements Scene {
             case 52:
             case -3: {
             	if (optionIndex == 0) {
-        	    	GameScreen.mode2 -= 20;
-        	    	if (GameScreen.mode2 < 0 ) GameScreen.mode2 = 0;
-        	    	if (GameScreen.mode2 > 0) {
-            	    	GameScreen.currentMap.select(-1);
+        	    	GameScreen.musicVolume -= 20;
+        	    	if (GameScreen.musicVolume < 0 ) GameScreen.musicVolume = 0;
+        	    	if (GameScreen.musicVolume > 0) {
+            	    	GameScreen.music.select(-1);
                           
-                        GameScreen.currentMap.setVolume(GameScreen.mode2);
+                        GameScreen.music.setVolume(GameScreen.musicVolume);
                         Command.start();
             	     } else {
-            	    	 GameScreen.currentMap.stop();
+            	    	 GameScreen.music.stop();
             	     }
             	}
             	
@@ -801,15 +801,15 @@ public final class MenuScreen implements Scene {
             case 54:
             case -4: {
             	if (optionIndex == 0) {
-        	    	GameScreen.mode2 += 20;
-        	    	if (GameScreen.mode2 >= maxVolume ) GameScreen.mode2 = (byte)maxVolume;
-        	    	if (GameScreen.mode2 > 0) {
-         	    	  GameScreen.currentMap.select(-1);
+        	    	GameScreen.musicVolume += 20;
+        	    	if (GameScreen.musicVolume >= maxVolume ) GameScreen.musicVolume = (byte)maxVolume;
+        	    	if (GameScreen.musicVolume > 0) {
+         	    	  GameScreen.music.select(-1);
                        
-                       GameScreen.currentMap.setVolume(GameScreen.mode2);
+                       GameScreen.music.setVolume(GameScreen.musicVolume);
                        Command.start();
          	        } else {
-         	        	 GameScreen.currentMap.stop();
+         	        	 GameScreen.music.stop();
          	        }
             	}
             	break;

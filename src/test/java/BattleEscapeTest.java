@@ -33,7 +33,7 @@ public class BattleEscapeTest {
         assertEquals("逃跑成功", said);
         assertEquals(2, GameScreen.screenId);
         assertEquals(16, Battles.game().mapId);
-        Talks.until(GameRunner.UP, () -> Battles.game().player2.posY <= 64, 12); // before the trainer
+        Talks.until(GameRunner.UP, () -> Battles.game().player.posY <= 64, 12); // before the trainer
         Talks.until(GameRunner.FIRE, () -> Battles.game().mapId == 0, 10);
     }
 

@@ -28,18 +28,18 @@ public class BattleSwapTest {
         GameScreen g = Battles.game();
         Talks.takeTheTask();
         summon(0);                                    // 骆伯涵
-        Walker.through(D, () -> g.player2.posY >= 152, 40);
+        Walker.through(D, () -> g.player.posY >= 152, 40);
         Battles.trainer();
         Battles.winTrainer();
-        Walker.through(GameRunner.RIGHT, () -> g.player2.posX >= 160, 40);
+        Walker.through(GameRunner.RIGHT, () -> g.player.posX >= 160, 40);
         Walker.through(GameRunner.UP, () -> Walker.field("hoveredMarker") != null, 40);
         GameRunner.press(F);                          // the chest: a second 妖王令
         summon(1);                                    // 花太乙, the third to fight
-        Walker.through(GameRunner.LEFT, () -> g.player2.posX <= 104, 40);
+        Walker.through(GameRunner.LEFT, () -> g.player.posX <= 104, 40);
         Walker.through(GameRunner.UP, () -> g.party.size() == 4, 40); // 林小云 joins: a fourth to fight
         Character reserve = (Character) g.party.elementAt(3);
         assertTrue(reserve.inBattle);
-        Walker.through(D, () -> g.player2.posY >= 192, 40);
+        Walker.through(D, () -> g.player.posY >= 192, 40);
         Battles.meetBandit();
         int slot = g.timer;
         Character out = g.leftUnits[slot];

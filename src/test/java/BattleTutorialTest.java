@@ -17,13 +17,13 @@ public class BattleTutorialTest {
     public void theFirstBattleTeachesTheMenu() throws Exception {
         GameRunner.newGame();
         GameScreen g = GameScreen.instance;
-        Talks.until(GameRunner.UP, () -> g.player2.posY <= 152, 6);
+        Talks.until(GameRunner.UP, () -> g.player.posY <= 152, 6);
         // walks right to the trainer; a wandering villager met on the way is talked past
         Walker.through(GameRunner.RIGHT, () -> g.mapId == 16, 60);
         GameRunner.waitFor(3, 15000); // 出招吧！
         Talks.until(GameRunner.FIRE, () -> type(g) == 0, 16);
         assertEquals(16, GameScreen.screenId);
-        assertTrue(g.busy3);
+        assertTrue(g.inTutorial);
         assertEquals(82, g.focusActor.id); // the trainer, an actor of map 16
         assertEquals(2, GameScreen.themeId); // map 16 is under clouds (J43)
         Talks.until(GameRunner.FIRE, () -> type(g) == 1, 6); // after the pointed box: the tip
@@ -38,7 +38,7 @@ public class BattleTutorialTest {
         Talks.until(GameRunner.FIRE, () -> g.eventQueue.isEmpty() && type(g) == -1, 6);
         Talks.until(GameRunner.FIRE, () -> g.mapId == 0, 80); // a slow machine plays the battle slower
         GameRunner.waitFor(2, 15000);
-        assertTrue(g.confirmed2);
+        assertTrue(g.tutorialLoaded);
     }
 
     // the tutorial comes with the game's first battle wherever it is: here the monster below the entry
@@ -53,7 +53,7 @@ public class BattleTutorialTest {
         assertEquals(16, GameScreen.screenId);
         assertEquals(82, g.focusActor.id);
         Battles.tutorial();
-        assertTrue(g.confirmed2);
+        assertTrue(g.tutorialLoaded);
         assertEquals(16, GameScreen.screenId);
         assertEquals(1, g.phase);
     }

@@ -60,7 +60,7 @@ class Battles {
     // encounter monster stands anew, and down into its next battle
     static void encounterAgain() throws Exception {
         Talks.until(FIRE, () -> game().mapId == 1 && GameScreen.screenId == 2, 30);
-        Walker.until(GameRunner.UP, () -> game().player2.posY <= 192, 20);
+        Walker.until(GameRunner.UP, () -> game().player.posY <= 192, 20);
         Walker.until(GameRunner.LEFT, () -> game().mapId == 0, 20);
         GameRunner.waitFor(2, 15000);
         rightToMap1();
@@ -71,7 +71,7 @@ class Battles {
     // the game's first battle opens with the tutorial (/maps/0bt, J46): fire through its speeches and
     // tip, 攻击 on the first enemy; then the party's next turn
     static void tutorial() throws Exception {
-        for (int i = 0; i < 300 && !game().confirmed2; i++) Thread.sleep(50);
+        for (int i = 0; i < 300 && !game().tutorialLoaded; i++) Thread.sleep(50);
         Talks.until(FIRE, () -> game().eventQueue.isEmpty() && game().currentEvent == null, 30);
         awaitTurn();
     }
@@ -89,7 +89,7 @@ class Battles {
     // opens the battle menu on the unit and picks entry n (0 攻击, 1 技能, 2 物品, 3 逃跑, 4 必杀, 5 商城)
     static void menu(int n) throws Exception {
         GameRunner.press(FIRE);
-        for (int i = game().offsetY2; i != n; i = (i + 1) % 6) GameRunner.press(DOWN);
+        for (int i = game().commandIndex; i != n; i = (i + 1) % 6) GameRunner.press(DOWN);
         GameRunner.press(FIRE);
     }
 
@@ -121,7 +121,7 @@ class Battles {
     // its speeches, the tip, 攻击 on the wolf; returns at the party's turn after it
     static void toTrainer() throws Exception {
         GameRunner.newGame();
-        Talks.until(GameRunner.UP, () -> game().player2.posY <= 152, 6);
+        Talks.until(GameRunner.UP, () -> game().player.posY <= 152, 6);
         trainer();
     }
 
@@ -130,7 +130,7 @@ class Battles {
         GameScreen g = game();
         Walker.through(GameRunner.RIGHT, () -> g.mapId == 16, 60);
         GameRunner.waitFor(3, 15000); // 出招吧！
-        Talks.until(FIRE, () -> g.busy3 && g.eventQueue.isEmpty() && g.currentEvent == null, 30);
+        Talks.until(FIRE, () -> g.inTutorial && g.eventQueue.isEmpty() && g.currentEvent == null, 30);
         awaitTurn();
     }
 

@@ -8,7 +8,7 @@ public class CardSwapTest {
     // From a new game: walks down to the bottom row of map 0, then sideways to x, and talks there.
     static void talkAt(int x) throws Exception {
         GameRunner.newGame();
-        Actor p = GameScreen.instance.player2;
+        Actor p = GameScreen.instance.player;
         while (p.posY < 330) {
             GameRunner.press(GameRunner.DOWN);
         }

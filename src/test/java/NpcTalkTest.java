@@ -36,14 +36,14 @@ public class NpcTalkTest {
         for (int visit = 0; visit < 2; visit++) {
             Walker.until(GameRunner.RIGHT, () -> g.mapId == 1, 40);
             GameRunner.waitFor(2, 15000);
-            Walker.until(GameRunner.RIGHT, () -> g.player2.posX >= 104, 10);
-            Walker.until(GameRunner.UP, () -> GameScreen.screenId != 2 || g.player2.posY <= 112, 20);
+            Walker.until(GameRunner.RIGHT, () -> g.player.posX >= 104, 10);
+            Walker.until(GameRunner.UP, () -> GameScreen.screenId != 2 || g.player.posY <= 112, 20);
             if (visit == 0) { // she speaks and joins (a message box); the second time nothing opens
                 Talks.until(GameRunner.FIRE, () -> GameScreen.screenId == 7, 8);
                 Talks.until(GameRunner.FIRE, () -> GameScreen.screenId == 2, 8);
                 GameRunner.answer(7, 2); // and the achievement of a second member
             }
-            Walker.until(GameRunner.DOWN, () -> g.player2.posY >= 192, 20);
+            Walker.until(GameRunner.DOWN, () -> g.player.posY >= 192, 20);
             Walker.until(GameRunner.LEFT, () -> g.mapId == 0, 20);
             GameRunner.waitFor(2, 15000);
         }

@@ -98,11 +98,11 @@ public class SaveGameTest extends GameRunner {
         GameScreen g = GameScreen.instance;
         assertEquals("山贼已除，去江湖上四处历练吧。", objective());
         // the encounter monster below the entry of map 1, which chases the player
-        for (int i = 0; i < 30 && GameScreen.screenId == 2 && g.player2.posX > 60; i++) Battles.hold(LEFT, 400);
+        for (int i = 0; i < 30 && GameScreen.screenId == 2 && g.player.posX > 60; i++) Battles.hold(LEFT, 400);
         Battles.downToEncounter();
         Battles.awaitTurn();
         Thread.sleep(1000);
         assertEquals(16, GameScreen.screenId);
-        assertTrue(g.currentEvent == null && !g.busy3); // no tutorial
+        assertTrue(g.currentEvent == null && !g.inTutorial); // no tutorial
     }
 }

@@ -14,8 +14,8 @@ public class SceneEventTest {
         Thread.sleep(1000); // the message box fades in before a key closes it
         GameRunner.press(GameRunner.FIRE);
         GameRunner.waitFor(2, 5000);
-        int x = GameScreen.instance.player2.posX;
+        int x = GameScreen.instance.player.posX;
         GameRunner.press(GameRunner.RIGHT);
-        assertTrue(GameScreen.instance.player2.posX > x);
+        assertTrue(GameScreen.instance.player.posX > x);
     }
 }

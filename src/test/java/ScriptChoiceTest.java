@@ -20,10 +20,10 @@ public class ScriptChoiceTest {
         GameRunner.press(GameRunner.FIRE);
         GameRunner.waitFor(2, 2000);
         assertEquals("按#井号键/继续", Talks.field("eventTitle"));
-        int x = g.player2.posX;
+        int x = g.player.posX;
         GameRunner.press(GameRunner.FIRE, GameRunner.LEFT, 53, 48);
         assertEquals(2, GameScreen.screenId);
-        assertEquals(x, g.player2.posX);
+        assertEquals(x, g.player.posX);
         assertTrue(Talks.field("eventTitle") != null);
         GameRunner.press(35);
         GameRunner.waitFor(3, 2000);

@@ -3,7 +3,7 @@ class Talks extends Walker {
     // Walks from the start to the village head (script 101), who speaks when met (screen 3).
     static void toTheVillageHead() throws Exception {
         GameScreen g = GameScreen.instance;
-        until(GameRunner.LEFT, () -> g.player2.posX <= 140, 25);
+        until(GameRunner.LEFT, () -> g.player.posX <= 140, 25);
         until(GameRunner.UP, () -> GameScreen.screenId == 3, 12);
     }
 

@@ -15,7 +15,7 @@ public class TitleMenuTest {
         GameRunner.press(GameRunner.FIRE);
         GameRunner.waitFor(2, 15000);
         GameScreen g = Walker.game(); // the first game's purse grows by the chest of map 0
-        Walker.until(GameRunner.UP, () -> g.player2.posY < 144, 10);
+        Walker.until(GameRunner.UP, () -> g.player.posY < 144, 10);
         Walker.until(GameRunner.LEFT, () -> Walker.field("hoveredMarker") != null, 40);
         GameRunner.press(GameRunner.FIRE);
         assertEquals(400L, GameScreen.gold);

@@ -11,10 +11,10 @@ public class TitleOptionsTest {
 
     // Waits for the volume (the first start of the music player may hold the keys back for a moment).
     static void waitForVolume(int volume) throws Exception {
-        for (int i = 0; i < 60 && (GameScreen.mode2 != volume || musicVolume() != volume); i++) {
+        for (int i = 0; i < 60 && (GameScreen.musicVolume != volume || musicVolume() != volume); i++) {
             Thread.sleep(50);
         }
-        assertEquals(volume, GameScreen.mode2);
+        assertEquals(volume, GameScreen.musicVolume);
         assertEquals(volume, musicVolume());
     }
 
@@ -25,7 +25,7 @@ public class TitleOptionsTest {
         GameRunner.press(GameRunner.RSK, GameRunner.DOWN, GameRunner.DOWN, GameRunner.DOWN, GameRunner.FIRE);
         GameRunner.waitFor(80, 3000);
         GameRunner.press(GameRunner.LEFT);
-        assertEquals(0, GameScreen.mode2);
+        assertEquals(0, GameScreen.musicVolume);
         GameRunner.press(GameRunner.RIGHT, GameRunner.RIGHT);
         waitForVolume(40);
         GameRunner.press(GameRunner.RIGHT, GameRunner.RIGHT, GameRunner.RIGHT, GameRunner.RIGHT);

@@ -25,7 +25,7 @@ public class TreasureTest {
         GameScreen g = Walker.game();
         long gold = GameScreen.gold;
         int potions = count(2);
-        Walker.until(GameRunner.UP, () -> g.player2.posY < 144, 10);
+        Walker.until(GameRunner.UP, () -> g.player.posY < 144, 10);
         Walker.until(GameRunner.LEFT, () -> Walker.field("hoveredMarker") != null, 40);
         GameRunner.press(GameRunner.FIRE);
         assertEquals(gold + 100, GameScreen.gold);
@@ -37,14 +37,14 @@ public class TreasureTest {
         GameRunner.press(GameRunner.FIRE); // nothing left here
         assertEquals(gold + 100, GameScreen.gold);
         // nor when the player comes back to the map: out through the exit of column 28 and in again
-        Walker.until(GameRunner.DOWN, () -> g.player2.posY >= 176, 10);
+        Walker.until(GameRunner.DOWN, () -> g.player.posY >= 176, 10);
         Walker.until(GameRunner.RIGHT, () -> g.mapId == 1, 60);
         GameRunner.waitFor(2, 15000);
         // the chest above the entry of map 1 holds nothing
         Walker.until(GameRunner.UP, () -> Walker.field("hoveredMarker") != null, 10);
         GameRunner.press(GameRunner.FIRE);
         assertTrue(Battles.messages().contains("什么都没有"));
-        Walker.until(GameRunner.DOWN, () -> g.player2.posY >= 192, 20);
+        Walker.until(GameRunner.DOWN, () -> g.player.posY >= 192, 20);
         Walker.until(GameRunner.LEFT, () -> g.mapId == 0, 10);
         GameRunner.waitFor(2, 15000);
         assertEquals(0, g.encounterList.size());

@@ -18,7 +18,7 @@ class Walker {
     private static void walk(int key, BooleanSupplier reached, int maxPresses, boolean closing) throws Exception {
         for (int i = 0; !reached.getAsBoolean(); i++) {
             if (i == maxPresses) {
-                throw new AssertionError("not reached; player at " + game().player2.posX + "," + game().player2.posY
+                throw new AssertionError("not reached; player at " + game().player.posX + "," + game().player.posY
                         + " on map " + game().mapId + ", screen " + GameScreen.screenId);
             }
             GameRunner.press(closing && GameScreen.screenId != 2 ? GameRunner.FIRE : key);

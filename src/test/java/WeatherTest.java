@@ -16,7 +16,7 @@ public class WeatherTest {
         GameRunner.newGame();
         GameScreen g = Walker.game();
         assertEquals(0, GameScreen.themeId);
-        Walker.until(GameRunner.RIGHT, () -> g.player2.posX >= 408, 30);
+        Walker.until(GameRunner.RIGHT, () -> g.player.posX >= 408, 30);
         Walker.until(GameRunner.DOWN, () -> g.mapId == 2, 40);
         assertEquals(15, GameScreen.screenId);
         assertEquals(6, GameScreen.themeId);
