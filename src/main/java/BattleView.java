@@ -47,10 +47,10 @@ public final class BattleView {
             startY = 65 + topY / 5;
         }
         int rowGap;
-        if ((rowGap = topY / GameScreen.maxLevel - 20) > 60) {
+        if ((rowGap = topY / GameScreen.battleSlots - 20) > 60) {
             rowGap = 40;
         }
-        if (GameScreen.maxLevel <= 2) {
+        if (GameScreen.battleSlots <= 2) {
             startY += 30;
         }
         int right1 = Display.screenWidth - screen.spacing;
@@ -159,7 +159,7 @@ public final class BattleView {
             }
         }
         if (screen.phase == 1) {
-            int selected = screen.timer;
+            int selected = screen.selectedUnit;
             if (GameScreen.screenId == 88) {
                 if (!screen.targetRight) {
                     int[] frameBounds = Animation.getFrameSize(
@@ -195,22 +195,22 @@ public final class BattleView {
             int direction;
             Character selTarget;
             int[] frameBounds;
-            if (screen.timer < GameScreen.maxLevel) {
+            if (screen.selectedUnit < GameScreen.battleSlots) {
                 direction = -1;
-                Animation anim = Character.getAnimationFor(screen.leftUnits[screen.timer].typeId, screen);
-                selTarget = screen.leftUnits[screen.timer];
+                Animation anim = Character.getAnimationFor(screen.leftUnits[screen.selectedUnit].typeId, screen);
+                selTarget = screen.leftUnits[screen.selectedUnit];
                 frameBounds = Animation.getFrameSize(anim, selTarget.pose, selTarget.frameIndex);
             } else {
                 direction = 1;
-                Animation anim = Character.getAnimationFor(screen.rightUnits[screen.timer - GameScreen.maxLevel].typeId,
+                Animation anim = Character.getAnimationFor(screen.rightUnits[screen.selectedUnit - GameScreen.battleSlots].typeId,
                         screen);
-                selTarget = screen.rightUnits[screen.timer - GameScreen.maxLevel];
+                selTarget = screen.rightUnits[screen.selectedUnit - GameScreen.battleSlots];
                 frameBounds = Animation.getFrameSize(anim, selTarget.pose, selTarget.frameIndex);
             }
             int arrowX;
             int arrowY;
             int arrowDir;
-            if (selected < GameScreen.maxLevel) {
+            if (selected < GameScreen.battleSlots) {
                 arrowX = left1 + 10 + (!screen.commandMenuOpen ? GameScreen.frame / 6 % 2 << 1 : 0);
                 arrowY = startY + rowGap * selected + 50 - frameBounds[1] / 2 - 10;
                 arrowDir = 2;
@@ -221,7 +221,7 @@ public final class BattleView {
             }
             ImageUtil.drawSprite(graphics, arrowDir, GameScreen.cursorImage, arrowX, arrowY, 0, 0,
                     GameScreen.cursorImage.getWidth(), GameScreen.cursorImage.getHeight(), 0);
-            if (screen.timer < GameScreen.maxLevel && screen.commandMenuOpen) {
+            if (screen.selectedUnit < GameScreen.battleSlots && screen.commandMenuOpen) {
                 int choice = screen.commandIndex;
                 if (lastAction < 0) {
                     int width = Display.screenWidth;
@@ -249,8 +249,8 @@ public final class BattleView {
             }
             screen.drawUnitStatus(graphics, selTarget, direction);
             graphics.setColor(color);
-            if (!screen.commandMenuOpen && screen.timer < GameScreen.maxLevel && !screen.leftUnits[screen.timer].acted
-                    && canAct(screen.leftUnits[screen.timer])) {
+            if (!screen.commandMenuOpen && screen.selectedUnit < GameScreen.battleSlots && !screen.leftUnits[screen.selectedUnit].acted
+                    && canAct(screen.leftUnits[screen.selectedUnit])) {
                 ImageUtil.drawFrame(graphics, screen.background, arrowX + GameScreen.cursorImage.getWidth(),
                         arrowY - 9, 14, 21, GameScreen.frame / 3 % 2);
             }
@@ -601,7 +601,7 @@ public final class BattleView {
                             break;
                         }
                     }
-                    screen.timer = first;
+                    screen.selectedUnit = first;
                     resetSelection();
                 } else {
                     screen.phase = 11;
@@ -619,7 +619,7 @@ public final class BattleView {
             int actions = screen.actions.size();
             if ((screen.actor == null || screen.actor.state == 0) && (screen.target == null || screen.target.state == 0)) {
                 boolean idle = true;
-                Character[] reserve = screen.reserve;
+                Character[] reserve = screen.targets;
                 if (reserve != null) {
                     for (int i = 0; i < reserve.length; i++) {
                         if (reserve[i] != null && reserve[i].state != 0 && reserve[i].state != 8) {
@@ -675,11 +675,11 @@ public final class BattleView {
                                     if (act.side == -1) {
                                         screen.actor = act.source;
                                         if (act.targets != null) {
-                                            screen.reserve = act.targets;
+                                            screen.targets = act.targets;
                                             screen.target = act.targets[0];
                                             if (!screen.target.alive && act.effects != null && act.effects[0].kind != 36) {
                                                 screen.target = findFirstActive(screen.rightUnits);
-                                                screen.reserve[0] = screen.target;
+                                                screen.targets[0] = screen.target;
                                             }
                                         }
                                         if (act.effects != null && act.effects[0].kind != 36
@@ -689,12 +689,12 @@ public final class BattleView {
                                     } else if (act.side == 1) {
                                         screen.target = act.source;
                                         if (act.targets != null) {
-                                            screen.reserve = act.targets;
+                                            screen.targets = act.targets;
                                             if (act.targets[0].facing == -1) {
                                                 screen.actor = act.targets[0];
                                                 if (!screen.actor.alive) {
                                                     screen.actor = findFirstActive(screen.leftUnits);
-                                                    screen.reserve[0] = screen.actor;
+                                                    screen.targets[0] = screen.actor;
                                                 }
                                             }
                                         }
@@ -702,10 +702,10 @@ public final class BattleView {
                                             return;
                                         }
                                     }
-                                    for (byte b = 0; b < screen.reserve.length; b++) {
-                                        if (!screen.reserve[b].alive && act.effects != null && act.effects[0].kind != 36) {
+                                    for (byte b = 0; b < screen.targets.length; b++) {
+                                        if (!screen.targets[b].alive && act.effects != null && act.effects[0].kind != 36) {
                                             // drop the dead target from the target list
-                                            Character[] old = screen.reserve;
+                                            Character[] old = screen.targets;
                                             Character[] kept = new Character[old.length - 1];
                                             byte n = 0;
                                             for (byte k = 0; k < old.length; k++) {
@@ -714,11 +714,11 @@ public final class BattleView {
                                                     n++;
                                                 }
                                             }
-                                            screen.reserve = kept;
+                                            screen.targets = kept;
                                             b--;
                                         }
                                     }
-                                    if (screen.reserve.length == 0) {
+                                    if (screen.targets.length == 0) {
                                         return;
                                     }
                                     if (!source.alive) {
@@ -727,7 +727,7 @@ public final class BattleView {
                                     if (!canAct(source)) {
                                         return;
                                     }
-                                    Character.applySkill(source, act.skillId, act.effects, act.skillLevel, screen.reserve,
+                                    Character.applySkill(source, act.skillId, act.effects, act.skillLevel, screen.targets,
                                             act.side, act.missed, act.quiet);
                                     break;
                                 case 7:
@@ -763,7 +763,7 @@ public final class BattleView {
                                     if (!canAct(source)) {
                                         return;
                                     }
-                                    screen.reserve = act.targets;
+                                    screen.targets = act.targets;
                                     Character.applyItemEffect(source, act.amounts, act.missed, act.side, act.quiet);
                                     break;
                                 case 13:
@@ -773,7 +773,7 @@ public final class BattleView {
                                     if (!canAct(source)) {
                                         return;
                                     }
-                                    screen.reserve = act.targets;
+                                    screen.targets = act.targets;
                                     Character.revive(source);
                                     break;
                                 default:
@@ -782,7 +782,7 @@ public final class BattleView {
                         }
                     } else if (actions == 0) {
                         if (screen.spawnCount == 0) {
-                            screen.reserve = null;
+                            screen.targets = null;
                             if (runEnemyTurn()) {
                                 return;
                             }
@@ -806,11 +806,11 @@ public final class BattleView {
             if (screen.target != null && screen.actor != screen.target) {
                 Character.unlockUnit(screen.target);
             }
-            if (screen.reserve != null) {
-                for (int i = 0; i < screen.reserve.length; i++) {
-                    if (screen.reserve[i] != null && screen.reserve[i] != screen.actor
-                            && screen.reserve[i] != screen.target) {
-                        Character.unlockUnit(screen.reserve[i]);
+            if (screen.targets != null) {
+                for (int i = 0; i < screen.targets.length; i++) {
+                    if (screen.targets[i] != null && screen.targets[i] != screen.actor
+                            && screen.targets[i] != screen.target) {
+                        Character.unlockUnit(screen.targets[i]);
                     }
                 }
             }
@@ -1057,8 +1057,8 @@ public final class BattleView {
                                 Character.preloadType(screen.target.typeId);
                                 int[] hit = calcDamage(enemyMagic, enemyLuck, victimDefense,
                                         screen.target.skills[skillIdx][0], screen.target.skills[skillIdx][1], 1);
-                                screen.reserve = new Character[1];
-                                screen.reserve[0] = screen.actor;
+                                screen.targets = new Character[1];
+                                screen.targets[0] = screen.actor;
                                 Action skillAction = new Action();
                                 skillAction.targets = new Character[1];
                                 skillAction.targets[0] = screen.actor;
@@ -1083,14 +1083,14 @@ public final class BattleView {
                                 return true;
                             }
                             case 1: {
-                                screen.reserve = gatherTargets(false);
-                                int[] amounts = new int[screen.reserve.length];
-                                EffectDrawer[] effects = new EffectDrawer[screen.reserve.length];
-                                for (int t = 0; t < screen.reserve.length; t++) {
-                                    int[] targetStats = unitStats(screen.reserve[t]);
+                                screen.targets = gatherTargets(false);
+                                int[] amounts = new int[screen.targets.length];
+                                EffectDrawer[] effects = new EffectDrawer[screen.targets.length];
+                                for (int t = 0; t < screen.targets.length; t++) {
+                                    int[] targetStats = unitStats(screen.targets[t]);
                                     Character.preloadType(screen.target.typeId);
                                     int defense = targetStats[2];
-                                    Character.preloadType(screen.reserve[t].typeId);
+                                    Character.preloadType(screen.targets[t].typeId);
                                     result = calcDamage(enemyMagic, enemyLuck, defense, screen.target.skills[skillIdx][0],
                                             screen.target.skills[skillIdx][1], 1);
                                     amounts[t] = -1 * result[1];
@@ -1103,7 +1103,7 @@ public final class BattleView {
                                 Action skillAction = new Action();
                                 skillAction.missed = result[0] == 0;
                                 skillAction.targets = new Character[1];
-                                skillAction.targets = screen.reserve;
+                                skillAction.targets = screen.targets;
                                 skillAction.type = 6;
                                 skillAction.side = 1;
                                 skillAction.amounts = amounts;
@@ -1133,8 +1133,8 @@ public final class BattleView {
                     case 42:
                         switch (targetMode) {
                             case 0: {
-                                screen.reserve = new Character[1];
-                                screen.reserve[0] = screen.actor;
+                                screen.targets = new Character[1];
+                                screen.targets[0] = screen.actor;
                                 Action skillAction = new Action();
                                 skillAction.targets = new Character[1];
                                 skillAction.targets[0] = screen.actor;
@@ -1146,15 +1146,15 @@ public final class BattleView {
                                             screen.target.skills[skillIdx][0], screen.target.skills[skillIdx][1], 1);
                                     if (kind == 42) {
                                         result[0] = 1;
-                                        result[1] = screen.reserve[0].maxMp
+                                        result[1] = screen.targets[0].maxMp
                                                 * SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1) / 100;
-                                        screen.reserve[0].mp -= result[1];
-                                        if (screen.reserve[0].mp < 0) {
-                                            screen.reserve[0].mp = 1;
+                                        screen.targets[0].mp -= result[1];
+                                        if (screen.targets[0].mp < 0) {
+                                            screen.targets[0].mp = 1;
                                         }
                                     } else if (kind == 5) {
                                         result[0] = 1;
-                                        result[1] = screen.reserve[0].maxHp
+                                        result[1] = screen.targets[0].maxHp
                                                 * SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1) / 100;
                                     }
                                 }
@@ -1191,29 +1191,29 @@ public final class BattleView {
                                 return true;
                             }
                             case 1: {
-                                screen.reserve = gatherTargets(false);
-                                int[] amounts = new int[screen.reserve.length];
-                                EffectDrawer[] effects = new EffectDrawer[screen.reserve.length];
-                                for (int t = 0; t < screen.reserve.length; t++) {
+                                screen.targets = gatherTargets(false);
+                                int[] amounts = new int[screen.targets.length];
+                                EffectDrawer[] effects = new EffectDrawer[screen.targets.length];
+                                for (int t = 0; t < screen.targets.length; t++) {
                                     if (SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1) > 0) {
-                                        int[] targetStats = unitStats(screen.reserve[t]);
+                                        int[] targetStats = unitStats(screen.targets[t]);
                                         Character.preloadType(screen.target.typeId);
                                         int defense = targetStats[2];
-                                        Character.preloadType(screen.reserve[t].typeId);
+                                        Character.preloadType(screen.targets[t].typeId);
                                         result = calcDamage(enemyMagic, enemyLuck, defense,
                                                 screen.target.skills[skillIdx][0], screen.target.skills[skillIdx][1], 1);
                                         if (kind == 42) {
                                             result[0] = 1;
-                                            result[1] = screen.reserve[t].maxMp
+                                            result[1] = screen.targets[t].maxMp
                                                     * SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1)
                                                     / 100;
-                                            screen.reserve[t].mp -= result[1];
-                                            if (screen.reserve[t].mp < 0) {
-                                                screen.reserve[t].mp = 1;
+                                            screen.targets[t].mp -= result[1];
+                                            if (screen.targets[t].mp < 0) {
+                                                screen.targets[t].mp = 1;
                                             }
                                         } else if (kind == 5) {
                                             result[0] = 1;
-                                            result[1] = screen.reserve[t].maxHp
+                                            result[1] = screen.targets[t].maxHp
                                                     * SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1)
                                                     / 100;
                                         }
@@ -1241,7 +1241,7 @@ public final class BattleView {
                                 Action skillAction = new Action();
                                 skillAction.missed = result[0] == 0;
                                 skillAction.targets = new Character[1];
-                                skillAction.targets = screen.reserve;
+                                skillAction.targets = screen.targets;
                                 skillAction.type = 6;
                                 skillAction.side = 1;
                                 skillAction.amounts = amounts;
@@ -1259,7 +1259,7 @@ public final class BattleView {
                     case 6:
                         switch (targetMode) {
                             case 2: {
-                                screen.reserve = new Character[1];
+                                screen.targets = new Character[1];
                                 Character weakest = null;
                                 for (int t = 0; t < screen.rightUnits.length; t++) {
                                     if (screen.rightUnits[t] != null && screen.rightUnits[t].alive) {
@@ -1270,10 +1270,10 @@ public final class BattleView {
                                         }
                                     }
                                 }
-                                screen.reserve[0] = weakest;
+                                screen.targets[0] = weakest;
                                 EffectDrawer[] effects = new EffectDrawer[1];
                                 EffectDrawer effect = new EffectDrawer();
-                                effect.valueC = screen.reserve[0].maxHp / 10
+                                effect.valueC = screen.targets[0].maxHp / 10
                                         * SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1) / 10
                                         * screen.target.skills[skillIdx][1];
                                 effect.valueB = effect.valueC;
@@ -1283,7 +1283,7 @@ public final class BattleView {
                                 amounts[0] = effect.valueC;
                                 Action skillAction = new Action();
                                 skillAction.targets = new Character[1];
-                                skillAction.targets[0] = screen.reserve[0];
+                                skillAction.targets[0] = screen.targets[0];
                                 skillAction.amounts = amounts;
                                 skillAction.effects = effects;
                                 skillAction.type = 6;
@@ -1295,13 +1295,13 @@ public final class BattleView {
                                 break;
                             }
                             case 3: {
-                                screen.reserve = gatherTargets(true);
-                                int[] amounts = new int[screen.reserve.length];
-                                EffectDrawer[] effects = new EffectDrawer[screen.reserve.length];
-                                for (int t = 0; t < screen.reserve.length; t++) {
+                                screen.targets = gatherTargets(true);
+                                int[] amounts = new int[screen.targets.length];
+                                EffectDrawer[] effects = new EffectDrawer[screen.targets.length];
+                                for (int t = 0; t < screen.targets.length; t++) {
                                     EffectDrawer effect = new EffectDrawer();
                                     effect.kind = kind;
-                                    effect.valueC = screen.reserve[t].maxHp / 10
+                                    effect.valueC = screen.targets[t].maxHp / 10
                                             * SkillSlot.getSkillHits(screen.target.skills[skillIdx][0], screen, 1) / 10
                                             * screen.target.skills[skillIdx][1];
                                     effect.valueB = effect.valueC;
@@ -1309,7 +1309,7 @@ public final class BattleView {
                                     amounts[t] = effect.valueC;
                                 }
                                 Action skillAction = new Action();
-                                skillAction.targets = screen.reserve;
+                                skillAction.targets = screen.targets;
                                 skillAction.type = 6;
                                 skillAction.side = 1;
                                 skillAction.amounts = amounts;
@@ -1360,8 +1360,8 @@ public final class BattleView {
                     case 10:
                         switch (targetMode) {
                             case 0: {
-                                screen.reserve = new Character[1];
-                                screen.reserve[0] = screen.actor;
+                                screen.targets = new Character[1];
+                                screen.targets[0] = screen.actor;
                                 action = new Action();
                                 action.targets = new Character[1];
                                 action.targets[0] = screen.actor;
@@ -1407,22 +1407,22 @@ public final class BattleView {
                                 break;
                             }
                             case 1: {
-                                screen.reserve = gatherTargets(false);
+                                screen.targets = gatherTargets(false);
                                 action = new Action();
-                                action.targets = screen.reserve;
+                                action.targets = screen.targets;
                                 action.type = 6;
                                 action.side = 1;
                                 action.skillId = screen.target.skills[skillIdx][0];
                                 action.skillLevel = screen.target.skills[skillIdx][1];
                                 int[] hit = new int[2];
-                                int[] amounts = new int[screen.reserve.length];
-                                EffectDrawer[] effects = new EffectDrawer[screen.reserve.length];
-                                for (int t = 0; t < screen.reserve.length; t++) {
+                                int[] amounts = new int[screen.targets.length];
+                                EffectDrawer[] effects = new EffectDrawer[screen.targets.length];
+                                for (int t = 0; t < screen.targets.length; t++) {
                                     if (SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1) > 0) {
                                         int power = SkillSlot.getSkillRange(screen.target.skills[skillIdx][0], screen, 1);
-                                        int speed = screen.reserve[t].speed;
+                                        int speed = screen.targets[t].speed;
                                         Character.preloadType(screen.target.typeId);
-                                        int defense = screen.reserve[t].defense;
+                                        int defense = screen.targets[t].defense;
                                         Character.preloadType(screen.actor.typeId);
                                         hit = calcMagicDamage(enemyAttack, speed, enemyLuck, defense, power, 1, screen.actor);
                                     }
@@ -1470,7 +1470,7 @@ public final class BattleView {
         screen.actor = null;
         screen.target = null;
         screen.commandMenuOpen = false;
-        screen.tabNames = null;
+        screen.menuOptions = null;
     }
 
     private void handleMessageKey(int key) {
@@ -1492,7 +1492,7 @@ public final class BattleView {
                 }
                 screen.waitingInput = false;
                 if (key == -6 || key == -5 || key == 53) {
-                    if (screen.tabNames != null && screen.tabNames[screen.commandIndex].equals(screen.eventText)) {
+                    if (screen.menuOptions != null && screen.menuOptions[screen.commandIndex].equals(screen.eventText)) {
                         advanceMessage();
                     } else {
                         screen.waitingInput = true;
@@ -1537,9 +1537,9 @@ public final class BattleView {
                 case -6:
                 case -5:
                 case 53:
-                    if (screen.timer < GameScreen.maxLevel && screen.leftUnits[screen.timer].alive
-                            && !screen.leftUnits[screen.timer].acted && canAct(screen.leftUnits[screen.timer])) {
-                        Character unit = screen.leftUnits[screen.timer];
+                    if (screen.selectedUnit < GameScreen.battleSlots && screen.leftUnits[screen.selectedUnit].alive
+                            && !screen.leftUnits[screen.selectedUnit].acted && canAct(screen.leftUnits[screen.selectedUnit])) {
+                        Character unit = screen.leftUnits[screen.selectedUnit];
                         if (screen.inTutorial) {
                             screen.history.removeAllElements();
                         }
@@ -1547,7 +1547,7 @@ public final class BattleView {
                             turnCounter--;
                         }
                         screen.commandMenuOpen = true;
-                        screen.tabNames = new String[]{"\u653b\u51fb", "\u6280\u80fd", "\u7269\u54c1", "\u9003\u8dd1",
+                        screen.menuOptions = new String[]{"\u653b\u51fb", "\u6280\u80fd", "\u7269\u54c1", "\u9003\u8dd1",
                                 "\u5fc5\u6740", "\u5546\u57ce"};
                         screen.commandIndex = screen.lastChoice[unit.typeId][0];
                         screen.actor = unit;
@@ -1555,13 +1555,13 @@ public final class BattleView {
                     break;
                 case -2:
                 case 56: {
-                    if (screen.timer >= GameScreen.maxLevel) {
-                        offset = GameScreen.maxLevel;
+                    if (screen.selectedUnit >= GameScreen.battleSlots) {
+                        offset = GameScreen.battleSlots;
                     }
-                    screen.timer -= offset;
-                    screen.timer++;
-                    if (screen.timer >= GameScreen.maxLevel) {
-                        screen.timer = 0;
+                    screen.selectedUnit -= offset;
+                    screen.selectedUnit++;
+                    if (screen.selectedUnit >= GameScreen.battleSlots) {
+                        screen.selectedUnit = 0;
                     }
                     Character[] units;
                     if (offset > 0) {
@@ -1569,24 +1569,24 @@ public final class BattleView {
                     } else {
                         units = screen.leftUnits;
                     }
-                    while (units[screen.timer] == null) {
-                        screen.timer++;
-                        if (screen.timer >= GameScreen.maxLevel) {
-                            screen.timer = 0;
+                    while (units[screen.selectedUnit] == null) {
+                        screen.selectedUnit++;
+                        if (screen.selectedUnit >= GameScreen.battleSlots) {
+                            screen.selectedUnit = 0;
                         }
                     }
-                    screen.timer += offset;
+                    screen.selectedUnit += offset;
                     return;
                 }
                 case -1:
                 case 50: {
-                    if (screen.timer >= GameScreen.maxLevel) {
-                        offset = GameScreen.maxLevel;
+                    if (screen.selectedUnit >= GameScreen.battleSlots) {
+                        offset = GameScreen.battleSlots;
                     }
-                    screen.timer -= offset;
-                    screen.timer--;
-                    if (screen.timer < 0) {
-                        screen.timer = GameScreen.maxLevel - 1;
+                    screen.selectedUnit -= offset;
+                    screen.selectedUnit--;
+                    if (screen.selectedUnit < 0) {
+                        screen.selectedUnit = GameScreen.battleSlots - 1;
                     }
                     Character[] units;
                     if (offset > 0) {
@@ -1594,18 +1594,18 @@ public final class BattleView {
                     } else {
                         units = screen.leftUnits;
                     }
-                    while (units[screen.timer] == null) {
-                        screen.timer--;
-                        if (screen.timer < 0) {
-                            screen.timer = GameScreen.maxLevel - 1;
+                    while (units[screen.selectedUnit] == null) {
+                        screen.selectedUnit--;
+                        if (screen.selectedUnit < 0) {
+                            screen.selectedUnit = GameScreen.battleSlots - 1;
                         }
                     }
-                    screen.timer += offset;
+                    screen.selectedUnit += offset;
                     return;
                 }
                 case 48: // 0: the party list (screen 17), to send a reserve member in for the chosen one
-                    if (screen.timer < GameScreen.maxLevel && !screen.leftUnits[screen.timer].acted) {
-                        screen.activeHero = screen.leftUnits[screen.timer];
+                    if (screen.selectedUnit < GameScreen.battleSlots && !screen.leftUnits[screen.selectedUnit].acted) {
+                        screen.activeHero = screen.leftUnits[screen.selectedUnit];
                         screen.state = 0;
                         GameScreen.screenStack.addElement(GameScreen.screenId + "@0");
                         GameScreen.screenId = 17;
@@ -1624,7 +1624,7 @@ public final class BattleView {
             case -5:
             case 53: {
                 screen.lastChoice[screen.actor.typeId][0] = (byte) screen.commandIndex;
-                String menuItem = screen.tabNames[screen.commandIndex];
+                String menuItem = screen.menuOptions[screen.commandIndex];
                 if (screen.actor.alive) {
                     if (menuItem.equals("\u5fc5\u6740")) {
                         if (Display.useSilver) {
@@ -1697,7 +1697,7 @@ public final class BattleView {
             case 56:
                 animStep = 0;
                 screen.commandIndex++;
-                if (screen.commandIndex >= screen.tabNames.length) {
+                if (screen.commandIndex >= screen.menuOptions.length) {
                     screen.commandIndex = 0;
                 }
                 break;
@@ -1708,7 +1708,7 @@ public final class BattleView {
                 animStep = 0;
                 screen.commandIndex--;
                 if (screen.commandIndex < 0) {
-                    screen.commandIndex = screen.tabNames.length - 1;
+                    screen.commandIndex = screen.menuOptions.length - 1;
                 }
                 break;
             default:
@@ -1759,8 +1759,8 @@ public final class BattleView {
     }
 
     private void loadAnimation() {
-        if (screen.tabNames != null) {
-            screen.tabNames[screen.commandIndex] = "";
+        if (screen.menuOptions != null) {
+            screen.menuOptions[screen.commandIndex] = "";
         }
         flashAnim = new Animation("/zha.ani");
         for (byte i = 0; i < screen.rightUnits.length; i++) {
@@ -1847,12 +1847,12 @@ public final class BattleView {
                         }
                         int skillCost;
                         if ((skillCost = SkillSlot.getSkillCost(skillId, screen)) <= screen.actor.mp) {
-                            screen.reserve = new Character[1];
-                            screen.reserve[0] = screen.target;
+                            screen.targets = new Character[1];
+                            screen.targets[0] = screen.target;
                             screen.actor.acted = true;
                             reduceEnergy(screen.actor, skillCost);
                             performAction(screen.actor.skills[screen.state][0], screen.actor.skills[screen.state][1],
-                                    screen.actor, screen.reserve);
+                                    screen.actor, screen.targets);
                             GameScreen.popState();
                             GameScreen.popState();
                             finishTurn(2);
@@ -2449,10 +2449,10 @@ public final class BattleView {
     private void castSkill(boolean enemies) {
         int skillCost;
         if ((skillCost = SkillSlot.getSkillCost(screen.actor.skills[screen.state][0], screen)) <= screen.actor.mp) {
-            screen.reserve = gatherTargets(enemies);
+            screen.targets = gatherTargets(enemies);
             reduceEnergy(screen.actor, skillCost);
             performAction(screen.actor.skills[screen.state][0], screen.actor.skills[screen.state][1], screen.actor,
-                    screen.reserve);
+                    screen.targets);
             GameScreen.popState();
             finishTurn(2);
             return;

@@ -373,7 +373,7 @@ public final class Character {
 
     // quiet: the amounts are hp (healing herbs, revival), otherwise mp
     static void applyItemEffect(Character c, int[] amounts, boolean critical, int side, boolean quiet) {
-        begin(c, 10, screen.reserve, amounts, critical);
+        begin(c, 10, screen.targets, amounts, critical);
         c.hitMp = !quiet;
     }
 

@@ -40,7 +40,7 @@ public final class GameScreen implements Scene {
     private int itemIndex;
     private ScrollX cloudPos;
     private Animation weatherAnimation;
-    private Vector particles2;
+    private Vector weatherParticles;
     private Vector decorations = new Vector();
     int level;
     private byte lastSceneId = -1;
@@ -59,7 +59,7 @@ public final class GameScreen implements Scene {
     static boolean[] explodedTiles;
     static GameScreen instance = null;
     static Display canvas = null;
-    public static int maxLevel = 3;
+    public static int battleSlots = 3;
     private static int maxBattleUnits = 5;
     private Vector evolvable;
     boolean dirty4;
@@ -101,7 +101,7 @@ public final class GameScreen implements Scene {
     int targetIndex;
     boolean overlayShown;
     int state;
-    private int scrollPos2;
+    private int itemNameTicks;
     private int cellIndex;
     private int cardSlot; // 当前队员
     private int subRowIndex; // 装备栏位（4=参战切换）
@@ -143,7 +143,7 @@ public final class GameScreen implements Scene {
     private int bubbleOffset;
     private int charIndex;
     private int focusedId;
-    Character[] reserve;
+    Character[] targets;
     static String[] wrappedLines = null;
     private static int currentLine = 0;
     private int textDelay;
@@ -183,7 +183,7 @@ public final class GameScreen implements Scene {
     Vector drops;
     Vector weightTable;
     int activeSlot;
-    int timer;
+    int selectedUnit;
     int groupSize; // the largest monster group of the map (MapLoader), for a random battle
     int phase;
     int spawnCount;
@@ -195,7 +195,7 @@ public final class GameScreen implements Scene {
     Vector partySlots;
     static Vector screenStack = new Vector();
     Cursor bottomBar;
-    String[] tabNames;
+    String[] menuOptions;
     int actionCount;
     int[] counters;
     Actor[] actors;
@@ -243,7 +243,7 @@ public final class GameScreen implements Scene {
     private boolean showName;
     int battleSetting;
     int battleOption;
-    private Timer[] particles3;
+    private Timer[] fallingParticles;
     private int fadeTicks;
     private int creditsY;
     private String[] dialogLines;
@@ -397,7 +397,7 @@ public final class GameScreen implements Scene {
         this.history.removeAllElements();
         this.dialog = null;
         this.spotlight = false;
-        this.particles3 = null;
+        this.fallingParticles = null;
         stepLoading();
         if (this.weightTable != null) {
             this.weightTable.removeAllElements();
@@ -405,7 +405,7 @@ public final class GameScreen implements Scene {
             this.weightTable = new Vector();
         }
 
-        this.timer = 0;
+        this.selectedUnit = 0;
         releaseMap(false);
         resetScene();
         this.mapId = mapId;
@@ -952,13 +952,13 @@ public final class GameScreen implements Scene {
         }
 
         this.dirty4 = true;
-        if (this.reserve != null) {
-            for (int i = 0; i < this.reserve.length; ++i) {
-                this.reserve[i] = null;
+        if (this.targets != null) {
+            for (int i = 0; i < this.targets.length; ++i) {
+                this.targets[i] = null;
             }
         }
 
-        this.reserve = null;
+        this.targets = null;
         this.drops.removeAllElements();
         System.gc();
         this.equipList.removeAllElements();
@@ -1088,7 +1088,7 @@ public final class GameScreen implements Scene {
             case -6:
             case -5:
             case 53:
-                String tab = this.tabNames[this.state];
+                String tab = this.menuOptions[this.state];
                 if (tab.equals("状态")) {
                     this.initMenu();
                     return;
@@ -1166,7 +1166,7 @@ public final class GameScreen implements Scene {
             case -2:
             case 56:
                 ++this.state;
-                if (this.state >= this.tabNames.length) {
+                if (this.state >= this.menuOptions.length) {
                     this.state = 0;
                     return;
                 }
@@ -1175,7 +1175,7 @@ public final class GameScreen implements Scene {
             case 50:
                 --this.state;
                 if (this.state < 0) {
-                    this.state = this.tabNames.length - 1;
+                    this.state = this.menuOptions.length - 1;
                     return;
                 }
                 break;
@@ -1217,8 +1217,8 @@ public final class GameScreen implements Scene {
 			keys.addElement("替换装备");
 			keys.addElement("丢弃装备");
 		}
-		tabNames = new String[keys.size()];
-		keys.copyInto(tabNames);
+		menuOptions = new String[keys.size()];
+		keys.copyInto(menuOptions);
 		keys.removeAllElements();
 	}
 
@@ -1448,7 +1448,7 @@ public final class GameScreen implements Scene {
 				break;
 			}
 			if (state == 2) {
-				if (tabNames[tabIndex].equals("更换装备")) {
+				if (menuOptions[tabIndex].equals("更换装备")) {
 					if (getItemsForSlot(currentActor.slotTypes[subRowIndex]).size() > 0) {
 						state = 3;
 						subRowIndex2 = 0;
@@ -1457,7 +1457,7 @@ public final class GameScreen implements Scene {
 					openDialog("没有装备可以替换", null);
 					break;
 				}
-				if (tabNames[tabIndex].equals("卸下装备")) {
+				if (menuOptions[tabIndex].equals("卸下装备")) {
 					Item selectedItem = currentActor.equipped[subRowIndex];
 					if (!confirmPending) {
 						showConfirm(new StringBuffer().append("是否确定卸下 ")
@@ -1473,7 +1473,7 @@ public final class GameScreen implements Scene {
 					bags[type].addElement(selectedItem);
 					break;
 				}
-				if (tabNames[tabIndex].equals("替换装备")) {
+				if (menuOptions[tabIndex].equals("替换装备")) {
 					Item selectedItem = (Item) getItemsForSlot(currentActor.slotTypes[subRowIndex]).elementAt(subRowIndex2);
 					if (currentActor.level < Item.getItemLevel(selectedItem.id, instance)) {
 						openDialog(new StringBuffer().append("角色等级").append(currentActor.level)
@@ -1502,7 +1502,7 @@ public final class GameScreen implements Scene {
 					state = 1;
 					break;
 				}
-				if (tabNames[tabIndex].equals("丢弃装备")) {
+				if (menuOptions[tabIndex].equals("丢弃装备")) {
 					Item selectedItem = (Item) getItemsForSlot(currentActor.slotTypes[subRowIndex]).elementAt(subRowIndex2);
 					if (!confirmPending) {
 						showConfirm(new StringBuffer().append("是否确定丢弃 ")
@@ -1539,8 +1539,8 @@ public final class GameScreen implements Scene {
 				v.addElement("商店");
 				v.addElement("系统");
 				int tc = v.size();
-				tabNames = new String[tc];
-				for (int ti = 0; ti < tc; ti++) tabNames[ti] = (String) v.elementAt(ti);
+				menuOptions = new String[tc];
+				for (int ti = 0; ti < tc; ti++) menuOptions[ti] = (String) v.elementAt(ti);
 				cardSlot = 0;
 				popState();
 
@@ -1560,13 +1560,13 @@ public final class GameScreen implements Scene {
 				subRowIndex = 0;
 				MenuScreen.helpLines = null;
 			} else if (state == 2) {
-				if (tabNames[0].equals("更换装备")) {
+				if (menuOptions[0].equals("更换装备")) {
 					state = 1;
-				} else if (tabNames[0].equals("替换装备")) {
+				} else if (menuOptions[0].equals("替换装备")) {
 					state = 3;
 				}
 				tabIndex = 0;
-				tabNames = null;
+				menuOptions = null;
 			} else if (state == 3) {
 				state = 1;
 				subRowIndex2 = 0;
@@ -3274,11 +3274,11 @@ public final class GameScreen implements Scene {
     }
 
     private void drawMainMenu(Graphics g) {
-        if (tabNames == null) {
+        if (menuOptions == null) {
             return;
         }
 
-        if(tabNames.length==2){
+        if(menuOptions.length==2){
 
             Vector labels = new Vector();
             labels.addElement("状态");
@@ -3289,9 +3289,9 @@ public final class GameScreen implements Scene {
             labels.addElement("商店");
             labels.addElement("系统");
             int count = labels.size();
-            tabNames = new String[count];
+            menuOptions = new String[count];
             for (int i = 0; i < count; i++) {
-                tabNames[i] = (String) labels.elementAt(i);
+                menuOptions[i] = (String) labels.elementAt(i);
             }
         }
 
@@ -3311,7 +3311,7 @@ public final class GameScreen implements Scene {
         if (drawZoomPanel(g, panelW, panelH)) {
             fadeStep=5;
             drawPanel(g, left, top, panelW, panelH);
-            for (byte i = 0; i < tabNames.length; ++i) {
+            for (byte i = 0; i < menuOptions.length; ++i) {
                 int rowY = top + 38 + i * 23;
 
                 ImageUtil.drawRegion(g, i == this.state ? GameScreen.uiImages[5]
@@ -3331,7 +3331,7 @@ public final class GameScreen implements Scene {
             popState();
 
             GameScreen.fadeStep = 1;
-            tabNames = null;
+            menuOptions = null;
         }
 
     }
@@ -3801,8 +3801,8 @@ public final class GameScreen implements Scene {
                     ImageUtil.drawFrame(graphics, Item.icon(item.id, this), rowX + 21 + col * 21, rowY + 5, 16, 16,
                             Item.iconFrame(item.id, instance));
                 }
-                if (state == 2 && tabNames != null) {
-                    tabNames[0].equals("\u66f4\u6362\u88c5\u5907");
+                if (state == 2 && menuOptions != null) {
+                    menuOptions[0].equals("\u66f4\u6362\u88c5\u5907");
                 }
             }
             if (pages > 1) {
@@ -3839,7 +3839,7 @@ public final class GameScreen implements Scene {
             int lineHeight = Display.font.getHeight();
             int textWidth = Display.font.stringWidth("\u66f4\u6362\u88c5\u5907");
             int boxHeight = (lineHeight << 1) + 10;
-            drawScrollList(graphics, tabNames, (width - textWidth) / 2, (height - boxHeight) / 2, textWidth + 20,
+            drawScrollList(graphics, menuOptions, (width - textWidth) / 2, (height - boxHeight) / 2, textWidth + 20,
                     boxHeight, tabIndex);
         } else if (state == 3) {
             int lineHeight = Display.font.getHeight();
@@ -4362,10 +4362,10 @@ public final class GameScreen implements Scene {
                 BattleView panel = getBattleView();
                 int fh = Display.font.getHeight();
                 int panelW = Display.font.stringWidth("\u66f4\u6362\u51fa\u6218") + 40;
-                int panelH = fh * panel.screen.tabNames.length + 20;
+                int panelH = fh * panel.screen.menuOptions.length + 20;
                 int panelX = Display.screenWidth - panelW >> 1;
                 int panelY = Display.screenHeight - panelH >> 1;
-                panel.screen.drawScrollList(g, panel.screen.tabNames, panelX, panelY, panelW, panelH, menuIndex);
+                panel.screen.drawScrollList(g, panel.screen.menuOptions, panelX, panelY, panelW, panelH, menuIndex);
                 drawCornerIcons(g, true);
                 break;
             }
@@ -5407,7 +5407,7 @@ public final class GameScreen implements Scene {
 
 	    if ((themeId == 4) || (themeId == 6))
 	    {
-	      this.particles2 = new Vector();
+	      this.weatherParticles = new Vector();
 	      if (themeId == 4)
 	      {
 	        this.weatherAnimation = new Animation("/feng.ani");
@@ -5422,12 +5422,12 @@ public final class GameScreen implements Scene {
 	        localScrollX.x = (ImageUtil.nextInt(random, map.columns * TileMap.tileWidth - 10) + 5);
 	        localScrollX.y = (ImageUtil.nextInt(random, map.rows * TileMap.tileWidth - 10) + 5);
 	        localScrollX.frame = ImageUtil.nextInt(random, 10);
-	        this.particles2.addElement(localScrollX);
+	        this.weatherParticles.addElement(localScrollX);
 	      }
 	    } else {
-	      if (this.particles2 != null)
-	        this.particles2.removeAllElements();
-	      this.particles2 = null;
+	      if (this.weatherParticles != null)
+	        this.weatherParticles.removeAllElements();
+	      this.weatherParticles = null;
 	      if (this.weatherAnimation != null)
 	        Animation.release(this.weatherAnimation);
 	      this.weatherAnimation = null;
@@ -6062,8 +6062,8 @@ public final class GameScreen implements Scene {
             int screenHeight = Display.screenHeight;
             int limit;
 
-            for (byte index = 0; index < particles2.size(); index++) {
-                ScrollX particle = (ScrollX) particles2.elementAt(index);
+            for (byte index = 0; index < weatherParticles.size(); index++) {
+                ScrollX particle = (ScrollX) weatherParticles.elementAt(index);
 
                 if (frame % 4 == 0) {
                     particle.x -= ImageUtil.nextInt(random, 2) + 3;
@@ -6558,15 +6558,15 @@ public final class GameScreen implements Scene {
                                         menuIndex = 0;
                                         if (battleViewInstance.screen.isAvailable(
                                                 (Character) battleViewInstance.screen.equipList.elementAt(battleViewInstance.screen.state))) {
-                                            battleViewInstance.screen.tabNames = new String[3];
-                                            battleViewInstance.screen.tabNames[0] = "\u66f4\u6362\u51fa\u6218";
-                                            battleViewInstance.screen.tabNames[1] = "\u72b6\u6001\u5c5e\u6027";
-                                            battleViewInstance.screen.tabNames[2] = "\u53d6\u6d88";
+                                            battleViewInstance.screen.menuOptions = new String[3];
+                                            battleViewInstance.screen.menuOptions[0] = "\u66f4\u6362\u51fa\u6218";
+                                            battleViewInstance.screen.menuOptions[1] = "\u72b6\u6001\u5c5e\u6027";
+                                            battleViewInstance.screen.menuOptions[2] = "\u53d6\u6d88";
                                             break;
                                         }
-                                        battleViewInstance.screen.tabNames = new String[2];
-                                        battleViewInstance.screen.tabNames[0] = "\u72b6\u6001\u5c5e\u6027";
-                                        battleViewInstance.screen.tabNames[1] = "\u53d6\u6d88";
+                                        battleViewInstance.screen.menuOptions = new String[2];
+                                        battleViewInstance.screen.menuOptions[0] = "\u72b6\u6001\u5c5e\u6027";
+                                        battleViewInstance.screen.menuOptions[1] = "\u53d6\u6d88";
                                         break;
                                     }
                                     case -2:
@@ -6595,16 +6595,16 @@ public final class GameScreen implements Scene {
                             switch (keyCode) {
                                 case -7:
                                     popState();
-                                    battleViewInstance.screen.tabNames = null;
+                                    battleViewInstance.screen.menuOptions = null;
                                     break;
                                 case -6:
                                 case -5:
                                 case 53: {
                                     String choice;
-                                    if ((choice = battleViewInstance.screen.tabNames[menuIndex]).equals("\u66f4\u6362\u51fa\u6218")) {
+                                    if ((choice = battleViewInstance.screen.menuOptions[menuIndex]).equals("\u66f4\u6362\u51fa\u6218")) {
                                         popState();
                                         popState();
-                                        battleViewInstance.screen.tabNames = null;
+                                        battleViewInstance.screen.menuOptions = null;
                                         Action swap;
                                         (swap = new Action()).type = 7;
                                         swap.skillId = -1;
@@ -6625,20 +6625,20 @@ public final class GameScreen implements Scene {
                                     }
                                     if (choice.equals("\u53d6\u6d88")) {
                                         popState();
-                                        battleViewInstance.screen.tabNames = null;
+                                        battleViewInstance.screen.menuOptions = null;
                                     }
                                     break;
                                 }
                                 case -2:
                                 case 56:
-                                    if (++menuIndex >= battleViewInstance.screen.tabNames.length) {
+                                    if (++menuIndex >= battleViewInstance.screen.menuOptions.length) {
                                         menuIndex = 0;
                                     }
                                     break;
                                 case -1:
                                 case 50:
                                     if (--menuIndex < 0) {
-                                        menuIndex = battleViewInstance.screen.tabNames.length - 1;
+                                        menuIndex = battleViewInstance.screen.menuOptions.length - 1;
                                     }
                                     break;
                                 default:
@@ -7453,10 +7453,10 @@ sprites[i].animFrame = 0;
             this.releasedKey = 0;
         }
         // Move the particles and respawn those that left the screen
-        if (particles3 != null) {
-            for (int i = 0; i < particles3.length; i++) {
+        if (fallingParticles != null) {
+            for (int i = 0; i < fallingParticles.length; i++) {
                 boolean remove = false;
-                Timer b2 = particles3[i];
+                Timer b2 = fallingParticles[i];
                 int b1 = this.baseY;
 
                 switch (b2.id) {
@@ -7480,22 +7480,22 @@ sprites[i].animFrame = 0;
                         break;
                 }
                 if (remove) {
-                    particles3[i].x = baseX;
-                    particles3[i].y = baseY;
-                    switch (particles3[i].id) {
+                    fallingParticles[i].x = baseX;
+                    fallingParticles[i].y = baseY;
+                    switch (fallingParticles[i].id) {
                         case 0:
-                            particles3[i].timer = i * 10 + ImageUtil.nextInt(random, 10);
-                            particles3[i].duration = -1 * ImageUtil.nextInt(random, 50);
-                            particles3[i].tolerance = ImageUtil.nextInt(random, 10) + 2;
-                            particles3[i].step = ImageUtil.nextInt(random, 7) + 5;
+                            fallingParticles[i].timer = i * 10 + ImageUtil.nextInt(random, 10);
+                            fallingParticles[i].duration = -1 * ImageUtil.nextInt(random, 50);
+                            fallingParticles[i].tolerance = ImageUtil.nextInt(random, 10) + 2;
+                            fallingParticles[i].step = ImageUtil.nextInt(random, 7) + 5;
                             break;
                         case 1:
-                            particles3[i].timer = -(Display.screenWidth / 2) + i * 10 + ImageUtil.nextInt(random, 5);
-                            particles3[i].duration = -1 * ImageUtil.nextInt(random, 40);
-                            particles3[i].tolerance = ImageUtil.nextInt(random, 2) + 3;
-                            particles3[i].step = ImageUtil.nextInt(random, 2) + 2;
-                            particles3[i].speed = ImageUtil.nextInt(random, 2) != 0 ? -1 : 1;
-                            particles3[i].maxSpeed = ImageUtil.nextInt(random, 2) + 2;
+                            fallingParticles[i].timer = -(Display.screenWidth / 2) + i * 10 + ImageUtil.nextInt(random, 5);
+                            fallingParticles[i].duration = -1 * ImageUtil.nextInt(random, 40);
+                            fallingParticles[i].tolerance = ImageUtil.nextInt(random, 2) + 3;
+                            fallingParticles[i].step = ImageUtil.nextInt(random, 2) + 2;
+                            fallingParticles[i].speed = ImageUtil.nextInt(random, 2) != 0 ? -1 : 1;
+                            fallingParticles[i].maxSpeed = ImageUtil.nextInt(random, 2) + 2;
                             break;
                         default:
                             break;
@@ -7693,13 +7693,13 @@ sprites[i].animFrame = 0;
                             cellSize++;
                             break;
                         }
-                        this.leftUnits = new Character[maxLevel];
-                        this.rightUnits = new Character[maxLevel];
-                        this.hpValues = new int[maxLevel];
-                        this.itemIds = new int[maxLevel];
-                        this.cooldowns = new int[maxLevel];
-                        this.resetCounters = new int[maxLevel];
-                        this.reserve = null;
+                        this.leftUnits = new Character[battleSlots];
+                        this.rightUnits = new Character[battleSlots];
+                        this.hpValues = new int[battleSlots];
+                        this.itemIds = new int[battleSlots];
+                        this.cooldowns = new int[battleSlots];
+                        this.resetCounters = new int[battleSlots];
+                        this.targets = null;
                         this.spawnCount = 0;
                         this.evolvable.removeAllElements();
                         this.commandMenuOpen = true;
@@ -7755,7 +7755,7 @@ sprites[i].animFrame = 0;
                         fadeG = -1;
                         fadeB = -1;
                         this.actionCount = 4;
-                        this.timer = 0;
+                        this.selectedUnit = 0;
                         this.battleStarted = true;
                         if (this.icons == null) {
                             this.icons = new Image[7];
@@ -7818,12 +7818,12 @@ sprites[i].animFrame = 0;
                         }
                         Character p2;
                         // With three or more slots the first unit takes the middle slot
-                        for (b4 = 0; b4 < maxLevel; b4++) {
+                        for (b4 = 0; b4 < battleSlots; b4++) {
                             p2 = findUnusedItem(this.equipList, this.leftUnits, null);
                             if (p2 != null) {
                                 Character.enterBattle(p2);
                             }
-                            if (maxLevel >= 3) {
+                            if (battleSlots >= 3) {
                                 switch (b4) {
                                     case 0:
                                         this.leftUnits[1] = p2;
@@ -7842,12 +7842,12 @@ sprites[i].animFrame = 0;
                                 this.leftUnits[b4] = p2;
                             }
                         }
-                        for (b4 = 0; b4 < maxLevel; b4++) {
+                        for (b4 = 0; b4 < battleSlots; b4++) {
                             p2 = findUnusedItem(this.activeMembers, this.rightUnits, null);
                             if (p2 != null) {
                                 Character.enterBattle(p2);
                             }
-                            if (maxLevel >= 3) {
+                            if (battleSlots >= 3) {
                                 switch (b4) {
                                     case 0:
                                         this.rightUnits[1] = p2;
@@ -8095,24 +8095,24 @@ sprites[i].animFrame = 0;
                 if (itemName == null) {
                     if (itemList != null && itemList.size() > 0) {
                         itemName = (String) itemList.elementAt(0);
-                        scrollPos2 = 999;
+                        itemNameTicks = 999;
                         itemList.removeElementAt(0);
                     } else {
                         itemList = null;
                         itemName = null;
                         itemNames = null;
                         this.shaking = false;
-                        this.scrollPos2 = 999;
+                        this.itemNameTicks = 999;
                     }
                 } else {
-                    if (this.scrollPos2 != 999 && this.scrollPos2 >= 25) {
+                    if (this.itemNameTicks != 999 && this.itemNameTicks >= 25) {
                         itemName = null;
                         itemNames = null;
-                        this.scrollPos2 = 999;
-                    } else if (this.scrollPos2 < 0) {
-                        this.scrollPos2 += 2;
+                        this.itemNameTicks = 999;
+                    } else if (this.itemNameTicks < 0) {
+                        this.itemNameTicks += 2;
                     } else {
-                        scrollPos2 += 1;
+                        itemNameTicks += 1;
                     }
                 }
             }
@@ -9741,7 +9741,7 @@ sprites[i].animFrame = 0;
 				refreshPending();
 			}
 
-			particles3 = null;
+			fallingParticles = null;
 			System.gc();
 
 			break;
@@ -11348,10 +11348,10 @@ sprites[i].animFrame = 0;
 		bh.addElement("\u5546\u5e97");
 		bh.addElement("\u7cfb\u7edf");
 		int size = bh.size();
-		tabNames = new String[size];
+		menuOptions = new String[size];
 		for (int i = 0; i < size; i++)
 		{
-			tabNames[i] = (String) bh.elementAt(i);
+			menuOptions[i] = (String) bh.elementAt(i);
 		}
 		bh.removeAllElements();
 		screenId = 21;
@@ -12259,7 +12259,7 @@ sprites[i].animFrame = 0;
 
     // Screen to go back to when the options menu (screen 80) is left.
     static int optionsReturnId;
-    // Opening step of the message box and the prompt; keys and the close timer wait for it.
+    // Opening step of the message box and the prompt; keys and the close selectedUnit wait for it.
     private static int fadeLevel = 255;
 
     static boolean isFadeComplete() {
@@ -12363,13 +12363,13 @@ sprites[i].animFrame = 0;
 
     // Rain (id 0) and snow (id 1, 2) particles moved by update().
     private void paintParticles(Graphics g) {
-        if (particles3 == null) {
+        if (fallingParticles == null) {
             return;
         }
         int oldColor = g.getColor();
         g.setColor(0xFFFFFF);
-        for (int i = 0; i < particles3.length; i++) {
-            Timer p = particles3[i];
+        for (int i = 0; i < fallingParticles.length; i++) {
+            Timer p = fallingParticles[i];
             int px = p.timer - (baseX - p.x);
             int py = p.duration - (baseY - p.y);
             if (p.id == 0) {
@@ -13035,11 +13035,11 @@ sprites[i].animFrame = 0;
 	// Event 63: falling particles of a kind (0 rain, 1 snow, 2 petals) over the map until event 64;
 	// update() places each one when it starts.
 	private void startParticles(int kind, Dialog event) {
-		particles3 = new Timer[30];
-		for (int i = 0; i < particles3.length; i++) {
-			particles3[i] = new Timer(canvas, kind);
-			particles3[i].timer = -1;
-			particles3[i].duration = 9999;
+		fallingParticles = new Timer[30];
+		for (int i = 0; i < fallingParticles.length; i++) {
+			fallingParticles[i] = new Timer(canvas, kind);
+			fallingParticles[i].timer = -1;
+			fallingParticles[i].duration = 9999;
 		}
 		closeDialog(event);
 		refreshPending();

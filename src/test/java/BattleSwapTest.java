@@ -41,15 +41,15 @@ public class BattleSwapTest {
         assertTrue(reserve.inBattle);
         Walker.through(D, () -> g.player.posY >= 192, 40);
         Battles.meetBandit();
-        int slot = g.timer;
+        int slot = g.selectedUnit;
         Character out = g.leftUnits[slot];
         assertTrue(!java.util.Arrays.asList(g.leftUnits).contains(reserve));
         GameRunner.press(48);
         GameRunner.waitFor(17, 2000);
         GameRunner.press(Battles.FIRE);               // the leader: on the field
-        assertArrayEquals(new String[] {"状态属性", "取消"}, g.tabNames);
+        assertArrayEquals(new String[] {"状态属性", "取消"}, g.menuOptions);
         GameRunner.press(Battles.RSK, Battles.DOWN, Battles.DOWN, Battles.DOWN, Battles.FIRE); // 林小云
-        assertEquals("更换出战", g.tabNames[0]);
+        assertEquals("更换出战", g.menuOptions[0]);
         GameRunner.press(Battles.FIRE);
         Battles.awaitTurn();
         assertEquals(reserve, g.leftUnits[slot]);

@@ -21,11 +21,11 @@ public class WeatherTest {
         assertEquals(15, GameScreen.screenId);
         assertEquals(6, GameScreen.themeId);
         assertNotNull(Walker.field("weatherAnimation"));
-        assertTrue(((Vector) Walker.field("particles2")).size() > 0);
+        assertTrue(((Vector) Walker.field("weatherParticles")).size() > 0);
 
         // its entry script: the player speaks under falling petals, then light (1), clouds (3), snow (5)
         GameRunner.waitFor(3, 15000);
-        ScrollX petal = (ScrollX) ((Vector) Walker.field("particles2")).elementAt(0);
+        ScrollX petal = (ScrollX) ((Vector) Walker.field("weatherParticles")).elementAt(0);
         int x = petal.x;
         Thread.sleep(300);
         assertNotEquals(x, petal.x); // drawWeather blows it along
