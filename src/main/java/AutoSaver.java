@@ -56,11 +56,11 @@ final class AutoSaver {
                 out.writeBoolean(q.rewarded);
             }
             // the world flags ("*id&" lists) the scripts, NPCs and chests set
-            out.writeUTF(text(game.caption));
-            out.writeUTF(text(game.footer));
-            out.writeUTF(text(game.subtitle));
+            out.writeUTF(text(game.hiddenActors));
+            out.writeUTF(text(game.hiddenMapActors));
+            out.writeUTF(text(game.finishedScripts));
             out.writeUTF(text(game.subtitle2));
-            out.writeUTF(text(game.hintText));
+            out.writeUTF(text(game.openedChests));
             // the achievements (见闻) reached and those whose reward was taken: their table is read anew
             out.writeInt(GameScreen.achievements.length);
             for (int i = 0; i < GameScreen.achievements.length; i++) {
@@ -124,11 +124,11 @@ final class AutoSaver {
                 q.rewarded = in.readBoolean();
                 game.quests.addElement(q);
             }
-            game.caption = in.readUTF();
-            game.footer = in.readUTF();
-            game.subtitle = in.readUTF();
+            game.hiddenActors = in.readUTF();
+            game.hiddenMapActors = in.readUTF();
+            game.finishedScripts = in.readUTF();
             game.subtitle2 = in.readUTF();
-            game.hintText = in.readUTF();
+            game.openedChests = in.readUTF();
             for (int i = in.readInt(), k = 0; k < i; k++) {
                 GameScreen.achievements[k].enabled = in.readBoolean();
                 GameScreen.achievements[k].dirty = in.readBoolean();

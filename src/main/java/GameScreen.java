@@ -218,14 +218,14 @@ public final class GameScreen implements Scene {
     String sceneName;
     Vector quests;
     Vector queue;
-    String hintText;
+    String openedChests;
     Vector cards;
-    String subtitle;
-    String caption;
+    String finishedScripts;
+    String hiddenActors;
     static Character[] profiles = null;
     String subtitle2;
     Vector entries;
-    String footer;
+    String hiddenMapActors;
     Vector encounterList;
     private Bubble hoveredMarker; //当前场景中待查看的标记
     /** 指令文本 */
@@ -2955,7 +2955,7 @@ public final class GameScreen implements Scene {
 
         if (this.hoveredMarker.eventId != -1) {
 
-            this.hintText = this.hintText + "*"
+            this.openedChests = this.openedChests + "*"
                     + this.hoveredMarker.eventId + "&";
         }
 
@@ -5986,7 +5986,7 @@ public final class GameScreen implements Scene {
 
 		for (int i = 0; i < b.length; i++) {
 			Actor actor2 = b[i];
-			if (hasStatus(actor2.kind) || hasFlag(actor2.kind, mapId)) {
+			if (isActorHidden(actor2.kind) || isActorHiddenOnMap(actor2.kind, mapId)) {
 				continue;
 			}
 			int _v = actor2.posX;
@@ -6420,19 +6420,19 @@ public final class GameScreen implements Scene {
         if (queue != null) {
             queue.removeAllElements();
         }
-        if (caption != null) {
-            caption = "";
+        if (hiddenActors != null) {
+            hiddenActors = "";
         }
         if (entries != null) {
             entries.removeAllElements();
         }
-        if (footer != null) {
-            footer = "";
+        if (hiddenMapActors != null) {
+            hiddenMapActors = "";
         }
-        if (hintText != null) {
-            hintText = "";
+        if (openedChests != null) {
+            openedChests = "";
         }
-        subtitle = "";
+        finishedScripts = "";
         optionTexts = null;
         for (int i = 0; i < GameScreen.bags.length; i++) {
             GameScreen.bags[i].removeAllElements();
@@ -8882,10 +8882,10 @@ sprites[i].animFrame = 0;
     private void restartGame(Dialog dialog)
     {
         quests.removeAllElements();
-        caption = "";
+        hiddenActors = "";
         subtitle2 = "";
-        subtitle = "";
-        footer = "";
+        finishedScripts = "";
+        hiddenMapActors = "";
         Character hero = null;
         // keep only the member with id 0
         for(byte i = 0; i < party.size() && (hero = (Character)party.elementAt(i)).id != 0; i++) {}
@@ -9847,12 +9847,12 @@ sprites[i].animFrame = 0;
 		}
 
 		case 73: {
-			applyClearPartyFlagEvent(event);
+			unhideMapActor(event);
 			break;
 		}
 
 		case 74: {
-			applySetPartyFlagEvent(event);
+			hideMapActor(event);
 			break;
 		}
 
@@ -9867,12 +9867,12 @@ sprites[i].animFrame = 0;
 		}
 
 		case 77: {
-			applyClearRecordEvent(event);
+			unhideActor(event);
 			break;
 		}
 
 		case 78: {
-			applySetRecordEvent(event);
+			hideActor(event);
 			break;
 		}
 
@@ -10427,7 +10427,7 @@ sprites[i].animFrame = 0;
 		}
 
 		case 119: {
-			applyClearMapFlagEvent(event);
+			finishScript(event);
 			break;
 		}
 
@@ -11557,19 +11557,19 @@ sprites[i].animFrame = 0;
         refreshPending();
     }
 
-    private void applyClearPartyFlagEvent(Dialog event2) {
+    private void unhideMapActor(Dialog event2) {
         int i = ((Event) event2).targetId;
         int i2 = ((Event) event2).param;
         // flags are stored as "*id&value&" entries
         String stringBuffer = new StringBuffer().append("*").append(i).append("&").append(i2).append("&").toString();
-        int indexOf = this.footer.indexOf(stringBuffer, 0);
+        int indexOf = this.hiddenMapActors.indexOf(stringBuffer, 0);
         if (indexOf != -1) {
-            String substring = this.footer.substring(0, indexOf);
-            int indexOf2 = this.footer.indexOf("*", indexOf + 1);
+            String substring = this.hiddenMapActors.substring(0, indexOf);
+            int indexOf2 = this.hiddenMapActors.indexOf("*", indexOf + 1);
             if (indexOf2 == -1) {
-                indexOf2 = this.footer.length();
+                indexOf2 = this.hiddenMapActors.length();
             }
-            this.footer = new StringBuffer().append(substring).append(this.footer.substring(indexOf2, this.footer.length())).toString();
+            this.hiddenMapActors = new StringBuffer().append(substring).append(this.hiddenMapActors.substring(indexOf2, this.hiddenMapActors.length())).toString();
         }
         int i3 = 0;
         while (true) {
@@ -11587,12 +11587,12 @@ sprites[i].animFrame = 0;
         refreshPending();
     }
 
-    private void applyClearRecordEvent(Dialog event2) {
+    private void unhideActor(Dialog event2) {
         int i = ((Event) event2).value;
         String stringBuffer = new StringBuffer().append("*").append(i).append("&").toString();
-        int indexOf = this.caption.indexOf(stringBuffer, 0);
+        int indexOf = this.hiddenActors.indexOf(stringBuffer, 0);
         if (indexOf != -1) {
-            this.caption = new StringBuffer().append(this.caption.substring(0, indexOf)).append(this.caption.substring(this.caption.indexOf("&", indexOf) + 1, this.caption.length())).toString();
+            this.hiddenActors = new StringBuffer().append(this.hiddenActors.substring(0, indexOf)).append(this.hiddenActors.substring(this.hiddenActors.indexOf("&", indexOf) + 1, this.hiddenActors.length())).toString();
         }
         int i2 = 0;
         while (true) {
@@ -11610,12 +11610,12 @@ sprites[i].animFrame = 0;
         refreshPending();
     }
 
-    private void applySetPartyFlagEvent(Dialog event2) {
+    private void hideMapActor(Dialog event2) {
         int i = ((Event) event2).targetId;
         int i2 = ((Event) event2).param;
         String stringBuffer = new StringBuffer().append("*").append(i).append("&").append(i2).append("&").toString();
-        if (this.footer.indexOf(stringBuffer, 0) == -1) {
-            this.footer = new StringBuffer().append(this.footer).append(stringBuffer).toString();
+        if (this.hiddenMapActors.indexOf(stringBuffer, 0) == -1) {
+            this.hiddenMapActors = new StringBuffer().append(this.hiddenMapActors).append(stringBuffer).toString();
         }
         int i3 = 0;
         while (true) {
@@ -11634,10 +11634,10 @@ sprites[i].animFrame = 0;
         refreshPending();
     }
 
-    private void applySetRecordEvent(Dialog event2) {
+    private void hideActor(Dialog event2) {
         int i = ((Event) event2).value;
-        if (this.caption.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) == -1) {
-            this.caption = new StringBuffer().append(this.caption).append("*").append(i).append("&").toString();
+        if (this.hiddenActors.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) == -1) {
+            this.hiddenActors = new StringBuffer().append(this.hiddenActors).append("*").append(i).append("&").toString();
         }
         int i2 = 0;
         while (true) {
@@ -11655,10 +11655,10 @@ sprites[i].animFrame = 0;
         refreshPending();
     }
 
-    private void applyClearMapFlagEvent(Dialog event2) {
+    private void finishScript(Dialog event2) {
         int i = ((Event) event2).value;
-        if (this.subtitle.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) == -1) {
-            this.subtitle = new StringBuffer().append(this.subtitle).append("*").append(i).append("&").toString();
+        if (this.finishedScripts.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) == -1) {
+            this.finishedScripts = new StringBuffer().append(this.finishedScripts).append("*").append(i).append("&").toString();
         }
         int size = this.reserves.size();
         for (int i2 = 0; i2 < size; i2++) {
@@ -11788,22 +11788,22 @@ sprites[i].animFrame = 0;
         return new Item(this, i, i2);
     }
 
-    final boolean hasFlag(int i, int i2) {
-        if (this.footer.indexOf(new StringBuffer().append("*").append(i).append("&").append(i2).append("&").toString()) == -1) {
+    final boolean isActorHiddenOnMap(int i, int i2) {
+        if (this.hiddenMapActors.indexOf(new StringBuffer().append("*").append(i).append("&").append(i2).append("&").toString()) == -1) {
             return false;
         }
         return true;
     }
 
-    final boolean hasStatus(int i) {
-        if (this.caption.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) == -1) {
+    final boolean isActorHidden(int i) {
+        if (this.hiddenActors.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) == -1) {
             return false;
         }
         return true;
     }
 
-    final boolean hasSubtitle(int i) {
-        if (this.subtitle.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) != -1) {
+    final boolean isScriptFinished(int i) {
+        if (this.finishedScripts.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) != -1) {
             return true;
         }
         return false;
@@ -11819,7 +11819,7 @@ sprites[i].animFrame = 0;
             if (vector2 == null || vector2.size() <= 0) {
                 return null;
             }
-            if (!hasSubtitle(Integer.parseInt((String) vector2.elementAt(0)))) {
+            if (!isScriptFinished(Integer.parseInt((String) vector2.elementAt(0)))) {
                 return vector2;
             }
         }
@@ -12573,7 +12573,7 @@ sprites[i].animFrame = 0;
         this.map = new TileMap();
         this.counters = new int[13];
         // the world flags ("*id&" lists) start empty
-        this.caption = this.subtitle = this.subtitle2 = this.footer = this.hintText = "";
+        this.hiddenActors = this.finishedScripts = this.subtitle2 = this.hiddenMapActors = this.openedChests = "";
         this.speed = 4;
         // the right soft key's bonus menu and the '3' key are on wherever the map draws the right button
         this.soundFlag = !Display.hideRightButton;
@@ -12965,7 +12965,7 @@ sprites[i].animFrame = 0;
 
 	// A fresh game forgets every flag and record that scripts and chests set.
 	private void clearTriggers() {
-		caption = footer = subtitle = hintText = "";
+		hiddenActors = hiddenMapActors = finishedScripts = openedChests = "";
 		quests.removeAllElements();
 		records.removeAllElements();
 	}

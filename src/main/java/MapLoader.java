@@ -39,8 +39,8 @@ public final class MapLoader {
                 monster.grade = v[2];
                 monster.variant = v[3];
                 screen.weightTable.addElement(monster);
-            } else if (kind.equals("chest") && screen.hintText.indexOf("*" + v[3] + "&") < 0) {
-                // GameScreen.applyEvent writes "*eventId&" into hintText for each chest opened
+            } else if (kind.equals("chest") && screen.openedChests.indexOf("*" + v[3] + "&") < 0) {
+                // GameScreen.applyEvent writes "*eventId&" into openedChests for each chest opened
                 int n = (v.length - 5) / 2;
                 Item[] items = n > 0 ? new Item[n] : null;
                 int[] counts = n > 0 ? new int[n] : null;

@@ -47,8 +47,8 @@ public class SaveGameTest extends GameRunner {
         ((Character) g.party.elementAt(0)).hp = 33;
         g.reserveMembers.addElement(new Character(g, 2));
         g.quests.addElement(new Quest(g, 1));
-        g.caption = "*7&";
-        g.footer = "*2&1&";
+        g.hiddenActors = "*7&";
+        g.hiddenMapActors = "*2&1&";
         GameScreen.achievements[1].enabled = GameScreen.achievements[1].dirty = true;
         press(LEFT, LEFT, UP);
         int x = g.curX, y = g.curY, herbs = herbs();
@@ -69,7 +69,7 @@ public class SaveGameTest extends GameRunner {
         assertEquals(0, g.mapId);
         assertEquals(x, g.curX);
         assertEquals(y, g.curY);
-        assertTrue(g.hasStatus(7) && g.hasFlag(2, 1));
+        assertTrue(g.isActorHidden(7) && g.isActorHiddenOnMap(2, 1));
         assertTrue(GameScreen.achievements[1].enabled && GameScreen.achievements[1].dirty);
         assertEquals(1, ((Quest) g.quests.elementAt(0)).id);
     }
