@@ -4980,34 +4980,34 @@ public final class GameScreen implements Scene {
 
 
 
-	  public final void drawScrollList(Graphics paramGraphics, String[] paramArrayOfString, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+	  public final void drawScrollList(Graphics g, String[] lines, int x, int y, int width, int height)
 	  {
 		    int i = Display.font.getHeight();
-		    int j = paramArrayOfString.length;
-		    int k = paramInt2 - this.actionFlag;
-		    paramGraphics.setClip(paramInt1, paramInt2 + 1, paramInt3, paramInt4 - 2);
+		    int j = lines.length;
+		    int k = y - this.actionFlag;
+		    g.setClip(x, y + 1, width, height - 2);
 		    for (int m = 0; m < j; m++)
 		    {
-		      paramGraphics.setColor(5401979);
-			    ImageUtil.drawText(paramGraphics, paramArrayOfString[m], paramInt1 + 5, k + 5 + m * i, 0, Display.font);
+		      g.setColor(5401979);
+			    ImageUtil.drawText(g, lines[m], x + 5, k + 5 + m * i, 0, Display.font);
 		    }
 		    if (this.charIndex2 != 20) {
 		      this.charIndex2 += 1;
 		    } else {
 		      this.actionFlag += 1;
 		      if (this.actionFlag > j * i)
-		        this.actionFlag = (paramInt4 * -1);
+		        this.actionFlag = (height * -1);
 		    }
-		    paramGraphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+		    g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
 	  }
 	
-	private void drawFadeTransition(Graphics paramGraphics) {
+	private void drawFadeTransition(Graphics g) {
 	    boolean bool1 = false;
-	    drawBackground(paramGraphics);
+	    drawBackground(g);
 	    int screenW = Display.screenWidth;
 	    int screenH = Display.screenHeight;
 	    int j = Display.font.getHeight();
-	    int k = paramGraphics.getColor();
+	    int k = g.getColor();
 	    int m = MenuScreen.helpLines.length;
 	    int n = screenW - 176 >> 1;
 	    int i2 = screenH - m * j >> 1;
@@ -5016,7 +5016,7 @@ public final class GameScreen implements Scene {
 	    case 0:
 	      k = 0;
 	      k += (cellSize << 24);
-	      fillTiled(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight, k);
+	      fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, k);
 	      cellSize += 10;
 	      if (cellSize > 180)
 	      {
@@ -5025,18 +5025,18 @@ public final class GameScreen implements Scene {
 	      }
 	      break;
 	    case 1:
-	      fillTiled(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight, -1275068416);
-	      paramGraphics.setColor(16777215);                          //白色
+	      fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, -1275068416);
+	      g.setColor(16777215);                          //白色
 	      for (int i3 = 0; i3 < m; i3++)
 	        if (i3 < cellSize / 176)
 	        {
-			      ImageUtil.drawText(paramGraphics, MenuScreen.helpLines[i3], n, i2 + i3 * j, 0, Display.font);
+			      ImageUtil.drawText(g, MenuScreen.helpLines[i3], n, i2 + i3 * j, 0, Display.font);
 	        }
 	        else if (i3 == cellSize / 176)
 	        {
-	          paramGraphics.setClip(n, i2 + i3 * j, cellSize % 176, j);
-		      ImageUtil.drawText(paramGraphics, MenuScreen.helpLines[i3], n, i2 + i3 * j, 0, Display.font);
-	          paramGraphics.setClip(0, 0, screenW, screenH);
+	          g.setClip(n, i2 + i3 * j, cellSize % 176, j);
+		      ImageUtil.drawText(g, MenuScreen.helpLines[i3], n, i2 + i3 * j, 0, Display.font);
+	          g.setClip(0, 0, screenW, screenH);
 	        }
 	      cellSize += 6;
 	      if (cellSize >= m * 176)
@@ -5046,11 +5046,11 @@ public final class GameScreen implements Scene {
 	      }
 	      break;
 	    case 2:
-	      fillTiled(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight, -1275068416);
-	      paramGraphics.setColor(16777215);
+	      fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, -1275068416);
+	      g.setColor(16777215);
 	      for (int i4 = 0; i4 < m; i4++)
 	      {
-		      ImageUtil.drawText(paramGraphics, MenuScreen.helpLines[i4], n, i2 + i4 * j, 0, Display.font);
+		      ImageUtil.drawText(g, MenuScreen.helpLines[i4], n, i2 + i4 * j, 0, Display.font);
 	      }
 	      cellSize += 1;
 	      if (cellSize > 30)
@@ -5062,7 +5062,7 @@ public final class GameScreen implements Scene {
 	    case 3:
 	      k = 0;
 	      k += (cellSize << 24);
-	      fillTiled(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight, k);
+	      fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, k);
 	      cellSize -= 10;
 	      if (cellSize < 0)
 	      {
@@ -5074,7 +5074,7 @@ public final class GameScreen implements Scene {
 	    default:
 	      break;
 	    }
-	    paramGraphics.setColor(k);
+	    g.setColor(k);
 	    if (bool1)
 	    {
 	      MenuScreen.helpLines = null;
@@ -5085,13 +5085,13 @@ public final class GameScreen implements Scene {
 	  }
 	
 	//四边方框黑底
-	private static void fillFrameAround(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+	private static void fillFrameAround(Graphics g, int x, int y, int width, int height) {
 	    int n = Display.screenWidth;
 	    int i1 = Display.screenHeight;
-	    paramGraphics.fillRect(0, 0, n, paramInt2);
-	    paramGraphics.fillRect(0, paramInt2, paramInt1, i1 - paramInt2);
-	    paramGraphics.fillRect(paramInt3 + paramInt1, paramInt2, n - paramInt1 - paramInt3, i1 - paramInt2);
-	    paramGraphics.fillRect(paramInt1, paramInt2 + paramInt4, paramInt3, i1 - paramInt2 - paramInt4);
+	    g.fillRect(0, 0, n, y);
+	    g.fillRect(0, y, x, i1 - y);
+	    g.fillRect(width + x, y, n - x - width, i1 - y);
+	    g.fillRect(x, y + height, width, i1 - y - height);
 	  }
 
 	private void reset() {
@@ -5101,17 +5101,17 @@ public final class GameScreen implements Scene {
 	    this.messages = null;
 	  }
 	  
-	  final void addMessage(String paramString)
+	  final void addMessage(String text)
 	  {
 	    if (this.messages == null)
 	      this.messages = new Vector();
-	    this.messages.addElement(paramString);
+	    this.messages.addElement(text);
 	  }
 	
-	  private static void drawCenteredMessage(Graphics paramGraphics) {
-	    drawBackground(paramGraphics);
+	  private static void drawCenteredMessage(Graphics g) {
+	    drawBackground(g);
 
-	    int j = paramGraphics.getColor();
+	    int j = g.getColor();
 
 	    int k = Display.screenWidth;
 	    int m = Display.screenHeight;
@@ -5120,31 +5120,31 @@ public final class GameScreen implements Scene {
 	    int i2 = (k - 176) / 2;
 	    int i3 = (m - i1) / 2;
 
-	    drawRoundedFrame(paramGraphics, i2, i3, 176, i1);
+	    drawRoundedFrame(g, i2, i3, 176, i1);
 
-	    paramGraphics.setColor(5259025);
+	    g.setColor(5259025);
 	    for (byte b1 = 0; b1 < MenuScreen.helpLines.length; b1 = (byte)(b1 + 1)) {
-		      ImageUtil.drawText(paramGraphics, MenuScreen.helpLines[b1], i2 + (176 - Display.font.stringWidth(MenuScreen.helpLines[b1]) >> 1), i3 + 20 + b1 * n, 0, Display.font);
+		      ImageUtil.drawText(g, MenuScreen.helpLines[b1], i2 + (176 - Display.font.stringWidth(MenuScreen.helpLines[b1]) >> 1), i3 + 20 + b1 * n, 0, Display.font);
 	    }
 
-	    paramGraphics.setColor(j);
+	    g.setColor(j);
 	  }
 	  
-	  private void drawSetGrid(Graphics paramGraphics){
-		    drawBackground(paramGraphics);
-		    int i = paramGraphics.getColor();
+	  private void drawSetGrid(Graphics g){
+		    drawBackground(g);
+		    int i = g.getColor();
 		    int j = Display.screenWidth;
 		    int k = Display.screenHeight;
 		    int m = (j - 176) / 2;
 		    int n = (k - 208) / 2;
-		    drawPanel(paramGraphics, m, n, 176, 208);
-		    ImageUtil.drawRegion(paramGraphics, downImages[0], 0, 14, 66, 14, 0, (j - 66) / 2, n + 15, 0);
-		    drawBox(paramGraphics, m + 18, n + 55, 140, 140);
+		    drawPanel(g, m, n, 176, 208);
+		    ImageUtil.drawRegion(g, downImages[0], 0, 14, 66, 14, 0, (j - 66) / 2, n + 15, 0);
+		    drawBox(g, m + 18, n + 55, 140, 140);
 		    String[] arrayOfString = new String[this.party.size()];
 		    for (byte b1 = 0; b1 < arrayOfString.length; b1 = (byte)(b1 + 1)) {
 		      arrayOfString[b1] = Character.nameOf(((Character) this.party.elementAt(b1)).nameId);
 		    }
-		    drawOptions(paramGraphics, m + 18, n + 40, this.cardSlot, arrayOfString);
+		    drawOptions(g, m + 18, n + 40, this.cardSlot, arrayOfString);
 		    int i1 = Display.font.getHeight();
 		    int i2 = m + 32;
 		    int i3 = n + 71;
@@ -5153,65 +5153,64 @@ public final class GameScreen implements Scene {
 			{
 		    for (byte b2 = 0; b2 < setItems[this.character.setIndex].length; b2 = (byte)(b2 + 1)) {
 		      if ((b2 == this.subRowIndex) && (this.state == 1))
-		        paramGraphics.setColor(7929803);
+		        g.setColor(7929803);
 		      else {
-		        paramGraphics.setColor(16777104);
+		        g.setColor(16777104);
 		      }
-		      paramGraphics.fillRect(i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24);
-		      paramGraphics.drawImage(uiImages[25], i2 + b2 % 3 * 43 - 3, i3 + b2 / 3 * 37 - 3, 0);
-		      ImageUtil.drawFrame(paramGraphics, uiImages[24], i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24, 
+		      g.fillRect(i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24);
+		      g.drawImage(uiImages[25], i2 + b2 % 3 * 43 - 3, i3 + b2 / 3 * 37 - 3, 0);
+		      ImageUtil.drawFrame(g, uiImages[24], i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24, 
 		        setItems[this.character.setIndex][b2].mp);
 		      if (setItems[this.character.setIndex][b2].kind == setItems[this.character.setIndex][b2].time)
-		        drawNumber(paramGraphics, (long) setItems[this.character.setIndex][b2].kind, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 2);
+		        drawNumber(g, (long) setItems[this.character.setIndex][b2].kind, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 2);
 		      else {
-		        drawNumber(paramGraphics, (long) setItems[this.character.setIndex][b2].kind, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 1);
+		        drawNumber(g, (long) setItems[this.character.setIndex][b2].kind, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 1);
 		      }
 		    }
 		    
 		    if (this.state == 1) {
-		        ChatEntry localChatEntry = setItems[this.character.setIndex][this.subRowIndex];
+		        ChatEntry entry = setItems[this.character.setIndex][this.subRowIndex];
 		        int i5 = m + 18;
 		        int i6 = i3 + this.subRowIndex / 3 * 37 + 25;
 		        if (MenuScreen.helpLines == null) 
 		        {
-			    	ChatEntry object = localChatEntry;
 			    	//星号表示指针指向的位置的编号，&表示前一个部分是title
 			    	String text = new StringBuffer()
 			    		.append("*")
-			    		.append(object.sender)
+			    		.append(entry.sender)
 			    		.append("/&").toString();
 		          		
-		          	byte s3 = object.kind;
+		          	byte s3 = entry.kind;
 		          	String str2 = "/";
-		    	     int i4 = object.message.indexOf("%", 0);
+		    	     int i4 = entry.message.indexOf("%", 0);
 		    	     int i7;
-		    	     if ((i7 = object.message.indexOf("%", i4 + 1)) == -1)
+		    	     if ((i7 = entry.message.indexOf("%", i4 + 1)) == -1)
 		    	       i7 = i4;
 		    	     if (i7 == -1) 
 		    	     {
-		    	       i7 = object.message.indexOf("@", i4 + 1);
+		    	       i7 = entry.message.indexOf("@", i4 + 1);
 		    	     }	     
 		    	     else
 		    	     	str2 = "%/";
 		    	     	
 		    	     if (i7 == -1)
-		    	       text = new StringBuffer().append(text).append("下一等级:").append(object.message).toString();
+		    	       text = new StringBuffer().append(text).append("下一等级:").append(entry.message).toString();
 		    	     else
 		    	     {		
 		    	       if (s3 > 0)
 		    	       {
-		    	         int i8 = object.hp + object.flag * s3;
+		    	         int i8 = entry.hp + entry.flag * s3;
 		    	         String value = new StringBuffer().append("*").append(i8).toString();
-		    	         String localObject2 = object.message;		    	         
-		    	         text = new StringBuffer().append(text).append("等级").append(object.kind).append("^").append(object.time).append("&").append(localObject2.substring(0, i7)).append(value).append(str2).append(localObject2.substring(i7 + 1, localObject2.length())).append("&").toString();
+		    	         String message = entry.message;		    	         
+		    	         text = new StringBuffer().append(text).append("等级").append(entry.kind).append("^").append(entry.time).append("&").append(message.substring(0, i7)).append(value).append(str2).append(message.substring(i7 + 1, message.length())).append("&").toString();
 		    	       }
 		    	   
-		        	   if (s3 < object.time)
+		        	   if (s3 < entry.time)
 		    	       {
-		    	         int i8 = object.hp + object.flag * (s3 + 1);
+		    	         int i8 = entry.hp + entry.flag * (s3 + 1);
 		    	         String value = new StringBuffer().append("*").append(i8).toString();
-		    	         String localObject3 = object.message;
-		    	         text = new StringBuffer().append(text).append("下一级:&").append(localObject3.substring(0, i7)).append(value).append(str2).append(localObject3.substring(i7 + 1, localObject3.length())).toString();
+		    	         String message = entry.message;
+		    	         text = new StringBuffer().append(text).append("下一级:&").append(message.substring(0, i7)).append(value).append(str2).append(message.substring(i7 + 1, message.length())).toString();
 		    	        }		        
 		    	     }
 		    	          
@@ -5222,21 +5221,21 @@ public final class GameScreen implements Scene {
 				      if (i6 + 10 + i1 * i9 > k) {
 				        i6 = k - 10 - i1 * i9;
 				      }
-				      drawFrame(paramGraphics, i5, i6, 140, i1 * i9 + 10, true);
-				      paramGraphics.setColor(16777215);
+				      drawFrame(g, i5, i6, 140, i1 * i9 + 10, true);
+				      g.setColor(16777215);
 				      ImageUtil.textStyle = 1;
 				      for (int i4 = 0; i4 < i9; i4++) {
-					    ImageUtil.drawText(paramGraphics, MenuScreen.helpLines[i4], i5 + 5, i6 + 5 + i4 * i1, 0, Display.font);
+					    ImageUtil.drawText(g, MenuScreen.helpLines[i4], i5 + 5, i6 + 5 + i4 * i1, 0, Display.font);
 				      }
 				      ImageUtil.textStyle = 0;
 		        }
 		     }
 			}
 
-		    paramGraphics.setColor(i);
+		    g.setColor(i);
 	  }
 	  
-	  private void drawSetSelection(Graphics paramGraphics)
+	  private void drawSetSelection(Graphics g)
 	  {
 	    if (this.icons == null)
 	    {
@@ -5246,7 +5245,7 @@ public final class GameScreen implements Scene {
 		          this.icons[b1] = ImageUtil.loadImage(this.icons[b1], new StringBuffer().append("/ui/b").append(b1).append(".png").toString());
 	      }
 	    }
-	    drawBackground(paramGraphics);
+	    drawBackground(g);
 	    int i = Display.screenHeight;
 	    int j = Display.screenWidth;
 
@@ -5255,7 +5254,7 @@ public final class GameScreen implements Scene {
 	    if (k < 3) {
 	      b1 = 75;
 	    }
-	    drawRoundedFrame(paramGraphics, 0, i - b1 >> 1, j, b1);
+	    drawRoundedFrame(g, 0, i - b1 >> 1, j, b1);
 
 	    for (int n = 0; n < k; n++) {
 	      int i1 = 5 + n % 3 * j / 3;
@@ -5263,40 +5262,40 @@ public final class GameScreen implements Scene {
 	        i1 += j / 6;
 	      }
 	      int i2 = n / 3 * 75 + (i - b1 >> 1);
-	      drawItemCard(paramGraphics, i1, i2, (Character)this.party.elementAt(n));
+	      drawItemCard(g, i1, i2, (Character)this.party.elementAt(n));
 	      if (n == this.state) {
-	        paramGraphics.setColor(3407854);
-	        paramGraphics.drawRect(i1, i2 + 4, j / 3 - 9, 65);
-	        paramGraphics.drawRect(i1, i2 + 5, j / 3 - 10, 63);
+	        g.setColor(3407854);
+	        g.drawRect(i1, i2 + 4, j / 3 - 9, 65);
+	        g.drawRect(i1, i2 + 5, j / 3 - 10, 63);
 	      }
 	    }
-	    drawCornerIcons(paramGraphics, true);
+	    drawCornerIcons(g, true);
 	  }
 
-	  private void drawScrollingTitle(Graphics paramGraphics)
+	  private void drawScrollingTitle(Graphics g)
 	  {
-	    int m = paramGraphics.getColor();
+	    int m = g.getColor();
 	    int n = Display.screenWidth;
 	    int i2 = 0;
 	    int i3 = Display.font.getHeight();
 
-	    paramGraphics.setColor(16777215);
-	    paramGraphics.drawLine(0, 26, n, 26);
-	    paramGraphics.drawLine(0, i3 + 27, n, i3 + 27);
-	    fillTiled(paramGraphics, 0, 27, n, i3, -2013265920);
+	    g.setColor(16777215);
+	    g.drawLine(0, 26, n, 26);
+	    g.drawLine(0, i3 + 27, n, i3 + 27);
+	    fillTiled(g, 0, 27, n, i3, -2013265920);
 	    if (Display.font.stringWidth(this.eventTitle) < n)
 	      i2 = n - Display.font.stringWidth(this.eventTitle) >> 1;
 	    String str = this.eventTitle;
-	    int i4 = paramGraphics.getColor();
+	    int i4 = g.getColor();
 	    marqueeRange = Display.font.stringWidth(str) - n;
-	    int clipY = paramGraphics.getClipY();
-	    int clipHeight = paramGraphics.getClipHeight();
+	    int clipY = g.getClipY();
+	    int clipHeight = g.getClipHeight();
 	    if (marqueeRange < 0) {
-	      paramGraphics.setClip(i2, clipY, n, clipHeight);
-	      paramGraphics.setColor(16777215);
-	      ImageUtil.drawText(paramGraphics, str, i2, 27, 0, Display.font);
-	      paramGraphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
-	      paramGraphics.setColor(i4);
+	      g.setClip(i2, clipY, n, clipHeight);
+	      g.setColor(16777215);
+	      ImageUtil.drawText(g, str, i2, 27, 0, Display.font);
+	      g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+	      g.setColor(i4);
 	    } else {
 	      // text wider than the bar: scroll it back and forth
 	      if (limitCount == 0) {
@@ -5313,21 +5312,21 @@ public final class GameScreen implements Scene {
 	        evolveCount = 0;
 	        limitCount = 1;
 	      }
-	      paramGraphics.setClip(i2, clipY, n, clipHeight);
+	      g.setClip(i2, clipY, n, clipHeight);
 	      int i5 = i2 - evolveCount;
-	      paramGraphics.setColor(16777215);
-	      ImageUtil.drawText(paramGraphics, str, i5, 27, 0, Display.font);
-	      paramGraphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
-	      paramGraphics.setColor(i4);
+	      g.setColor(16777215);
+	      ImageUtil.drawText(g, str, i5, 27, 0, Display.font);
+	      g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+	      g.setColor(i4);
 	    }
-	    paramGraphics.setColor(m);
+	    g.setColor(m);
 	  }
 	  
-	  private void drawSetDescription(Graphics paramGraphics){
-		    drawPanel(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight);
-		    paramGraphics.setColor(249, 220, 119);
-		    drawOutlinedText(paramGraphics, "套装", (Display.screenWidth - Display.font.stringWidth("套装")) / 2, 11, 16182166, 3291461);
-		    drawBox(paramGraphics, 14, 36, Display.screenWidth - 30, Display.screenHeight - 51);
+	  private void drawSetDescription(Graphics g){
+		    drawPanel(g, 0, 0, Display.screenWidth, Display.screenHeight);
+		    g.setColor(249, 220, 119);
+		    drawOutlinedText(g, "套装", (Display.screenWidth - Display.font.stringWidth("套装")) / 2, 11, 16182166, 3291461);
+		    drawBox(g, 14, 36, Display.screenWidth - 30, Display.screenHeight - 51);
 		    String[] arrayOfObject = { 
 		    		"#\u98de\u51f0\u5957\u88c5\uff08\u7b80\u5b81\uff09/&\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014&*\u65a9\u51f0\u5200 /&*\u51f0\u7eb1\u51a0/&*\u91d1\u51f0\u7532/&*\u51e4\u7fd4\u9774/", 
 		    		"#\u592a\u6781\u5957\u88c5\uff08\u73ed\u91c7\u513f\uff09/&\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014&*\u821e\u87d2\u5251/&*\u76d8\u9f99\u51a0/&*\u7ee3\u87d2\u7532/&*\u7ffb\u87d2\u9774/", 
@@ -5337,27 +5336,27 @@ public final class GameScreen implements Scene {
 
 		    String[] arrayOfString = ImageUtil.wrapText(str2, 
 		      Display.screenWidth - 40, Display.font.stringWidth("一"));
-		    paramGraphics.setColor(8279354);
+		    g.setColor(8279354);
 		    int j = Display.font.getHeight();
 		    int k = 41;
 		    if (Display.screenWidth < 250) {
-		      paramGraphics.setClip(15, 39, Display.screenWidth - 30, Display.screenHeight - 57);
+		      g.setClip(15, 39, Display.screenWidth - 30, Display.screenHeight - 57);
 		      k = 41 - MenuScreen.lineOffset * j;
 		    }
 		    for (int m = 0; 
 		         m < arrayOfString.length; m++) {
-		      ImageUtil.drawText(paramGraphics, arrayOfString[m], 
+		      ImageUtil.drawText(g, arrayOfString[m], 
 		        (Display.screenWidth - Display.font.stringWidth(arrayOfString[m])) / 2, k, 0, Display.font);
 		      k += j;
 		    }
 		    if (k <= Display.screenHeight - 15 - Display.font.getHeight())
 		      MenuScreen.lineOffset = 0;
-		    paramGraphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
-		    drawCornerIcons(paramGraphics, true);
+		    g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+		    drawCornerIcons(g, true);
 	  }
 	  
 	  //套装菜单
-	  private void drawSetMenu(Graphics paramGraphics){
+	  private void drawSetMenu(Graphics g){
 		    int i = Display.font.getHeight();
 		    
 		    int j = Display.font.stringWidth("#\u58a8\u864e\u5957\u88c5\uff08\u5de6\u4f2f\u6843\uff09/&") + 30;
@@ -5366,7 +5365,7 @@ public final class GameScreen implements Scene {
 		    int k = n * 3 + 56;
 		    int m = Display.screenWidth;
 		    int i1 = Display.screenHeight;
-		    drawPanel(paramGraphics, (m - j) / 2, (i1 - k) / 2, j, k);
+		    drawPanel(g, (m - j) / 2, (i1 - k) / 2, j, k);
 
 		    String[] arrayOfSting = { "\u98de\u51f0\u5957\u88c5\uff08\u7b80\u5b81\uff09", "\u592a\u6781\u5957\u88c5\uff08\u73ed\u91c7\u513f\uff09", "\u821e\u87d2\u5957\u88c5\uff08\u9a86\u743c\uff09" };
 		    for (byte b1 = 0; b1 < arrayOfSting.length; b1 = (byte)(b1 + 1)) {
@@ -5374,17 +5373,17 @@ public final class GameScreen implements Scene {
 
 		      int i3 = b1 * n + (i1 - k) / 2 + 41;
 		      if (b1 == this.state) {
-		        paramGraphics.setColor(9549485);
-		        paramGraphics.fillRect(i2, i3, Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09"), i);
-		        paramGraphics.setColor(9437103);
+		        g.setColor(9549485);
+		        g.fillRect(i2, i3, Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09"), i);
+		        g.setColor(9437103);
 		      } else {
-		        paramGraphics.setColor(6452863);
-		        paramGraphics.fillRect(i2, i3, Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09"), i);
-		        paramGraphics.setColor(16182166);
+		        g.setColor(6452863);
+		        g.fillRect(i2, i3, Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09"), i);
+		        g.setColor(16182166);
 		      }
-		      paramGraphics.drawString(arrayOfSting[b1], i2, i3, 0);
+		      g.drawString(arrayOfSting[b1], i2, i3, 0);
 		    }
-		    drawCornerIcons(paramGraphics, true);
+		    drawCornerIcons(g, true);
 	  }
 	  
 	  private void loadThemeResources()
@@ -5418,11 +5417,11 @@ public final class GameScreen implements Scene {
 
 	      for (int i2 = 0; i2 < n; i2++)
 	      {
-	        ScrollX localScrollX = new ScrollX();
-	        localScrollX.x = (ImageUtil.nextInt(random, map.columns * TileMap.tileWidth - 10) + 5);
-	        localScrollX.y = (ImageUtil.nextInt(random, map.rows * TileMap.tileWidth - 10) + 5);
-	        localScrollX.frame = ImageUtil.nextInt(random, 10);
-	        this.weatherParticles.addElement(localScrollX);
+	        ScrollX particle = new ScrollX();
+	        particle.x = (ImageUtil.nextInt(random, map.columns * TileMap.tileWidth - 10) + 5);
+	        particle.y = (ImageUtil.nextInt(random, map.rows * TileMap.tileWidth - 10) + 5);
+	        particle.frame = ImageUtil.nextInt(random, 10);
+	        this.weatherParticles.addElement(particle);
 	      }
 	    } else {
 	      if (this.weatherParticles != null)
@@ -5455,32 +5454,32 @@ public final class GameScreen implements Scene {
 	    }
 	  }
 	 
-	  private void drawSkillList(Graphics paramGraphics, Character paramCharacter, int paramInt)
+	  private void drawSkillList(Graphics g, Character member, int selected)
 	  {
-	    int k = paramGraphics.getColor();
+	    int k = g.getColor();
 	    int m = Display.screenWidth;
 	    int i1 = Display.screenHeight;
 	    int i2 = (m - 176) / 2;
 	    int i3 = (i1 - 208) / 2;
-	    drawPanel(paramGraphics, i2, i3, 176, 208);
-	    paramGraphics.drawImage(this.magicImage, (m - 62) / 2, i3 + 15, 0);
-	    drawBox(paramGraphics, i2 + 12, i3 + 36, 152, 94);
-	    drawBox(paramGraphics, i2 + 12, i3 + 140, 152, 54);
+	    drawPanel(g, i2, i3, 176, 208);
+	    g.drawImage(this.magicImage, (m - 62) / 2, i3 + 15, 0);
+	    drawBox(g, i2 + 12, i3 + 36, 152, 94);
+	    drawBox(g, i2 + 12, i3 + 140, 152, 54);
 
 	    int i4 = Display.font.getHeight();
 	    int i5;
-	    if ((i5 = countFilled(paramCharacter)) > 0) {
+	    if ((i5 = countFilled(member)) > 0) {
 	      int i6 = 90 / i4;
 	      int i7;
 	      int i11;
-	      if (paramInt < i6) {
+	      if (selected < i6) {
 	        i7 = 0;
 	        if (i6 + i7 >= i5)
 	          i11 = i5;
 	        else
 	          i11 = i6 + i7;
 	      } else {
-	        i7 = paramInt - (i6 - 1);
+	        i7 = selected - (i6 - 1);
 	        if (i7 + i6 >= i5)
 	          i11 = i5;
 	        else
@@ -5488,59 +5487,59 @@ public final class GameScreen implements Scene {
 	      }
 	      int i8 = i3 + 36 + 1;
 	      for (int i9 = i7; i9 < i11; i9++) {
-	        int i10 = paramCharacter.skills[i9][0];
+	        int i10 = member.skills[i9][0];
 
-	        if (paramInt == i9) {
-	          paramGraphics.setColor(5874584);
-	          paramGraphics.fillRect(i2 + 8 + 12, i8, 136, i4);
+	        if (selected == i9) {
+	          g.setColor(5874584);
+	          g.fillRect(i2 + 8 + 12, i8, 136, i4);
 	        }
 
 	        String str = SkillSlot.getSkillName(i10, this);
 	        int i12 = 5401979;
-	        if (i9 == paramInt) {
+	        if (i9 == selected) {
 	          i12 = 13238164;
 	        }
 
 	        if (SkillSlot.getSkillCost(i10, this) > this.actor.mp) {
 	          i12 = 16729444;
 	        }
-	        paramGraphics.setColor(i12);
-	        paramGraphics.drawString(str, i2 + 10 + 20, i8, 0);
+	        g.setColor(i12);
+	        g.drawString(str, i2 + 10 + 20, i8, 0);
 
 	        i8 += i4;
 	      }
-	      drawScrollBar(paramGraphics, i2 + 157, i3 + 36, paramInt, i5, 92);
+	      drawScrollBar(g, i2 + 157, i3 + 36, selected, i5, 92);
 
 	      if (MenuScreen.helpLines == null) {
-	        String localObject = SkillSlot.getSkillText(paramCharacter.skills[paramInt][0], this);
-			      MenuScreen.helpLines = ImageUtil.wrapText(localObject, 150, Display.font.stringWidth("一"));
+	        String skillText = SkillSlot.getSkillText(member.skills[selected][0], this);
+			      MenuScreen.helpLines = ImageUtil.wrapText(skillText, 150, Display.font.stringWidth("一"));
 	        MenuScreen.lineOffset = 0;
 	      }
 
-	      drawScrollList(paramGraphics, MenuScreen.helpLines, i2 + 12, i3 + 140, 150, 52);
+	      drawScrollList(g, MenuScreen.helpLines, i2 + 12, i3 + 140, 150, 52);
 	    }
 	    else
 	    {
 	      String str = "角色尚未学得技能";
-	      paramGraphics.setColor(5401979);
-	      paramGraphics.drawString(str, i2 + (176 - Display.font.stringWidth(str) >> 1), i3 + 156, 0);
+	      g.setColor(5401979);
+	      g.drawString(str, i2 + (176 - Display.font.stringWidth(str) >> 1), i3 + 156, 0);
 	    }
-	    paramGraphics.setColor(k);
+	    g.setColor(k);
 	    
-	    drawCornerIcons(paramGraphics, true);
+	    drawCornerIcons(g, true);
 	  }
 	  
-	  private static int drawDigits(Graphics paramGraphics, long paramLong, int paramInt1, int paramInt2) {
+	  private static int drawDigits(Graphics g, long value, int x, int y) {
 	    int j = 0;
-	    paramLong = Math.abs(paramLong);
-	    String str1 = new StringBuffer().append("").append(paramLong).toString();
+	    value = Math.abs(value);
+	    String str1 = new StringBuffer().append("").append(value).toString();
 	    int length = str1.length();
 	    for (int i = 0; i < length; i++) {
 	      String str2 = str1.substring(i, i + 1);
-		      ImageUtil.drawFrame(paramGraphics, uiImages[14], paramInt1, paramInt2, 6, 7, Integer.parseInt(str2));
+		      ImageUtil.drawFrame(g, uiImages[14], x, y, 6, 7, Integer.parseInt(str2));
 
 	      j += 6;
-	      paramInt1 += 6;
+	      x += 6;
 	    }
 	    return j;
 	  }
