@@ -230,7 +230,7 @@ public final class BattleView {
                     int menuY = height - 91 >> 1;
                     Animation.draw(screen.moAnim, graphics, width >> 1, height >> 1, 0, animStep, false);
                     if (animStep > 0) {
-                        ImageUtil.drawFrame(graphics, screen.buttonImages2[0], width - 22 >> 1, height - 22 >> 1, 22, 22,
+                        ImageUtil.drawFrame(graphics, screen.ringMenuImages[0], width - 22 >> 1, height - 22 >> 1, 22, 22,
                                 choice);
                     }
                     if (GameScreen.frame % 4 == 0) {
@@ -239,7 +239,7 @@ public final class BattleView {
                             animStep = Animation.getFrameCount(screen.moAnim, 0) - 1;
                         }
                     }
-                    graphics.drawImage(screen.buttonImages2[1], menuX, menuY, 0);
+                    graphics.drawImage(screen.ringMenuImages[1], menuX, menuY, 0);
                     // cursor positions of the six ring menu entries
                     int[][] slots = {{menuX + 66, menuY + 17}, {menuX + 83, menuY + 45}, {menuX + 66, menuY + 75},
                             {menuX + 33, menuY + 75}, {menuX + 15, menuY + 45}, {menuX + 33, menuY + 17}};
@@ -256,24 +256,24 @@ public final class BattleView {
             }
         } else if (screen.phase == 11) {
             int bandY = Display.screenHeight - 70 >> 1;
-            if (phase > 0 && screen.backgroundImage2 != null) {
-                if (scrollOffset * 5 > screen.backgroundImage2.getWidth()) {
+            if (phase > 0 && screen.bandImage != null) {
+                if (scrollOffset * 5 > screen.bandImage.getWidth()) {
                     scrollOffset = 0;
                 }
-                if (scrollOffset * 5 + Display.screenWidth <= screen.backgroundImage2.getWidth()) {
-                    ImageUtil.drawRegion(graphics, screen.backgroundImage2, scrollOffset * 5, 0, Display.screenWidth,
-                            screen.backgroundImage2.getHeight(), 0, 0, bandY, 0);
+                if (scrollOffset * 5 + Display.screenWidth <= screen.bandImage.getWidth()) {
+                    ImageUtil.drawRegion(graphics, screen.bandImage, scrollOffset * 5, 0, Display.screenWidth,
+                            screen.bandImage.getHeight(), 0, 0, bandY, 0);
                 } else {
-                    ImageUtil.drawRegion(graphics, screen.backgroundImage2, scrollOffset * 5, 0,
-                            screen.backgroundImage2.getWidth() - scrollOffset * 5, screen.backgroundImage2.getHeight(),
+                    ImageUtil.drawRegion(graphics, screen.bandImage, scrollOffset * 5, 0,
+                            screen.bandImage.getWidth() - scrollOffset * 5, screen.bandImage.getHeight(),
                             0, 0, bandY, 0);
-                    ImageUtil.drawRegion(graphics, screen.backgroundImage2, 0, 0, screen.backgroundImage2.getWidth(),
-                            screen.backgroundImage2.getHeight(), 0,
-                            screen.backgroundImage2.getWidth() - scrollOffset * 5, bandY, 0);
-                    ImageUtil.drawRegion(graphics, screen.backgroundImage2, 0, 0,
-                            Display.screenWidth - ((screen.backgroundImage2.getWidth() << 1) - scrollOffset * 5),
-                            screen.backgroundImage2.getHeight(), 0,
-                            (screen.backgroundImage2.getWidth() << 1) - scrollOffset * 5, bandY, 0);
+                    ImageUtil.drawRegion(graphics, screen.bandImage, 0, 0, screen.bandImage.getWidth(),
+                            screen.bandImage.getHeight(), 0,
+                            screen.bandImage.getWidth() - scrollOffset * 5, bandY, 0);
+                    ImageUtil.drawRegion(graphics, screen.bandImage, 0, 0,
+                            Display.screenWidth - ((screen.bandImage.getWidth() << 1) - scrollOffset * 5),
+                            screen.bandImage.getHeight(), 0,
+                            (screen.bandImage.getWidth() << 1) - scrollOffset * 5, bandY, 0);
                 }
                 scrollOffset++;
             }

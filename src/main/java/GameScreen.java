@@ -199,7 +199,7 @@ public final class GameScreen implements Scene {
     int actionCount;
     int[] counters;
     Actor[] actors;
-    String[] actions2;
+    String[] actionListOptions;
     Actor[] sprites;
     Vector reserves;
     private Vector pendingOptions; //场景中待执行的命令行
@@ -279,7 +279,7 @@ public final class GameScreen implements Scene {
     boolean inTutorial;
     private Vector maxedCreatures;
     private static int evolveCount = 0;
-    Image[] buttonImages2;
+    Image[] ringMenuImages;
     Animation selectAnim;
     private static int marqueeRange = 0; //滚动区域
     Animation moAnim;
@@ -323,7 +323,7 @@ public final class GameScreen implements Scene {
     Animation introAnim;
     Animation jianAnim;
     Animation muAnim;
-    Image backgroundImage2;
+    Image bandImage;
     private Animation heroAnim;
     boolean reputationChanged;
     static ChatEntry[][] setItems;
@@ -898,8 +898,8 @@ public final class GameScreen implements Scene {
         }
 
         this.portrait = null;
-        if (this.backgroundImage2 != null) {
-            this.backgroundImage2 = null;
+        if (this.bandImage != null) {
+            this.bandImage = null;
         }
 
         this.icons = null;
@@ -918,7 +918,7 @@ public final class GameScreen implements Scene {
         Animation.release(this.muAnim);
         this.muAnim = null;
         this.stateImages = null;
-        this.buttonImages2 = null;
+        this.ringMenuImages = null;
         Animation.release(this.selectAnim);
         this.selectAnim = null;
         Animation.release(this.moAnim);
@@ -1228,14 +1228,14 @@ public final class GameScreen implements Scene {
 		case 50:
 			// 上
 			if (--actionListFocus < 0) {
-				actionListFocus = actions2.length - 1;
+				actionListFocus = actionListOptions.length - 1;
 				return;
 			}
 			break;
 		case -2:
 		case 56:
 			// 下
-			if (++actionListFocus >= actions2.length) {
+			if (++actionListFocus >= actionListOptions.length) {
 				actionListFocus = 0;
 				return;
 			}
@@ -1244,14 +1244,14 @@ public final class GameScreen implements Scene {
 		case -6:
 		case 53:
 			// 确定
-			String action = actions2[actionListFocus];
+			String action = actionListOptions[actionListFocus];
 			if (action.equals("状态属性")) {
 				party.elementAt(state);
 				return;
 			} else if (action.equals("取消")) {
 				menuIndex = 0;
 				actionListFocus = 0;
-				actions2 = null;
+				actionListOptions = null;
 				popState();
 			}
 			break;
@@ -1259,7 +1259,7 @@ public final class GameScreen implements Scene {
 			// 取消
 			menuIndex = 0;
 			actionListFocus = 0;
-			actions2 = null;
+			actionListOptions = null;
 			popState();
 			return;
 		default:
@@ -1612,14 +1612,14 @@ public final class GameScreen implements Scene {
 		case 50:
 			// 上
 			if (--actionListFocus < 0) {
-				actionListFocus = actions2.length - 1;
+				actionListFocus = actionListOptions.length - 1;
 				return;
 			}
 			break;
 		case -2:
 		case 56:
 			// 下
-			if (++actionListFocus >= actions2.length) {
+			if (++actionListFocus >= actionListOptions.length) {
 				actionListFocus = 0;
 				return;
 			}
@@ -1628,7 +1628,7 @@ public final class GameScreen implements Scene {
 		case -6:
 		case 53:
 			// 确定
-			String action = actions2[actionListFocus];
+			String action = actionListOptions[actionListFocus];
 			if (action.equals("状态属性")) {
 				int savedIndex = state;
 				initMenu();
@@ -1776,7 +1776,7 @@ public final class GameScreen implements Scene {
 
 	void closeActions() {
 		popState();
-		actions2 = null;
+		actionListOptions = null;
 	}
 
 	/**
@@ -3395,8 +3395,8 @@ public final class GameScreen implements Scene {
         drawBackground(graphics);
         int boxWidth = Display.font.stringWidth("\u4e00\u4e8c\u4e09\u56db") + 50;
         int lineHeight = Display.font.getHeight();
-        int boxHeight = actions2.length * lineHeight + 10;
-        drawScrollList(graphics, actions2, Display.screenWidth - boxWidth >> 1, Display.screenHeight - boxHeight >> 1,
+        int boxHeight = actionListOptions.length * lineHeight + 10;
+        drawScrollList(graphics, actionListOptions, Display.screenWidth - boxWidth >> 1, Display.screenHeight - boxHeight >> 1,
                 boxWidth, boxHeight, actionListFocus);
         drawCornerIcons(graphics, true);
     }
@@ -6682,12 +6682,12 @@ public final class GameScreen implements Scene {
                                             screenStack.addElement(entry);
                                             this.actor = (Character) this.party.elementAt(this.state);
                                             Vector vector = new Vector<>();
-                                            this.actions2 = null;
+                                            this.actionListOptions = null;
                                             actionListFocus = 0;
                                             vector.addElement("\u7ed9\u4e88\u88c5\u5907");
                                             vector.addElement("\u53d6\u6d88");
-                                            this.actions2 = new String[vector.size()];
-                                            vector.copyInto(this.actions2);
+                                            this.actionListOptions = new String[vector.size()];
+                                            vector.copyInto(this.actionListOptions);
                                             vector.removeAllElements();
                                             screenId = 29;
                                             break;
@@ -6698,7 +6698,7 @@ public final class GameScreen implements Scene {
                                             this.actor = (Character) this.party.elementAt(this.state);
                                             Item item = this.bottomBar.selectedItem;
                                             Vector vector = new Vector<>();
-                                            this.actions2 = null;
+                                            this.actionListOptions = null;
                                             actionListFocus = 0;
                                             if (Item.isForgeable(item.id, this)) {
                                                 vector.addElement("\u953b\u9020\u88c5\u5907");
@@ -6711,8 +6711,8 @@ public final class GameScreen implements Scene {
                                             }
                                             vector.addElement("\u72b6\u6001\u5c5e\u6027");
                                             vector.addElement("\u53d6\u6d88");
-                                            this.actions2 = new String[vector.size()];
-                                            vector.copyInto(this.actions2);
+                                            this.actionListOptions = new String[vector.size()];
+                                            vector.copyInto(this.actionListOptions);
                                             vector.removeAllElements();
                                             screenId = 30;
                                         }
@@ -7763,7 +7763,7 @@ sprites[i].animFrame = 0;
                                         new StringBuffer().append("/ui/b").append(b).append(".png").toString());
                         }
                         this.introAnim = new Animation("/attack/attend.ani");
-                        this.backgroundImage2 = ImageUtil.loadImage(this.backgroundImage2, "/attack/bg.png");
+                        this.bandImage = ImageUtil.loadImage(this.bandImage, "/attack/bg.png");
                         this.loadBattleScene(1);
                         this.jianAnim = new Animation("/attack/jian.ani");
                         this.muAnim = new Animation("/attack/mu.ani");
@@ -7783,9 +7783,9 @@ sprites[i].animFrame = 0;
                                     new StringBuffer().append("/attack/diao").append(b).append(".png").toString());
                         this.npcAnim = new Animation("/attack/shu.ani");
                         this.xiaoshiAnim = new Animation("/attack/xiaoshi.ani");
-                        this.buttonImages2 = new Image[2];
-                        for (byte b = 0; b < this.buttonImages2.length; b++)
-                            this.buttonImages2[b] = ImageUtil.loadImage(this.buttonImages2[b],
+                        this.ringMenuImages = new Image[2];
+                        for (byte b = 0; b < this.ringMenuImages.length; b++)
+                            this.ringMenuImages[b] = ImageUtil.loadImage(this.ringMenuImages[b],
                                     new StringBuffer().append("/attack/a").append(b).append(".png").toString());
                         this.selectAnim = new Animation("/attack/sel.ani");
                         this.moAnim = new Animation("/attack/mo.ani");
