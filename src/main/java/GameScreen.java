@@ -187,9 +187,9 @@ public final class GameScreen implements Scene {
     int groupSize; // the largest monster group of the map (MapLoader), for a random battle
     int phase;
     int spawnCount;
-    boolean changed;
-    private int rewardId;
-    private int rewardAmount;
+    boolean scriptBattle;
+    private int winScript;
+    private int loseScript;
     Vector actions;
     private Vector queuedEvents;
     Vector partySlots;
@@ -1035,12 +1035,12 @@ public final class GameScreen implements Scene {
         this.target = null;
         System.gc();
         Actor.refresh(this.player);
-        if (this.changed && (screenId == 31 || screenId == 32)) {
+        if (this.scriptBattle && (screenId == 31 || screenId == 32)) {
             Event reward = null;
             if (screenId == 31) {
-                reward = new Event(37, this.rewardId);
+                reward = new Event(37, this.winScript);
             } else if (screenId == 32) {
-                reward = new Event(37, this.rewardAmount);
+                reward = new Event(37, this.loseScript);
             }
 
             screenId = 2; // the win/lose script runs from the map and ends there, not on the result screen 31/32
@@ -1048,7 +1048,7 @@ public final class GameScreen implements Scene {
             return;
         }
 
-        this.changed = false; // a script battle left by escape goes back as a random one does
+        this.scriptBattle = false; // a script battle left by escape goes back as a random one does
         screenId = this.subRowIndex2;
         this.refreshPending();
     }
@@ -6776,9 +6776,9 @@ public final class GameScreen implements Scene {
                                     hero.ready = true;
                                     hero.turns = 1;
                                 }
-                                this.changed = false;
+                                this.scriptBattle = false;
                             } else {
-                                this.changed = false;
+                                this.scriptBattle = false;
                                 for (byte b = 0; b < this.party.size(); b++) {
                                     Character hero;
                                     if ((hero = (Character) this.party.elementAt(b)).hp == 0) {
@@ -7667,9 +7667,9 @@ sprites[i].animFrame = 0;
                             p.turns = 1;
                         }
                     }
-                    this.changed = false;
+                    this.scriptBattle = false;
                 } else {
-                    this.changed = false;
+                    this.scriptBattle = false;
                     for (byte i = 0; i < party.size(); i++) {
                         Character p;
                         if ((p = (Character) party.elementAt(i)).inBattle) {
@@ -7789,7 +7789,7 @@ sprites[i].animFrame = 0;
                                     new StringBuffer().append("/attack/a").append(b).append(".png").toString());
                         this.selectAnim = new Animation("/attack/sel.ani");
                         this.moAnim = new Animation("/attack/mo.ani");
-                        if (!this.changed) {
+                        if (!this.scriptBattle) {
                             this.populateItems();
                         } else {
                             l = this.activeMembers.size();
@@ -7894,7 +7894,7 @@ sprites[i].animFrame = 0;
                         this.beatAnim = new Animation("/attack/beattack.ani");
                         this.actions.removeAllElements();
                         this.reserveMembers.size();
-                        if (!this.changed && ImageUtil.nextInt(random, 100) < this.chances[0]) {
+                        if (!this.scriptBattle && ImageUtil.nextInt(random, 100) < this.chances[0]) {
                             this.preemptive = true;
                         }
                         cellSize = 0;
@@ -8089,7 +8089,7 @@ sprites[i].animFrame = 0;
         if (this.currentStep != null && this.currentStep.size() > 0) {
             a1 = (Dialog) this.currentStep.elementAt(0);
         }
-        if (this.changed || this.currentStep == null || this.currentStep.size() <= 0 || (a1 != null && a1.type == 105)) {
+        if (this.scriptBattle || this.currentStep == null || this.currentStep.size() <= 0 || (a1 != null && a1.type == 105)) {
             if (itemName != null) {
                 if (itemName == null) {
                     if (itemList != null && itemList.size() > 0) {
@@ -8387,9 +8387,9 @@ sprites[i].animFrame = 0;
             enemy.alive = true;
             activeMembers.addElement(enemy);
         }
-        rewardId = event.first;
-        rewardAmount = event.second;
-        changed = true;
+        winScript = event.first;
+        loseScript = event.second;
+        scriptBattle = true;
         dirty4 = event.flag;
         battleExtraFlag = event.extraFlag;
         closeDialog(event);

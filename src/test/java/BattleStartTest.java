@@ -8,7 +8,7 @@ public class BattleStartTest {
     public void theBanditsScriptStartsAFixedBattle() throws Exception {
         Battles.toBandit();
         assertEquals(16, GameScreen.screenId);
-        assertTrue(Battles.game().changed);
+        assertTrue(Battles.game().scriptBattle);
         assertEquals("山贼", Character.nameOf(Battles.enemy(1).typeId));
         assertSame(Battles.hero(), Battles.game().leftUnits[1]);
     }
@@ -17,7 +17,7 @@ public class BattleStartTest {
     public void anEncounterMonsterStartsARandomBattleFromTheMapsTable() throws Exception {
         Battles.toEncounter();
         assertEquals(16, GameScreen.screenId);
-        assertFalse(Battles.game().changed);
+        assertFalse(Battles.game().scriptBattle);
         int n = Battles.game().activeMembers.size();
         assertTrue(n >= 2 && n <= 3);
         for (int i = 0; i < n; i++) {
