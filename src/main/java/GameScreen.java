@@ -11412,31 +11412,31 @@ sprites[i].animFrame = 0;
 		return ei;
 	}
 
-    private void applyRestoreEvent(Dialog event2) {
+    private void applyRestoreEvent(Dialog event) {
         for (int i = 0; i < this.party.size(); i++) {
             Character.restore((Character) this.party.elementAt(i));
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
-    private void applyPercentDamageEvent(Event event2) {
+    private void applyPercentDamageEvent(Event event) {
         for (int i = 0; i < this.party.size(); i++) {
             Character character = (Character) this.party.elementAt(i);
-            character.hp -= character.maxHp * event2.value / 100;
+            character.hp -= character.maxHp * event.value / 100;
             if (character.hp <= 0) {
                 character.hp = 1;
             }
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
-    private void startFadeEffect(Event event2) {
-        MenuScreen.helpLines = ImageUtil.wrapText(event2.text, Display.screenWidth - 40, Display.font.stringWidth("一"));
-        pendingScreen = event2;
+    private void startFadeEffect(Event event) {
+        MenuScreen.helpLines = ImageUtil.wrapText(event.text, Display.screenWidth - 40, Display.font.stringWidth("一"));
+        pendingScreen = event;
         this.fadingIn = true;
-        this.cardOrder = event2.params;
+        this.cardOrder = event.params;
         this.targetColors = new int[3];
         this.subState = 0;
         int i2 = 0;
@@ -11466,11 +11466,11 @@ sprites[i].animFrame = 0;
         screenId = 135;
     }
 
-    private void startBufferedImageLoad(Event event2) {
-        pendingScreen = event2;
-        this.cardOrder = event2.params;
+    private void startBufferedImageLoad(Event event) {
+        pendingScreen = event;
+        this.cardOrder = event.params;
         this.lanImage = ImageUtil.loadImage(this.lanImage, "/ui/lan.png");
-        this.splashImage = ImageUtil.loadImage(this.splashImage, event2.text);
+        this.splashImage = ImageUtil.loadImage(this.splashImage, event.text);
         if (this.particles == null) {
             this.particles = new ItemEntry[50];
             for (int i = 0; i < this.particles.length; i++) {
@@ -11484,13 +11484,13 @@ sprites[i].animFrame = 0;
         screenId = 136;
     }
 
-    private void applyPartyMemberEvent(Event event2) {
+    private void applyPartyMemberEvent(Event event) {
         Character character = null;
         int i = 0;
         while (true) {
             if (i < this.party.size()) {
                 character = (Character) this.party.elementAt(i);
-                if (character.memberId == event2.targetId) {
+                if (character.memberId == event.targetId) {
                     break;
                 }
                 i++;
@@ -11499,29 +11499,29 @@ sprites[i].animFrame = 0;
             }
         }
         if (character != null) {
-            if (event2.mode == 0) {
-                Character.addSkill(character, event2.param, event2.param2);
+            if (event.mode == 0) {
+                Character.addSkill(character, event.param, event.param2);
             } else {
-                Character.revoke(character, event2.param);
+                Character.revoke(character, event.param);
             }
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
-    final void addReputation(int i) {
-        this.reputation += i;
+    final void addReputation(int amount) {
+        this.reputation += amount;
     }
 
-    private void applyRecruitEvent(Dialog event2) {
-        int i = ((Event) event2).value;
+    private void applyRecruitEvent(Dialog event) {
+        int memberId = ((Event) event).value;
         int size = this.reserveMembers.size();
         if (size > 0) {
             Character character = null;
             int i2;
             for (i2 = 0; i2 < size; i2++) {
                 Character candidate = (Character) this.reserveMembers.elementAt(i2);
-                if (candidate.memberId == i) {
+                if (candidate.memberId == memberId) {
                     character = candidate;
                     break;
                 }
@@ -11531,18 +11531,18 @@ sprites[i].animFrame = 0;
                 this.party.addElement(character);
             }
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
-    private void applyBenchEvent(Dialog event2) {
-        int i = ((Event) event2).value;
+    private void applyBenchEvent(Dialog event) {
+        int memberId = ((Event) event).value;
         int size = this.party.size();
         if (size > 0) {
             Character character = null;
             for (int i2 = 0; i2 < size; i2++) {
                 Character candidate = (Character) this.party.elementAt(i2);
-                if (candidate.memberId == i) {
+                if (candidate.memberId == memberId) {
                     character = candidate;
                     break;
                 }
@@ -11552,28 +11552,28 @@ sprites[i].animFrame = 0;
                 this.reserveMembers.addElement(character);
             }
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
-    private void unhideMapActor(Dialog event2) {
-        int i = ((Event) event2).targetId;
-        int i2 = ((Event) event2).param;
+    private void unhideMapActor(Dialog event) {
+        int actorId = ((Event) event).targetId;
+        int onMap = ((Event) event).param;
         // flags are stored as "*id&value&" entries
-        String stringBuffer = new StringBuffer().append("*").append(i).append("&").append(i2).append("&").toString();
-        int indexOf = this.hiddenMapActors.indexOf(stringBuffer, 0);
-        if (indexOf != -1) {
-            String substring = this.hiddenMapActors.substring(0, indexOf);
-            int indexOf2 = this.hiddenMapActors.indexOf("*", indexOf + 1);
-            if (indexOf2 == -1) {
-                indexOf2 = this.hiddenMapActors.length();
+        String entry = new StringBuffer().append("*").append(actorId).append("&").append(onMap).append("&").toString();
+        int start = this.hiddenMapActors.indexOf(entry, 0);
+        if (start != -1) {
+            String head = this.hiddenMapActors.substring(0, start);
+            int next = this.hiddenMapActors.indexOf("*", start + 1);
+            if (next == -1) {
+                next = this.hiddenMapActors.length();
             }
-            this.hiddenMapActors = new StringBuffer().append(substring).append(this.hiddenMapActors.substring(indexOf2, this.hiddenMapActors.length())).toString();
+            this.hiddenMapActors = new StringBuffer().append(head).append(this.hiddenMapActors.substring(next, this.hiddenMapActors.length())).toString();
         }
         int i3 = 0;
         while (true) {
             if (i3 < this.actors.length) {
-                if (this.actors[i3].id == i && this.mapId == i2) {
+                if (this.actors[i3].id == actorId && this.mapId == onMap) {
                     this.actors[i3].ready = false;
                     break;
                 }
@@ -11582,21 +11582,21 @@ sprites[i].animFrame = 0;
                 break;
             }
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
-    private void unhideActor(Dialog event2) {
-        int i = ((Event) event2).value;
-        String stringBuffer = new StringBuffer().append("*").append(i).append("&").toString();
-        int indexOf = this.hiddenActors.indexOf(stringBuffer, 0);
-        if (indexOf != -1) {
-            this.hiddenActors = new StringBuffer().append(this.hiddenActors.substring(0, indexOf)).append(this.hiddenActors.substring(this.hiddenActors.indexOf("&", indexOf) + 1, this.hiddenActors.length())).toString();
+    private void unhideActor(Dialog event) {
+        int actorId = ((Event) event).value;
+        String entry = new StringBuffer().append("*").append(actorId).append("&").toString();
+        int start = this.hiddenActors.indexOf(entry, 0);
+        if (start != -1) {
+            this.hiddenActors = new StringBuffer().append(this.hiddenActors.substring(0, start)).append(this.hiddenActors.substring(this.hiddenActors.indexOf("&", start) + 1, this.hiddenActors.length())).toString();
         }
         int i2 = 0;
         while (true) {
             if (i2 < this.actors.length) {
-                if (this.actors[i2].id == i) {
+                if (this.actors[i2].id == actorId) {
                     this.actors[i2].done = false;
                     break;
                 }
@@ -11605,21 +11605,21 @@ sprites[i].animFrame = 0;
                 break;
             }
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
-    private void hideMapActor(Dialog event2) {
-        int i = ((Event) event2).targetId;
-        int i2 = ((Event) event2).param;
-        String stringBuffer = new StringBuffer().append("*").append(i).append("&").append(i2).append("&").toString();
-        if (this.hiddenMapActors.indexOf(stringBuffer, 0) == -1) {
-            this.hiddenMapActors = new StringBuffer().append(this.hiddenMapActors).append(stringBuffer).toString();
+    private void hideMapActor(Dialog event) {
+        int actorId = ((Event) event).targetId;
+        int onMap = ((Event) event).param;
+        String entry = new StringBuffer().append("*").append(actorId).append("&").append(onMap).append("&").toString();
+        if (this.hiddenMapActors.indexOf(entry, 0) == -1) {
+            this.hiddenMapActors = new StringBuffer().append(this.hiddenMapActors).append(entry).toString();
         }
         int i3 = 0;
         while (true) {
             if (i3 < this.actors.length) {
-                if (this.actors[i3].id == i && this.mapId == i2) {
+                if (this.actors[i3].id == actorId && this.mapId == onMap) {
                     this.actors[i3].ready = true;
                     break;
                 }
@@ -11628,20 +11628,20 @@ sprites[i].animFrame = 0;
                 break;
             }
         }
-        updateRecord(i, -1, -1, i2);
-        closeDialog(event2);
+        updateRecord(actorId, -1, -1, onMap);
+        closeDialog(event);
         refreshPending();
     }
 
-    private void hideActor(Dialog event2) {
-        int i = ((Event) event2).value;
-        if (this.hiddenActors.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) == -1) {
-            this.hiddenActors = new StringBuffer().append(this.hiddenActors).append("*").append(i).append("&").toString();
+    private void hideActor(Dialog event) {
+        int actorId = ((Event) event).value;
+        if (this.hiddenActors.indexOf(new StringBuffer().append("*").append(actorId).append("&").toString()) == -1) {
+            this.hiddenActors = new StringBuffer().append(this.hiddenActors).append("*").append(actorId).append("&").toString();
         }
         int i2 = 0;
         while (true) {
             if (i2 < this.actors.length) {
-                if (this.actors[i2].id == i) {
+                if (this.actors[i2].id == actorId) {
                     this.actors[i2].done = true;
                     break;
                 }
@@ -11650,14 +11650,14 @@ sprites[i].animFrame = 0;
                 break;
             }
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
-    private void finishScript(Dialog event2) {
-        int i = ((Event) event2).value;
-        if (this.finishedScripts.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) == -1) {
-            this.finishedScripts = new StringBuffer().append(this.finishedScripts).append("*").append(i).append("&").toString();
+    private void finishScript(Dialog event) {
+        int scriptId = ((Event) event).value;
+        if (this.finishedScripts.indexOf(new StringBuffer().append("*").append(scriptId).append("&").toString()) == -1) {
+            this.finishedScripts = new StringBuffer().append(this.finishedScripts).append("*").append(scriptId).append("&").toString();
         }
         int size = this.reserves.size();
         for (int i2 = 0; i2 < size; i2++) {
@@ -11673,58 +11673,58 @@ sprites[i].animFrame = 0;
                 }
             }
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
-    private void applySetVisibilityEvent(Event event2) {
-        Actor actor = event2.actor;
-        int i = event2.value;
-        boolean z = true;
-        if (i != 1) {
-            z = false;
+    private void applySetVisibilityEvent(Event event) {
+        Actor actor = event.actor;
+        int visibleFlag = event.value;
+        boolean visible = true;
+        if (visibleFlag != 1) {
+            visible = false;
         }
-        actor.visible = z;
+        actor.visible = visible;
         if (actor == this.player) {
             int size = this.followers.size();
             for (int i2 = 0; i2 < size; i2++) {
-                ((Actor) this.followers.elementAt(i2)).visible = z;
+                ((Actor) this.followers.elementAt(i2)).visible = visible;
             }
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
     // L-shaped path of grid cells: horizontal leg first, then the vertical leg
-    private static int[][] buildPath(int i, int i2, int i3, int i4) {
-        int abs = Math.abs(i - i3) + Math.abs(i2 - i4);
-        int[][] iArr = new int[(abs + 2)][2];
-        int i6;
-        if (i3 > i) {
-            for (i6 = 0; i6 <= i3 - i; i6++) {
-                iArr[i6][0] = i + i6;
-                iArr[i6][1] = i2;
+    private static int[][] buildPath(int fromCol, int fromRow, int toCol, int toRow) {
+        int abs = Math.abs(fromCol - toCol) + Math.abs(fromRow - toRow);
+        int[][] cells = new int[(abs + 2)][2];
+        int n;
+        if (toCol > fromCol) {
+            for (n = 0; n <= toCol - fromCol; n++) {
+                cells[n][0] = fromCol + n;
+                cells[n][1] = fromRow;
             }
         } else {
-            for (i6 = 0; i6 <= i - i3; i6++) {
-                iArr[i6][0] = i - i6;
-                iArr[i6][1] = i2;
+            for (n = 0; n <= fromCol - toCol; n++) {
+                cells[n][0] = fromCol - n;
+                cells[n][1] = fromRow;
             }
         }
-        if (i4 > i2) {
-            for (int i9 = 0; i9 <= i4 - i2; i9++) {
-                iArr[i6][0] = i3;
-                iArr[i6][1] = i2 + i9;
-                i6++;
+        if (toRow > fromRow) {
+            for (int i9 = 0; i9 <= toRow - fromRow; i9++) {
+                cells[n][0] = toCol;
+                cells[n][1] = fromRow + i9;
+                n++;
             }
         } else {
-            for (int i10 = 0; i10 <= i2 - i4; i10++) {
-                iArr[i6][0] = i3;
-                iArr[i6][1] = i2 - i10;
-                i6++;
+            for (int i10 = 0; i10 <= fromRow - toRow; i10++) {
+                cells[n][0] = toCol;
+                cells[n][1] = fromRow - i10;
+                n++;
             }
         }
-        return iArr;
+        return cells;
     }
 
     private void setCenterTile() {
@@ -11755,12 +11755,12 @@ sprites[i].animFrame = 0;
         popState();
     }
 
-    private void applyLogoEvent(Dialog event2, String str) {
+    private void applyLogoEvent(Dialog event, String str) {
         this.scrollParticles = null;
-        if (event2 == null) {
+        if (event == null) {
             screenStack.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
         } else {
-            pendingScreen = event2;
+            pendingScreen = event;
         }
         if (this.portrait == null) {
             this.portrait = new Animation(str);
@@ -11783,26 +11783,26 @@ sprites[i].animFrame = 0;
         screenId = 97;
     }
 
-    final Item newItem(int i, int i2) {
-        return new Item(this, i, i2);
+    final Item newItem(int id, int count) {
+        return new Item(this, id, count);
     }
 
-    final boolean isActorHiddenOnMap(int i, int i2) {
-        if (this.hiddenMapActors.indexOf(new StringBuffer().append("*").append(i).append("&").append(i2).append("&").toString()) == -1) {
+    final boolean isActorHiddenOnMap(int actorId, int onMap) {
+        if (this.hiddenMapActors.indexOf(new StringBuffer().append("*").append(actorId).append("&").append(onMap).append("&").toString()) == -1) {
             return false;
         }
         return true;
     }
 
-    final boolean isActorHidden(int i) {
-        if (this.hiddenActors.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) == -1) {
+    final boolean isActorHidden(int actorId) {
+        if (this.hiddenActors.indexOf(new StringBuffer().append("*").append(actorId).append("&").toString()) == -1) {
             return false;
         }
         return true;
     }
 
-    final boolean isScriptFinished(int i) {
-        if (this.finishedScripts.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) != -1) {
+    final boolean isScriptFinished(int scriptId) {
+        if (this.finishedScripts.indexOf(new StringBuffer().append("*").append(scriptId).append("&").toString()) != -1) {
             return true;
         }
         return false;
@@ -11825,30 +11825,30 @@ sprites[i].animFrame = 0;
         return null;
     }
 
-    static Actor[] appendActor(Actor[] actorArr, Actor actor, boolean z) {
-        if (z && actorArr != null && actorArr.length > 0) {
+    static Actor[] appendActor(Actor[] list, Actor actor, boolean unique) {
+        if (unique && list != null && list.length > 0) {
             int i = 0;
             while (true) {
-                if (i >= actorArr.length) {
+                if (i >= list.length) {
                     break;
-                } else if (actorArr[i].id == actor.id) {
-                    return actorArr;
+                } else if (list[i].id == actor.id) {
+                    return list;
                 } else {
                     i++;
                 }
             }
         }
-        if (actorArr == null || actorArr.length <= 0) {
-            Actor[] actorArr2 = new Actor[1];
-            actorArr2[0] = actor;
-            return actorArr2;
+        if (list == null || list.length <= 0) {
+            Actor[] single = new Actor[1];
+            single[0] = actor;
+            return single;
         }
-        Actor[] actorArr3 = new Actor[(actorArr.length + 1)];
-        actorArr3[actorArr3.length - 1] = actor;
-        for (int i2 = 0; i2 < actorArr3.length - 1; i2++) {
-            actorArr3[i2] = actorArr[i2];
+        Actor[] grown = new Actor[(list.length + 1)];
+        grown[grown.length - 1] = actor;
+        for (int i2 = 0; i2 < grown.length - 1; i2++) {
+            grown[i2] = list[i2];
         }
-        return actorArr3;
+        return grown;
     }
 
     static boolean rectsOverlap(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
@@ -11860,17 +11860,17 @@ sprites[i].animFrame = 0;
         return false;
     }
 
-    private static int findItemTableIndex(int i) {
+    private static int findItemTableIndex(int id) {
         for (int i2 = 1; i2 < itemTable.length; i2++) {
-            if (itemTable[i2].serverId == i) {
+            if (itemTable[i2].serverId == id) {
                 return i2;
             }
         }
         return 0;
     }
 
-    private Image loadItemImage(int i) {
-        Credentials credentials = itemTable[findItemTableIndex(i)];
+    private Image loadItemImage(int id) {
+        Credentials credentials = itemTable[findItemTableIndex(id)];
         if (credentials == null || credentials.password == null || credentials.password.equals("")) {
             return null;
         }
@@ -12000,10 +12000,10 @@ sprites[i].animFrame = 0;
         }
     }
 
-    static void setLoading(boolean z) {
-        if (!z && loadingBar == null) {
+    static void setLoading(boolean done) {
+        if (!done && loadingBar == null) {
             loadingBar = ImageUtil.loadImage(loadingBar, "/loading.png");
-        } else if (z) {
+        } else if (done) {
             loadingBar = null;
         }
         if (screenId != 15) {
@@ -12017,7 +12017,7 @@ sprites[i].animFrame = 0;
 
     // The yes/no prompt (screen 8): handlePromptKey returns to savedScreen and, on fire/LSK,
     // calls that screen's handler again with confirmPending set.
-    static void showConfirm(String str) {
+    static void showConfirm(String text) {
         multiLines = null;
         scrollPos = 0;
         fadeLevel = 0;
@@ -12025,7 +12025,7 @@ sprites[i].animFrame = 0;
         screenId = 8;
         multiLines = null;
         confirmPending = false;
-        currentMessage = str;
+        currentMessage = text;
         fadeStep = 1;
         subPhase = 1;
     }
@@ -12044,68 +12044,68 @@ sprites[i].animFrame = 0;
         return false;
     }
 
-    final void drawScrollList(Graphics graphics, String[] strArr, int i, int i2, int i3, int i4, int i5) {
-        int i6;
-        int i7;
+    final void drawScrollList(Graphics graphics, String[] options, int x, int y, int width, int listHeight, int selected) {
+        int end;
+        int first;
         int color = graphics.getColor();
-        int i9 = i4 + 34;
+        int panelHeight = listHeight + 34;
         int height = Display.font.getHeight();
-        int i10 = i9 / height;
-        int length = strArr.length;
-        if (i5 < i10) {
-            i7 = 0;
-            i6 = i10 + 0 >= length ? length : i10 + 0;
+        int rows = panelHeight / height;
+        int length = options.length;
+        if (selected < rows) {
+            first = 0;
+            end = rows + 0 >= length ? length : rows + 0;
         } else {
-            i7 = i5 - (i10 - 1);
-            i6 = i7 + i10 >= length ? length : i7 + i10;
+            first = selected - (rows - 1);
+            end = first + rows >= length ? length : first + rows;
         }
-        int i13 = i2 + 15;
-        drawPanel(graphics, i + (i3 - ((i3 * subPhase) / 5)) / 2, i2 + (i9 - ((i9 * subPhase) / 5)) / 2, (i3 * subPhase) / 5, (i9 * subPhase) / 5);
+        int rowY = y + 15;
+        drawPanel(graphics, x + (width - ((width * subPhase) / 5)) / 2, y + (panelHeight - ((panelHeight * subPhase) / 5)) / 2, (width * subPhase) / 5, (panelHeight * subPhase) / 5);
         if (subPhase < 5) {
             subPhase++;
         }
         if (subPhase >= 5) {
-            for (int i14 = i7; i14 < i6; i14++) {
-                if (i14 == i5) {
+            for (int i14 = first; i14 < end; i14++) {
+                if (i14 == selected) {
                     graphics.setColor(3290178);
-                    graphics.fillRect(i + 10, i13, i3 - 20, height);
+                    graphics.fillRect(x + 10, rowY, width - 20, height);
                     graphics.setColor(13238164);
                 } else {
                     graphics.setColor(5401979);
                 }
-                if (strArr[i14].equals("给予装备") && this.actor != null && this.bottomBar != null && this.bottomBar.selectedItem != null && !canEquip(this.actor, this.bottomBar.selectedItem)) {
+                if (options[i14].equals("给予装备") && this.actor != null && this.bottomBar != null && this.bottomBar.selectedItem != null && !canEquip(this.actor, this.bottomBar.selectedItem)) {
                     graphics.setColor(255, 0, 0);
                 }
-                graphics.drawString(strArr[i14], i + ((i3 - Display.font.stringWidth(strArr[i14])) / 2), i13, 0);
-                i13 = i13 + height + 4;
+                graphics.drawString(options[i14], x + ((width - Display.font.stringWidth(options[i14])) / 2), rowY, 0);
+                rowY = rowY + height + 4;
             }
-            if (i7 > 0) {
-                ImageUtil.drawRegion(graphics, uiImages[11], 0, 0, 6, 10, 5, (Display.screenWidth - 10) >> 1, (i2 - 6) - (frame / 6 % 2 << 1), 0);
+            if (first > 0) {
+                ImageUtil.drawRegion(graphics, uiImages[11], 0, 0, 6, 10, 5, (Display.screenWidth - 10) >> 1, (y - 6) - (frame / 6 % 2 << 1), 0);
             }
-            if (i6 < length) {
-                ImageUtil.drawRegion(graphics, uiImages[11], 0, 0, 6, 10, 6, (Display.screenWidth - 10) >> 1, i2 + i9 - (frame / 6 % 2 << 1), 0);
+            if (end < length) {
+                ImageUtil.drawRegion(graphics, uiImages[11], 0, 0, 6, 10, 6, (Display.screenWidth - 10) >> 1, y + panelHeight - (frame / 6 % 2 << 1), 0);
             }
         }
         graphics.setColor(color);
     }
 
-    private static void drawText(Graphics graphics, String str, int i, int i2, int i3) {
-        int color = graphics.getColor();
-        graphics.setColor(i3);
-        graphics.drawString(str, i, i2, 0);
+    private static void drawText(Graphics graphics, String text, int x, int y, int color) {
+        int saved = graphics.getColor();
         graphics.setColor(color);
+        graphics.drawString(text, x, y, 0);
+        graphics.setColor(saved);
     }
 
-    public static void drawOutlinedText(Graphics graphics, String str, int i, int i2, int i3, int i4) {
-        int color = graphics.getColor();
-        graphics.setColor(i4);
-        graphics.drawString(str, i - 1, i2, 0);
-        graphics.drawString(str, i + 1, i2, 0);
-        graphics.drawString(str, i, i2 - 1, 0);
-        graphics.drawString(str, i, i2 + 1, 0);
-        graphics.setColor(i3);
-        graphics.drawString(str, i, i2, 0);
+    public static void drawOutlinedText(Graphics graphics, String text, int x, int y, int color, int outline) {
+        int saved = graphics.getColor();
+        graphics.setColor(outline);
+        graphics.drawString(text, x - 1, y, 0);
+        graphics.drawString(text, x + 1, y, 0);
+        graphics.drawString(text, x, y - 1, 0);
+        graphics.drawString(text, x, y + 1, 0);
         graphics.setColor(color);
+        graphics.drawString(text, x, y, 0);
+        graphics.setColor(saved);
     }
 
     // ---- battle (BattleView) state ----
