@@ -5593,15 +5593,14 @@ public final class GameScreen implements Scene {
 		byte b;
 		Actor peer;
 
-		Graphics g2 = g;
 
 		// 1. 显示说话对象图片
 		if (focusActor != null) {
 			if (portrait != null) {
 				size = Animation.getFrameSize(portrait, 0, 0);
-				Animation.draw(portrait, g2, w - size[0] / 2 + 5 - bubbleOffset, h - boxH, dialogFrame, 0, false);
+				Animation.draw(portrait, g, w - size[0] / 2 + 5 - bubbleOffset, h - boxH, dialogFrame, 0, false);
 			} else if (cachedImage2 != null) {
-				ImageUtil.drawRegion(g2, cachedImage2,
+				ImageUtil.drawRegion(g, cachedImage2,
 						0, 0,
 						cachedImage2.getWidth(),
 						cachedImage2.getHeight(),
@@ -5617,35 +5616,35 @@ public final class GameScreen implements Scene {
 			peer = focusActor;
 			String name = itemTable[findItemTableIndex(peer.typeId)].user;
 			int nameLen = Display.font.stringWidth(name) + 26;
-			ImageUtil.drawRegion(g2, uiImages[17], 0, 0,
+			ImageUtil.drawRegion(g, uiImages[17], 0, 0,
 					nameLen < 67 ? nameLen - 12 : 55,
 					20, 0,
 					0, h - boxH - 20, 0);
 
 			// 右半部分镜像绘制
-			ImageUtil.drawRegion(g2, uiImages[17], 0, 0,
+			ImageUtil.drawRegion(g, uiImages[17], 0, 0,
 					nameLen < 67 ? nameLen - 12 : 55,
 					20, 2,
 					nameLen - (nameLen < 67 ? nameLen - 12 : 55), h - boxH - 20, 0);
 
 			for (b = 0; b < (nameLen - 67) / 43; b++) {
-				ImageUtil.drawRegion(g2, uiImages[17], 12, 0,
+				ImageUtil.drawRegion(g, uiImages[17], 12, 0,
 						43, 20, 0,
 						55 + 43 * b, h - boxH - 20, 0);
 			}
-			ImageUtil.drawRegion(g2, uiImages[17], 12, 0,
+			ImageUtil.drawRegion(g, uiImages[17], 12, 0,
 					(nameLen - 67) % 43,
 					20, 0,
 					55 + 43 * (int) ((nameLen - 67) / 43), h - boxH - 20, 0);
-			g2.setColor(0xFFF5C5);
-			g2.drawString(name, 13, h - boxH - 20 + (20 - lineH >> 1), 0);
+			g.setColor(0xFFF5C5);
+			g.drawString(name, 13, h - boxH - 20 + (20 - lineH >> 1), 0);
 		}
 
 		// 3. 显示对话框边框
 		if (bubbleOffset < 5) {
-			drawRoundedFrame(g2, w - w / 10 * (5 + bubbleOffset), h - boxH / 10 * (5 + bubbleOffset), w / 10 * (5 + bubbleOffset), boxH / 10 * (5 + bubbleOffset));
+			drawRoundedFrame(g, w - w / 10 * (5 + bubbleOffset), h - boxH / 10 * (5 + bubbleOffset), w / 10 * (5 + bubbleOffset), boxH / 10 * (5 + bubbleOffset));
 		} else {
-			drawRoundedFrame(g2, 0, h - boxH, w, boxH);
+			drawRoundedFrame(g, 0, h - boxH, w, boxH);
 		}
 
 		// 4. 显示对话框中的语句
@@ -5662,9 +5661,9 @@ public final class GameScreen implements Scene {
 				String[] lines = ImageUtil.wrapText(visibleText, w - 26, Display.font.stringWidth("一"));
 				if (lines != null) {
 					ImageUtil.textStyle = 2;
-					g2.setColor(0x503F11);
+					g.setColor(0x503F11);
 					for (int i = 0; i < lines.length; i++) {
-						ImageUtil.drawText(g2, lines[i], 13, h - boxH + 11 + i * (Display.font.getHeight() + 2), 0, Display.font);
+						ImageUtil.drawText(g, lines[i], 13, h - boxH + 11 + i * (Display.font.getHeight() + 2), 0, Display.font);
 					}
 					ImageUtil.textStyle = 0;
 				}
@@ -5672,7 +5671,7 @@ public final class GameScreen implements Scene {
 
 			int arrowW = 14;
 			int arrowH = 21;
-			ImageUtil.drawFrame(g2, background, w - arrowW, h - arrowH, arrowW, arrowH, frame / 5 % 2);
+			ImageUtil.drawFrame(g, background, w - arrowW, h - arrowH, arrowW, arrowH, frame / 5 % 2);
 		}
 	}
 
@@ -5693,30 +5692,29 @@ public final class GameScreen implements Scene {
 		g.fillRect(0, 0, w, h);
 		g.setColor(colorBackup);
 		if (!menuOpen) {
-			Graphics clip = g;
-			GameScreen g2 = this;
+			GameScreen self = this;
 			int _z = 0, _j = 0;
 
 			// 画面震动
-			if (g2.shaking) {
+			if (self.shaking) {
 				_z = (ImageUtil.nextInt(random, 2) != 0 ? -1 : 1) * ImageUtil.nextInt(random, 3);
-				g2.cameraOffsetX = _z;
+				self.cameraOffsetX = _z;
 				_j = (ImageUtil.nextInt(random, 2) != 0 ? -1 : 1) * ImageUtil.nextInt(random, 3);
-				g2.cameraOffsetY = _j;
+				self.cameraOffsetY = _j;
 			}
-			if (g2.edgeTileX == 0 && g2.edgeTileY == 0) {
-				clip.drawImage(mapImage, g2.backX + _z, g2.backY + _j, 0);
-			} else if (g2.edgeTileX != 0 && g2.edgeTileY == 0) {
-				drawClipped(clip, mapImage, g2.backX + _z, g2.backY + _j, g2.edgeTileX * TileMap.tileWidth, 0, (g2.areaCols - g2.edgeTileX) * TileMap.tileWidth, g2.areaRows * TileMap.tileHeight);
-				drawClipped(clip, mapImage, g2.backX + _z + (g2.areaCols - g2.edgeTileX) * TileMap.tileWidth, g2.backY + _j, 0, 0, g2.edgeTileX * TileMap.tileWidth, g2.areaRows * TileMap.tileHeight);
-			} else if (g2.edgeTileX == 0 && g2.edgeTileY != 0) {
-				drawClipped(clip, mapImage, g2.backX + _z, g2.backY + _j, 0, g2.edgeTileY * TileMap.tileHeight, g2.areaCols * TileMap.tileWidth, (g2.areaRows - g2.edgeTileY) * TileMap.tileHeight);
-				drawClipped(clip, mapImage, g2.backX + _z, g2.backY + _j + (g2.areaRows - g2.edgeTileY) * TileMap.tileHeight, 0, 0, g2.areaCols * TileMap.tileWidth, g2.edgeTileY * TileMap.tileHeight);
+			if (self.edgeTileX == 0 && self.edgeTileY == 0) {
+				g.drawImage(mapImage, self.backX + _z, self.backY + _j, 0);
+			} else if (self.edgeTileX != 0 && self.edgeTileY == 0) {
+				drawClipped(g, mapImage, self.backX + _z, self.backY + _j, self.edgeTileX * TileMap.tileWidth, 0, (self.areaCols - self.edgeTileX) * TileMap.tileWidth, self.areaRows * TileMap.tileHeight);
+				drawClipped(g, mapImage, self.backX + _z + (self.areaCols - self.edgeTileX) * TileMap.tileWidth, self.backY + _j, 0, 0, self.edgeTileX * TileMap.tileWidth, self.areaRows * TileMap.tileHeight);
+			} else if (self.edgeTileX == 0 && self.edgeTileY != 0) {
+				drawClipped(g, mapImage, self.backX + _z, self.backY + _j, 0, self.edgeTileY * TileMap.tileHeight, self.areaCols * TileMap.tileWidth, (self.areaRows - self.edgeTileY) * TileMap.tileHeight);
+				drawClipped(g, mapImage, self.backX + _z, self.backY + _j + (self.areaRows - self.edgeTileY) * TileMap.tileHeight, 0, 0, self.areaCols * TileMap.tileWidth, self.edgeTileY * TileMap.tileHeight);
 			} else {
-				drawClipped(clip, mapImage, g2.backX + _z, g2.backY + _j, g2.edgeTileX * TileMap.tileWidth, g2.edgeTileY * TileMap.tileHeight, (g2.areaCols - g2.edgeTileX) * TileMap.tileWidth, (g2.areaRows - g2.edgeTileY) * TileMap.tileHeight);
-				drawClipped(clip, mapImage, g2.backX + _z, g2.backY + _j + (g2.areaRows - g2.edgeTileY) * TileMap.tileHeight, g2.edgeTileX * TileMap.tileWidth, 0, (g2.areaCols - g2.edgeTileX) * TileMap.tileWidth, g2.edgeTileY * TileMap.tileHeight);
-				drawClipped(clip, mapImage, g2.backX + _z + (g2.areaCols - g2.edgeTileX) * TileMap.tileWidth, g2.backY + _j, 0, g2.edgeTileY * TileMap.tileHeight, g2.edgeTileX * TileMap.tileWidth, (g2.areaRows - g2.edgeTileY) * TileMap.tileHeight);
-				drawClipped(clip, mapImage, g2.backX + _z + (g2.areaCols - g2.edgeTileX) * TileMap.tileWidth, g2.backY + _j + (g2.areaRows - g2.edgeTileY) * TileMap.tileHeight, 0, 0, g2.edgeTileX * TileMap.tileWidth, g2.edgeTileY * TileMap.tileHeight);
+				drawClipped(g, mapImage, self.backX + _z, self.backY + _j, self.edgeTileX * TileMap.tileWidth, self.edgeTileY * TileMap.tileHeight, (self.areaCols - self.edgeTileX) * TileMap.tileWidth, (self.areaRows - self.edgeTileY) * TileMap.tileHeight);
+				drawClipped(g, mapImage, self.backX + _z, self.backY + _j + (self.areaRows - self.edgeTileY) * TileMap.tileHeight, self.edgeTileX * TileMap.tileWidth, 0, (self.areaCols - self.edgeTileX) * TileMap.tileWidth, self.edgeTileY * TileMap.tileHeight);
+				drawClipped(g, mapImage, self.backX + _z + (self.areaCols - self.edgeTileX) * TileMap.tileWidth, self.backY + _j, 0, self.edgeTileY * TileMap.tileHeight, self.edgeTileX * TileMap.tileWidth, (self.areaRows - self.edgeTileY) * TileMap.tileHeight);
+				drawClipped(g, mapImage, self.backX + _z + (self.areaCols - self.edgeTileX) * TileMap.tileWidth, self.backY + _j + (self.areaRows - self.edgeTileY) * TileMap.tileHeight, 0, 0, self.edgeTileX * TileMap.tileWidth, self.edgeTileY * TileMap.tileHeight);
 			}
 		} else {
 			g.setColor(0);
@@ -5726,7 +5724,6 @@ public final class GameScreen implements Scene {
 		//检测脚本与交互触发
 		checkEvents: {
 			if (screenId == 2) {
-				Graphics g2 = g;
 				GameScreen self = this;
 				if (self.eventTitle == null) {
 					int bg = (visibleCols * TileMap.tileWidth - Display.screenWidth) / 2;
@@ -5760,16 +5757,16 @@ public final class GameScreen implements Scene {
 							//按方向绘制提示动画
 							if (s == 0x1) {
 								int frameIdx = frame / 4 % Animation.getFrameCount(self.npcAnim, 0);
-								Animation.draw(self.npcAnim, g2, slot.posX - self.baseX - bg + slot.width / 2, slot.posY - self.baseY - sv + slot.height, 0, frameIdx, false);
+								Animation.draw(self.npcAnim, g, slot.posX - self.baseX - bg + slot.width / 2, slot.posY - self.baseY - sv + slot.height, 0, frameIdx, false);
 							} else if (s == 0x2) {
 								int frameIdx = frame / 4 % Animation.getFrameCount(self.npcAnim, 1);
-								Animation.draw(self.npcAnim, g2, slot.posX - self.baseX - bg + slot.width / 2, slot.posY - self.baseY - sv, 1, frameIdx, false);
+								Animation.draw(self.npcAnim, g, slot.posX - self.baseX - bg + slot.width / 2, slot.posY - self.baseY - sv, 1, frameIdx, false);
 							} else if (s == 0x3) {
 								int frameIdx = frame / 4 % Animation.getFrameCount(self.npcAnim, 2);
-								Animation.draw(self.npcAnim, g2, slot.posX - self.baseX - bg + slot.width, slot.posY - self.baseY - sv + slot.height / 2, 2, frameIdx, false);
+								Animation.draw(self.npcAnim, g, slot.posX - self.baseX - bg + slot.width, slot.posY - self.baseY - sv + slot.height / 2, 2, frameIdx, false);
 							} else if (s == 0x4) {
 								int frameIdx = frame / 4 % Animation.getFrameCount(self.npcAnim, 3);
-								Animation.draw(self.npcAnim, g2, slot.posX - self.baseX - bg, slot.posY - self.baseY - sv + slot.height / 2, 3, frameIdx, false);
+								Animation.draw(self.npcAnim, g, slot.posX - self.baseX - bg, slot.posY - self.baseY - sv + slot.height / 2, 3, frameIdx, false);
 							}
 						}
 						if (slot.condition.equals("all") || slot.condition.equals(self.player.direction + "")) {
