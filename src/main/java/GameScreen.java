@@ -1044,7 +1044,7 @@ public final class GameScreen implements Scene {
             }
 
             screenId = 2; // the win/lose script runs from the map and ends there, not on the result screen 31/32
-            this.dispatchEvent((Dialog) reward);
+            this.dispatchEvent(reward);
             return;
         }
 
@@ -1886,7 +1886,7 @@ public final class GameScreen implements Scene {
                         }
                     }
 
-                    this.openDialog("替换完成", (Dialog) null);
+                    this.openDialog("替换完成", null);
                     break;
                 }
             case -2:
@@ -1937,12 +1937,12 @@ public final class GameScreen implements Scene {
                 {
                     int choice = this.giftChoice;
                     if (slotIds[choice] == 1) {
-                        this.openDialog("抱歉！您已经领取了该奖励，谢谢！", (Dialog) null);
+                        this.openDialog("抱歉！您已经领取了该奖励，谢谢！", null);
                         break;
                     }
 
                     if (BonusMenu.lastAction * BonusMenu.count < Integer.parseInt(giftPrices[choice])) {
-                        this.openDialog("抱歉！您的消费未达到该奖励，谢谢支持！", (Dialog) null);
+                        this.openDialog("抱歉！您的消费未达到该奖励，谢谢支持！", null);
                         break;
                     }
 
@@ -1964,7 +1964,7 @@ public final class GameScreen implements Scene {
                                 progress = 0;
                             }
 
-                            this.openDialog("增加2000声望!当前为 " + progress + "!", (Dialog) null);
+                            this.openDialog("增加2000声望!当前为 " + progress + "!", null);
                             this.reputationChanged = true;
 
                             for (byte index = 0; index < this.party.size(); index++) {
@@ -1976,7 +1976,7 @@ public final class GameScreen implements Scene {
                     }
 
                     new AutoSaver(instance, canvas).save(false);
-                    this.openDialog("该奖励领取成功，谢谢支持，已自动保存。", (Dialog) null);
+                    this.openDialog("该奖励领取成功，谢谢支持，已自动保存。", null);
                     return;
                 }
             case -2:
@@ -2026,7 +2026,7 @@ public final class GameScreen implements Scene {
                     archiveNames[archiveSlot] = entry;
                     boolean saved = new AutoSaver(this, canvas).save(true);
                     screenId = savedWorld;
-                    this.openDialog(saved ? "存储完毕!" : "存储失败!", (Dialog) null);
+                    this.openDialog(saved ? "存储完毕!" : "存储失败!", null);
                     break;
                 }
             case -4:
@@ -2251,7 +2251,7 @@ public final class GameScreen implements Scene {
                         }
                     }
 
-                    this.openDialog("召唤完毕，" + names[this.state] + "加入队伍", (Dialog) null);
+                    this.openDialog("召唤完毕，" + names[this.state] + "加入队伍", null);
                     break;
                 }
             case -4:
@@ -2598,7 +2598,7 @@ public final class GameScreen implements Scene {
             }
         }
 
-        return isBlocked(nextX, nextY, b.width, b.height, (Actor) p);
+        return isBlocked(nextX, nextY, b.width, b.height, p);
     }
 
     private void handleKey(int keyCode, Actor p) {
@@ -5788,29 +5788,29 @@ public final class GameScreen implements Scene {
 
 					if (self.actors != null && self.actors.length > 0) {
 						for (int i = 0; i < self.actors.length; i++) {
-							Actor v2 = (Actor) self.actors[i];
-							if ((v2.posX < 0 && v2.posY < 0) || v2.removed || v2.disabled) {
+							Actor npc = self.actors[i];
+							if ((npc.posX < 0 && npc.posY < 0) || npc.removed || npc.disabled) {
 								continue;
 							}
-							if (v2 == self.player) {
+							if (npc == self.player) {
 								continue;
 							}
-							if (!v2.visible) {
+							if (!npc.visible) {
 								continue;
 							}
-							Vector v3 = null;
-							if (v2.script == null) {
-								v2.script = self.expandSteps(v2.scripts);
+							Vector script = null;
+							if (npc.script == null) {
+								npc.script = self.expandSteps(npc.scripts);
 							}
-							v3 = v2.script;
-							Animation anim = self.animationFor(v2);
-							Bounds b1 = Animation.frameBounds(anim, v2.action, v2.animFrame);
+							script = npc.script;
+							Animation anim = self.animationFor(npc);
+							Bounds bounds = Animation.frameBounds(anim, npc.action, npc.animFrame);
 
-							v2.script = v3;
+							npc.script = script;
 							//面朝方向前方20像素内即可触发
-							if (v3 != null && v3.size() > 4 && ((String) v3.elementAt(2)).equals("1")) {
+							if (script != null && script.size() > 4 && ((String) script.elementAt(2)).equals("1")) {
 								int distanceX = 0, distanceY = 0;
-								switch (v2.direction) {
+								switch (npc.direction) {
 									case -1:
 										distanceX = -20;
 										break;
@@ -5826,29 +5826,29 @@ public final class GameScreen implements Scene {
 									default:
 										break;
 								}
-								if (rectsOverlap(self.curX + b0.x, self.curY + b0.y, b0.width, b0.height, v2.posX + distanceX + b1.x, v2.posY + distanceY + b1.y, b1.width + distanceX, b1.height + distanceY) && v2.script != null && v2.script.size() > 0) {
-									self.pendingOptions = v2.script;
-									v2.script = null;//预存过的台词，不再展现
+								if (rectsOverlap(self.curX + b0.x, self.curY + b0.y, b0.width, b0.height, npc.posX + distanceX + bounds.x, npc.posY + distanceY + bounds.y, bounds.width + distanceX, bounds.height + distanceY) && npc.script != null && npc.script.size() > 0) {
+									self.pendingOptions = npc.script;
+									npc.script = null;//预存过的台词，不再展现
 									self.advanceScript();
 									break checkEvents;
 								}
 							}
 
-							if (rectsOverlap(self.curX + b0.x - 8, self.curY + b0.y - 8, b0.width + 16, b0.height + 16, v2.posX + b1.x, v2.posY + b1.y, b1.width, b1.height)) {
-								self.compareDistance(self.player, v2);
-								if (v2.script != null && v2.script.size() > 0) {
-									self.pendingOptions = v2.script;
+							if (rectsOverlap(self.curX + b0.x - 8, self.curY + b0.y - 8, b0.width + 16, b0.height + 16, npc.posX + bounds.x, npc.posY + bounds.y, bounds.width, bounds.height)) {
+								self.compareDistance(self.player, npc);
+								if (npc.script != null && npc.script.size() > 0) {
+									self.pendingOptions = npc.script;
 									if (hasSteps(self.pendingOptions)) {
 										//类型为7的角色只在chasing状态下触发
-										if (v2.kind == 0x7 && !self.chasing) {
+										if (npc.kind == 0x7 && !self.chasing) {
 											self.pendingOptions = null;
 											break checkEvents;
 										}
-										v2.script = null;
+										npc.script = null;
 										self.advanceScript();
 										break checkEvents;
 									}
-									v2.script = null;
+									npc.script = null;
 									self.showArrow = true;
 									break checkEvents;
 								}
@@ -5970,18 +5970,18 @@ public final class GameScreen implements Scene {
 			return;
 		}
 
-		Actor skills[] = null;
-		int tint = followers.size();
-		if (tint > 0) {
-			Actor[] bas = new Actor[tint];
-			followers.copyInto(bas);
-			skills = concatActors(skills, bas);
+		Actor followerList[] = null;
+		int followerCount = followers.size();
+		if (followerCount > 0) {
+			Actor[] copy = new Actor[followerCount];
+			followers.copyInto(copy);
+			followerList = concatActors(followerList, copy);
 		}
 
-		Actor[] b = sortByY(concatActors(skills, actors));
+		Actor[] sorted = sortByY(concatActors(followerList, actors));
 
-		for (int i = 0; i < b.length; i++) {
-			Actor actor2 = b[i];
+		for (int i = 0; i < sorted.length; i++) {
+			Actor actor2 = sorted[i];
 			if (isActorHidden(actor2.kind) || isActorHiddenOnMap(actor2.kind, mapId)) {
 				continue;
 			}
@@ -5994,11 +5994,10 @@ public final class GameScreen implements Scene {
 			int[] size = Animation.getFrameSize(anim, actor2.action, actor2.animFrame);
 			// 只处理屏幕范围内的可见角色
 			if (_v + size[0] > baseX + bx && _v - size[0] < baseX + bx + Display.screenWidth && _w + size[1] > baseY + sv && _w - size[1] < baseY + sv + Display.screenHeight && actor2.visible) {
-				Actor v2 = (Actor) actor2;
-				if (v2.emote >= 0) {
-					ImageUtil.drawFrame(g, barImage, _v - baseX - bx, _w - baseY - sv - Animation.getFrameSize(anim, actor2.action, actor2.animFrame)[1] - frame / 3 % 2, 24, 15, v2.emote);
-					if (v2.emoteTimer > 20) {
-						v2.emote = -1;
+				if (actor2.emote >= 0) {
+					ImageUtil.drawFrame(g, barImage, _v - baseX - bx, _w - baseY - sv - Animation.getFrameSize(anim, actor2.action, actor2.animFrame)[1] - frame / 3 % 2, 24, 15, actor2.emote);
+					if (actor2.emoteTimer > 20) {
+						actor2.emote = -1;
 					}
 				}
 			}
@@ -8144,7 +8143,7 @@ sprites[i].animFrame = 0;
 
     private void turnActor(Dialog dialog)
     {
-        Actor actor = (Actor)((Event)dialog).target;
+        Actor actor = ((Event)dialog).target;
         actor.direction = ((Event)dialog).value;
         Actor.refresh(actor);
         closeDialog(dialog);
@@ -8153,7 +8152,7 @@ sprites[i].animFrame = 0;
 
     private static void setActorState(Dialog dialog)
     {
-        Actor actor = (Actor)((Event)dialog).target;
+        Actor actor = ((Event)dialog).target;
         int value = ((Event)dialog).value;
         // remember the state to return to, unless already in state 4
         if(actor.state != 4)
@@ -8941,14 +8940,14 @@ sprites[i].animFrame = 0;
 		if (profiles != null) {
 			profiles[profileIndex(id)].name = label;
 		}
-		closeDialog((Dialog) backdrop);
+		closeDialog(backdrop);
 		refreshPending();
 	}
 
 	private void handleSetValue(Event event) {
 		int value = event.value;
 		applyValue(event.entity.id, value);
-		closeDialog((Dialog) event);
+		closeDialog(event);
 		refreshPending();
 	}
 
@@ -9065,13 +9064,13 @@ sprites[i].animFrame = 0;
 			heroes.removeElement(found);
 		}
 
-		closeDialog((Dialog) event);
+		closeDialog(event);
 		refreshPending();
 	}
 
 	private void handleAddEffect(Event event) {
 		addEffect(event.value, player.posX, player.posY, 0, 0);
-		closeDialog((Dialog) event);
+		closeDialog(event);
 		refreshPending();
 	}
 
@@ -9087,13 +9086,13 @@ sprites[i].animFrame = 0;
 			boxAni = null;
 		}
 
-		closeDialog((Dialog) event);
+		closeDialog(event);
 		refreshPending();
 	}
 
 	private void handleExplode(Event event) {
 		explodedTiles[event.value] = true;
-		closeDialog((Dialog) event);
+		closeDialog(event);
 		refreshPending();
 	}
 
@@ -9101,13 +9100,13 @@ sprites[i].animFrame = 0;
 		switch (event.type) {
 		case 0: {
 			Backdrop backdrop = (Backdrop) event;
-			Actor actor = ((Backdrop) event).actor;
+			Actor actor = backdrop.actor;
 			pendingScreen = backdrop;
 			focusActor = actor;
 			String text = backdrop.text + "  ";
 
 			if (backdrop.faceSpeaker) {
-				Actor battle = (Actor) actor;
+				Actor battle = actor;
 				if (battle != player) {
 					battle.direction = compareDistance(player, battle);
 					Actor.updateFacing(battle);
@@ -9348,10 +9347,10 @@ sprites[i].animFrame = 0;
 			int i = ((Event) getexp).value;
 			Actor actor = ((Event) getexp).actor;
 
-			Actor.addExperience((Actor) actor, i);
+			Actor.addExperience(actor, i);
 			closeDialog(getexp);
 
-			setActorState((Dialog) new Event(15, 30, (Actor) actor));
+			setActorState(new Event(15, 30, actor));
 
 			break;
 		}
@@ -9459,7 +9458,7 @@ sprites[i].animFrame = 0;
 			gold += i;
 			lastTick += i;
 
-			closeDialog((Dialog) getGold);
+			closeDialog(getGold);
 			String s2 = null;
 			if (i < 0) {
 				s2 = "失去" + (-i) + "银两!";
@@ -9532,7 +9531,7 @@ sprites[i].animFrame = 0;
 
 			openDialog(srn.text, srn);
 
-			closeDialog((Dialog) addParty);
+			closeDialog(addParty);
 			break;
 		}
 
@@ -9600,7 +9599,7 @@ sprites[i].animFrame = 0;
 			gold -= i;
 			if (gold < 0)
 				gold = 0;
-			closeDialog((Dialog) useGold);
+			closeDialog(useGold);
 
 			Backdrop srn = new Backdrop(5, "失去" + i + "银两！", null);
 			openDialog(srn.text, srn);
@@ -9771,7 +9770,7 @@ sprites[i].animFrame = 0;
 
 			cards.addElement(idAndName);
 			addMessage("获得 " + cardName);
-			closeDialog((Dialog) complete);
+			closeDialog(complete);
 			refreshPending();
 			break;
 		}
@@ -9893,7 +9892,7 @@ sprites[i].animFrame = 0;
 			if (progress < 0)
 				progress = 0;
 
-			closeDialog((Dialog) venture);
+			closeDialog(venture);
 
 			if (adv >= 0) {
 				message = new Backdrop(7, "增加 " + adv + "声望!当前为 "
@@ -10092,7 +10091,7 @@ sprites[i].animFrame = 0;
 			String card = lovePoint.firstArg == 0 ? "赫连卿" : "百里香";
 			String change = lovePoint.secondArg > 0 ? "增加" : "减少";
 
-			closeDialog((Dialog) lovePoint);
+			closeDialog(lovePoint);
 			Backdrop notice = new Backdrop(5, "东郭岳与" + card + "好感" + change + "，变为"
 					+ ((Character) party.elementAt(0)).affection[lovePoint.firstArg] + "!", null);
 			openDialog(notice.text, notice);
@@ -10105,7 +10104,7 @@ sprites[i].animFrame = 0;
 
 			reputation += honor.value;
 
-			closeDialog((Dialog) honor);
+			closeDialog(honor);
 
 			Backdrop notice = new Backdrop(5, "声望" + (honor.value > 0 ? "增加" :
 				"减少") + honor.value + "，变为" + reputation + "!", null);
