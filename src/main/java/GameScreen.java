@@ -10818,7 +10818,7 @@ sprites[i].animFrame = 0;
 
 		inTutorial = true;
 
-		MapLoader xd = new MapLoader(this);
+		MapLoader loader = new MapLoader(this);
 		String eventFileName = "/maps/0bt";
 
 		String eventFile = canvas.readText(eventFileName);
@@ -10828,154 +10828,149 @@ sprites[i].animFrame = 0;
 		}
 		else
 		{
-			String maxidvalue = "@eid=";
-			String xy8 = eventFile;
-			MapLoader ltd = xd;
-			int idstart = xy8.indexOf(maxidvalue, 0);
-			String qk3;
-			while (idstart != -1)
+			String idTag = "@eid=";
+			int start = eventFile.indexOf(idTag, 0);
+			String text;
+			while (start != -1)
 			{
-				int ie = xy8.indexOf("\r\n", idstart);
+				int end = eventFile.indexOf("\r\n", start);
 
-				String idvalue = xy8.substring(idstart + maxidvalue.length(), ie);
+				String entry = eventFile.substring(start + idTag.length(), end);
 
-				Vector qh3 = ltd.screen.eventQueue;
+				Vector queue = loader.screen.eventQueue;
 
-				String idContexts = idvalue;
+				Dialog parsed = null;
 
-				MapLoader qd3 = ltd;
-				Dialog pb = null;
-
-				int descsindex = -0;
-				String key2 = "";
+				int at = -0;
+				String part = "";
 				String value;
 
-				if ((descsindex = (idContexts.indexOf("|"))) == -1)
+				if ((at = (entry.indexOf("|"))) == -1)
 				{
-					descsindex = (idContexts.length());
+					at = (entry.length());
 				}
 				// the event name doubles as the default text
-				qk3 = idContexts.substring(0, descsindex);
-				if (qk3.equals("SPEAK_EVENT"))
+				text = entry.substring(0, at);
+				if (text.equals("SPEAK_EVENT"))
 				{
 
-					descsindex = idContexts.indexOf("@mID=");
-					Actor lk3 = null;
-					if (descsindex != -1)
+					at = entry.indexOf("@mID=");
+					Actor speaker = null;
+					if (at != -1)
 					{
-						key2 = idContexts.substring(descsindex + 5, idContexts.indexOf("|", descsindex));
+						part = entry.substring(at + 5, entry.indexOf("|", at));
 
-						int r = Integer.parseInt(key2);
-						lk3 = (qd3.findActor(r, 16));
-						qk3 = (key2);
+						int r = Integer.parseInt(part);
+						speaker = (loader.findActor(r, 16));
+						text = (part);
 
 					}
-					descsindex = idContexts.indexOf("@str=");
-					if (descsindex != -1)
+					at = entry.indexOf("@str=");
+					if (at != -1)
 					{
-						key2 = idContexts.substring(descsindex + 5, idContexts.length());
+						part = entry.substring(at + 5, entry.length());
 
-						qk3 = (key2);
+						text = (part);
 					}
 
-					pb = (new Backdrop(0, qk3, lk3));
+					parsed = (new Backdrop(0, text, speaker));
 				}
 				else
 				{
-					if (qk3.equals("REJECT_EVENT"))
+					if (text.equals("REJECT_EVENT"))
 					{
 
-						descsindex = idContexts.indexOf("@isreject=true");
-						boolean xh = false;
-						if (descsindex != -1)
+						at = entry.indexOf("@isreject=true");
+						boolean rejected = false;
+						if (at != -1)
 						{
-							xh = true;
+							rejected = true;
 						}
-						pb = (new Backdrop(3, xh));
+						parsed = (new Backdrop(3, rejected));
 					}
-					else if (qk3.equals("TIP_EVENT"))
+					else if (text.equals("TIP_EVENT"))
 					{
 
-						descsindex = idContexts.indexOf("@key=");
-						int kb = 0;
-						if (descsindex != -1)
+						at = entry.indexOf("@key=");
+						int key = 0;
+						if (at != -1)
 						{
-							key2 = idContexts.substring(descsindex + 5, idContexts.indexOf("|", descsindex));
+							part = entry.substring(at + 5, entry.indexOf("|", at));
 
-							kb = Integer.parseInt(key2);
-							qk3 = (key2);
+							key = Integer.parseInt(part);
+							text = (part);
 
 						}
-						descsindex = idContexts.indexOf("@str=");
-						if (descsindex != -1)
+						at = entry.indexOf("@str=");
+						if (at != -1)
 						{
-							key2 = idContexts.substring(descsindex + 5, idContexts.length());
+							part = entry.substring(at + 5, entry.length());
 
-							qk3 = (key2);
+							text = (part);
 						}
 
-						pb = (new Backdrop(1, qk3, kb));
+						parsed = (new Backdrop(1, text, key));
 					}
-					else if (qk3.equals("POINT_EVENT"))
+					else if (text.equals("POINT_EVENT"))
 					{
 
-						descsindex = idContexts.indexOf("@point=");
-						int[] ev = new int[8];
-						if (descsindex != -1)
+						at = entry.indexOf("@point=");
+						int[] values = new int[8];
+						if (at != -1)
 						{
-							String bv2 = idContexts.substring(descsindex + 7, idContexts.length());
+							String list = entry.substring(at + 7, entry.length());
 
-							int bv1 = 0;
-							int bv2index = -0;
+							int from = 0;
+							int to = -0;
 							value = "";
-							for (int i = 0; i < ev.length; i++)
+							for (int i = 0; i < values.length; i++)
 							{
-								if ((bv2index = (bv2.indexOf(",", bv1))) == -1)
+								if ((to = (list.indexOf(",", from))) == -1)
 								{
-									bv2index = (bv2.length());
+									to = (list.length());
 								}
-								value = bv2.substring(bv1, bv2index);
+								value = list.substring(from, to);
 
-								bv1 = bv2index + 1;
-								ev[i] = Integer.parseInt(value);
+								from = to + 1;
+								values[i] = Integer.parseInt(value);
 							}
 						}
-						pb = (new Backdrop(4, ev));
+						parsed = (new Backdrop(4, values));
 					}
-					else if (qk3.equals("GETMENU_EVENT"))
+					else if (text.equals("GETMENU_EVENT"))
 					{
 
-						descsindex = idContexts.indexOf("@str=");
-						if (descsindex != -1)
+						at = entry.indexOf("@str=");
+						if (at != -1)
 						{
-							key2 = idContexts.substring(descsindex + 5, idContexts.length());
+							part = entry.substring(at + 5, entry.length());
 
-							qk3 = (key2);
+							text = (part);
 
 						}
-						pb = (new Event(2, qk3));
+						parsed = (new Event(2, text));
 					}
-					else if (qk3.equals("GET_CURRENT_ROUND"))
+					else if (text.equals("GET_CURRENT_ROUND"))
 					{
 
-						descsindex = idContexts.indexOf("@str=");
-						if (descsindex != -1)
+						at = entry.indexOf("@str=");
+						if (at != -1)
 						{
-							key2 = idContexts.substring(descsindex + 5, idContexts.length());
+							part = entry.substring(at + 5, entry.length());
 
-							qk3 = (key2);
+							text = (part);
 
 						}
-						pb = (new Event(5, qk3));
+						parsed = (new Event(5, text));
 					}
-					else if (qk3.equals("INBATTLE_EVENT"))
+					else if (text.equals("INBATTLE_EVENT"))
 					{
 
-						pb = (new Dialog(6));
+						parsed = (new Dialog(6));
 					}
 				}
-				qh3.addElement(pb);
-				idstart = xy8.indexOf(maxidvalue, ie);
+				queue.addElement(parsed);
+				start = eventFile.indexOf(idTag, end);
 			}
 
 			System.gc();
