@@ -9210,7 +9210,7 @@ sprites[i].animFrame = 0;
 
 		case 4: {
 
-			Icons icons = (Icons) event;
+			Icons change = (Icons) event;
 
 			if (messages != null) {
 				messages.removeAllElements();
@@ -9222,13 +9222,13 @@ sprites[i].animFrame = 0;
 			screenStack.addElement(text);
 			setLoading(false);
 			frameSkip = 6;
-			int i = icons.mapId;
-			int j = icons.direction;
-			loadMap(i, icons.x, icons.y, j);
+			int i = change.mapId;
+			int j = change.direction;
+			loadMap(i, change.x, change.y, j);
 			player.posX = curX;
 			player.posY = curY;
 
-			pendingScreen = icons;
+			pendingScreen = change;
 			break;
 		}
 
@@ -9923,24 +9923,15 @@ sprites[i].animFrame = 0;
 
 		case 89: {
 
-			Event aniName = (Event) event;
+			Event animEvent = (Event) event;
 
-			String which;
-			int which_2, f_2, g_2;
+			int x = animEvent.firstArg;
+			int y = animEvent.secondArg;
+			int type = animEvent.value;
+			String name = animEvent.text;
 
-			which_2 = aniName.value;
-			which = aniName.text;
-			f_2 = aniName.firstArg;
-			g_2 = aniName.secondArg;
-
-			int x2 = f_2;
-			int y2 = g_2;
-			int type = which_2;
-			String name = which;
-			Event event2 = aniName;
-
-			if (event2 != null) {
-				pendingScreen = event2;
+			if (animEvent != null) {
+				pendingScreen = animEvent;
 			} else {
 				String text = screenId + "@0";
 				screenStack.addElement(text);
@@ -9954,8 +9945,8 @@ sprites[i].animFrame = 0;
 			}
 			animFrame = type;
 			animStep = 0;
-			scrollX = x2;
-			effectY = y2;
+			scrollX = x;
+			effectY = y;
 
 			screenId = 101;
 			break;
@@ -9969,12 +9960,12 @@ sprites[i].animFrame = 0;
 		case 91: {
 
 			Dialog screen = event;
-			AutoSaver AS;
-			AS = new AutoSaver(instance, canvas);
-			boolean saved = AS.save(false);
+			AutoSaver saver;
+			saver = new AutoSaver(instance, canvas);
+			boolean saved = saver.save(false);
 			closeDialog(screen);
-			Backdrop d5 = new Backdrop(5, saved ? "自动保存进度完毕！" : "自动保存失败！", null);
-			openDialog(d5.text, d5);
+			Backdrop notice = new Backdrop(5, saved ? "自动保存进度完毕！" : "自动保存失败！", null);
+			openDialog(notice.text, notice);
 			break;
 		}
 
@@ -10044,10 +10035,10 @@ sprites[i].animFrame = 0;
 
 		case 96: {
 
-			Event scaleE = (Event) event;
+			Event scaleEvent = (Event) event;
 
-			scale = scaleE.value / 4;
-			closeDialog(scaleE);
+			scale = scaleEvent.value / 4;
+			closeDialog(scaleEvent);
 
 			refreshPending();
 
@@ -10056,10 +10047,10 @@ sprites[i].animFrame = 0;
 
 		case 97: {
 
-			Event paused = (Event) event;
+			Event tintEvent = (Event) event;
 
-			tintMode = paused.value;
-			closeDialog(paused);
+			tintMode = tintEvent.value;
+			closeDialog(tintEvent);
 
 			refreshPending();
 
@@ -10391,10 +10382,10 @@ sprites[i].animFrame = 0;
 
 		case 115: {
 
-			Event level = (Event) event;
-			this.level = level.value;
+			Event levelEvent = (Event) event;
+			this.level = levelEvent.value;
 
-			closeDialog(level);
+			closeDialog(levelEvent);
 			refreshPending();
 
 			break;
@@ -10402,10 +10393,10 @@ sprites[i].animFrame = 0;
 
 		case 116: {
 
-			Event weather = (Event) event;
+			Event titleEvent = (Event) event;
 			titleText = new String();
-			titleText = weather.text;
-			closeDialog(weather);
+			titleText = titleEvent.text;
+			closeDialog(titleEvent);
 			refreshPending();
 
 			break;
@@ -10428,17 +10419,15 @@ sprites[i].animFrame = 0;
 
 		case 120: {
 
-			Event map = (Event) event;
+			Event musicEvent = (Event) event;
 
 			if (musicVolume > 0) {
-				music.select(map.value);
+				music.select(musicEvent.value);
 				music.setVolume(musicVolume);
-				Command cmd2;
-				cmd2 = music;
-				cmd2.start();
+				Command.start();
 			}
 
-			closeDialog(map);
+			closeDialog(musicEvent);
 			refreshPending();
 
 			break;
@@ -10491,27 +10480,27 @@ sprites[i].animFrame = 0;
 
 		case 125: {
 
-			Event state = (Event) event;
+			Event counterEvent = (Event) event;
 			Vector screens;
 
-			if (state.args[0] == 0) {
+			if (counterEvent.args[0] == 0) {
 				scriptCounter = 0;
-			} else if (state.args[0] == 1) {
+			} else if (counterEvent.args[0] == 1) {
 				scriptCounter++;
-			} else if (state.args[0] == 2) {
-				if (scriptCounter == state.args[1]) {
+			} else if (counterEvent.args[0] == 2) {
+				if (scriptCounter == counterEvent.args[1]) {
 
-					screens = state.actor.optionsFor(state.args[2]);
+					screens = counterEvent.actor.optionsFor(counterEvent.args[2]);
 
-					closeDialog(state);
+					closeDialog(counterEvent);
 					refreshPending();
 					pendingOptions = screens;
 					runScript();
 					break;
 				} else {
-					screens = state.actor.optionsFor(state.args[3]);
+					screens = counterEvent.actor.optionsFor(counterEvent.args[3]);
 
-					closeDialog(state);
+					closeDialog(counterEvent);
 					refreshPending();
 					pendingOptions = screens;
 					runScript();
@@ -10519,7 +10508,7 @@ sprites[i].animFrame = 0;
 				}
 			}
 
-			closeDialog(state);
+			closeDialog(counterEvent);
 			refreshPending();
 
 			break;
@@ -10527,11 +10516,11 @@ sprites[i].animFrame = 0;
 
 		case 126: {
 
-			Event hp = (Event) event;
+			Event textEvent = (Event) event;
 
-			pendingScreen = hp;
+			pendingScreen = textEvent;
 
-			String l = hp.text;
+			String l = textEvent.text;
 			MenuScreen.helpLines = ImageUtil.wrapText(l, 176,
 					Display.font.stringWidth("一"));
 
@@ -10594,20 +10583,20 @@ sprites[i].animFrame = 0;
 
 		case 130: {
 
-			Event reputation2 = (Event) event;
+			Event check = (Event) event;
 
-			int debuff, bufff;
-			debuff = reputation2.firstArg;
-			bufff = reputation2.secondArg;
-			Event event2;
-			if (this.reputation >= reputation2.value) {
-				event2 = new Event(37, debuff);
+			int passScript, failScript;
+			passScript = check.firstArg;
+			failScript = check.secondArg;
+			Event next;
+			if (this.reputation >= check.value) {
+				next = new Event(37, passScript);
 			} else {
-				event2 = new Event(37, bufff);
+				next = new Event(37, failScript);
 			}
 
-			closeDialog(reputation2);
-			jumpToScript(event2);
+			closeDialog(check);
+			jumpToScript(next);
 
 			break;
 		}
