@@ -149,7 +149,7 @@ public final class GameScreen implements Scene {
     private int textDelay;
     Actor focusActor; //对话焦点角色
     Image background;
-    private Image cachedImage2;
+    private Image headImage;
     static Image cursorImage = null;
     static Image[] uiImages = null;
     private Animation boxAni = null;
@@ -173,7 +173,7 @@ public final class GameScreen implements Scene {
     Character[] leftUnits;
     Character[] rightUnits;
     static SpriteEntry[] spriteTable = null;
-    static Credentials[] itemTable = null;
+    static Credentials[] speakerTable = null;
     Character actor;
     Character target;
     Vector reserveMembers;
@@ -4563,23 +4563,23 @@ public final class GameScreen implements Scene {
                     introTick--;
                 }
                 if (introTick < 15) {
-                    ImageUtil.drawRegion(g, cachedImage2, 0, 0, 97, 99, 0, 60, 100, 0);
+                    ImageUtil.drawRegion(g, headImage, 0, 0, 97, 99, 0, 60, 100, 0);
                 } else if (introTick < 50) {
-                    ImageUtil.drawRegion(g, cachedImage2, 0, 0, 97, 99, 0, 60, 100, 0);
-                    ImageUtil.drawRegion(g, cachedImage2, 131, 0, 34, 40, 0, 99, 125, 0);
+                    ImageUtil.drawRegion(g, headImage, 0, 0, 97, 99, 0, 60, 100, 0);
+                    ImageUtil.drawRegion(g, headImage, 131, 0, 34, 40, 0, 99, 125, 0);
                 } else if (introTick < 60) {
                     introFrame++;
                     if (introFrame >= Animation.getFrameCount(portrait, 0) - 1) {
                         introTick = 60;
                     }
                     Animation.draw(portrait, g, 120, 133, 0, introFrame, false);
-                    ImageUtil.drawRegion(g, cachedImage2, 0, 0, 97, 99, 0, 60, 100, 0);
-                    ImageUtil.drawRegion(g, cachedImage2, 131, 0, 34, 40, 0, 99, 125, 0);
+                    ImageUtil.drawRegion(g, headImage, 0, 0, 97, 99, 0, 60, 100, 0);
+                    ImageUtil.drawRegion(g, headImage, 131, 0, 34, 40, 0, 99, 125, 0);
                 } else if (introTick < 70) {
-                    ImageUtil.drawRegion(g, cachedImage2, 0, 0, 97, 99, 0, 60, 100, 0);
+                    ImageUtil.drawRegion(g, headImage, 0, 0, 97, 99, 0, 60, 100, 0);
                 } else {
                     introTick = 0;
-                    cachedImage2 = null;
+                    headImage = null;
                     introFrame = 0;
                     Animation.release(portrait);
                     portrait = null;
@@ -5599,14 +5599,14 @@ public final class GameScreen implements Scene {
 			if (portrait != null) {
 				size = Animation.getFrameSize(portrait, 0, 0);
 				Animation.draw(portrait, g, w - size[0] / 2 + 5 - bubbleOffset, h - boxH, dialogFrame, 0, false);
-			} else if (cachedImage2 != null) {
-				ImageUtil.drawRegion(g, cachedImage2,
+			} else if (headImage != null) {
+				ImageUtil.drawRegion(g, headImage,
 						0, 0,
-						cachedImage2.getWidth(),
-						cachedImage2.getHeight(),
+						headImage.getWidth(),
+						headImage.getHeight(),
 						0,
-						w - cachedImage2.getWidth() + 5 - bubbleOffset,
-						h - boxH - cachedImage2.getHeight(),
+						w - headImage.getWidth() + 5 - bubbleOffset,
+						h - boxH - headImage.getHeight(),
 						0);
 			}
 		}
@@ -5614,7 +5614,7 @@ public final class GameScreen implements Scene {
 		// 2. 显示人物名字
 		if (focusActor != null) {
 			peer = focusActor;
-			String name = itemTable[findItemTableIndex(peer.typeId)].user;
+			String name = speakerTable[findSpeakerIndex(peer.typeId)].user;
 			int nameLen = Display.font.stringWidth(name) + 26;
 			ImageUtil.drawRegion(g, uiImages[17], 0, 0,
 					nameLen < 67 ? nameLen - 12 : 55,
@@ -5676,8 +5676,8 @@ public final class GameScreen implements Scene {
 	}
 
 	private void setItemCount(int b, int c) {
-		if (itemTable != null) {
-			itemTable[findItemTableIndex(b)].port = (short) c;
+		if (speakerTable != null) {
+			speakerTable[findSpeakerIndex(b)].port = (short) c;
 		}
 	}
 
@@ -6308,8 +6308,8 @@ public final class GameScreen implements Scene {
 
     final Animation animationFor(Actor actor) {
         int z = actor.typeId;
-        int i = findItemTableIndex(z);
-        int k = GameScreen.itemTable[i].port;
+        int i = findSpeakerIndex(z);
+        int k = GameScreen.speakerTable[i].port;
 
         if (spriteTable[k].sprite == null) {
             spriteTable[k].sprite = new Animation(spriteTable[k].name);
@@ -6378,7 +6378,7 @@ public final class GameScreen implements Scene {
         itemName = (null);
         itemNames = (null);
         background = (null);
-        cachedImage2 = (null);
+        headImage = (null);
 
         if (boxAni != null) Animation.release(boxAni);
         boxAni = null;
@@ -6870,7 +6870,7 @@ public final class GameScreen implements Scene {
                             int galleryCount = this.reserveMembers.size();
                             switch (keyCode) {
                                 case -7:
-                                    this.cachedImage2 = null;
+                                    this.headImage = null;
                                     System.gc();
                                     popState();
                                     break;
@@ -6880,7 +6880,7 @@ public final class GameScreen implements Scene {
                                         menuIndex--;
                                         break;
                                     }
-                                    this.cachedImage2 = null;
+                                    this.headImage = null;
                                     System.gc();
                                     break;
                                 case -1:
@@ -6889,7 +6889,7 @@ public final class GameScreen implements Scene {
                                         menuIndex++;
                                         break;
                                     }
-                                    this.cachedImage2 = null;
+                                    this.headImage = null;
                                     System.gc();
                                     break;
                                 default:
@@ -6917,7 +6917,7 @@ public final class GameScreen implements Scene {
                         case 114:
                             if (this.introTick > 90) {
                                 this.introTick = 0;
-                                this.cachedImage2 = null;
+                                this.headImage = null;
                                 this.ambientFrame = 0;
                                 Animation.release(this.portrait);
                                 this.portrait = null;
@@ -9999,16 +9999,16 @@ sprites[i].animFrame = 0;
 
 		case 94: {
 
-			Event stop2 = (Event) event;
+			Event stop = (Event) event;
 
-			Actor rw2 = (Actor) stop2.actor;
+			Actor rw = (Actor) stop.actor;
 
-			rw2.targetIndex = -1;
-			rw2.previousState = rw2.state;
-			rw2.state = 12;
+			rw.targetIndex = -1;
+			rw.previousState = rw.state;
+			rw.state = 12;
 
-			if (stop2 != null) {
-				rw2.pendingEvent = stop2;
+			if (stop != null) {
+				rw.pendingEvent = stop;
 			}
 
 			screenId = 109;
@@ -10017,16 +10017,16 @@ sprites[i].animFrame = 0;
 
 		case 95: {
 
-			Event stop2 = (Event) event;
+			Event stop = (Event) event;
 
-			Actor rw2 = (Actor) stop2.actor;
+			Actor rw = (Actor) stop.actor;
 
-			rw2.targetIndex = -1;
-			rw2.previousState = rw2.state;
-			rw2.state = 13;
+			rw.targetIndex = -1;
+			rw.previousState = rw.state;
+			rw.state = 13;
 
-			if (stop2 != null) {
-				rw2.pendingEvent = stop2;
+			if (stop != null) {
+				rw.pendingEvent = stop;
 			}
 
 			screenId = 110;
@@ -10124,7 +10124,7 @@ sprites[i].animFrame = 0;
 
 			} else if (charge.value == 1) {
 
-				cachedImage2 = ImageUtil.loadImage(cachedImage2, "/head/yue.png");
+				headImage = ImageUtil.loadImage(headImage, "/head/yue.png");
 				screenId = 114;
 
 				portrait = new Animation("/attack/daguang.ani");
@@ -10746,7 +10746,7 @@ sprites[i].animFrame = 0;
 		case 0:
 			Backdrop rd = (Backdrop) ec;
 			focusActor = rd.actor;
-			loadItemImage(rd.actor.typeId);
+			loadSpeakerImage(rd.actor.typeId);
 			waitingInput = true;
 			pendingText = rd.text;
 			textDelay = 0;
@@ -10979,7 +10979,7 @@ sprites[i].animFrame = 0;
 	{
 		textImage = null;
 		textLines = null;
-		cachedImage2 = null;
+		headImage = null;
 		showOverlay = false;
 		attackImage = null;
 		portraitImage = null;
@@ -11840,26 +11840,26 @@ sprites[i].animFrame = 0;
         return false;
     }
 
-    private static int findItemTableIndex(int id) {
-        for (int i2 = 1; i2 < itemTable.length; i2++) {
-            if (itemTable[i2].serverId == id) {
+    private static int findSpeakerIndex(int id) {
+        for (int i2 = 1; i2 < speakerTable.length; i2++) {
+            if (speakerTable[i2].serverId == id) {
                 return i2;
             }
         }
         return 0;
     }
 
-    private Image loadItemImage(int id) {
-        Credentials credentials = itemTable[findItemTableIndex(id)];
+    private Image loadSpeakerImage(int id) {
+        Credentials credentials = speakerTable[findSpeakerIndex(id)];
         if (credentials == null || credentials.password == null || credentials.password.equals("")) {
             return null;
         }
         if (credentials.password.indexOf("ani") != -1) {
             this.portrait = new Animation(credentials.password);
         } else {
-            this.cachedImage2 = ImageUtil.loadImage(this.cachedImage2, credentials.password);
+            this.headImage = ImageUtil.loadImage(this.headImage, credentials.password);
         }
-        return this.cachedImage2;
+        return this.headImage;
     }
 
     static void drawBackground(Graphics graphics) {
@@ -12699,7 +12699,7 @@ sprites[i].animFrame = 0;
     private void releaseImages(boolean portraits) {
         releaseSprites();
         if (portraits) {
-            this.cachedImage2 = null;
+            this.headImage = null;
         }
         System.gc();
     }
@@ -12848,9 +12848,9 @@ sprites[i].animFrame = 0;
 		}
 		focusActor = speaker;
 		portrait = null;
-		cachedImage2 = null;
+		headImage = null;
 		if (speaker != null) {
-			loadItemImage(speaker.typeId);
+			loadSpeakerImage(speaker.typeId);
 		}
 		pendingText = text;
 		wrappedLines = null;

@@ -27,7 +27,7 @@ public final class OptionLoader {
         SkillDataReader.skills = null;
         Character.templates = null;
         LabelTable.table = null;
-        GameScreen.itemTable = null;
+        GameScreen.speakerTable = null;
         GameScreen.achievements = null;
         GameScreen.setItems = null;
         scripts.clear();
@@ -185,7 +185,7 @@ public final class OptionLoader {
                     c.serverId = d.readShort();
                     c.port = d.readShort();
                 }
-                GameScreen.itemTable = speakers;
+                GameScreen.speakerTable = speakers;
                 break;
             case 8:
                 Settings[] titles = new Settings[n];
