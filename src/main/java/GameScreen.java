@@ -7786,7 +7786,7 @@ sprites[i].animFrame = 0;
                         this.selectAnim = new Animation("/attack/sel.ani");
                         this.moAnim = new Animation("/attack/mo.ani");
                         if (!this.scriptBattle) {
-                            this.populateItems();
+                            this.spawnRandomEnemies();
                         } else {
                             l = this.activeMembers.size();
                             for (b4 = 0; b4 < l; b4++) {
@@ -7814,7 +7814,7 @@ sprites[i].animFrame = 0;
                         Character p2;
                         // With three or more slots the first unit takes the middle slot
                         for (b4 = 0; b4 < battleSlots; b4++) {
-                            p2 = findUnusedItem(this.equipList, this.leftUnits, null);
+                            p2 = findFreeMember(this.equipList, this.leftUnits, null);
                             if (p2 != null) {
                                 Character.enterBattle(p2);
                             }
@@ -7838,7 +7838,7 @@ sprites[i].animFrame = 0;
                             }
                         }
                         for (b4 = 0; b4 < battleSlots; b4++) {
-                            p2 = findUnusedItem(this.activeMembers, this.rightUnits, null);
+                            p2 = findFreeMember(this.activeMembers, this.rightUnits, null);
                             if (p2 != null) {
                                 Character.enterBattle(p2);
                             }
@@ -7921,7 +7921,7 @@ sprites[i].animFrame = 0;
                 BattleView view = getBattleView();
                 view.screen.target = null;
                 view.screen.rightUnits[view.screen.enemySlot] = null;
-                view.screen.target = findUnusedItem(view.screen.activeMembers, view.screen.rightUnits, view.screen.actions);
+                view.screen.target = findFreeMember(view.screen.activeMembers, view.screen.rightUnits, view.screen.actions);
                 if (view.screen.target == null) {
                     if (!view.screen.hasPendingActors(false)) {
                         view.screen.settleBattle();
@@ -10664,78 +10664,78 @@ sprites[i].animFrame = 0;
 		return Character.nameOf(p.type);
 	}
 
-	static Character findUnusedItem(Vector mems, Character[] members3, Vector ops)
+	static Character findFreeMember(Vector members, Character[] placed, Vector actions)
 	{
-		int a3 = mems.size();
-		for (int i = 0; i < a3; i++)
+		int size = members.size();
+		for (int i = 0; i < size; i++)
 		{
-			boolean unused = true;
-			Character tp = (Character) mems.elementAt(i);
-			if (tp.active)
+			boolean free = true;
+			Character member = (Character) members.elementAt(i);
+			if (member.active)
 			{
-				for (int j = 0; j < members3.length; j++)
+				for (int j = 0; j < placed.length; j++)
 				{
-					if (members3[j] == tp)
+					if (placed[j] == member)
 					{
-						unused = false;
+						free = false;
 						break;
 					}
 				}
-				if (ops != null)
+				if (actions != null)
 				{
-					int aop = ops.size();
-					for (int j = 0; j < aop; j++)
+					int count = actions.size();
+					for (int j = 0; j < count; j++)
 					{
-						Action op = (Action) ops.elementAt(j);
-						Character kp = op.target;
-						if (kp == tp)
+						Action action = (Action) actions.elementAt(j);
+						Character target = action.target;
+						if (target == member)
 						{
-							unused = false;
+							free = false;
 							break;
 						}
 					}
 				}
-				if (unused)
-					return tp;
+				if (free)
+					return member;
 			}
 		}
 		return null;
 	}
 
-	private void populateItems()
+	private void spawnRandomEnemies()
 	{
-		int c4 = ImageUtil.nextInt(random, groupSize - 1) + 2;
-		int ls2 = 0;
+		int count = ImageUtil.nextInt(random, groupSize - 1) + 2;
+		int avgLevel = 0;
 		for (byte b = 0; b < party.size(); b++)
 		{
-			Character player = (Character) party.elementAt(b);
-			ls2 += player.level;
+			Character member = (Character) party.elementAt(b);
+			avgLevel += member.level;
 		}
-		ls2 /= party.size();
-		for (int i = 0; i < c4; i++)
+		avgLevel /= party.size();
+		for (int i = 0; i < count; i++)
 		{
-			int ra = ImageUtil.nextInt(random, 101);
-			Frame md = new Frame();
-			weightTable.addElement(md);
+			int roll = ImageUtil.nextInt(random, 101);
+			Frame pick = new Frame();
+			weightTable.addElement(pick);
 
 			int ws = weightTable.size();
 			// weighted pick; the first entry is used when no weight matches
-			md = (Frame) weightTable.elementAt(0);
+			pick = (Frame) weightTable.elementAt(0);
 			int need = 0;
 			for (int ii = 0; ii < ws; ii++)
 			{
 				Frame entry = (Frame) weightTable.elementAt(ii);
 
 				need += entry.weight;
-				if (ra < need)
+				if (roll < need)
 				{
-					md = entry;
+					pick = entry;
 					break;
 				}
 			}
-			Character pp = createMember(md.kind, ls2, md.grade, md.variant);
+			Character enemy = createMember(pick.kind, avgLevel, pick.grade, pick.variant);
 
-			activeMembers.addElement(pp);
+			activeMembers.addElement(enemy);
 		}
 	}
 
