@@ -207,7 +207,7 @@ public final class GameScreen implements Scene {
     static Dialog pendingScreen = null;
     private int queueIndex;
     Actor player;
-    private int eventDelay;
+    private int panStep;
     private int countdown;
     static int cellSize = 0;
     private static int backgroundStyle = 0;
@@ -6105,22 +6105,22 @@ public final class GameScreen implements Scene {
         return (ss.equals("1"));
     }
 
-    private static Actor[] concatActors(Actor[] it1, Actor[] it2) {
-        if (it1 == null && it2 == null) {
+    private static Actor[] concatActors(Actor[] first, Actor[] second) {
+        if (first == null && second == null) {
             return null;
-        } else if (it1 == null) {
-            return it2;
-        } else if (it2 == null) {
-            return it1;
+        } else if (first == null) {
+            return second;
+        } else if (second == null) {
+            return first;
         }
-        Actor[] it3 = new Actor[it1.length + it2.length];
-        for (int i = 0; i < it1.length; i++) {
-            it3[i] = it1[i];
+        Actor[] joined = new Actor[first.length + second.length];
+        for (int i = 0; i < first.length; i++) {
+            joined[i] = first[i];
         }
-        for (int i = it1.length; i < it2.length + it1.length; i++) {
-            it3[i] = it2[i - it1.length];
+        for (int i = first.length; i < second.length + first.length; i++) {
+            joined[i] = second[i - first.length];
         }
-        return it3;
+        return joined;
     }
 
     private void drawActors(Graphics graphics) {
@@ -6322,28 +6322,28 @@ public final class GameScreen implements Scene {
         if (list == null) {
             return list;
         }
-        Vector vec3 = new Vector();
+        Vector sorted = new Vector();
 
         for (int i = 0; i < list.length; i++) {
-            Actor sprite2 = list[i];
-            int size = vec3.size();
-            boolean flag = false;
+            Actor actor = list[i];
+            int size = sorted.size();
+            boolean inserted = false;
             for (int j = 0; j < size; j++) {
-                Actor sp = (Actor) vec3.elementAt(j);
-                if (sprite2.posY <= sp.posY) {
-                    vec3.insertElementAt(sprite2, j);
-                    flag = true;
+                Actor other = (Actor) sorted.elementAt(j);
+                if (actor.posY <= other.posY) {
+                    sorted.insertElementAt(actor, j);
+                    inserted = true;
                     break;
                 }
             }
-            if (!flag) {
-                vec3.addElement(sprite2);
+            if (!inserted) {
+                sorted.addElement(actor);
             }
         }
 
-        Actor[] tempWa = new Actor[vec3.size()];
-        vec3.copyInto(tempWa);
-        return tempWa;
+        Actor[] result = new Actor[sorted.size()];
+        sorted.copyInto(result);
+        return result;
     }
 
     private static void drawClipped(Graphics graphics, Image image, int x, int y, int srcX, int srcY,
@@ -7582,7 +7582,7 @@ sprites[i].animFrame = 0;
                 return;
             case 9: {
                 // Scroll the view towards the saved position
-                int a1 = this.eventDelay;
+                int step = this.panStep;
                 if (this.curX == this.panTargetX && this.curY == this.panTargetY) {
                     if (pendingScreen != null) {
                         this.closeDialog(pendingScreen);
@@ -7593,14 +7593,14 @@ sprites[i].animFrame = 0;
                     }
                     break;
                 }
-                if (Math.abs(this.panTargetX - this.curX) < a1 && this.panTargetX - this.curX != 0) {
+                if (Math.abs(this.panTargetX - this.curX) < step && this.panTargetX - this.curX != 0) {
                     if (this.curX < this.panTargetX) {
                         this.scrollRight(Math.abs(this.panTargetX - this.curX));
                     } else {
                         this.scrollLeft(Math.abs(this.panTargetX - this.curX));
                     }
                 }
-                if (Math.abs(this.panTargetY - this.curY) < a1 && this.panTargetY - this.curY != 0) {
+                if (Math.abs(this.panTargetY - this.curY) < step && this.panTargetY - this.curY != 0) {
                     if (this.curY < this.panTargetY) {
                         this.scrollDown(Math.abs(this.panTargetY - this.curY));
                     } else {
@@ -7608,14 +7608,14 @@ sprites[i].animFrame = 0;
                     }
                 }
                 if (this.curX < this.panTargetX) {
-                    this.scrollRight(a1);
+                    this.scrollRight(step);
                 } else if (this.curX > this.panTargetX) {
-                    this.scrollLeft(a1);
+                    this.scrollLeft(step);
                 }
                 if (this.curY < this.panTargetY) {
-                    this.scrollDown(a1);
+                    this.scrollDown(step);
                 } else if (this.curY > this.panTargetY) {
-                    this.scrollUp(a1);
+                    this.scrollUp(step);
                 }
                 break;
             }
@@ -7811,53 +7811,53 @@ sprites[i].animFrame = 0;
                         for (b4 = 0; b4 < this.resetCounters.length; b4++) {
                             this.resetCounters[b4] = 0;
                         }
-                        Character p2;
+                        Character unit;
                         // With three or more slots the first unit takes the middle slot
                         for (b4 = 0; b4 < battleSlots; b4++) {
-                            p2 = findFreeMember(this.equipList, this.leftUnits, null);
-                            if (p2 != null) {
-                                Character.enterBattle(p2);
+                            unit = findFreeMember(this.equipList, this.leftUnits, null);
+                            if (unit != null) {
+                                Character.enterBattle(unit);
                             }
                             if (battleSlots >= 3) {
                                 switch (b4) {
                                     case 0:
-                                        this.leftUnits[1] = p2;
+                                        this.leftUnits[1] = unit;
                                         break;
                                     case 1:
-                                        this.leftUnits[0] = p2;
+                                        this.leftUnits[0] = unit;
                                         break;
                                     case 2:
-                                        this.leftUnits[2] = p2;
+                                        this.leftUnits[2] = unit;
                                         break;
                                     default:
-                                        this.leftUnits[b4] = p2;
+                                        this.leftUnits[b4] = unit;
                                         break;
                                 }
                             } else {
-                                this.leftUnits[b4] = p2;
+                                this.leftUnits[b4] = unit;
                             }
                         }
                         for (b4 = 0; b4 < battleSlots; b4++) {
-                            p2 = findFreeMember(this.activeMembers, this.rightUnits, null);
-                            if (p2 != null) {
-                                Character.enterBattle(p2);
+                            unit = findFreeMember(this.activeMembers, this.rightUnits, null);
+                            if (unit != null) {
+                                Character.enterBattle(unit);
                             }
                             if (battleSlots >= 3) {
                                 switch (b4) {
                                     case 0:
-                                        this.rightUnits[1] = p2;
+                                        this.rightUnits[1] = unit;
                                         break;
                                     case 1:
-                                        this.rightUnits[0] = p2;
+                                        this.rightUnits[0] = unit;
                                         break;
                                     case 2:
-                                        this.rightUnits[2] = p2;
+                                        this.rightUnits[2] = unit;
                                         break;
                                     default:
                                         break;
                                 }
                             } else {
-                                this.rightUnits[b4] = p2;
+                                this.rightUnits[b4] = unit;
                             }
                         }
                         this.getBattleView();
@@ -8081,11 +8081,11 @@ sprites[i].animFrame = 0;
                 break;
         }
         recordPath();
-        Dialog a1 = null;
+        Dialog first = null;
         if (this.currentStep != null && this.currentStep.size() > 0) {
-            a1 = (Dialog) this.currentStep.elementAt(0);
+            first = (Dialog) this.currentStep.elementAt(0);
         }
-        if (this.scriptBattle || this.currentStep == null || this.currentStep.size() <= 0 || (a1 != null && a1.type == 105)) {
+        if (this.scriptBattle || this.currentStep == null || this.currentStep.size() <= 0 || (first != null && first.type == 105)) {
             if (itemName != null) {
                 if (itemName == null) {
                     if (itemList != null && itemList.size() > 0) {
@@ -9245,12 +9245,12 @@ sprites[i].animFrame = 0;
 			if (event == null) {
 				String text = screenId + "@0";
 				screenStack.addElement(text);
-				eventDelay = speed * scale;
+				panStep = speed * scale;
 			} else {
 				pendingScreen = event;
-				eventDelay = ((Paused) event).delay;
-				if (eventDelay == 0) {
-					eventDelay = speed * scale;
+				panStep = ((Paused) event).delay;
+				if (panStep == 0) {
+					panStep = speed * scale;
 				}
 			}
 
@@ -9300,7 +9300,7 @@ sprites[i].animFrame = 0;
 			if (bottom == null) {
 				String text = screenId + "@0";
 				screenStack.addElement(text);
-				eventDelay = speed * scale;
+				panStep = speed * scale;
 			} else {
 				pendingScreen = bottom;
 			}
