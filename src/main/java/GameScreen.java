@@ -278,12 +278,12 @@ public final class GameScreen implements Scene {
     boolean waitingInput;
     boolean inTutorial;
     private Vector maxedCreatures;
-    private static int evolveCount = 0;
+    private static int marqueeOffset = 0;
     Image[] ringMenuImages;
     Animation selectAnim;
     private static int marqueeRange = 0; //滚动区域
     Animation moAnim;
-    private static int limitCount = 0; //滚动是否到达边界标志
+    private static int marqueePhase = 0; //滚动是否到达边界标志
     static String[] tipLines = null;
     static int frameSkip = 0;
     Vector eventQueue;
@@ -2878,16 +2878,16 @@ public final class GameScreen implements Scene {
                     confirmPending=false;
                     int temp=screenId;
 
-                    String tmp1="";
+                    String archiveName="";
                     if(archiveSlot==0){
-                        tmp1+="存档一:/";
+                        archiveName+="存档一:/";
                     }else if(archiveSlot==1){
-                        tmp1+="存档二:/";
+                        archiveName+="存档二:/";
                     }else if(archiveSlot==2){
-                        tmp1+="自动存档:/";
+                        archiveName+="自动存档:/";
                     }
-                    tmp1+="&#"+playerName+"/&  "+getDateText()+"  "+getTimeText();
-                    archiveNames[archiveSlot]=tmp1;
+                    archiveName+="&#"+playerName+"/&  "+getDateText()+"  "+getTimeText();
+                    archiveNames[archiveSlot]=archiveName;
 
                     AutoSaver saver=new AutoSaver(this,canvas);
                     boolean saved=saver.save(true);
@@ -5298,22 +5298,22 @@ public final class GameScreen implements Scene {
 	      g.setColor(i4);
 	    } else {
 	      // text wider than the bar: scroll it back and forth
-	      if (limitCount == 0) {
-	        limitCount = 1;
+	      if (marqueePhase == 0) {
+	        marqueePhase = 1;
 	        marqueeRange = n - Display.font.stringWidth(str);
-	        evolveCount = 0;
+	        marqueeOffset = 0;
 	      }
-	      if (limitCount == 1) {
-	        if (++evolveCount > marqueeRange) {
-	          evolveCount = marqueeRange;
-	          limitCount = 2;
+	      if (marqueePhase == 1) {
+	        if (++marqueeOffset > marqueeRange) {
+	          marqueeOffset = marqueeRange;
+	          marqueePhase = 2;
 	        }
-	      } else if (limitCount == 2 && --evolveCount < 0) {
-	        evolveCount = 0;
-	        limitCount = 1;
+	      } else if (marqueePhase == 2 && --marqueeOffset < 0) {
+	        marqueeOffset = 0;
+	        marqueePhase = 1;
 	      }
 	      g.setClip(i2, clipY, n, clipHeight);
-	      int i5 = i2 - evolveCount;
+	      int i5 = i2 - marqueeOffset;
 	      g.setColor(16777215);
 	      ImageUtil.drawText(g, str, i5, 27, 0, Display.font);
 	      g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
@@ -7420,8 +7420,8 @@ sprites[i].animFrame = 0;
 
 			static void resetCounters() {
 		marqueeRange = 0;
-	evolveCount = 0;
-	limitCount = 0;
+	marqueeOffset = 0;
+	marqueePhase = 0;
 	}
 
     public final void update() {
@@ -9106,10 +9106,9 @@ sprites[i].animFrame = 0;
 			String text = backdrop.text + "  ";
 
 			if (backdrop.faceSpeaker) {
-				Actor battle = actor;
-				if (battle != player) {
-					battle.direction = compareDistance(player, battle);
-					Actor.updateFacing(battle);
+				if (actor != player) {
+					actor.direction = compareDistance(player, actor);
+					Actor.updateFacing(actor);
 				}
 			}
 
@@ -9140,8 +9139,8 @@ sprites[i].animFrame = 0;
 			int i, j;
 			screenId = 1;
 
-			Actor battle = (Actor) label.actor;
-			battle.directMove = label.directMove;
+			Actor mover = label.actor;
+			mover.directMove = label.directMove;
 
 			if (!label.toCurrentPosition) {
 				i = label.targetX;
@@ -9151,58 +9150,58 @@ sprites[i].animFrame = 0;
 				j = this.curY;
 			}
 
-			PathFinder la = new PathFinder(this, battle);
+			PathFinder finder = new PathFinder(this, mover);
 			// Find path
-			int target_i = battle.posX;
-			int target_j = battle.posY;
+			int fromX = mover.posX;
+			int fromY = mover.posY;
 
-			int test_i = i;
-			int test_j = j;
+			int toX = i;
+			int toY = j;
 
-			Actor.setPath(battle, battle.directMove
-					? directPath(alignX(target_i) / TileMap.tileWidth,
-							alignY(target_j) / TileMap.tileHeight,
-							alignX(test_i) / TileMap.tileWidth,
-							alignY(test_j) / TileMap.tileHeight)
-					: la.findPath(alignX(target_i) / TileMap.tileWidth,
-							alignY(target_j) / TileMap.tileHeight,
-							alignX(test_i) / TileMap.tileWidth,
-							alignY(test_j) / TileMap.tileHeight),
-					battle.directMove);
+			Actor.setPath(mover, mover.directMove
+					? directPath(alignX(fromX) / TileMap.tileWidth,
+							alignY(fromY) / TileMap.tileHeight,
+							alignX(toX) / TileMap.tileWidth,
+							alignY(toY) / TileMap.tileHeight)
+					: finder.findPath(alignX(fromX) / TileMap.tileWidth,
+							alignY(fromY) / TileMap.tileHeight,
+							alignX(toX) / TileMap.tileWidth,
+							alignY(toY) / TileMap.tileHeight),
+					mover.directMove);
 
-			if (battle.waypoints != null && battle.waypoints.size() > 0) {
+			if (mover.waypoints != null && mover.waypoints.size() > 0) {
 				// next waypoint, written as "x&y" in tiles
-				String s1 = (String) battle.waypoints.elementAt(0);
-				battle.waypoints.removeElementAt(0);
+				String waypoint = (String) mover.waypoints.elementAt(0);
+				mover.waypoints.removeElementAt(0);
 
-				int comma_index = s1.indexOf("&");
-				String s2 = s1.substring(0, comma_index);
-				String s3 = s1.substring(comma_index + 1, s1.length());
+				int sep = waypoint.indexOf("&");
+				String colText = waypoint.substring(0, sep);
+				String rowText = waypoint.substring(sep + 1, waypoint.length());
 
-				i = toPixelX(Integer.parseInt(s2));
-				j = toPixelY(Integer.parseInt(s3));
+				i = toPixelX(Integer.parseInt(colText));
+				j = toPixelY(Integer.parseInt(rowText));
 
 				boolean fast = label.fastMove;
 				int direction = label.endDirection;
 				int step_duration = speed * scale;
 
-				if (battle.state != 3 && battle.state != 2) {
-					battle.previousState = battle.state;
+				if (mover.state != 3 && mover.state != 2) {
+					mover.previousState = mover.state;
 				}
 
-				battle.fastMove = fast;
-				Actor.setDestination(battle, i, j);
-				battle.state = 3;
-				battle.moveDelay = step_duration;
-				battle.pendingEvent = label;
-				battle.endDirection = direction;
+				mover.fastMove = fast;
+				Actor.setDestination(mover, i, j);
+				mover.state = 3;
+				mover.moveDelay = step_duration;
+				mover.pendingEvent = label;
+				mover.endDirection = direction;
 
 				return;
 			} else {
-				battle.directMove = false;
+				mover.directMove = false;
 			}
 
-			updateRecord(battle.id, battle.posX, battle.posY, mapId);
+			updateRecord(mover.id, mover.posX, mover.posY, mapId);
 			closeDialog(label);
 			refreshPending();
 			break;
@@ -10612,42 +10611,42 @@ sprites[i].animFrame = 0;
 		int cl = g.getColor();
 		marqueeRange = Display.font.stringWidth(str) - 132;
 
-		int clipheight = g.getClipY();
-		int clip2 = g.getClipHeight();
+		int clipY = g.getClipY();
+		int clipHeight = g.getClipHeight();
 
 		if ((marqueeRange >= 0) && h)
 		{
-			if (limitCount == 0)
+			if (marqueePhase == 0)
 			{
-				limitCount = 1;
+				marqueePhase = 1;
 				marqueeRange = 132 - Display.font.stringWidth(str);
-				evolveCount = 0;
+				marqueeOffset = 0;
 			}
 
 			// bounce the text back and forth inside the 132 pixel clip
-			if (limitCount == 1)
+			if (marqueePhase == 1)
 			{
-				if (++evolveCount > marqueeRange)
+				if (++marqueeOffset > marqueeRange)
 				{
-					evolveCount = marqueeRange;
-					limitCount = 2;
+					marqueeOffset = marqueeRange;
+					marqueePhase = 2;
 				}
 			}
-			else if (limitCount == 2)
+			else if (marqueePhase == 2)
 			{
-				if (--evolveCount < 0)
+				if (--marqueeOffset < 0)
 				{
-					evolveCount = 0;
-					limitCount = 1;
+					marqueeOffset = 0;
+					marqueePhase = 1;
 				}
 			}
 
-			g.setClip(x, clipheight, 132, clip2);
-			x -= evolveCount;
+			g.setClip(x, clipY, 132, clipHeight);
+			x -= marqueeOffset;
 		}
 		else
 		{
-			g.setClip(x, clipheight, 132, clip2);
+			g.setClip(x, clipY, 132, clipHeight);
 		}
 		g.setColor(tw);
 		g.drawString(str, x, y, Graphics.LEFT | Graphics.TOP);
@@ -12594,10 +12593,10 @@ sprites[i].animFrame = 0;
     // Reads the game tables from /option/all, or, once read, restores them from OptionLoader's
     // copies (the tables change during play).
     private void loadGameData() {
-        OptionLoader rs3 = new OptionLoader(canvas);
+        OptionLoader loader = new OptionLoader(canvas);
         if (canvas.hasSave) {
-            rs3.reset();
-            rs3.prepare();
+            loader.reset();
+            loader.prepare();
             OptionLoader.restoreMaps(canvas);
             OptionLoader.restoreItems(canvas);
             OptionLoader.restoreSkills(canvas);
@@ -12606,7 +12605,7 @@ sprites[i].animFrame = 0;
             OptionLoader.restoreEvents(canvas);
             OptionLoader.restoreDialogs(canvas);
             OptionLoader.restoreQuests(canvas);
-            rs3.restoreShops(canvas);
+            loader.restoreShops(canvas);
             OptionLoader.restoreTitles(canvas);
         } else {
             try {
