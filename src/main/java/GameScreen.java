@@ -5002,7 +5002,7 @@ public final class GameScreen implements Scene {
 	  }
 	
 	private void drawFadeTransition(Graphics g) {
-	    boolean bool1 = false;
+	    boolean finished = false;
 	    drawBackground(g);
 	    int screenW = Display.screenWidth;
 	    int screenH = Display.screenHeight;
@@ -5068,14 +5068,14 @@ public final class GameScreen implements Scene {
 	      {
 	        cellSize = 0;
 	        this.subState = 0;
-	        bool1 = true;
+	        finished = true;
 	      }
 	      break;
 	    default:
 	      break;
 	    }
 	    g.setColor(k);
-	    if (bool1)
+	    if (finished)
 	    {
 	      MenuScreen.helpLines = null;
 	      popState();
@@ -5532,11 +5532,11 @@ public final class GameScreen implements Scene {
 	  private static int drawDigits(Graphics g, long value, int x, int y) {
 	    int j = 0;
 	    value = Math.abs(value);
-	    String str1 = new StringBuffer().append("").append(value).toString();
-	    int length = str1.length();
+	    String digits = new StringBuffer().append("").append(value).toString();
+	    int length = digits.length();
 	    for (int i = 0; i < length; i++) {
-	      String str2 = str1.substring(i, i + 1);
-		      ImageUtil.drawFrame(g, uiImages[14], x, y, 6, 7, Integer.parseInt(str2));
+	      String digit = digits.substring(i, i + 1);
+		      ImageUtil.drawFrame(g, uiImages[14], x, y, 6, 7, Integer.parseInt(digit));
 
 	      j += 6;
 	      x += 6;
@@ -11088,28 +11088,28 @@ sprites[i].animFrame = 0;
 		}
 		int maxNumMin = ((Display.screenHeight - textY) / linePix);
 		int word = 0;
-		int bgX3 = (Display.screenWidth - 176) / 2;
+		int left = (Display.screenWidth - 176) / 2;
 
 		// reveal the text one character per call
 		for (int j = 0; j <= lineEnd - lineStart; j++)
 		{
-			int r3;
+			int lastChar;
 
 			if (j == (lineEnd - lineStart) && (lineEnd != (textLines.length - 1)))
 			{
-				r3 = charIndex2;
+				lastChar = charIndex2;
 			}
 			else if (textLines.length == 1)
 			{
-				r3 = charIndex2;
+				lastChar = charIndex2;
 			}
 			else
 			{
-				r3 = (textLines[lineStart + j].length() - 1);
+				lastChar = (textLines[lineStart + j].length() - 1);
 			}
 
-			charX = (bgX3 + -1 * Display.font.stringWidth("\u4e00"));
-			for (int i = 0; i <= r3; i++)
+			charX = (left + -1 * Display.font.stringWidth("\u4e00"));
+			for (int i = 0; i <= lastChar; i++)
 			{
 				word += Display.font.stringWidth("\u4e00");
 				g.setColor(0x00ffffff);
@@ -11787,18 +11787,18 @@ sprites[i].animFrame = 0;
         return false;
     }
 
-    final Vector findUnseenEntry(Vector vector) {
-        if (vector == null || vector.size() <= 0) {
+    final Vector findUnfinishedScript(Vector scripts) {
+        if (scripts == null || scripts.size() <= 0) {
             return null;
         }
-        int size = vector.size();
+        int size = scripts.size();
         for (int i = 0; i < size; i++) {
-            Vector vector2 = (Vector) vector.elementAt(i);
-            if (vector2 == null || vector2.size() <= 0) {
+            Vector script = (Vector) scripts.elementAt(i);
+            if (script == null || script.size() <= 0) {
                 return null;
             }
-            if (!isScriptFinished(Integer.parseInt((String) vector2.elementAt(0)))) {
-                return vector2;
+            if (!isScriptFinished(Integer.parseInt((String) script.elementAt(0)))) {
+                return script;
             }
         }
         return null;
@@ -12388,7 +12388,7 @@ sprites[i].animFrame = 0;
 	// has not marked as seen. One that starts by itself, and the map's entry script, run once, so they
 	// leave the list.
 	private Vector expandSteps(Vector scripts) {
-		Vector script = findUnseenEntry(scripts);
+		Vector script = findUnfinishedScript(scripts);
 		if (script == null) {
 			return null;
 		}
