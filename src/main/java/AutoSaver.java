@@ -34,7 +34,7 @@ final class AutoSaver {
             out.writeInt(game.player.direction);
             out.writeUTF(text(game.playerName));
             out.writeLong(GameScreen.gold);
-            out.writeLong(GameScreen.lastTick);
+            out.writeLong(GameScreen.goldEarned);
             out.writeInt(GameScreen.progress);
             out.writeInt(GameScreen.restartCount);
             out.writeInt(game.reputation);
@@ -102,7 +102,7 @@ final class AutoSaver {
             int direction = in.readInt();
             game.playerName = in.readUTF();
             GameScreen.gold = in.readLong();
-            GameScreen.lastTick = in.readLong();
+            GameScreen.goldEarned = in.readLong();
             GameScreen.progress = in.readInt();
             GameScreen.restartCount = in.readInt();
             game.reputation = in.readInt();

@@ -119,7 +119,7 @@ public final class BonusMenu {
 				final boolean confirmed = Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, "\u5151\u636210000\u94F6\u4E24\uFF0C", 2, 0, Display.storePrefix, "##06" + BonusMenu.codeSuffix);
 				if (confirmed) {
 					GameScreen.gold += 10000L;
-					GameScreen.lastTick += 10000L;
+					GameScreen.goldEarned += 10000L;
 					final AutoSaver au3 = new AutoSaver(m, GameScreen.canvas);
 					au3.save(false);
 					GameScreen.openDialog("\u589E\u52A010000\u94F6\u4E24\uFF01\u81EA\u52A8\u4FDD\u5B58\u5B8C\u6BD5", null);
@@ -235,7 +235,7 @@ public final class BonusMenu {
 		final boolean confirmed = Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, "\u94F6\u4E24\u4E0D\u591F\uFF0C\u5151\u636210000\u94F6\u4E24\uFF0C", 2, 0, Display.storePrefix, "##06" + BonusMenu.codeSuffix);
 		if (confirmed) {
 			GameScreen.gold += 10000L;
-			GameScreen.lastTick += 10000L;
+			GameScreen.goldEarned += 10000L;
 			final AutoSaver au = new AutoSaver(m, GameScreen.canvas);
 			au.save(false);
 			GameScreen.openDialog("\u94F6\u4E24\u5DF2\u7ECF\u589E\u52A0\uFF0C\u8C22\u8C22\uFF01\u81EA\u52A8\u4FDD\u5B58\u5B8C\u6BD5", null);
@@ -274,7 +274,7 @@ public final class BonusMenu {
 		if (confirmed) {
 			m.addReputation(50);
 			GameScreen.gold += 2000L;
-			GameScreen.lastTick += 2000L;
+			GameScreen.goldEarned += 2000L;
 			for (byte i = 0; i < m.party.size(); ++i) {
 				final Character tmp = (Character) m.party.elementAt(i);
 				tmp.alive = true;

@@ -558,7 +558,7 @@ public final class Cursor {
                         }
                         GameScreen.confirmPending = false;
                         GameScreen.gold += price;
-                        GameScreen.lastTick += price;
+                        GameScreen.goldEarned += price;
                         screen.removeItem(si);
                         if (!siItems.contains(si)) {
                             --screen.cursor;
@@ -877,7 +877,7 @@ public final class Cursor {
                                     }
                                     GameScreen.confirmPending = false;
                                     GameScreen.gold += sp;
-                                    GameScreen.lastTick += sp;
+                                    GameScreen.goldEarned += sp;
                                     screen5.removeItem(screen5.selectedItem);
                                     if ((!Item.isConsumable(screen5.selectedItem.id, screen5.game) && Item.categoryName(Item.categoryOf(screen5.selectedItem.id, screen5.game)).indexOf("杂项") == -1 || screen5.selectedItem.count > 0) && (Item.isConsumable(screen5.selectedItem.id, screen5.game) || Item.categoryName(Item.categoryOf(screen5.selectedItem.id, screen5.game)).indexOf("杂项") != -1) || (--screen5.cursor) >= 0) {
                                     } else {
@@ -1097,7 +1097,7 @@ public final class Cursor {
                         }
                         GameScreen.confirmPending = false;
                         GameScreen.gold += sp2;
-                        GameScreen.lastTick += sp2;
+                        GameScreen.goldEarned += sp2;
                         Item item = screen5.selectedItem;
                         short sellQty = sellAmount;
                         Item item2 = item;

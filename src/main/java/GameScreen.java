@@ -33,7 +33,7 @@ public final class GameScreen implements Scene {
     private ItemEntry[] particles = null;
     private int[] colorSteps = null;
     int[][] companionSlots = {{1, 0}, {4, 0}, {2, 0}, {3, 0}};
-    private int[] fadeState; //获得阅历动画：[0]横坐标，[1]帧数
+    private int[] bannerState; //获得阅历动画：[0]横坐标，[1]帧数
     private int scrollY = 0;
     private static Image backgroundImage;
     private int pageIndex;
@@ -43,7 +43,7 @@ public final class GameScreen implements Scene {
     private Vector weatherParticles;
     private Vector decorations = new Vector();
     int level;
-    private byte lastSceneId = -1;
+    private byte newAchievement = -1;
     private int dialogFrame; //对话框头像帧数
     private Image snapshot = null;
     private Image overlayImage = null;
@@ -69,7 +69,7 @@ public final class GameScreen implements Scene {
     static boolean loaded2 = false;
     static int scale = 1;
     static long gold = 0L;
-    static long lastTick = 0L;
+    static long goldEarned = 0L;
     int stepCount;
     int reputation;
     int speed;
@@ -2603,7 +2603,7 @@ public final class GameScreen implements Scene {
 
     private void handleKey(int keyCode, Actor p) {
 
-        if(lastSceneId>=0){
+        if(newAchievement>=0){
             markActionDone(keyCode);
             return;
         }
@@ -2941,7 +2941,7 @@ public final class GameScreen implements Scene {
             p.state = 1;
 
             this.gold += money;
-            this.lastTick += money;
+            this.goldEarned += money;
             text = "";
             if (money < 0) {
 
@@ -5880,27 +5880,27 @@ public final class GameScreen implements Scene {
 			drawActorEmotes(g);
 
 			//获得阅历的横幅动画
-			if (screenId == 2 && lastSceneId >= 0) {
-				if (fadeState[1] != 30) {
-					g.drawImage(uiImages[10], w - 96 - fadeState[0] - 22, h / 2 - 16, 0);
-					ImageUtil.drawRegion(g, labelImages[1], 0, achievements[lastSceneId].mode * 20, 96, 20, 0, fadeState[0], h / 2 - 10, 0);
+			if (screenId == 2 && newAchievement >= 0) {
+				if (bannerState[1] != 30) {
+					g.drawImage(uiImages[10], w - 96 - bannerState[0] - 22, h / 2 - 16, 0);
+					ImageUtil.drawRegion(g, labelImages[1], 0, achievements[newAchievement].mode * 20, 96, 20, 0, bannerState[0], h / 2 - 10, 0);
 				}
 
-				if (fadeState[0] < w / 2 - 48) {
-					fadeState[0] += 20;
-					if (fadeState[0] >= w / 2 - 48) {
-						fadeState[0] = w / 2 - 48;
+				if (bannerState[0] < w / 2 - 48) {
+					bannerState[0] += 20;
+					if (bannerState[0] >= w / 2 - 48) {
+						bannerState[0] = w / 2 - 48;
 					}
-				} else if (fadeState[0] == w / 2 - 48) {
-					if (fadeState[1] < 15 && fadeState[1] % 8 <= 2) {
+				} else if (bannerState[0] == w / 2 - 48) {
+					if (bannerState[1] < 15 && bannerState[1] % 8 <= 2) {
 						g.setColor(0xFFFFFF);
 						g.fillRect(0, 0, w, h);
 					}
-					fadeState[1]++;
-					if (fadeState[1] == 30) {
-						openDialog("获得阅历【" + achievements[lastSceneId].title + "】", null);
-						lastSceneId = -1;
-						fadeState = null;
+					bannerState[1]++;
+					if (bannerState[1] == 30) {
+						openDialog("获得阅历【" + achievements[newAchievement].title + "】", null);
+						newAchievement = -1;
+						bannerState = null;
 						loadUiImage(10, true, false);
 						loadUiImage(1, false, false);
 					}
@@ -7033,7 +7033,7 @@ public final class GameScreen implements Scene {
                                     String rewardInfo = "";
                                     if (achievements[this.state].rank > 0) {
                                         gold += (long) achievements[this.state].rank;
-                                        lastTick += (long) achievements[this.state].rank;
+                                        goldEarned += (long) achievements[this.state].rank;
                                         rewardInfo = new StringBuffer().append(rewardInfo).append("\u83b7\u5f97\u94f6\u4e24:")
                                                 .append(achievements[this.state].rank).toString();
                                     }
@@ -7429,14 +7429,14 @@ sprites[i].animFrame = 0;
             frame = 0;
         }
         if (screenId == 2) {
-            if (lastSceneId < 0) {
+            if (newAchievement < 0) {
                 int b0 = 0;
                 for (byte b1 = 0; b1 < this.party.size(); ++b1) {
                     b0 += ((Character) this.party.elementAt(b1)).level;
                 }
                 for (byte b1 = 0; b1 < achievements.length; ++b1) {
-                    if (!achievements[b1].enabled && !achievements[b1].visible && achievements[b1].level <= lastTick && achievements[b1].exp <= b0 && achievements[b1].gold <= this.level) {
-                        setStage(b1);
+                    if (!achievements[b1].enabled && !achievements[b1].visible && achievements[b1].level <= goldEarned && achievements[b1].exp <= b0 && achievements[b1].gold <= this.level) {
+                        unlockAchievement(b1);
                     }
                 }
             }
@@ -9455,7 +9455,7 @@ sprites[i].animFrame = 0;
 
 			int i = getGold.value;
 			gold += i;
-			lastTick += i;
+			goldEarned += i;
 
 			closeDialog(getGold);
 			String s2 = null;
@@ -12121,7 +12121,7 @@ sprites[i].animFrame = 0;
             silver += values.length > 16 ? values[16] * expRate : 0;
         }
         gold += silver;
-        lastTick += silver;
+        goldEarned += silver;
         if (silver > 0)
             lines.addElement("\u5f97\u5230" + silver + "\u94f6\u4e24");
         for (int i = 0; i < drops.size(); i++) {
@@ -12227,17 +12227,17 @@ sprites[i].animFrame = 0;
     }
 
     // an achievement is reached: unlock it and start the banner
-    private void setStage(byte id) {
+    private void unlockAchievement(byte id) {
         achievements[id].enabled = true;
-        lastSceneId = id;
-        fadeState = new int[2];
+        newAchievement = id;
+        bannerState = new int[2];
         loadUiImage(10, true, true);
         loadUiImage(1, false, true);
     }
 
     // Screen to go back to when the options menu (screen 80) is left.
     static int optionsReturnId;
-    // Opening step of the message box and the prompt; keys and the close selectedUnit wait for it.
+    // Opening step of the message box and the prompt; keys and the close timer wait for it.
     private static int fadeLevel = 255;
 
     static boolean isFadeComplete() {
@@ -12577,7 +12577,7 @@ sprites[i].animFrame = 0;
         if (canvas.state != 10) {
             // the new game's purse and bag: 300 银两, 10 声望, herbs, an EXP pill, two swords, a gem, a skill book
             gold = 300L;
-            lastTick = 0L;
+            goldEarned = 0L;
             progress = 0;
             this.reputation = 10;
             int[] start = {2, 2, 2, 28, 101, 102, 301, 900};

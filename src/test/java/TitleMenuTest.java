@@ -34,7 +34,7 @@ public class TitleMenuTest {
         GameRunner.press(GameRunner.RSK, GameRunner.UP, GameRunner.FIRE); // back, 新游戏
         GameRunner.waitFor(2, 15000);
         assertEquals(300L, GameScreen.gold);
-        assertEquals(0L, GameScreen.lastTick);
+        assertEquals(0L, GameScreen.goldEarned);
         assertEquals(0, GameScreen.progress);
         assertEquals(0, GameScreen.restartCount);
     }
