@@ -34,10 +34,10 @@ public final class GameScreen implements Scene {
     private int[] colorSteps = null;
     int[][] companionSlots = {{1, 0}, {4, 0}, {2, 0}, {3, 0}};
     private int[] bannerState; //获得阅历动画：[0]横坐标，[1]帧数
-    private int scrollY = 0;
+    private int messageY = 0;
     private static Image backgroundImage;
-    private int pageIndex;
-    private int itemIndex;
+    private int messagePhase;
+    private int messagePos;
     private ScrollX cloudPos;
     private Animation weatherAnimation;
     private Vector weatherParticles;
@@ -2263,7 +2263,7 @@ public final class GameScreen implements Scene {
                     this.state--;
                 }
 
-                this.reset();
+                this.clearMessages();
                 this.addMessage(MenuScreen.helpLines[this.state]);
                 return;
             case -3:
@@ -2275,7 +2275,7 @@ public final class GameScreen implements Scene {
                     this.state = 0;
                 }
 
-                this.reset();
+                this.clearMessages();
                 this.addMessage(MenuScreen.helpLines[this.state]);
                 return;
             default:
@@ -4394,7 +4394,7 @@ public final class GameScreen implements Scene {
                 int screenH = Display.screenHeight;
                 int left = (screenW - 176) / 2;
                 int top = (screenH - 208) / 2;
-                scrollY = top + 12;
+                messageY = top + 12;
                 drawPanel(g, left, top, 176, 208);
                 for (byte row = 0; row < 4; row++) {
                     ImageUtil.drawRegion(g, uiImages[26], 0, row * 34, 131, 34, 0, left + 22, top + 41 + row * 40, 0);
@@ -4889,20 +4889,20 @@ public final class GameScreen implements Scene {
             String message = (String) messages.elementAt(0);
             int screenW = Display.screenWidth;
             int textY = 27;
-            if (scrollY != 0) {
-                textY = scrollY;
+            if (messageY != 0) {
+                textY = messageY;
             }
             int borderH = Display.font.getHeight();
-            switch (pageIndex) {
+            switch (messagePhase) {
                 case 0:
                     g.setColor(16777215);
-                    g.drawLine(0, textY - 1 + (borderH / 2 - itemIndex), screenW, textY - 1 + (borderH / 2 - itemIndex));
-                    g.drawLine(0, textY + borderH - (borderH / 2 - itemIndex), screenW, textY + borderH - (borderH / 2 - itemIndex));
-                    fillTiled(g, 0, textY + (borderH / 2 - itemIndex), screenW, itemIndex << 1, -2013265920);
-                    itemIndex++;
-                    if (itemIndex > borderH / 2) {
-                        itemIndex = screenW;
-                        pageIndex = 1;
+                    g.drawLine(0, textY - 1 + (borderH / 2 - messagePos), screenW, textY - 1 + (borderH / 2 - messagePos));
+                    g.drawLine(0, textY + borderH - (borderH / 2 - messagePos), screenW, textY + borderH - (borderH / 2 - messagePos));
+                    fillTiled(g, 0, textY + (borderH / 2 - messagePos), screenW, messagePos << 1, -2013265920);
+                    messagePos++;
+                    if (messagePos > borderH / 2) {
+                        messagePos = screenW;
+                        messagePhase = 1;
                     }
                     break;
                 case 1:
@@ -4910,50 +4910,50 @@ public final class GameScreen implements Scene {
                     g.drawLine(0, textY - 1, screenW, textY - 1);
                     g.drawLine(0, textY + borderH, screenW, textY + borderH);
                     fillTiled(g, 0, textY, screenW, borderH, -2013265920);
-                    ImageUtil.drawText(g, message, itemIndex, textY, 0, Display.font);
-                    itemIndex -= 3;
+                    ImageUtil.drawText(g, message, messagePos, textY, 0, Display.font);
+                    messagePos -= 3;
                     if (messages.size() > 1) {
-                        if (itemIndex + Display.font.stringWidth(message) < screenW - 20) {
+                        if (messagePos + Display.font.stringWidth(message) < screenW - 20) {
                             if (messages.size() == 1) {
-                                pageIndex = 2;
-                                itemIndex = borderH / 2;
+                                messagePhase = 2;
+                                messagePos = borderH / 2;
                                 break;
                             }
                             messages.removeElementAt(0);
-                            itemIndex = screenW;
+                            messagePos = screenW;
                         }
                         break;
                     }
-                    if (itemIndex + Display.font.stringWidth(message) < 0) {
+                    if (messagePos + Display.font.stringWidth(message) < 0) {
                         if (messages.size() == 1) {
-                            pageIndex = 2;
-                            itemIndex = borderH / 2;
+                            messagePhase = 2;
+                            messagePos = borderH / 2;
                             break;
                         }
                         messages.removeElementAt(0);
-                        itemIndex = screenW;
+                        messagePos = screenW;
                     }
                     break;
                 case 2:
                     g.setColor(16777215);
-                    g.drawLine(0, textY - 1 + (borderH / 2 - itemIndex), screenW, textY - 1 + (borderH / 2 - itemIndex));
-                    g.drawLine(0, textY + borderH - (borderH / 2 - itemIndex), screenW, textY + borderH - (borderH / 2 - itemIndex));
-                    fillTiled(g, 0, textY + (borderH / 2 - itemIndex), screenW, itemIndex << 1, -2013265920);
-                    itemIndex--;
-                    if (itemIndex < 0) {
-                        itemIndex = 0;
-                        pageIndex = 0;
+                    g.drawLine(0, textY - 1 + (borderH / 2 - messagePos), screenW, textY - 1 + (borderH / 2 - messagePos));
+                    g.drawLine(0, textY + borderH - (borderH / 2 - messagePos), screenW, textY + borderH - (borderH / 2 - messagePos));
+                    fillTiled(g, 0, textY + (borderH / 2 - messagePos), screenW, messagePos << 1, -2013265920);
+                    messagePos--;
+                    if (messagePos < 0) {
+                        messagePos = 0;
+                        messagePhase = 0;
                         messages.removeElementAt(0);
                     }
                     if (messages.size() > 1) {
-                        pageIndex = 0;
+                        messagePhase = 0;
                         messages.removeElementAt(0);
                     }
                     break;
                 default:
                     break;
             }
-            scrollY = 0;
+            messageY = 0;
         }
     }
 
@@ -5094,9 +5094,9 @@ public final class GameScreen implements Scene {
 	    g.fillRect(x, y + height, width, i1 - y - height);
 	  }
 
-	private void reset() {
-	    this.pageIndex = 0;
-	    this.itemIndex = 0;
+	private void clearMessages() {
+	    this.messagePhase = 0;
+	    this.messagePos = 0;
 
 	    this.messages = null;
 	  }
@@ -9213,8 +9213,8 @@ sprites[i].animFrame = 0;
 
 			if (messages != null) {
 				messages.removeAllElements();
-				itemIndex = 0;
-				pageIndex = 0;
+				messagePos = 0;
+				messagePhase = 0;
 			}
 
 			String text = screenId + "@0";
