@@ -72,17 +72,17 @@ public final class BattleView {
                 if (screen.rightUnits[idx] != null) {
                     Character.drawCharacter(screen.rightUnits[idx], graphics,
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
-                            right1 + screen.itemIds[idx] - screen.resetCounters[idx], rightY1 + rowGap * idx + 50, 1);
+                            right1 + screen.rightOffsets[idx] - screen.rightShifts[idx], rightY1 + rowGap * idx + 50, 1);
                     screen.rightUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[0];
                     screen.rightUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[1];
-                    screen.rightUnits[idx].boxX = right1 + screen.itemIds[idx];
+                    screen.rightUnits[idx].boxX = right1 + screen.rightOffsets[idx];
                     screen.rightUnits[idx].boxY = rightY1 + rowGap * idx + 45;
                     if (screen.rightUnits[idx] == screen.target) {
-                        screen.targetX = right1 + screen.itemIds[idx] - screen.resetCounters[idx];
+                        screen.targetX = right1 + screen.rightOffsets[idx] - screen.rightShifts[idx];
                         screen.targetY = rightY1 + rowGap * idx + 50;
                     }
                 }
@@ -91,17 +91,17 @@ public final class BattleView {
                 if (screen.leftUnits[idx] != null) {
                     Character.drawCharacter(screen.leftUnits[idx], graphics,
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
-                            left1 - screen.hpValues[idx] + screen.cooldowns[idx], startY + rowGap * idx + 50, -1);
+                            left1 - screen.leftOffsets[idx] + screen.leftShifts[idx], startY + rowGap * idx + 50, -1);
                     screen.leftUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[0];
                     screen.leftUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[1];
-                    screen.leftUnits[idx].boxX = left1 - screen.hpValues[idx];
+                    screen.leftUnits[idx].boxX = left1 - screen.leftOffsets[idx];
                     screen.leftUnits[idx].boxY = startY + rowGap * idx + 45;
                     if (screen.leftUnits[idx] == screen.actor) {
-                        screen.actorX = left1 - screen.hpValues[idx] + screen.cooldowns[idx];
+                        screen.actorX = left1 - screen.leftOffsets[idx] + screen.leftShifts[idx];
                         screen.actorY = startY + rowGap * idx + 50;
                     }
                 }
@@ -117,17 +117,17 @@ public final class BattleView {
                 if (screen.leftUnits[idx] != null) {
                     Character.drawCharacter(screen.leftUnits[idx], graphics,
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
-                            left1 - screen.hpValues[idx] + screen.cooldowns[idx], startY + rowGap * idx + 50, -1);
+                            left1 - screen.leftOffsets[idx] + screen.leftShifts[idx], startY + rowGap * idx + 50, -1);
                     screen.leftUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[0];
                     screen.leftUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[1];
-                    screen.leftUnits[idx].boxX = left1 - screen.hpValues[idx];
+                    screen.leftUnits[idx].boxX = left1 - screen.leftOffsets[idx];
                     screen.leftUnits[idx].boxY = startY + rowGap * idx + 45;
                     if (screen.leftUnits[idx] == screen.actor) {
-                        screen.actorX = left1 - screen.hpValues[idx] + screen.cooldowns[idx];
+                        screen.actorX = left1 - screen.leftOffsets[idx] + screen.leftShifts[idx];
                         screen.actorY = startY + rowGap * idx + 50;
                     }
                 }
@@ -136,17 +136,17 @@ public final class BattleView {
                 if (screen.rightUnits[idx] != null) {
                     Character.drawCharacter(screen.rightUnits[idx], graphics,
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
-                            right1 + screen.itemIds[idx] - screen.resetCounters[idx], rightY1 + rowGap * idx + 50, 1);
+                            right1 + screen.rightOffsets[idx] - screen.rightShifts[idx], rightY1 + rowGap * idx + 50, 1);
                     screen.rightUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[0];
                     screen.rightUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[1];
-                    screen.rightUnits[idx].boxX = (idx % 3 == 0 ? right1 : right1) + screen.itemIds[idx];
+                    screen.rightUnits[idx].boxX = (idx % 3 == 0 ? right1 : right1) + screen.rightOffsets[idx];
                     screen.rightUnits[idx].boxY = rightY1 + rowGap * idx + 45;
                     if (screen.rightUnits[idx] == screen.target) {
-                        screen.targetX = right1 + screen.itemIds[idx] - screen.resetCounters[idx];
+                        screen.targetX = right1 + screen.rightOffsets[idx] - screen.rightShifts[idx];
                         screen.targetY = rightY1 + rowGap * idx + 50;
                     }
                 }

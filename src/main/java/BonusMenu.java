@@ -284,8 +284,8 @@ public final class BonusMenu {
 				tmp.energy = 0;
 				Character.turnCount = 0;
 				Character.refreshStats(tmp);
-				if (i < m.hpValues.length) {
-					m.hpValues[i] = 0;
+				if (i < m.leftOffsets.length) {
+					m.leftOffsets[i] = 0;
 				}
 				GameScreen.openDialog(String.valueOf(m.describeItem(tmp, true)) + "\u5DF2\u7ECF\u590D\u6D3B", null);
 			}

@@ -292,7 +292,7 @@ public final class Cursor {
     }
 
     private void handleBuyKey(int key) {
-        game.resetCounters();
+        game.resetMarquee();
         switch (key) {
             case -7:
                 if (state == 0) {
@@ -515,7 +515,7 @@ public final class Cursor {
             case PAGE_SELL:
                 int key0 = key;
                 Cursor screen = this;
-                screen.game.resetCounters();
+                screen.game.resetMarquee();
                 switch (key0) {
                     case -7:
                         if (screen.state == 0) {

@@ -157,12 +157,12 @@ public final class GameScreen implements Scene {
     Image buttonImages[];
     Image attackImage;
     boolean commandMenuOpen;
-    int[] hpValues;
-    int[] cooldowns;
+    int[] leftOffsets;
+    int[] leftShifts;
     Image image;
-    int[] itemIds;
+    int[] rightOffsets;
     Vector reserves2;
-    int[] resetCounters;
+    int[] rightShifts;
     Character activeHero;
     boolean battleStarted;
     int enemySlot;
@@ -6477,7 +6477,7 @@ public final class GameScreen implements Scene {
                         if (useEventData) {
                             return;
                         }
-                        resetCounters();
+                        resetMarquee();
                         this.eventTitle = null;
                         closeDialog(pendingScreen);
                         this.refreshPending();
@@ -7418,7 +7418,7 @@ sprites[i].animFrame = 0;
 }
 			}
 
-			static void resetCounters() {
+			static void resetMarquee() {
 		marqueeRange = 0;
 	marqueeOffset = 0;
 	marqueePhase = 0;
@@ -7690,10 +7690,10 @@ sprites[i].animFrame = 0;
                         }
                         this.leftUnits = new Character[battleSlots];
                         this.rightUnits = new Character[battleSlots];
-                        this.hpValues = new int[battleSlots];
-                        this.itemIds = new int[battleSlots];
-                        this.cooldowns = new int[battleSlots];
-                        this.resetCounters = new int[battleSlots];
+                        this.leftOffsets = new int[battleSlots];
+                        this.rightOffsets = new int[battleSlots];
+                        this.leftShifts = new int[battleSlots];
+                        this.rightShifts = new int[battleSlots];
                         this.targets = null;
                         this.spawnCount = 0;
                         this.evolvable.removeAllElements();
@@ -7805,11 +7805,11 @@ sprites[i].animFrame = 0;
                         }
                         Character.attachScreen(this);
                         System.gc();
-                        for (b4 = 0; b4 < this.cooldowns.length; b4++) {
-                            this.cooldowns[b4] = 0;
+                        for (b4 = 0; b4 < this.leftShifts.length; b4++) {
+                            this.leftShifts[b4] = 0;
                         }
-                        for (b4 = 0; b4 < this.resetCounters.length; b4++) {
-                            this.resetCounters[b4] = 0;
+                        for (b4 = 0; b4 < this.rightShifts.length; b4++) {
+                            this.rightShifts[b4] = 0;
                         }
                         Character unit;
                         // With three or more slots the first unit takes the middle slot
@@ -7871,13 +7871,13 @@ sprites[i].animFrame = 0;
                         } else {
                             this.spacing = 45;
                         }
-                        for (b4 = 0; b4 < this.hpValues.length; b4++) {
+                        for (b4 = 0; b4 < this.leftOffsets.length; b4++) {
                             if (this.leftUnits[b4] != null) {
                                 Character.getAnimationFor(this.leftUnits[b4].typeIndex, this);
                                 Character.getAnimationFor(this.leftUnits[b4].typeIndex, this);
                             }
                         }
-                        for (b4 = 0; b4 < this.itemIds.length; b4++) {
+                        for (b4 = 0; b4 < this.rightOffsets.length; b4++) {
                             if (this.rightUnits[b4] != null) {
                                 Character.getAnimationFor(this.rightUnits[b4].typeIndex, this);
                                 Character.getAnimationFor(this.rightUnits[b4].typeIndex, this);
@@ -7933,7 +7933,7 @@ sprites[i].animFrame = 0;
                 view.screen.target.hasActed = false;
                 view.screen.activeSlot = 2;
                 view.screen.rightUnits[view.screen.enemySlot] = view.screen.target;
-                view.screen.itemIds[view.screen.enemySlot] = Animation.getFrameSize(Character.getAnimationFor(view.screen.target.typeIndex, view.screen), view.screen.target.pose, view.screen.target.frameIndex)[0] + 30;
+                view.screen.rightOffsets[view.screen.enemySlot] = Animation.getFrameSize(Character.getAnimationFor(view.screen.target.typeIndex, view.screen), view.screen.target.pose, view.screen.target.frameIndex)[0] + 30;
                 Character.startAction(view.screen.target, 1);
                 screenId = 16;
                 break;
