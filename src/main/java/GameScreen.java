@@ -79,7 +79,7 @@ public final class GameScreen implements Scene {
     private static Image mapImage;
     private static Image buttonImage = null;
     static int cursor = 0;
-    int damageValue;
+    int nextMapId;
     boolean letterbox; //上下黑边
     private static int frameCount = 0;
     static Vector messageQueue = null;
@@ -8236,11 +8236,10 @@ sprites[i].animFrame = 0;
     {
         closeDialog(dialog);
         refreshPending();
-        int target = damageValue;
         screenStack.addElement(screenId + "@0");
         map.release();
         screenId = 1;
-        MapLoader.load(this, target, mapId, 1, -1, screenId);
+        MapLoader.load(this, nextMapId, mapId, 1, -1, screenId);
     }
 
     private void takeItem(Event event)
@@ -10369,10 +10368,10 @@ sprites[i].animFrame = 0;
 
 		case 114: {
 
-			Event dmg = (Event) event;
+			Event mapEvent = (Event) event;
 
-			damageValue = dmg.value;
-			closeDialog(dmg);
+			nextMapId = mapEvent.value;
+			closeDialog(mapEvent);
 
 			refreshPending();
 
