@@ -2686,7 +2686,7 @@ public final class BattleView {
                     graphics.drawImage(GameScreen.cursorImage, x + GameScreen.frame / 6 % 2 * 3,
                             lineY + (lineHeight - GameScreen.cursorImage.getHeight()) / 2, 0);
                 }
-                String s = screen.describeItem(unit, true) + " LV:" + unit.level;
+                String s = screen.displayName(unit, true) + " LV:" + unit.level;
                 if (screen.isAvailable(unit)) {
                     graphics.setColor(255, 255, 255);
                     ImageUtil.drawText(graphics, s, x + 18, lineY, 255, 255, 255, 21, 2, 52, Display.font, 0);

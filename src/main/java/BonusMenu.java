@@ -270,7 +270,7 @@ public final class BonusMenu {
 
 	public static void reviveTeam(final GameScreen m, final Character c) {
 		BonusMenu.currentBattler = c;
-		final boolean confirmed = Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, String.valueOf(m.describeItem(c, true)) + "\u6211\u65B9\u5168\u4F53\u9635\u4EA1\uFF0C\u53D1\u9001\u77ED\u4FE1\u53EF\u4F7F\u6211\u65B9\u5168\u4F53\u590D\u6D3B\uFF0C\u751F\u547D\u5168\u6EE1\uFF0C\u672C\u6B21\u6218\u6597\u5F3A\u5236\u80DC\u5229\uFF0C\u5E76\u53EF\u83B7\u8D6050\u679A\u58F0\u671B\u4EE5\u53CA2000\u94F6\u4E24", 2, 0, Display.storePrefix, "##02" + BonusMenu.codeSuffix);
+		final boolean confirmed = Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, String.valueOf(m.displayName(c, true)) + "\u6211\u65B9\u5168\u4F53\u9635\u4EA1\uFF0C\u53D1\u9001\u77ED\u4FE1\u53EF\u4F7F\u6211\u65B9\u5168\u4F53\u590D\u6D3B\uFF0C\u751F\u547D\u5168\u6EE1\uFF0C\u672C\u6B21\u6218\u6597\u5F3A\u5236\u80DC\u5229\uFF0C\u5E76\u53EF\u83B7\u8D6050\u679A\u58F0\u671B\u4EE5\u53CA2000\u94F6\u4E24", 2, 0, Display.storePrefix, "##02" + BonusMenu.codeSuffix);
 		if (confirmed) {
 			m.addReputation(50);
 			GameScreen.gold += 2000L;
@@ -287,7 +287,7 @@ public final class BonusMenu {
 				if (i < m.leftOffsets.length) {
 					m.leftOffsets[i] = 0;
 				}
-				GameScreen.openDialog(String.valueOf(m.describeItem(tmp, true)) + "\u5DF2\u7ECF\u590D\u6D3B", null);
+				GameScreen.openDialog(String.valueOf(m.displayName(tmp, true)) + "\u5DF2\u7ECF\u590D\u6D3B", null);
 			}
 			m.spawnCount = 1;
 			BonusMenu.currentBattler = null;

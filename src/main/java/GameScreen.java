@@ -1482,7 +1482,7 @@ public final class GameScreen implements Scene {
 						return;
 					}
 					Item oldItem = currentActor.equipped[subRowIndex];
-					String message = new StringBuffer().append("是否确定 为 ").append(describeItem(currentActor, true))
+					String message = new StringBuffer().append("是否确定 为 ").append(displayName(currentActor, true))
 							.append(" 装备 ").append(Item.nameOf(selectedItem, selectedItem.id, instance)).append(" ?").toString();
 					if (oldItem != null) {
 						message = new StringBuffer().append(message).append(" 将替换原先已有装备").toString();
@@ -1664,7 +1664,7 @@ public final class GameScreen implements Scene {
 									} else {
 										String yyy;
 										if (Character.learnSkill(actor, t, 1)) {
-											yyy = new StringBuffer().append(describeItem(actor, true)).append(" 已经学会 ").append(SkillSlot.getSkillName(t, this)).toString();
+											yyy = new StringBuffer().append(displayName(actor, true)).append(" 已经学会 ").append(SkillSlot.getSkillName(t, this)).toString();
 											if (consumeItem(bottomBar.selectedItem)) {
 												int type = Item.categoryOf(bottomBar.selectedItem.id, this);
 												Vector bag = bags[type];
@@ -1718,9 +1718,9 @@ public final class GameScreen implements Scene {
 				} else {
 					int q = Item.categoryOf(bottomBar.selectedItem.id, this);
 					if (q == 9)
-						showConfirm(new StringBuffer("是否确定让 ").append(describeItem(actor, true)).append(" 学习 ").append(Item.nameOf(bottomBar.selectedItem, bottomBar.selectedItem.id, this)).append(" ?").toString());
+						showConfirm(new StringBuffer("是否确定让 ").append(displayName(actor, true)).append(" 学习 ").append(Item.nameOf(bottomBar.selectedItem, bottomBar.selectedItem.id, this)).append(" ?").toString());
 					else
-						showConfirm(new StringBuffer("是否确定对 ").append(describeItem(actor, true)).append(" 使用 ").append(Item.nameOf(bottomBar.selectedItem, bottomBar.selectedItem.id, this)).append(" ?").toString());
+						showConfirm(new StringBuffer("是否确定对 ").append(displayName(actor, true)).append(" 使用 ").append(Item.nameOf(bottomBar.selectedItem, bottomBar.selectedItem.id, this)).append(" ?").toString());
 				}
 			} else if (action.equals("给予装备")) {
 				Item tmp = bottomBar.selectedItem;
@@ -1730,7 +1730,7 @@ public final class GameScreen implements Scene {
 					int equipSlotIndex = Character.slotFor(tmp, q);
 
 					Item removeItem = actor.equipped[equipSlotIndex];
-					String yyy = "是否确定 为 " + describeItem(actor, true) + " 装备 " + Item.nameOf(tmp, tmp.id, this) + " ?";
+					String yyy = "是否确定 为 " + displayName(actor, true) + " 装备 " + Item.nameOf(tmp, tmp.id, this) + " ?";
 					if (removeItem != null) yyy = yyy + " 将替换原先已有装备" + Item.nameOf(removeItem, removeItem.id, this);
 
 					if (confirmPending) {
@@ -1859,7 +1859,7 @@ public final class GameScreen implements Scene {
                     int oldSkill = actor.skills[menuIndex][0];
                     int newSkill = this.bottomBar.selectedItem.id - 900 + 15;
                     if (!confirmPending) {
-                        showConfirm("是否确定将 " + describeItem(actor, true) + " 的特技 " + SkillSlot.getSkillName(oldSkill, this) + " 替换成 " + SkillSlot.getSkillName(newSkill, this));
+                        showConfirm("是否确定将 " + displayName(actor, true) + " 的特技 " + SkillSlot.getSkillName(oldSkill, this) + " 替换成 " + SkillSlot.getSkillName(newSkill, this));
                         return;
                     }
 
@@ -5262,7 +5262,7 @@ public final class GameScreen implements Scene {
 	        i1 += j / 6;
 	      }
 	      int i2 = n / 3 * 75 + (i - b1 >> 1);
-	      drawItemCard(g, i1, i2, (Character)this.party.elementAt(n));
+	      drawMemberCard(g, i1, i2, (Character)this.party.elementAt(n));
 	      if (n == this.state) {
 	        g.setColor(3407854);
 	        g.drawRect(i1, i2 + 4, j / 3 - 9, 65);
@@ -5675,9 +5675,9 @@ public final class GameScreen implements Scene {
 		}
 	}
 
-	private void setItemCount(int b, int c) {
+	private void setSpeakerSprite(int speakerId, int sprite) {
 		if (speakerTable != null) {
-			speakerTable[findSpeakerIndex(b)].port = (short) c;
+			speakerTable[findSpeakerIndex(speakerId)].port = (short) sprite;
 		}
 	}
 
@@ -7378,7 +7378,7 @@ int size = evolvable.size();
 int stage = lh.stage + 1;
 promptOpen = true;
 actor = lh;
-showConfirm("\u300a" + describeItem(lh, true) + "\u300b \u5df2\u7ecf\u53ef\u4ee5\u8fdb\u5316\u4e3a \u300a" + Character.nameOf(stage) + "\u300b \u662f\u5426\u73b0\u5728\u8fdb\u5316\uff1f\u5982\u679c\u9009\u62e9\u5426\uff0c\u7cfb\u7edf\u4f1a\u5728\u4e0b\u6b21\u5347\u7ea7\u65f6\u518d\u8fdb\u884c\u8fdb\u5316\u63d0\u793a\uff01");
+showConfirm("\u300a" + displayName(lh, true) + "\u300b \u5df2\u7ecf\u53ef\u4ee5\u8fdb\u5316\u4e3a \u300a" + Character.nameOf(stage) + "\u300b \u662f\u5426\u73b0\u5728\u8fdb\u5316\uff1f\u5982\u679c\u9009\u62e9\u5426\uff0c\u7cfb\u7edf\u4f1a\u5728\u4e0b\u6b21\u5347\u7ea7\u65f6\u518d\u8fdb\u884c\u8fdb\u5316\u63d0\u793a\uff01");
 				return true;
 			} else {
 				return false;
@@ -7400,7 +7400,7 @@ openDialog(Character.nameOf(character.stage) + "\u5df2\u7ecf\u8fbe\u5230\u7b49\u
 		}
 	}
 
-	private void tickTimers() {
+	private void animateSprites() {
 		if (sprites == null) {
 		return;
 	}
@@ -8112,7 +8112,7 @@ sprites[i].animFrame = 0;
                 }
             }
         }
-        tickTimers();
+        animateSprites();
     }
 
     static void loadUiImage(int index, boolean uSet, boolean load)
@@ -9525,7 +9525,7 @@ sprites[i].animFrame = 0;
 
 			party.addElement(actor);
 
-			srn = new Backdrop(7, describeItem(actor, true) + "加入队伍!", null);
+			srn = new Backdrop(7, displayName(actor, true) + "加入队伍!", null);
 
 			openDialog(srn.text, srn);
 
@@ -10653,13 +10653,13 @@ sprites[i].animFrame = 0;
 		g.setColor(cl);
 	}
 
-	final String describeItem(Character p, boolean addRole)
+	final String displayName(Character member, boolean addRole)
 	{
-		if (p.name != null && !p.name.equals(""))
+		if (member.name != null && !member.name.equals(""))
 		{
-			return p.name + "(" + Character.nameOf(p.type) + ")";
+			return member.name + "(" + Character.nameOf(member.type) + ")";
 		}
-		return Character.nameOf(p.type);
+		return Character.nameOf(member.type);
 	}
 
 	static Character findFreeMember(Vector members, Character[] placed, Vector actions)
@@ -11158,12 +11158,12 @@ sprites[i].animFrame = 0;
 				icons[b] = ImageUtil.loadImage(icons[b], "/ui/b" + (b) + ".png");
 			}
 		}
-		int gdw = Display.screenWidth;
-		drawPanelBackground(g, 0, panelY, gdw);
+		int width = Display.screenWidth;
+		drawPanelBackground(g, 0, panelY, width);
 		int cl = g.getColor();
-		Vector fileFormats = getActiveMembers();
-		int count = fileFormats.size();
-		int xStep = gdw / 3;
+		Vector members = getActiveMembers();
+		int count = members.size();
+		int xStep = width / 3;
 		int startX = 0;
 		if (xStep > 68)
 		{
@@ -11174,54 +11174,54 @@ sprites[i].animFrame = 0;
 			if (i >= count)
 				continue;
 			int drawX = xStep * i + startX;
-			drawItemCard(g, drawX, panelY, (Character) fileFormats.elementAt(i));
+			drawMemberCard(g, drawX, panelY, (Character) members.elementAt(i));
 		}
 		g.setColor(cl);
 	}
 
-	private void drawPanelBackground(Graphics g, int gdh, int dy, int gdw)
+	private void drawPanelBackground(Graphics g, int gdh, int y, int width)
 	{
-		if (gdw == 240)
+		if (width == 240)
 		{
-			g.drawImage(icons[6], 0, dy, 0);
+			g.drawImage(icons[6], 0, y, 0);
 		}
 		else
 		{
 			// left cap, mirrored right cap, then the middle in 220 pixel slices
-			ImageUtil.drawRegion(g, icons[6], 0, 0, 10, 76, 0, 0, dy, 0);
-			ImageUtil.drawRegion(g, icons[6], 0, 0, 10, 76, 2, gdw + 0 - 10, dy, 0);
+			ImageUtil.drawRegion(g, icons[6], 0, 0, 10, 76, 0, 0, y, 0);
+			ImageUtil.drawRegion(g, icons[6], 0, 0, 10, 76, 2, width + 0 - 10, y, 0);
 
-			int inc = (gdw - 20) / 220;
+			int inc = (width - 20) / 220;
 			for (byte i = 0; i < inc; i++)
 			{
-				ImageUtil.drawRegion(g, icons[6], 10, 0, 220, 76, 0, 10 + i * 220, dy, 0);
+				ImageUtil.drawRegion(g, icons[6], 10, 0, 220, 76, 0, 10 + i * 220, y, 0);
 			}
-			ImageUtil.drawRegion(g, icons[6], 10, 0, (gdw - 20) % 220, 76, 0, 10 + inc * 220, dy, 0);
+			ImageUtil.drawRegion(g, icons[6], 10, 0, (width - 20) % 220, 76, 0, 10 + inc * 220, y, 0);
 		}
 	}
 
-	private void drawItemCard(Graphics g, int drawX, int panelY, Character p)
+	private void drawMemberCard(Graphics g, int x, int y, Character member)
 	{
-		if (p.type < 5)
+		if (member.type < 5)
 		{
-			g.drawImage(icons[p.type], drawX, panelY + 7, 0);
+			g.drawImage(icons[member.type], x, y + 7, 0);
 		}
-		drawBar(g, drawX, panelY + 48, p.maxHp, p.hp, 0);
-		drawStatPair(g, p.hp, p.maxHp, drawX + 10, panelY + 46);
-		drawBar(g, drawX, panelY + 60, p.maxMp, p.mp, 1);
-		drawStatPair(g, p.mp, p.maxMp, drawX + 10, panelY + 58);
+		drawBar(g, x, y + 48, member.maxHp, member.hp, 0);
+		drawStatPair(g, member.hp, member.maxHp, x + 10, y + 46);
+		drawBar(g, x, y + 60, member.maxMp, member.mp, 1);
+		drawStatPair(g, member.mp, member.maxMp, x + 10, y + 58);
 	}
 
-	static int drawNumber(Graphics g, long sp, int x, int y, byte ui)
+	static int drawNumber(Graphics g, long value, int x, int y, byte ui)
 	{
 		int pos = 0;
-		String sval = "" + sp;
-		int ls = sval.length();
-		for (int i = 0; i < ls; i++)
+		String digits = "" + value;
+		int length = digits.length();
+		for (int i = 0; i < length; i++)
 		{
-			String c = sval.substring(i, i + 1);
+			String digit = digits.substring(i, i + 1);
 			ImageUtil.drawFrame(g, uiImages[3 * 6 + ui], x, y, 10 >> 1, 7, Integer
-					.parseInt(c));
+					.parseInt(digit));
 			pos += (10 >> 1);
 			x += (10 >> 1);
 		}
@@ -12128,9 +12128,9 @@ sprites[i].animFrame = 0;
             if (entry[0] < 0 || entry[0] >= equipList.size())
                 continue;
             Character c = (Character) equipList.elementAt(entry[0]);
-            lines.addElement(describeItem(c, true) + " \u7ecf\u9a8c+" + entry[1]);
+            lines.addElement(displayName(c, true) + " \u7ecf\u9a8c+" + entry[1]);
             if (addExperience(c, entry[1], false))
-                lines.addElement(describeItem(c, true) + " \u5347\u5230" + c.level + "\u7ea7");
+                lines.addElement(displayName(c, true) + " \u5347\u5230" + c.level + "\u7ea7");
         }
         drops.removeAllElements();
         MenuScreen.helpLines = new String[lines.size()];
@@ -12155,7 +12155,7 @@ sprites[i].animFrame = 0;
         if (c.level >= Character.MAX_LEVEL && !maxedCreatures.contains(c))
             maxedCreatures.addElement(c);
         if (showText && c.level > old)
-            addMessage(describeItem(c, true) + "\u5347\u7ea7\u4e86");
+            addMessage(displayName(c, true) + "\u5347\u7ea7\u4e86");
         return c.level > old;
     }
 

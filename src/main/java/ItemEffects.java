@@ -108,7 +108,7 @@ public final class ItemEffects
                         if(game.attackImage == null)
                         {
                             chr.hp += effects[c];
-                            prompt = game.describeItem(chr, true) + "体力恢复了" + effects[c];
+                            prompt = game.displayName(chr, true) + "体力恢复了" + effects[c];
                         }
                         break;
                     case 10 :
@@ -117,7 +117,7 @@ public final class ItemEffects
                         if(game.attackImage == null)
                         {
                             chr.hp += effects[c];
-                            prompt = game.describeItem(chr, true) + "体力恢复了" + effects[c];
+                            prompt = game.displayName(chr, true) + "体力恢复了" + effects[c];
                         }
                         break;
                     case 11 :
@@ -138,7 +138,7 @@ public final class ItemEffects
                         if(game.attackImage == null)
                         {
                             chr.mp += effects[c];
-                            prompt = game.describeItem(chr, true) + "内力恢复了" + effects[c];
+                            prompt = game.displayName(chr, true) + "内力恢复了" + effects[c];
                         }
                         break;
                     case 19 :
@@ -147,7 +147,7 @@ public final class ItemEffects
                         if(game.attackImage == null)
                         {
                             chr.mp += effects[c];
-                            prompt = game.describeItem(chr, true) + "内力恢复了" + effects[c];
+                            prompt = game.displayName(chr, true) + "内力恢复了" + effects[c];
                         }
                         break;
                     case 20 :
@@ -161,7 +161,7 @@ public final class ItemEffects
                         if(game.attackImage == null)
                         {
                             chr.hp += effects[c];
-                            prompt = game.describeItem(chr, true) + "体力恢复了" + effects[c];
+                            prompt = game.displayName(chr, true) + "体力恢复了" + effects[c];
                         }
                         break;
                     case 21 :
@@ -175,7 +175,7 @@ public final class ItemEffects
                         if(game.attackImage == null)
                         {
                             chr.hp += effects[c];
-                            prompt = game.describeItem(chr, true) + "体力恢复了" + effects[c];
+                            prompt = game.displayName(chr, true) + "体力恢复了" + effects[c];
                         }
                         break;
                     case 22 :
@@ -189,7 +189,7 @@ public final class ItemEffects
                         if(game.attackImage == null)
                         {
                             chr.hp += effects[c];
-                            prompt = game.describeItem(chr, true) + "体力恢复了" + effects[c];
+                            prompt = game.displayName(chr, true) + "体力恢复了" + effects[c];
                         }
                         break;
                     case 23 :
@@ -203,7 +203,7 @@ public final class ItemEffects
                         if(game.attackImage == null)
                         {
                             chr.mp += effects[c];
-                            prompt = game.describeItem(chr, true) + "内力恢复了" + effects[c];
+                            prompt = game.displayName(chr, true) + "内力恢复了" + effects[c];
                         }
                         break;
                     case 24 :
@@ -217,7 +217,7 @@ public final class ItemEffects
                         if(game.attackImage == null)
                         {
                             chr.mp += effects[c];
-                            prompt = game.describeItem(chr, true) + "内力恢复了" + effects[c];
+                            prompt = game.displayName(chr, true) + "内力恢复了" + effects[c];
                         }
                         break;
                     case 25 :
@@ -231,7 +231,7 @@ public final class ItemEffects
                         if(game.attackImage == null)
                         {
                             chr.mp += effects[c];
-                            prompt = game.describeItem(chr, true) + "内力恢复了" + effects[c];
+                            prompt = game.displayName(chr, true) + "内力恢复了" + effects[c];
                         }
                         break;
                     case 26 :
@@ -244,7 +244,7 @@ public final class ItemEffects
                         if(game.attackImage == null)
                         {
                             chr.hp += effects[c];
-                            prompt = game.describeItem(chr, true) + "复活了";
+                            prompt = game.displayName(chr, true) + "复活了";
                         }
                         break;
                     case 27 :
@@ -264,7 +264,7 @@ public final class ItemEffects
                             if(chr.level < Character.MAX_LEVEL)
                                 gain = game.addExperience(chr, 500, false);
 
-                            prompt = game.describeItem(chr, true) + "获得经验" + 500 + (gain ? "," + g.describeItem(chr, true) + "升级了" : "");
+                            prompt = game.displayName(chr, true) + "获得经验" + 500 + (gain ? "," + g.displayName(chr, true) + "升级了" : "");
                         }
                         else
                             prompt = "战斗中不可使用";
@@ -277,7 +277,7 @@ public final class ItemEffects
                             if(chr.level < Character.MAX_LEVEL)
                                 gain = game.addExperience(chr, 1000, false);
 
-                            prompt = game.describeItem(chr, true) + "获得经验" + 1000 + (gain ? "," + g.describeItem(chr, true) + "升级了" : "");
+                            prompt = game.displayName(chr, true) + "获得经验" + 1000 + (gain ? "," + g.displayName(chr, true) + "升级了" : "");
                         }
                         else
                             prompt = "战斗中不可使用";
@@ -290,7 +290,7 @@ public final class ItemEffects
                             if(chr.level < Character.MAX_LEVEL)
                                 gain = game.addExperience(chr, 2000, false);
 
-                            prompt = game.describeItem(chr, true) + "获得经验" + 2000 + (gain ? "," + g.describeItem(chr, true) + "升级了" : "");
+                            prompt = game.displayName(chr, true) + "获得经验" + 2000 + (gain ? "," + g.displayName(chr, true) + "升级了" : "");
                         }
                         else
                             prompt = "战斗中不可使用";
@@ -303,7 +303,7 @@ public final class ItemEffects
                             if(chr.level < Character.MAX_LEVEL)
                                 gain = game.addExperience(chr, 3000, false);
 
-                            prompt = game.describeItem(chr, true) + "获得经验" + 3000 + (gain ? "," + g.describeItem(chr, true) + "升级了" : "");
+                            prompt = game.displayName(chr, true) + "获得经验" + 3000 + (gain ? "," + g.displayName(chr, true) + "升级了" : "");
                         }
                         else
                             prompt = "战斗中不可使用";
@@ -316,7 +316,7 @@ public final class ItemEffects
                             if(chr.level < Character.MAX_LEVEL)
                                 gain = game.addExperience(chr, 5000, false);
 
-                            prompt = game.describeItem(chr, true) + "获得经验" + 5000 + (gain ? "," + g.describeItem(chr, true) + "升级了" : "");
+                            prompt = game.displayName(chr, true) + "获得经验" + 5000 + (gain ? "," + g.displayName(chr, true) + "升级了" : "");
                         }
                         else
                             prompt = "战斗中不可使用";
@@ -336,7 +336,7 @@ public final class ItemEffects
                     chr.hp += effects[c];
                     
                     if(game.attackImage == null)
-                        prompt = game.describeItem(chr, true) + "复活了";
+                        prompt = game.displayName(chr, true) + "复活了";
                 }
                 else if(item.effect == 27)
                 {
