@@ -10604,21 +10604,21 @@ sprites[i].animFrame = 0;
 		}
 	}
 
-	private static void drawScrollingText(Graphics g, String str, int x, int y, int tw, int clipWidth, boolean h)
+	private static void drawScrollingText(Graphics g, String text, int x, int y, int color, int clipWidth, boolean scroll)
 	{
 
-		int cl = g.getColor();
-		marqueeRange = Display.font.stringWidth(str) - 132;
+		int saved = g.getColor();
+		marqueeRange = Display.font.stringWidth(text) - 132;
 
 		int clipY = g.getClipY();
 		int clipHeight = g.getClipHeight();
 
-		if ((marqueeRange >= 0) && h)
+		if ((marqueeRange >= 0) && scroll)
 		{
 			if (marqueePhase == 0)
 			{
 				marqueePhase = 1;
-				marqueeRange = 132 - Display.font.stringWidth(str);
+				marqueeRange = 132 - Display.font.stringWidth(text);
 				marqueeOffset = 0;
 			}
 
@@ -10647,10 +10647,10 @@ sprites[i].animFrame = 0;
 		{
 			g.setClip(x, clipY, 132, clipHeight);
 		}
-		g.setColor(tw);
-		g.drawString(str, x, y, Graphics.LEFT | Graphics.TOP);
+		g.setColor(color);
+		g.drawString(text, x, y, Graphics.LEFT | Graphics.TOP);
 		g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
-		g.setColor(cl);
+		g.setColor(saved);
 	}
 
 	final String displayName(Character member, boolean addRole)
@@ -10737,16 +10737,16 @@ sprites[i].animFrame = 0;
 		}
 	}
 
-	final void handleEvent(Dialog ec)
+	final void handleEvent(Dialog event)
 	{
-		switch (ec.type)
+		switch (event.type)
 		{
 		case 0:
-			Backdrop rd = (Backdrop) ec;
-			focusActor = rd.actor;
-			loadSpeakerImage(rd.actor.typeId);
+			Backdrop speech = (Backdrop) event;
+			focusActor = speech.actor;
+			loadSpeakerImage(speech.actor.typeId);
 			waitingInput = true;
-			pendingText = rd.text;
+			pendingText = speech.text;
 			textDelay = 0;
 			charIndex = 0;
 			currentLine = 0;
@@ -10754,8 +10754,7 @@ sprites[i].animFrame = 0;
 
 			for (int c = Display.screenWidth - 26; wrappedLines == null;)
 			{
-				String ts = pendingText;
-				wrappedLines = ImageUtil.wrapText(ts, (c << 1)
+				wrappedLines = ImageUtil.wrapText(pendingText, (c << 1)
 						- Display.font.stringWidth("\u4e00"), Display.font.stringWidth("\u4e00"));
 				currentLine = 0;
 				charIndex = 0;
@@ -10765,29 +10764,29 @@ sprites[i].animFrame = 0;
 
 			return;
 		case 1:
-			Backdrop ef = (Backdrop) ec;
-			pendingText = ef.text;
-			subState = ef.key;
+			Backdrop tip = (Backdrop) event;
+			pendingText = tip.text;
+			subState = tip.key;
 			waitingInput = true;
 			break;
 		case 2:
-			Event df = (Event) ec;
-			eventText = df.label;
+			Event menu = (Event) event;
+			eventText = menu.label;
 			break;
 		case 3:
-			Backdrop qf = (Backdrop) ec;
-			hideText = qf.rejected;
+			Backdrop reject = (Backdrop) event;
+			hideText = reject.rejected;
 			battleView.advanceMessage();
 			break;
 		case 4:
-			Backdrop tf = (Backdrop) ec;
-			battleView.winFlag = tf.points;
+			Backdrop point = (Backdrop) event;
+			battleView.winFlag = point.points;
 			battleView.flashTimer = 5;
 			waitingInput = true;
 			break;
 		case 5:
-			Event xf = (Event) ec;
-			battleView.turnCounter = Integer.parseInt(xf.label);
+			Event round = (Event) event;
+			battleView.turnCounter = Integer.parseInt(round.label);
 			waitingInput = false;
 			break;
 		case 6:
@@ -11266,16 +11265,16 @@ sprites[i].animFrame = 0;
 		g.fillRect(x + 1, y - 6 + 1, player.hp * 31 / player.maxHp, 3);
 	}
 
-	private void drawBar(Graphics g, int drawX, int dy, int p, int value, int gdh)
+	private void drawBar(Graphics g, int x, int y, int max, int value, int kind)
 	{
-		if (gdh == 1)
+		if (kind == 1)
 		{
-			gdh = 1 * 12;
+			kind = 1 * 12;
 		}
-		ImageUtil.drawRegion(g, icons[5], 0, 3 * 8, 63, 12, 0, drawX,
-				dy, 0);
-		ImageUtil.drawRegion(g, icons[5], 0, gdh, value * 63 / p, 12,
-				0, drawX, dy, 0);
+		ImageUtil.drawRegion(g, icons[5], 0, 3 * 8, 63, 12, 0, x,
+				y, 0);
+		ImageUtil.drawRegion(g, icons[5], 0, kind, value * 63 / max, 12,
+				0, x, y, 0);
 	}
 
 	public static final void fillTiled(Graphics g, int x, int y, int w, int h, int color)
