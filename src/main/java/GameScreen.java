@@ -1662,9 +1662,9 @@ public final class GameScreen implements Scene {
 										magicImage = ImageUtil.loadImage(magicImage, "/attack/attmagic.png");
 										openDialog(new StringBuffer("特技已满，请选择替换").toString(), null);
 									} else {
-										String yyy;
+										String message;
 										if (Character.learnSkill(actor, t, 1)) {
-											yyy = new StringBuffer().append(displayName(actor, true)).append(" 已经学会 ").append(SkillSlot.getSkillName(t, this)).toString();
+											message = new StringBuffer().append(displayName(actor, true)).append(" 已经学会 ").append(SkillSlot.getSkillName(t, this)).toString();
 											if (consumeItem(bottomBar.selectedItem)) {
 												int type = Item.categoryOf(bottomBar.selectedItem.id, this);
 												Vector bag = bags[type];
@@ -1681,11 +1681,11 @@ public final class GameScreen implements Scene {
 												}
 											}
 										} else {
-											yyy = (new StringBuffer("已经拥有此特技").toString());
+											message = (new StringBuffer("已经拥有此特技").toString());
 										}
 										closeActions();
 										clearImages();
-										addMessage(yyy.toString());
+										addMessage(message);
 									}
 								}
 							}
@@ -1730,8 +1730,8 @@ public final class GameScreen implements Scene {
 					int equipSlotIndex = Character.slotFor(tmp, q);
 
 					Item removeItem = actor.equipped[equipSlotIndex];
-					String yyy = "是否确定 为 " + displayName(actor, true) + " 装备 " + Item.nameOf(tmp, tmp.id, this) + " ?";
-					if (removeItem != null) yyy = yyy + " 将替换原先已有装备" + Item.nameOf(removeItem, removeItem.id, this);
+					String message = "是否确定 为 " + displayName(actor, true) + " 装备 " + Item.nameOf(tmp, tmp.id, this) + " ?";
+					if (removeItem != null) message = message + " 将替换原先已有装备" + Item.nameOf(removeItem, removeItem.id, this);
 
 					if (confirmPending) {
 						bottomBar.detailLines = null;
@@ -1758,7 +1758,7 @@ public final class GameScreen implements Scene {
 						if (Item.getItemLevel(tmp.id, this) > actor.level) {
 							openDialog("等级不足，无法使用此装备", null);
 						} else
-							showConfirm(yyy.toString());
+							showConfirm(message);
 					}
 				} else {
 					addMessage("不可装备");
@@ -7373,12 +7373,12 @@ runSteps(currentStep);
 int size = evolvable.size();
 			actor = null;
 			if (size > 0) {
-				Character lh = (Character) evolvable.elementAt(0);
+				Character member = (Character) evolvable.elementAt(0);
 				evolvable.removeElementAt(0);
-int stage = lh.stage + 1;
+int stage = member.stage + 1;
 promptOpen = true;
-actor = lh;
-showConfirm("\u300a" + displayName(lh, true) + "\u300b \u5df2\u7ecf\u53ef\u4ee5\u8fdb\u5316\u4e3a \u300a" + Character.nameOf(stage) + "\u300b \u662f\u5426\u73b0\u5728\u8fdb\u5316\uff1f\u5982\u679c\u9009\u62e9\u5426\uff0c\u7cfb\u7edf\u4f1a\u5728\u4e0b\u6b21\u5347\u7ea7\u65f6\u518d\u8fdb\u884c\u8fdb\u5316\u63d0\u793a\uff01");
+actor = member;
+showConfirm("\u300a" + displayName(member, true) + "\u300b \u5df2\u7ecf\u53ef\u4ee5\u8fdb\u5316\u4e3a \u300a" + Character.nameOf(stage) + "\u300b \u662f\u5426\u73b0\u5728\u8fdb\u5316\uff1f\u5982\u679c\u9009\u62e9\u5426\uff0c\u7cfb\u7edf\u4f1a\u5728\u4e0b\u6b21\u5347\u7ea7\u65f6\u518d\u8fdb\u884c\u8fdb\u5316\u63d0\u793a\uff01");
 				return true;
 			} else {
 				return false;
@@ -9370,17 +9370,17 @@ sprites[i].animFrame = 0;
 
 		case 19: {
 
-			Event addItem = (Event) event;
+			Event teleport = (Event) event;
 
-			int slot = addItem.value;
+			int targetMap = teleport.value;
 
 			int eek = -1;
 
-			if (addItem == null) {
+			if (teleport == null) {
 				String text = screenId + "@0";
 				screenStack.addElement(text);
 			} else {
-				pendingScreen = addItem;
+				pendingScreen = teleport;
 				eek = 60;
 			}
 
@@ -9388,7 +9388,7 @@ sprites[i].animFrame = 0;
 			screenId = 1;
 
 			// as the teleport's loading screen does when it ends: the command is done, the script goes on
-			MapLoader.load(this, slot, mapId, 0, -1, screenId);
+			MapLoader.load(this, targetMap, mapId, 0, -1, screenId);
 			closeDialog(pendingScreen);
 			refreshPending();
 
