@@ -5132,46 +5132,46 @@ public final class GameScreen implements Scene {
 	  
 	  private void drawSetGrid(Graphics g){
 		    drawBackground(g);
-		    int i = g.getColor();
-		    int j = Display.screenWidth;
-		    int k = Display.screenHeight;
-		    int m = (j - 176) / 2;
-		    int n = (k - 208) / 2;
-		    drawPanel(g, m, n, 176, 208);
-		    ImageUtil.drawRegion(g, downImages[0], 0, 14, 66, 14, 0, (j - 66) / 2, n + 15, 0);
-		    drawBox(g, m + 18, n + 55, 140, 140);
-		    String[] arrayOfString = new String[this.party.size()];
-		    for (byte b1 = 0; b1 < arrayOfString.length; b1 = (byte)(b1 + 1)) {
-		      arrayOfString[b1] = Character.nameOf(((Character) this.party.elementAt(b1)).nameId);
+		    int color = g.getColor();
+		    int w = Display.screenWidth;
+		    int h = Display.screenHeight;
+		    int left = (w - 176) / 2;
+		    int top = (h - 208) / 2;
+		    drawPanel(g, left, top, 176, 208);
+		    ImageUtil.drawRegion(g, downImages[0], 0, 14, 66, 14, 0, (w - 66) / 2, top + 15, 0);
+		    drawBox(g, left + 18, top + 55, 140, 140);
+		    String[] names = new String[this.party.size()];
+		    for (byte k = 0; k < names.length; k = (byte)(k + 1)) {
+		      names[k] = Character.nameOf(((Character) this.party.elementAt(k)).nameId);
 		    }
-		    drawOptions(g, m + 18, n + 40, this.cardSlot, arrayOfString);
-		    int i1 = Display.font.getHeight();
-		    int i2 = m + 32;
-		    int i3 = n + 71;
+		    drawOptions(g, left + 18, top + 40, this.cardSlot, names);
+		    int lineH = Display.font.getHeight();
+		    int gridX = left + 32;
+		    int gridY = top + 71;
 
 			if (setItems != null )
 			{
-		    for (byte b2 = 0; b2 < setItems[this.character.setIndex].length; b2 = (byte)(b2 + 1)) {
-		      if ((b2 == this.subRowIndex) && (this.state == 1))
+		    for (byte cell = 0; cell < setItems[this.character.setIndex].length; cell = (byte)(cell + 1)) {
+		      if ((cell == this.subRowIndex) && (this.state == 1))
 		        g.setColor(7929803);
 		      else {
 		        g.setColor(16777104);
 		      }
-		      g.fillRect(i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24);
-		      g.drawImage(uiImages[25], i2 + b2 % 3 * 43 - 3, i3 + b2 / 3 * 37 - 3, 0);
-		      ImageUtil.drawFrame(g, uiImages[24], i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24, 
-		        setItems[this.character.setIndex][b2].mp);
-		      if (setItems[this.character.setIndex][b2].kind == setItems[this.character.setIndex][b2].time)
-		        drawNumber(g, (long) setItems[this.character.setIndex][b2].kind, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 2);
+		      g.fillRect(gridX + cell % 3 * 43, gridY + cell / 3 * 37, 24, 24);
+		      g.drawImage(uiImages[25], gridX + cell % 3 * 43 - 3, gridY + cell / 3 * 37 - 3, 0);
+		      ImageUtil.drawFrame(g, uiImages[24], gridX + cell % 3 * 43, gridY + cell / 3 * 37, 24, 24, 
+		        setItems[this.character.setIndex][cell].mp);
+		      if (setItems[this.character.setIndex][cell].kind == setItems[this.character.setIndex][cell].time)
+		        drawNumber(g, (long) setItems[this.character.setIndex][cell].kind, gridX + cell % 3 * 43 + 19, gridY + (cell / 3 * 37 + 19), (byte) 2);
 		      else {
-		        drawNumber(g, (long) setItems[this.character.setIndex][b2].kind, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 1);
+		        drawNumber(g, (long) setItems[this.character.setIndex][cell].kind, gridX + cell % 3 * 43 + 19, gridY + (cell / 3 * 37 + 19), (byte) 1);
 		      }
 		    }
 		    
 		    if (this.state == 1) {
 		        ChatEntry entry = setItems[this.character.setIndex][this.subRowIndex];
-		        int i5 = m + 18;
-		        int i6 = i3 + this.subRowIndex / 3 * 37 + 25;
+		        int tipX = left + 18;
+		        int tipY = gridY + this.subRowIndex / 3 * 37 + 25;
 		        if (MenuScreen.helpLines == null) 
 		        {
 			    	//星号表示指针指向的位置的编号，&表示前一个部分是title
@@ -5180,8 +5180,8 @@ public final class GameScreen implements Scene {
 			    		.append(entry.sender)
 			    		.append("/&").toString();
 		          		
-		          	byte s3 = entry.kind;
-		          	String str2 = "/";
+		          	byte lv = entry.kind;
+		          	String suffix = "/";
 		    	     int i4 = entry.message.indexOf("%", 0);
 		    	     int i7;
 		    	     if ((i7 = entry.message.indexOf("%", i4 + 1)) == -1)
@@ -5191,48 +5191,48 @@ public final class GameScreen implements Scene {
 		    	       i7 = entry.message.indexOf("@", i4 + 1);
 		    	     }	     
 		    	     else
-		    	     	str2 = "%/";
+		    	     	suffix = "%/";
 		    	     	
 		    	     if (i7 == -1)
 		    	       text = new StringBuffer().append(text).append("下一等级:").append(entry.message).toString();
 		    	     else
 		    	     {		
-		    	       if (s3 > 0)
+		    	       if (lv > 0)
 		    	       {
-		    	         int i8 = entry.hp + entry.flag * s3;
-		    	         String value = new StringBuffer().append("*").append(i8).toString();
+		    	         int bonus = entry.hp + entry.flag * lv;
+		    	         String value = new StringBuffer().append("*").append(bonus).toString();
 		    	         String message = entry.message;		    	         
-		    	         text = new StringBuffer().append(text).append("等级").append(entry.kind).append("^").append(entry.time).append("&").append(message.substring(0, i7)).append(value).append(str2).append(message.substring(i7 + 1, message.length())).append("&").toString();
+		    	         text = new StringBuffer().append(text).append("等级").append(entry.kind).append("^").append(entry.time).append("&").append(message.substring(0, i7)).append(value).append(suffix).append(message.substring(i7 + 1, message.length())).append("&").toString();
 		    	       }
 		    	   
-		        	   if (s3 < entry.time)
+		        	   if (lv < entry.time)
 		    	       {
-		    	         int i8 = entry.hp + entry.flag * (s3 + 1);
-		    	         String value = new StringBuffer().append("*").append(i8).toString();
+		    	         int bonus = entry.hp + entry.flag * (lv + 1);
+		    	         String value = new StringBuffer().append("*").append(bonus).toString();
 		    	         String message = entry.message;
-		    	         text = new StringBuffer().append(text).append("下一级:&").append(message.substring(0, i7)).append(value).append(str2).append(message.substring(i7 + 1, message.length())).toString();
+		    	         text = new StringBuffer().append(text).append("下一级:&").append(message.substring(0, i7)).append(value).append(suffix).append(message.substring(i7 + 1, message.length())).toString();
 		    	        }		        
 		    	     }
 		    	          
 		    	     MenuScreen.helpLines = ImageUtil.wrapText(text, 130, Display.font.stringWidth("一"));
 		        } else
 		        	{
-				      int i9 = MenuScreen.helpLines.length;
-				      if (i6 + 10 + i1 * i9 > k) {
-				        i6 = k - 10 - i1 * i9;
+				      int lineCount = MenuScreen.helpLines.length;
+				      if (tipY + 10 + lineH * lineCount > h) {
+				        tipY = h - 10 - lineH * lineCount;
 				      }
-				      drawFrame(g, i5, i6, 140, i1 * i9 + 10, true);
+				      drawFrame(g, tipX, tipY, 140, lineH * lineCount + 10, true);
 				      g.setColor(16777215);
 				      ImageUtil.textStyle = 1;
-				      for (int i4 = 0; i4 < i9; i4++) {
-					    ImageUtil.drawText(g, MenuScreen.helpLines[i4], i5 + 5, i6 + 5 + i4 * i1, 0, Display.font);
+				      for (int i4 = 0; i4 < lineCount; i4++) {
+					    ImageUtil.drawText(g, MenuScreen.helpLines[i4], tipX + 5, tipY + 5 + i4 * lineH, 0, Display.font);
 				      }
 				      ImageUtil.textStyle = 0;
 		        }
 		     }
 			}
 
-		    g.setColor(i);
+		    g.setColor(color);
 	  }
 	  
 	  private void drawSetSelection(Graphics g)
