@@ -5456,59 +5456,59 @@ public final class GameScreen implements Scene {
 	 
 	  private void drawSkillList(Graphics g, Character member, int selected)
 	  {
-	    int k = g.getColor();
-	    int m = Display.screenWidth;
-	    int i1 = Display.screenHeight;
-	    int i2 = (m - 176) / 2;
-	    int i3 = (i1 - 208) / 2;
-	    drawPanel(g, i2, i3, 176, 208);
-	    g.drawImage(this.magicImage, (m - 62) / 2, i3 + 15, 0);
-	    drawBox(g, i2 + 12, i3 + 36, 152, 94);
-	    drawBox(g, i2 + 12, i3 + 140, 152, 54);
+	    int color = g.getColor();
+	    int w = Display.screenWidth;
+	    int h = Display.screenHeight;
+	    int left = (w - 176) / 2;
+	    int top = (h - 208) / 2;
+	    drawPanel(g, left, top, 176, 208);
+	    g.drawImage(this.magicImage, (w - 62) / 2, top + 15, 0);
+	    drawBox(g, left + 12, top + 36, 152, 94);
+	    drawBox(g, left + 12, top + 140, 152, 54);
 
-	    int i4 = Display.font.getHeight();
-	    int i5;
-	    if ((i5 = countFilled(member)) > 0) {
-	      int i6 = 90 / i4;
-	      int i7;
-	      int i11;
-	      if (selected < i6) {
-	        i7 = 0;
-	        if (i6 + i7 >= i5)
-	          i11 = i5;
+	    int lineH = Display.font.getHeight();
+	    int count;
+	    if ((count = countFilled(member)) > 0) {
+	      int visible = 90 / lineH;
+	      int first;
+	      int end;
+	      if (selected < visible) {
+	        first = 0;
+	        if (visible + first >= count)
+	          end = count;
 	        else
-	          i11 = i6 + i7;
+	          end = visible + first;
 	      } else {
-	        i7 = selected - (i6 - 1);
-	        if (i7 + i6 >= i5)
-	          i11 = i5;
+	        first = selected - (visible - 1);
+	        if (first + visible >= count)
+	          end = count;
 	        else
-	          i11 = i7 + i6;
+	          end = first + visible;
 	      }
-	      int i8 = i3 + 36 + 1;
-	      for (int i9 = i7; i9 < i11; i9++) {
-	        int i10 = member.skills[i9][0];
+	      int rowY = top + 36 + 1;
+	      for (int row = first; row < end; row++) {
+	        int skillId = member.skills[row][0];
 
-	        if (selected == i9) {
+	        if (selected == row) {
 	          g.setColor(5874584);
-	          g.fillRect(i2 + 8 + 12, i8, 136, i4);
+	          g.fillRect(left + 8 + 12, rowY, 136, lineH);
 	        }
 
-	        String str = SkillSlot.getSkillName(i10, this);
-	        int i12 = 5401979;
-	        if (i9 == selected) {
-	          i12 = 13238164;
+	        String name = SkillSlot.getSkillName(skillId, this);
+	        int textColor = 5401979;
+	        if (row == selected) {
+	          textColor = 13238164;
 	        }
 
-	        if (SkillSlot.getSkillCost(i10, this) > this.actor.mp) {
-	          i12 = 16729444;
+	        if (SkillSlot.getSkillCost(skillId, this) > this.actor.mp) {
+	          textColor = 16729444;
 	        }
-	        g.setColor(i12);
-	        g.drawString(str, i2 + 10 + 20, i8, 0);
+	        g.setColor(textColor);
+	        g.drawString(name, left + 10 + 20, rowY, 0);
 
-	        i8 += i4;
+	        rowY += lineH;
 	      }
-	      drawScrollBar(g, i2 + 157, i3 + 36, selected, i5, 92);
+	      drawScrollBar(g, left + 157, top + 36, selected, count, 92);
 
 	      if (MenuScreen.helpLines == null) {
 	        String skillText = SkillSlot.getSkillText(member.skills[selected][0], this);
@@ -5516,15 +5516,15 @@ public final class GameScreen implements Scene {
 	        MenuScreen.lineOffset = 0;
 	      }
 
-	      drawScrollList(g, MenuScreen.helpLines, i2 + 12, i3 + 140, 150, 52);
+	      drawScrollList(g, MenuScreen.helpLines, left + 12, top + 140, 150, 52);
 	    }
 	    else
 	    {
-	      String str = "角色尚未学得技能";
+	      String name = "角色尚未学得技能";
 	      g.setColor(5401979);
-	      g.drawString(str, i2 + (176 - Display.font.stringWidth(str) >> 1), i3 + 156, 0);
+	      g.drawString(name, left + (176 - Display.font.stringWidth(name) >> 1), top + 156, 0);
 	    }
-	    g.setColor(k);
+	    g.setColor(color);
 	    
 	    drawCornerIcons(g, true);
 	  }
