@@ -5006,17 +5006,17 @@ public final class GameScreen implements Scene {
 	    drawBackground(g);
 	    int screenW = Display.screenWidth;
 	    int screenH = Display.screenHeight;
-	    int j = Display.font.getHeight();
-	    int k = g.getColor();
-	    int m = MenuScreen.helpLines.length;
-	    int n = screenW - 176 >> 1;
-	    int i2 = screenH - m * j >> 1;
+	    int lineH = Display.font.getHeight();
+	    int color = g.getColor();
+	    int lineCount = MenuScreen.helpLines.length;
+	    int left = screenW - 176 >> 1;
+	    int top = screenH - lineCount * lineH >> 1;
 	    switch (this.subState)
 	    {
 	    case 0:
-	      k = 0;
-	      k += (cellSize << 24);
-	      fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, k);
+	      color = 0;
+	      color += (cellSize << 24);
+	      fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, color);
 	      cellSize += 10;
 	      if (cellSize > 180)
 	      {
@@ -5027,19 +5027,19 @@ public final class GameScreen implements Scene {
 	    case 1:
 	      fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, -1275068416);
 	      g.setColor(16777215);                          //白色
-	      for (int i3 = 0; i3 < m; i3++)
-	        if (i3 < cellSize / 176)
+	      for (int line = 0; line < lineCount; line++)
+	        if (line < cellSize / 176)
 	        {
-			      ImageUtil.drawText(g, MenuScreen.helpLines[i3], n, i2 + i3 * j, 0, Display.font);
+			      ImageUtil.drawText(g, MenuScreen.helpLines[line], left, top + line * lineH, 0, Display.font);
 	        }
-	        else if (i3 == cellSize / 176)
+	        else if (line == cellSize / 176)
 	        {
-	          g.setClip(n, i2 + i3 * j, cellSize % 176, j);
-		      ImageUtil.drawText(g, MenuScreen.helpLines[i3], n, i2 + i3 * j, 0, Display.font);
+	          g.setClip(left, top + line * lineH, cellSize % 176, lineH);
+		      ImageUtil.drawText(g, MenuScreen.helpLines[line], left, top + line * lineH, 0, Display.font);
 	          g.setClip(0, 0, screenW, screenH);
 	        }
 	      cellSize += 6;
-	      if (cellSize >= m * 176)
+	      if (cellSize >= lineCount * 176)
 	      {
 	        cellSize = 0;
 	        this.subState = 2;
@@ -5048,9 +5048,9 @@ public final class GameScreen implements Scene {
 	    case 2:
 	      fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, -1275068416);
 	      g.setColor(16777215);
-	      for (int i4 = 0; i4 < m; i4++)
+	      for (int line = 0; line < lineCount; line++)
 	      {
-		      ImageUtil.drawText(g, MenuScreen.helpLines[i4], n, i2 + i4 * j, 0, Display.font);
+		      ImageUtil.drawText(g, MenuScreen.helpLines[line], left, top + line * lineH, 0, Display.font);
 	      }
 	      cellSize += 1;
 	      if (cellSize > 30)
@@ -5060,9 +5060,9 @@ public final class GameScreen implements Scene {
 	      }
 	      break;
 	    case 3:
-	      k = 0;
-	      k += (cellSize << 24);
-	      fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, k);
+	      color = 0;
+	      color += (cellSize << 24);
+	      fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, color);
 	      cellSize -= 10;
 	      if (cellSize < 0)
 	      {
@@ -5074,7 +5074,7 @@ public final class GameScreen implements Scene {
 	    default:
 	      break;
 	    }
-	    g.setColor(k);
+	    g.setColor(color);
 	    if (finished)
 	    {
 	      MenuScreen.helpLines = null;
@@ -5111,23 +5111,23 @@ public final class GameScreen implements Scene {
 	  private static void drawCenteredMessage(Graphics g) {
 	    drawBackground(g);
 
-	    int j = g.getColor();
+	    int color = g.getColor();
 
-	    int k = Display.screenWidth;
-	    int m = Display.screenHeight;
-	    int n = Display.font.getHeight();
-	    int i1 = MenuScreen.helpLines.length * n + 40;
-	    int i2 = (k - 176) / 2;
-	    int i3 = (m - i1) / 2;
+	    int w = Display.screenWidth;
+	    int h = Display.screenHeight;
+	    int lineH = Display.font.getHeight();
+	    int boxH = MenuScreen.helpLines.length * lineH + 40;
+	    int left = (w - 176) / 2;
+	    int top = (h - boxH) / 2;
 
-	    drawRoundedFrame(g, i2, i3, 176, i1);
+	    drawRoundedFrame(g, left, top, 176, boxH);
 
 	    g.setColor(5259025);
-	    for (byte b1 = 0; b1 < MenuScreen.helpLines.length; b1 = (byte)(b1 + 1)) {
-		      ImageUtil.drawText(g, MenuScreen.helpLines[b1], i2 + (176 - Display.font.stringWidth(MenuScreen.helpLines[b1]) >> 1), i3 + 20 + b1 * n, 0, Display.font);
+	    for (byte line = 0; line < MenuScreen.helpLines.length; line = (byte)(line + 1)) {
+		      ImageUtil.drawText(g, MenuScreen.helpLines[line], left + (176 - Display.font.stringWidth(MenuScreen.helpLines[line]) >> 1), top + 20 + line * lineH, 0, Display.font);
 	    }
 
-	    g.setColor(j);
+	    g.setColor(color);
 	  }
 	  
 	  private void drawSetGrid(Graphics g){
