@@ -5240,33 +5240,33 @@ public final class GameScreen implements Scene {
 	    if (this.icons == null)
 	    {
 	      this.icons = new Image[6];
-	      for (byte b1 = 0; b1 < this.icons.length; b1 = (byte)(b1 + 1))
+	      for (byte b = 0; b < this.icons.length; b = (byte)(b + 1))
 	      {
-		          this.icons[b1] = ImageUtil.loadImage(this.icons[b1], new StringBuffer().append("/ui/b").append(b1).append(".png").toString());
+		          this.icons[b] = ImageUtil.loadImage(this.icons[b], new StringBuffer().append("/ui/b").append(b).append(".png").toString());
 	      }
 	    }
 	    drawBackground(g);
-	    int i = Display.screenHeight;
-	    int j = Display.screenWidth;
+	    int h = Display.screenHeight;
+	    int w = Display.screenWidth;
 
-	    int k = this.party.size();
-	    int b1 = 150;
-	    if (k < 3) {
-	      b1 = 75;
+	    int count = this.party.size();
+	    int boxH = 150;
+	    if (count < 3) {
+	      boxH = 75;
 	    }
-	    drawRoundedFrame(g, 0, i - b1 >> 1, j, b1);
+	    drawRoundedFrame(g, 0, h - boxH >> 1, w, boxH);
 
-	    for (int n = 0; n < k; n++) {
-	      int i1 = 5 + n % 3 * j / 3;
-	      if (n > 2) {
-	        i1 += j / 6;
+	    for (int slot = 0; slot < count; slot++) {
+	      int x = 5 + slot % 3 * w / 3;
+	      if (slot > 2) {
+	        x += w / 6;
 	      }
-	      int i2 = n / 3 * 75 + (i - b1 >> 1);
-	      drawMemberCard(g, i1, i2, (Character)this.party.elementAt(n));
-	      if (n == this.state) {
+	      int y = slot / 3 * 75 + (h - boxH >> 1);
+	      drawMemberCard(g, x, y, (Character)this.party.elementAt(slot));
+	      if (slot == this.state) {
 	        g.setColor(3407854);
-	        g.drawRect(i1, i2 + 4, j / 3 - 9, 65);
-	        g.drawRect(i1, i2 + 5, j / 3 - 10, 63);
+	        g.drawRect(x, y + 4, w / 3 - 9, 65);
+	        g.drawRect(x, y + 5, w / 3 - 10, 63);
 	      }
 	    }
 	    drawCornerIcons(g, true);
@@ -5274,33 +5274,33 @@ public final class GameScreen implements Scene {
 
 	  private void drawScrollingTitle(Graphics g)
 	  {
-	    int m = g.getColor();
-	    int n = Display.screenWidth;
-	    int i2 = 0;
-	    int i3 = Display.font.getHeight();
+	    int saved = g.getColor();
+	    int w = Display.screenWidth;
+	    int x = 0;
+	    int lineH = Display.font.getHeight();
 
 	    g.setColor(16777215);
-	    g.drawLine(0, 26, n, 26);
-	    g.drawLine(0, i3 + 27, n, i3 + 27);
-	    fillTiled(g, 0, 27, n, i3, -2013265920);
-	    if (Display.font.stringWidth(this.eventTitle) < n)
-	      i2 = n - Display.font.stringWidth(this.eventTitle) >> 1;
-	    String str = this.eventTitle;
-	    int i4 = g.getColor();
-	    marqueeRange = Display.font.stringWidth(str) - n;
+	    g.drawLine(0, 26, w, 26);
+	    g.drawLine(0, lineH + 27, w, lineH + 27);
+	    fillTiled(g, 0, 27, w, lineH, -2013265920);
+	    if (Display.font.stringWidth(this.eventTitle) < w)
+	      x = w - Display.font.stringWidth(this.eventTitle) >> 1;
+	    String text = this.eventTitle;
+	    int color = g.getColor();
+	    marqueeRange = Display.font.stringWidth(text) - w;
 	    int clipY = g.getClipY();
 	    int clipHeight = g.getClipHeight();
 	    if (marqueeRange < 0) {
-	      g.setClip(i2, clipY, n, clipHeight);
+	      g.setClip(x, clipY, w, clipHeight);
 	      g.setColor(16777215);
-	      ImageUtil.drawText(g, str, i2, 27, 0, Display.font);
+	      ImageUtil.drawText(g, text, x, 27, 0, Display.font);
 	      g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
-	      g.setColor(i4);
+	      g.setColor(color);
 	    } else {
 	      // text wider than the bar: scroll it back and forth
 	      if (marqueePhase == 0) {
 	        marqueePhase = 1;
-	        marqueeRange = n - Display.font.stringWidth(str);
+	        marqueeRange = w - Display.font.stringWidth(text);
 	        marqueeOffset = 0;
 	      }
 	      if (marqueePhase == 1) {
@@ -5312,14 +5312,14 @@ public final class GameScreen implements Scene {
 	        marqueeOffset = 0;
 	        marqueePhase = 1;
 	      }
-	      g.setClip(i2, clipY, n, clipHeight);
-	      int i5 = i2 - marqueeOffset;
+	      g.setClip(x, clipY, w, clipHeight);
+	      int drawX = x - marqueeOffset;
 	      g.setColor(16777215);
-	      ImageUtil.drawText(g, str, i5, 27, 0, Display.font);
+	      ImageUtil.drawText(g, text, drawX, 27, 0, Display.font);
 	      g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
-	      g.setColor(i4);
+	      g.setColor(color);
 	    }
-	    g.setColor(m);
+	    g.setColor(saved);
 	  }
 	  
 	  private void drawSetDescription(Graphics g){
@@ -5327,29 +5327,29 @@ public final class GameScreen implements Scene {
 		    g.setColor(249, 220, 119);
 		    drawOutlinedText(g, "套装", (Display.screenWidth - Display.font.stringWidth("套装")) / 2, 11, 16182166, 3291461);
 		    drawBox(g, 14, 36, Display.screenWidth - 30, Display.screenHeight - 51);
-		    String[] arrayOfObject = { 
+		    String[] sets = { 
 		    		"#\u98de\u51f0\u5957\u88c5\uff08\u7b80\u5b81\uff09/&\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014&*\u65a9\u51f0\u5200 /&*\u51f0\u7eb1\u51a0/&*\u91d1\u51f0\u7532/&*\u51e4\u7fd4\u9774/", 
 		    		"#\u592a\u6781\u5957\u88c5\uff08\u73ed\u91c7\u513f\uff09/&\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014&*\u821e\u87d2\u5251/&*\u76d8\u9f99\u51a0/&*\u7ee3\u87d2\u7532/&*\u7ffb\u87d2\u9774/", 
 		    		"#\u821e\u87d2\u5957\u88c5\uff08\u9a86\u743c\uff09/&\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014&*\u9634\u9633\u9774 /&*\u65e5\u6708\u51a0/&*\u592a\u6781\u7532/&*\u9634\u9633\u9774/" };
 
-		    String str2 = new StringBuffer().append(arrayOfObject[this.state]).append("&\u5168\u5957\u88c5\u5907\u540e\u4f5c\u7528\uff1a\u5c5e\u6027\u8d85\u5f3a\uff0c\u5e76\u4e14\u6bcf\u56de\u5408\u56de\u590d3%\u6c14\u8840\u30015%\u5185\u529b&\u6309\u5de6\u8f6f\u952e\u8d2d\u4e70\u9876\u7ea7\u5957\u88c5\uff0c\u53ef\u4f7f\u60a8\u5982\u864e\u6dfb\u7ffc\u3002").toString();
+		    String text = new StringBuffer().append(sets[this.state]).append("&\u5168\u5957\u88c5\u5907\u540e\u4f5c\u7528\uff1a\u5c5e\u6027\u8d85\u5f3a\uff0c\u5e76\u4e14\u6bcf\u56de\u5408\u56de\u590d3%\u6c14\u8840\u30015%\u5185\u529b&\u6309\u5de6\u8f6f\u952e\u8d2d\u4e70\u9876\u7ea7\u5957\u88c5\uff0c\u53ef\u4f7f\u60a8\u5982\u864e\u6dfb\u7ffc\u3002").toString();
 
-		    String[] arrayOfString = ImageUtil.wrapText(str2, 
+		    String[] lines = ImageUtil.wrapText(text, 
 		      Display.screenWidth - 40, Display.font.stringWidth("一"));
 		    g.setColor(8279354);
-		    int j = Display.font.getHeight();
-		    int k = 41;
+		    int lineH = Display.font.getHeight();
+		    int y = 41;
 		    if (Display.screenWidth < 250) {
 		      g.setClip(15, 39, Display.screenWidth - 30, Display.screenHeight - 57);
-		      k = 41 - MenuScreen.lineOffset * j;
+		      y = 41 - MenuScreen.lineOffset * lineH;
 		    }
-		    for (int m = 0; 
-		         m < arrayOfString.length; m++) {
-		      ImageUtil.drawText(g, arrayOfString[m], 
-		        (Display.screenWidth - Display.font.stringWidth(arrayOfString[m])) / 2, k, 0, Display.font);
-		      k += j;
+		    for (int line = 0; 
+		         line < lines.length; line++) {
+		      ImageUtil.drawText(g, lines[line], 
+		        (Display.screenWidth - Display.font.stringWidth(lines[line])) / 2, y, 0, Display.font);
+		      y += lineH;
 		    }
-		    if (k <= Display.screenHeight - 15 - Display.font.getHeight())
+		    if (y <= Display.screenHeight - 15 - Display.font.getHeight())
 		      MenuScreen.lineOffset = 0;
 		    g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
 		    drawCornerIcons(g, true);
@@ -5357,31 +5357,31 @@ public final class GameScreen implements Scene {
 	  
 	  //套装菜单
 	  private void drawSetMenu(Graphics g){
-		    int i = Display.font.getHeight();
+		    int lineH = Display.font.getHeight();
 		    
-		    int j = Display.font.stringWidth("#\u58a8\u864e\u5957\u88c5\uff08\u5de6\u4f2f\u6843\uff09/&") + 30;
+		    int boxW = Display.font.stringWidth("#\u58a8\u864e\u5957\u88c5\uff08\u5de6\u4f2f\u6843\uff09/&") + 30;
 
-		    int n = i + 4;
-		    int k = n * 3 + 56;
-		    int m = Display.screenWidth;
-		    int i1 = Display.screenHeight;
-		    drawPanel(g, (m - j) / 2, (i1 - k) / 2, j, k);
+		    int rowH = lineH + 4;
+		    int boxH = rowH * 3 + 56;
+		    int w = Display.screenWidth;
+		    int h = Display.screenHeight;
+		    drawPanel(g, (w - boxW) / 2, (h - boxH) / 2, boxW, boxH);
 
-		    String[] arrayOfSting = { "\u98de\u51f0\u5957\u88c5\uff08\u7b80\u5b81\uff09", "\u592a\u6781\u5957\u88c5\uff08\u73ed\u91c7\u513f\uff09", "\u821e\u87d2\u5957\u88c5\uff08\u9a86\u743c\uff09" };
-		    for (byte b1 = 0; b1 < arrayOfSting.length; b1 = (byte)(b1 + 1)) {
-		      int i2 = (Display.screenWidth - Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09")) / 2;
+		    String[] names = { "\u98de\u51f0\u5957\u88c5\uff08\u7b80\u5b81\uff09", "\u592a\u6781\u5957\u88c5\uff08\u73ed\u91c7\u513f\uff09", "\u821e\u87d2\u5957\u88c5\uff08\u9a86\u743c\uff09" };
+		    for (byte row = 0; row < names.length; row = (byte)(row + 1)) {
+		      int x = (Display.screenWidth - Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09")) / 2;
 
-		      int i3 = b1 * n + (i1 - k) / 2 + 41;
-		      if (b1 == this.state) {
+		      int y = row * rowH + (h - boxH) / 2 + 41;
+		      if (row == this.state) {
 		        g.setColor(9549485);
-		        g.fillRect(i2, i3, Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09"), i);
+		        g.fillRect(x, y, Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09"), lineH);
 		        g.setColor(9437103);
 		      } else {
 		        g.setColor(6452863);
-		        g.fillRect(i2, i3, Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09"), i);
+		        g.fillRect(x, y, Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09"), lineH);
 		        g.setColor(16182166);
 		      }
-		      g.drawString(arrayOfSting[b1], i2, i3, 0);
+		      g.drawString(names[row], x, y, 0);
 		    }
 		    drawCornerIcons(g, true);
 	  }
