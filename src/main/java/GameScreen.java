@@ -285,7 +285,7 @@ public final class GameScreen implements Scene {
     Animation moAnim;
     private static int marqueePhase = 0; //滚动是否到达边界标志
     static String[] tipLines = null;
-    static int frameSkip = 0;
+    static int afterLoading = 0;
     Vector eventQueue;
     private Vector records; // actors that scripts moved or removed
     Dialog currentEvent;
@@ -4220,7 +4220,7 @@ public final class GameScreen implements Scene {
 
     }
 
-    private void drawSpinWheel(Graphics g) {
+    private void drawCardSwap(Graphics g) {
         int oldColor = g.getColor();
         g.setColor(0);
         int width = Display.screenWidth;
@@ -4848,7 +4848,7 @@ public final class GameScreen implements Scene {
                 drawFadeOut(g);
                 break;
             case 136:
-                drawSpinWheel(g);
+                drawCardSwap(g);
                 break;
             case 137:
                 drawEndScreen(g);
@@ -9219,7 +9219,7 @@ sprites[i].animFrame = 0;
 			String text = screenId + "@0";
 			screenStack.addElement(text);
 			setLoading(false);
-			frameSkip = 6;
+			afterLoading = 6;
 			int i = change.mapId;
 			int j = change.direction;
 			loadMap(i, change.x, change.y, j);
@@ -10406,7 +10406,7 @@ sprites[i].animFrame = 0;
 		}
 
 		case 118: {
-			startBufferedImageLoad((Event) event);
+			startCardSwap((Event) event);
 			break;
 		}
 
@@ -11443,7 +11443,7 @@ sprites[i].animFrame = 0;
         screenId = 135;
     }
 
-    private void startBufferedImageLoad(Event event) {
+    private void startCardSwap(Event event) {
         pendingScreen = event;
         this.cardOrder = event.params;
         this.lanImage = ImageUtil.loadImage(this.lanImage, "/ui/lan.png");
@@ -11869,40 +11869,40 @@ sprites[i].animFrame = 0;
             }
             return;
         }
-        int i = Display.screenWidth / 30;
+        int cols = Display.screenWidth / 30;
         if (Display.screenWidth % 30 > 0) {
-            i++;
+            cols++;
         }
-        int i2 = i + 2;
-        int i3 = Display.screenHeight / 30;
+        int colCount = cols + 2;
+        int rows = Display.screenHeight / 30;
         if (Display.screenHeight % 30 > 0) {
-            i3++;
+            rows++;
         }
-        int i4 = i3 + 2;
-        int i5 = frame / 4;
-        int i6 = (i5 % 30) * -2;
-        int i7 = 0;
-        int i8 = 4859164;
+        int rowCount = rows + 2;
+        int step = frame / 4;
+        int offset = (step % 30) * -2;
+        int row = 0;
+        int firstColor = 4859164;
         while (true) {
-            int i9 = i8;
-            if (i7 >= i4) {
+            int color = firstColor;
+            if (row >= rowCount) {
                 return;
             }
-            if (i7 % 2 == 0) {
-                i9 = 4859164;
+            if (row % 2 == 0) {
+                color = 4859164;
             } else {
-                i9 = 8470576;
+                color = 8470576;
             }
-            for (int i10 = 0; i10 < i2; i10++) {
-                graphics.setColor(i9);
-                graphics.fillRect((i10 * 30) + i6, (i7 * 30) + i6, 30, 30);
-                if (i9 == 8470576) {
-                    i9 = 4859164;
+            for (int col = 0; col < colCount; col++) {
+                graphics.setColor(color);
+                graphics.fillRect((col * 30) + offset, (row * 30) + offset, 30, 30);
+                if (color == 8470576) {
+                    color = 4859164;
                 } else {
-                    i9 = 8470576;
+                    color = 8470576;
                 }
             }
-            i7++;
+            row++;
         }
     }
 
@@ -11919,20 +11919,20 @@ sprites[i].animFrame = 0;
         int color = graphics.getColor();
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
-        int i = Display.screenHeight / 2 - 20 - Display.font.getHeight() * 3 - 10;
-        drawText(graphics, "装载中", Display.screenWidth - Display.font.stringWidth("装载中") >> 1, i - Display.font.getHeight() - 5,
+        int textY = Display.screenHeight / 2 - 20 - Display.font.getHeight() * 3 - 10;
+        drawText(graphics, "装载中", Display.screenWidth - Display.font.stringWidth("装载中") >> 1, textY - Display.font.getHeight() - 5,
                 16777215);
         if (loadingBar != null) {
-            int i2 = Display.screenWidth - 140 >> 1;
-            int i3 = (Display.screenHeight >> 1) - 10;
-            ImageUtil.drawRegion(graphics, loadingBar, 0, 3, 140, 9, 0, i2, i3, 0);
-            ImageUtil.drawRegion(graphics, loadingBar, 16, 0, canvas.loadProgress, 3, 0, i2 + 16, i3 + 3, 0);
+            int barX = Display.screenWidth - 140 >> 1;
+            int barY = (Display.screenHeight >> 1) - 10;
+            ImageUtil.drawRegion(graphics, loadingBar, 0, 3, 140, 9, 0, barX, barY, 0);
+            ImageUtil.drawRegion(graphics, loadingBar, 16, 0, canvas.loadProgress, 3, 0, barX + 16, barY + 3, 0);
         }
         canvas.loadProgress += 2;
         if (canvas.loadProgress > 151) {
             setLoading(true);
             // action to run once loading has finished
-            switch (frameSkip) {
+            switch (afterLoading) {
                 case 1:
                     screenId = 2;
                     instance.runPendingScript();
@@ -11950,13 +11950,13 @@ sprites[i].animFrame = 0;
                 default:
                     break;
             }
-            frameSkip = 0;
+            afterLoading = 0;
             canvas.loadProgress = 0;
         }
         if (textLines != null) {
-            for (int i2 = 0; i2 < textLines.length; i2++) {
-                drawText(graphics, textLines[i2], Display.screenWidth - Display.font.stringWidth(textLines[i2]) >> 1, i, 16777215);
-                i += Display.font.getHeight();
+            for (int line = 0; line < textLines.length; line++) {
+                drawText(graphics, textLines[line], Display.screenWidth - Display.font.stringWidth(textLines[line]) >> 1, textY, 16777215);
+                textY += Display.font.getHeight();
             }
         }
         graphics.drawString(overlayText, 10, 20, 0);
@@ -12569,7 +12569,7 @@ sprites[i].animFrame = 0;
         this.party.addElement(hero);
         this.playerName = Character.nameOf(0);
         this.player = new Actor(this, 0, 0, 2, 4, 0, 0, 0);
-        frameSkip = 1;
+        afterLoading = 1;
         canvas.scene = this;
         setLoading(false);
         if (canvas.state != 10) {

@@ -646,7 +646,7 @@ public final class MenuScreen implements Scene {
 	        }
         
         this.selectedIndex = 0;
-        GameScreen.frameSkip = 5;
+        GameScreen.afterLoading = 5;
         
         if (GameScreen.musicVolume > 0) {
         	  GameScreen.music.select(1);
