@@ -7451,25 +7451,25 @@ sprites[i].animFrame = 0;
         if (fallingParticles != null) {
             for (int i = 0; i < fallingParticles.length; i++) {
                 boolean remove = false;
-                Timer b2 = fallingParticles[i];
-                int b1 = this.baseY;
+                Timer particle = fallingParticles[i];
+                int top = this.baseY;
 
-                switch (b2.id) {
+                switch (particle.id) {
                     case 0:
-                        b2.timer -= b2.step;
-                        b2.duration += b2.step;
-                        remove = b2.timer < 0 && b2.duration > Display.screenHeight;
+                        particle.timer -= particle.step;
+                        particle.duration += particle.step;
+                        remove = particle.timer < 0 && particle.duration > Display.screenHeight;
                         break;
                     case 1:
-                        b2.timer += b2.flag;
-                        b2.flag += 2 * b2.speed;
-                        if (b2.flag >= b2.maxSpeed) b2.speed = -1;
-                        else if (b2.flag <= -1 * b2.maxSpeed) b2.speed = 1;
-                        b2.duration += b2.step;
-                        remove = b2.duration - (b1 - b2.y) > Display.screenHeight;
+                        particle.timer += particle.flag;
+                        particle.flag += 2 * particle.speed;
+                        if (particle.flag >= particle.maxSpeed) particle.speed = -1;
+                        else if (particle.flag <= -1 * particle.maxSpeed) particle.speed = 1;
+                        particle.duration += particle.step;
+                        remove = particle.duration - (top - particle.y) > Display.screenHeight;
                         break;
                     case 2:
-                        remove = b2.tick();
+                        remove = particle.tick();
                         break;
                     default:
                         break;
@@ -11416,17 +11416,17 @@ sprites[i].animFrame = 0;
         this.cardOrder = event.params;
         this.targetColors = new int[3];
         this.subState = 0;
-        int i2 = 0;
+        int maxDiff = 0;
         for (int i = 0; i < this.targetColors.length; i++) {
             this.targetColors[i] = this.cardOrder[i];
             int abs = Math.abs(this.cardOrder[i + 3] - this.cardOrder[i]);
-            i2 = i2 > abs ? i2 : abs;
+            maxDiff = maxDiff > abs ? maxDiff : abs;
         }
         // number of steps needed to cover the largest channel difference
-        int i3 = i2 / this.cardOrder[6] + 1;
+        int steps = maxDiff / this.cardOrder[6] + 1;
         this.colorSteps = new int[3];
         for (int i = 0; i < this.colorSteps.length; i++) {
-            this.colorSteps[i] = (this.cardOrder[i + 3] - this.cardOrder[i]) / i3;
+            this.colorSteps[i] = (this.cardOrder[i + 3] - this.cardOrder[i]) / steps;
         }
         if (this.cardOrder[9] == 1) {
             if (this.lanImage == null) {
@@ -11732,7 +11732,7 @@ sprites[i].animFrame = 0;
         popState();
     }
 
-    private void applyLogoEvent(Dialog event, String str) {
+    private void applyLogoEvent(Dialog event, String file) {
         this.scrollParticles = null;
         if (event == null) {
             screenStack.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
@@ -11740,22 +11740,22 @@ sprites[i].animFrame = 0;
             pendingScreen = event;
         }
         if (this.portrait == null) {
-            this.portrait = new Animation(str);
+            this.portrait = new Animation(file);
         }
         this.charIndex2 = 0;
         this.lineStart = 0;
-        int i = Animation.getFrameSize(this.portrait, 0, this.lineStart)[1];
-        int i2 = Animation.getFrameSize(this.portrait, 0, this.lineStart)[0];
-        this.scrollX = (-i2) + i;
-        int i3 = i / 5;
-        int i4 = (Display.screenHeight - i) / 2;
-        this.scrollParticles = new Timer[i3];
-        for (int i5 = 0; i5 < i3; i5++) {
-            this.scrollParticles[i5] = new Timer(canvas, 2);
-            this.scrollParticles[i5].x = ImageUtil.nextInt(random, i2);
-            this.scrollParticles[i5].y = i4 + (i5 * 5) + ImageUtil.nextInt(random, 5);
-            this.scrollParticles[i5].speed = ImageUtil.nextInt(random, 10) + 30;
-            this.scrollParticles[i5].step = ImageUtil.nextInt(random, 10) + 15;
+        int frameH = Animation.getFrameSize(this.portrait, 0, this.lineStart)[1];
+        int frameW = Animation.getFrameSize(this.portrait, 0, this.lineStart)[0];
+        this.scrollX = (-frameW) + frameH;
+        int count = frameH / 5;
+        int top = (Display.screenHeight - frameH) / 2;
+        this.scrollParticles = new Timer[count];
+        for (int k = 0; k < count; k++) {
+            this.scrollParticles[k] = new Timer(canvas, 2);
+            this.scrollParticles[k].x = ImageUtil.nextInt(random, frameW);
+            this.scrollParticles[k].y = top + (k * 5) + ImageUtil.nextInt(random, 5);
+            this.scrollParticles[k].speed = ImageUtil.nextInt(random, 10) + 30;
+            this.scrollParticles[k].step = ImageUtil.nextInt(random, 10) + 15;
         }
         screenId = 97;
     }
