@@ -3682,7 +3682,7 @@ public final class GameScreen implements Scene {
         }
         if (kind == 1) {
             graphics.drawImage(uiImages[29], 4, y, 0);
-            drawNumber(graphics, (long) reputation, 24, y + 5, (byte) 1);
+            drawNumber(graphics, reputation, 24, y + 5, (byte) 1);
         }
     }
 
@@ -3740,7 +3740,7 @@ public final class GameScreen implements Scene {
             graphics.fillRect(statX, statY + row * 14, 59, 13);
             drawStatLabel(graphics, statNames[row], statX + 3, statY + row * 14 + 1);
             if (row < 3) {
-                drawDigits(graphics, (long) stats[row], statX + 30, statY + row * 14 + 3);
+                drawDigits(graphics, stats[row], statX + 30, statY + row * 14 + 3);
             } else {
                 // dodge and critical are kept in tenths of a percent
                 int digitY = statY + row * 14 + 3;
@@ -3781,10 +3781,10 @@ public final class GameScreen implements Scene {
             ImageUtil.drawRegion(graphics, uiImages[8], 0, row * 10, current * 33 / max, 10, 0, barX + 27, barY, 0);
             // "current/max"
             int textX = barX + 63;
-            textX += drawDigits(graphics, (long) current, textX, barY);
+            textX += drawDigits(graphics, current, textX, barY);
             ImageUtil.drawFrame(graphics, uiImages[14], textX, barY, 6, 7, 10);
             textX += 6;
-            drawDigits(graphics, (long) max, textX, barY);
+            drawDigits(graphics, max, textX, barY);
             barY += 10;
         }
         if (state != 0 && state != 1 && state != 4) {
@@ -3811,7 +3811,7 @@ public final class GameScreen implements Scene {
         } else {
             int levelY = top + 177;
             drawStatLabel(graphics, "\u7b49\u7ea7", barX, levelY);
-            drawDigits(graphics, (long) currentActor.level, barX + 28, levelY + 2);
+            drawDigits(graphics, currentActor.level, barX + 28, levelY + 2);
         }
         if (state == 1 && subRowIndex != 4 && currentActor.equipment[subRowIndex] != null) {
             int lineHeight = Display.font.getHeight();
@@ -4730,7 +4730,7 @@ public final class GameScreen implements Scene {
                     } else if (achievements[state].rank < 10000) {
                         digits = 4;
                     }
-                    drawNumber(g, (long) achievements[state].rank, left + 22 + 17 - digits * 5, top + 133 + 10, (byte) 1);
+                    drawNumber(g, achievements[state].rank, left + 22 + 17 - digits * 5, top + 133 + 10, (byte) 1);
                 }
                 if (achievements[state].count > 0) {
                     drawSlot(g, left + 43, top + 132, false);
@@ -4741,7 +4741,7 @@ public final class GameScreen implements Scene {
                     } else if (achievements[state].count < 100) {
                         digits = 2;
                     }
-                    drawNumber(g, (long) achievements[state].count, left + 43 + 17 - digits * 5, top + 133 + 10, (byte) 1);
+                    drawNumber(g, achievements[state].count, left + 43 + 17 - digits * 5, top + 133 + 10, (byte) 1);
                 }
                 if (achievements[state].table != null) {
                     int itemX = left + 22 + 42;
@@ -4751,9 +4751,9 @@ public final class GameScreen implements Scene {
                                 itemX + 1 + item * 21, top + 133, 16, 16,
                                 Item.iconFrame(achievements[state].table[item][0], instance));
                         if (achievements[state].table[item][1] < 10) {
-                            drawNumber(g, (long) achievements[state].table[item][1], itemX + 1 + item * 21 + 12, top + 133 + 10, (byte) 1);
+                            drawNumber(g, achievements[state].table[item][1], itemX + 1 + item * 21 + 12, top + 133 + 10, (byte) 1);
                         } else {
-                            drawNumber(g, (long) achievements[state].table[item][1], itemX + 1 + item * 21 + 7, top + 133 + 10, (byte) 1);
+                            drawNumber(g, achievements[state].table[item][1], itemX + 1 + item * 21 + 7, top + 133 + 10, (byte) 1);
                         }
                     }
                 }
@@ -5162,9 +5162,9 @@ public final class GameScreen implements Scene {
 		      ImageUtil.drawFrame(g, uiImages[24], gridX + cell % 3 * 43, gridY + cell / 3 * 37, 24, 24, 
 		        setItems[this.character.setIndex][cell].mp);
 		      if (setItems[this.character.setIndex][cell].kind == setItems[this.character.setIndex][cell].time)
-		        drawNumber(g, (long) setItems[this.character.setIndex][cell].kind, gridX + cell % 3 * 43 + 19, gridY + (cell / 3 * 37 + 19), (byte) 2);
+		        drawNumber(g, setItems[this.character.setIndex][cell].kind, gridX + cell % 3 * 43 + 19, gridY + (cell / 3 * 37 + 19), (byte) 2);
 		      else {
-		        drawNumber(g, (long) setItems[this.character.setIndex][cell].kind, gridX + cell % 3 * 43 + 19, gridY + (cell / 3 * 37 + 19), (byte) 1);
+		        drawNumber(g, setItems[this.character.setIndex][cell].kind, gridX + cell % 3 * 43 + 19, gridY + (cell / 3 * 37 + 19), (byte) 1);
 		      }
 		    }
 		    
@@ -7032,8 +7032,8 @@ public final class GameScreen implements Scene {
                                     achievements[this.state].dirty = true;
                                     String rewardInfo = "";
                                     if (achievements[this.state].rank > 0) {
-                                        gold += (long) achievements[this.state].rank;
-                                        goldEarned += (long) achievements[this.state].rank;
+                                        gold += achievements[this.state].rank;
+                                        goldEarned += achievements[this.state].rank;
                                         rewardInfo = new StringBuffer().append(rewardInfo).append("\u83b7\u5f97\u94f6\u4e24:")
                                                 .append(achievements[this.state].rank).toString();
                                     }
