@@ -1541,7 +1541,7 @@ public final class BattleView {
                             && !screen.leftUnits[screen.selectedUnit].acted && canAct(screen.leftUnits[screen.selectedUnit])) {
                         Character unit = screen.leftUnits[screen.selectedUnit];
                         if (screen.inTutorial) {
-                            screen.history.removeAllElements();
+                            screen.pressedKeys.removeAllElements();
                         }
                         if (turnCounter > -10) {
                             turnCounter--;

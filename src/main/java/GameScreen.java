@@ -110,7 +110,7 @@ public final class GameScreen implements Scene {
     static int scrollPos = 0;
     boolean busy;
     boolean spotlight; //是否只照亮主角周围
-    private Animation dialog;
+    private Animation shadowAnim;
     static int tintMode = 0;
     static Random random = new Random();
     private int areaCols;
@@ -138,11 +138,11 @@ public final class GameScreen implements Scene {
     private int barHeight; //场景黑边高度
     /** 画面ID */
     static int screenId = 0;
-    Vector history;
+    Vector pressedKeys;
     String pendingText;
     private int bubbleOffset;
     private int charIndex;
-    private int focusedId;
+    private int lastKey;
     Character[] targets;
     static String[] wrappedLines = null;
     private static int currentLine = 0;
@@ -387,15 +387,15 @@ public final class GameScreen implements Scene {
     // Loads a map and places the player; -99 for x or y centres the player on the map.
     final void loadMap(int mapId, int x, int y, int direction) {
         this.actionCount = 0;
-        if (this.dialog != null) {
-            Animation.release(this.dialog);
+        if (this.shadowAnim != null) {
+            Animation.release(this.shadowAnim);
         }
 
-        this.focusedId = -99;
+        this.lastKey = -99;
         themeId = 0;
         stepLoading();
-        this.history.removeAllElements();
-        this.dialog = null;
+        this.pressedKeys.removeAllElements();
+        this.shadowAnim = null;
         this.spotlight = false;
         this.fallingParticles = null;
         stepLoading();
@@ -659,14 +659,14 @@ public final class GameScreen implements Scene {
         }
     }
 
-    public final void setFocus(int focusId) {
+    public final void queueKey(int keyCode) {
         this.actionFlag = 1;
         this.charIndex2 = 0;
-        this.focusedId = focusId;
+        this.lastKey = keyCode;
         int[] entry;
-        (entry = new int[2])[0] = focusId;
+        (entry = new int[2])[0] = keyCode;
         entry[1] = 0;
-        this.history.addElement(entry);
+        this.pressedKeys.addElement(entry);
     }
 
     private void handleChoiceKey(int key) {
@@ -2631,7 +2631,7 @@ public final class GameScreen implements Scene {
                 this.initMenuTabs();
                 markActionDone(keyCode);
 
-                history.removeAllElements();
+                pressedKeys.removeAllElements();
                 return;
             case -7:
                 if(Display.inputLocked){
@@ -2641,7 +2641,7 @@ public final class GameScreen implements Scene {
                     BonusMenu.openBonusMenu();
                     markActionDone(keyCode);
 
-                    history.removeAllElements();
+                    pressedKeys.removeAllElements();
                 }else{
                     this.addMessage("右键功能尚未开启");
                     markActionDone(keyCode);
@@ -3036,7 +3036,7 @@ public final class GameScreen implements Scene {
 
     public final void markActionDone(int idx) {
 
-        Vector pressed = this.history;
+        Vector pressed = this.pressedKeys;
 
         int h[];
         for (int i = pressed.size() - 1; i >= 0; i--) {
@@ -5931,13 +5931,13 @@ public final class GameScreen implements Scene {
 		if (spotlight) {
 			int bg = (visibleCols * TileMap.tileWidth - Display.screenWidth) / 2;
 			int sv = (visibleRows * TileMap.tileHeight - Display.screenHeight) / 2;
-			if (dialog == null) {
-				dialog = new Animation("/shadow.ani");
+			if (shadowAnim == null) {
+				shadowAnim = new Animation("/shadow.ani");
 			}
 
 			int x = player.posX - baseX - bg;
 			int y = player.posY - baseY - sv - 20;
-			Animation.draw(dialog, g, x, y, 0, 0, false);
+			Animation.draw(shadowAnim, g, x, y, 0, 0, false);
 			g.setColor(0x101010);
 			g.fillRect(0, 0, w, y - 52);
 			g.fillRect(0, 0, x - 52, h);
@@ -6451,18 +6451,18 @@ public final class GameScreen implements Scene {
 
     private void dispatchKeyAction() {
         int keyCount;
-        if ((keyCount = this.history.size()) > 0) {
+        if ((keyCount = this.pressedKeys.size()) > 0) {
             // drop entries already marked as handled
             for (int i = 0; i < keyCount; i++) {
                 int[] keyInfo;
-                if ((keyInfo = (int[]) this.history.elementAt(i))[1] == 1) {
-                    this.history.removeElementAt(i);
+                if ((keyInfo = (int[]) this.pressedKeys.elementAt(i))[1] == 1) {
+                    this.pressedKeys.removeElementAt(i);
                     i--;
                     keyCount--;
                 }
             }
             if (keyCount > 0) {
-                int keyCode = ((int[]) this.history.elementAt(keyCount - 1))[0];
+                int keyCode = ((int[]) this.pressedKeys.elementAt(keyCount - 1))[0];
                 if (!this.hideText) {
                     // a pending event only reacts to one of its listed keys
                     if (this.eventTitle != null) {
@@ -6530,7 +6530,7 @@ public final class GameScreen implements Scene {
                             this.markActionDone(keyCode);
                             return;
                         case 15:
-                            this.history.removeAllElements();
+                            this.pressedKeys.removeAllElements();
                             return;
                         case 16:
                             this.getBattleView().handleKey(keyCode);
@@ -6787,7 +6787,7 @@ public final class GameScreen implements Scene {
                                 }
                             }
                             MenuScreen.helpLines = null;
-                            this.markActionDone(this.focusedId);
+                            this.markActionDone(this.lastKey);
                             return;
                         }
                         case 38: {
@@ -8859,7 +8859,7 @@ sprites[i].animFrame = 0;
         player.scripts.removeAllElements();
         player.script = null;
         textDelay = -99;
-        history.removeAllElements();
+        pressedKeys.removeAllElements();
         clearTriggers();
         counters = null;
         counters = new int[13];
@@ -11964,7 +11964,7 @@ sprites[i].animFrame = 0;
     }
 
     private void runPendingScript() {
-        this.history.removeAllElements();
+        this.pressedKeys.removeAllElements();
         if (this.player.scripts != null && this.player.scripts.size() > 0) {
             if (this.player.script == null) {
                 this.player.script = expandSteps(this.player.scripts);
@@ -12521,7 +12521,7 @@ sprites[i].animFrame = 0;
     GameScreen(Display canvas) {
         instance = this;
         GameScreen.canvas = canvas;
-        this.history = new Vector();
+        this.pressedKeys = new Vector();
         this.party = new Vector();
         this.reserves = new Vector();
         this.reserves2 = new Vector();
@@ -12633,7 +12633,7 @@ sprites[i].animFrame = 0;
 
     // A key from the canvas: queued for dispatchKeyAction.
     public final void handleKey(int keyCode) {
-        setFocus(keyCode);
+        queueKey(keyCode);
     }
 
     // A released key is done (update marks it after it has been handled once): a held arrow
@@ -12646,7 +12646,7 @@ sprites[i].animFrame = 0;
 
     // Back from a call or another application: keys pressed meanwhile are dropped.
     public final void onResume() {
-        this.history.removeAllElements();
+        this.pressedKeys.removeAllElements();
     }
 
     // Shows the loading screen's progress while loadMap works (it runs inside one update).
