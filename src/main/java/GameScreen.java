@@ -263,7 +263,7 @@ public final class GameScreen implements Scene {
     private int effectY;
     Animation portrait;
     private Image textImage;
-    public int actionFlag;
+    public int helpScroll;
     Character hero;
     private int charIndex2;
     private int lineEnd;
@@ -660,7 +660,7 @@ public final class GameScreen implements Scene {
     }
 
     public final void queueKey(int keyCode) {
-        this.actionFlag = 1;
+        this.helpScroll = 1;
         this.charIndex2 = 0;
         this.lastKey = keyCode;
         int[] entry;
@@ -4982,21 +4982,21 @@ public final class GameScreen implements Scene {
 
 	  public final void drawScrollList(Graphics g, String[] lines, int x, int y, int width, int height)
 	  {
-		    int i = Display.font.getHeight();
-		    int j = lines.length;
-		    int k = y - this.actionFlag;
+		    int lineH = Display.font.getHeight();
+		    int count = lines.length;
+		    int top = y - this.helpScroll;
 		    g.setClip(x, y + 1, width, height - 2);
-		    for (int m = 0; m < j; m++)
+		    for (int line = 0; line < count; line++)
 		    {
 		      g.setColor(5401979);
-			    ImageUtil.drawText(g, lines[m], x + 5, k + 5 + m * i, 0, Display.font);
+			    ImageUtil.drawText(g, lines[line], x + 5, top + 5 + line * lineH, 0, Display.font);
 		    }
 		    if (this.charIndex2 != 20) {
 		      this.charIndex2 += 1;
 		    } else {
-		      this.actionFlag += 1;
-		      if (this.actionFlag > j * i)
-		        this.actionFlag = (height * -1);
+		      this.helpScroll += 1;
+		      if (this.helpScroll > count * lineH)
+		        this.helpScroll = (height * -1);
 		    }
 		    g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
 	  }
@@ -6325,19 +6325,19 @@ public final class GameScreen implements Scene {
         Vector sorted = new Vector();
 
         for (int i = 0; i < list.length; i++) {
-            Actor actor = list[i];
+            Actor candidate = list[i];
             int size = sorted.size();
             boolean inserted = false;
             for (int j = 0; j < size; j++) {
                 Actor other = (Actor) sorted.elementAt(j);
-                if (actor.posY <= other.posY) {
-                    sorted.insertElementAt(actor, j);
+                if (candidate.posY <= other.posY) {
+                    sorted.insertElementAt(candidate, j);
                     inserted = true;
                     break;
                 }
             }
             if (!inserted) {
-                sorted.addElement(actor);
+                sorted.addElement(candidate);
             }
         }
 
@@ -6791,7 +6791,7 @@ public final class GameScreen implements Scene {
                             return;
                         }
                         case 38: {
-                            this.actionFlag = 0;
+                            this.helpScroll = 0;
                             int entryCount = this.quests.size();
                             switch (keyCode) {
                                 case -7:
@@ -10662,7 +10662,7 @@ sprites[i].animFrame = 0;
 		return Character.nameOf(member.type);
 	}
 
-	static Character findFreeMember(Vector members, Character[] placed, Vector actions)
+	static Character findFreeMember(Vector members, Character[] placed, Vector queued)
 	{
 		int size = members.size();
 		for (int i = 0; i < size; i++)
@@ -10679,14 +10679,14 @@ sprites[i].animFrame = 0;
 						break;
 					}
 				}
-				if (actions != null)
+				if (queued != null)
 				{
-					int count = actions.size();
+					int count = queued.size();
 					for (int j = 0; j < count; j++)
 					{
-						Action action = (Action) actions.elementAt(j);
-						Character target = action.target;
-						if (target == member)
+						Action action = (Action) queued.elementAt(j);
+						Character aimed = action.target;
+						if (aimed == member)
 						{
 							free = false;
 							break;
@@ -10823,7 +10823,7 @@ sprites[i].animFrame = 0;
 
 				String entry = eventFile.substring(start + idTag.length(), end);
 
-				Vector queue = loader.screen.eventQueue;
+				Vector events = loader.screen.eventQueue;
 
 				Dialog parsed = null;
 
@@ -10955,7 +10955,7 @@ sprites[i].animFrame = 0;
 						parsed = (new Dialog(6));
 					}
 				}
-				queue.addElement(parsed);
+				events.addElement(parsed);
 				start = eventFile.indexOf(idTag, end);
 			}
 
@@ -11919,8 +11919,8 @@ sprites[i].animFrame = 0;
         int color = graphics.getColor();
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
-        int textY = Display.screenHeight / 2 - 20 - Display.font.getHeight() * 3 - 10;
-        drawText(graphics, "装载中", Display.screenWidth - Display.font.stringWidth("装载中") >> 1, textY - Display.font.getHeight() - 5,
+        int y = Display.screenHeight / 2 - 20 - Display.font.getHeight() * 3 - 10;
+        drawText(graphics, "装载中", Display.screenWidth - Display.font.stringWidth("装载中") >> 1, y - Display.font.getHeight() - 5,
                 16777215);
         if (loadingBar != null) {
             int barX = Display.screenWidth - 140 >> 1;
@@ -11955,8 +11955,8 @@ sprites[i].animFrame = 0;
         }
         if (textLines != null) {
             for (int line = 0; line < textLines.length; line++) {
-                drawText(graphics, textLines[line], Display.screenWidth - Display.font.stringWidth(textLines[line]) >> 1, textY, 16777215);
-                textY += Display.font.getHeight();
+                drawText(graphics, textLines[line], Display.screenWidth - Display.font.stringWidth(textLines[line]) >> 1, y, 16777215);
+                y += Display.font.getHeight();
             }
         }
         graphics.drawString(overlayText, 10, 20, 0);
