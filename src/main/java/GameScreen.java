@@ -7430,13 +7430,13 @@ sprites[i].animFrame = 0;
         }
         if (screenId == 2) {
             if (newAchievement < 0) {
-                int b0 = 0;
-                for (byte b1 = 0; b1 < this.party.size(); ++b1) {
-                    b0 += ((Character) this.party.elementAt(b1)).level;
+                int levelSum = 0;
+                for (byte k = 0; k < this.party.size(); ++k) {
+                    levelSum += ((Character) this.party.elementAt(k)).level;
                 }
-                for (byte b1 = 0; b1 < achievements.length; ++b1) {
-                    if (!achievements[b1].enabled && !achievements[b1].visible && achievements[b1].level <= goldEarned && achievements[b1].exp <= b0 && achievements[b1].gold <= this.level) {
-                        unlockAchievement(b1);
+                for (byte k = 0; k < achievements.length; ++k) {
+                    if (!achievements[k].enabled && !achievements[k].visible && achievements[k].level <= goldEarned && achievements[k].exp <= levelSum && achievements[k].gold <= this.level) {
+                        unlockAchievement(k);
                     }
                 }
             }
