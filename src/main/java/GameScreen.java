@@ -7699,11 +7699,11 @@ sprites[i].animFrame = 0;
                         this.evolvable.removeAllElements();
                         this.commandMenuOpen = true;
                         this.equipList.removeAllElements();
-                        int l = this.party.size();
+                        int size = this.party.size();
                         boolean hasReady = false;
-                        for (int b4 = 0; b4 < l; b4++) {
+                        for (int k = 0; k < size; k++) {
                             Character p;
-                            if ((p = (Character) this.party.elementAt(b4)).ready && p.inBattle) {
+                            if ((p = (Character) this.party.elementAt(k)).ready && p.inBattle) {
                                 hasReady = true;
                                 break;
                             }
@@ -7725,12 +7725,12 @@ sprites[i].animFrame = 0;
                         System.gc();
                         this.phase = 0;
                         this.drops.removeAllElements();
-                        l = this.party.size();
+                        size = this.party.size();
                         System.gc();
-                        int b4 = 0;
-                        for (int b = 0; b < maxBattleUnits && b4 < l; b++) {
+                        int k = 0;
+                        for (int b = 0; b < maxBattleUnits && k < size; b++) {
                             Character p;
-                            (p = (Character) this.party.elementAt(b4)).effects = null;
+                            (p = (Character) this.party.elementAt(k)).effects = null;
                             System.gc();
                             if (this.isAvailable(p)) {
                                 if (p.effects == null) {
@@ -7740,10 +7740,10 @@ sprites[i].animFrame = 0;
                                 if (p.inBattle)
                                     this.equipList.addElement(p);
                                 Character.resetStatus(p);
-                                b4++;
+                                k++;
                             } else {
                                 b--;
-                                b4++;
+                                k++;
                             }
                         }
                         savedScreen = -1;
@@ -7788,38 +7788,38 @@ sprites[i].animFrame = 0;
                         if (!this.scriptBattle) {
                             this.spawnRandomEnemies();
                         } else {
-                            l = this.activeMembers.size();
-                            for (b4 = 0; b4 < l; b4++) {
+                            size = this.activeMembers.size();
+                            for (k = 0; k < size; k++) {
                                 Character p;
-                                if ((p = (Character) this.activeMembers.elementAt(b4)).effects == null) {
+                                if ((p = (Character) this.activeMembers.elementAt(k)).effects == null) {
                                     p.effects = new Vector();
                                 }
                                 p.effects.removeAllElements();
                             }
                         }
-                        for (b4 = 0; b4 < this.leftUnits.length; b4++) {
-                            this.leftUnits[b4] = null;
+                        for (k = 0; k < this.leftUnits.length; k++) {
+                            this.leftUnits[k] = null;
                         }
-                        for (b4 = 0; b4 < this.rightUnits.length; b4++) {
-                            this.rightUnits[b4] = null;
+                        for (k = 0; k < this.rightUnits.length; k++) {
+                            this.rightUnits[k] = null;
                         }
                         Character.attachScreen(this);
                         System.gc();
-                        for (b4 = 0; b4 < this.leftShifts.length; b4++) {
-                            this.leftShifts[b4] = 0;
+                        for (k = 0; k < this.leftShifts.length; k++) {
+                            this.leftShifts[k] = 0;
                         }
-                        for (b4 = 0; b4 < this.rightShifts.length; b4++) {
-                            this.rightShifts[b4] = 0;
+                        for (k = 0; k < this.rightShifts.length; k++) {
+                            this.rightShifts[k] = 0;
                         }
                         Character unit;
                         // With three or more slots the first unit takes the middle slot
-                        for (b4 = 0; b4 < battleSlots; b4++) {
+                        for (k = 0; k < battleSlots; k++) {
                             unit = findFreeMember(this.equipList, this.leftUnits, null);
                             if (unit != null) {
                                 Character.enterBattle(unit);
                             }
                             if (battleSlots >= 3) {
-                                switch (b4) {
+                                switch (k) {
                                     case 0:
                                         this.leftUnits[1] = unit;
                                         break;
@@ -7830,20 +7830,20 @@ sprites[i].animFrame = 0;
                                         this.leftUnits[2] = unit;
                                         break;
                                     default:
-                                        this.leftUnits[b4] = unit;
+                                        this.leftUnits[k] = unit;
                                         break;
                                 }
                             } else {
-                                this.leftUnits[b4] = unit;
+                                this.leftUnits[k] = unit;
                             }
                         }
-                        for (b4 = 0; b4 < battleSlots; b4++) {
+                        for (k = 0; k < battleSlots; k++) {
                             unit = findFreeMember(this.activeMembers, this.rightUnits, null);
                             if (unit != null) {
                                 Character.enterBattle(unit);
                             }
                             if (battleSlots >= 3) {
-                                switch (b4) {
+                                switch (k) {
                                     case 0:
                                         this.rightUnits[1] = unit;
                                         break;
@@ -7857,7 +7857,7 @@ sprites[i].animFrame = 0;
                                         break;
                                 }
                             } else {
-                                this.rightUnits[b4] = unit;
+                                this.rightUnits[k] = unit;
                             }
                         }
                         this.getBattleView();
@@ -7871,16 +7871,16 @@ sprites[i].animFrame = 0;
                         } else {
                             this.spacing = 45;
                         }
-                        for (b4 = 0; b4 < this.leftOffsets.length; b4++) {
-                            if (this.leftUnits[b4] != null) {
-                                Character.getAnimationFor(this.leftUnits[b4].typeIndex, this);
-                                Character.getAnimationFor(this.leftUnits[b4].typeIndex, this);
+                        for (k = 0; k < this.leftOffsets.length; k++) {
+                            if (this.leftUnits[k] != null) {
+                                Character.getAnimationFor(this.leftUnits[k].typeIndex, this);
+                                Character.getAnimationFor(this.leftUnits[k].typeIndex, this);
                             }
                         }
-                        for (b4 = 0; b4 < this.rightOffsets.length; b4++) {
-                            if (this.rightUnits[b4] != null) {
-                                Character.getAnimationFor(this.rightUnits[b4].typeIndex, this);
-                                Character.getAnimationFor(this.rightUnits[b4].typeIndex, this);
+                        for (k = 0; k < this.rightOffsets.length; k++) {
+                            if (this.rightUnits[k] != null) {
+                                Character.getAnimationFor(this.rightUnits[k].typeIndex, this);
+                                Character.getAnimationFor(this.rightUnits[k].typeIndex, this);
                             }
                         }
                         this.activeSlot = 0;
