@@ -201,7 +201,7 @@ public final class GameScreen implements Scene {
     Actor[] actors;
     String[] actionListOptions;
     Actor[] sprites;
-    Vector reserves;
+    Vector zones;
     private Vector pendingOptions; //场景中待执行的命令行
     private Vector currentStep;
     static Dialog pendingScreen = null;
@@ -356,7 +356,7 @@ public final class GameScreen implements Scene {
         this.actors = null;
         this.actors = this.appendActor(this.actors, this.player, true);
         this.sprites = null;
-        this.reserves.removeAllElements();
+        this.zones.removeAllElements();
         this.player.script = null;
         this.player.scriptState = null;
         this.getMapLoader().loadMapData(mapId);
@@ -430,7 +430,7 @@ public final class GameScreen implements Scene {
         System.gc();
         this.actors = this.appendActor(this.actors, this.player, true);
         this.sprites = null;
-        this.reserves.removeAllElements();
+        this.zones.removeAllElements();
         System.gc();
         MapLoader loader;
         (loader = new MapLoader(this)).loadMapData(mapId);
@@ -5739,12 +5739,12 @@ public final class GameScreen implements Scene {
 							break checkEvents;
 						}
 					}
-					int j = self.reserves.size();
+					int j = self.zones.size();
 					Animation sprite = self.animationFor(self.player);
 					Bounds b0 = Animation.frameBounds(sprite, self.player.action, self.player.animFrame);
 
 					for (int i = 0; i < j; i++) {
-						Slot2 slot = (Slot2) self.reserves.elementAt(i);
+						Slot2 slot = (Slot2) self.zones.elementAt(i);
 						Vector vt;
 						if (slot.commands == null) {
 							vt = self.expandSteps(slot.scripts);
@@ -6148,9 +6148,9 @@ public final class GameScreen implements Scene {
         }
         // debug: draws the collision boxes in blue
         if (Display.debug) {
-            int len = reserves.size();
+            int len = zones.size();
             for (int i = 0; i < len; i++) {
-                Slot2 slot = (Slot2) reserves.elementAt(i);
+                Slot2 slot = (Slot2) zones.elementAt(i);
                 graphics.setColor(0, 0, 255);
                 graphics.drawRect(slot.posX - baseX - xDraw,
                         slot.posY - baseY - yDraw, slot.width, slot.height);
@@ -6390,8 +6390,8 @@ public final class GameScreen implements Scene {
 
         actors = (null);
         sprites = (null);
-        if (reserves != null) {
-            reserves.removeAllElements();
+        if (zones != null) {
+            zones.removeAllElements();
         }
         if (pendingOptions != null) {
             pendingOptions.removeAllElements();
@@ -8338,13 +8338,13 @@ sprites[i].animFrame = 0;
                 }
             }
         }
-        if(reserves != null && reserves.size() > 0)
+        if(zones != null && zones.size() > 0)
         {
-            int size = reserves.size();
+            int size = zones.size();
             for(int i = 0; i < size; i++)
             {
                 Actor actor;
-                if((actor = (Actor)reserves.elementAt(i)).scripts != null)
+                if((actor = (Actor)zones.elementAt(i)).scripts != null)
                 {
                     int scriptCount = actor.scripts.size();
                     for(int j = 0; j < scriptCount; j++)
@@ -11636,9 +11636,9 @@ sprites[i].animFrame = 0;
         if (this.finishedScripts.indexOf(new StringBuffer().append("*").append(scriptId).append("&").toString()) == -1) {
             this.finishedScripts = new StringBuffer().append(this.finishedScripts).append("*").append(scriptId).append("&").toString();
         }
-        int size = this.reserves.size();
+        int size = this.zones.size();
         for (int i2 = 0; i2 < size; i2++) {
-            Actor actor = (Actor) this.reserves.elementAt(i2);
+            Actor actor = (Actor) this.zones.elementAt(i2);
             if (actor != null) {
                 actor.commands = null;
             }
@@ -12523,7 +12523,7 @@ sprites[i].animFrame = 0;
         GameScreen.canvas = canvas;
         this.pressedKeys = new Vector();
         this.party = new Vector();
-        this.reserves = new Vector();
+        this.zones = new Vector();
         this.reserves2 = new Vector();
         this.reserveMembers = new Vector();
         this.equipList = new Vector();

@@ -95,7 +95,7 @@ public final class MapLoader {
                 script.addElement("0");
                 script.addElement(steps);
                 exit.scripts.addElement(script);
-                screen.reserves.addElement(exit);
+                screen.zones.addElement(exit);
             }
         }
     }
