@@ -31,10 +31,10 @@ final class AutoSaver {
             out.writeInt(game.mapId);
             out.writeInt(game.curX);
             out.writeInt(game.curY);
-            out.writeInt(game.player2.direction);
+            out.writeInt(game.player.direction);
             out.writeUTF(text(game.playerName));
             out.writeLong(GameScreen.gold);
-            out.writeLong(GameScreen.lastTick);
+            out.writeLong(GameScreen.goldEarned);
             out.writeInt(GameScreen.progress);
             out.writeInt(GameScreen.restartCount);
             out.writeInt(game.reputation);
@@ -56,11 +56,11 @@ final class AutoSaver {
                 out.writeBoolean(q.rewarded);
             }
             // the world flags ("*id&" lists) the scripts, NPCs and chests set
-            out.writeUTF(text(game.caption));
-            out.writeUTF(text(game.footer));
-            out.writeUTF(text(game.subtitle));
+            out.writeUTF(text(game.hiddenActors));
+            out.writeUTF(text(game.hiddenMapActors));
+            out.writeUTF(text(game.finishedScripts));
             out.writeUTF(text(game.subtitle2));
-            out.writeUTF(text(game.hintText));
+            out.writeUTF(text(game.openedChests));
             // the achievements (见闻) reached and those whose reward was taken: their table is read anew
             out.writeInt(GameScreen.achievements.length);
             for (int i = 0; i < GameScreen.achievements.length; i++) {
@@ -68,7 +68,7 @@ final class AutoSaver {
                 out.writeBoolean(GameScreen.achievements[i].claimed);
             }
             // the battle tutorial seen, and the current objective the '0' key shows
-            out.writeBoolean(game.confirmed2);
+            out.writeBoolean(game.tutorialLoaded);
             out.writeUTF(text(game.titleText));
             write("Game" + slot, bytes.toByteArray());
             bytes = new ByteArrayOutputStream();
@@ -102,7 +102,7 @@ final class AutoSaver {
             int direction = in.readInt();
             game.playerName = in.readUTF();
             GameScreen.gold = in.readLong();
-            GameScreen.lastTick = in.readLong();
+            GameScreen.goldEarned = in.readLong();
             GameScreen.progress = in.readInt();
             GameScreen.restartCount = in.readInt();
             game.reputation = in.readInt();
@@ -124,16 +124,16 @@ final class AutoSaver {
                 q.rewarded = in.readBoolean();
                 game.quests.addElement(q);
             }
-            game.caption = in.readUTF();
-            game.footer = in.readUTF();
-            game.subtitle = in.readUTF();
+            game.hiddenActors = in.readUTF();
+            game.hiddenMapActors = in.readUTF();
+            game.finishedScripts = in.readUTF();
             game.subtitle2 = in.readUTF();
-            game.hintText = in.readUTF();
+            game.openedChests = in.readUTF();
             for (int i = in.readInt(), k = 0; k < i; k++) {
                 GameScreen.achievements[k].reached = in.readBoolean();
                 GameScreen.achievements[k].claimed = in.readBoolean();
             }
-            game.confirmed2 = in.readBoolean();
+            game.tutorialLoaded = in.readBoolean();
             game.titleText = in.readUTF();
             game.loadMap(mapId, x, y, direction);
             return true;

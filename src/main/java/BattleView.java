@@ -47,10 +47,10 @@ public final class BattleView {
             startY = 65 + topY / 5;
         }
         int rowGap;
-        if ((rowGap = topY / GameScreen.maxLevel - 20) > 60) {
+        if ((rowGap = topY / GameScreen.battleSlots - 20) > 60) {
             rowGap = 40;
         }
-        if (GameScreen.maxLevel <= 2) {
+        if (GameScreen.battleSlots <= 2) {
             startY += 30;
         }
         int rightX = Display.screenWidth - screen.spacing;
@@ -72,17 +72,17 @@ public final class BattleView {
                 if (screen.rightUnits[idx] != null) {
                     Character.drawCharacter(screen.rightUnits[idx], graphics,
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
-                            rightX + screen.itemIds[idx] - screen.resetCounters[idx], rightY + rowGap * idx + 50, 1);
+                            rightX + screen.rightOffsets[idx] - screen.rightShifts[idx], rightY + rowGap * idx + 50, 1);
                     screen.rightUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[0];
                     screen.rightUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[1];
-                    screen.rightUnits[idx].boxX = rightX + screen.itemIds[idx];
+                    screen.rightUnits[idx].boxX = rightX + screen.rightOffsets[idx];
                     screen.rightUnits[idx].boxY = rightY + rowGap * idx + 45;
                     if (screen.rightUnits[idx] == screen.target) {
-                        screen.targetX = rightX + screen.itemIds[idx] - screen.resetCounters[idx];
+                        screen.targetX = rightX + screen.rightOffsets[idx] - screen.rightShifts[idx];
                         screen.targetY = rightY + rowGap * idx + 50;
                     }
                 }
@@ -91,17 +91,17 @@ public final class BattleView {
                 if (screen.leftUnits[idx] != null) {
                     Character.drawCharacter(screen.leftUnits[idx], graphics,
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
-                            leftX - screen.hpValues[idx] + screen.cooldowns[idx], startY + rowGap * idx + 50, -1);
+                            leftX - screen.leftOffsets[idx] + screen.leftShifts[idx], startY + rowGap * idx + 50, -1);
                     screen.leftUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[0];
                     screen.leftUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[1];
-                    screen.leftUnits[idx].boxX = leftX - screen.hpValues[idx];
+                    screen.leftUnits[idx].boxX = leftX - screen.leftOffsets[idx];
                     screen.leftUnits[idx].boxY = startY + rowGap * idx + 45;
                     if (screen.leftUnits[idx] == screen.actor) {
-                        screen.actorX = leftX - screen.hpValues[idx] + screen.cooldowns[idx];
+                        screen.actorX = leftX - screen.leftOffsets[idx] + screen.leftShifts[idx];
                         screen.actorY = startY + rowGap * idx + 50;
                     }
                 }
@@ -117,17 +117,17 @@ public final class BattleView {
                 if (screen.leftUnits[idx] != null) {
                     Character.drawCharacter(screen.leftUnits[idx], graphics,
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
-                            leftX - screen.hpValues[idx] + screen.cooldowns[idx], startY + rowGap * idx + 50, -1);
+                            leftX - screen.leftOffsets[idx] + screen.leftShifts[idx], startY + rowGap * idx + 50, -1);
                     screen.leftUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[0];
                     screen.leftUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.leftUnits[idx].typeId, screen),
                             screen.leftUnits[idx].pose, screen.leftUnits[idx].frameIndex)[1];
-                    screen.leftUnits[idx].boxX = leftX - screen.hpValues[idx];
+                    screen.leftUnits[idx].boxX = leftX - screen.leftOffsets[idx];
                     screen.leftUnits[idx].boxY = startY + rowGap * idx + 45;
                     if (screen.leftUnits[idx] == screen.actor) {
-                        screen.actorX = leftX - screen.hpValues[idx] + screen.cooldowns[idx];
+                        screen.actorX = leftX - screen.leftOffsets[idx] + screen.leftShifts[idx];
                         screen.actorY = startY + rowGap * idx + 50;
                     }
                 }
@@ -136,17 +136,17 @@ public final class BattleView {
                 if (screen.rightUnits[idx] != null) {
                     Character.drawCharacter(screen.rightUnits[idx], graphics,
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
-                            rightX + screen.itemIds[idx] - screen.resetCounters[idx], rightY + rowGap * idx + 50, 1);
+                            rightX + screen.rightOffsets[idx] - screen.rightShifts[idx], rightY + rowGap * idx + 50, 1);
                     screen.rightUnits[idx].boxW = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[0];
                     screen.rightUnits[idx].boxH = Animation.getFrameSize(
                             Character.getAnimationFor(screen.rightUnits[idx].typeId, screen),
                             screen.rightUnits[idx].pose, screen.rightUnits[idx].frameIndex)[1];
-                    screen.rightUnits[idx].boxX = rightX + screen.itemIds[idx];
+                    screen.rightUnits[idx].boxX = rightX + screen.rightOffsets[idx];
                     screen.rightUnits[idx].boxY = rightY + rowGap * idx + 45;
                     if (screen.rightUnits[idx] == screen.target) {
-                        screen.targetX = rightX + screen.itemIds[idx] - screen.resetCounters[idx];
+                        screen.targetX = rightX + screen.rightOffsets[idx] - screen.rightShifts[idx];
                         screen.targetY = rightY + rowGap * idx + 50;
                     }
                 }
@@ -159,7 +159,7 @@ public final class BattleView {
             }
         }
         if (screen.phase == 1) {
-            int selected = screen.timer;
+            int selected = screen.selectedUnit;
             if (GameScreen.screenId == 88) {
                 if (!screen.targetRight) {
                     int[] frameBounds = Animation.getFrameSize(
@@ -167,8 +167,8 @@ public final class BattleView {
                             screen.leftUnits[screen.activeSlot].pose, screen.leftUnits[screen.activeSlot].frameIndex);
                     int arrowX = leftX + 15;
                     int arrowY = startY + rowGap * screen.activeSlot + 50 - frameBounds[1] / 2 - 10;
-                    ImageUtil.drawSprite(graphics, 2, GameScreen.background2, arrowX, arrowY, 0, 0,
-                            GameScreen.background2.getWidth(), GameScreen.background2.getHeight(), 0);
+                    ImageUtil.drawSprite(graphics, 2, GameScreen.cursorImage, arrowX, arrowY, 0, 0,
+                            GameScreen.cursorImage.getWidth(), GameScreen.cursorImage.getHeight(), 0);
                     screen.drawUnitInfo(graphics, screen.leftUnits[screen.activeSlot], screen.actorX - 15,
                             startY + rowGap * screen.activeSlot + 50 - frameBounds[1]);
                     screen.drawUnitStatus(graphics, screen.leftUnits[screen.activeSlot], -1);
@@ -182,8 +182,8 @@ public final class BattleView {
                         screen.rightUnits[screen.activeSlot].pose, screen.rightUnits[screen.activeSlot].frameIndex);
                 int arrowX = rightX - 15 - 20;
                 int arrowY = rightY + rowGap * screen.activeSlot + 50 - frameBounds[1] / 2 - 10;
-                ImageUtil.drawSprite(graphics, 0, GameScreen.background2, arrowX - (GameScreen.frame / 6 % 2 << 1), arrowY,
-                        0, 0, GameScreen.background2.getWidth(), GameScreen.background2.getHeight(), 0);
+                ImageUtil.drawSprite(graphics, 0, GameScreen.cursorImage, arrowX - (GameScreen.frame / 6 % 2 << 1), arrowY,
+                        0, 0, GameScreen.cursorImage.getWidth(), GameScreen.cursorImage.getHeight(), 0);
                 screen.drawUnitInfo(graphics, screen.rightUnits[screen.activeSlot], screen.targetX - 15,
                         rightY + rowGap * screen.activeSlot + 50 - frameBounds[1]);
                 screen.drawUnitStatus(graphics, screen.rightUnits[screen.activeSlot], 1);
@@ -195,34 +195,34 @@ public final class BattleView {
             int direction;
             Character selTarget;
             int[] frameBounds;
-            if (screen.timer < GameScreen.maxLevel) {
+            if (screen.selectedUnit < GameScreen.battleSlots) {
                 direction = -1;
-                Animation anim = Character.getAnimationFor(screen.leftUnits[screen.timer].typeId, screen);
-                selTarget = screen.leftUnits[screen.timer];
+                Animation anim = Character.getAnimationFor(screen.leftUnits[screen.selectedUnit].typeId, screen);
+                selTarget = screen.leftUnits[screen.selectedUnit];
                 frameBounds = Animation.getFrameSize(anim, selTarget.pose, selTarget.frameIndex);
             } else {
                 direction = 1;
-                Animation anim = Character.getAnimationFor(screen.rightUnits[screen.timer - GameScreen.maxLevel].typeId,
+                Animation anim = Character.getAnimationFor(screen.rightUnits[screen.selectedUnit - GameScreen.battleSlots].typeId,
                         screen);
-                selTarget = screen.rightUnits[screen.timer - GameScreen.maxLevel];
+                selTarget = screen.rightUnits[screen.selectedUnit - GameScreen.battleSlots];
                 frameBounds = Animation.getFrameSize(anim, selTarget.pose, selTarget.frameIndex);
             }
             int arrowX;
             int arrowY;
             int arrowDir;
-            if (selected < GameScreen.maxLevel) {
-                arrowX = leftX + 10 + (!screen.busy2 ? GameScreen.frame / 6 % 2 << 1 : 0);
+            if (selected < GameScreen.battleSlots) {
+                arrowX = leftX + 10 + (!screen.commandMenuOpen ? GameScreen.frame / 6 % 2 << 1 : 0);
                 arrowY = startY + rowGap * selected + 50 - frameBounds[1] / 2 - 10;
                 arrowDir = 2;
             } else {
-                arrowX = rightX - 15 - 10 - (!screen.busy2 ? GameScreen.frame / 6 % 2 << 1 : 0);
+                arrowX = rightX - 15 - 10 - (!screen.commandMenuOpen ? GameScreen.frame / 6 % 2 << 1 : 0);
                 arrowY = rightY + rowGap * selected + 50 - frameBounds[1] / 2 - 10;
                 arrowDir = 0;
             }
-            ImageUtil.drawSprite(graphics, arrowDir, GameScreen.background2, arrowX, arrowY, 0, 0,
-                    GameScreen.background2.getWidth(), GameScreen.background2.getHeight(), 0);
-            if (screen.timer < GameScreen.maxLevel && screen.busy2) {
-                int choice = screen.offsetY2;
+            ImageUtil.drawSprite(graphics, arrowDir, GameScreen.cursorImage, arrowX, arrowY, 0, 0,
+                    GameScreen.cursorImage.getWidth(), GameScreen.cursorImage.getHeight(), 0);
+            if (screen.selectedUnit < GameScreen.battleSlots && screen.commandMenuOpen) {
+                int choice = screen.commandIndex;
                 if (resultAction < 0) {
                     int width = Display.screenWidth;
                     int height = Display.screenHeight;
@@ -230,7 +230,7 @@ public final class BattleView {
                     int menuY = height - 91 >> 1;
                     Animation.draw(screen.moAnim, graphics, width >> 1, height >> 1, 0, animStep, false);
                     if (animStep > 0) {
-                        ImageUtil.drawFrame(graphics, screen.buttonImages2[0], width - 22 >> 1, height - 22 >> 1, 22, 22,
+                        ImageUtil.drawFrame(graphics, screen.ringMenuImages[0], width - 22 >> 1, height - 22 >> 1, 22, 22,
                                 choice);
                     }
                     if (GameScreen.frame % 4 == 0) {
@@ -239,7 +239,7 @@ public final class BattleView {
                             animStep = Animation.getFrameCount(screen.moAnim, 0) - 1;
                         }
                     }
-                    graphics.drawImage(screen.buttonImages2[1], menuX, menuY, 0);
+                    graphics.drawImage(screen.ringMenuImages[1], menuX, menuY, 0);
                     // cursor positions of the six ring menu entries
                     int[][] slots = {{menuX + 66, menuY + 17}, {menuX + 83, menuY + 45}, {menuX + 66, menuY + 75},
                             {menuX + 33, menuY + 75}, {menuX + 15, menuY + 45}, {menuX + 33, menuY + 17}};
@@ -249,31 +249,31 @@ public final class BattleView {
             }
             screen.drawUnitStatus(graphics, selTarget, direction);
             graphics.setColor(color);
-            if (!screen.busy2 && screen.timer < GameScreen.maxLevel && !screen.leftUnits[screen.timer].acted
-                    && canAct(screen.leftUnits[screen.timer])) {
-                ImageUtil.drawFrame(graphics, screen.background, arrowX + GameScreen.background2.getWidth(),
+            if (!screen.commandMenuOpen && screen.selectedUnit < GameScreen.battleSlots && !screen.leftUnits[screen.selectedUnit].acted
+                    && canAct(screen.leftUnits[screen.selectedUnit])) {
+                ImageUtil.drawFrame(graphics, screen.background, arrowX + GameScreen.cursorImage.getWidth(),
                         arrowY - 9, 14, 21, GameScreen.frame / 3 % 2);
             }
         } else if (screen.phase == 11) {
             int bandY = Display.screenHeight - 70 >> 1;
-            if (cutInPhase > 0 && screen.backgroundImage2 != null) {
-                if (scrollOffset * 5 > screen.backgroundImage2.getWidth()) {
+            if (cutInPhase > 0 && screen.bandImage != null) {
+                if (scrollOffset * 5 > screen.bandImage.getWidth()) {
                     scrollOffset = 0;
                 }
-                if (scrollOffset * 5 + Display.screenWidth <= screen.backgroundImage2.getWidth()) {
-                    ImageUtil.drawRegion(graphics, screen.backgroundImage2, scrollOffset * 5, 0, Display.screenWidth,
-                            screen.backgroundImage2.getHeight(), 0, 0, bandY, 0);
+                if (scrollOffset * 5 + Display.screenWidth <= screen.bandImage.getWidth()) {
+                    ImageUtil.drawRegion(graphics, screen.bandImage, scrollOffset * 5, 0, Display.screenWidth,
+                            screen.bandImage.getHeight(), 0, 0, bandY, 0);
                 } else {
-                    ImageUtil.drawRegion(graphics, screen.backgroundImage2, scrollOffset * 5, 0,
-                            screen.backgroundImage2.getWidth() - scrollOffset * 5, screen.backgroundImage2.getHeight(),
+                    ImageUtil.drawRegion(graphics, screen.bandImage, scrollOffset * 5, 0,
+                            screen.bandImage.getWidth() - scrollOffset * 5, screen.bandImage.getHeight(),
                             0, 0, bandY, 0);
-                    ImageUtil.drawRegion(graphics, screen.backgroundImage2, 0, 0, screen.backgroundImage2.getWidth(),
-                            screen.backgroundImage2.getHeight(), 0,
-                            screen.backgroundImage2.getWidth() - scrollOffset * 5, bandY, 0);
-                    ImageUtil.drawRegion(graphics, screen.backgroundImage2, 0, 0,
-                            Display.screenWidth - ((screen.backgroundImage2.getWidth() << 1) - scrollOffset * 5),
-                            screen.backgroundImage2.getHeight(), 0,
-                            (screen.backgroundImage2.getWidth() << 1) - scrollOffset * 5, bandY, 0);
+                    ImageUtil.drawRegion(graphics, screen.bandImage, 0, 0, screen.bandImage.getWidth(),
+                            screen.bandImage.getHeight(), 0,
+                            screen.bandImage.getWidth() - scrollOffset * 5, bandY, 0);
+                    ImageUtil.drawRegion(graphics, screen.bandImage, 0, 0,
+                            Display.screenWidth - ((screen.bandImage.getWidth() << 1) - scrollOffset * 5),
+                            screen.bandImage.getHeight(), 0,
+                            (screen.bandImage.getWidth() << 1) - scrollOffset * 5, bandY, 0);
                 }
                 scrollOffset++;
             }
@@ -534,7 +534,7 @@ public final class BattleView {
         if (screen.waitingInput) {
             return;
         }
-        if (screen.phase == 1 && !screen.confirmed2) {
+        if (screen.phase == 1 && !screen.tutorialLoaded) {
             screen.loadEvents();
         }
         if (screen.attackImage == null) {
@@ -589,7 +589,7 @@ public final class BattleView {
                         Character.lockUnit(screen.rightUnits[i]);
                     }
                 }
-                if (!screen.victoryCondition || screen.battleOver) {
+                if (!screen.victoryCondition || screen.letterbox) {
                     screen.phase = 1;
                     Character[] leftUnits = screen.leftUnits;
                     int first = -1;
@@ -599,7 +599,7 @@ public final class BattleView {
                             break;
                         }
                     }
-                    screen.timer = first;
+                    screen.selectedUnit = first;
                     resetSelection();
                 } else {
                     screen.phase = 11;
@@ -617,7 +617,7 @@ public final class BattleView {
             int actions = screen.actions.size();
             if ((screen.actor == null || screen.actor.state == 0) && (screen.target == null || screen.target.state == 0)) {
                 boolean idle = true;
-                Character[] reserve = screen.reserve;
+                Character[] reserve = screen.targets;
                 if (reserve != null) {
                     for (int i = 0; i < reserve.length; i++) {
                         if (reserve[i] != null && reserve[i].state != 0 && reserve[i].state != 8) {
@@ -673,11 +673,11 @@ public final class BattleView {
                                     if (act.side == -1) {
                                         screen.actor = act.source;
                                         if (act.targets != null) {
-                                            screen.reserve = act.targets;
+                                            screen.targets = act.targets;
                                             screen.target = act.targets[0];
                                             if (!screen.target.alive && act.effects != null && act.effects[0].kind != 36) {
                                                 screen.target = findFirstActive(screen.rightUnits);
-                                                screen.reserve[0] = screen.target;
+                                                screen.targets[0] = screen.target;
                                             }
                                         }
                                         if (act.effects != null && act.effects[0].kind != 36
@@ -687,12 +687,12 @@ public final class BattleView {
                                     } else if (act.side == 1) {
                                         screen.target = act.source;
                                         if (act.targets != null) {
-                                            screen.reserve = act.targets;
+                                            screen.targets = act.targets;
                                             if (act.targets[0].facing == -1) {
                                                 screen.actor = act.targets[0];
                                                 if (!screen.actor.alive) {
                                                     screen.actor = findFirstActive(screen.leftUnits);
-                                                    screen.reserve[0] = screen.actor;
+                                                    screen.targets[0] = screen.actor;
                                                 }
                                             }
                                         }
@@ -700,10 +700,10 @@ public final class BattleView {
                                             return;
                                         }
                                     }
-                                    for (byte b = 0; b < screen.reserve.length; b++) {
-                                        if (!screen.reserve[b].alive && act.effects != null && act.effects[0].kind != 36) {
+                                    for (byte b = 0; b < screen.targets.length; b++) {
+                                        if (!screen.targets[b].alive && act.effects != null && act.effects[0].kind != 36) {
                                             // drop the dead target from the target list
-                                            Character[] old = screen.reserve;
+                                            Character[] old = screen.targets;
                                             Character[] kept = new Character[old.length - 1];
                                             byte n = 0;
                                             for (byte k = 0; k < old.length; k++) {
@@ -712,11 +712,11 @@ public final class BattleView {
                                                     n++;
                                                 }
                                             }
-                                            screen.reserve = kept;
+                                            screen.targets = kept;
                                             b--;
                                         }
                                     }
-                                    if (screen.reserve.length == 0) {
+                                    if (screen.targets.length == 0) {
                                         return;
                                     }
                                     if (!source.alive) {
@@ -725,7 +725,7 @@ public final class BattleView {
                                     if (!canAct(source)) {
                                         return;
                                     }
-                                    Character.applySkill(source, act.skillId, act.effects, act.skillLevel, screen.reserve,
+                                    Character.applySkill(source, act.skillId, act.effects, act.skillLevel, screen.targets,
                                             act.side, act.critical, act.restoresHp);
                                     break;
                                 case 7:
@@ -761,7 +761,7 @@ public final class BattleView {
                                     if (!canAct(source)) {
                                         return;
                                     }
-                                    screen.reserve = act.targets;
+                                    screen.targets = act.targets;
                                     Character.applyItemEffect(source, act.amounts, act.critical, act.side, act.restoresHp);
                                     break;
                                 case 13:
@@ -771,7 +771,7 @@ public final class BattleView {
                                     if (!canAct(source)) {
                                         return;
                                     }
-                                    screen.reserve = act.targets;
+                                    screen.targets = act.targets;
                                     Character.revive(source);
                                     break;
                                 default:
@@ -780,7 +780,7 @@ public final class BattleView {
                         }
                     } else if (actions == 0) {
                         if (screen.spawnCount == 0) {
-                            screen.reserve = null;
+                            screen.targets = null;
                             if (runEnemyTurn()) {
                                 return;
                             }
@@ -804,11 +804,11 @@ public final class BattleView {
             if (screen.target != null && screen.actor != screen.target) {
                 Character.unlockUnit(screen.target);
             }
-            if (screen.reserve != null) {
-                for (int i = 0; i < screen.reserve.length; i++) {
-                    if (screen.reserve[i] != null && screen.reserve[i] != screen.actor
-                            && screen.reserve[i] != screen.target) {
-                        Character.unlockUnit(screen.reserve[i]);
+            if (screen.targets != null) {
+                for (int i = 0; i < screen.targets.length; i++) {
+                    if (screen.targets[i] != null && screen.targets[i] != screen.actor
+                            && screen.targets[i] != screen.target) {
+                        Character.unlockUnit(screen.targets[i]);
                     }
                 }
             }
@@ -975,7 +975,7 @@ public final class BattleView {
         int enemyLuck = enemyStats[5];
         Action action = new Action();
         int[] result = {1, 0};
-        if (turnCounter == -1 && !screen.battleOver
+        if (turnCounter == -1 && !screen.letterbox
                 && ImageUtil.nextInt(GameScreen.random, 100) < screen.difficultyRates[2]
                 && screen.target.hp < screen.difficultyRates[1] * screen.target.maxHp / 100) {
             action.critical = false;
@@ -1055,8 +1055,8 @@ public final class BattleView {
                                 Character.preloadType(screen.target.typeId);
                                 int[] hit = calcDamage(enemyMagic, enemyLuck, victimDefense,
                                         screen.target.skills[skillIdx][0], screen.target.skills[skillIdx][1], 1);
-                                screen.reserve = new Character[1];
-                                screen.reserve[0] = screen.actor;
+                                screen.targets = new Character[1];
+                                screen.targets[0] = screen.actor;
                                 Action skillAction = new Action();
                                 skillAction.targets = new Character[1];
                                 skillAction.targets[0] = screen.actor;
@@ -1081,14 +1081,14 @@ public final class BattleView {
                                 return true;
                             }
                             case 1: {
-                                screen.reserve = gatherTargets(false);
-                                int[] amounts = new int[screen.reserve.length];
-                                EffectDrawer[] effects = new EffectDrawer[screen.reserve.length];
-                                for (int t = 0; t < screen.reserve.length; t++) {
-                                    int[] targetStats = unitStats(screen.reserve[t]);
+                                screen.targets = gatherTargets(false);
+                                int[] amounts = new int[screen.targets.length];
+                                EffectDrawer[] effects = new EffectDrawer[screen.targets.length];
+                                for (int t = 0; t < screen.targets.length; t++) {
+                                    int[] targetStats = unitStats(screen.targets[t]);
                                     Character.preloadType(screen.target.typeId);
                                     int defense = targetStats[2];
-                                    Character.preloadType(screen.reserve[t].typeId);
+                                    Character.preloadType(screen.targets[t].typeId);
                                     result = calcDamage(enemyMagic, enemyLuck, defense, screen.target.skills[skillIdx][0],
                                             screen.target.skills[skillIdx][1], 1);
                                     amounts[t] = -1 * result[1];
@@ -1101,7 +1101,7 @@ public final class BattleView {
                                 Action skillAction = new Action();
                                 skillAction.critical = result[0] == 0;
                                 skillAction.targets = new Character[1];
-                                skillAction.targets = screen.reserve;
+                                skillAction.targets = screen.targets;
                                 skillAction.type = 6;
                                 skillAction.side = 1;
                                 skillAction.amounts = amounts;
@@ -1131,8 +1131,8 @@ public final class BattleView {
                     case 42:
                         switch (targetMode) {
                             case 0: {
-                                screen.reserve = new Character[1];
-                                screen.reserve[0] = screen.actor;
+                                screen.targets = new Character[1];
+                                screen.targets[0] = screen.actor;
                                 Action skillAction = new Action();
                                 skillAction.targets = new Character[1];
                                 skillAction.targets[0] = screen.actor;
@@ -1144,15 +1144,15 @@ public final class BattleView {
                                             screen.target.skills[skillIdx][0], screen.target.skills[skillIdx][1], 1);
                                     if (kind == 42) {
                                         result[0] = 1;
-                                        result[1] = screen.reserve[0].maxMp
+                                        result[1] = screen.targets[0].maxMp
                                                 * SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1) / 100;
-                                        screen.reserve[0].mp -= result[1];
-                                        if (screen.reserve[0].mp < 0) {
-                                            screen.reserve[0].mp = 1;
+                                        screen.targets[0].mp -= result[1];
+                                        if (screen.targets[0].mp < 0) {
+                                            screen.targets[0].mp = 1;
                                         }
                                     } else if (kind == 5) {
                                         result[0] = 1;
-                                        result[1] = screen.reserve[0].maxHp
+                                        result[1] = screen.targets[0].maxHp
                                                 * SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1) / 100;
                                     }
                                 }
@@ -1189,29 +1189,29 @@ public final class BattleView {
                                 return true;
                             }
                             case 1: {
-                                screen.reserve = gatherTargets(false);
-                                int[] amounts = new int[screen.reserve.length];
-                                EffectDrawer[] effects = new EffectDrawer[screen.reserve.length];
-                                for (int t = 0; t < screen.reserve.length; t++) {
+                                screen.targets = gatherTargets(false);
+                                int[] amounts = new int[screen.targets.length];
+                                EffectDrawer[] effects = new EffectDrawer[screen.targets.length];
+                                for (int t = 0; t < screen.targets.length; t++) {
                                     if (SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1) > 0) {
-                                        int[] targetStats = unitStats(screen.reserve[t]);
+                                        int[] targetStats = unitStats(screen.targets[t]);
                                         Character.preloadType(screen.target.typeId);
                                         int defense = targetStats[2];
-                                        Character.preloadType(screen.reserve[t].typeId);
+                                        Character.preloadType(screen.targets[t].typeId);
                                         result = calcDamage(enemyMagic, enemyLuck, defense,
                                                 screen.target.skills[skillIdx][0], screen.target.skills[skillIdx][1], 1);
                                         if (kind == 42) {
                                             result[0] = 1;
-                                            result[1] = screen.reserve[t].maxMp
+                                            result[1] = screen.targets[t].maxMp
                                                     * SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1)
                                                     / 100;
-                                            screen.reserve[t].mp -= result[1];
-                                            if (screen.reserve[t].mp < 0) {
-                                                screen.reserve[t].mp = 1;
+                                            screen.targets[t].mp -= result[1];
+                                            if (screen.targets[t].mp < 0) {
+                                                screen.targets[t].mp = 1;
                                             }
                                         } else if (kind == 5) {
                                             result[0] = 1;
-                                            result[1] = screen.reserve[t].maxHp
+                                            result[1] = screen.targets[t].maxHp
                                                     * SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1)
                                                     / 100;
                                         }
@@ -1239,7 +1239,7 @@ public final class BattleView {
                                 Action skillAction = new Action();
                                 skillAction.critical = result[0] == 0;
                                 skillAction.targets = new Character[1];
-                                skillAction.targets = screen.reserve;
+                                skillAction.targets = screen.targets;
                                 skillAction.type = 6;
                                 skillAction.side = 1;
                                 skillAction.amounts = amounts;
@@ -1257,7 +1257,7 @@ public final class BattleView {
                     case 6:
                         switch (targetMode) {
                             case 2: {
-                                screen.reserve = new Character[1];
+                                screen.targets = new Character[1];
                                 Character weakest = null;
                                 for (int t = 0; t < screen.rightUnits.length; t++) {
                                     if (screen.rightUnits[t] != null && screen.rightUnits[t].alive) {
@@ -1268,10 +1268,10 @@ public final class BattleView {
                                         }
                                     }
                                 }
-                                screen.reserve[0] = weakest;
+                                screen.targets[0] = weakest;
                                 EffectDrawer[] effects = new EffectDrawer[1];
                                 EffectDrawer effect = new EffectDrawer();
-                                effect.perTurn = screen.reserve[0].maxHp / 10
+                                effect.perTurn = screen.targets[0].maxHp / 10
                                         * SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1) / 10
                                         * screen.target.skills[skillIdx][1];
                                 effect.amount = effect.perTurn;
@@ -1281,7 +1281,7 @@ public final class BattleView {
                                 amounts[0] = effect.perTurn;
                                 Action skillAction = new Action();
                                 skillAction.targets = new Character[1];
-                                skillAction.targets[0] = screen.reserve[0];
+                                skillAction.targets[0] = screen.targets[0];
                                 skillAction.amounts = amounts;
                                 skillAction.effects = effects;
                                 skillAction.type = 6;
@@ -1293,13 +1293,13 @@ public final class BattleView {
                                 break;
                             }
                             case 3: {
-                                screen.reserve = gatherTargets(true);
-                                int[] amounts = new int[screen.reserve.length];
-                                EffectDrawer[] effects = new EffectDrawer[screen.reserve.length];
-                                for (int t = 0; t < screen.reserve.length; t++) {
+                                screen.targets = gatherTargets(true);
+                                int[] amounts = new int[screen.targets.length];
+                                EffectDrawer[] effects = new EffectDrawer[screen.targets.length];
+                                for (int t = 0; t < screen.targets.length; t++) {
                                     EffectDrawer effect = new EffectDrawer();
                                     effect.kind = kind;
-                                    effect.perTurn = screen.reserve[t].maxHp / 10
+                                    effect.perTurn = screen.targets[t].maxHp / 10
                                             * SkillSlot.getSkillEffectValue(screen.target.skills[skillIdx][0], screen, 1) / 10
                                             * screen.target.skills[skillIdx][1];
                                     effect.amount = effect.perTurn;
@@ -1307,7 +1307,7 @@ public final class BattleView {
                                     amounts[t] = effect.perTurn;
                                 }
                                 Action skillAction = new Action();
-                                skillAction.targets = screen.reserve;
+                                skillAction.targets = screen.targets;
                                 skillAction.type = 6;
                                 skillAction.side = 1;
                                 skillAction.amounts = amounts;
@@ -1358,8 +1358,8 @@ public final class BattleView {
                     case 10:
                         switch (targetMode) {
                             case 0: {
-                                screen.reserve = new Character[1];
-                                screen.reserve[0] = screen.actor;
+                                screen.targets = new Character[1];
+                                screen.targets[0] = screen.actor;
                                 action = new Action();
                                 action.targets = new Character[1];
                                 action.targets[0] = screen.actor;
@@ -1405,22 +1405,22 @@ public final class BattleView {
                                 break;
                             }
                             case 1: {
-                                screen.reserve = gatherTargets(false);
+                                screen.targets = gatherTargets(false);
                                 action = new Action();
-                                action.targets = screen.reserve;
+                                action.targets = screen.targets;
                                 action.type = 6;
                                 action.side = 1;
                                 action.skillId = screen.target.skills[skillIdx][0];
                                 action.skillLevel = screen.target.skills[skillIdx][1];
                                 int[] hit = new int[2];
-                                int[] amounts = new int[screen.reserve.length];
-                                EffectDrawer[] effects = new EffectDrawer[screen.reserve.length];
-                                for (int t = 0; t < screen.reserve.length; t++) {
+                                int[] amounts = new int[screen.targets.length];
+                                EffectDrawer[] effects = new EffectDrawer[screen.targets.length];
+                                for (int t = 0; t < screen.targets.length; t++) {
                                     if (SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1) > 0) {
                                         int power = SkillSlot.getSkillPercent(screen.target.skills[skillIdx][0], screen, 1);
-                                        int speed = screen.reserve[t].speed;
+                                        int speed = screen.targets[t].speed;
                                         Character.preloadType(screen.target.typeId);
-                                        int defense = screen.reserve[t].defense;
+                                        int defense = screen.targets[t].defense;
                                         Character.preloadType(screen.actor.typeId);
                                         hit = calcAttackDamage(enemyAttack, speed, enemyLuck, defense, power, 1, screen.actor);
                                     }
@@ -1467,8 +1467,8 @@ public final class BattleView {
     private void resetSelection() {
         screen.actor = null;
         screen.target = null;
-        screen.busy2 = false;
-        screen.tabNames = null;
+        screen.commandMenuOpen = false;
+        screen.menuOptions = null;
     }
 
     private void handleMessageKey(int key) {
@@ -1490,7 +1490,7 @@ public final class BattleView {
                 }
                 screen.waitingInput = false;
                 if (key == -6 || key == -5 || key == 53) {
-                    if (screen.tabNames != null && screen.tabNames[screen.offsetY2].equals(screen.eventText)) {
+                    if (screen.menuOptions != null && screen.menuOptions[screen.commandIndex].equals(screen.eventText)) {
                         advanceMessage();
                     } else {
                         screen.waitingInput = true;
@@ -1530,36 +1530,36 @@ public final class BattleView {
             }
             return;
         }
-        if (!screen.busy2) {
+        if (!screen.commandMenuOpen) {
             switch (key) {
                 case -6:
                 case -5:
                 case 53:
-                    if (screen.timer < GameScreen.maxLevel && screen.leftUnits[screen.timer].alive
-                            && !screen.leftUnits[screen.timer].acted && canAct(screen.leftUnits[screen.timer])) {
-                        Character unit = screen.leftUnits[screen.timer];
-                        if (screen.busy3) {
-                            screen.history.removeAllElements();
+                    if (screen.selectedUnit < GameScreen.battleSlots && screen.leftUnits[screen.selectedUnit].alive
+                            && !screen.leftUnits[screen.selectedUnit].acted && canAct(screen.leftUnits[screen.selectedUnit])) {
+                        Character unit = screen.leftUnits[screen.selectedUnit];
+                        if (screen.inTutorial) {
+                            screen.pressedKeys.removeAllElements();
                         }
                         if (turnCounter > -10) {
                             turnCounter--;
                         }
-                        screen.busy2 = true;
-                        screen.tabNames = new String[]{"\u653b\u51fb", "\u6280\u80fd", "\u7269\u54c1", "\u9003\u8dd1",
+                        screen.commandMenuOpen = true;
+                        screen.menuOptions = new String[]{"\u653b\u51fb", "\u6280\u80fd", "\u7269\u54c1", "\u9003\u8dd1",
                                 "\u5fc5\u6740", "\u5546\u57ce"};
-                        screen.offsetY2 = screen.lastChoice[unit.typeId][0];
+                        screen.commandIndex = screen.lastChoice[unit.typeId][0];
                         screen.actor = unit;
                     }
                     break;
                 case -2:
                 case 56: {
-                    if (screen.timer >= GameScreen.maxLevel) {
-                        offset = GameScreen.maxLevel;
+                    if (screen.selectedUnit >= GameScreen.battleSlots) {
+                        offset = GameScreen.battleSlots;
                     }
-                    screen.timer -= offset;
-                    screen.timer++;
-                    if (screen.timer >= GameScreen.maxLevel) {
-                        screen.timer = 0;
+                    screen.selectedUnit -= offset;
+                    screen.selectedUnit++;
+                    if (screen.selectedUnit >= GameScreen.battleSlots) {
+                        screen.selectedUnit = 0;
                     }
                     Character[] units;
                     if (offset > 0) {
@@ -1567,24 +1567,24 @@ public final class BattleView {
                     } else {
                         units = screen.leftUnits;
                     }
-                    while (units[screen.timer] == null) {
-                        screen.timer++;
-                        if (screen.timer >= GameScreen.maxLevel) {
-                            screen.timer = 0;
+                    while (units[screen.selectedUnit] == null) {
+                        screen.selectedUnit++;
+                        if (screen.selectedUnit >= GameScreen.battleSlots) {
+                            screen.selectedUnit = 0;
                         }
                     }
-                    screen.timer += offset;
+                    screen.selectedUnit += offset;
                     return;
                 }
                 case -1:
                 case 50: {
-                    if (screen.timer >= GameScreen.maxLevel) {
-                        offset = GameScreen.maxLevel;
+                    if (screen.selectedUnit >= GameScreen.battleSlots) {
+                        offset = GameScreen.battleSlots;
                     }
-                    screen.timer -= offset;
-                    screen.timer--;
-                    if (screen.timer < 0) {
-                        screen.timer = GameScreen.maxLevel - 1;
+                    screen.selectedUnit -= offset;
+                    screen.selectedUnit--;
+                    if (screen.selectedUnit < 0) {
+                        screen.selectedUnit = GameScreen.battleSlots - 1;
                     }
                     Character[] units;
                     if (offset > 0) {
@@ -1592,20 +1592,20 @@ public final class BattleView {
                     } else {
                         units = screen.leftUnits;
                     }
-                    while (units[screen.timer] == null) {
-                        screen.timer--;
-                        if (screen.timer < 0) {
-                            screen.timer = GameScreen.maxLevel - 1;
+                    while (units[screen.selectedUnit] == null) {
+                        screen.selectedUnit--;
+                        if (screen.selectedUnit < 0) {
+                            screen.selectedUnit = GameScreen.battleSlots - 1;
                         }
                     }
-                    screen.timer += offset;
+                    screen.selectedUnit += offset;
                     return;
                 }
                 case 48: // 0: the party list (screen 17), to send a reserve member in for the chosen one
-                    if (screen.timer < GameScreen.maxLevel && !screen.leftUnits[screen.timer].acted) {
-                        screen.activeHero = screen.leftUnits[screen.timer];
+                    if (screen.selectedUnit < GameScreen.battleSlots && !screen.leftUnits[screen.selectedUnit].acted) {
+                        screen.activeHero = screen.leftUnits[screen.selectedUnit];
                         screen.state = 0;
-                        GameScreen.history2.addElement(GameScreen.screenId + "@0");
+                        GameScreen.screenStack.addElement(GameScreen.screenId + "@0");
                         GameScreen.screenId = 17;
                     }
                     break;
@@ -1621,8 +1621,8 @@ public final class BattleView {
             case -6:
             case -5:
             case 53: {
-                screen.lastChoice[screen.actor.typeId][0] = (byte) screen.offsetY2;
-                String menuItem = screen.tabNames[screen.offsetY2];
+                screen.lastChoice[screen.actor.typeId][0] = (byte) screen.commandIndex;
+                String menuItem = screen.menuOptions[screen.commandIndex];
                 if (screen.actor.alive) {
                     if (menuItem.equals("\u5fc5\u6740")) {
                         if (Display.useSilver) {
@@ -1674,7 +1674,7 @@ public final class BattleView {
                             break;
                         }
                         screen.state = screen.lastChoice[screen.actor.typeId][1];
-                        GameScreen.history2.addElement(GameScreen.screenId + "@0");
+                        GameScreen.screenStack.addElement(GameScreen.screenId + "@0");
                         MenuScreen.helpLines = null;
                         GameScreen.screenId = 19;
                         break;
@@ -1694,9 +1694,9 @@ public final class BattleView {
             case 54:
             case 56:
                 animStep = 0;
-                screen.offsetY2++;
-                if (screen.offsetY2 >= screen.tabNames.length) {
-                    screen.offsetY2 = 0;
+                screen.commandIndex++;
+                if (screen.commandIndex >= screen.menuOptions.length) {
+                    screen.commandIndex = 0;
                 }
                 break;
             case -3:
@@ -1704,9 +1704,9 @@ public final class BattleView {
             case 50:
             case 52:
                 animStep = 0;
-                screen.offsetY2--;
-                if (screen.offsetY2 < 0) {
-                    screen.offsetY2 = screen.tabNames.length - 1;
+                screen.commandIndex--;
+                if (screen.commandIndex < 0) {
+                    screen.commandIndex = screen.menuOptions.length - 1;
                 }
                 break;
             default:
@@ -1720,7 +1720,7 @@ public final class BattleView {
     final void selectTarget(int mode, boolean targetRight) {
         screen.targetRight = targetRight;
         screen.targetMode = mode;
-        GameScreen.history2.addElement(GameScreen.screenId + "@0");
+        GameScreen.screenStack.addElement(GameScreen.screenId + "@0");
         GameScreen.screenId = 88;
         screen.activeSlot = 0;
         if (screen.targetRight) {
@@ -1756,8 +1756,8 @@ public final class BattleView {
     }
 
     private void strikeAllEnemies() {
-        if (screen.tabNames != null) {
-            screen.tabNames[screen.offsetY2] = "";
+        if (screen.menuOptions != null) {
+            screen.menuOptions[screen.commandIndex] = "";
         }
         flashAnim = new Animation("/zha.ani");
         for (byte i = 0; i < screen.rightUnits.length; i++) {
@@ -1844,12 +1844,12 @@ public final class BattleView {
                         }
                         int skillCost;
                         if ((skillCost = SkillSlot.getSkillCost(skillId, screen)) <= screen.actor.mp) {
-                            screen.reserve = new Character[1];
-                            screen.reserve[0] = screen.target;
+                            screen.targets = new Character[1];
+                            screen.targets[0] = screen.target;
                             screen.actor.acted = true;
                             reduceEnergy(screen.actor, skillCost);
                             performAction(screen.actor.skills[screen.state][0], screen.actor.skills[screen.state][1],
-                                    screen.actor, screen.reserve);
+                                    screen.actor, screen.targets);
                             GameScreen.popState();
                             GameScreen.popState();
                             finishTurn(2);
@@ -2117,7 +2117,7 @@ public final class BattleView {
     }
 
     private void tryEscape(boolean forced) {
-        if (screen.battleOver) {
+        if (screen.letterbox) {
             screen.addMessage("\u56fa\u5b9a\u6218\u6597\u4e2d\u4e0d\u80fd\u9003\u8131\uff01");
             finishTurn(2);
             lockUnits(screen.leftUnits);
@@ -2439,10 +2439,10 @@ public final class BattleView {
     private void castSkill(boolean enemies) {
         int skillCost;
         if ((skillCost = SkillSlot.getSkillCost(screen.actor.skills[screen.state][0], screen)) <= screen.actor.mp) {
-            screen.reserve = gatherTargets(enemies);
+            screen.targets = gatherTargets(enemies);
             reduceEnergy(screen.actor, skillCost);
             performAction(screen.actor.skills[screen.state][0], screen.actor.skills[screen.state][1], screen.actor,
-                    screen.reserve);
+                    screen.targets);
             GameScreen.popState();
             finishTurn(2);
             return;
@@ -2673,10 +2673,10 @@ public final class BattleView {
             for (int i = first; i < last; i++) {
                 Character unit = (Character) screen.equipList.elementAt(i);
                 if (screen.state == i) {
-                    graphics.drawImage(GameScreen.background2, x + GameScreen.frame / 6 % 2 * 3,
-                            lineY + (lineHeight - GameScreen.background2.getHeight()) / 2, 0);
+                    graphics.drawImage(GameScreen.cursorImage, x + GameScreen.frame / 6 % 2 * 3,
+                            lineY + (lineHeight - GameScreen.cursorImage.getHeight()) / 2, 0);
                 }
-                String s = screen.describeItem(unit, true) + " LV:" + unit.level;
+                String s = screen.displayName(unit, true) + " LV:" + unit.level;
                 if (screen.isAvailable(unit)) {
                     graphics.setColor(255, 255, 255);
                     ImageUtil.drawText(graphics, s, x + 18, lineY, 255, 255, 255, 21, 2, 52, Display.font, 0);

@@ -119,7 +119,7 @@ public final class BonusMenu {
 				final boolean confirmed = Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, "\u5151\u636210000\u94F6\u4E24\uFF0C", 2, 0, Display.storePrefix, "##06" + BonusMenu.codeSuffix);
 				if (confirmed) {
 					GameScreen.gold += 10000L;
-					GameScreen.lastTick += 10000L;
+					GameScreen.goldEarned += 10000L;
 					final AutoSaver au3 = new AutoSaver(m, GameScreen.canvas);
 					au3.save(false);
 					GameScreen.openDialog("\u589E\u52A010000\u94F6\u4E24\uFF01\u81EA\u52A8\u4FDD\u5B58\u5B8C\u6BD5", null);
@@ -138,7 +138,7 @@ public final class BonusMenu {
 			}
 			case 5: {
 				final String history4 = String.valueOf(GameScreen.screenId) + "@0";
-				GameScreen.history2.addElement(history4);
+				GameScreen.screenStack.addElement(history4);
 				m.state = 0;
 				GameScreen.screenId = 123;
 				break;
@@ -209,7 +209,7 @@ public final class BonusMenu {
 	}
 
 	public static void openBonusMenu() {
-		GameScreen.history2.addElement(String.valueOf(GameScreen.screenId) + "@0");
+		GameScreen.screenStack.addElement(String.valueOf(GameScreen.screenId) + "@0");
 		GameScreen.screenId = 84;
 		BonusMenu.selectedIndex = 0;
 		GameScreen.fadeStep = 1;
@@ -234,7 +234,7 @@ public final class BonusMenu {
 		final boolean confirmed = Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, "\u94F6\u4E24\u4E0D\u591F\uFF0C\u5151\u636210000\u94F6\u4E24\uFF0C", 2, 0, Display.storePrefix, "##06" + BonusMenu.codeSuffix);
 		if (confirmed) {
 			GameScreen.gold += 10000L;
-			GameScreen.lastTick += 10000L;
+			GameScreen.goldEarned += 10000L;
 			final AutoSaver au = new AutoSaver(m, GameScreen.canvas);
 			au.save(false);
 			GameScreen.openDialog("\u94F6\u4E24\u5DF2\u7ECF\u589E\u52A0\uFF0C\u8C22\u8C22\uFF01\u81EA\u52A8\u4FDD\u5B58\u5B8C\u6BD5", null);
@@ -269,11 +269,11 @@ public final class BonusMenu {
 
 	public static void reviveTeam(final GameScreen m, final Character c) {
 		BonusMenu.currentBattler = c;
-		final boolean confirmed = Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, String.valueOf(m.describeItem(c, true)) + "\u6211\u65B9\u5168\u4F53\u9635\u4EA1\uFF0C\u53D1\u9001\u77ED\u4FE1\u53EF\u4F7F\u6211\u65B9\u5168\u4F53\u590D\u6D3B\uFF0C\u751F\u547D\u5168\u6EE1\uFF0C\u672C\u6B21\u6218\u6597\u5F3A\u5236\u80DC\u5229\uFF0C\u5E76\u53EF\u83B7\u8D6050\u679A\u58F0\u671B\u4EE5\u53CA2000\u94F6\u4E24", 2, 0, Display.storePrefix, "##02" + BonusMenu.codeSuffix);
+		final boolean confirmed = Dialog2.confirm(GameScreen.canvas.midlet, GameScreen.canvas, String.valueOf(m.displayName(c, true)) + "\u6211\u65B9\u5168\u4F53\u9635\u4EA1\uFF0C\u53D1\u9001\u77ED\u4FE1\u53EF\u4F7F\u6211\u65B9\u5168\u4F53\u590D\u6D3B\uFF0C\u751F\u547D\u5168\u6EE1\uFF0C\u672C\u6B21\u6218\u6597\u5F3A\u5236\u80DC\u5229\uFF0C\u5E76\u53EF\u83B7\u8D6050\u679A\u58F0\u671B\u4EE5\u53CA2000\u94F6\u4E24", 2, 0, Display.storePrefix, "##02" + BonusMenu.codeSuffix);
 		if (confirmed) {
 			m.addReputation(50);
 			GameScreen.gold += 2000L;
-			GameScreen.lastTick += 2000L;
+			GameScreen.goldEarned += 2000L;
 			for (byte i = 0; i < m.party.size(); ++i) {
 				final Character tmp = (Character) m.party.elementAt(i);
 				tmp.alive = true;
@@ -283,10 +283,10 @@ public final class BonusMenu {
 				tmp.energy = 0;
 				Character.turnCount = 0;
 				Character.refreshStats(tmp);
-				if (i < m.hpValues.length) {
-					m.hpValues[i] = 0;
+				if (i < m.leftOffsets.length) {
+					m.leftOffsets[i] = 0;
 				}
-				GameScreen.openDialog(String.valueOf(m.describeItem(tmp, true)) + "\u5DF2\u7ECF\u590D\u6D3B", null);
+				GameScreen.openDialog(String.valueOf(m.displayName(tmp, true)) + "\u5DF2\u7ECF\u590D\u6D3B", null);
 			}
 			m.spawnCount = 1;
 			BonusMenu.currentBattler = null;

@@ -373,7 +373,7 @@ public final class Character {
 
     // restoresHp: the amounts are hp (healing herbs, revival), otherwise mp
     static void applyItemEffect(Character c, int[] amounts, boolean critical, int side, boolean restoresHp) {
-        begin(c, 10, screen.reserve, amounts, critical);
+        begin(c, 10, screen.targets, amounts, critical);
         c.hitMp = !restoresHp;
     }
 

@@ -290,7 +290,7 @@ public final class Cursor {
     }
 
     private void handleBuyKey(int key) {
-        game.resetCounters();
+        game.resetMarquee();
         switch (key) {
             case -7:
                 if (state == 0) {
@@ -509,7 +509,7 @@ public final class Cursor {
                 handleBuyKey(key);
                 return;
             case PAGE_SELL:
-                game.resetCounters();
+                game.resetMarquee();
                 switch (key) {
                     case -7:
                         if (state == 0) {
@@ -552,7 +552,7 @@ public final class Cursor {
                         }
                         GameScreen.confirmPending = false;
                         GameScreen.gold += price;
-                        GameScreen.lastTick += price;
+                        GameScreen.goldEarned += price;
                         removeItem(si);
                         if (!siItems.contains(si)) {
                             --cursor;
@@ -844,7 +844,7 @@ public final class Cursor {
                             return;
                         }
                         if (option.equals("卖出")) {
-                            if (game.attackImage != null && game.busy3) {
+                            if (game.attackImage != null && game.inTutorial) {
                                 GameScreen.openDialog("战斗教学不可卖出", null);
                             } else {
                                 int category = Item.categoryOf(selectedItem.id, game);
@@ -864,7 +864,7 @@ public final class Cursor {
                                     }
                                     GameScreen.confirmPending = false;
                                     GameScreen.gold += price;
-                                    GameScreen.lastTick += price;
+                                    GameScreen.goldEarned += price;
                                     removeItem(selectedItem);
                                     if ((!Item.isConsumable(selectedItem.id, game) && Item.categoryName(Item.categoryOf(selectedItem.id, game)).indexOf("杂项") == -1 || selectedItem.count > 0) && (Item.isConsumable(selectedItem.id, game) || Item.categoryName(Item.categoryOf(selectedItem.id, game)).indexOf("杂项") != -1) || (--cursor) >= 0) {
                                     } else {
@@ -879,7 +879,7 @@ public final class Cursor {
                             return;
                         }
                         if (option.equals("丢弃")) {
-                            if (game.attackImage != null && game.busy3) {
+                            if (game.attackImage != null && game.inTutorial) {
                                 GameScreen.openDialog("战斗教学不可丢弃", null);
                             } else if (!GameScreen.confirmPending) {
                                 GameScreen.showConfirm("是否确定丢弃 " + Item.nameOf(selectedItem, selectedItem.id, game) + " ?");
@@ -922,15 +922,15 @@ public final class Cursor {
                             if (game.attackImage != null) {
                                 GameScreen.popState();
                                 if (selectedItem.id < 2) {
-                                    game.dialogState.selectTarget(3, true);
+                                    game.battleView.selectTarget(3, true);
                                 } else if (selectedItem.id >= 20 && selectedItem.id != 26 && selectedItem.id != 27) {
                                     if (selectedItem.id < 26) {
-                                        game.dialogState.useItem();
+                                        game.battleView.useItem();
                                     } else if (selectedItem.id >= 28 && selectedItem.id <= 32) {
                                         GameScreen.openDialog("不可在战斗中使用", null);
                                     }
                                 } else {
-                                    game.dialogState.selectTarget(3, false);
+                                    game.battleView.selectTarget(3, false);
                                 }
                             } else if (selectedItem.id >= 2 && selectedItem.id != 26 && selectedItem.id != 27) {
                                 if (selectedItem.id >= 20 && selectedItem.id < 28) {
@@ -1074,7 +1074,7 @@ public final class Cursor {
                         }
                         GameScreen.confirmPending = false;
                         GameScreen.gold += totalPrice;
-                        GameScreen.lastTick += totalPrice;
+                        GameScreen.goldEarned += totalPrice;
                         int category = Item.categoryOf(selectedItem.id, game);
                         Vector list = game.getParticleList(category);
                         if (Item.isConsumable(selectedItem.id, game) || Item.categoryName(category).indexOf("杂项") != -1) {

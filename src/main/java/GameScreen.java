@@ -33,43 +33,43 @@ public final class GameScreen implements Scene {
     private ItemEntry[] particles = null;
     private int[] colorSteps = null;
     int[][] companionSlots = {{1, 0}, {4, 0}, {2, 0}, {3, 0}};
-    private int[] fadeState; //获得阅历动画：[0]横坐标，[1]帧数
-    private int scrollY = 0;
+    private int[] bannerState; //获得阅历动画：[0]横坐标，[1]帧数
+    private int messageY = 0;
     private static Image backgroundImage;
-    private int pageIndex;
-    private int itemIndex;
+    private int messagePhase;
+    private int messagePos;
     private ScrollX cloudPos;
     private Animation weatherAnimation;
-    private Vector particles2;
+    private Vector weatherParticles;
     private Vector decorations = new Vector();
     int level;
-    private byte lastSceneId = -1;
+    private byte newAchievement = -1;
     private int dialogFrame; //对话框头像帧数
     private Image snapshot = null;
     private Image overlayImage = null;
     boolean[] enabledFlags = {true, true, true};
-    byte phase2;
+    byte scriptCounter;
     private Image splashImage;
     private boolean menuOpen;
     int skillSetting = 0;
     boolean preemptive = false;
     private MapLoader mapLoader;
     private Image portraitImage = null;
-    BattleView dialogState;
+    BattleView battleView;
     static boolean[] explodedTiles;
     static GameScreen instance = null;
     static Display canvas = null;
-    public static int maxLevel = 3;
+    public static int battleSlots = 3;
     private static int maxBattleUnits = 5;
     private Vector evolvable;
     boolean dirty4;
-    static Command currentMap = null;
-    static byte mode2 = 0;
+    static Command music = null;
+    static byte musicVolume = 0;
     String title;
     static boolean loaded2 = false;
     static int scale = 1;
     static long gold = 0L;
-    static long lastTick = 0L;
+    static long goldEarned = 0L;
     int stepCount;
     int reputation;
     int speed;
@@ -79,10 +79,10 @@ public final class GameScreen implements Scene {
     private static Image mapImage;
     private static Image buttonImage = null;
     static int cursor = 0;
-    int damageValue;
-    boolean battleOver; //上下黑边
+    int nextMapId;
+    boolean letterbox; //上下黑边
     private static int frameCount = 0;
-    static Vector relyy = null;
+    static Vector messageQueue = null;
     static String currentMessage = null;
     private static int savedScreen = -1;
     private static int fadeG = -1;
@@ -92,7 +92,7 @@ public final class GameScreen implements Scene {
     static Vector itemList = null;
     private static int actionListFocus = 0; // 操作菜单当前选项
     static String itemName = null;
-    private boolean autoRunning; //是否震动画面
+    private boolean shaking; //是否震动画面
     static String[] itemNames = null;
     private int cameraOffsetX;
     private int cameraOffsetY;
@@ -101,7 +101,7 @@ public final class GameScreen implements Scene {
     int targetIndex;
     boolean overlayShown;
     int state;
-    private int scrollPos2;
+    private int itemNameTicks;
     private int cellIndex;
     private int cardSlot; // 当前队员
     private int subRowIndex; // 装备栏位（4=参战切换）
@@ -109,8 +109,8 @@ public final class GameScreen implements Scene {
     private int subRowIndex2; // 可选装备列表光标
     static int scrollPos = 0;
     boolean busy;
-    boolean dirty2; //是否只照亮主角周围
-    private Animation dialog;
+    boolean spotlight; //是否只照亮主角周围
+    private Animation shadowAnim;
     static int tintMode = 0;
     static Random random = new Random();
     private int areaCols;
@@ -128,7 +128,7 @@ public final class GameScreen implements Scene {
     /** 当前y坐标 */
     int curY;
     private int baseX;
-    int offsetY2;
+    int commandIndex;
     private int baseY;
     /** 存储x坐标 */
     private int edgeTileX;
@@ -138,31 +138,31 @@ public final class GameScreen implements Scene {
     private int barHeight; //场景黑边高度
     /** 画面ID */
     static int screenId = 0;
-    Vector history;
+    Vector pressedKeys;
     String pendingText;
     private int bubbleOffset;
     private int charIndex;
-    private int focusedId;
-    Character[] reserve;
+    private int lastKey;
+    Character[] targets;
     static String[] wrappedLines = null;
     private static int currentLine = 0;
     private int textDelay;
     Actor focusActor; //对话焦点角色
     Image background;
-    private Image cachedImage2;
-    static Image background2 = null;
+    private Image headImage;
+    static Image cursorImage = null;
     static Image[] uiImages = null;
     private Animation boxAni = null;
     private Image barImage;
     Image buttonImages[];
     Image attackImage;
-    boolean busy2;
-    int[] hpValues;
-    int[] cooldowns;
+    boolean commandMenuOpen;
+    int[] leftOffsets;
+    int[] leftShifts;
     Image image;
-    int[] itemIds;
+    int[] rightOffsets;
     Vector reserves2;
-    int[] resetCounters;
+    int[] rightShifts;
     Character activeHero;
     boolean battleStarted;
     int enemySlot;
@@ -173,7 +173,7 @@ public final class GameScreen implements Scene {
     Character[] leftUnits;
     Character[] rightUnits;
     static SpriteEntry[] spriteTable = null;
-    static Credentials[] itemTable = null;
+    static Credentials[] speakerTable = null;
     Character actor;
     Character target;
     Vector reserveMembers;
@@ -183,31 +183,31 @@ public final class GameScreen implements Scene {
     Vector drops;
     Vector weightTable;
     int activeSlot;
-    int timer;
+    int selectedUnit;
     int groupSize; // the largest monster group of the map (MapLoader), for a random battle
     int phase;
     int spawnCount;
-    boolean changed;
-    private int rewardId;
-    private int rewardAmount;
+    boolean scriptBattle;
+    private int winScript;
+    private int loseScript;
     Vector actions;
     private Vector queuedEvents;
     Vector partySlots;
-    static Vector history2 = new Vector();
+    static Vector screenStack = new Vector();
     Cursor bottomBar;
-    String[] tabNames;
+    String[] menuOptions;
     int actionCount;
     int[] counters;
     Actor[] actors;
-    String[] actions2;
+    String[] actionListOptions;
     Actor[] sprites;
-    Vector reserves;
+    Vector zones;
     private Vector pendingOptions; //场景中待执行的命令行
     private Vector currentStep;
     static Dialog pendingScreen = null;
     private int queueIndex;
-    Actor player2;
-    private int eventDelay;
+    Actor player;
+    private int panStep;
     private int countdown;
     static int cellSize = 0;
     private static int backgroundStyle = 0;
@@ -218,14 +218,14 @@ public final class GameScreen implements Scene {
     String sceneName;
     Vector quests;
     Vector queue;
-    String hintText;
+    String openedChests;
     Vector cards;
-    String subtitle;
-    String caption;
+    String finishedScripts;
+    String hiddenActors;
     static Character[] profiles = null;
     String subtitle2;
     Vector entries;
-    String footer;
+    String hiddenMapActors;
     Vector encounterList;
     private Bubble hoveredMarker; //当前场景中待查看的标记
     /** 指令文本 */
@@ -243,7 +243,7 @@ public final class GameScreen implements Scene {
     private boolean showName;
     int battleSetting;
     int battleOption;
-    private Timer[] particles3;
+    private Timer[] fallingParticles;
     private int fadeTicks;
     private int creditsY;
     private String[] dialogLines;
@@ -263,7 +263,7 @@ public final class GameScreen implements Scene {
     private int effectY;
     Animation portrait;
     private Image textImage;
-    public int actionFlag;
+    public int helpScroll;
     Character hero;
     private int charIndex2;
     private int lineEnd;
@@ -276,21 +276,21 @@ public final class GameScreen implements Scene {
     int subState;
     String eventText;
     boolean waitingInput;
-    boolean busy3;
+    boolean inTutorial;
     private Vector maxedCreatures;
-    private static int evolveCount = 0;
-    Image[] buttonImages2;
+    private static int marqueeOffset = 0;
+    Image[] ringMenuImages;
     Animation selectAnim;
     private static int marqueeRange = 0; //滚动区域
     Animation moAnim;
-    private static int limitCount = 0; //滚动是否到达边界标志
+    private static int marqueePhase = 0; //滚动是否到达边界标志
     static String[] tipLines = null;
-    static int frameSkip = 0;
+    static int afterLoading = 0;
     Vector eventQueue;
     private Vector records; // actors that scripts moved or removed
     Dialog currentEvent;
     private int introTick; // the counter of screens 113/114
-    boolean confirmed2;
+    boolean tutorialLoaded;
     private boolean hideText;
     static int fadeStep = 1;
     private static int subPhase = 1;
@@ -323,21 +323,21 @@ public final class GameScreen implements Scene {
     Animation introAnim;
     Animation jianAnim;
     Animation muAnim;
-    Image backgroundImage2;
+    Image bandImage;
     private Animation heroAnim;
     boolean reputationChanged;
     static ChatEntry[][] setItems;
     byte[] chances;
     private static Image loadingBar;
 
-    private static void resetCommand() {
-        if (mode2 > 0) {
-            currentMap.select(0);
-            currentMap.setVolume(mode2);
+    private static void playMapMusic() {
+        if (musicVolume > 0) {
+            music.select(0);
+            music.setVolume(musicVolume);
             Command.start();
             return;
         }
-        currentMap.stop();
+        music.stop();
     }
 
     private void reloadMapData(int mapId) {
@@ -354,11 +354,11 @@ public final class GameScreen implements Scene {
         }
 
         this.actors = null;
-        this.actors = this.appendActor(this.actors, this.player2, true);
+        this.actors = this.appendActor(this.actors, this.player, true);
         this.sprites = null;
-        this.reserves.removeAllElements();
-        this.player2.script = null;
-        this.player2.scriptState = null;
+        this.zones.removeAllElements();
+        this.player.script = null;
+        this.player.scriptState = null;
         this.getMapLoader().loadMapData(mapId);
         this.getMapLoader().loadLayers(mapId);
         this.getMapLoader().loadCollisions(mapId);
@@ -387,17 +387,17 @@ public final class GameScreen implements Scene {
     // Loads a map and places the player; -99 for x or y centres the player on the map.
     final void loadMap(int mapId, int x, int y, int direction) {
         this.actionCount = 0;
-        if (this.dialog != null) {
-            Animation.release(this.dialog);
+        if (this.shadowAnim != null) {
+            Animation.release(this.shadowAnim);
         }
 
-        this.focusedId = -99;
+        this.lastKey = -99;
         themeId = 0;
         stepLoading();
-        this.history.removeAllElements();
-        this.dialog = null;
-        this.dirty2 = false;
-        this.particles3 = null;
+        this.pressedKeys.removeAllElements();
+        this.shadowAnim = null;
+        this.spotlight = false;
+        this.fallingParticles = null;
         stepLoading();
         if (this.weightTable != null) {
             this.weightTable.removeAllElements();
@@ -405,7 +405,7 @@ public final class GameScreen implements Scene {
             this.weightTable = new Vector();
         }
 
-        this.timer = 0;
+        this.selectedUnit = 0;
         releaseMap(false);
         resetScene();
         this.mapId = mapId;
@@ -418,8 +418,8 @@ public final class GameScreen implements Scene {
 
         this.maxedCreatures.removeAllElements();
         this.evolvable.removeAllElements();
-        this.player2.script = null;
-        this.player2.scriptState = null;
+        this.player.script = null;
+        this.player.scriptState = null;
         if (this.actors != null) {
             for (int i = 0; i < this.actors.length; ++i) {
                 this.actors[i] = null;
@@ -428,16 +428,16 @@ public final class GameScreen implements Scene {
 
         this.actors = null;
         System.gc();
-        this.actors = this.appendActor(this.actors, this.player2, true);
+        this.actors = this.appendActor(this.actors, this.player, true);
         this.sprites = null;
-        this.reserves.removeAllElements();
+        this.zones.removeAllElements();
         System.gc();
         MapLoader loader;
         (loader = new MapLoader(this)).loadMapData(mapId);
         loader.loadLayers(mapId);
         loader.loadCollisions(mapId);
-        this.player2.moving = false;
-        this.player2.running = false;
+        this.player.moving = false;
+        this.player.running = false;
         System.gc();
         System.gc();
         String path = "/maps/" + mapId + ".map";
@@ -551,12 +551,12 @@ public final class GameScreen implements Scene {
         stepLoading();
         this.releaseMapLoader();
         System.gc();
-        history2.removeAllElements();
+        screenStack.removeAllElements();
         System.gc();
-        this.player2.direction = direction;
-        Actor.refresh(this.player2);
+        this.player.direction = direction;
+        Actor.refresh(this.player);
         stepLoading();
-        resetCommand();
+        playMapMusic();
         stepLoading();
         if (x != -1 && y != -1) {
             int attempt = 0;
@@ -568,25 +568,25 @@ public final class GameScreen implements Scene {
                     break;
                 }
 
-                if (this.checkMove(1, this.speed * scale, this.curX, this.curY, this.player2) == 0) {
+                if (this.checkMove(1, this.speed * scale, this.curX, this.curY, this.player) == 0) {
                     break;
                 }
 
                 this.scrollUp(this.speed * scale);
-                this.checkMove(1, this.speed * scale, this.curX, this.curY, this.player2);
-                if (this.checkMove(0, this.speed * scale, this.curX, this.curY, this.player2) == 0) {
+                this.checkMove(1, this.speed * scale, this.curX, this.curY, this.player);
+                if (this.checkMove(0, this.speed * scale, this.curX, this.curY, this.player) == 0) {
                     break;
                 }
 
                 this.scrollDown(this.speed * scale);
-                this.checkMove(0, this.speed * scale, this.curX, this.curY, this.player2);
+                this.checkMove(0, this.speed * scale, this.curX, this.curY, this.player);
                 attempt++;
             }
         }
 
-        this.player2.moveQueue.removeAllElements();
-        this.player2.posX = this.curX;
-        this.player2.posY = this.curY;
+        this.player.moveQueue.removeAllElements();
+        this.player.posX = this.curX;
+        this.player.posY = this.curY;
         int size = this.followers.size();
         stepLoading();
 
@@ -595,7 +595,7 @@ public final class GameScreen implements Scene {
             (follower = (Actor) this.followers.elementAt(i)).moveQueue.removeAllElements();
             follower.posX = this.curX;
             follower.posY = this.curY;
-            follower.direction = this.player2.direction;
+            follower.direction = this.player.direction;
             Actor.refresh(follower);
         }
 
@@ -659,14 +659,14 @@ public final class GameScreen implements Scene {
         }
     }
 
-    public final void setFocus(int focusId) {
-        this.actionFlag = 1;
+    public final void queueKey(int keyCode) {
+        this.helpScroll = 1;
         this.charIndex2 = 0;
-        this.focusedId = focusId;
+        this.lastKey = keyCode;
         int[] entry;
-        (entry = new int[2])[0] = focusId;
+        (entry = new int[2])[0] = keyCode;
         entry[1] = 0;
-        this.history.addElement(entry);
+        this.pressedKeys.addElement(entry);
     }
 
     private void handleChoiceKey(int key) {
@@ -751,7 +751,7 @@ public final class GameScreen implements Scene {
                 confirmPending = true;
                 switch (savedScreen) {
                     case 2:
-                        this.handleKey(42, this.player2);
+                        this.handleKey(42, this.player);
                         this.markActionDone(key);
                         return;
                     case 13:
@@ -759,7 +759,7 @@ public final class GameScreen implements Scene {
                         this.markActionDone(key);
                         return;
                     case 16:
-                        this.getInfoPanel().handleKey(key);
+                        this.getBattleView().handleKey(key);
                         return;
                     case 20:
                         return;
@@ -779,7 +779,7 @@ public final class GameScreen implements Scene {
                         this.handleActionSelect(key);
                         return;
                     case 35:
-                        this.getInfoPanel();
+                        this.getBattleView();
                         return;
                     case 72:
                         BattleCache.instance.handleKey(key);
@@ -886,20 +886,20 @@ public final class GameScreen implements Scene {
 
     final void dispose() {
         this.preemptive = false;
-        this.busy3 = false;
+        this.inTutorial = false;
         this.eventQueue.removeAllElements();
         this.currentEvent = null;
         this.actions.removeAllElements();
         this.queuedEvents.removeAllElements();
-        this.dialogState = null;
+        this.battleView = null;
         this.buttonImages = null;
         if (this.portrait != null) {
             Animation.release(this.portrait);
         }
 
         this.portrait = null;
-        if (this.backgroundImage2 != null) {
-            this.backgroundImage2 = null;
+        if (this.bandImage != null) {
+            this.bandImage = null;
         }
 
         this.icons = null;
@@ -918,7 +918,7 @@ public final class GameScreen implements Scene {
         Animation.release(this.muAnim);
         this.muAnim = null;
         this.stateImages = null;
-        this.buttonImages2 = null;
+        this.ringMenuImages = null;
         Animation.release(this.selectAnim);
         this.selectAnim = null;
         Animation.release(this.moAnim);
@@ -945,20 +945,20 @@ public final class GameScreen implements Scene {
 
         this.counterAnim = null;
         System.gc();
-        if (mode2 > 0) {
-            currentMap.select(1);
-            currentMap.setVolume(mode2);
+        if (musicVolume > 0) {
+            music.select(1);
+            music.setVolume(musicVolume);
             Command.start();
         }
 
         this.dirty4 = true;
-        if (this.reserve != null) {
-            for (int i = 0; i < this.reserve.length; ++i) {
-                this.reserve[i] = null;
+        if (this.targets != null) {
+            for (int i = 0; i < this.targets.length; ++i) {
+                this.targets[i] = null;
             }
         }
 
-        this.reserve = null;
+        this.targets = null;
         this.drops.removeAllElements();
         System.gc();
         this.equipList.removeAllElements();
@@ -1034,21 +1034,21 @@ public final class GameScreen implements Scene {
 
         this.target = null;
         System.gc();
-        Actor.refresh(this.player2);
-        if (this.changed && (screenId == 31 || screenId == 32)) {
+        Actor.refresh(this.player);
+        if (this.scriptBattle && (screenId == 31 || screenId == 32)) {
             Event reward = null;
             if (screenId == 31) {
-                reward = new Event(37, this.rewardId);
+                reward = new Event(37, this.winScript);
             } else if (screenId == 32) {
-                reward = new Event(37, this.rewardAmount);
+                reward = new Event(37, this.loseScript);
             }
 
             screenId = 2; // the win/lose script runs from the map and ends there, not on the result screen 31/32
-            this.dispatchEvent((Dialog) reward);
+            this.dispatchEvent(reward);
             return;
         }
 
-        this.changed = false; // a script battle left by escape goes back as a random one does
+        this.scriptBattle = false; // a script battle left by escape goes back as a random one does
         screenId = this.subRowIndex2;
         this.refreshPending();
     }
@@ -1088,7 +1088,7 @@ public final class GameScreen implements Scene {
             case -6:
             case -5:
             case 53:
-                String tab = this.tabNames[this.state];
+                String tab = this.menuOptions[this.state];
                 if (tab.equals("状态")) {
                     this.initMenu();
                     return;
@@ -1104,7 +1104,7 @@ public final class GameScreen implements Scene {
                     }
 
                     String entry = screenId + "@" + 0;
-                    history2.addElement(entry);
+                    screenStack.addElement(entry);
                     this.state = 0;
                     this.cardSlot = 0;
                     MenuScreen.helpLines = null;
@@ -1122,7 +1122,7 @@ public final class GameScreen implements Scene {
                     }
 
                     String entry = screenId + "@" + 0;
-                    history2.addElement(entry);
+                    screenStack.addElement(entry);
                     this.state = 0;
                     this.cardSlot = 0;
                     MenuScreen.helpLines = null;
@@ -1138,7 +1138,7 @@ public final class GameScreen implements Scene {
                     }
 
                     String entry = screenId + "@" + 0;
-                    history2.addElement(entry);
+                    screenStack.addElement(entry);
                     this.bottomBar = new Cursor(this, canvas, 74);
                     screenId = 74;
                     this.bottomBar.show();
@@ -1152,7 +1152,7 @@ public final class GameScreen implements Scene {
                 }
                 if (tab.equals("系统")) {
                     String entry = screenId + "@" + 0;
-                    history2.addElement(entry);
+                    screenStack.addElement(entry);
                     screenId = 128;
                     this.state = 0;
                     this.cardSlot = 0;
@@ -1166,7 +1166,7 @@ public final class GameScreen implements Scene {
             case -2:
             case 56:
                 ++this.state;
-                if (this.state >= this.tabNames.length) {
+                if (this.state >= this.menuOptions.length) {
                     this.state = 0;
                     return;
                 }
@@ -1175,7 +1175,7 @@ public final class GameScreen implements Scene {
             case 50:
                 --this.state;
                 if (this.state < 0) {
-                    this.state = this.tabNames.length - 1;
+                    this.state = this.menuOptions.length - 1;
                     return;
                 }
                 break;
@@ -1185,7 +1185,7 @@ public final class GameScreen implements Scene {
     }
 
 	private void initMenu() {
-		history2.addElement(new StringBuffer().append(screenId).append("@0").toString());
+		screenStack.addElement(new StringBuffer().append(screenId).append("@0").toString());
 		state = 0;
 		cardSlot = 0;
 		currentActor = (Character) party.elementAt(state);
@@ -1217,8 +1217,8 @@ public final class GameScreen implements Scene {
 			keys.addElement("替换装备");
 			keys.addElement("丢弃装备");
 		}
-		tabNames = new String[keys.size()];
-		keys.copyInto(tabNames);
+		menuOptions = new String[keys.size()];
+		keys.copyInto(menuOptions);
 		keys.removeAllElements();
 	}
 
@@ -1228,14 +1228,14 @@ public final class GameScreen implements Scene {
 		case 50:
 			// 上
 			if (--actionListFocus < 0) {
-				actionListFocus = actions2.length - 1;
+				actionListFocus = actionListOptions.length - 1;
 				return;
 			}
 			break;
 		case -2:
 		case 56:
 			// 下
-			if (++actionListFocus >= actions2.length) {
+			if (++actionListFocus >= actionListOptions.length) {
 				actionListFocus = 0;
 				return;
 			}
@@ -1244,14 +1244,14 @@ public final class GameScreen implements Scene {
 		case -6:
 		case 53:
 			// 确定
-			String action = actions2[actionListFocus];
+			String action = actionListOptions[actionListFocus];
 			if (action.equals("状态属性")) {
 				party.elementAt(state);
 				return;
 			} else if (action.equals("取消")) {
 				menuIndex = 0;
 				actionListFocus = 0;
-				actions2 = null;
+				actionListOptions = null;
 				popState();
 			}
 			break;
@@ -1259,7 +1259,7 @@ public final class GameScreen implements Scene {
 			// 取消
 			menuIndex = 0;
 			actionListFocus = 0;
-			actions2 = null;
+			actionListOptions = null;
 			popState();
 			return;
 		default:
@@ -1448,7 +1448,7 @@ public final class GameScreen implements Scene {
 				break;
 			}
 			if (state == 2) {
-				if (tabNames[tabIndex].equals("更换装备")) {
+				if (menuOptions[tabIndex].equals("更换装备")) {
 					if (getItemsForSlot(currentActor.slotTypes[subRowIndex]).size() > 0) {
 						state = 3;
 						subRowIndex2 = 0;
@@ -1457,7 +1457,7 @@ public final class GameScreen implements Scene {
 					openDialog("没有装备可以替换", null);
 					break;
 				}
-				if (tabNames[tabIndex].equals("卸下装备")) {
+				if (menuOptions[tabIndex].equals("卸下装备")) {
 					Item selectedItem = currentActor.equipped[subRowIndex];
 					if (!confirmPending) {
 						showConfirm(new StringBuffer().append("是否确定卸下 ")
@@ -1473,7 +1473,7 @@ public final class GameScreen implements Scene {
 					bags[type].addElement(selectedItem);
 					break;
 				}
-				if (tabNames[tabIndex].equals("替换装备")) {
+				if (menuOptions[tabIndex].equals("替换装备")) {
 					Item selectedItem = (Item) getItemsForSlot(currentActor.slotTypes[subRowIndex]).elementAt(subRowIndex2);
 					if (currentActor.level < Item.getItemLevel(selectedItem.id, instance)) {
 						openDialog(new StringBuffer().append("角色等级").append(currentActor.level)
@@ -1482,7 +1482,7 @@ public final class GameScreen implements Scene {
 						return;
 					}
 					Item oldItem = currentActor.equipped[subRowIndex];
-					String message = new StringBuffer().append("是否确定 为 ").append(describeItem(currentActor, true))
+					String message = new StringBuffer().append("是否确定 为 ").append(displayName(currentActor, true))
 							.append(" 装备 ").append(Item.nameOf(selectedItem, selectedItem.id, instance)).append(" ?").toString();
 					if (oldItem != null) {
 						message = new StringBuffer().append(message).append(" 将替换原先已有装备").toString();
@@ -1502,7 +1502,7 @@ public final class GameScreen implements Scene {
 					state = 1;
 					break;
 				}
-				if (tabNames[tabIndex].equals("丢弃装备")) {
+				if (menuOptions[tabIndex].equals("丢弃装备")) {
 					Item selectedItem = (Item) getItemsForSlot(currentActor.slotTypes[subRowIndex]).elementAt(subRowIndex2);
 					if (!confirmPending) {
 						showConfirm(new StringBuffer().append("是否确定丢弃 ")
@@ -1539,8 +1539,8 @@ public final class GameScreen implements Scene {
 				v.addElement("商店");
 				v.addElement("系统");
 				int tc = v.size();
-				tabNames = new String[tc];
-				for (int ti = 0; ti < tc; ti++) tabNames[ti] = (String) v.elementAt(ti);
+				menuOptions = new String[tc];
+				for (int ti = 0; ti < tc; ti++) menuOptions[ti] = (String) v.elementAt(ti);
 				cardSlot = 0;
 				popState();
 
@@ -1560,13 +1560,13 @@ public final class GameScreen implements Scene {
 				subRowIndex = 0;
 				MenuScreen.helpLines = null;
 			} else if (state == 2) {
-				if (tabNames[0].equals("更换装备")) {
+				if (menuOptions[0].equals("更换装备")) {
 					state = 1;
-				} else if (tabNames[0].equals("替换装备")) {
+				} else if (menuOptions[0].equals("替换装备")) {
 					state = 3;
 				}
 				tabIndex = 0;
-				tabNames = null;
+				menuOptions = null;
 			} else if (state == 3) {
 				state = 1;
 				subRowIndex2 = 0;
@@ -1612,14 +1612,14 @@ public final class GameScreen implements Scene {
 		case 50:
 			// 上
 			if (--actionListFocus < 0) {
-				actionListFocus = actions2.length - 1;
+				actionListFocus = actionListOptions.length - 1;
 				return;
 			}
 			break;
 		case -2:
 		case 56:
 			// 下
-			if (++actionListFocus >= actions2.length) {
+			if (++actionListFocus >= actionListOptions.length) {
 				actionListFocus = 0;
 				return;
 			}
@@ -1628,7 +1628,7 @@ public final class GameScreen implements Scene {
 		case -6:
 		case 53:
 			// 确定
-			String action = actions2[actionListFocus];
+			String action = actionListOptions[actionListFocus];
 			if (action.equals("状态属性")) {
 				int savedIndex = state;
 				initMenu();
@@ -1655,16 +1655,16 @@ public final class GameScreen implements Scene {
 								} else {
 									// 学习特技
 									if (actor.skillCount == 30) {
-										history2.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
+										screenStack.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
 										menuIndex = 0;
 										MenuScreen.helpLines = null;
 										screenId = 13;
 										magicImage = ImageUtil.loadImage(magicImage, "/attack/attmagic.png");
 										openDialog(new StringBuffer("特技已满，请选择替换").toString(), null);
 									} else {
-										String yyy;
+										String message;
 										if (Character.learnSkill(actor, t, 1)) {
-											yyy = new StringBuffer().append(describeItem(actor, true)).append(" 已经学会 ").append(SkillSlot.getSkillName(t, this)).toString();
+											message = new StringBuffer().append(displayName(actor, true)).append(" 已经学会 ").append(SkillSlot.getSkillName(t, this)).toString();
 											if (consumeItem(bottomBar.selectedItem)) {
 												int type = Item.categoryOf(bottomBar.selectedItem.id, this);
 												Vector bag = bags[type];
@@ -1681,11 +1681,11 @@ public final class GameScreen implements Scene {
 												}
 											}
 										} else {
-											yyy = (new StringBuffer("已经拥有此特技").toString());
+											message = (new StringBuffer("已经拥有此特技").toString());
 										}
 										closeActions();
 										clearImages();
-										addMessage(yyy.toString());
+										addMessage(message);
 									}
 								}
 							}
@@ -1718,9 +1718,9 @@ public final class GameScreen implements Scene {
 				} else {
 					int q = Item.categoryOf(bottomBar.selectedItem.id, this);
 					if (q == 9)
-						showConfirm(new StringBuffer("是否确定让 ").append(describeItem(actor, true)).append(" 学习 ").append(Item.nameOf(bottomBar.selectedItem, bottomBar.selectedItem.id, this)).append(" ?").toString());
+						showConfirm(new StringBuffer("是否确定让 ").append(displayName(actor, true)).append(" 学习 ").append(Item.nameOf(bottomBar.selectedItem, bottomBar.selectedItem.id, this)).append(" ?").toString());
 					else
-						showConfirm(new StringBuffer("是否确定对 ").append(describeItem(actor, true)).append(" 使用 ").append(Item.nameOf(bottomBar.selectedItem, bottomBar.selectedItem.id, this)).append(" ?").toString());
+						showConfirm(new StringBuffer("是否确定对 ").append(displayName(actor, true)).append(" 使用 ").append(Item.nameOf(bottomBar.selectedItem, bottomBar.selectedItem.id, this)).append(" ?").toString());
 				}
 			} else if (action.equals("给予装备")) {
 				Item tmp = bottomBar.selectedItem;
@@ -1730,8 +1730,8 @@ public final class GameScreen implements Scene {
 					int equipSlotIndex = Character.slotFor(tmp, q);
 
 					Item removeItem = actor.equipped[equipSlotIndex];
-					String yyy = "是否确定 为 " + describeItem(actor, true) + " 装备 " + Item.nameOf(tmp, tmp.id, this) + " ?";
-					if (removeItem != null) yyy = yyy + " 将替换原先已有装备" + Item.nameOf(removeItem, removeItem.id, this);
+					String message = "是否确定 为 " + displayName(actor, true) + " 装备 " + Item.nameOf(tmp, tmp.id, this) + " ?";
+					if (removeItem != null) message = message + " 将替换原先已有装备" + Item.nameOf(removeItem, removeItem.id, this);
 
 					if (confirmPending) {
 						bottomBar.detailLines = null;
@@ -1758,7 +1758,7 @@ public final class GameScreen implements Scene {
 						if (Item.getItemLevel(tmp.id, this) > actor.level) {
 							openDialog("等级不足，无法使用此装备", null);
 						} else
-							showConfirm(yyy.toString());
+							showConfirm(message);
 					}
 				} else {
 					addMessage("不可装备");
@@ -1776,7 +1776,7 @@ public final class GameScreen implements Scene {
 
 	void closeActions() {
 		popState();
-		actions2 = null;
+		actionListOptions = null;
 	}
 
 	/**
@@ -1809,7 +1809,7 @@ public final class GameScreen implements Scene {
 		case 53:
             if(state==0){
                 String entry = (new StringBuffer().append("").append(screenId).append("@").toString()) + 0;
-                history2.addElement(entry);
+                screenStack.addElement(entry);
                 screenId = 122;
                 addMessage("在普通状态下，可按※号键直接存储，存储于第三个存档");
                 return;
@@ -1859,7 +1859,7 @@ public final class GameScreen implements Scene {
                     int oldSkill = actor.skills[menuIndex][0];
                     int newSkill = this.bottomBar.selectedItem.id - 900 + 15;
                     if (!confirmPending) {
-                        showConfirm("是否确定将 " + describeItem(actor, true) + " 的特技 " + SkillSlot.getSkillName(oldSkill, this) + " 替换成 " + SkillSlot.getSkillName(newSkill, this));
+                        showConfirm("是否确定将 " + displayName(actor, true) + " 的特技 " + SkillSlot.getSkillName(oldSkill, this) + " 替换成 " + SkillSlot.getSkillName(newSkill, this));
                         return;
                     }
 
@@ -1886,7 +1886,7 @@ public final class GameScreen implements Scene {
                         }
                     }
 
-                    this.openDialog("替换完成", (Dialog) null);
+                    this.openDialog("替换完成", null);
                     break;
                 }
             case -2:
@@ -1937,12 +1937,12 @@ public final class GameScreen implements Scene {
                 {
                     int choice = this.giftChoice;
                     if (slotIds[choice] == 1) {
-                        this.openDialog("抱歉！您已经领取了该奖励，谢谢！", (Dialog) null);
+                        this.openDialog("抱歉！您已经领取了该奖励，谢谢！", null);
                         break;
                     }
 
                     if (BonusMenu.lastAction * BonusMenu.count < Integer.parseInt(giftPrices[choice])) {
-                        this.openDialog("抱歉！您的消费未达到该奖励，谢谢支持！", (Dialog) null);
+                        this.openDialog("抱歉！您的消费未达到该奖励，谢谢支持！", null);
                         break;
                     }
 
@@ -1964,7 +1964,7 @@ public final class GameScreen implements Scene {
                                 progress = 0;
                             }
 
-                            this.openDialog("增加2000声望!当前为 " + progress + "!", (Dialog) null);
+                            this.openDialog("增加2000声望!当前为 " + progress + "!", null);
                             this.reputationChanged = true;
 
                             for (byte index = 0; index < this.party.size(); index++) {
@@ -1976,7 +1976,7 @@ public final class GameScreen implements Scene {
                     }
 
                     new AutoSaver(instance, canvas).save(false);
-                    this.openDialog("该奖励领取成功，谢谢支持，已自动保存。", (Dialog) null);
+                    this.openDialog("该奖励领取成功，谢谢支持，已自动保存。", null);
                     return;
                 }
             case -2:
@@ -2026,7 +2026,7 @@ public final class GameScreen implements Scene {
                     archiveNames[archiveSlot] = entry;
                     boolean saved = new AutoSaver(this, canvas).save(true);
                     screenId = savedWorld;
-                    this.openDialog(saved ? "存储完毕!" : "存储失败!", (Dialog) null);
+                    this.openDialog(saved ? "存储完毕!" : "存储失败!", null);
                     break;
                 }
             case -4:
@@ -2251,7 +2251,7 @@ public final class GameScreen implements Scene {
                         }
                     }
 
-                    this.openDialog("召唤完毕，" + names[this.state] + "加入队伍", (Dialog) null);
+                    this.openDialog("召唤完毕，" + names[this.state] + "加入队伍", null);
                     break;
                 }
             case -4:
@@ -2263,7 +2263,7 @@ public final class GameScreen implements Scene {
                     this.state--;
                 }
 
-                this.reset();
+                this.clearMessages();
                 this.addMessage(MenuScreen.helpLines[this.state]);
                 return;
             case -3:
@@ -2275,7 +2275,7 @@ public final class GameScreen implements Scene {
                     this.state = 0;
                 }
 
-                this.reset();
+                this.clearMessages();
                 this.addMessage(MenuScreen.helpLines[this.state]);
                 return;
             default:
@@ -2303,7 +2303,7 @@ public final class GameScreen implements Scene {
             this.curX += step;
             return;
         }
-        Bounds bounds = Animation.frameBounds(this.animationFor(this.player2), this.player2.action, this.player2.animFrame);
+        Bounds bounds = Animation.frameBounds(this.animationFor(this.player), this.player.action, this.player.animFrame);
         if (this.curX + bounds.x < tileW + (visibleCols * tileW - Display.screenWidth >> 1)) {
             this.curX += step;
             return;
@@ -2357,7 +2357,7 @@ public final class GameScreen implements Scene {
             this.curY += step;
             return;
         }
-        Bounds bounds = Animation.frameBounds(this.animationFor(this.player2), this.player2.action, this.player2.animFrame);
+        Bounds bounds = Animation.frameBounds(this.animationFor(this.player), this.player.action, this.player.animFrame);
         if (this.curY + bounds.y < TileMap.tileHeight + (visibleRows * TileMap.tileHeight - Display.screenHeight >> 1)) {
             this.curY += step;
             return;
@@ -2404,7 +2404,7 @@ public final class GameScreen implements Scene {
             this.curX -= step;
             return;
         }
-        Bounds bounds = Animation.frameBounds(this.animationFor(this.player2), this.player2.action, this.player2.animFrame);
+        Bounds bounds = Animation.frameBounds(this.animationFor(this.player), this.player.action, this.player.animFrame);
         if (this.curX + bounds.x + bounds.width > this.map.columns * tileW - tileW - (visibleCols * tileW - Display.screenWidth >> 1)) {
             this.curX -= step;
             return;
@@ -2535,7 +2535,7 @@ public final class GameScreen implements Scene {
 
             for (int layer = 0; layer < this.map.layers.length; layer++) {
                 short cell = this.map.layers[layer][cells[index][0]][cells[index][1]];
-                if (this.map.getCellAttribute(cell) != 0 && (actor != this.player2 || this.moveMode != 2 || this.map.getCellAttribute(cell) != 1)) {
+                if (this.map.getCellAttribute(cell) != 0 && (actor != this.player || this.moveMode != 2 || this.map.getCellAttribute(cell) != 1)) {
                     return 1;
                 }
             }
@@ -2598,12 +2598,12 @@ public final class GameScreen implements Scene {
             }
         }
 
-        return isBlocked(nextX, nextY, b.width, b.height, (Actor) p);
+        return isBlocked(nextX, nextY, b.width, b.height, p);
     }
 
     private void handleKey(int keyCode, Actor p) {
 
-        if(lastSceneId>=0){
+        if(newAchievement>=0){
             markActionDone(keyCode);
             return;
         }
@@ -2631,7 +2631,7 @@ public final class GameScreen implements Scene {
                 this.initMenuTabs();
                 markActionDone(keyCode);
 
-                history.removeAllElements();
+                pressedKeys.removeAllElements();
                 return;
             case -7:
                 if(Display.inputLocked){
@@ -2641,7 +2641,7 @@ public final class GameScreen implements Scene {
                     BonusMenu.openBonusMenu();
                     markActionDone(keyCode);
 
-                    history.removeAllElements();
+                    pressedKeys.removeAllElements();
                 }else{
                     this.addMessage("右键功能尚未开启");
                     markActionDone(keyCode);
@@ -2878,16 +2878,16 @@ public final class GameScreen implements Scene {
                     confirmPending=false;
                     int temp=screenId;
 
-                    String tmp1="";
+                    String archiveName="";
                     if(archiveSlot==0){
-                        tmp1+="存档一:/";
+                        archiveName+="存档一:/";
                     }else if(archiveSlot==1){
-                        tmp1+="存档二:/";
+                        archiveName+="存档二:/";
                     }else if(archiveSlot==2){
-                        tmp1+="自动存档:/";
+                        archiveName+="自动存档:/";
                     }
-                    tmp1+="&#"+playerName+"/&  "+getDateText()+"  "+getTimeText();
-                    archiveNames[archiveSlot]=tmp1;
+                    archiveName+="&#"+playerName+"/&  "+getDateText()+"  "+getTimeText();
+                    archiveNames[archiveSlot]=archiveName;
 
                     AutoSaver saver=new AutoSaver(this,canvas);
                     boolean saved=saver.save(true);
@@ -2941,7 +2941,7 @@ public final class GameScreen implements Scene {
             p.state = 1;
 
             this.gold += money;
-            this.lastTick += money;
+            this.goldEarned += money;
             text = "";
             if (money < 0) {
 
@@ -2955,7 +2955,7 @@ public final class GameScreen implements Scene {
 
         if (this.hoveredMarker.eventId != -1) {
 
-            this.hintText = this.hintText + "*"
+            this.openedChests = this.openedChests + "*"
                     + this.hoveredMarker.eventId + "&";
         }
 
@@ -2976,7 +2976,7 @@ public final class GameScreen implements Scene {
 
             String entry = screenId + "@0";
             if(screenId!=2){
-                history2.addElement(entry);
+                screenStack.addElement(entry);
             }
             this.runSteps(this.currentStep);
         }
@@ -3036,7 +3036,7 @@ public final class GameScreen implements Scene {
 
     public final void markActionDone(int idx) {
 
-        Vector pressed = this.history;
+        Vector pressed = this.pressedKeys;
 
         int h[];
         for (int i = pressed.size() - 1; i >= 0; i--) {
@@ -3046,9 +3046,9 @@ public final class GameScreen implements Scene {
             }
         }
 
-        if(player2 != null){
+        if(player != null){
             if (screenId==2) {
-                Actor.refresh(player2);
+                Actor.refresh(player);
             }
         }
     }
@@ -3207,7 +3207,7 @@ public final class GameScreen implements Scene {
             drawText(g, this.optionTexts[option], optionX, top, 0x526D7B);
             if (option == this.optionIndex) {
 
-                g.drawImage(background2,
+                g.drawImage(cursorImage,
                         optionX - 20, top, 0);
             }
             top += lineH;
@@ -3274,11 +3274,11 @@ public final class GameScreen implements Scene {
     }
 
     private void drawMainMenu(Graphics g) {
-        if (tabNames == null) {
+        if (menuOptions == null) {
             return;
         }
 
-        if(tabNames.length==2){
+        if(menuOptions.length==2){
 
             Vector labels = new Vector();
             labels.addElement("状态");
@@ -3289,9 +3289,9 @@ public final class GameScreen implements Scene {
             labels.addElement("商店");
             labels.addElement("系统");
             int count = labels.size();
-            tabNames = new String[count];
+            menuOptions = new String[count];
             for (int i = 0; i < count; i++) {
-                tabNames[i] = (String) labels.elementAt(i);
+                menuOptions[i] = (String) labels.elementAt(i);
             }
         }
 
@@ -3311,7 +3311,7 @@ public final class GameScreen implements Scene {
         if (drawZoomPanel(g, panelW, panelH)) {
             fadeStep=5;
             drawPanel(g, left, top, panelW, panelH);
-            for (byte i = 0; i < tabNames.length; ++i) {
+            for (byte i = 0; i < menuOptions.length; ++i) {
                 int rowY = top + 38 + i * 23;
 
                 ImageUtil.drawRegion(g, i == this.state ? GameScreen.uiImages[5]
@@ -3331,7 +3331,7 @@ public final class GameScreen implements Scene {
             popState();
 
             GameScreen.fadeStep = 1;
-            tabNames = null;
+            menuOptions = null;
         }
 
     }
@@ -3395,8 +3395,8 @@ public final class GameScreen implements Scene {
         drawBackground(graphics);
         int boxWidth = Display.font.stringWidth("\u4e00\u4e8c\u4e09\u56db") + 50;
         int lineHeight = Display.font.getHeight();
-        int boxHeight = actions2.length * lineHeight + 10;
-        drawScrollList(graphics, actions2, Display.screenWidth - boxWidth >> 1, Display.screenHeight - boxHeight >> 1,
+        int boxHeight = actionListOptions.length * lineHeight + 10;
+        drawScrollList(graphics, actionListOptions, Display.screenWidth - boxWidth >> 1, Display.screenHeight - boxHeight >> 1,
                 boxWidth, boxHeight, actionListFocus);
         drawCornerIcons(graphics, true);
     }
@@ -3682,7 +3682,7 @@ public final class GameScreen implements Scene {
         }
         if (kind == 1) {
             graphics.drawImage(uiImages[29], 4, y, 0);
-            drawNumber(graphics, (long) reputation, 24, y + 5, (byte) 1);
+            drawNumber(graphics, reputation, 24, y + 5, (byte) 1);
         }
     }
 
@@ -3740,7 +3740,7 @@ public final class GameScreen implements Scene {
             graphics.fillRect(statX, statY + row * 14, 59, 13);
             drawStatLabel(graphics, statNames[row], statX + 3, statY + row * 14 + 1);
             if (row < 3) {
-                drawDigits(graphics, (long) stats[row], statX + 30, statY + row * 14 + 3);
+                drawDigits(graphics, stats[row], statX + 30, statY + row * 14 + 3);
             } else {
                 // dodge and critical are kept in tenths of a percent
                 int digitY = statY + row * 14 + 3;
@@ -3781,10 +3781,10 @@ public final class GameScreen implements Scene {
             ImageUtil.drawRegion(graphics, uiImages[8], 0, row * 10, current * 33 / max, 10, 0, barX + 27, barY, 0);
             // "current/max"
             int textX = barX + 63;
-            textX += drawDigits(graphics, (long) current, textX, barY);
+            textX += drawDigits(graphics, current, textX, barY);
             ImageUtil.drawFrame(graphics, uiImages[14], textX, barY, 6, 7, 10);
             textX += 6;
-            drawDigits(graphics, (long) max, textX, barY);
+            drawDigits(graphics, max, textX, barY);
             barY += 10;
         }
         if (state != 0 && state != 1 && state != 4) {
@@ -3801,8 +3801,8 @@ public final class GameScreen implements Scene {
                     ImageUtil.drawFrame(graphics, Item.icon(item.id, this), rowX + 21 + col * 21, rowY + 5, 16, 16,
                             Item.iconFrame(item.id, instance));
                 }
-                if (state == 2 && tabNames != null) {
-                    tabNames[0].equals("\u66f4\u6362\u88c5\u5907");
+                if (state == 2 && menuOptions != null) {
+                    menuOptions[0].equals("\u66f4\u6362\u88c5\u5907");
                 }
             }
             if (pages > 1) {
@@ -3811,7 +3811,7 @@ public final class GameScreen implements Scene {
         } else {
             int levelY = top + 177;
             drawStatLabel(graphics, "\u7b49\u7ea7", barX, levelY);
-            drawDigits(graphics, (long) currentActor.level, barX + 28, levelY + 2);
+            drawDigits(graphics, currentActor.level, barX + 28, levelY + 2);
         }
         if (state == 1 && subRowIndex != 4 && currentActor.equipment[subRowIndex] != null) {
             int lineHeight = Display.font.getHeight();
@@ -3839,7 +3839,7 @@ public final class GameScreen implements Scene {
             int lineHeight = Display.font.getHeight();
             int textWidth = Display.font.stringWidth("\u66f4\u6362\u88c5\u5907");
             int boxHeight = (lineHeight << 1) + 10;
-            drawScrollList(graphics, tabNames, (width - textWidth) / 2, (height - boxHeight) / 2, textWidth + 20,
+            drawScrollList(graphics, menuOptions, (width - textWidth) / 2, (height - boxHeight) / 2, textWidth + 20,
                     boxHeight, tabIndex);
         } else if (state == 3) {
             int lineHeight = Display.font.getHeight();
@@ -4220,7 +4220,7 @@ public final class GameScreen implements Scene {
 
     }
 
-    private void drawSpinWheel(Graphics g) {
+    private void drawCardSwap(Graphics g) {
         int oldColor = g.getColor();
         g.setColor(0);
         int width = Display.screenWidth;
@@ -4353,24 +4353,24 @@ public final class GameScreen implements Scene {
                 drawLoadingScreen(g);
                 return;
             case 16:
-                getInfoPanel().paint(g);
+                getBattleView().paint(g);
                 break;
             case 17:
-                getInfoPanel().drawRoster(g);
+                getBattleView().drawRoster(g);
                 break;
             case 18: {
-                BattleView panel = getInfoPanel();
+                BattleView panel = getBattleView();
                 int fh = Display.font.getHeight();
                 int panelW = Display.font.stringWidth("\u66f4\u6362\u51fa\u6218") + 40;
-                int panelH = fh * panel.screen.tabNames.length + 20;
+                int panelH = fh * panel.screen.menuOptions.length + 20;
                 int panelX = Display.screenWidth - panelW >> 1;
                 int panelY = Display.screenHeight - panelH >> 1;
-                panel.screen.drawScrollList(g, panel.screen.tabNames, panelX, panelY, panelW, panelH, menuIndex);
+                panel.screen.drawScrollList(g, panel.screen.menuOptions, panelX, panelY, panelW, panelH, menuIndex);
                 drawCornerIcons(g, true);
                 break;
             }
             case 19:
-                dialogState.paint(g);
+                battleView.paint(g);
                 drawSkillList(g, actor, state);
                 break;
             case 20:
@@ -4394,7 +4394,7 @@ public final class GameScreen implements Scene {
                 int screenH = Display.screenHeight;
                 int left = (screenW - 176) / 2;
                 int top = (screenH - 208) / 2;
-                scrollY = top + 12;
+                messageY = top + 12;
                 drawPanel(g, left, top, 176, 208);
                 for (byte row = 0; row < 4; row++) {
                     ImageUtil.drawRegion(g, uiImages[26], 0, row * 34, 131, 34, 0, left + 22, top + 41 + row * 40, 0);
@@ -4427,7 +4427,7 @@ public final class GameScreen implements Scene {
             case 74:
             case 75:
                 if (attackImage != null) {
-                    dialogState.paint(g);
+                    battleView.paint(g);
                 } else {
                     drawBackground(g);
                 }
@@ -4444,7 +4444,7 @@ public final class GameScreen implements Scene {
                 BonusMenu.paintBonusMenu(g);
                 break;
             case 88:
-                getInfoPanel().render(g);
+                getBattleView().render(g);
                 break;
             case 91:
                 drawTextLines(g);
@@ -4499,7 +4499,7 @@ public final class GameScreen implements Scene {
                 break;
             }
             case 103:
-                getInfoPanel().drawFlash(g);
+                getBattleView().drawFlash(g);
                 break;
             case 105: {
                 if (animation != null) {
@@ -4563,23 +4563,23 @@ public final class GameScreen implements Scene {
                     introTick--;
                 }
                 if (introTick < 15) {
-                    ImageUtil.drawRegion(g, cachedImage2, 0, 0, 97, 99, 0, 60, 100, 0);
+                    ImageUtil.drawRegion(g, headImage, 0, 0, 97, 99, 0, 60, 100, 0);
                 } else if (introTick < 50) {
-                    ImageUtil.drawRegion(g, cachedImage2, 0, 0, 97, 99, 0, 60, 100, 0);
-                    ImageUtil.drawRegion(g, cachedImage2, 131, 0, 34, 40, 0, 99, 125, 0);
+                    ImageUtil.drawRegion(g, headImage, 0, 0, 97, 99, 0, 60, 100, 0);
+                    ImageUtil.drawRegion(g, headImage, 131, 0, 34, 40, 0, 99, 125, 0);
                 } else if (introTick < 60) {
                     introFrame++;
                     if (introFrame >= Animation.getFrameCount(portrait, 0) - 1) {
                         introTick = 60;
                     }
                     Animation.draw(portrait, g, 120, 133, 0, introFrame, false);
-                    ImageUtil.drawRegion(g, cachedImage2, 0, 0, 97, 99, 0, 60, 100, 0);
-                    ImageUtil.drawRegion(g, cachedImage2, 131, 0, 34, 40, 0, 99, 125, 0);
+                    ImageUtil.drawRegion(g, headImage, 0, 0, 97, 99, 0, 60, 100, 0);
+                    ImageUtil.drawRegion(g, headImage, 131, 0, 34, 40, 0, 99, 125, 0);
                 } else if (introTick < 70) {
-                    ImageUtil.drawRegion(g, cachedImage2, 0, 0, 97, 99, 0, 60, 100, 0);
+                    ImageUtil.drawRegion(g, headImage, 0, 0, 97, 99, 0, 60, 100, 0);
                 } else {
                     introTick = 0;
-                    cachedImage2 = null;
+                    headImage = null;
                     introFrame = 0;
                     Animation.release(portrait);
                     portrait = null;
@@ -4730,7 +4730,7 @@ public final class GameScreen implements Scene {
                     } else if (achievements[state].silver < 10000) {
                         digits = 4;
                     }
-                    drawNumber(g, (long) achievements[state].silver, left + 22 + 17 - digits * 5, top + 133 + 10, (byte) 1);
+                    drawNumber(g, achievements[state].silver, left + 22 + 17 - digits * 5, top + 133 + 10, (byte) 1);
                 }
                 if (achievements[state].reputation > 0) {
                     drawSlot(g, left + 43, top + 132, false);
@@ -4741,7 +4741,7 @@ public final class GameScreen implements Scene {
                     } else if (achievements[state].reputation < 100) {
                         digits = 2;
                     }
-                    drawNumber(g, (long) achievements[state].reputation, left + 43 + 17 - digits * 5, top + 133 + 10, (byte) 1);
+                    drawNumber(g, achievements[state].reputation, left + 43 + 17 - digits * 5, top + 133 + 10, (byte) 1);
                 }
                 if (achievements[state].rewardItems != null) {
                     int itemX = left + 22 + 42;
@@ -4751,9 +4751,9 @@ public final class GameScreen implements Scene {
                                 itemX + 1 + item * 21, top + 133, 16, 16,
                                 Item.iconFrame(achievements[state].rewardItems[item][0], instance));
                         if (achievements[state].rewardItems[item][1] < 10) {
-                            drawNumber(g, (long) achievements[state].rewardItems[item][1], itemX + 1 + item * 21 + 12, top + 133 + 10, (byte) 1);
+                            drawNumber(g, achievements[state].rewardItems[item][1], itemX + 1 + item * 21 + 12, top + 133 + 10, (byte) 1);
                         } else {
-                            drawNumber(g, (long) achievements[state].rewardItems[item][1], itemX + 1 + item * 21 + 7, top + 133 + 10, (byte) 1);
+                            drawNumber(g, achievements[state].rewardItems[item][1], itemX + 1 + item * 21 + 7, top + 133 + 10, (byte) 1);
                         }
                     }
                 }
@@ -4848,7 +4848,7 @@ public final class GameScreen implements Scene {
                 drawFadeOut(g);
                 break;
             case 136:
-                drawSpinWheel(g);
+                drawCardSwap(g);
                 break;
             case 137:
                 drawEndScreen(g);
@@ -4889,20 +4889,20 @@ public final class GameScreen implements Scene {
             String message = (String) messages.elementAt(0);
             int screenW = Display.screenWidth;
             int textY = 27;
-            if (scrollY != 0) {
-                textY = scrollY;
+            if (messageY != 0) {
+                textY = messageY;
             }
             int borderH = Display.font.getHeight();
-            switch (pageIndex) {
+            switch (messagePhase) {
                 case 0:
                     g.setColor(16777215);
-                    g.drawLine(0, textY - 1 + (borderH / 2 - itemIndex), screenW, textY - 1 + (borderH / 2 - itemIndex));
-                    g.drawLine(0, textY + borderH - (borderH / 2 - itemIndex), screenW, textY + borderH - (borderH / 2 - itemIndex));
-                    fillTiled(g, 0, textY + (borderH / 2 - itemIndex), screenW, itemIndex << 1, -2013265920);
-                    itemIndex++;
-                    if (itemIndex > borderH / 2) {
-                        itemIndex = screenW;
-                        pageIndex = 1;
+                    g.drawLine(0, textY - 1 + (borderH / 2 - messagePos), screenW, textY - 1 + (borderH / 2 - messagePos));
+                    g.drawLine(0, textY + borderH - (borderH / 2 - messagePos), screenW, textY + borderH - (borderH / 2 - messagePos));
+                    fillTiled(g, 0, textY + (borderH / 2 - messagePos), screenW, messagePos << 1, -2013265920);
+                    messagePos++;
+                    if (messagePos > borderH / 2) {
+                        messagePos = screenW;
+                        messagePhase = 1;
                     }
                     break;
                 case 1:
@@ -4910,50 +4910,50 @@ public final class GameScreen implements Scene {
                     g.drawLine(0, textY - 1, screenW, textY - 1);
                     g.drawLine(0, textY + borderH, screenW, textY + borderH);
                     fillTiled(g, 0, textY, screenW, borderH, -2013265920);
-                    ImageUtil.drawText(g, message, itemIndex, textY, 0, Display.font);
-                    itemIndex -= 3;
+                    ImageUtil.drawText(g, message, messagePos, textY, 0, Display.font);
+                    messagePos -= 3;
                     if (messages.size() > 1) {
-                        if (itemIndex + Display.font.stringWidth(message) < screenW - 20) {
+                        if (messagePos + Display.font.stringWidth(message) < screenW - 20) {
                             if (messages.size() == 1) {
-                                pageIndex = 2;
-                                itemIndex = borderH / 2;
+                                messagePhase = 2;
+                                messagePos = borderH / 2;
                                 break;
                             }
                             messages.removeElementAt(0);
-                            itemIndex = screenW;
+                            messagePos = screenW;
                         }
                         break;
                     }
-                    if (itemIndex + Display.font.stringWidth(message) < 0) {
+                    if (messagePos + Display.font.stringWidth(message) < 0) {
                         if (messages.size() == 1) {
-                            pageIndex = 2;
-                            itemIndex = borderH / 2;
+                            messagePhase = 2;
+                            messagePos = borderH / 2;
                             break;
                         }
                         messages.removeElementAt(0);
-                        itemIndex = screenW;
+                        messagePos = screenW;
                     }
                     break;
                 case 2:
                     g.setColor(16777215);
-                    g.drawLine(0, textY - 1 + (borderH / 2 - itemIndex), screenW, textY - 1 + (borderH / 2 - itemIndex));
-                    g.drawLine(0, textY + borderH - (borderH / 2 - itemIndex), screenW, textY + borderH - (borderH / 2 - itemIndex));
-                    fillTiled(g, 0, textY + (borderH / 2 - itemIndex), screenW, itemIndex << 1, -2013265920);
-                    itemIndex--;
-                    if (itemIndex < 0) {
-                        itemIndex = 0;
-                        pageIndex = 0;
+                    g.drawLine(0, textY - 1 + (borderH / 2 - messagePos), screenW, textY - 1 + (borderH / 2 - messagePos));
+                    g.drawLine(0, textY + borderH - (borderH / 2 - messagePos), screenW, textY + borderH - (borderH / 2 - messagePos));
+                    fillTiled(g, 0, textY + (borderH / 2 - messagePos), screenW, messagePos << 1, -2013265920);
+                    messagePos--;
+                    if (messagePos < 0) {
+                        messagePos = 0;
+                        messagePhase = 0;
                         messages.removeElementAt(0);
                     }
                     if (messages.size() > 1) {
-                        pageIndex = 0;
+                        messagePhase = 0;
                         messages.removeElementAt(0);
                     }
                     break;
                 default:
                     break;
             }
-            scrollY = 0;
+            messageY = 0;
         }
     }
 
@@ -4980,43 +4980,43 @@ public final class GameScreen implements Scene {
 
 
 
-	  public final void drawScrollList(Graphics paramGraphics, String[] paramArrayOfString, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+	  public final void drawScrollList(Graphics g, String[] lines, int x, int y, int width, int height)
 	  {
-		    int i = Display.font.getHeight();
-		    int j = paramArrayOfString.length;
-		    int k = paramInt2 - this.actionFlag;
-		    paramGraphics.setClip(paramInt1, paramInt2 + 1, paramInt3, paramInt4 - 2);
-		    for (int m = 0; m < j; m++)
+		    int lineH = Display.font.getHeight();
+		    int count = lines.length;
+		    int top = y - this.helpScroll;
+		    g.setClip(x, y + 1, width, height - 2);
+		    for (int line = 0; line < count; line++)
 		    {
-		      paramGraphics.setColor(5401979);
-			    ImageUtil.drawText(paramGraphics, paramArrayOfString[m], paramInt1 + 5, k + 5 + m * i, 0, Display.font);
+		      g.setColor(5401979);
+			    ImageUtil.drawText(g, lines[line], x + 5, top + 5 + line * lineH, 0, Display.font);
 		    }
 		    if (this.charIndex2 != 20) {
 		      this.charIndex2 += 1;
 		    } else {
-		      this.actionFlag += 1;
-		      if (this.actionFlag > j * i)
-		        this.actionFlag = (paramInt4 * -1);
+		      this.helpScroll += 1;
+		      if (this.helpScroll > count * lineH)
+		        this.helpScroll = (height * -1);
 		    }
-		    paramGraphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+		    g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
 	  }
 	
-	private void drawFadeTransition(Graphics paramGraphics) {
-	    boolean bool1 = false;
-	    drawBackground(paramGraphics);
+	private void drawFadeTransition(Graphics g) {
+	    boolean finished = false;
+	    drawBackground(g);
 	    int screenW = Display.screenWidth;
 	    int screenH = Display.screenHeight;
-	    int j = Display.font.getHeight();
-	    int k = paramGraphics.getColor();
-	    int m = MenuScreen.helpLines.length;
-	    int n = screenW - 176 >> 1;
-	    int i2 = screenH - m * j >> 1;
+	    int lineH = Display.font.getHeight();
+	    int color = g.getColor();
+	    int lineCount = MenuScreen.helpLines.length;
+	    int left = screenW - 176 >> 1;
+	    int top = screenH - lineCount * lineH >> 1;
 	    switch (this.subState)
 	    {
 	    case 0:
-	      k = 0;
-	      k += (cellSize << 24);
-	      fillTiled(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight, k);
+	      color = 0;
+	      color += (cellSize << 24);
+	      fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, color);
 	      cellSize += 10;
 	      if (cellSize > 180)
 	      {
@@ -5025,32 +5025,32 @@ public final class GameScreen implements Scene {
 	      }
 	      break;
 	    case 1:
-	      fillTiled(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight, -1275068416);
-	      paramGraphics.setColor(16777215);                          //白色
-	      for (int i3 = 0; i3 < m; i3++)
-	        if (i3 < cellSize / 176)
+	      fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, -1275068416);
+	      g.setColor(16777215);                          //白色
+	      for (int line = 0; line < lineCount; line++)
+	        if (line < cellSize / 176)
 	        {
-			      ImageUtil.drawText(paramGraphics, MenuScreen.helpLines[i3], n, i2 + i3 * j, 0, Display.font);
+			      ImageUtil.drawText(g, MenuScreen.helpLines[line], left, top + line * lineH, 0, Display.font);
 	        }
-	        else if (i3 == cellSize / 176)
+	        else if (line == cellSize / 176)
 	        {
-	          paramGraphics.setClip(n, i2 + i3 * j, cellSize % 176, j);
-		      ImageUtil.drawText(paramGraphics, MenuScreen.helpLines[i3], n, i2 + i3 * j, 0, Display.font);
-	          paramGraphics.setClip(0, 0, screenW, screenH);
+	          g.setClip(left, top + line * lineH, cellSize % 176, lineH);
+		      ImageUtil.drawText(g, MenuScreen.helpLines[line], left, top + line * lineH, 0, Display.font);
+	          g.setClip(0, 0, screenW, screenH);
 	        }
 	      cellSize += 6;
-	      if (cellSize >= m * 176)
+	      if (cellSize >= lineCount * 176)
 	      {
 	        cellSize = 0;
 	        this.subState = 2;
 	      }
 	      break;
 	    case 2:
-	      fillTiled(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight, -1275068416);
-	      paramGraphics.setColor(16777215);
-	      for (int i4 = 0; i4 < m; i4++)
+	      fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, -1275068416);
+	      g.setColor(16777215);
+	      for (int line = 0; line < lineCount; line++)
 	      {
-		      ImageUtil.drawText(paramGraphics, MenuScreen.helpLines[i4], n, i2 + i4 * j, 0, Display.font);
+		      ImageUtil.drawText(g, MenuScreen.helpLines[line], left, top + line * lineH, 0, Display.font);
 	      }
 	      cellSize += 1;
 	      if (cellSize > 30)
@@ -5060,22 +5060,22 @@ public final class GameScreen implements Scene {
 	      }
 	      break;
 	    case 3:
-	      k = 0;
-	      k += (cellSize << 24);
-	      fillTiled(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight, k);
+	      color = 0;
+	      color += (cellSize << 24);
+	      fillTiled(g, 0, 0, Display.screenWidth, Display.screenHeight, color);
 	      cellSize -= 10;
 	      if (cellSize < 0)
 	      {
 	        cellSize = 0;
 	        this.subState = 0;
-	        bool1 = true;
+	        finished = true;
 	      }
 	      break;
 	    default:
 	      break;
 	    }
-	    paramGraphics.setColor(k);
-	    if (bool1)
+	    g.setColor(color);
+	    if (finished)
 	    {
 	      MenuScreen.helpLines = null;
 	      popState();
@@ -5085,306 +5085,305 @@ public final class GameScreen implements Scene {
 	  }
 	
 	//四边方框黑底
-	private static void fillFrameAround(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+	private static void fillFrameAround(Graphics g, int x, int y, int width, int height) {
 	    int n = Display.screenWidth;
 	    int i1 = Display.screenHeight;
-	    paramGraphics.fillRect(0, 0, n, paramInt2);
-	    paramGraphics.fillRect(0, paramInt2, paramInt1, i1 - paramInt2);
-	    paramGraphics.fillRect(paramInt3 + paramInt1, paramInt2, n - paramInt1 - paramInt3, i1 - paramInt2);
-	    paramGraphics.fillRect(paramInt1, paramInt2 + paramInt4, paramInt3, i1 - paramInt2 - paramInt4);
+	    g.fillRect(0, 0, n, y);
+	    g.fillRect(0, y, x, i1 - y);
+	    g.fillRect(width + x, y, n - x - width, i1 - y);
+	    g.fillRect(x, y + height, width, i1 - y - height);
 	  }
 
-	private void reset() {
-	    this.pageIndex = 0;
-	    this.itemIndex = 0;
+	private void clearMessages() {
+	    this.messagePhase = 0;
+	    this.messagePos = 0;
 
 	    this.messages = null;
 	  }
 	  
-	  final void addMessage(String paramString)
+	  final void addMessage(String text)
 	  {
 	    if (this.messages == null)
 	      this.messages = new Vector();
-	    this.messages.addElement(paramString);
+	    this.messages.addElement(text);
 	  }
 	
-	  private static void drawCenteredMessage(Graphics paramGraphics) {
-	    drawBackground(paramGraphics);
+	  private static void drawCenteredMessage(Graphics g) {
+	    drawBackground(g);
 
-	    int j = paramGraphics.getColor();
+	    int color = g.getColor();
 
-	    int k = Display.screenWidth;
-	    int m = Display.screenHeight;
-	    int n = Display.font.getHeight();
-	    int i1 = MenuScreen.helpLines.length * n + 40;
-	    int i2 = (k - 176) / 2;
-	    int i3 = (m - i1) / 2;
+	    int w = Display.screenWidth;
+	    int h = Display.screenHeight;
+	    int lineH = Display.font.getHeight();
+	    int boxH = MenuScreen.helpLines.length * lineH + 40;
+	    int left = (w - 176) / 2;
+	    int top = (h - boxH) / 2;
 
-	    drawRoundedFrame(paramGraphics, i2, i3, 176, i1);
+	    drawRoundedFrame(g, left, top, 176, boxH);
 
-	    paramGraphics.setColor(5259025);
-	    for (byte b1 = 0; b1 < MenuScreen.helpLines.length; b1 = (byte)(b1 + 1)) {
-		      ImageUtil.drawText(paramGraphics, MenuScreen.helpLines[b1], i2 + (176 - Display.font.stringWidth(MenuScreen.helpLines[b1]) >> 1), i3 + 20 + b1 * n, 0, Display.font);
+	    g.setColor(5259025);
+	    for (byte line = 0; line < MenuScreen.helpLines.length; line = (byte)(line + 1)) {
+		      ImageUtil.drawText(g, MenuScreen.helpLines[line], left + (176 - Display.font.stringWidth(MenuScreen.helpLines[line]) >> 1), top + 20 + line * lineH, 0, Display.font);
 	    }
 
-	    paramGraphics.setColor(j);
+	    g.setColor(color);
 	  }
 	  
-	  private void drawSetGrid(Graphics paramGraphics){
-		    drawBackground(paramGraphics);
-		    int i = paramGraphics.getColor();
-		    int j = Display.screenWidth;
-		    int k = Display.screenHeight;
-		    int m = (j - 176) / 2;
-		    int n = (k - 208) / 2;
-		    drawPanel(paramGraphics, m, n, 176, 208);
-		    ImageUtil.drawRegion(paramGraphics, downImages[0], 0, 14, 66, 14, 0, (j - 66) / 2, n + 15, 0);
-		    drawBox(paramGraphics, m + 18, n + 55, 140, 140);
-		    String[] arrayOfString = new String[this.party.size()];
-		    for (byte b1 = 0; b1 < arrayOfString.length; b1 = (byte)(b1 + 1)) {
-		      arrayOfString[b1] = Character.nameOf(((Character) this.party.elementAt(b1)).nameId);
+	  private void drawSetGrid(Graphics g){
+		    drawBackground(g);
+		    int color = g.getColor();
+		    int w = Display.screenWidth;
+		    int h = Display.screenHeight;
+		    int left = (w - 176) / 2;
+		    int top = (h - 208) / 2;
+		    drawPanel(g, left, top, 176, 208);
+		    ImageUtil.drawRegion(g, downImages[0], 0, 14, 66, 14, 0, (w - 66) / 2, top + 15, 0);
+		    drawBox(g, left + 18, top + 55, 140, 140);
+		    String[] names = new String[this.party.size()];
+		    for (byte k = 0; k < names.length; k = (byte)(k + 1)) {
+		      names[k] = Character.nameOf(((Character) this.party.elementAt(k)).nameId);
 		    }
-		    drawOptions(paramGraphics, m + 18, n + 40, this.cardSlot, arrayOfString);
-		    int i1 = Display.font.getHeight();
-		    int i2 = m + 32;
-		    int i3 = n + 71;
+		    drawOptions(g, left + 18, top + 40, this.cardSlot, names);
+		    int lineH = Display.font.getHeight();
+		    int gridX = left + 32;
+		    int gridY = top + 71;
 
 			if (setItems != null )
 			{
-		    for (byte b2 = 0; b2 < setItems[this.character.setIndex].length; b2 = (byte)(b2 + 1)) {
-		      if ((b2 == this.subRowIndex) && (this.state == 1))
-		        paramGraphics.setColor(7929803);
+		    for (byte cell = 0; cell < setItems[this.character.setIndex].length; cell = (byte)(cell + 1)) {
+		      if ((cell == this.subRowIndex) && (this.state == 1))
+		        g.setColor(7929803);
 		      else {
-		        paramGraphics.setColor(16777104);
+		        g.setColor(16777104);
 		      }
-		      paramGraphics.fillRect(i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24);
-		      paramGraphics.drawImage(uiImages[25], i2 + b2 % 3 * 43 - 3, i3 + b2 / 3 * 37 - 3, 0);
-		      ImageUtil.drawFrame(paramGraphics, uiImages[24], i2 + b2 % 3 * 43, i3 + b2 / 3 * 37, 24, 24, 
-		        setItems[this.character.setIndex][b2].icon);
-		      if (setItems[this.character.setIndex][b2].currentLevel == setItems[this.character.setIndex][b2].maxLevel)
-		        drawNumber(paramGraphics, (long) setItems[this.character.setIndex][b2].currentLevel, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 2);
+		      g.fillRect(gridX + cell % 3 * 43, gridY + cell / 3 * 37, 24, 24);
+		      g.drawImage(uiImages[25], gridX + cell % 3 * 43 - 3, gridY + cell / 3 * 37 - 3, 0);
+		      ImageUtil.drawFrame(g, uiImages[24], gridX + cell % 3 * 43, gridY + cell / 3 * 37, 24, 24, 
+		        setItems[this.character.setIndex][cell].icon);
+		      if (setItems[this.character.setIndex][cell].currentLevel == setItems[this.character.setIndex][cell].maxLevel)
+		        drawNumber(g, setItems[this.character.setIndex][cell].currentLevel, gridX + cell % 3 * 43 + 19, gridY + (cell / 3 * 37 + 19), (byte) 2);
 		      else {
-		        drawNumber(paramGraphics, (long) setItems[this.character.setIndex][b2].currentLevel, i2 + b2 % 3 * 43 + 19, i3 + (b2 / 3 * 37 + 19), (byte) 1);
+		        drawNumber(g, setItems[this.character.setIndex][cell].currentLevel, gridX + cell % 3 * 43 + 19, gridY + (cell / 3 * 37 + 19), (byte) 1);
 		      }
 		    }
 		    
 		    if (this.state == 1) {
-		        ChatEntry localChatEntry = setItems[this.character.setIndex][this.subRowIndex];
-		        int i5 = m + 18;
-		        int i6 = i3 + this.subRowIndex / 3 * 37 + 25;
+		        ChatEntry entry = setItems[this.character.setIndex][this.subRowIndex];
+		        int tipX = left + 18;
+		        int tipY = gridY + this.subRowIndex / 3 * 37 + 25;
 		        if (MenuScreen.helpLines == null) 
 		        {
-			    	ChatEntry object = localChatEntry;
 			    	//星号表示指针指向的位置的编号，&表示前一个部分是title
 			    	String text = new StringBuffer()
 			    		.append("*")
-			    		.append(object.name)
+			    		.append(entry.name)
 			    		.append("/&").toString();
 		          		
-		          	byte s3 = object.currentLevel;
-		          	String str2 = "/";
-		    	     int i4 = object.text.indexOf("%", 0);
+		          	byte lv = entry.currentLevel;
+		          	String suffix = "/";
+		    	     int i4 = entry.text.indexOf("%", 0);
 		    	     int i7;
-		    	     if ((i7 = object.text.indexOf("%", i4 + 1)) == -1)
+		    	     if ((i7 = entry.text.indexOf("%", i4 + 1)) == -1)
 		    	       i7 = i4;
 		    	     if (i7 == -1) 
 		    	     {
-		    	       i7 = object.text.indexOf("@", i4 + 1);
+		    	       i7 = entry.text.indexOf("@", i4 + 1);
 		    	     }	     
 		    	     else
-		    	     	str2 = "%/";
+		    	     	suffix = "%/";
 		    	     	
 		    	     if (i7 == -1)
-		    	       text = new StringBuffer().append(text).append("下一等级:").append(object.text).toString();
+		    	       text = new StringBuffer().append(text).append("下一等级:").append(entry.text).toString();
 		    	     else
 		    	     {		
-		    	       if (s3 > 0)
+		    	       if (lv > 0)
 		    	       {
-		    	         int i8 = object.base + object.step * s3;
-		    	         String value = new StringBuffer().append("*").append(i8).toString();
-		    	         String localObject2 = object.text;		    	         
-		    	         text = new StringBuffer().append(text).append("等级").append(object.currentLevel).append("^").append(object.maxLevel).append("&").append(localObject2.substring(0, i7)).append(value).append(str2).append(localObject2.substring(i7 + 1, localObject2.length())).append("&").toString();
+		    	         int bonus = entry.base + entry.step * lv;
+		    	         String value = new StringBuffer().append("*").append(bonus).toString();
+		    	         String message = entry.text;		    	         
+		    	         text = new StringBuffer().append(text).append("等级").append(entry.currentLevel).append("^").append(entry.maxLevel).append("&").append(message.substring(0, i7)).append(value).append(suffix).append(message.substring(i7 + 1, message.length())).append("&").toString();
 		    	       }
 		    	   
-		        	   if (s3 < object.maxLevel)
+		        	   if (lv < entry.maxLevel)
 		    	       {
-		    	         int i8 = object.base + object.step * (s3 + 1);
-		    	         String value = new StringBuffer().append("*").append(i8).toString();
-		    	         String localObject3 = object.text;
-		    	         text = new StringBuffer().append(text).append("下一级:&").append(localObject3.substring(0, i7)).append(value).append(str2).append(localObject3.substring(i7 + 1, localObject3.length())).toString();
+		    	         int bonus = entry.base + entry.step * (lv + 1);
+		    	         String value = new StringBuffer().append("*").append(bonus).toString();
+		    	         String message = entry.text;
+		    	         text = new StringBuffer().append(text).append("下一级:&").append(message.substring(0, i7)).append(value).append(suffix).append(message.substring(i7 + 1, message.length())).toString();
 		    	        }		        
 		    	     }
 		    	          
 		    	     MenuScreen.helpLines = ImageUtil.wrapText(text, 130, Display.font.stringWidth("一"));
 		        } else
 		        	{
-				      int i9 = MenuScreen.helpLines.length;
-				      if (i6 + 10 + i1 * i9 > k) {
-				        i6 = k - 10 - i1 * i9;
+				      int lineCount = MenuScreen.helpLines.length;
+				      if (tipY + 10 + lineH * lineCount > h) {
+				        tipY = h - 10 - lineH * lineCount;
 				      }
-				      drawFrame(paramGraphics, i5, i6, 140, i1 * i9 + 10, true);
-				      paramGraphics.setColor(16777215);
+				      drawFrame(g, tipX, tipY, 140, lineH * lineCount + 10, true);
+				      g.setColor(16777215);
 				      ImageUtil.textStyle = 1;
-				      for (int i4 = 0; i4 < i9; i4++) {
-					    ImageUtil.drawText(paramGraphics, MenuScreen.helpLines[i4], i5 + 5, i6 + 5 + i4 * i1, 0, Display.font);
+				      for (int i4 = 0; i4 < lineCount; i4++) {
+					    ImageUtil.drawText(g, MenuScreen.helpLines[i4], tipX + 5, tipY + 5 + i4 * lineH, 0, Display.font);
 				      }
 				      ImageUtil.textStyle = 0;
 		        }
 		     }
 			}
 
-		    paramGraphics.setColor(i);
+		    g.setColor(color);
 	  }
 	  
-	  private void drawSetSelection(Graphics paramGraphics)
+	  private void drawSetSelection(Graphics g)
 	  {
 	    if (this.icons == null)
 	    {
 	      this.icons = new Image[6];
-	      for (byte b1 = 0; b1 < this.icons.length; b1 = (byte)(b1 + 1))
+	      for (byte b = 0; b < this.icons.length; b = (byte)(b + 1))
 	      {
-		          this.icons[b1] = ImageUtil.loadImage(this.icons[b1], new StringBuffer().append("/ui/b").append(b1).append(".png").toString());
+		          this.icons[b] = ImageUtil.loadImage(this.icons[b], new StringBuffer().append("/ui/b").append(b).append(".png").toString());
 	      }
 	    }
-	    drawBackground(paramGraphics);
-	    int i = Display.screenHeight;
-	    int j = Display.screenWidth;
+	    drawBackground(g);
+	    int h = Display.screenHeight;
+	    int w = Display.screenWidth;
 
-	    int k = this.party.size();
-	    int b1 = 150;
-	    if (k < 3) {
-	      b1 = 75;
+	    int count = this.party.size();
+	    int boxH = 150;
+	    if (count < 3) {
+	      boxH = 75;
 	    }
-	    drawRoundedFrame(paramGraphics, 0, i - b1 >> 1, j, b1);
+	    drawRoundedFrame(g, 0, h - boxH >> 1, w, boxH);
 
-	    for (int n = 0; n < k; n++) {
-	      int i1 = 5 + n % 3 * j / 3;
-	      if (n > 2) {
-	        i1 += j / 6;
+	    for (int slot = 0; slot < count; slot++) {
+	      int x = 5 + slot % 3 * w / 3;
+	      if (slot > 2) {
+	        x += w / 6;
 	      }
-	      int i2 = n / 3 * 75 + (i - b1 >> 1);
-	      drawItemCard(paramGraphics, i1, i2, (Character)this.party.elementAt(n));
-	      if (n == this.state) {
-	        paramGraphics.setColor(3407854);
-	        paramGraphics.drawRect(i1, i2 + 4, j / 3 - 9, 65);
-	        paramGraphics.drawRect(i1, i2 + 5, j / 3 - 10, 63);
+	      int y = slot / 3 * 75 + (h - boxH >> 1);
+	      drawMemberCard(g, x, y, (Character)this.party.elementAt(slot));
+	      if (slot == this.state) {
+	        g.setColor(3407854);
+	        g.drawRect(x, y + 4, w / 3 - 9, 65);
+	        g.drawRect(x, y + 5, w / 3 - 10, 63);
 	      }
 	    }
-	    drawCornerIcons(paramGraphics, true);
+	    drawCornerIcons(g, true);
 	  }
 
-	  private void drawScrollingTitle(Graphics paramGraphics)
+	  private void drawScrollingTitle(Graphics g)
 	  {
-	    int m = paramGraphics.getColor();
-	    int n = Display.screenWidth;
-	    int i2 = 0;
-	    int i3 = Display.font.getHeight();
+	    int saved = g.getColor();
+	    int w = Display.screenWidth;
+	    int x = 0;
+	    int lineH = Display.font.getHeight();
 
-	    paramGraphics.setColor(16777215);
-	    paramGraphics.drawLine(0, 26, n, 26);
-	    paramGraphics.drawLine(0, i3 + 27, n, i3 + 27);
-	    fillTiled(paramGraphics, 0, 27, n, i3, -2013265920);
-	    if (Display.font.stringWidth(this.eventTitle) < n)
-	      i2 = n - Display.font.stringWidth(this.eventTitle) >> 1;
-	    String str = this.eventTitle;
-	    int i4 = paramGraphics.getColor();
-	    marqueeRange = Display.font.stringWidth(str) - n;
-	    int clipY = paramGraphics.getClipY();
-	    int clipHeight = paramGraphics.getClipHeight();
+	    g.setColor(16777215);
+	    g.drawLine(0, 26, w, 26);
+	    g.drawLine(0, lineH + 27, w, lineH + 27);
+	    fillTiled(g, 0, 27, w, lineH, -2013265920);
+	    if (Display.font.stringWidth(this.eventTitle) < w)
+	      x = w - Display.font.stringWidth(this.eventTitle) >> 1;
+	    String text = this.eventTitle;
+	    int color = g.getColor();
+	    marqueeRange = Display.font.stringWidth(text) - w;
+	    int clipY = g.getClipY();
+	    int clipHeight = g.getClipHeight();
 	    if (marqueeRange < 0) {
-	      paramGraphics.setClip(i2, clipY, n, clipHeight);
-	      paramGraphics.setColor(16777215);
-	      ImageUtil.drawText(paramGraphics, str, i2, 27, 0, Display.font);
-	      paramGraphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
-	      paramGraphics.setColor(i4);
+	      g.setClip(x, clipY, w, clipHeight);
+	      g.setColor(16777215);
+	      ImageUtil.drawText(g, text, x, 27, 0, Display.font);
+	      g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+	      g.setColor(color);
 	    } else {
 	      // text wider than the bar: scroll it back and forth
-	      if (limitCount == 0) {
-	        limitCount = 1;
-	        marqueeRange = n - Display.font.stringWidth(str);
-	        evolveCount = 0;
+	      if (marqueePhase == 0) {
+	        marqueePhase = 1;
+	        marqueeRange = w - Display.font.stringWidth(text);
+	        marqueeOffset = 0;
 	      }
-	      if (limitCount == 1) {
-	        if (++evolveCount > marqueeRange) {
-	          evolveCount = marqueeRange;
-	          limitCount = 2;
+	      if (marqueePhase == 1) {
+	        if (++marqueeOffset > marqueeRange) {
+	          marqueeOffset = marqueeRange;
+	          marqueePhase = 2;
 	        }
-	      } else if (limitCount == 2 && --evolveCount < 0) {
-	        evolveCount = 0;
-	        limitCount = 1;
+	      } else if (marqueePhase == 2 && --marqueeOffset < 0) {
+	        marqueeOffset = 0;
+	        marqueePhase = 1;
 	      }
-	      paramGraphics.setClip(i2, clipY, n, clipHeight);
-	      int i5 = i2 - evolveCount;
-	      paramGraphics.setColor(16777215);
-	      ImageUtil.drawText(paramGraphics, str, i5, 27, 0, Display.font);
-	      paramGraphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
-	      paramGraphics.setColor(i4);
+	      g.setClip(x, clipY, w, clipHeight);
+	      int drawX = x - marqueeOffset;
+	      g.setColor(16777215);
+	      ImageUtil.drawText(g, text, drawX, 27, 0, Display.font);
+	      g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+	      g.setColor(color);
 	    }
-	    paramGraphics.setColor(m);
+	    g.setColor(saved);
 	  }
 	  
-	  private void drawSetDescription(Graphics paramGraphics){
-		    drawPanel(paramGraphics, 0, 0, Display.screenWidth, Display.screenHeight);
-		    paramGraphics.setColor(249, 220, 119);
-		    drawOutlinedText(paramGraphics, "套装", (Display.screenWidth - Display.font.stringWidth("套装")) / 2, 11, 16182166, 3291461);
-		    drawBox(paramGraphics, 14, 36, Display.screenWidth - 30, Display.screenHeight - 51);
-		    String[] arrayOfObject = { 
+	  private void drawSetDescription(Graphics g){
+		    drawPanel(g, 0, 0, Display.screenWidth, Display.screenHeight);
+		    g.setColor(249, 220, 119);
+		    drawOutlinedText(g, "套装", (Display.screenWidth - Display.font.stringWidth("套装")) / 2, 11, 16182166, 3291461);
+		    drawBox(g, 14, 36, Display.screenWidth - 30, Display.screenHeight - 51);
+		    String[] sets = { 
 		    		"#\u98de\u51f0\u5957\u88c5\uff08\u7b80\u5b81\uff09/&\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014&*\u65a9\u51f0\u5200 /&*\u51f0\u7eb1\u51a0/&*\u91d1\u51f0\u7532/&*\u51e4\u7fd4\u9774/", 
 		    		"#\u592a\u6781\u5957\u88c5\uff08\u73ed\u91c7\u513f\uff09/&\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014&*\u821e\u87d2\u5251/&*\u76d8\u9f99\u51a0/&*\u7ee3\u87d2\u7532/&*\u7ffb\u87d2\u9774/", 
 		    		"#\u821e\u87d2\u5957\u88c5\uff08\u9a86\u743c\uff09/&\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014&*\u9634\u9633\u9774 /&*\u65e5\u6708\u51a0/&*\u592a\u6781\u7532/&*\u9634\u9633\u9774/" };
 
-		    String str2 = new StringBuffer().append(arrayOfObject[this.state]).append("&\u5168\u5957\u88c5\u5907\u540e\u4f5c\u7528\uff1a\u5c5e\u6027\u8d85\u5f3a\uff0c\u5e76\u4e14\u6bcf\u56de\u5408\u56de\u590d3%\u6c14\u8840\u30015%\u5185\u529b&\u6309\u5de6\u8f6f\u952e\u8d2d\u4e70\u9876\u7ea7\u5957\u88c5\uff0c\u53ef\u4f7f\u60a8\u5982\u864e\u6dfb\u7ffc\u3002").toString();
+		    String text = new StringBuffer().append(sets[this.state]).append("&\u5168\u5957\u88c5\u5907\u540e\u4f5c\u7528\uff1a\u5c5e\u6027\u8d85\u5f3a\uff0c\u5e76\u4e14\u6bcf\u56de\u5408\u56de\u590d3%\u6c14\u8840\u30015%\u5185\u529b&\u6309\u5de6\u8f6f\u952e\u8d2d\u4e70\u9876\u7ea7\u5957\u88c5\uff0c\u53ef\u4f7f\u60a8\u5982\u864e\u6dfb\u7ffc\u3002").toString();
 
-		    String[] arrayOfString = ImageUtil.wrapText(str2, 
+		    String[] lines = ImageUtil.wrapText(text, 
 		      Display.screenWidth - 40, Display.font.stringWidth("一"));
-		    paramGraphics.setColor(8279354);
-		    int j = Display.font.getHeight();
-		    int k = 41;
+		    g.setColor(8279354);
+		    int lineH = Display.font.getHeight();
+		    int y = 41;
 		    if (Display.screenWidth < 250) {
-		      paramGraphics.setClip(15, 39, Display.screenWidth - 30, Display.screenHeight - 57);
-		      k = 41 - MenuScreen.lineOffset * j;
+		      g.setClip(15, 39, Display.screenWidth - 30, Display.screenHeight - 57);
+		      y = 41 - MenuScreen.lineOffset * lineH;
 		    }
-		    for (int m = 0; 
-		         m < arrayOfString.length; m++) {
-		      ImageUtil.drawText(paramGraphics, arrayOfString[m], 
-		        (Display.screenWidth - Display.font.stringWidth(arrayOfString[m])) / 2, k, 0, Display.font);
-		      k += j;
+		    for (int line = 0; 
+		         line < lines.length; line++) {
+		      ImageUtil.drawText(g, lines[line], 
+		        (Display.screenWidth - Display.font.stringWidth(lines[line])) / 2, y, 0, Display.font);
+		      y += lineH;
 		    }
-		    if (k <= Display.screenHeight - 15 - Display.font.getHeight())
+		    if (y <= Display.screenHeight - 15 - Display.font.getHeight())
 		      MenuScreen.lineOffset = 0;
-		    paramGraphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
-		    drawCornerIcons(paramGraphics, true);
+		    g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+		    drawCornerIcons(g, true);
 	  }
 	  
 	  //套装菜单
-	  private void drawSetMenu(Graphics paramGraphics){
-		    int i = Display.font.getHeight();
+	  private void drawSetMenu(Graphics g){
+		    int lineH = Display.font.getHeight();
 		    
-		    int j = Display.font.stringWidth("#\u58a8\u864e\u5957\u88c5\uff08\u5de6\u4f2f\u6843\uff09/&") + 30;
+		    int boxW = Display.font.stringWidth("#\u58a8\u864e\u5957\u88c5\uff08\u5de6\u4f2f\u6843\uff09/&") + 30;
 
-		    int n = i + 4;
-		    int k = n * 3 + 56;
-		    int m = Display.screenWidth;
-		    int i1 = Display.screenHeight;
-		    drawPanel(paramGraphics, (m - j) / 2, (i1 - k) / 2, j, k);
+		    int rowH = lineH + 4;
+		    int boxH = rowH * 3 + 56;
+		    int w = Display.screenWidth;
+		    int h = Display.screenHeight;
+		    drawPanel(g, (w - boxW) / 2, (h - boxH) / 2, boxW, boxH);
 
-		    String[] arrayOfSting = { "\u98de\u51f0\u5957\u88c5\uff08\u7b80\u5b81\uff09", "\u592a\u6781\u5957\u88c5\uff08\u73ed\u91c7\u513f\uff09", "\u821e\u87d2\u5957\u88c5\uff08\u9a86\u743c\uff09" };
-		    for (byte b1 = 0; b1 < arrayOfSting.length; b1 = (byte)(b1 + 1)) {
-		      int i2 = (Display.screenWidth - Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09")) / 2;
+		    String[] names = { "\u98de\u51f0\u5957\u88c5\uff08\u7b80\u5b81\uff09", "\u592a\u6781\u5957\u88c5\uff08\u73ed\u91c7\u513f\uff09", "\u821e\u87d2\u5957\u88c5\uff08\u9a86\u743c\uff09" };
+		    for (byte row = 0; row < names.length; row = (byte)(row + 1)) {
+		      int x = (Display.screenWidth - Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09")) / 2;
 
-		      int i3 = b1 * n + (i1 - k) / 2 + 41;
-		      if (b1 == this.state) {
-		        paramGraphics.setColor(9549485);
-		        paramGraphics.fillRect(i2, i3, Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09"), i);
-		        paramGraphics.setColor(9437103);
+		      int y = row * rowH + (h - boxH) / 2 + 41;
+		      if (row == this.state) {
+		        g.setColor(9549485);
+		        g.fillRect(x, y, Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09"), lineH);
+		        g.setColor(9437103);
 		      } else {
-		        paramGraphics.setColor(6452863);
-		        paramGraphics.fillRect(i2, i3, Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09"), i);
-		        paramGraphics.setColor(16182166);
+		        g.setColor(6452863);
+		        g.fillRect(x, y, Display.font.stringWidth("\u7384\u5929\u5957\u88c5\uff08\u5939\u8c37\u7a7a\uff09"), lineH);
+		        g.setColor(16182166);
 		      }
-		      paramGraphics.drawString(arrayOfSting[b1], i2, i3, 0);
+		      g.drawString(names[row], x, y, 0);
 		    }
-		    drawCornerIcons(paramGraphics, true);
+		    drawCornerIcons(g, true);
 	  }
 	  
 	  private void loadThemeResources()
@@ -5407,7 +5406,7 @@ public final class GameScreen implements Scene {
 
 	    if ((themeId == 4) || (themeId == 6))
 	    {
-	      this.particles2 = new Vector();
+	      this.weatherParticles = new Vector();
 	      if (themeId == 4)
 	      {
 	        this.weatherAnimation = new Animation("/feng.ani");
@@ -5418,16 +5417,16 @@ public final class GameScreen implements Scene {
 
 	      for (int i2 = 0; i2 < n; i2++)
 	      {
-	        ScrollX localScrollX = new ScrollX();
-	        localScrollX.x = (ImageUtil.nextInt(random, map.columns * TileMap.tileWidth - 10) + 5);
-	        localScrollX.y = (ImageUtil.nextInt(random, map.rows * TileMap.tileWidth - 10) + 5);
-	        localScrollX.frame = ImageUtil.nextInt(random, 10);
-	        this.particles2.addElement(localScrollX);
+	        ScrollX particle = new ScrollX();
+	        particle.x = (ImageUtil.nextInt(random, map.columns * TileMap.tileWidth - 10) + 5);
+	        particle.y = (ImageUtil.nextInt(random, map.rows * TileMap.tileWidth - 10) + 5);
+	        particle.frame = ImageUtil.nextInt(random, 10);
+	        this.weatherParticles.addElement(particle);
 	      }
 	    } else {
-	      if (this.particles2 != null)
-	        this.particles2.removeAllElements();
-	      this.particles2 = null;
+	      if (this.weatherParticles != null)
+	        this.weatherParticles.removeAllElements();
+	      this.weatherParticles = null;
 	      if (this.weatherAnimation != null)
 	        Animation.release(this.weatherAnimation);
 	      this.weatherAnimation = null;
@@ -5455,92 +5454,92 @@ public final class GameScreen implements Scene {
 	    }
 	  }
 	 
-	  private void drawSkillList(Graphics paramGraphics, Character paramCharacter, int paramInt)
+	  private void drawSkillList(Graphics g, Character member, int selected)
 	  {
-	    int k = paramGraphics.getColor();
-	    int m = Display.screenWidth;
-	    int i1 = Display.screenHeight;
-	    int i2 = (m - 176) / 2;
-	    int i3 = (i1 - 208) / 2;
-	    drawPanel(paramGraphics, i2, i3, 176, 208);
-	    paramGraphics.drawImage(this.magicImage, (m - 62) / 2, i3 + 15, 0);
-	    drawBox(paramGraphics, i2 + 12, i3 + 36, 152, 94);
-	    drawBox(paramGraphics, i2 + 12, i3 + 140, 152, 54);
+	    int color = g.getColor();
+	    int w = Display.screenWidth;
+	    int h = Display.screenHeight;
+	    int left = (w - 176) / 2;
+	    int top = (h - 208) / 2;
+	    drawPanel(g, left, top, 176, 208);
+	    g.drawImage(this.magicImage, (w - 62) / 2, top + 15, 0);
+	    drawBox(g, left + 12, top + 36, 152, 94);
+	    drawBox(g, left + 12, top + 140, 152, 54);
 
-	    int i4 = Display.font.getHeight();
-	    int i5;
-	    if ((i5 = countFilled(paramCharacter)) > 0) {
-	      int i6 = 90 / i4;
-	      int i7;
-	      int i11;
-	      if (paramInt < i6) {
-	        i7 = 0;
-	        if (i6 + i7 >= i5)
-	          i11 = i5;
+	    int lineH = Display.font.getHeight();
+	    int count;
+	    if ((count = countFilled(member)) > 0) {
+	      int visible = 90 / lineH;
+	      int first;
+	      int end;
+	      if (selected < visible) {
+	        first = 0;
+	        if (visible + first >= count)
+	          end = count;
 	        else
-	          i11 = i6 + i7;
+	          end = visible + first;
 	      } else {
-	        i7 = paramInt - (i6 - 1);
-	        if (i7 + i6 >= i5)
-	          i11 = i5;
+	        first = selected - (visible - 1);
+	        if (first + visible >= count)
+	          end = count;
 	        else
-	          i11 = i7 + i6;
+	          end = first + visible;
 	      }
-	      int i8 = i3 + 36 + 1;
-	      for (int i9 = i7; i9 < i11; i9++) {
-	        int i10 = paramCharacter.skills[i9][0];
+	      int rowY = top + 36 + 1;
+	      for (int row = first; row < end; row++) {
+	        int skillId = member.skills[row][0];
 
-	        if (paramInt == i9) {
-	          paramGraphics.setColor(5874584);
-	          paramGraphics.fillRect(i2 + 8 + 12, i8, 136, i4);
+	        if (selected == row) {
+	          g.setColor(5874584);
+	          g.fillRect(left + 8 + 12, rowY, 136, lineH);
 	        }
 
-	        String str = SkillSlot.getSkillName(i10, this);
-	        int i12 = 5401979;
-	        if (i9 == paramInt) {
-	          i12 = 13238164;
+	        String name = SkillSlot.getSkillName(skillId, this);
+	        int textColor = 5401979;
+	        if (row == selected) {
+	          textColor = 13238164;
 	        }
 
-	        if (SkillSlot.getSkillCost(i10, this) > this.actor.mp) {
-	          i12 = 16729444;
+	        if (SkillSlot.getSkillCost(skillId, this) > this.actor.mp) {
+	          textColor = 16729444;
 	        }
-	        paramGraphics.setColor(i12);
-	        paramGraphics.drawString(str, i2 + 10 + 20, i8, 0);
+	        g.setColor(textColor);
+	        g.drawString(name, left + 10 + 20, rowY, 0);
 
-	        i8 += i4;
+	        rowY += lineH;
 	      }
-	      drawScrollBar(paramGraphics, i2 + 157, i3 + 36, paramInt, i5, 92);
+	      drawScrollBar(g, left + 157, top + 36, selected, count, 92);
 
 	      if (MenuScreen.helpLines == null) {
-	        String localObject = SkillSlot.getSkillText(paramCharacter.skills[paramInt][0], this);
-			      MenuScreen.helpLines = ImageUtil.wrapText(localObject, 150, Display.font.stringWidth("一"));
+	        String skillText = SkillSlot.getSkillText(member.skills[selected][0], this);
+			      MenuScreen.helpLines = ImageUtil.wrapText(skillText, 150, Display.font.stringWidth("一"));
 	        MenuScreen.lineOffset = 0;
 	      }
 
-	      drawScrollList(paramGraphics, MenuScreen.helpLines, i2 + 12, i3 + 140, 150, 52);
+	      drawScrollList(g, MenuScreen.helpLines, left + 12, top + 140, 150, 52);
 	    }
 	    else
 	    {
-	      String str = "角色尚未学得技能";
-	      paramGraphics.setColor(5401979);
-	      paramGraphics.drawString(str, i2 + (176 - Display.font.stringWidth(str) >> 1), i3 + 156, 0);
+	      String name = "角色尚未学得技能";
+	      g.setColor(5401979);
+	      g.drawString(name, left + (176 - Display.font.stringWidth(name) >> 1), top + 156, 0);
 	    }
-	    paramGraphics.setColor(k);
+	    g.setColor(color);
 	    
-	    drawCornerIcons(paramGraphics, true);
+	    drawCornerIcons(g, true);
 	  }
 	  
-	  private static int drawDigits(Graphics paramGraphics, long paramLong, int paramInt1, int paramInt2) {
+	  private static int drawDigits(Graphics g, long value, int x, int y) {
 	    int j = 0;
-	    paramLong = Math.abs(paramLong);
-	    String str1 = new StringBuffer().append("").append(paramLong).toString();
-	    int length = str1.length();
+	    value = Math.abs(value);
+	    String digits = new StringBuffer().append("").append(value).toString();
+	    int length = digits.length();
 	    for (int i = 0; i < length; i++) {
-	      String str2 = str1.substring(i, i + 1);
-		      ImageUtil.drawFrame(paramGraphics, uiImages[14], paramInt1, paramInt2, 6, 7, Integer.parseInt(str2));
+	      String digit = digits.substring(i, i + 1);
+		      ImageUtil.drawFrame(g, uiImages[14], x, y, 6, 7, Integer.parseInt(digit));
 
 	      j += 6;
-	      paramInt1 += 6;
+	      x += 6;
 	    }
 	    return j;
 	  }
@@ -5594,21 +5593,20 @@ public final class GameScreen implements Scene {
 		byte b;
 		Actor peer;
 
-		Graphics g2 = g;
 
 		// 1. 显示说话对象图片
 		if (focusActor != null) {
 			if (portrait != null) {
 				size = Animation.getFrameSize(portrait, 0, 0);
-				Animation.draw(portrait, g2, w - size[0] / 2 + 5 - bubbleOffset, h - boxH, dialogFrame, 0, false);
-			} else if (cachedImage2 != null) {
-				ImageUtil.drawRegion(g2, cachedImage2,
+				Animation.draw(portrait, g, w - size[0] / 2 + 5 - bubbleOffset, h - boxH, dialogFrame, 0, false);
+			} else if (headImage != null) {
+				ImageUtil.drawRegion(g, headImage,
 						0, 0,
-						cachedImage2.getWidth(),
-						cachedImage2.getHeight(),
+						headImage.getWidth(),
+						headImage.getHeight(),
 						0,
-						w - cachedImage2.getWidth() + 5 - bubbleOffset,
-						h - boxH - cachedImage2.getHeight(),
+						w - headImage.getWidth() + 5 - bubbleOffset,
+						h - boxH - headImage.getHeight(),
 						0);
 			}
 		}
@@ -5616,37 +5614,37 @@ public final class GameScreen implements Scene {
 		// 2. 显示人物名字
 		if (focusActor != null) {
 			peer = focusActor;
-			String name = itemTable[findItemTableIndex(peer.typeId)].name;
+			String name = speakerTable[findSpeakerIndex(peer.typeId)].name;
 			int nameLen = Display.font.stringWidth(name) + 26;
-			ImageUtil.drawRegion(g2, uiImages[17], 0, 0,
+			ImageUtil.drawRegion(g, uiImages[17], 0, 0,
 					nameLen < 67 ? nameLen - 12 : 55,
 					20, 0,
 					0, h - boxH - 20, 0);
 
 			// 右半部分镜像绘制
-			ImageUtil.drawRegion(g2, uiImages[17], 0, 0,
+			ImageUtil.drawRegion(g, uiImages[17], 0, 0,
 					nameLen < 67 ? nameLen - 12 : 55,
 					20, 2,
 					nameLen - (nameLen < 67 ? nameLen - 12 : 55), h - boxH - 20, 0);
 
 			for (b = 0; b < (nameLen - 67) / 43; b++) {
-				ImageUtil.drawRegion(g2, uiImages[17], 12, 0,
+				ImageUtil.drawRegion(g, uiImages[17], 12, 0,
 						43, 20, 0,
 						55 + 43 * b, h - boxH - 20, 0);
 			}
-			ImageUtil.drawRegion(g2, uiImages[17], 12, 0,
+			ImageUtil.drawRegion(g, uiImages[17], 12, 0,
 					(nameLen - 67) % 43,
 					20, 0,
 					55 + 43 * (int) ((nameLen - 67) / 43), h - boxH - 20, 0);
-			g2.setColor(0xFFF5C5);
-			g2.drawString(name, 13, h - boxH - 20 + (20 - lineH >> 1), 0);
+			g.setColor(0xFFF5C5);
+			g.drawString(name, 13, h - boxH - 20 + (20 - lineH >> 1), 0);
 		}
 
 		// 3. 显示对话框边框
 		if (bubbleOffset < 5) {
-			drawRoundedFrame(g2, w - w / 10 * (5 + bubbleOffset), h - boxH / 10 * (5 + bubbleOffset), w / 10 * (5 + bubbleOffset), boxH / 10 * (5 + bubbleOffset));
+			drawRoundedFrame(g, w - w / 10 * (5 + bubbleOffset), h - boxH / 10 * (5 + bubbleOffset), w / 10 * (5 + bubbleOffset), boxH / 10 * (5 + bubbleOffset));
 		} else {
-			drawRoundedFrame(g2, 0, h - boxH, w, boxH);
+			drawRoundedFrame(g, 0, h - boxH, w, boxH);
 		}
 
 		// 4. 显示对话框中的语句
@@ -5663,9 +5661,9 @@ public final class GameScreen implements Scene {
 				String[] lines = ImageUtil.wrapText(visibleText, w - 26, Display.font.stringWidth("一"));
 				if (lines != null) {
 					ImageUtil.textStyle = 2;
-					g2.setColor(0x503F11);
+					g.setColor(0x503F11);
 					for (int i = 0; i < lines.length; i++) {
-						ImageUtil.drawText(g2, lines[i], 13, h - boxH + 11 + i * (Display.font.getHeight() + 2), 0, Display.font);
+						ImageUtil.drawText(g, lines[i], 13, h - boxH + 11 + i * (Display.font.getHeight() + 2), 0, Display.font);
 					}
 					ImageUtil.textStyle = 0;
 				}
@@ -5673,13 +5671,13 @@ public final class GameScreen implements Scene {
 
 			int arrowW = 14;
 			int arrowH = 21;
-			ImageUtil.drawFrame(g2, background, w - arrowW, h - arrowH, arrowW, arrowH, frame / 5 % 2);
+			ImageUtil.drawFrame(g, background, w - arrowW, h - arrowH, arrowW, arrowH, frame / 5 % 2);
 		}
 	}
 
-	private void setItemCount(int b, int c) {
-		if (itemTable != null) {
-			itemTable[findItemTableIndex(b)].spriteIndex = (short) c;
+	private void setSpeakerSprite(int speakerId, int sprite) {
+		if (speakerTable != null) {
+			speakerTable[findSpeakerIndex(speakerId)].spriteIndex = (short) sprite;
 		}
 	}
 
@@ -5694,30 +5692,29 @@ public final class GameScreen implements Scene {
 		g.fillRect(0, 0, w, h);
 		g.setColor(colorBackup);
 		if (!menuOpen) {
-			Graphics clip = g;
-			GameScreen g2 = this;
+			GameScreen self = this;
 			int _z = 0, _j = 0;
 
 			// 画面震动
-			if (g2.autoRunning) {
+			if (self.shaking) {
 				_z = (ImageUtil.nextInt(random, 2) != 0 ? -1 : 1) * ImageUtil.nextInt(random, 3);
-				g2.cameraOffsetX = _z;
+				self.cameraOffsetX = _z;
 				_j = (ImageUtil.nextInt(random, 2) != 0 ? -1 : 1) * ImageUtil.nextInt(random, 3);
-				g2.cameraOffsetY = _j;
+				self.cameraOffsetY = _j;
 			}
-			if (g2.edgeTileX == 0 && g2.edgeTileY == 0) {
-				clip.drawImage(mapImage, g2.backX + _z, g2.backY + _j, 0);
-			} else if (g2.edgeTileX != 0 && g2.edgeTileY == 0) {
-				drawClipped(clip, mapImage, g2.backX + _z, g2.backY + _j, g2.edgeTileX * TileMap.tileWidth, 0, (g2.areaCols - g2.edgeTileX) * TileMap.tileWidth, g2.areaRows * TileMap.tileHeight);
-				drawClipped(clip, mapImage, g2.backX + _z + (g2.areaCols - g2.edgeTileX) * TileMap.tileWidth, g2.backY + _j, 0, 0, g2.edgeTileX * TileMap.tileWidth, g2.areaRows * TileMap.tileHeight);
-			} else if (g2.edgeTileX == 0 && g2.edgeTileY != 0) {
-				drawClipped(clip, mapImage, g2.backX + _z, g2.backY + _j, 0, g2.edgeTileY * TileMap.tileHeight, g2.areaCols * TileMap.tileWidth, (g2.areaRows - g2.edgeTileY) * TileMap.tileHeight);
-				drawClipped(clip, mapImage, g2.backX + _z, g2.backY + _j + (g2.areaRows - g2.edgeTileY) * TileMap.tileHeight, 0, 0, g2.areaCols * TileMap.tileWidth, g2.edgeTileY * TileMap.tileHeight);
+			if (self.edgeTileX == 0 && self.edgeTileY == 0) {
+				g.drawImage(mapImage, self.backX + _z, self.backY + _j, 0);
+			} else if (self.edgeTileX != 0 && self.edgeTileY == 0) {
+				drawClipped(g, mapImage, self.backX + _z, self.backY + _j, self.edgeTileX * TileMap.tileWidth, 0, (self.areaCols - self.edgeTileX) * TileMap.tileWidth, self.areaRows * TileMap.tileHeight);
+				drawClipped(g, mapImage, self.backX + _z + (self.areaCols - self.edgeTileX) * TileMap.tileWidth, self.backY + _j, 0, 0, self.edgeTileX * TileMap.tileWidth, self.areaRows * TileMap.tileHeight);
+			} else if (self.edgeTileX == 0 && self.edgeTileY != 0) {
+				drawClipped(g, mapImage, self.backX + _z, self.backY + _j, 0, self.edgeTileY * TileMap.tileHeight, self.areaCols * TileMap.tileWidth, (self.areaRows - self.edgeTileY) * TileMap.tileHeight);
+				drawClipped(g, mapImage, self.backX + _z, self.backY + _j + (self.areaRows - self.edgeTileY) * TileMap.tileHeight, 0, 0, self.areaCols * TileMap.tileWidth, self.edgeTileY * TileMap.tileHeight);
 			} else {
-				drawClipped(clip, mapImage, g2.backX + _z, g2.backY + _j, g2.edgeTileX * TileMap.tileWidth, g2.edgeTileY * TileMap.tileHeight, (g2.areaCols - g2.edgeTileX) * TileMap.tileWidth, (g2.areaRows - g2.edgeTileY) * TileMap.tileHeight);
-				drawClipped(clip, mapImage, g2.backX + _z, g2.backY + _j + (g2.areaRows - g2.edgeTileY) * TileMap.tileHeight, g2.edgeTileX * TileMap.tileWidth, 0, (g2.areaCols - g2.edgeTileX) * TileMap.tileWidth, g2.edgeTileY * TileMap.tileHeight);
-				drawClipped(clip, mapImage, g2.backX + _z + (g2.areaCols - g2.edgeTileX) * TileMap.tileWidth, g2.backY + _j, 0, g2.edgeTileY * TileMap.tileHeight, g2.edgeTileX * TileMap.tileWidth, (g2.areaRows - g2.edgeTileY) * TileMap.tileHeight);
-				drawClipped(clip, mapImage, g2.backX + _z + (g2.areaCols - g2.edgeTileX) * TileMap.tileWidth, g2.backY + _j + (g2.areaRows - g2.edgeTileY) * TileMap.tileHeight, 0, 0, g2.edgeTileX * TileMap.tileWidth, g2.edgeTileY * TileMap.tileHeight);
+				drawClipped(g, mapImage, self.backX + _z, self.backY + _j, self.edgeTileX * TileMap.tileWidth, self.edgeTileY * TileMap.tileHeight, (self.areaCols - self.edgeTileX) * TileMap.tileWidth, (self.areaRows - self.edgeTileY) * TileMap.tileHeight);
+				drawClipped(g, mapImage, self.backX + _z, self.backY + _j + (self.areaRows - self.edgeTileY) * TileMap.tileHeight, self.edgeTileX * TileMap.tileWidth, 0, (self.areaCols - self.edgeTileX) * TileMap.tileWidth, self.edgeTileY * TileMap.tileHeight);
+				drawClipped(g, mapImage, self.backX + _z + (self.areaCols - self.edgeTileX) * TileMap.tileWidth, self.backY + _j, 0, self.edgeTileY * TileMap.tileHeight, self.edgeTileX * TileMap.tileWidth, (self.areaRows - self.edgeTileY) * TileMap.tileHeight);
+				drawClipped(g, mapImage, self.backX + _z + (self.areaCols - self.edgeTileX) * TileMap.tileWidth, self.backY + _j + (self.areaRows - self.edgeTileY) * TileMap.tileHeight, 0, 0, self.edgeTileX * TileMap.tileWidth, self.edgeTileY * TileMap.tileHeight);
 			}
 		} else {
 			g.setColor(0);
@@ -5727,28 +5724,27 @@ public final class GameScreen implements Scene {
 		//检测脚本与交互触发
 		checkEvents: {
 			if (screenId == 2) {
-				Graphics g2 = g;
 				GameScreen self = this;
 				if (self.eventTitle == null) {
 					int bg = (visibleCols * TileMap.tileWidth - Display.screenWidth) / 2;
 					int sv = (visibleRows * TileMap.tileHeight - Display.screenHeight) / 2;
-					if (self.player2.scripts != null && self.player2.scripts.size() > 0) {
-						if (self.player2.script == null) {
-							self.player2.script = self.expandSteps(self.player2.scripts);
+					if (self.player.scripts != null && self.player.scripts.size() > 0) {
+						if (self.player.script == null) {
+							self.player.script = self.expandSteps(self.player.scripts);
 						}
-						if (self.player2.script != null && self.player2.script.size() > 0) {
-							self.pendingOptions = self.player2.script;
-							self.player2.script = null;
+						if (self.player.script != null && self.player.script.size() > 0) {
+							self.pendingOptions = self.player.script;
+							self.player.script = null;
 							self.advanceScript();
 							break checkEvents;
 						}
 					}
-					int j = self.reserves.size();
-					Animation sprite = self.animationFor(self.player2);
-					Bounds b0 = Animation.frameBounds(sprite, self.player2.action, self.player2.animFrame);
+					int j = self.zones.size();
+					Animation sprite = self.animationFor(self.player);
+					Bounds b0 = Animation.frameBounds(sprite, self.player.action, self.player.animFrame);
 
 					for (int i = 0; i < j; i++) {
-						TriggerZone slot = (TriggerZone) self.reserves.elementAt(i);
+						TriggerZone slot = (TriggerZone) self.zones.elementAt(i);
 						Vector vt;
 						if (slot.commands == null) {
 							vt = self.expandSteps(slot.scripts);
@@ -5761,19 +5757,19 @@ public final class GameScreen implements Scene {
 							//按方向绘制提示动画
 							if (s == 0x1) {
 								int frameIdx = frame / 4 % Animation.getFrameCount(self.npcAnim, 0);
-								Animation.draw(self.npcAnim, g2, slot.posX - self.baseX - bg + slot.width / 2, slot.posY - self.baseY - sv + slot.height, 0, frameIdx, false);
+								Animation.draw(self.npcAnim, g, slot.posX - self.baseX - bg + slot.width / 2, slot.posY - self.baseY - sv + slot.height, 0, frameIdx, false);
 							} else if (s == 0x2) {
 								int frameIdx = frame / 4 % Animation.getFrameCount(self.npcAnim, 1);
-								Animation.draw(self.npcAnim, g2, slot.posX - self.baseX - bg + slot.width / 2, slot.posY - self.baseY - sv, 1, frameIdx, false);
+								Animation.draw(self.npcAnim, g, slot.posX - self.baseX - bg + slot.width / 2, slot.posY - self.baseY - sv, 1, frameIdx, false);
 							} else if (s == 0x3) {
 								int frameIdx = frame / 4 % Animation.getFrameCount(self.npcAnim, 2);
-								Animation.draw(self.npcAnim, g2, slot.posX - self.baseX - bg + slot.width, slot.posY - self.baseY - sv + slot.height / 2, 2, frameIdx, false);
+								Animation.draw(self.npcAnim, g, slot.posX - self.baseX - bg + slot.width, slot.posY - self.baseY - sv + slot.height / 2, 2, frameIdx, false);
 							} else if (s == 0x4) {
 								int frameIdx = frame / 4 % Animation.getFrameCount(self.npcAnim, 3);
-								Animation.draw(self.npcAnim, g2, slot.posX - self.baseX - bg, slot.posY - self.baseY - sv + slot.height / 2, 3, frameIdx, false);
+								Animation.draw(self.npcAnim, g, slot.posX - self.baseX - bg, slot.posY - self.baseY - sv + slot.height / 2, 3, frameIdx, false);
 							}
 						}
-						if (slot.condition.equals("all") || slot.condition.equals(self.player2.direction + "")) {
+						if (slot.condition.equals("all") || slot.condition.equals(self.player.direction + "")) {
 							if (slot.commands == null) {
 								slot.commands = self.expandSteps(slot.scripts);
 							}
@@ -5792,29 +5788,29 @@ public final class GameScreen implements Scene {
 
 					if (self.actors != null && self.actors.length > 0) {
 						for (int i = 0; i < self.actors.length; i++) {
-							Actor v2 = (Actor) self.actors[i];
-							if ((v2.posX < 0 && v2.posY < 0) || v2.removed || v2.disabled) {
+							Actor npc = self.actors[i];
+							if ((npc.posX < 0 && npc.posY < 0) || npc.removed || npc.disabled) {
 								continue;
 							}
-							if (v2 == self.player2) {
+							if (npc == self.player) {
 								continue;
 							}
-							if (!v2.visible) {
+							if (!npc.visible) {
 								continue;
 							}
-							Vector v3 = null;
-							if (v2.script == null) {
-								v2.script = self.expandSteps(v2.scripts);
+							Vector script = null;
+							if (npc.script == null) {
+								npc.script = self.expandSteps(npc.scripts);
 							}
-							v3 = v2.script;
-							Animation anim = self.animationFor(v2);
-							Bounds b1 = Animation.frameBounds(anim, v2.action, v2.animFrame);
+							script = npc.script;
+							Animation anim = self.animationFor(npc);
+							Bounds bounds = Animation.frameBounds(anim, npc.action, npc.animFrame);
 
-							v2.script = v3;
+							npc.script = script;
 							//面朝方向前方20像素内即可触发
-							if (v3 != null && v3.size() > 4 && ((String) v3.elementAt(2)).equals("1")) {
+							if (script != null && script.size() > 4 && ((String) script.elementAt(2)).equals("1")) {
 								int distanceX = 0, distanceY = 0;
-								switch (v2.direction) {
+								switch (npc.direction) {
 									case -1:
 										distanceX = -20;
 										break;
@@ -5830,29 +5826,29 @@ public final class GameScreen implements Scene {
 									default:
 										break;
 								}
-								if (rectsOverlap(self.curX + b0.x, self.curY + b0.y, b0.width, b0.height, v2.posX + distanceX + b1.x, v2.posY + distanceY + b1.y, b1.width + distanceX, b1.height + distanceY) && v2.script != null && v2.script.size() > 0) {
-									self.pendingOptions = v2.script;
-									v2.script = null;//预存过的台词，不再展现
+								if (rectsOverlap(self.curX + b0.x, self.curY + b0.y, b0.width, b0.height, npc.posX + distanceX + bounds.x, npc.posY + distanceY + bounds.y, bounds.width + distanceX, bounds.height + distanceY) && npc.script != null && npc.script.size() > 0) {
+									self.pendingOptions = npc.script;
+									npc.script = null;//预存过的台词，不再展现
 									self.advanceScript();
 									break checkEvents;
 								}
 							}
 
-							if (rectsOverlap(self.curX + b0.x - 8, self.curY + b0.y - 8, b0.width + 16, b0.height + 16, v2.posX + b1.x, v2.posY + b1.y, b1.width, b1.height)) {
-								self.compareDistance(self.player2, v2);
-								if (v2.script != null && v2.script.size() > 0) {
-									self.pendingOptions = v2.script;
+							if (rectsOverlap(self.curX + b0.x - 8, self.curY + b0.y - 8, b0.width + 16, b0.height + 16, npc.posX + bounds.x, npc.posY + bounds.y, bounds.width, bounds.height)) {
+								self.compareDistance(self.player, npc);
+								if (npc.script != null && npc.script.size() > 0) {
+									self.pendingOptions = npc.script;
 									if (hasSteps(self.pendingOptions)) {
 										//类型为7的角色只在chasing状态下触发
-										if (v2.kind == 0x7 && !self.chasing) {
+										if (npc.kind == 0x7 && !self.chasing) {
 											self.pendingOptions = null;
 											break checkEvents;
 										}
-										v2.script = null;
+										npc.script = null;
 										self.advanceScript();
 										break checkEvents;
 									}
-									v2.script = null;
+									npc.script = null;
 									self.showArrow = true;
 									break checkEvents;
 								}
@@ -5884,27 +5880,27 @@ public final class GameScreen implements Scene {
 			drawActorEmotes(g);
 
 			//获得阅历的横幅动画
-			if (screenId == 2 && lastSceneId >= 0) {
-				if (fadeState[1] != 30) {
-					g.drawImage(uiImages[10], w - 96 - fadeState[0] - 22, h / 2 - 16, 0);
-					ImageUtil.drawRegion(g, labelImages[1], 0, achievements[lastSceneId].banner * 20, 96, 20, 0, fadeState[0], h / 2 - 10, 0);
+			if (screenId == 2 && newAchievement >= 0) {
+				if (bannerState[1] != 30) {
+					g.drawImage(uiImages[10], w - 96 - bannerState[0] - 22, h / 2 - 16, 0);
+					ImageUtil.drawRegion(g, labelImages[1], 0, achievements[newAchievement].banner * 20, 96, 20, 0, bannerState[0], h / 2 - 10, 0);
 				}
 
-				if (fadeState[0] < w / 2 - 48) {
-					fadeState[0] += 20;
-					if (fadeState[0] >= w / 2 - 48) {
-						fadeState[0] = w / 2 - 48;
+				if (bannerState[0] < w / 2 - 48) {
+					bannerState[0] += 20;
+					if (bannerState[0] >= w / 2 - 48) {
+						bannerState[0] = w / 2 - 48;
 					}
-				} else if (fadeState[0] == w / 2 - 48) {
-					if (fadeState[1] < 15 && fadeState[1] % 8 <= 2) {
+				} else if (bannerState[0] == w / 2 - 48) {
+					if (bannerState[1] < 15 && bannerState[1] % 8 <= 2) {
 						g.setColor(0xFFFFFF);
 						g.fillRect(0, 0, w, h);
 					}
-					fadeState[1]++;
-					if (fadeState[1] == 30) {
-						openDialog("获得阅历【" + achievements[lastSceneId].title + "】", null);
-						lastSceneId = -1;
-						fadeState = null;
+					bannerState[1]++;
+					if (bannerState[1] == 30) {
+						openDialog("获得阅历【" + achievements[newAchievement].title + "】", null);
+						newAchievement = -1;
+						bannerState = null;
 						loadUiImage(10, true, false);
 						loadUiImage(1, false, false);
 					}
@@ -5923,7 +5919,7 @@ public final class GameScreen implements Scene {
 		}
 
 		//上下黑边
-		if (battleOver) {
+		if (letterbox) {
 			int _c = g.getColor();
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, Display.screenWidth, barHeight);
@@ -5932,16 +5928,16 @@ public final class GameScreen implements Scene {
 		}
 
 		//只照亮主角周围，其余部分涂暗
-		if (dirty2) {
+		if (spotlight) {
 			int bg = (visibleCols * TileMap.tileWidth - Display.screenWidth) / 2;
 			int sv = (visibleRows * TileMap.tileHeight - Display.screenHeight) / 2;
-			if (dialog == null) {
-				dialog = new Animation("/shadow.ani");
+			if (shadowAnim == null) {
+				shadowAnim = new Animation("/shadow.ani");
 			}
 
-			int x = player2.posX - baseX - bg;
-			int y = player2.posY - baseY - sv - 20;
-			Animation.draw(dialog, g, x, y, 0, 0, false);
+			int x = player.posX - baseX - bg;
+			int y = player.posY - baseY - sv - 20;
+			Animation.draw(shadowAnim, g, x, y, 0, 0, false);
 			g.setColor(0x101010);
 			g.fillRect(0, 0, w, y - 52);
 			g.fillRect(0, 0, x - 52, h);
@@ -5974,19 +5970,19 @@ public final class GameScreen implements Scene {
 			return;
 		}
 
-		Actor skills[] = null;
-		int tint = followers.size();
-		if (tint > 0) {
-			Actor[] bas = new Actor[tint];
-			followers.copyInto(bas);
-			skills = concatActors(skills, bas);
+		Actor followerList[] = null;
+		int followerCount = followers.size();
+		if (followerCount > 0) {
+			Actor[] copy = new Actor[followerCount];
+			followers.copyInto(copy);
+			followerList = concatActors(followerList, copy);
 		}
 
-		Actor[] b = sortByY(concatActors(skills, actors));
+		Actor[] sorted = sortByY(concatActors(followerList, actors));
 
-		for (int i = 0; i < b.length; i++) {
-			Actor actor2 = b[i];
-			if (hasStatus(actor2.kind) || hasFlag(actor2.kind, mapId)) {
+		for (int i = 0; i < sorted.length; i++) {
+			Actor actor2 = sorted[i];
+			if (isActorHidden(actor2.kind) || isActorHiddenOnMap(actor2.kind, mapId)) {
 				continue;
 			}
 			int _v = actor2.posX;
@@ -5998,11 +5994,10 @@ public final class GameScreen implements Scene {
 			int[] size = Animation.getFrameSize(anim, actor2.action, actor2.animFrame);
 			// 只处理屏幕范围内的可见角色
 			if (_v + size[0] > baseX + bx && _v - size[0] < baseX + bx + Display.screenWidth && _w + size[1] > baseY + sv && _w - size[1] < baseY + sv + Display.screenHeight && actor2.visible) {
-				Actor v2 = (Actor) actor2;
-				if (v2.emote >= 0) {
-					ImageUtil.drawFrame(g, barImage, _v - baseX - bx, _w - baseY - sv - Animation.getFrameSize(anim, actor2.action, actor2.animFrame)[1] - frame / 3 % 2, 24, 15, v2.emote);
-					if (v2.emoteTimer > 20) {
-						v2.emote = -1;
+				if (actor2.emote >= 0) {
+					ImageUtil.drawFrame(g, barImage, _v - baseX - bx, _w - baseY - sv - Animation.getFrameSize(anim, actor2.action, actor2.animFrame)[1] - frame / 3 % 2, 24, 15, actor2.emote);
+					if (actor2.emoteTimer > 20) {
+						actor2.emote = -1;
 					}
 				}
 			}
@@ -6062,8 +6057,8 @@ public final class GameScreen implements Scene {
             int screenHeight = Display.screenHeight;
             int limit;
 
-            for (byte index = 0; index < particles2.size(); index++) {
-                ScrollX particle = (ScrollX) particles2.elementAt(index);
+            for (byte index = 0; index < weatherParticles.size(); index++) {
+                ScrollX particle = (ScrollX) weatherParticles.elementAt(index);
 
                 if (frame % 4 == 0) {
                     particle.x -= ImageUtil.nextInt(random, 2) + 3;
@@ -6110,22 +6105,22 @@ public final class GameScreen implements Scene {
         return (ss.equals("1"));
     }
 
-    private static Actor[] concatActors(Actor[] it1, Actor[] it2) {
-        if (it1 == null && it2 == null) {
+    private static Actor[] concatActors(Actor[] first, Actor[] second) {
+        if (first == null && second == null) {
             return null;
-        } else if (it1 == null) {
-            return it2;
-        } else if (it2 == null) {
-            return it1;
+        } else if (first == null) {
+            return second;
+        } else if (second == null) {
+            return first;
         }
-        Actor[] it3 = new Actor[it1.length + it2.length];
-        for (int i = 0; i < it1.length; i++) {
-            it3[i] = it1[i];
+        Actor[] joined = new Actor[first.length + second.length];
+        for (int i = 0; i < first.length; i++) {
+            joined[i] = first[i];
         }
-        for (int i = it1.length; i < it2.length + it1.length; i++) {
-            it3[i] = it2[i - it1.length];
+        for (int i = first.length; i < second.length + first.length; i++) {
+            joined[i] = second[i - first.length];
         }
-        return it3;
+        return joined;
     }
 
     private void drawActors(Graphics graphics) {
@@ -6153,9 +6148,9 @@ public final class GameScreen implements Scene {
         }
         // debug: draws the collision boxes in blue
         if (Display.debug) {
-            int len = reserves.size();
+            int len = zones.size();
             for (int i = 0; i < len; i++) {
-                TriggerZone slot = (TriggerZone) reserves.elementAt(i);
+                TriggerZone slot = (TriggerZone) zones.elementAt(i);
                 graphics.setColor(0, 0, 255);
                 graphics.drawRect(slot.posX - baseX - xDraw,
                         slot.posY - baseY - yDraw, slot.width, slot.height);
@@ -6313,8 +6308,8 @@ public final class GameScreen implements Scene {
 
     final Animation animationFor(Actor actor) {
         int z = actor.typeId;
-        int i = findItemTableIndex(z);
-        int k = GameScreen.itemTable[i].spriteIndex;
+        int i = findSpeakerIndex(z);
+        int k = GameScreen.speakerTable[i].spriteIndex;
 
         if (spriteTable[k].sprite == null) {
             spriteTable[k].sprite = new Animation(spriteTable[k].name);
@@ -6327,28 +6322,28 @@ public final class GameScreen implements Scene {
         if (list == null) {
             return list;
         }
-        Vector vec3 = new Vector();
+        Vector sorted = new Vector();
 
         for (int i = 0; i < list.length; i++) {
-            Actor sprite2 = list[i];
-            int size = vec3.size();
-            boolean flag = false;
+            Actor candidate = list[i];
+            int size = sorted.size();
+            boolean inserted = false;
             for (int j = 0; j < size; j++) {
-                Actor sp = (Actor) vec3.elementAt(j);
-                if (sprite2.posY <= sp.posY) {
-                    vec3.insertElementAt(sprite2, j);
-                    flag = true;
+                Actor other = (Actor) sorted.elementAt(j);
+                if (candidate.posY <= other.posY) {
+                    sorted.insertElementAt(candidate, j);
+                    inserted = true;
                     break;
                 }
             }
-            if (!flag) {
-                vec3.addElement(sprite2);
+            if (!inserted) {
+                sorted.addElement(candidate);
             }
         }
 
-        Actor[] tempWa = new Actor[vec3.size()];
-        vec3.copyInto(tempWa);
-        return tempWa;
+        Actor[] result = new Actor[sorted.size()];
+        sorted.copyInto(result);
+        return result;
     }
 
     private static void drawClipped(Graphics graphics, Image image, int x, int y, int srcX, int srcY,
@@ -6383,7 +6378,7 @@ public final class GameScreen implements Scene {
         itemName = (null);
         itemNames = (null);
         background = (null);
-        cachedImage2 = (null);
+        headImage = (null);
 
         if (boxAni != null) Animation.release(boxAni);
         boxAni = null;
@@ -6391,12 +6386,12 @@ public final class GameScreen implements Scene {
 
         buttonImages = null;
 
-        history2.removeAllElements();
+        screenStack.removeAllElements();
 
         actors = (null);
         sprites = (null);
-        if (reserves != null) {
-            reserves.removeAllElements();
+        if (zones != null) {
+            zones.removeAllElements();
         }
         if (pendingOptions != null) {
             pendingOptions.removeAllElements();
@@ -6406,7 +6401,7 @@ public final class GameScreen implements Scene {
         party.removeAllElements();
         reserveMembers.removeAllElements();
         equipList.removeAllElements();
-        player2 = null;
+        player = null;
         if (encounterList != null) {
             encounterList.removeAllElements();
         }
@@ -6420,19 +6415,19 @@ public final class GameScreen implements Scene {
         if (queue != null) {
             queue.removeAllElements();
         }
-        if (caption != null) {
-            caption = "";
+        if (hiddenActors != null) {
+            hiddenActors = "";
         }
         if (entries != null) {
             entries.removeAllElements();
         }
-        if (footer != null) {
-            footer = "";
+        if (hiddenMapActors != null) {
+            hiddenMapActors = "";
         }
-        if (hintText != null) {
-            hintText = "";
+        if (openedChests != null) {
+            openedChests = "";
         }
-        subtitle = "";
+        finishedScripts = "";
         optionTexts = null;
         for (int i = 0; i < GameScreen.bags.length; i++) {
             GameScreen.bags[i].removeAllElements();
@@ -6456,18 +6451,18 @@ public final class GameScreen implements Scene {
 
     private void dispatchKeyAction() {
         int keyCount;
-        if ((keyCount = this.history.size()) > 0) {
+        if ((keyCount = this.pressedKeys.size()) > 0) {
             // drop entries already marked as handled
             for (int i = 0; i < keyCount; i++) {
                 int[] keyInfo;
-                if ((keyInfo = (int[]) this.history.elementAt(i))[1] == 1) {
-                    this.history.removeElementAt(i);
+                if ((keyInfo = (int[]) this.pressedKeys.elementAt(i))[1] == 1) {
+                    this.pressedKeys.removeElementAt(i);
                     i--;
                     keyCount--;
                 }
             }
             if (keyCount > 0) {
-                int keyCode = ((int[]) this.history.elementAt(keyCount - 1))[0];
+                int keyCode = ((int[]) this.pressedKeys.elementAt(keyCount - 1))[0];
                 if (!this.hideText) {
                     // a pending event only reacts to one of its listed keys
                     if (this.eventTitle != null) {
@@ -6482,14 +6477,14 @@ public final class GameScreen implements Scene {
                         if (useEventData) {
                             return;
                         }
-                        resetCounters();
+                        resetMarquee();
                         this.eventTitle = null;
                         closeDialog(pendingScreen);
                         this.refreshPending();
                     }
                     switch (screenId) {
                         case 2:
-                            this.handleKey(keyCode, this.player2);
+                            this.handleKey(keyCode, this.player);
                             return;
                         case 3:
                             this.updateStatus();
@@ -6535,14 +6530,14 @@ public final class GameScreen implements Scene {
                             this.markActionDone(keyCode);
                             return;
                         case 15:
-                            this.history.removeAllElements();
+                            this.pressedKeys.removeAllElements();
                             return;
                         case 16:
-                            this.getInfoPanel().handleKey(keyCode);
+                            this.getBattleView().handleKey(keyCode);
                             this.markActionDone(keyCode);
                             return;
                         case 17: {
-                            BattleView battleViewInstance = this.getInfoPanel();
+                            BattleView battleViewInstance = this.getBattleView();
                             int reserveCount;
                             if ((reserveCount = battleViewInstance.screen.equipList.size()) > 0) {
                                 switch (keyCode) {
@@ -6553,20 +6548,20 @@ public final class GameScreen implements Scene {
                                     case -5:
                                     case 53: {
                                         String entry = new StringBuffer().append(screenId).append("@0").toString();
-                                        history2.addElement(entry);
+                                        screenStack.addElement(entry);
                                         screenId = 18;
                                         menuIndex = 0;
                                         if (battleViewInstance.screen.isAvailable(
                                                 (Character) battleViewInstance.screen.equipList.elementAt(battleViewInstance.screen.state))) {
-                                            battleViewInstance.screen.tabNames = new String[3];
-                                            battleViewInstance.screen.tabNames[0] = "\u66f4\u6362\u51fa\u6218";
-                                            battleViewInstance.screen.tabNames[1] = "\u72b6\u6001\u5c5e\u6027";
-                                            battleViewInstance.screen.tabNames[2] = "\u53d6\u6d88";
+                                            battleViewInstance.screen.menuOptions = new String[3];
+                                            battleViewInstance.screen.menuOptions[0] = "\u66f4\u6362\u51fa\u6218";
+                                            battleViewInstance.screen.menuOptions[1] = "\u72b6\u6001\u5c5e\u6027";
+                                            battleViewInstance.screen.menuOptions[2] = "\u53d6\u6d88";
                                             break;
                                         }
-                                        battleViewInstance.screen.tabNames = new String[2];
-                                        battleViewInstance.screen.tabNames[0] = "\u72b6\u6001\u5c5e\u6027";
-                                        battleViewInstance.screen.tabNames[1] = "\u53d6\u6d88";
+                                        battleViewInstance.screen.menuOptions = new String[2];
+                                        battleViewInstance.screen.menuOptions[0] = "\u72b6\u6001\u5c5e\u6027";
+                                        battleViewInstance.screen.menuOptions[1] = "\u53d6\u6d88";
                                         break;
                                     }
                                     case -2:
@@ -6591,20 +6586,20 @@ public final class GameScreen implements Scene {
                             return;
                         }
                         case 18: {
-                            BattleView battleViewInstance = this.getInfoPanel();
+                            BattleView battleViewInstance = this.getBattleView();
                             switch (keyCode) {
                                 case -7:
                                     popState();
-                                    battleViewInstance.screen.tabNames = null;
+                                    battleViewInstance.screen.menuOptions = null;
                                     break;
                                 case -6:
                                 case -5:
                                 case 53: {
                                     String choice;
-                                    if ((choice = battleViewInstance.screen.tabNames[menuIndex]).equals("\u66f4\u6362\u51fa\u6218")) {
+                                    if ((choice = battleViewInstance.screen.menuOptions[menuIndex]).equals("\u66f4\u6362\u51fa\u6218")) {
                                         popState();
                                         popState();
-                                        battleViewInstance.screen.tabNames = null;
+                                        battleViewInstance.screen.menuOptions = null;
                                         Action swap;
                                         (swap = new Action()).type = 7;
                                         swap.skillId = -1;
@@ -6625,20 +6620,20 @@ public final class GameScreen implements Scene {
                                     }
                                     if (choice.equals("\u53d6\u6d88")) {
                                         popState();
-                                        battleViewInstance.screen.tabNames = null;
+                                        battleViewInstance.screen.menuOptions = null;
                                     }
                                     break;
                                 }
                                 case -2:
                                 case 56:
-                                    if (++menuIndex >= battleViewInstance.screen.tabNames.length) {
+                                    if (++menuIndex >= battleViewInstance.screen.menuOptions.length) {
                                         menuIndex = 0;
                                     }
                                     break;
                                 case -1:
                                 case 50:
                                     if (--menuIndex < 0) {
-                                        menuIndex = battleViewInstance.screen.tabNames.length - 1;
+                                        menuIndex = battleViewInstance.screen.menuOptions.length - 1;
                                     }
                                     break;
                                 default:
@@ -6648,7 +6643,7 @@ public final class GameScreen implements Scene {
                             return;
                         }
                         case 19:
-                            this.getInfoPanel().handleSkillKey(keyCode);
+                            this.getBattleView().handleSkillKey(keyCode);
                             this.markActionDone(keyCode);
                             return;
                         case 20:
@@ -6680,26 +6675,26 @@ public final class GameScreen implements Scene {
                                     if (size > 0) {
                                         if (screenId == 27) {
                                             String entry = new StringBuffer().append(screenId).append("@0").toString();
-                                            history2.addElement(entry);
+                                            screenStack.addElement(entry);
                                             this.actor = (Character) this.party.elementAt(this.state);
                                             Vector vector = new Vector<>();
-                                            this.actions2 = null;
+                                            this.actionListOptions = null;
                                             actionListFocus = 0;
                                             vector.addElement("\u7ed9\u4e88\u88c5\u5907");
                                             vector.addElement("\u53d6\u6d88");
-                                            this.actions2 = new String[vector.size()];
-                                            vector.copyInto(this.actions2);
+                                            this.actionListOptions = new String[vector.size()];
+                                            vector.copyInto(this.actionListOptions);
                                             vector.removeAllElements();
                                             screenId = 29;
                                             break;
                                         }
                                         if (screenId == 28) {
                                             String entry = new StringBuffer().append(screenId).append("@0").toString();
-                                            history2.addElement(entry);
+                                            screenStack.addElement(entry);
                                             this.actor = (Character) this.party.elementAt(this.state);
                                             Item item = this.bottomBar.selectedItem;
                                             Vector vector = new Vector<>();
-                                            this.actions2 = null;
+                                            this.actionListOptions = null;
                                             actionListFocus = 0;
                                             if (Item.isForgeable(item.id, this)) {
                                                 vector.addElement("\u953b\u9020\u88c5\u5907");
@@ -6712,8 +6707,8 @@ public final class GameScreen implements Scene {
                                             }
                                             vector.addElement("\u72b6\u6001\u5c5e\u6027");
                                             vector.addElement("\u53d6\u6d88");
-                                            this.actions2 = new String[vector.size()];
-                                            vector.copyInto(this.actions2);
+                                            this.actionListOptions = new String[vector.size()];
+                                            vector.copyInto(this.actionListOptions);
                                             vector.removeAllElements();
                                             screenId = 30;
                                         }
@@ -6777,9 +6772,9 @@ public final class GameScreen implements Scene {
                                     hero.ready = true;
                                     hero.turns = 1;
                                 }
-                                this.changed = false;
+                                this.scriptBattle = false;
                             } else {
-                                this.changed = false;
+                                this.scriptBattle = false;
                                 for (byte b = 0; b < this.party.size(); b++) {
                                     Character hero;
                                     if ((hero = (Character) this.party.elementAt(b)).hp == 0) {
@@ -6792,11 +6787,11 @@ public final class GameScreen implements Scene {
                                 }
                             }
                             MenuScreen.helpLines = null;
-                            this.markActionDone(this.focusedId);
+                            this.markActionDone(this.lastKey);
                             return;
                         }
                         case 38: {
-                            this.actionFlag = 0;
+                            this.helpScroll = 0;
                             int entryCount = this.quests.size();
                             switch (keyCode) {
                                 case -7:
@@ -6852,7 +6847,7 @@ public final class GameScreen implements Scene {
                             this.markActionDone(keyCode);
                             return;
                         case 88:
-                            this.getInfoPanel().handleTargetKey(keyCode);
+                            this.getBattleView().handleTargetKey(keyCode);
                             this.markActionDone(keyCode);
                             return;
                         case 91:
@@ -6875,7 +6870,7 @@ public final class GameScreen implements Scene {
                             int galleryCount = this.reserveMembers.size();
                             switch (keyCode) {
                                 case -7:
-                                    this.cachedImage2 = null;
+                                    this.headImage = null;
                                     System.gc();
                                     popState();
                                     break;
@@ -6885,7 +6880,7 @@ public final class GameScreen implements Scene {
                                         menuIndex--;
                                         break;
                                     }
-                                    this.cachedImage2 = null;
+                                    this.headImage = null;
                                     System.gc();
                                     break;
                                 case -1:
@@ -6894,7 +6889,7 @@ public final class GameScreen implements Scene {
                                         menuIndex++;
                                         break;
                                     }
-                                    this.cachedImage2 = null;
+                                    this.headImage = null;
                                     System.gc();
                                     break;
                                 default:
@@ -6922,7 +6917,7 @@ public final class GameScreen implements Scene {
                         case 114:
                             if (this.introTick > 90) {
                                 this.introTick = 0;
-                                this.cachedImage2 = null;
+                                this.headImage = null;
                                 this.ambientFrame = 0;
                                 Animation.release(this.portrait);
                                 this.portrait = null;
@@ -6973,7 +6968,7 @@ public final class GameScreen implements Scene {
                                 case -5:
                                 case 53: {
                                     String entry = new StringBuffer().append(screenId).append("@0").toString();
-                                    history2.addElement(entry);
+                                    screenStack.addElement(entry);
                                     screenId = 121;
                                     break;
                                 }
@@ -7037,8 +7032,8 @@ public final class GameScreen implements Scene {
                                     achievements[this.state].claimed = true;
                                     String rewardInfo = "";
                                     if (achievements[this.state].silver > 0) {
-                                        gold += (long) achievements[this.state].silver;
-                                        lastTick += (long) achievements[this.state].silver;
+                                        gold += achievements[this.state].silver;
+                                        goldEarned += achievements[this.state].silver;
                                         rewardInfo = new StringBuffer().append(rewardInfo).append("\u83b7\u5f97\u94f6\u4e24:")
                                                 .append(achievements[this.state].silver).toString();
                                     }
@@ -7249,7 +7244,7 @@ public final class GameScreen implements Scene {
                                     if (((String) null).equals("\u793c\u5305\u6d3e\u9001")) {
                                         String entry = new StringBuffer().append("").append(screenId).append("@0")
                                                 .toString();
-                                        history2.addElement(entry);
+                                        screenStack.addElement(entry);
                                         giftPrices = new String[]{"6", "12", "18"};
                                         this.giftOptions = new String[]{new StringBuffer().append(giftPrices[0])
                                                 .append("\u5143\u6d3e\u9001").toString(),
@@ -7293,7 +7288,7 @@ public final class GameScreen implements Scene {
                                 case 53: {
                                     this.giftChoice = giftCursor;
                                     String entry = new StringBuffer().append("").append(screenId).append("@0").toString();
-                                    history2.addElement(entry);
+                                    screenStack.addElement(entry);
                                     String intro = new StringBuffer()
                                             .append("\u611f\u8c22\u60a8\u5bf9\u672c\u6e38\u620f\u7684\u652f\u6301\uff0c\u5728\u6b64\u5c06\u5927\u793c\u5305\u9988\u8d60\u7ed9\u60a8\uff0c\u6d88\u8d39\u8fbe")
                                             .append(giftPrices[this.giftChoice]).append("\u5143\uff0c\u8d60\u9001\uff1a")
@@ -7378,12 +7373,12 @@ runSteps(currentStep);
 int size = evolvable.size();
 			actor = null;
 			if (size > 0) {
-				Character lh = (Character) evolvable.elementAt(0);
+				Character member = (Character) evolvable.elementAt(0);
 				evolvable.removeElementAt(0);
-int stage = lh.stage + 1;
+int stage = member.stage + 1;
 promptOpen = true;
-actor = lh;
-showConfirm("\u300a" + describeItem(lh, true) + "\u300b \u5df2\u7ecf\u53ef\u4ee5\u8fdb\u5316\u4e3a \u300a" + Character.nameOf(stage) + "\u300b \u662f\u5426\u73b0\u5728\u8fdb\u5316\uff1f\u5982\u679c\u9009\u62e9\u5426\uff0c\u7cfb\u7edf\u4f1a\u5728\u4e0b\u6b21\u5347\u7ea7\u65f6\u518d\u8fdb\u884c\u8fdb\u5316\u63d0\u793a\uff01");
+actor = member;
+showConfirm("\u300a" + displayName(member, true) + "\u300b \u5df2\u7ecf\u53ef\u4ee5\u8fdb\u5316\u4e3a \u300a" + Character.nameOf(stage) + "\u300b \u662f\u5426\u73b0\u5728\u8fdb\u5316\uff1f\u5982\u679c\u9009\u62e9\u5426\uff0c\u7cfb\u7edf\u4f1a\u5728\u4e0b\u6b21\u5347\u7ea7\u65f6\u518d\u8fdb\u884c\u8fdb\u5316\u63d0\u793a\uff01");
 				return true;
 			} else {
 				return false;
@@ -7405,7 +7400,7 @@ openDialog(Character.nameOf(character.stage) + "\u5df2\u7ecf\u8fbe\u5230\u7b49\u
 		}
 	}
 
-	private void tickTimers() {
+	private void animateSprites() {
 		if (sprites == null) {
 		return;
 	}
@@ -7423,10 +7418,10 @@ sprites[i].animFrame = 0;
 }
 			}
 
-			static void resetCounters() {
+			static void resetMarquee() {
 		marqueeRange = 0;
-	evolveCount = 0;
-	limitCount = 0;
+	marqueeOffset = 0;
+	marqueePhase = 0;
 	}
 
     public final void update() {
@@ -7434,14 +7429,14 @@ sprites[i].animFrame = 0;
             frame = 0;
         }
         if (screenId == 2) {
-            if (lastSceneId < 0) {
-                int b0 = 0;
-                for (byte b1 = 0; b1 < this.party.size(); ++b1) {
-                    b0 += ((Character) this.party.elementAt(b1)).level;
+            if (newAchievement < 0) {
+                int levelSum = 0;
+                for (byte k = 0; k < this.party.size(); ++k) {
+                    levelSum += ((Character) this.party.elementAt(k)).level;
                 }
-                for (byte b1 = 0; b1 < achievements.length; ++b1) {
-                    if (!achievements[b1].reached && !achievements[b1].visible && achievements[b1].silverNeeded <= lastTick && achievements[b1].partyLevelNeeded <= b0 && achievements[b1].levelNeeded <= this.level) {
-                        setStage(b1);
+                for (byte k = 0; k < achievements.length; ++k) {
+                    if (!achievements[k].reached && !achievements[k].visible && achievements[k].silverNeeded <= goldEarned && achievements[k].partyLevelNeeded <= levelSum && achievements[k].levelNeeded <= this.level) {
+                        unlockAchievement(k);
                     }
                 }
             }
@@ -7453,49 +7448,49 @@ sprites[i].animFrame = 0;
             this.releasedKey = 0;
         }
         // Move the particles and respawn those that left the screen
-        if (particles3 != null) {
-            for (int i = 0; i < particles3.length; i++) {
+        if (fallingParticles != null) {
+            for (int i = 0; i < fallingParticles.length; i++) {
                 boolean remove = false;
-                Timer b2 = particles3[i];
-                int b1 = this.baseY;
+                Timer particle = fallingParticles[i];
+                int top = this.baseY;
 
-                switch (b2.id) {
+                switch (particle.id) {
                     case 0:
-                        b2.screenX -= b2.step;
-                        b2.screenY += b2.step;
-                        remove = b2.screenX < 0 && b2.screenY > Display.screenHeight;
+                        particle.screenX -= particle.step;
+                        particle.screenY += particle.step;
+                        remove = particle.screenX < 0 && particle.screenY > Display.screenHeight;
                         break;
                     case 1:
-                        b2.screenX += b2.drift;
-                        b2.drift += 2 * b2.speed;
-                        if (b2.drift >= b2.maxSpeed) b2.speed = -1;
-                        else if (b2.drift <= -1 * b2.maxSpeed) b2.speed = 1;
-                        b2.screenY += b2.step;
-                        remove = b2.screenY - (b1 - b2.y) > Display.screenHeight;
+                        particle.screenX += particle.drift;
+                        particle.drift += 2 * particle.speed;
+                        if (particle.drift >= particle.maxSpeed) particle.speed = -1;
+                        else if (particle.drift <= -1 * particle.maxSpeed) particle.speed = 1;
+                        particle.screenY += particle.step;
+                        remove = particle.screenY - (top - particle.y) > Display.screenHeight;
                         break;
                     case 2:
-                        remove = b2.tick();
+                        remove = particle.tick();
                         break;
                     default:
                         break;
                 }
                 if (remove) {
-                    particles3[i].x = baseX;
-                    particles3[i].y = baseY;
-                    switch (particles3[i].id) {
+                    fallingParticles[i].x = baseX;
+                    fallingParticles[i].y = baseY;
+                    switch (fallingParticles[i].id) {
                         case 0:
-                            particles3[i].screenX = i * 10 + ImageUtil.nextInt(random, 10);
-                            particles3[i].screenY = -1 * ImageUtil.nextInt(random, 50);
-                            particles3[i].size = ImageUtil.nextInt(random, 10) + 2;
-                            particles3[i].step = ImageUtil.nextInt(random, 7) + 5;
+                            fallingParticles[i].screenX = i * 10 + ImageUtil.nextInt(random, 10);
+                            fallingParticles[i].screenY = -1 * ImageUtil.nextInt(random, 50);
+                            fallingParticles[i].size = ImageUtil.nextInt(random, 10) + 2;
+                            fallingParticles[i].step = ImageUtil.nextInt(random, 7) + 5;
                             break;
                         case 1:
-                            particles3[i].screenX = -(Display.screenWidth / 2) + i * 10 + ImageUtil.nextInt(random, 5);
-                            particles3[i].screenY = -1 * ImageUtil.nextInt(random, 40);
-                            particles3[i].size = ImageUtil.nextInt(random, 2) + 3;
-                            particles3[i].step = ImageUtil.nextInt(random, 2) + 2;
-                            particles3[i].speed = ImageUtil.nextInt(random, 2) != 0 ? -1 : 1;
-                            particles3[i].maxSpeed = ImageUtil.nextInt(random, 2) + 2;
+                            fallingParticles[i].screenX = -(Display.screenWidth / 2) + i * 10 + ImageUtil.nextInt(random, 5);
+                            fallingParticles[i].screenY = -1 * ImageUtil.nextInt(random, 40);
+                            fallingParticles[i].size = ImageUtil.nextInt(random, 2) + 3;
+                            fallingParticles[i].step = ImageUtil.nextInt(random, 2) + 2;
+                            fallingParticles[i].speed = ImageUtil.nextInt(random, 2) != 0 ? -1 : 1;
+                            fallingParticles[i].maxSpeed = ImageUtil.nextInt(random, 2) + 2;
                             break;
                         default:
                             break;
@@ -7538,7 +7533,7 @@ sprites[i].animFrame = 0;
                         barHeight -= 3;
                         if (barHeight < 0) {
                             barHeight = 0;
-                            this.battleOver = false;
+                            this.letterbox = false;
                             this.closeDialog(pendingScreen);
                             this.refreshPending();
                         }
@@ -7549,15 +7544,15 @@ sprites[i].animFrame = 0;
                 return;
             case 7:
                 if (currentMessage == null) {
-                    if (relyy != null && relyy.size() > 0) {
-                        currentMessage = (String) relyy.elementAt(0);
+                    if (messageQueue != null && messageQueue.size() > 0) {
+                        currentMessage = (String) messageQueue.elementAt(0);
                         fadeLevel = 0;
-                        relyy.removeElementAt(0);
+                        messageQueue.removeElementAt(0);
                         multiLines = null;
                         return;
                     } else {
                         backgroundImage = null;
-                        relyy = null;
+                        messageQueue = null;
                         currentMessage = null;
                         multiLines = null;
                         if (!exitRequested) {
@@ -7587,7 +7582,7 @@ sprites[i].animFrame = 0;
                 return;
             case 9: {
                 // Scroll the view towards the saved position
-                int a1 = this.eventDelay;
+                int step = this.panStep;
                 if (this.curX == this.panTargetX && this.curY == this.panTargetY) {
                     if (pendingScreen != null) {
                         this.closeDialog(pendingScreen);
@@ -7598,14 +7593,14 @@ sprites[i].animFrame = 0;
                     }
                     break;
                 }
-                if (Math.abs(this.panTargetX - this.curX) < a1 && this.panTargetX - this.curX != 0) {
+                if (Math.abs(this.panTargetX - this.curX) < step && this.panTargetX - this.curX != 0) {
                     if (this.curX < this.panTargetX) {
                         this.scrollRight(Math.abs(this.panTargetX - this.curX));
                     } else {
                         this.scrollLeft(Math.abs(this.panTargetX - this.curX));
                     }
                 }
-                if (Math.abs(this.panTargetY - this.curY) < a1 && this.panTargetY - this.curY != 0) {
+                if (Math.abs(this.panTargetY - this.curY) < step && this.panTargetY - this.curY != 0) {
                     if (this.curY < this.panTargetY) {
                         this.scrollDown(Math.abs(this.panTargetY - this.curY));
                     } else {
@@ -7613,14 +7608,14 @@ sprites[i].animFrame = 0;
                     }
                 }
                 if (this.curX < this.panTargetX) {
-                    this.scrollRight(a1);
+                    this.scrollRight(step);
                 } else if (this.curX > this.panTargetX) {
-                    this.scrollLeft(a1);
+                    this.scrollLeft(step);
                 }
                 if (this.curY < this.panTargetY) {
-                    this.scrollDown(a1);
+                    this.scrollDown(step);
                 } else if (this.curY > this.panTargetY) {
-                    this.scrollUp(a1);
+                    this.scrollUp(step);
                 }
                 break;
             }
@@ -7645,7 +7640,7 @@ sprites[i].animFrame = 0;
                 }
                 return;
             case 16:
-                getInfoPanel().update();
+                getBattleView().update();
                 break;
             case 32: {
                 boolean fromMission = false;
@@ -7668,9 +7663,9 @@ sprites[i].animFrame = 0;
                             p.turns = 1;
                         }
                     }
-                    this.changed = false;
+                    this.scriptBattle = false;
                 } else {
-                    this.changed = false;
+                    this.scriptBattle = false;
                     for (byte i = 0; i < party.size(); i++) {
                         Character p;
                         if ((p = (Character) party.elementAt(i)).inBattle) {
@@ -7693,22 +7688,22 @@ sprites[i].animFrame = 0;
                             cellSize++;
                             break;
                         }
-                        this.leftUnits = new Character[maxLevel];
-                        this.rightUnits = new Character[maxLevel];
-                        this.hpValues = new int[maxLevel];
-                        this.itemIds = new int[maxLevel];
-                        this.cooldowns = new int[maxLevel];
-                        this.resetCounters = new int[maxLevel];
-                        this.reserve = null;
+                        this.leftUnits = new Character[battleSlots];
+                        this.rightUnits = new Character[battleSlots];
+                        this.leftOffsets = new int[battleSlots];
+                        this.rightOffsets = new int[battleSlots];
+                        this.leftShifts = new int[battleSlots];
+                        this.rightShifts = new int[battleSlots];
+                        this.targets = null;
                         this.spawnCount = 0;
                         this.evolvable.removeAllElements();
-                        this.busy2 = true;
+                        this.commandMenuOpen = true;
                         this.equipList.removeAllElements();
-                        int l = this.party.size();
+                        int size = this.party.size();
                         boolean hasReady = false;
-                        for (int b4 = 0; b4 < l; b4++) {
+                        for (int k = 0; k < size; k++) {
                             Character p;
-                            if ((p = (Character) this.party.elementAt(b4)).ready && p.inBattle) {
+                            if ((p = (Character) this.party.elementAt(k)).ready && p.inBattle) {
                                 hasReady = true;
                                 break;
                             }
@@ -7718,9 +7713,9 @@ sprites[i].animFrame = 0;
                             (q = (Character) this.party.elementAt(0)).ready = true;
                             q.turns = 1;
                         }
-                        if (mode2 > 0) {
-                            currentMap.select(2);
-                            currentMap.setVolume(mode2);
+                        if (musicVolume > 0) {
+                            music.select(2);
+                            music.setVolume(musicVolume);
                             Command.start();
                         }
                         releaseImages(false);
@@ -7730,12 +7725,12 @@ sprites[i].animFrame = 0;
                         System.gc();
                         this.phase = 0;
                         this.drops.removeAllElements();
-                        l = this.party.size();
+                        size = this.party.size();
                         System.gc();
-                        int b4 = 0;
-                        for (int b = 0; b < maxBattleUnits && b4 < l; b++) {
+                        int k = 0;
+                        for (int b = 0; b < maxBattleUnits && k < size; b++) {
                             Character p;
-                            (p = (Character) this.party.elementAt(b4)).effects = null;
+                            (p = (Character) this.party.elementAt(k)).effects = null;
                             System.gc();
                             if (this.isAvailable(p)) {
                                 if (p.effects == null) {
@@ -7745,17 +7740,17 @@ sprites[i].animFrame = 0;
                                 if (p.inBattle)
                                     this.equipList.addElement(p);
                                 Character.resetStatus(p);
-                                b4++;
+                                k++;
                             } else {
                                 b--;
-                                b4++;
+                                k++;
                             }
                         }
                         savedScreen = -1;
                         fadeG = -1;
                         fadeB = -1;
                         this.actionCount = 4;
-                        this.timer = 0;
+                        this.selectedUnit = 0;
                         this.battleStarted = true;
                         if (this.icons == null) {
                             this.icons = new Image[7];
@@ -7764,7 +7759,7 @@ sprites[i].animFrame = 0;
                                         new StringBuffer().append("/ui/b").append(b).append(".png").toString());
                         }
                         this.introAnim = new Animation("/attack/attend.ani");
-                        this.backgroundImage2 = ImageUtil.loadImage(this.backgroundImage2, "/attack/bg.png");
+                        this.bandImage = ImageUtil.loadImage(this.bandImage, "/attack/bg.png");
                         this.loadBattleScene(1);
                         this.jianAnim = new Animation("/attack/jian.ani");
                         this.muAnim = new Animation("/attack/mu.ani");
@@ -7784,90 +7779,90 @@ sprites[i].animFrame = 0;
                                     new StringBuffer().append("/attack/diao").append(b).append(".png").toString());
                         this.npcAnim = new Animation("/attack/shu.ani");
                         this.xiaoshiAnim = new Animation("/attack/xiaoshi.ani");
-                        this.buttonImages2 = new Image[2];
-                        for (byte b = 0; b < this.buttonImages2.length; b++)
-                            this.buttonImages2[b] = ImageUtil.loadImage(this.buttonImages2[b],
+                        this.ringMenuImages = new Image[2];
+                        for (byte b = 0; b < this.ringMenuImages.length; b++)
+                            this.ringMenuImages[b] = ImageUtil.loadImage(this.ringMenuImages[b],
                                     new StringBuffer().append("/attack/a").append(b).append(".png").toString());
                         this.selectAnim = new Animation("/attack/sel.ani");
                         this.moAnim = new Animation("/attack/mo.ani");
-                        if (!this.changed) {
-                            this.populateItems();
+                        if (!this.scriptBattle) {
+                            this.spawnRandomEnemies();
                         } else {
-                            l = this.activeMembers.size();
-                            for (b4 = 0; b4 < l; b4++) {
+                            size = this.activeMembers.size();
+                            for (k = 0; k < size; k++) {
                                 Character p;
-                                if ((p = (Character) this.activeMembers.elementAt(b4)).effects == null) {
+                                if ((p = (Character) this.activeMembers.elementAt(k)).effects == null) {
                                     p.effects = new Vector();
                                 }
                                 p.effects.removeAllElements();
                             }
                         }
-                        for (b4 = 0; b4 < this.leftUnits.length; b4++) {
-                            this.leftUnits[b4] = null;
+                        for (k = 0; k < this.leftUnits.length; k++) {
+                            this.leftUnits[k] = null;
                         }
-                        for (b4 = 0; b4 < this.rightUnits.length; b4++) {
-                            this.rightUnits[b4] = null;
+                        for (k = 0; k < this.rightUnits.length; k++) {
+                            this.rightUnits[k] = null;
                         }
                         Character.attachScreen(this);
                         System.gc();
-                        for (b4 = 0; b4 < this.cooldowns.length; b4++) {
-                            this.cooldowns[b4] = 0;
+                        for (k = 0; k < this.leftShifts.length; k++) {
+                            this.leftShifts[k] = 0;
                         }
-                        for (b4 = 0; b4 < this.resetCounters.length; b4++) {
-                            this.resetCounters[b4] = 0;
+                        for (k = 0; k < this.rightShifts.length; k++) {
+                            this.rightShifts[k] = 0;
                         }
-                        Character p2;
+                        Character unit;
                         // With three or more slots the first unit takes the middle slot
-                        for (b4 = 0; b4 < maxLevel; b4++) {
-                            p2 = findUnusedItem(this.equipList, this.leftUnits, null);
-                            if (p2 != null) {
-                                Character.enterBattle(p2);
+                        for (k = 0; k < battleSlots; k++) {
+                            unit = findFreeMember(this.equipList, this.leftUnits, null);
+                            if (unit != null) {
+                                Character.enterBattle(unit);
                             }
-                            if (maxLevel >= 3) {
-                                switch (b4) {
+                            if (battleSlots >= 3) {
+                                switch (k) {
                                     case 0:
-                                        this.leftUnits[1] = p2;
+                                        this.leftUnits[1] = unit;
                                         break;
                                     case 1:
-                                        this.leftUnits[0] = p2;
+                                        this.leftUnits[0] = unit;
                                         break;
                                     case 2:
-                                        this.leftUnits[2] = p2;
+                                        this.leftUnits[2] = unit;
                                         break;
                                     default:
-                                        this.leftUnits[b4] = p2;
+                                        this.leftUnits[k] = unit;
                                         break;
                                 }
                             } else {
-                                this.leftUnits[b4] = p2;
+                                this.leftUnits[k] = unit;
                             }
                         }
-                        for (b4 = 0; b4 < maxLevel; b4++) {
-                            p2 = findUnusedItem(this.activeMembers, this.rightUnits, null);
-                            if (p2 != null) {
-                                Character.enterBattle(p2);
+                        for (k = 0; k < battleSlots; k++) {
+                            unit = findFreeMember(this.activeMembers, this.rightUnits, null);
+                            if (unit != null) {
+                                Character.enterBattle(unit);
                             }
-                            if (maxLevel >= 3) {
-                                switch (b4) {
+                            if (battleSlots >= 3) {
+                                switch (k) {
                                     case 0:
-                                        this.rightUnits[1] = p2;
+                                        this.rightUnits[1] = unit;
                                         break;
                                     case 1:
-                                        this.rightUnits[0] = p2;
+                                        this.rightUnits[0] = unit;
                                         break;
                                     case 2:
-                                        this.rightUnits[2] = p2;
+                                        this.rightUnits[2] = unit;
                                         break;
                                     default:
                                         break;
                                 }
                             } else {
-                                this.rightUnits[b4] = p2;
+                                this.rightUnits[k] = unit;
                             }
                         }
-                        this.getInfoPanel();
+                        this.getBattleView();
                         BattleView.unlockUnits(this.leftUnits);
-                        this.getInfoPanel();
+                        this.getBattleView();
                         BattleView.unlockUnits(this.rightUnits);
                         if (Display.screenWidth < 170) {
                             this.spacing = 10;
@@ -7876,16 +7871,16 @@ sprites[i].animFrame = 0;
                         } else {
                             this.spacing = 45;
                         }
-                        for (b4 = 0; b4 < this.hpValues.length; b4++) {
-                            if (this.leftUnits[b4] != null) {
-                                Character.getAnimationFor(this.leftUnits[b4].typeIndex, this);
-                                Character.getAnimationFor(this.leftUnits[b4].typeIndex, this);
+                        for (k = 0; k < this.leftOffsets.length; k++) {
+                            if (this.leftUnits[k] != null) {
+                                Character.getAnimationFor(this.leftUnits[k].typeIndex, this);
+                                Character.getAnimationFor(this.leftUnits[k].typeIndex, this);
                             }
                         }
-                        for (b4 = 0; b4 < this.itemIds.length; b4++) {
-                            if (this.rightUnits[b4] != null) {
-                                Character.getAnimationFor(this.rightUnits[b4].typeIndex, this);
-                                Character.getAnimationFor(this.rightUnits[b4].typeIndex, this);
+                        for (k = 0; k < this.rightOffsets.length; k++) {
+                            if (this.rightUnits[k] != null) {
+                                Character.getAnimationFor(this.rightUnits[k].typeIndex, this);
+                                Character.getAnimationFor(this.rightUnits[k].typeIndex, this);
                             }
                         }
                         this.activeSlot = 0;
@@ -7895,7 +7890,7 @@ sprites[i].animFrame = 0;
                         this.beatAnim = new Animation("/attack/beattack.ani");
                         this.actions.removeAllElements();
                         this.reserveMembers.size();
-                        if (!this.changed && ImageUtil.nextInt(random, 100) < this.chances[0]) {
+                        if (!this.scriptBattle && ImageUtil.nextInt(random, 100) < this.chances[0]) {
                             this.preemptive = true;
                         }
                         cellSize = 0;
@@ -7923,10 +7918,10 @@ sprites[i].animFrame = 0;
                 break;
             case 35: {
                 // Bring the next enemy into the freed slot
-                BattleView view = getInfoPanel();
+                BattleView view = getBattleView();
                 view.screen.target = null;
                 view.screen.rightUnits[view.screen.enemySlot] = null;
-                view.screen.target = findUnusedItem(view.screen.activeMembers, view.screen.rightUnits, view.screen.actions);
+                view.screen.target = findFreeMember(view.screen.activeMembers, view.screen.rightUnits, view.screen.actions);
                 if (view.screen.target == null) {
                     if (!view.screen.hasPendingActors(false)) {
                         view.screen.settleBattle();
@@ -7938,7 +7933,7 @@ sprites[i].animFrame = 0;
                 view.screen.target.hasActed = false;
                 view.screen.activeSlot = 2;
                 view.screen.rightUnits[view.screen.enemySlot] = view.screen.target;
-                view.screen.itemIds[view.screen.enemySlot] = Animation.getFrameSize(Character.getAnimationFor(view.screen.target.typeIndex, view.screen), view.screen.target.pose, view.screen.target.frameIndex)[0] + 30;
+                view.screen.rightOffsets[view.screen.enemySlot] = Animation.getFrameSize(Character.getAnimationFor(view.screen.target.typeIndex, view.screen), view.screen.target.pose, view.screen.target.frameIndex)[0] + 30;
                 Character.startAction(view.screen.target, 1);
                 screenId = 16;
                 break;
@@ -8055,7 +8050,7 @@ sprites[i].animFrame = 0;
                 }
                 break;
             case 103: {
-                BattleView view = getInfoPanel();
+                BattleView view = getBattleView();
                 if (frame % 2 == 0) {
                     view.flashFrame++;
                 }
@@ -8086,38 +8081,38 @@ sprites[i].animFrame = 0;
                 break;
         }
         recordPath();
-        Dialog a1 = null;
+        Dialog first = null;
         if (this.currentStep != null && this.currentStep.size() > 0) {
-            a1 = (Dialog) this.currentStep.elementAt(0);
+            first = (Dialog) this.currentStep.elementAt(0);
         }
-        if (this.changed || this.currentStep == null || this.currentStep.size() <= 0 || (a1 != null && a1.type == 105)) {
+        if (this.scriptBattle || this.currentStep == null || this.currentStep.size() <= 0 || (first != null && first.type == 105)) {
             if (itemName != null) {
                 if (itemName == null) {
                     if (itemList != null && itemList.size() > 0) {
                         itemName = (String) itemList.elementAt(0);
-                        scrollPos2 = 999;
+                        itemNameTicks = 999;
                         itemList.removeElementAt(0);
                     } else {
                         itemList = null;
                         itemName = null;
                         itemNames = null;
-                        this.autoRunning = false;
-                        this.scrollPos2 = 999;
+                        this.shaking = false;
+                        this.itemNameTicks = 999;
                     }
                 } else {
-                    if (this.scrollPos2 != 999 && this.scrollPos2 >= 25) {
+                    if (this.itemNameTicks != 999 && this.itemNameTicks >= 25) {
                         itemName = null;
                         itemNames = null;
-                        this.scrollPos2 = 999;
-                    } else if (this.scrollPos2 < 0) {
-                        this.scrollPos2 += 2;
+                        this.itemNameTicks = 999;
+                    } else if (this.itemNameTicks < 0) {
+                        this.itemNameTicks += 2;
                     } else {
-                        scrollPos2 += 1;
+                        itemNameTicks += 1;
                     }
                 }
             }
         }
-        tickTimers();
+        animateSprites();
     }
 
     static void loadUiImage(int index, boolean uSet, boolean load)
@@ -8148,7 +8143,7 @@ sprites[i].animFrame = 0;
 
     private void turnActor(Dialog dialog)
     {
-        Actor actor = (Actor)((Event)dialog).target;
+        Actor actor = ((Event)dialog).target;
         actor.direction = ((Event)dialog).value;
         Actor.refresh(actor);
         closeDialog(dialog);
@@ -8157,7 +8152,7 @@ sprites[i].animFrame = 0;
 
     private static void setActorState(Dialog dialog)
     {
-        Actor actor = (Actor)((Event)dialog).target;
+        Actor actor = ((Event)dialog).target;
         int value = ((Event)dialog).value;
         // remember the state to return to, unless already in state 4
         if(actor.state != 4)
@@ -8218,9 +8213,9 @@ sprites[i].animFrame = 0;
         actor.posX = x;
         actor.posY = y;
         // followers are moved together with the player
-        if(actor == player2)
+        if(actor == player)
         {
-            player2.moveQueue.removeAllElements();
+            player.moveQueue.removeAllElements();
             int size = followers.size();
             for(int i = 0; i < size; i++)
             {
@@ -8241,11 +8236,10 @@ sprites[i].animFrame = 0;
     {
         closeDialog(dialog);
         refreshPending();
-        int target = damageValue;
-        history2.addElement(screenId + "@0");
+        screenStack.addElement(screenId + "@0");
         map.release();
         screenId = 1;
-        MapLoader.load(this, target, mapId, 1, -1, screenId);
+        MapLoader.load(this, nextMapId, mapId, 1, -1, screenId);
     }
 
     private void takeItem(Event event)
@@ -8344,13 +8338,13 @@ sprites[i].animFrame = 0;
                 }
             }
         }
-        if(reserves != null && reserves.size() > 0)
+        if(zones != null && zones.size() > 0)
         {
-            int size = reserves.size();
+            int size = zones.size();
             for(int i = 0; i < size; i++)
             {
                 Actor actor;
-                if((actor = (Actor)reserves.elementAt(i)).scripts != null)
+                if((actor = (Actor)zones.elementAt(i)).scripts != null)
                 {
                     int scriptCount = actor.scripts.size();
                     for(int j = 0; j < scriptCount; j++)
@@ -8388,9 +8382,9 @@ sprites[i].animFrame = 0;
             enemy.alive = true;
             activeMembers.addElement(enemy);
         }
-        rewardId = event.first;
-        rewardAmount = event.second;
-        changed = true;
+        winScript = event.first;
+        loseScript = event.second;
+        scriptBattle = true;
         dirty4 = event.flag;
         battleExtraFlag = event.extraFlag;
         closeDialog(event);
@@ -8862,10 +8856,10 @@ sprites[i].animFrame = 0;
     {
         for(int i = 0; i < bags.length; i++)
             bags[i].removeAllElements();
-        player2.scripts.removeAllElements();
-        player2.script = null;
+        player.scripts.removeAllElements();
+        player.script = null;
         textDelay = -99;
-        history.removeAllElements();
+        pressedKeys.removeAllElements();
         clearTriggers();
         counters = null;
         counters = new int[13];
@@ -8882,10 +8876,10 @@ sprites[i].animFrame = 0;
     private void restartGame(Dialog dialog)
     {
         quests.removeAllElements();
-        caption = "";
+        hiddenActors = "";
         subtitle2 = "";
-        subtitle = "";
-        footer = "";
+        finishedScripts = "";
+        hiddenMapActors = "";
         Character hero = null;
         // keep only the member with id 0
         for(byte i = 0; i < party.size() && (hero = (Character)party.elementAt(i)).id != 0; i++) {}
@@ -8945,14 +8939,14 @@ sprites[i].animFrame = 0;
 		if (profiles != null) {
 			profiles[profileIndex(id)].name = label;
 		}
-		closeDialog((Dialog) backdrop);
+		closeDialog(backdrop);
 		refreshPending();
 	}
 
 	private void handleSetValue(Event event) {
 		int value = event.value;
 		applyValue(event.entity.id, value);
-		closeDialog((Dialog) event);
+		closeDialog(event);
 		refreshPending();
 	}
 
@@ -9069,13 +9063,13 @@ sprites[i].animFrame = 0;
 			heroes.removeElement(found);
 		}
 
-		closeDialog((Dialog) event);
+		closeDialog(event);
 		refreshPending();
 	}
 
 	private void handleAddEffect(Event event) {
-		addEffect(event.value, player2.posX, player2.posY, 0, 0);
-		closeDialog((Dialog) event);
+		addEffect(event.value, player.posX, player.posY, 0, 0);
+		closeDialog(event);
 		refreshPending();
 	}
 
@@ -9091,13 +9085,13 @@ sprites[i].animFrame = 0;
 			boxAni = null;
 		}
 
-		closeDialog((Dialog) event);
+		closeDialog(event);
 		refreshPending();
 	}
 
 	private void handleExplode(Event event) {
 		explodedTiles[event.value] = true;
-		closeDialog((Dialog) event);
+		closeDialog(event);
 		refreshPending();
 	}
 
@@ -9105,16 +9099,15 @@ sprites[i].animFrame = 0;
 		switch (event.type) {
 		case 0: {
 			Backdrop backdrop = (Backdrop) event;
-			Actor actor = ((Backdrop) event).actor;
+			Actor actor = backdrop.actor;
 			pendingScreen = backdrop;
 			focusActor = actor;
 			String text = backdrop.text + "  ";
 
 			if (backdrop.faceSpeaker) {
-				Actor battle = (Actor) actor;
-				if (battle != player2) {
-					battle.direction = compareDistance(player2, battle);
-					Actor.updateFacing(battle);
+				if (actor != player) {
+					actor.direction = compareDistance(player, actor);
+					Actor.updateFacing(actor);
 				}
 			}
 
@@ -9129,7 +9122,7 @@ sprites[i].animFrame = 0;
 			pendingScreen = event;
 			barHeight = 0;
 			screenId = 5;
-			battleOver = true;
+			letterbox = true;
 			break;
 		}
 
@@ -9145,8 +9138,8 @@ sprites[i].animFrame = 0;
 			int i, j;
 			screenId = 1;
 
-			Actor battle = (Actor) label.actor;
-			battle.directMove = label.directMove;
+			Actor mover = label.actor;
+			mover.directMove = label.directMove;
 
 			if (!label.toCurrentPosition) {
 				i = label.targetX;
@@ -9156,58 +9149,58 @@ sprites[i].animFrame = 0;
 				j = this.curY;
 			}
 
-			PathFinder la = new PathFinder(this, battle);
+			PathFinder finder = new PathFinder(this, mover);
 			// Find path
-			int target_i = battle.posX;
-			int target_j = battle.posY;
+			int fromX = mover.posX;
+			int fromY = mover.posY;
 
-			int test_i = i;
-			int test_j = j;
+			int toX = i;
+			int toY = j;
 
-			Actor.setPath(battle, battle.directMove
-					? directPath(alignX(target_i) / TileMap.tileWidth,
-							alignY(target_j) / TileMap.tileHeight,
-							alignX(test_i) / TileMap.tileWidth,
-							alignY(test_j) / TileMap.tileHeight)
-					: la.findPath(alignX(target_i) / TileMap.tileWidth,
-							alignY(target_j) / TileMap.tileHeight,
-							alignX(test_i) / TileMap.tileWidth,
-							alignY(test_j) / TileMap.tileHeight),
-					battle.directMove);
+			Actor.setPath(mover, mover.directMove
+					? directPath(alignX(fromX) / TileMap.tileWidth,
+							alignY(fromY) / TileMap.tileHeight,
+							alignX(toX) / TileMap.tileWidth,
+							alignY(toY) / TileMap.tileHeight)
+					: finder.findPath(alignX(fromX) / TileMap.tileWidth,
+							alignY(fromY) / TileMap.tileHeight,
+							alignX(toX) / TileMap.tileWidth,
+							alignY(toY) / TileMap.tileHeight),
+					mover.directMove);
 
-			if (battle.waypoints != null && battle.waypoints.size() > 0) {
+			if (mover.waypoints != null && mover.waypoints.size() > 0) {
 				// next waypoint, written as "x&y" in tiles
-				String s1 = (String) battle.waypoints.elementAt(0);
-				battle.waypoints.removeElementAt(0);
+				String waypoint = (String) mover.waypoints.elementAt(0);
+				mover.waypoints.removeElementAt(0);
 
-				int comma_index = s1.indexOf("&");
-				String s2 = s1.substring(0, comma_index);
-				String s3 = s1.substring(comma_index + 1, s1.length());
+				int sep = waypoint.indexOf("&");
+				String colText = waypoint.substring(0, sep);
+				String rowText = waypoint.substring(sep + 1, waypoint.length());
 
-				i = toPixelX(Integer.parseInt(s2));
-				j = toPixelY(Integer.parseInt(s3));
+				i = toPixelX(Integer.parseInt(colText));
+				j = toPixelY(Integer.parseInt(rowText));
 
 				boolean fast = label.fastMove;
 				int direction = label.endDirection;
 				int step_duration = speed * scale;
 
-				if (battle.state != 3 && battle.state != 2) {
-					battle.previousState = battle.state;
+				if (mover.state != 3 && mover.state != 2) {
+					mover.previousState = mover.state;
 				}
 
-				battle.fastMove = fast;
-				Actor.setDestination(battle, i, j);
-				battle.state = 3;
-				battle.moveDelay = step_duration;
-				battle.pendingEvent = label;
-				battle.endDirection = direction;
+				mover.fastMove = fast;
+				Actor.setDestination(mover, i, j);
+				mover.state = 3;
+				mover.moveDelay = step_duration;
+				mover.pendingEvent = label;
+				mover.endDirection = direction;
 
 				return;
 			} else {
-				battle.directMove = false;
+				mover.directMove = false;
 			}
 
-			updateRecord(battle.id, battle.posX, battle.posY, mapId);
+			updateRecord(mover.id, mover.posX, mover.posY, mapId);
 			closeDialog(label);
 			refreshPending();
 			break;
@@ -9215,25 +9208,25 @@ sprites[i].animFrame = 0;
 
 		case 4: {
 
-			Icons icons = (Icons) event;
+			Icons change = (Icons) event;
 
 			if (messages != null) {
 				messages.removeAllElements();
-				itemIndex = 0;
-				pageIndex = 0;
+				messagePos = 0;
+				messagePhase = 0;
 			}
 
 			String text = screenId + "@0";
-			history2.addElement(text);
+			screenStack.addElement(text);
 			setLoading(false);
-			frameSkip = 6;
-			int i = icons.mapId;
-			int j = icons.direction;
-			loadMap(i, icons.x, icons.y, j);
-			player2.posX = curX;
-			player2.posY = curY;
+			afterLoading = 6;
+			int i = change.mapId;
+			int j = change.direction;
+			loadMap(i, change.x, change.y, j);
+			player.posX = curX;
+			player.posY = curY;
 
-			pendingScreen = icons;
+			pendingScreen = change;
 			break;
 		}
 
@@ -9249,19 +9242,19 @@ sprites[i].animFrame = 0;
 
 			if (event == null) {
 				String text = screenId + "@0";
-				history2.addElement(text);
-				eventDelay = speed * scale;
+				screenStack.addElement(text);
+				panStep = speed * scale;
 			} else {
 				pendingScreen = event;
-				eventDelay = ((Paused) event).delay;
-				if (eventDelay == 0) {
-					eventDelay = speed * scale;
+				panStep = ((Paused) event).delay;
+				if (panStep == 0) {
+					panStep = speed * scale;
 				}
 			}
 
 			if (event != null && ((Paused) event).followPlayer) {
-				panTargetX = player2.posX;
-				panTargetY = player2.posY;
+				panTargetX = player.posX;
+				panTargetY = player.posY;
 			} else {
 				panTargetX = i;
 				panTargetY = j;
@@ -9284,7 +9277,7 @@ sprites[i].animFrame = 0;
 			}
 
 			cameraOffsetX = cameraOffsetY = 0;
-			autoRunning = true;
+			shaking = true;
 			break;
 		}
 
@@ -9295,7 +9288,7 @@ sprites[i].animFrame = 0;
 			}
 
 			cameraOffsetX = cameraOffsetY = 0;
-			autoRunning = false;
+			shaking = false;
 			break;
 		}
 
@@ -9304,8 +9297,8 @@ sprites[i].animFrame = 0;
 
 			if (bottom == null) {
 				String text = screenId + "@0";
-				history2.addElement(text);
-				eventDelay = speed * scale;
+				screenStack.addElement(text);
+				panStep = speed * scale;
 			} else {
 				pendingScreen = bottom;
 			}
@@ -9330,7 +9323,7 @@ sprites[i].animFrame = 0;
 				pendingScreen = option;
 			} else if (option == null && screenId != 12) {
 				String text = screenId + "@0";
-				history2.addElement(text);
+				screenStack.addElement(text);
 			}
 			currentMessage = null;
 			multiLines = null;
@@ -9352,10 +9345,10 @@ sprites[i].animFrame = 0;
 			int i = ((Event) getexp).value;
 			Actor actor = ((Event) getexp).actor;
 
-			Actor.addExperience((Actor) actor, i);
+			Actor.addExperience(actor, i);
 			closeDialog(getexp);
 
-			setActorState((Dialog) new Event(15, 30, (Actor) actor));
+			setActorState(new Event(15, 30, actor));
 
 			break;
 		}
@@ -9377,17 +9370,17 @@ sprites[i].animFrame = 0;
 
 		case 19: {
 
-			Event addItem = (Event) event;
+			Event teleport = (Event) event;
 
-			int slot = addItem.value;
+			int targetMap = teleport.value;
 
 			int eek = -1;
 
-			if (addItem == null) {
+			if (teleport == null) {
 				String text = screenId + "@0";
-				history2.addElement(text);
+				screenStack.addElement(text);
 			} else {
-				pendingScreen = addItem;
+				pendingScreen = teleport;
 				eek = 60;
 			}
 
@@ -9395,7 +9388,7 @@ sprites[i].animFrame = 0;
 			screenId = 1;
 
 			// as the teleport's loading screen does when it ends: the command is done, the script goes on
-			MapLoader.load(this, slot, mapId, 0, -1, screenId);
+			MapLoader.load(this, targetMap, mapId, 0, -1, screenId);
 			closeDialog(pendingScreen);
 			refreshPending();
 
@@ -9441,7 +9434,7 @@ sprites[i].animFrame = 0;
 				pendingScreen = opt;
 			} else if (opt == null && screenId != 74 && screenId != 75) {
 				String text = screenId + "@0";
-				history2.addElement(text);
+				screenStack.addElement(text);
 			}
 
 			bottomBar = new Cursor(this, canvas, 74);
@@ -9461,9 +9454,9 @@ sprites[i].animFrame = 0;
 
 			int i = getGold.value;
 			gold += i;
-			lastTick += i;
+			goldEarned += i;
 
-			closeDialog((Dialog) getGold);
+			closeDialog(getGold);
 			String s2 = null;
 			if (i < 0) {
 				s2 = "失去" + (-i) + "银两!";
@@ -9532,11 +9525,11 @@ sprites[i].animFrame = 0;
 
 			party.addElement(actor);
 
-			srn = new Backdrop(7, describeItem(actor, true) + "加入队伍!", null);
+			srn = new Backdrop(7, displayName(actor, true) + "加入队伍!", null);
 
 			openDialog(srn.text, srn);
 
-			closeDialog((Dialog) addParty);
+			closeDialog(addParty);
 			break;
 		}
 
@@ -9604,7 +9597,7 @@ sprites[i].animFrame = 0;
 			gold -= i;
 			if (gold < 0)
 				gold = 0;
-			closeDialog((Dialog) useGold);
+			closeDialog(useGold);
 
 			Backdrop srn = new Backdrop(5, "失去" + i + "银两！", null);
 			openDialog(srn.text, srn);
@@ -9642,7 +9635,7 @@ sprites[i].animFrame = 0;
 			String text = ((Backdrop) verbose).text;
 			pendingScreen = event;
 			String history = screenId + "@0";
-			history2.addElement(history);
+			screenStack.addElement(history);
 			screenId = 91;
 			dialogLines = ImageUtil.wrapText(text, lineWidth, Display.font
 					.stringWidth("一"));
@@ -9688,7 +9681,7 @@ sprites[i].animFrame = 0;
 			Dialog complete = event;
 			if (complete == null) {
 				String text = screenId + "@0";
-				history2.addElement(text);
+				screenStack.addElement(text);
 			} else {
 				pendingScreen = complete;
 			}
@@ -9707,7 +9700,7 @@ sprites[i].animFrame = 0;
 
 			if (complete == null) {
 				String history = screenId + "@0";
-				history2.addElement(history);
+				screenStack.addElement(history);
 			} else {
 				pendingScreen = complete;
 			}
@@ -9741,7 +9734,7 @@ sprites[i].animFrame = 0;
 				refreshPending();
 			}
 
-			particles3 = null;
+			fallingParticles = null;
 			System.gc();
 
 			break;
@@ -9775,7 +9768,7 @@ sprites[i].animFrame = 0;
 
 			cards.addElement(idAndName);
 			addMessage("获得 " + cardName);
-			closeDialog((Dialog) complete);
+			closeDialog(complete);
 			refreshPending();
 			break;
 		}
@@ -9791,7 +9784,7 @@ sprites[i].animFrame = 0;
 
 			if (perfect == null) {
 				String history = screenId + "@0";
-				history2.addElement(history);
+				screenStack.addElement(history);
 			} else {
 				pendingScreen = perfect;
 			}
@@ -9847,12 +9840,12 @@ sprites[i].animFrame = 0;
 		}
 
 		case 73: {
-			applyClearPartyFlagEvent(event);
+			unhideMapActor(event);
 			break;
 		}
 
 		case 74: {
-			applySetPartyFlagEvent(event);
+			hideMapActor(event);
 			break;
 		}
 
@@ -9867,12 +9860,12 @@ sprites[i].animFrame = 0;
 		}
 
 		case 77: {
-			applyClearRecordEvent(event);
+			unhideActor(event);
 			break;
 		}
 
 		case 78: {
-			applySetRecordEvent(event);
+			hideActor(event);
 			break;
 		}
 
@@ -9897,7 +9890,7 @@ sprites[i].animFrame = 0;
 			if (progress < 0)
 				progress = 0;
 
-			closeDialog((Dialog) venture);
+			closeDialog(venture);
 
 			if (adv >= 0) {
 				message = new Backdrop(7, "增加 " + adv + "声望!当前为 "
@@ -9928,27 +9921,18 @@ sprites[i].animFrame = 0;
 
 		case 89: {
 
-			Event aniName = (Event) event;
+			Event animEvent = (Event) event;
 
-			String which;
-			int which_2, f_2, g_2;
+			int x = animEvent.firstArg;
+			int y = animEvent.secondArg;
+			int type = animEvent.value;
+			String name = animEvent.text;
 
-			which_2 = aniName.value;
-			which = aniName.text;
-			f_2 = aniName.firstArg;
-			g_2 = aniName.secondArg;
-
-			int x2 = f_2;
-			int y2 = g_2;
-			int type = which_2;
-			String name = which;
-			Event event2 = aniName;
-
-			if (event2 != null) {
-				pendingScreen = event2;
+			if (animEvent != null) {
+				pendingScreen = animEvent;
 			} else {
 				String text = screenId + "@0";
-				history2.addElement(text);
+				screenStack.addElement(text);
 			}
 
 			animation = new Animation(name);
@@ -9959,8 +9943,8 @@ sprites[i].animFrame = 0;
 			}
 			animFrame = type;
 			animStep = 0;
-			scrollX = x2;
-			effectY = y2;
+			scrollX = x;
+			effectY = y;
 
 			screenId = 101;
 			break;
@@ -9974,12 +9958,12 @@ sprites[i].animFrame = 0;
 		case 91: {
 
 			Dialog screen = event;
-			AutoSaver AS;
-			AS = new AutoSaver(instance, canvas);
-			boolean saved = AS.save(false);
+			AutoSaver saver;
+			saver = new AutoSaver(instance, canvas);
+			boolean saved = saver.save(false);
 			closeDialog(screen);
-			Backdrop d5 = new Backdrop(5, saved ? "自动保存进度完毕！" : "自动保存失败！", null);
-			openDialog(d5.text, d5);
+			Backdrop notice = new Backdrop(5, saved ? "自动保存进度完毕！" : "自动保存失败！", null);
+			openDialog(notice.text, notice);
 			break;
 		}
 
@@ -10002,7 +9986,7 @@ sprites[i].animFrame = 0;
 				pendingScreen = repage;
 			} else {
 				String history = screenId + "@0";
-				history2.addElement(history);
+				screenStack.addElement(history);
 			}
 
 			i = page;
@@ -10013,16 +9997,16 @@ sprites[i].animFrame = 0;
 
 		case 94: {
 
-			Event stop2 = (Event) event;
+			Event stop = (Event) event;
 
-			Actor rw2 = (Actor) stop2.actor;
+			Actor rw = (Actor) stop.actor;
 
-			rw2.targetIndex = -1;
-			rw2.previousState = rw2.state;
-			rw2.state = 12;
+			rw.targetIndex = -1;
+			rw.previousState = rw.state;
+			rw.state = 12;
 
-			if (stop2 != null) {
-				rw2.pendingEvent = stop2;
+			if (stop != null) {
+				rw.pendingEvent = stop;
 			}
 
 			screenId = 109;
@@ -10031,16 +10015,16 @@ sprites[i].animFrame = 0;
 
 		case 95: {
 
-			Event stop2 = (Event) event;
+			Event stop = (Event) event;
 
-			Actor rw2 = (Actor) stop2.actor;
+			Actor rw = (Actor) stop.actor;
 
-			rw2.targetIndex = -1;
-			rw2.previousState = rw2.state;
-			rw2.state = 13;
+			rw.targetIndex = -1;
+			rw.previousState = rw.state;
+			rw.state = 13;
 
-			if (stop2 != null) {
-				rw2.pendingEvent = stop2;
+			if (stop != null) {
+				rw.pendingEvent = stop;
 			}
 
 			screenId = 110;
@@ -10049,10 +10033,10 @@ sprites[i].animFrame = 0;
 
 		case 96: {
 
-			Event scaleE = (Event) event;
+			Event scaleEvent = (Event) event;
 
-			scale = scaleE.value / 4;
-			closeDialog(scaleE);
+			scale = scaleEvent.value / 4;
+			closeDialog(scaleEvent);
 
 			refreshPending();
 
@@ -10061,10 +10045,10 @@ sprites[i].animFrame = 0;
 
 		case 97: {
 
-			Event paused = (Event) event;
+			Event tintEvent = (Event) event;
 
-			tintMode = paused.value;
-			closeDialog(paused);
+			tintMode = tintEvent.value;
+			closeDialog(tintEvent);
 
 			refreshPending();
 
@@ -10096,7 +10080,7 @@ sprites[i].animFrame = 0;
 			String card = lovePoint.firstArg == 0 ? "赫连卿" : "百里香";
 			String change = lovePoint.secondArg > 0 ? "增加" : "减少";
 
-			closeDialog((Dialog) lovePoint);
+			closeDialog(lovePoint);
 			Backdrop notice = new Backdrop(5, "东郭岳与" + card + "好感" + change + "，变为"
 					+ ((Character) party.elementAt(0)).affection[lovePoint.firstArg] + "!", null);
 			openDialog(notice.text, notice);
@@ -10109,7 +10093,7 @@ sprites[i].animFrame = 0;
 
 			reputation += honor.value;
 
-			closeDialog((Dialog) honor);
+			closeDialog(honor);
 
 			Backdrop notice = new Backdrop(5, "声望" + (honor.value > 0 ? "增加" :
 				"减少") + honor.value + "，变为" + reputation + "!", null);
@@ -10124,7 +10108,7 @@ sprites[i].animFrame = 0;
 
 			if (charge == null) {
 				String text = screenId + "@0";
-				history2.addElement(text);
+				screenStack.addElement(text);
 			} else {
 				pendingScreen = charge;
 			}
@@ -10138,7 +10122,7 @@ sprites[i].animFrame = 0;
 
 			} else if (charge.value == 1) {
 
-				cachedImage2 = ImageUtil.loadImage(cachedImage2, "/head/yue.png");
+				headImage = ImageUtil.loadImage(headImage, "/head/yue.png");
 				screenId = 114;
 
 				portrait = new Animation("/attack/daguang.ani");
@@ -10153,7 +10137,7 @@ sprites[i].animFrame = 0;
 			cameraOffsetX = 0;
 			cameraOffsetY = 0;
 
-			autoRunning = false;
+			shaking = false;
 
 			closeDialog(event);
 			refreshPending();
@@ -10199,7 +10183,7 @@ sprites[i].animFrame = 0;
 			closeDialog(screen);
 
 			String history = screenId + "@0";
-			history2.addElement(history);
+			screenStack.addElement(history);
 
 			screenId = 124;
 			this.icons = new Image[2];
@@ -10352,7 +10336,7 @@ sprites[i].animFrame = 0;
 			pendingScreen = screen;
 
 			String history = screenId + "@0";
-			history2.addElement(history);
+			screenStack.addElement(history);
 
 			screenId = 105;
 			animStep = 0;
@@ -10384,10 +10368,10 @@ sprites[i].animFrame = 0;
 
 		case 114: {
 
-			Event dmg = (Event) event;
+			Event mapEvent = (Event) event;
 
-			damageValue = dmg.value;
-			closeDialog(dmg);
+			nextMapId = mapEvent.value;
+			closeDialog(mapEvent);
 
 			refreshPending();
 
@@ -10396,10 +10380,10 @@ sprites[i].animFrame = 0;
 
 		case 115: {
 
-			Event level = (Event) event;
-			this.level = level.value;
+			Event levelEvent = (Event) event;
+			this.level = levelEvent.value;
 
-			closeDialog(level);
+			closeDialog(levelEvent);
 			refreshPending();
 
 			break;
@@ -10407,10 +10391,10 @@ sprites[i].animFrame = 0;
 
 		case 116: {
 
-			Event weather = (Event) event;
+			Event titleEvent = (Event) event;
 			titleText = new String();
-			titleText = weather.text;
-			closeDialog(weather);
+			titleText = titleEvent.text;
+			closeDialog(titleEvent);
 			refreshPending();
 
 			break;
@@ -10422,28 +10406,26 @@ sprites[i].animFrame = 0;
 		}
 
 		case 118: {
-			startBufferedImageLoad((Event) event);
+			startCardSwap((Event) event);
 			break;
 		}
 
 		case 119: {
-			applyClearMapFlagEvent(event);
+			finishScript(event);
 			break;
 		}
 
 		case 120: {
 
-			Event map = (Event) event;
+			Event musicEvent = (Event) event;
 
-			if (mode2 > 0) {
-				currentMap.select(map.value);
-				currentMap.setVolume(mode2);
-				Command cmd2;
-				cmd2 = currentMap;
-				cmd2.start();
+			if (musicVolume > 0) {
+				music.select(musicEvent.value);
+				music.setVolume(musicVolume);
+				Command.start();
 			}
 
-			closeDialog(map);
+			closeDialog(musicEvent);
 			refreshPending();
 
 			break;
@@ -10475,7 +10457,7 @@ sprites[i].animFrame = 0;
 			pendingScreen = badgeEvent;
 
 			String history = screenId + "@0";
-			history2.addElement(history);
+			screenStack.addElement(history);
 
 			screenId = 134;
 			subState = 0;
@@ -10496,27 +10478,27 @@ sprites[i].animFrame = 0;
 
 		case 125: {
 
-			Event state = (Event) event;
+			Event counterEvent = (Event) event;
 			Vector screens;
 
-			if (state.args[0] == 0) {
-				phase2 = 0;
-			} else if (state.args[0] == 1) {
-				phase2++;
-			} else if (state.args[0] == 2) {
-				if (phase2 == state.args[1]) {
+			if (counterEvent.args[0] == 0) {
+				scriptCounter = 0;
+			} else if (counterEvent.args[0] == 1) {
+				scriptCounter++;
+			} else if (counterEvent.args[0] == 2) {
+				if (scriptCounter == counterEvent.args[1]) {
 
-					screens = state.actor.findScript(state.args[2]);
+					screens = counterEvent.actor.findScript(counterEvent.args[2]);
 
-					closeDialog(state);
+					closeDialog(counterEvent);
 					refreshPending();
 					pendingOptions = screens;
 					runScript();
 					break;
 				} else {
-					screens = state.actor.findScript(state.args[3]);
+					screens = counterEvent.actor.findScript(counterEvent.args[3]);
 
-					closeDialog(state);
+					closeDialog(counterEvent);
 					refreshPending();
 					pendingOptions = screens;
 					runScript();
@@ -10524,7 +10506,7 @@ sprites[i].animFrame = 0;
 				}
 			}
 
-			closeDialog(state);
+			closeDialog(counterEvent);
 			refreshPending();
 
 			break;
@@ -10532,16 +10514,16 @@ sprites[i].animFrame = 0;
 
 		case 126: {
 
-			Event hp = (Event) event;
+			Event textEvent = (Event) event;
 
-			pendingScreen = hp;
+			pendingScreen = textEvent;
 
-			String l = hp.text;
+			String l = textEvent.text;
 			MenuScreen.helpLines = ImageUtil.wrapText(l, 176,
 					Display.font.stringWidth("一"));
 
 			String history = screenId + "@0";
-			history2.addElement(history);
+			screenStack.addElement(history);
 
 			screenId = 137;
 			subState = 0;
@@ -10576,7 +10558,7 @@ sprites[i].animFrame = 0;
 					Display.font.stringWidth("一"));
 
 			String history = screenId + "@0";
-			history2.addElement(history);
+			screenStack.addElement(history);
 
 			screenId = 131;
 			subState = 0;
@@ -10599,20 +10581,20 @@ sprites[i].animFrame = 0;
 
 		case 130: {
 
-			Event reputation2 = (Event) event;
+			Event check = (Event) event;
 
-			int debuff, bufff;
-			debuff = reputation2.firstArg;
-			bufff = reputation2.secondArg;
-			Event event2;
-			if (this.reputation >= reputation2.value) {
-				event2 = new Event(37, debuff);
+			int passScript, failScript;
+			passScript = check.firstArg;
+			failScript = check.secondArg;
+			Event next;
+			if (this.reputation >= check.value) {
+				next = new Event(37, passScript);
 			} else {
-				event2 = new Event(37, bufff);
+				next = new Event(37, failScript);
 			}
 
-			closeDialog(reputation2);
-			jumpToScript(event2);
+			closeDialog(check);
+			jumpToScript(next);
 
 			break;
 		}
@@ -10622,149 +10604,149 @@ sprites[i].animFrame = 0;
 		}
 	}
 
-	private static void drawScrollingText(Graphics g, String str, int x, int y, int tw, int clipWidth, boolean h)
+	private static void drawScrollingText(Graphics g, String text, int x, int y, int color, int clipWidth, boolean scroll)
 	{
 
-		int cl = g.getColor();
-		marqueeRange = Display.font.stringWidth(str) - 132;
+		int saved = g.getColor();
+		marqueeRange = Display.font.stringWidth(text) - 132;
 
-		int clipheight = g.getClipY();
-		int clip2 = g.getClipHeight();
+		int clipY = g.getClipY();
+		int clipHeight = g.getClipHeight();
 
-		if ((marqueeRange >= 0) && h)
+		if ((marqueeRange >= 0) && scroll)
 		{
-			if (limitCount == 0)
+			if (marqueePhase == 0)
 			{
-				limitCount = 1;
-				marqueeRange = 132 - Display.font.stringWidth(str);
-				evolveCount = 0;
+				marqueePhase = 1;
+				marqueeRange = 132 - Display.font.stringWidth(text);
+				marqueeOffset = 0;
 			}
 
 			// bounce the text back and forth inside the 132 pixel clip
-			if (limitCount == 1)
+			if (marqueePhase == 1)
 			{
-				if (++evolveCount > marqueeRange)
+				if (++marqueeOffset > marqueeRange)
 				{
-					evolveCount = marqueeRange;
-					limitCount = 2;
+					marqueeOffset = marqueeRange;
+					marqueePhase = 2;
 				}
 			}
-			else if (limitCount == 2)
+			else if (marqueePhase == 2)
 			{
-				if (--evolveCount < 0)
+				if (--marqueeOffset < 0)
 				{
-					evolveCount = 0;
-					limitCount = 1;
+					marqueeOffset = 0;
+					marqueePhase = 1;
 				}
 			}
 
-			g.setClip(x, clipheight, 132, clip2);
-			x -= evolveCount;
+			g.setClip(x, clipY, 132, clipHeight);
+			x -= marqueeOffset;
 		}
 		else
 		{
-			g.setClip(x, clipheight, 132, clip2);
+			g.setClip(x, clipY, 132, clipHeight);
 		}
-		g.setColor(tw);
-		g.drawString(str, x, y, Graphics.LEFT | Graphics.TOP);
+		g.setColor(color);
+		g.drawString(text, x, y, Graphics.LEFT | Graphics.TOP);
 		g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
-		g.setColor(cl);
+		g.setColor(saved);
 	}
 
-	final String describeItem(Character p, boolean addRole)
+	final String displayName(Character member, boolean addRole)
 	{
-		if (p.name != null && !p.name.equals(""))
+		if (member.name != null && !member.name.equals(""))
 		{
-			return p.name + "(" + Character.nameOf(p.type) + ")";
+			return member.name + "(" + Character.nameOf(member.type) + ")";
 		}
-		return Character.nameOf(p.type);
+		return Character.nameOf(member.type);
 	}
 
-	static Character findUnusedItem(Vector mems, Character[] members3, Vector ops)
+	static Character findFreeMember(Vector members, Character[] placed, Vector queued)
 	{
-		int a3 = mems.size();
-		for (int i = 0; i < a3; i++)
+		int size = members.size();
+		for (int i = 0; i < size; i++)
 		{
-			boolean dirty2 = true;
-			Character tp = (Character) mems.elementAt(i);
-			if (tp.active)
+			boolean free = true;
+			Character member = (Character) members.elementAt(i);
+			if (member.active)
 			{
-				for (int j = 0; j < members3.length; j++)
+				for (int j = 0; j < placed.length; j++)
 				{
-					if (members3[j] == tp)
+					if (placed[j] == member)
 					{
-						dirty2 = false;
+						free = false;
 						break;
 					}
 				}
-				if (ops != null)
+				if (queued != null)
 				{
-					int aop = ops.size();
-					for (int j = 0; j < aop; j++)
+					int count = queued.size();
+					for (int j = 0; j < count; j++)
 					{
-						Action op = (Action) ops.elementAt(j);
-						Character kp = op.target;
-						if (kp == tp)
+						Action action = (Action) queued.elementAt(j);
+						Character aimed = action.target;
+						if (aimed == member)
 						{
-							dirty2 = false;
+							free = false;
 							break;
 						}
 					}
 				}
-				if (dirty2)
-					return tp;
+				if (free)
+					return member;
 			}
 		}
 		return null;
 	}
 
-	private void populateItems()
+	private void spawnRandomEnemies()
 	{
-		int c4 = ImageUtil.nextInt(random, groupSize - 1) + 2;
-		int ls2 = 0;
+		int count = ImageUtil.nextInt(random, groupSize - 1) + 2;
+		int avgLevel = 0;
 		for (byte b = 0; b < party.size(); b++)
 		{
-			Character player = (Character) party.elementAt(b);
-			ls2 += player.level;
+			Character member = (Character) party.elementAt(b);
+			avgLevel += member.level;
 		}
-		ls2 /= party.size();
-		for (int i = 0; i < c4; i++)
+		avgLevel /= party.size();
+		for (int i = 0; i < count; i++)
 		{
-			int ra = ImageUtil.nextInt(random, 101);
-			Frame md = new Frame();
-			weightTable.addElement(md);
+			int roll = ImageUtil.nextInt(random, 101);
+			Frame pick = new Frame();
+			weightTable.addElement(pick);
 
 			int ws = weightTable.size();
 			// weighted pick; the first entry is used when no weight matches
-			md = (Frame) weightTable.elementAt(0);
+			pick = (Frame) weightTable.elementAt(0);
 			int need = 0;
 			for (int ii = 0; ii < ws; ii++)
 			{
 				Frame entry = (Frame) weightTable.elementAt(ii);
 
 				need += entry.weight;
-				if (ra < need)
+				if (roll < need)
 				{
-					md = entry;
+					pick = entry;
 					break;
 				}
 			}
-			Character pp = createMember(md.kind, ls2, md.grade, md.variant);
+			Character enemy = createMember(pick.kind, avgLevel, pick.grade, pick.variant);
 
-			activeMembers.addElement(pp);
+			activeMembers.addElement(enemy);
 		}
 	}
 
-	final void handleEvent(Dialog ec)
+	final void handleEvent(Dialog event)
 	{
-		switch (ec.type)
+		switch (event.type)
 		{
 		case 0:
-			Backdrop rd = (Backdrop) ec;
-			focusActor = rd.actor;
-			loadItemImage(rd.actor.typeId);
+			Backdrop speech = (Backdrop) event;
+			focusActor = speech.actor;
+			loadSpeakerImage(speech.actor.typeId);
 			waitingInput = true;
-			pendingText = rd.text;
+			pendingText = speech.text;
 			textDelay = 0;
 			charIndex = 0;
 			currentLine = 0;
@@ -10772,8 +10754,7 @@ sprites[i].animFrame = 0;
 
 			for (int c = Display.screenWidth - 26; wrappedLines == null;)
 			{
-				String ts = pendingText;
-				wrappedLines = ImageUtil.wrapText(ts, (c << 1)
+				wrappedLines = ImageUtil.wrapText(pendingText, (c << 1)
 						- Display.font.stringWidth("\u4e00"), Display.font.stringWidth("\u4e00"));
 				currentLine = 0;
 				charIndex = 0;
@@ -10783,29 +10764,29 @@ sprites[i].animFrame = 0;
 
 			return;
 		case 1:
-			Backdrop ef = (Backdrop) ec;
-			pendingText = ef.text;
-			subState = ef.key;
+			Backdrop tip = (Backdrop) event;
+			pendingText = tip.text;
+			subState = tip.key;
 			waitingInput = true;
 			break;
 		case 2:
-			Event df = (Event) ec;
-			eventText = df.label;
+			Event menu = (Event) event;
+			eventText = menu.label;
 			break;
 		case 3:
-			Backdrop qf = (Backdrop) ec;
-			hideText = qf.rejected;
-			dialogState.advanceMessage();
+			Backdrop reject = (Backdrop) event;
+			hideText = reject.rejected;
+			battleView.advanceMessage();
 			break;
 		case 4:
-			Backdrop tf = (Backdrop) ec;
-			dialogState.highlightRect = tf.points;
-			dialogState.highlightSteps = 5;
+			Backdrop point = (Backdrop) event;
+			battleView.highlightRect = point.points;
+			battleView.highlightSteps = 5;
 			waitingInput = true;
 			break;
 		case 5:
-			Event xf = (Event) ec;
-			dialogState.turnCounter = Integer.parseInt(xf.label);
+			Event round = (Event) event;
+			battleView.turnCounter = Integer.parseInt(round.label);
 			waitingInput = false;
 			break;
 		case 6:
@@ -10819,11 +10800,11 @@ sprites[i].animFrame = 0;
 
 	final void loadEvents()
 	{
-		confirmed2 = true;
+		tutorialLoaded = true;
 
-		busy3 = true;
+		inTutorial = true;
 
-		MapLoader xd = new MapLoader(this);
+		MapLoader loader = new MapLoader(this);
 		String eventFileName = "/maps/0bt";
 
 		String eventFile = canvas.readText(eventFileName);
@@ -10833,154 +10814,149 @@ sprites[i].animFrame = 0;
 		}
 		else
 		{
-			String maxidvalue = "@eid=";
-			String xy8 = eventFile;
-			MapLoader ltd = xd;
-			int idstart = xy8.indexOf(maxidvalue, 0);
-			String qk3;
-			while (idstart != -1)
+			String idTag = "@eid=";
+			int start = eventFile.indexOf(idTag, 0);
+			String text;
+			while (start != -1)
 			{
-				int ie = xy8.indexOf("\r\n", idstart);
+				int end = eventFile.indexOf("\r\n", start);
 
-				String idvalue = xy8.substring(idstart + maxidvalue.length(), ie);
+				String entry = eventFile.substring(start + idTag.length(), end);
 
-				Vector qh3 = ltd.screen.eventQueue;
+				Vector events = loader.screen.eventQueue;
 
-				String idContexts = idvalue;
+				Dialog parsed = null;
 
-				MapLoader qd3 = ltd;
-				Dialog pb = null;
-
-				int descsindex = -0;
-				String key2 = "";
+				int at = -0;
+				String part = "";
 				String value;
 
-				if ((descsindex = (idContexts.indexOf("|"))) == -1)
+				if ((at = (entry.indexOf("|"))) == -1)
 				{
-					descsindex = (idContexts.length());
+					at = (entry.length());
 				}
 				// the event name doubles as the default text
-				qk3 = idContexts.substring(0, descsindex);
-				if (qk3.equals("SPEAK_EVENT"))
+				text = entry.substring(0, at);
+				if (text.equals("SPEAK_EVENT"))
 				{
 
-					descsindex = idContexts.indexOf("@mID=");
-					Actor lk3 = null;
-					if (descsindex != -1)
+					at = entry.indexOf("@mID=");
+					Actor speaker = null;
+					if (at != -1)
 					{
-						key2 = idContexts.substring(descsindex + 5, idContexts.indexOf("|", descsindex));
+						part = entry.substring(at + 5, entry.indexOf("|", at));
 
-						int r = Integer.parseInt(key2);
-						lk3 = (qd3.findActor(r, 16));
-						qk3 = (key2);
+						int r = Integer.parseInt(part);
+						speaker = (loader.findActor(r, 16));
+						text = (part);
 
 					}
-					descsindex = idContexts.indexOf("@str=");
-					if (descsindex != -1)
+					at = entry.indexOf("@str=");
+					if (at != -1)
 					{
-						key2 = idContexts.substring(descsindex + 5, idContexts.length());
+						part = entry.substring(at + 5, entry.length());
 
-						qk3 = (key2);
+						text = (part);
 					}
 
-					pb = (new Backdrop(0, qk3, lk3));
+					parsed = (new Backdrop(0, text, speaker));
 				}
 				else
 				{
-					if (qk3.equals("REJECT_EVENT"))
+					if (text.equals("REJECT_EVENT"))
 					{
 
-						descsindex = idContexts.indexOf("@isreject=true");
-						boolean xh = false;
-						if (descsindex != -1)
+						at = entry.indexOf("@isreject=true");
+						boolean rejected = false;
+						if (at != -1)
 						{
-							xh = true;
+							rejected = true;
 						}
-						pb = (new Backdrop(3, xh));
+						parsed = (new Backdrop(3, rejected));
 					}
-					else if (qk3.equals("TIP_EVENT"))
+					else if (text.equals("TIP_EVENT"))
 					{
 
-						descsindex = idContexts.indexOf("@key=");
-						int kb = 0;
-						if (descsindex != -1)
+						at = entry.indexOf("@key=");
+						int key = 0;
+						if (at != -1)
 						{
-							key2 = idContexts.substring(descsindex + 5, idContexts.indexOf("|", descsindex));
+							part = entry.substring(at + 5, entry.indexOf("|", at));
 
-							kb = Integer.parseInt(key2);
-							qk3 = (key2);
+							key = Integer.parseInt(part);
+							text = (part);
 
 						}
-						descsindex = idContexts.indexOf("@str=");
-						if (descsindex != -1)
+						at = entry.indexOf("@str=");
+						if (at != -1)
 						{
-							key2 = idContexts.substring(descsindex + 5, idContexts.length());
+							part = entry.substring(at + 5, entry.length());
 
-							qk3 = (key2);
+							text = (part);
 						}
 
-						pb = (new Backdrop(1, qk3, kb));
+						parsed = (new Backdrop(1, text, key));
 					}
-					else if (qk3.equals("POINT_EVENT"))
+					else if (text.equals("POINT_EVENT"))
 					{
 
-						descsindex = idContexts.indexOf("@point=");
-						int[] ev = new int[8];
-						if (descsindex != -1)
+						at = entry.indexOf("@point=");
+						int[] values = new int[8];
+						if (at != -1)
 						{
-							String bv2 = idContexts.substring(descsindex + 7, idContexts.length());
+							String list = entry.substring(at + 7, entry.length());
 
-							int bv1 = 0;
-							int bv2index = -0;
+							int from = 0;
+							int to = -0;
 							value = "";
-							for (int i = 0; i < ev.length; i++)
+							for (int i = 0; i < values.length; i++)
 							{
-								if ((bv2index = (bv2.indexOf(",", bv1))) == -1)
+								if ((to = (list.indexOf(",", from))) == -1)
 								{
-									bv2index = (bv2.length());
+									to = (list.length());
 								}
-								value = bv2.substring(bv1, bv2index);
+								value = list.substring(from, to);
 
-								bv1 = bv2index + 1;
-								ev[i] = Integer.parseInt(value);
+								from = to + 1;
+								values[i] = Integer.parseInt(value);
 							}
 						}
-						pb = (new Backdrop(4, ev));
+						parsed = (new Backdrop(4, values));
 					}
-					else if (qk3.equals("GETMENU_EVENT"))
+					else if (text.equals("GETMENU_EVENT"))
 					{
 
-						descsindex = idContexts.indexOf("@str=");
-						if (descsindex != -1)
+						at = entry.indexOf("@str=");
+						if (at != -1)
 						{
-							key2 = idContexts.substring(descsindex + 5, idContexts.length());
+							part = entry.substring(at + 5, entry.length());
 
-							qk3 = (key2);
+							text = (part);
 
 						}
-						pb = (new Event(2, qk3));
+						parsed = (new Event(2, text));
 					}
-					else if (qk3.equals("GET_CURRENT_ROUND"))
+					else if (text.equals("GET_CURRENT_ROUND"))
 					{
 
-						descsindex = idContexts.indexOf("@str=");
-						if (descsindex != -1)
+						at = entry.indexOf("@str=");
+						if (at != -1)
 						{
-							key2 = idContexts.substring(descsindex + 5, idContexts.length());
+							part = entry.substring(at + 5, entry.length());
 
-							qk3 = (key2);
+							text = (part);
 
 						}
-						pb = (new Event(5, qk3));
+						parsed = (new Event(5, text));
 					}
-					else if (qk3.equals("INBATTLE_EVENT"))
+					else if (text.equals("INBATTLE_EVENT"))
 					{
 
-						pb = (new Dialog(6));
+						parsed = (new Dialog(6));
 					}
 				}
-				qh3.addElement(pb);
-				idstart = xy8.indexOf(maxidvalue, ie);
+				events.addElement(parsed);
+				start = eventFile.indexOf(idTag, end);
 			}
 
 			System.gc();
@@ -11000,7 +10976,7 @@ sprites[i].animFrame = 0;
 	{
 		textImage = null;
 		textLines = null;
-		cachedImage2 = null;
+		headImage = null;
 		showOverlay = false;
 		attackImage = null;
 		portraitImage = null;
@@ -11110,28 +11086,28 @@ sprites[i].animFrame = 0;
 		}
 		int maxNumMin = ((Display.screenHeight - textY) / linePix);
 		int word = 0;
-		int bgX3 = (Display.screenWidth - 176) / 2;
+		int left = (Display.screenWidth - 176) / 2;
 
 		// reveal the text one character per call
 		for (int j = 0; j <= lineEnd - lineStart; j++)
 		{
-			int r3;
+			int lastChar;
 
 			if (j == (lineEnd - lineStart) && (lineEnd != (textLines.length - 1)))
 			{
-				r3 = charIndex2;
+				lastChar = charIndex2;
 			}
 			else if (textLines.length == 1)
 			{
-				r3 = charIndex2;
+				lastChar = charIndex2;
 			}
 			else
 			{
-				r3 = (textLines[lineStart + j].length() - 1);
+				lastChar = (textLines[lineStart + j].length() - 1);
 			}
 
-			charX = (bgX3 + -1 * Display.font.stringWidth("\u4e00"));
-			for (int i = 0; i <= r3; i++)
+			charX = (left + -1 * Display.font.stringWidth("\u4e00"));
+			for (int i = 0; i <= lastChar; i++)
 			{
 				word += Display.font.stringWidth("\u4e00");
 				g.setColor(0x00ffffff);
@@ -11181,12 +11157,12 @@ sprites[i].animFrame = 0;
 				icons[b] = ImageUtil.loadImage(icons[b], "/ui/b" + (b) + ".png");
 			}
 		}
-		int gdw = Display.screenWidth;
-		drawPanelBackground(g, 0, panelY, gdw);
+		int width = Display.screenWidth;
+		drawPanelBackground(g, 0, panelY, width);
 		int cl = g.getColor();
-		Vector fileFormats = getActiveMembers();
-		int count = fileFormats.size();
-		int xStep = gdw / 3;
+		Vector members = getActiveMembers();
+		int count = members.size();
+		int xStep = width / 3;
 		int startX = 0;
 		if (xStep > 68)
 		{
@@ -11197,54 +11173,54 @@ sprites[i].animFrame = 0;
 			if (i >= count)
 				continue;
 			int drawX = xStep * i + startX;
-			drawItemCard(g, drawX, panelY, (Character) fileFormats.elementAt(i));
+			drawMemberCard(g, drawX, panelY, (Character) members.elementAt(i));
 		}
 		g.setColor(cl);
 	}
 
-	private void drawPanelBackground(Graphics g, int gdh, int dy, int gdw)
+	private void drawPanelBackground(Graphics g, int gdh, int y, int width)
 	{
-		if (gdw == 240)
+		if (width == 240)
 		{
-			g.drawImage(icons[6], 0, dy, 0);
+			g.drawImage(icons[6], 0, y, 0);
 		}
 		else
 		{
 			// left cap, mirrored right cap, then the middle in 220 pixel slices
-			ImageUtil.drawRegion(g, icons[6], 0, 0, 10, 76, 0, 0, dy, 0);
-			ImageUtil.drawRegion(g, icons[6], 0, 0, 10, 76, 2, gdw + 0 - 10, dy, 0);
+			ImageUtil.drawRegion(g, icons[6], 0, 0, 10, 76, 0, 0, y, 0);
+			ImageUtil.drawRegion(g, icons[6], 0, 0, 10, 76, 2, width + 0 - 10, y, 0);
 
-			int inc = (gdw - 20) / 220;
+			int inc = (width - 20) / 220;
 			for (byte i = 0; i < inc; i++)
 			{
-				ImageUtil.drawRegion(g, icons[6], 10, 0, 220, 76, 0, 10 + i * 220, dy, 0);
+				ImageUtil.drawRegion(g, icons[6], 10, 0, 220, 76, 0, 10 + i * 220, y, 0);
 			}
-			ImageUtil.drawRegion(g, icons[6], 10, 0, (gdw - 20) % 220, 76, 0, 10 + inc * 220, dy, 0);
+			ImageUtil.drawRegion(g, icons[6], 10, 0, (width - 20) % 220, 76, 0, 10 + inc * 220, y, 0);
 		}
 	}
 
-	private void drawItemCard(Graphics g, int drawX, int panelY, Character p)
+	private void drawMemberCard(Graphics g, int x, int y, Character member)
 	{
-		if (p.type < 5)
+		if (member.type < 5)
 		{
-			g.drawImage(icons[p.type], drawX, panelY + 7, 0);
+			g.drawImage(icons[member.type], x, y + 7, 0);
 		}
-		drawBar(g, drawX, panelY + 48, p.maxHp, p.hp, 0);
-		drawStatPair(g, p.hp, p.maxHp, drawX + 10, panelY + 46);
-		drawBar(g, drawX, panelY + 60, p.maxMp, p.mp, 1);
-		drawStatPair(g, p.mp, p.maxMp, drawX + 10, panelY + 58);
+		drawBar(g, x, y + 48, member.maxHp, member.hp, 0);
+		drawStatPair(g, member.hp, member.maxHp, x + 10, y + 46);
+		drawBar(g, x, y + 60, member.maxMp, member.mp, 1);
+		drawStatPair(g, member.mp, member.maxMp, x + 10, y + 58);
 	}
 
-	static int drawNumber(Graphics g, long sp, int x, int y, byte ui)
+	static int drawNumber(Graphics g, long value, int x, int y, byte ui)
 	{
 		int pos = 0;
-		String sval = "" + sp;
-		int ls = sval.length();
-		for (int i = 0; i < ls; i++)
+		String digits = "" + value;
+		int length = digits.length();
+		for (int i = 0; i < length; i++)
 		{
-			String c = sval.substring(i, i + 1);
+			String digit = digits.substring(i, i + 1);
 			ImageUtil.drawFrame(g, uiImages[3 * 6 + ui], x, y, 10 >> 1, 7, Integer
-					.parseInt(c));
+					.parseInt(digit));
 			pos += (10 >> 1);
 			x += (10 >> 1);
 		}
@@ -11289,16 +11265,16 @@ sprites[i].animFrame = 0;
 		g.fillRect(x + 1, y - 6 + 1, player.hp * 31 / player.maxHp, 3);
 	}
 
-	private void drawBar(Graphics g, int drawX, int dy, int p, int value, int gdh)
+	private void drawBar(Graphics g, int x, int y, int max, int value, int kind)
 	{
-		if (gdh == 1)
+		if (kind == 1)
 		{
-			gdh = 1 * 12;
+			kind = 1 * 12;
 		}
-		ImageUtil.drawRegion(g, icons[5], 0, 3 * 8, 63, 12, 0, drawX,
-				dy, 0);
-		ImageUtil.drawRegion(g, icons[5], 0, gdh, value * 63 / p, 12,
-				0, drawX, dy, 0);
+		ImageUtil.drawRegion(g, icons[5], 0, 3 * 8, 63, 12, 0, x,
+				y, 0);
+		ImageUtil.drawRegion(g, icons[5], 0, kind, value * 63 / max, 12,
+				0, x, y, 0);
 	}
 
 	public static final void fillTiled(Graphics g, int x, int y, int w, int h, int color)
@@ -11337,7 +11313,7 @@ sprites[i].animFrame = 0;
 	{
 		String posStr = screenId + "@0";
 
-		history2.addElement(posStr);
+		screenStack.addElement(posStr);
 
 		Vector bh = new Vector();
 		bh.addElement("\u72b6\u6001");
@@ -11348,10 +11324,10 @@ sprites[i].animFrame = 0;
 		bh.addElement("\u5546\u5e97");
 		bh.addElement("\u7cfb\u7edf");
 		int size = bh.size();
-		tabNames = new String[size];
+		menuOptions = new String[size];
 		for (int i = 0; i < size; i++)
 		{
-			tabNames[i] = (String) bh.elementAt(i);
+			menuOptions[i] = (String) bh.elementAt(i);
 		}
 		bh.removeAllElements();
 		screenId = 21;
@@ -11413,44 +11389,44 @@ sprites[i].animFrame = 0;
 		return ei;
 	}
 
-    private void applyRestoreEvent(Dialog event2) {
+    private void applyRestoreEvent(Dialog event) {
         for (int i = 0; i < this.party.size(); i++) {
             Character.restore((Character) this.party.elementAt(i));
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
-    private void applyPercentDamageEvent(Event event2) {
+    private void applyPercentDamageEvent(Event event) {
         for (int i = 0; i < this.party.size(); i++) {
             Character character = (Character) this.party.elementAt(i);
-            character.hp -= character.maxHp * event2.value / 100;
+            character.hp -= character.maxHp * event.value / 100;
             if (character.hp <= 0) {
                 character.hp = 1;
             }
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
-    private void startFadeEffect(Event event2) {
-        MenuScreen.helpLines = ImageUtil.wrapText(event2.text, Display.screenWidth - 40, Display.font.stringWidth("一"));
-        pendingScreen = event2;
+    private void startFadeEffect(Event event) {
+        MenuScreen.helpLines = ImageUtil.wrapText(event.text, Display.screenWidth - 40, Display.font.stringWidth("一"));
+        pendingScreen = event;
         this.fadingIn = true;
-        this.cardOrder = event2.params;
+        this.cardOrder = event.params;
         this.targetColors = new int[3];
         this.subState = 0;
-        int i2 = 0;
+        int maxDiff = 0;
         for (int i = 0; i < this.targetColors.length; i++) {
             this.targetColors[i] = this.cardOrder[i];
             int abs = Math.abs(this.cardOrder[i + 3] - this.cardOrder[i]);
-            i2 = i2 > abs ? i2 : abs;
+            maxDiff = maxDiff > abs ? maxDiff : abs;
         }
         // number of steps needed to cover the largest channel difference
-        int i3 = i2 / this.cardOrder[6] + 1;
+        int steps = maxDiff / this.cardOrder[6] + 1;
         this.colorSteps = new int[3];
         for (int i = 0; i < this.colorSteps.length; i++) {
-            this.colorSteps[i] = (this.cardOrder[i + 3] - this.cardOrder[i]) / i3;
+            this.colorSteps[i] = (this.cardOrder[i + 3] - this.cardOrder[i]) / steps;
         }
         if (this.cardOrder[9] == 1) {
             if (this.lanImage == null) {
@@ -11463,15 +11439,15 @@ sprites[i].animFrame = 0;
                 }
             }
         }
-        history2.addElement(new StringBuffer().append(screenId).append("@0").toString());
+        screenStack.addElement(new StringBuffer().append(screenId).append("@0").toString());
         screenId = 135;
     }
 
-    private void startBufferedImageLoad(Event event2) {
-        pendingScreen = event2;
-        this.cardOrder = event2.params;
+    private void startCardSwap(Event event) {
+        pendingScreen = event;
+        this.cardOrder = event.params;
         this.lanImage = ImageUtil.loadImage(this.lanImage, "/ui/lan.png");
-        this.splashImage = ImageUtil.loadImage(this.splashImage, event2.text);
+        this.splashImage = ImageUtil.loadImage(this.splashImage, event.text);
         if (this.particles == null) {
             this.particles = new ItemEntry[50];
             for (int i = 0; i < this.particles.length; i++) {
@@ -11481,17 +11457,17 @@ sprites[i].animFrame = 0;
         this.state = 0;
         this.cellIndex = 0;
         cellSize = 0;
-        history2.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
+        screenStack.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
         screenId = 136;
     }
 
-    private void applyPartyMemberEvent(Event event2) {
+    private void applyPartyMemberEvent(Event event) {
         Character character = null;
         int i = 0;
         while (true) {
             if (i < this.party.size()) {
                 character = (Character) this.party.elementAt(i);
-                if (character.memberId == event2.targetId) {
+                if (character.memberId == event.targetId) {
                     break;
                 }
                 i++;
@@ -11500,29 +11476,29 @@ sprites[i].animFrame = 0;
             }
         }
         if (character != null) {
-            if (event2.mode == 0) {
-                Character.addSkill(character, event2.param, event2.param2);
+            if (event.mode == 0) {
+                Character.addSkill(character, event.param, event.param2);
             } else {
-                Character.revoke(character, event2.param);
+                Character.revoke(character, event.param);
             }
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
-    final void addReputation(int i) {
-        this.reputation += i;
+    final void addReputation(int amount) {
+        this.reputation += amount;
     }
 
-    private void applyRecruitEvent(Dialog event2) {
-        int i = ((Event) event2).value;
+    private void applyRecruitEvent(Dialog event) {
+        int memberId = ((Event) event).value;
         int size = this.reserveMembers.size();
         if (size > 0) {
             Character character = null;
             int i2;
             for (i2 = 0; i2 < size; i2++) {
                 Character candidate = (Character) this.reserveMembers.elementAt(i2);
-                if (candidate.memberId == i) {
+                if (candidate.memberId == memberId) {
                     character = candidate;
                     break;
                 }
@@ -11532,18 +11508,18 @@ sprites[i].animFrame = 0;
                 this.party.addElement(character);
             }
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
-    private void applyBenchEvent(Dialog event2) {
-        int i = ((Event) event2).value;
+    private void applyBenchEvent(Dialog event) {
+        int memberId = ((Event) event).value;
         int size = this.party.size();
         if (size > 0) {
             Character character = null;
             for (int i2 = 0; i2 < size; i2++) {
                 Character candidate = (Character) this.party.elementAt(i2);
-                if (candidate.memberId == i) {
+                if (candidate.memberId == memberId) {
                     character = candidate;
                     break;
                 }
@@ -11553,28 +11529,28 @@ sprites[i].animFrame = 0;
                 this.reserveMembers.addElement(character);
             }
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
-    private void applyClearPartyFlagEvent(Dialog event2) {
-        int i = ((Event) event2).targetId;
-        int i2 = ((Event) event2).param;
+    private void unhideMapActor(Dialog event) {
+        int actorId = ((Event) event).targetId;
+        int onMap = ((Event) event).param;
         // flags are stored as "*id&value&" entries
-        String stringBuffer = new StringBuffer().append("*").append(i).append("&").append(i2).append("&").toString();
-        int indexOf = this.footer.indexOf(stringBuffer, 0);
-        if (indexOf != -1) {
-            String substring = this.footer.substring(0, indexOf);
-            int indexOf2 = this.footer.indexOf("*", indexOf + 1);
-            if (indexOf2 == -1) {
-                indexOf2 = this.footer.length();
+        String entry = new StringBuffer().append("*").append(actorId).append("&").append(onMap).append("&").toString();
+        int start = this.hiddenMapActors.indexOf(entry, 0);
+        if (start != -1) {
+            String head = this.hiddenMapActors.substring(0, start);
+            int next = this.hiddenMapActors.indexOf("*", start + 1);
+            if (next == -1) {
+                next = this.hiddenMapActors.length();
             }
-            this.footer = new StringBuffer().append(substring).append(this.footer.substring(indexOf2, this.footer.length())).toString();
+            this.hiddenMapActors = new StringBuffer().append(head).append(this.hiddenMapActors.substring(next, this.hiddenMapActors.length())).toString();
         }
         int i3 = 0;
         while (true) {
             if (i3 < this.actors.length) {
-                if (this.actors[i3].id == i && this.mapId == i2) {
+                if (this.actors[i3].id == actorId && this.mapId == onMap) {
                     this.actors[i3].ready = false;
                     break;
                 }
@@ -11583,21 +11559,21 @@ sprites[i].animFrame = 0;
                 break;
             }
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
-    private void applyClearRecordEvent(Dialog event2) {
-        int i = ((Event) event2).value;
-        String stringBuffer = new StringBuffer().append("*").append(i).append("&").toString();
-        int indexOf = this.caption.indexOf(stringBuffer, 0);
-        if (indexOf != -1) {
-            this.caption = new StringBuffer().append(this.caption.substring(0, indexOf)).append(this.caption.substring(this.caption.indexOf("&", indexOf) + 1, this.caption.length())).toString();
+    private void unhideActor(Dialog event) {
+        int actorId = ((Event) event).value;
+        String entry = new StringBuffer().append("*").append(actorId).append("&").toString();
+        int start = this.hiddenActors.indexOf(entry, 0);
+        if (start != -1) {
+            this.hiddenActors = new StringBuffer().append(this.hiddenActors.substring(0, start)).append(this.hiddenActors.substring(this.hiddenActors.indexOf("&", start) + 1, this.hiddenActors.length())).toString();
         }
         int i2 = 0;
         while (true) {
             if (i2 < this.actors.length) {
-                if (this.actors[i2].id == i) {
+                if (this.actors[i2].id == actorId) {
                     this.actors[i2].done = false;
                     break;
                 }
@@ -11606,21 +11582,21 @@ sprites[i].animFrame = 0;
                 break;
             }
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
-    private void applySetPartyFlagEvent(Dialog event2) {
-        int i = ((Event) event2).targetId;
-        int i2 = ((Event) event2).param;
-        String stringBuffer = new StringBuffer().append("*").append(i).append("&").append(i2).append("&").toString();
-        if (this.footer.indexOf(stringBuffer, 0) == -1) {
-            this.footer = new StringBuffer().append(this.footer).append(stringBuffer).toString();
+    private void hideMapActor(Dialog event) {
+        int actorId = ((Event) event).targetId;
+        int onMap = ((Event) event).param;
+        String entry = new StringBuffer().append("*").append(actorId).append("&").append(onMap).append("&").toString();
+        if (this.hiddenMapActors.indexOf(entry, 0) == -1) {
+            this.hiddenMapActors = new StringBuffer().append(this.hiddenMapActors).append(entry).toString();
         }
         int i3 = 0;
         while (true) {
             if (i3 < this.actors.length) {
-                if (this.actors[i3].id == i && this.mapId == i2) {
+                if (this.actors[i3].id == actorId && this.mapId == onMap) {
                     this.actors[i3].ready = true;
                     break;
                 }
@@ -11629,20 +11605,20 @@ sprites[i].animFrame = 0;
                 break;
             }
         }
-        updateRecord(i, -1, -1, i2);
-        closeDialog(event2);
+        updateRecord(actorId, -1, -1, onMap);
+        closeDialog(event);
         refreshPending();
     }
 
-    private void applySetRecordEvent(Dialog event2) {
-        int i = ((Event) event2).value;
-        if (this.caption.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) == -1) {
-            this.caption = new StringBuffer().append(this.caption).append("*").append(i).append("&").toString();
+    private void hideActor(Dialog event) {
+        int actorId = ((Event) event).value;
+        if (this.hiddenActors.indexOf(new StringBuffer().append("*").append(actorId).append("&").toString()) == -1) {
+            this.hiddenActors = new StringBuffer().append(this.hiddenActors).append("*").append(actorId).append("&").toString();
         }
         int i2 = 0;
         while (true) {
             if (i2 < this.actors.length) {
-                if (this.actors[i2].id == i) {
+                if (this.actors[i2].id == actorId) {
                     this.actors[i2].done = true;
                     break;
                 }
@@ -11651,18 +11627,18 @@ sprites[i].animFrame = 0;
                 break;
             }
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
-    private void applyClearMapFlagEvent(Dialog event2) {
-        int i = ((Event) event2).value;
-        if (this.subtitle.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) == -1) {
-            this.subtitle = new StringBuffer().append(this.subtitle).append("*").append(i).append("&").toString();
+    private void finishScript(Dialog event) {
+        int scriptId = ((Event) event).value;
+        if (this.finishedScripts.indexOf(new StringBuffer().append("*").append(scriptId).append("&").toString()) == -1) {
+            this.finishedScripts = new StringBuffer().append(this.finishedScripts).append("*").append(scriptId).append("&").toString();
         }
-        int size = this.reserves.size();
+        int size = this.zones.size();
         for (int i2 = 0; i2 < size; i2++) {
-            Actor actor = (Actor) this.reserves.elementAt(i2);
+            Actor actor = (Actor) this.zones.elementAt(i2);
             if (actor != null) {
                 actor.commands = null;
             }
@@ -11674,58 +11650,58 @@ sprites[i].animFrame = 0;
                 }
             }
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
-    private void applySetVisibilityEvent(Event event2) {
-        Actor actor = event2.actor;
-        int i = event2.value;
-        boolean z = true;
-        if (i != 1) {
-            z = false;
+    private void applySetVisibilityEvent(Event event) {
+        Actor actor = event.actor;
+        int visibleFlag = event.value;
+        boolean visible = true;
+        if (visibleFlag != 1) {
+            visible = false;
         }
-        actor.visible = z;
-        if (actor == this.player2) {
+        actor.visible = visible;
+        if (actor == this.player) {
             int size = this.followers.size();
             for (int i2 = 0; i2 < size; i2++) {
-                ((Actor) this.followers.elementAt(i2)).visible = z;
+                ((Actor) this.followers.elementAt(i2)).visible = visible;
             }
         }
-        closeDialog(event2);
+        closeDialog(event);
         refreshPending();
     }
 
     // L-shaped path of grid cells: horizontal leg first, then the vertical leg
-    private static int[][] buildPath(int i, int i2, int i3, int i4) {
-        int abs = Math.abs(i - i3) + Math.abs(i2 - i4);
-        int[][] iArr = new int[(abs + 2)][2];
-        int i6;
-        if (i3 > i) {
-            for (i6 = 0; i6 <= i3 - i; i6++) {
-                iArr[i6][0] = i + i6;
-                iArr[i6][1] = i2;
+    private static int[][] buildPath(int fromCol, int fromRow, int toCol, int toRow) {
+        int abs = Math.abs(fromCol - toCol) + Math.abs(fromRow - toRow);
+        int[][] cells = new int[(abs + 2)][2];
+        int n;
+        if (toCol > fromCol) {
+            for (n = 0; n <= toCol - fromCol; n++) {
+                cells[n][0] = fromCol + n;
+                cells[n][1] = fromRow;
             }
         } else {
-            for (i6 = 0; i6 <= i - i3; i6++) {
-                iArr[i6][0] = i - i6;
-                iArr[i6][1] = i2;
+            for (n = 0; n <= fromCol - toCol; n++) {
+                cells[n][0] = fromCol - n;
+                cells[n][1] = fromRow;
             }
         }
-        if (i4 > i2) {
-            for (int i9 = 0; i9 <= i4 - i2; i9++) {
-                iArr[i6][0] = i3;
-                iArr[i6][1] = i2 + i9;
-                i6++;
+        if (toRow > fromRow) {
+            for (int i9 = 0; i9 <= toRow - fromRow; i9++) {
+                cells[n][0] = toCol;
+                cells[n][1] = fromRow + i9;
+                n++;
             }
         } else {
-            for (int i10 = 0; i10 <= i2 - i4; i10++) {
-                iArr[i6][0] = i3;
-                iArr[i6][1] = i2 - i10;
-                i6++;
+            for (int i10 = 0; i10 <= fromRow - toRow; i10++) {
+                cells[n][0] = toCol;
+                cells[n][1] = fromRow - i10;
+                n++;
             }
         }
-        return iArr;
+        return cells;
     }
 
     private void setCenterTile() {
@@ -11756,100 +11732,100 @@ sprites[i].animFrame = 0;
         popState();
     }
 
-    private void applyLogoEvent(Dialog event2, String str) {
+    private void applyLogoEvent(Dialog event, String file) {
         this.scrollParticles = null;
-        if (event2 == null) {
-            history2.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
+        if (event == null) {
+            screenStack.addElement(new StringBuffer().append(screenId).append("@").append(0).toString());
         } else {
-            pendingScreen = event2;
+            pendingScreen = event;
         }
         if (this.portrait == null) {
-            this.portrait = new Animation(str);
+            this.portrait = new Animation(file);
         }
         this.charIndex2 = 0;
         this.lineStart = 0;
-        int i = Animation.getFrameSize(this.portrait, 0, this.lineStart)[1];
-        int i2 = Animation.getFrameSize(this.portrait, 0, this.lineStart)[0];
-        this.scrollX = (-i2) + i;
-        int i3 = i / 5;
-        int i4 = (Display.screenHeight - i) / 2;
-        this.scrollParticles = new Timer[i3];
-        for (int i5 = 0; i5 < i3; i5++) {
-            this.scrollParticles[i5] = new Timer(canvas, 2);
-            this.scrollParticles[i5].x = ImageUtil.nextInt(random, i2);
-            this.scrollParticles[i5].y = i4 + (i5 * 5) + ImageUtil.nextInt(random, 5);
-            this.scrollParticles[i5].speed = ImageUtil.nextInt(random, 10) + 30;
-            this.scrollParticles[i5].step = ImageUtil.nextInt(random, 10) + 15;
+        int frameH = Animation.getFrameSize(this.portrait, 0, this.lineStart)[1];
+        int frameW = Animation.getFrameSize(this.portrait, 0, this.lineStart)[0];
+        this.scrollX = (-frameW) + frameH;
+        int count = frameH / 5;
+        int top = (Display.screenHeight - frameH) / 2;
+        this.scrollParticles = new Timer[count];
+        for (int k = 0; k < count; k++) {
+            this.scrollParticles[k] = new Timer(canvas, 2);
+            this.scrollParticles[k].x = ImageUtil.nextInt(random, frameW);
+            this.scrollParticles[k].y = top + (k * 5) + ImageUtil.nextInt(random, 5);
+            this.scrollParticles[k].speed = ImageUtil.nextInt(random, 10) + 30;
+            this.scrollParticles[k].step = ImageUtil.nextInt(random, 10) + 15;
         }
         screenId = 97;
     }
 
-    final Item newItem(int i, int i2) {
-        return new Item(this, i, i2);
+    final Item newItem(int id, int count) {
+        return new Item(this, id, count);
     }
 
-    final boolean hasFlag(int i, int i2) {
-        if (this.footer.indexOf(new StringBuffer().append("*").append(i).append("&").append(i2).append("&").toString()) == -1) {
+    final boolean isActorHiddenOnMap(int actorId, int onMap) {
+        if (this.hiddenMapActors.indexOf(new StringBuffer().append("*").append(actorId).append("&").append(onMap).append("&").toString()) == -1) {
             return false;
         }
         return true;
     }
 
-    final boolean hasStatus(int i) {
-        if (this.caption.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) == -1) {
+    final boolean isActorHidden(int actorId) {
+        if (this.hiddenActors.indexOf(new StringBuffer().append("*").append(actorId).append("&").toString()) == -1) {
             return false;
         }
         return true;
     }
 
-    final boolean hasSubtitle(int i) {
-        if (this.subtitle.indexOf(new StringBuffer().append("*").append(i).append("&").toString()) != -1) {
+    final boolean isScriptFinished(int scriptId) {
+        if (this.finishedScripts.indexOf(new StringBuffer().append("*").append(scriptId).append("&").toString()) != -1) {
             return true;
         }
         return false;
     }
 
-    final Vector findUnseenEntry(Vector vector) {
-        if (vector == null || vector.size() <= 0) {
+    final Vector findUnfinishedScript(Vector scripts) {
+        if (scripts == null || scripts.size() <= 0) {
             return null;
         }
-        int size = vector.size();
+        int size = scripts.size();
         for (int i = 0; i < size; i++) {
-            Vector vector2 = (Vector) vector.elementAt(i);
-            if (vector2 == null || vector2.size() <= 0) {
+            Vector script = (Vector) scripts.elementAt(i);
+            if (script == null || script.size() <= 0) {
                 return null;
             }
-            if (!hasSubtitle(Integer.parseInt((String) vector2.elementAt(0)))) {
-                return vector2;
+            if (!isScriptFinished(Integer.parseInt((String) script.elementAt(0)))) {
+                return script;
             }
         }
         return null;
     }
 
-    static Actor[] appendActor(Actor[] actorArr, Actor actor, boolean z) {
-        if (z && actorArr != null && actorArr.length > 0) {
+    static Actor[] appendActor(Actor[] list, Actor actor, boolean unique) {
+        if (unique && list != null && list.length > 0) {
             int i = 0;
             while (true) {
-                if (i >= actorArr.length) {
+                if (i >= list.length) {
                     break;
-                } else if (actorArr[i].id == actor.id) {
-                    return actorArr;
+                } else if (list[i].id == actor.id) {
+                    return list;
                 } else {
                     i++;
                 }
             }
         }
-        if (actorArr == null || actorArr.length <= 0) {
-            Actor[] actorArr2 = new Actor[1];
-            actorArr2[0] = actor;
-            return actorArr2;
+        if (list == null || list.length <= 0) {
+            Actor[] single = new Actor[1];
+            single[0] = actor;
+            return single;
         }
-        Actor[] actorArr3 = new Actor[(actorArr.length + 1)];
-        actorArr3[actorArr3.length - 1] = actor;
-        for (int i2 = 0; i2 < actorArr3.length - 1; i2++) {
-            actorArr3[i2] = actorArr[i2];
+        Actor[] grown = new Actor[(list.length + 1)];
+        grown[grown.length - 1] = actor;
+        for (int i2 = 0; i2 < grown.length - 1; i2++) {
+            grown[i2] = list[i2];
         }
-        return actorArr3;
+        return grown;
     }
 
     static boolean rectsOverlap(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
@@ -11861,26 +11837,26 @@ sprites[i].animFrame = 0;
         return false;
     }
 
-    private static int findItemTableIndex(int i) {
-        for (int i2 = 1; i2 < itemTable.length; i2++) {
-            if (itemTable[i2].typeId == i) {
+    private static int findSpeakerIndex(int id) {
+        for (int i2 = 1; i2 < speakerTable.length; i2++) {
+            if (speakerTable[i2].typeId == id) {
                 return i2;
             }
         }
         return 0;
     }
 
-    private Image loadItemImage(int i) {
-        Credentials credentials = itemTable[findItemTableIndex(i)];
+    private Image loadSpeakerImage(int id) {
+        Credentials credentials = speakerTable[findSpeakerIndex(id)];
         if (credentials == null || credentials.portrait == null || credentials.portrait.equals("")) {
             return null;
         }
         if (credentials.portrait.indexOf("ani") != -1) {
             this.portrait = new Animation(credentials.portrait);
         } else {
-            this.cachedImage2 = ImageUtil.loadImage(this.cachedImage2, credentials.portrait);
+            this.headImage = ImageUtil.loadImage(this.headImage, credentials.portrait);
         }
-        return this.cachedImage2;
+        return this.headImage;
     }
 
     static void drawBackground(Graphics graphics) {
@@ -11893,40 +11869,40 @@ sprites[i].animFrame = 0;
             }
             return;
         }
-        int i = Display.screenWidth / 30;
+        int cols = Display.screenWidth / 30;
         if (Display.screenWidth % 30 > 0) {
-            i++;
+            cols++;
         }
-        int i2 = i + 2;
-        int i3 = Display.screenHeight / 30;
+        int colCount = cols + 2;
+        int rows = Display.screenHeight / 30;
         if (Display.screenHeight % 30 > 0) {
-            i3++;
+            rows++;
         }
-        int i4 = i3 + 2;
-        int i5 = frame / 4;
-        int i6 = (i5 % 30) * -2;
-        int i7 = 0;
-        int i8 = 4859164;
+        int rowCount = rows + 2;
+        int step = frame / 4;
+        int offset = (step % 30) * -2;
+        int row = 0;
+        int firstColor = 4859164;
         while (true) {
-            int i9 = i8;
-            if (i7 >= i4) {
+            int color = firstColor;
+            if (row >= rowCount) {
                 return;
             }
-            if (i7 % 2 == 0) {
-                i9 = 4859164;
+            if (row % 2 == 0) {
+                color = 4859164;
             } else {
-                i9 = 8470576;
+                color = 8470576;
             }
-            for (int i10 = 0; i10 < i2; i10++) {
-                graphics.setColor(i9);
-                graphics.fillRect((i10 * 30) + i6, (i7 * 30) + i6, 30, 30);
-                if (i9 == 8470576) {
-                    i9 = 4859164;
+            for (int col = 0; col < colCount; col++) {
+                graphics.setColor(color);
+                graphics.fillRect((col * 30) + offset, (row * 30) + offset, 30, 30);
+                if (color == 8470576) {
+                    color = 4859164;
                 } else {
-                    i9 = 8470576;
+                    color = 8470576;
                 }
             }
-            i7++;
+            row++;
         }
     }
 
@@ -11943,20 +11919,20 @@ sprites[i].animFrame = 0;
         int color = graphics.getColor();
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
-        int i = Display.screenHeight / 2 - 20 - Display.font.getHeight() * 3 - 10;
-        drawText(graphics, "装载中", Display.screenWidth - Display.font.stringWidth("装载中") >> 1, i - Display.font.getHeight() - 5,
+        int y = Display.screenHeight / 2 - 20 - Display.font.getHeight() * 3 - 10;
+        drawText(graphics, "装载中", Display.screenWidth - Display.font.stringWidth("装载中") >> 1, y - Display.font.getHeight() - 5,
                 16777215);
         if (loadingBar != null) {
-            int i2 = Display.screenWidth - 140 >> 1;
-            int i3 = (Display.screenHeight >> 1) - 10;
-            ImageUtil.drawRegion(graphics, loadingBar, 0, 3, 140, 9, 0, i2, i3, 0);
-            ImageUtil.drawRegion(graphics, loadingBar, 16, 0, canvas.loadProgress, 3, 0, i2 + 16, i3 + 3, 0);
+            int barX = Display.screenWidth - 140 >> 1;
+            int barY = (Display.screenHeight >> 1) - 10;
+            ImageUtil.drawRegion(graphics, loadingBar, 0, 3, 140, 9, 0, barX, barY, 0);
+            ImageUtil.drawRegion(graphics, loadingBar, 16, 0, canvas.loadProgress, 3, 0, barX + 16, barY + 3, 0);
         }
         canvas.loadProgress += 2;
         if (canvas.loadProgress > 151) {
             setLoading(true);
             // action to run once loading has finished
-            switch (frameSkip) {
+            switch (afterLoading) {
                 case 1:
                     screenId = 2;
                     instance.runPendingScript();
@@ -11974,13 +11950,13 @@ sprites[i].animFrame = 0;
                 default:
                     break;
             }
-            frameSkip = 0;
+            afterLoading = 0;
             canvas.loadProgress = 0;
         }
         if (textLines != null) {
-            for (int i2 = 0; i2 < textLines.length; i2++) {
-                drawText(graphics, textLines[i2], Display.screenWidth - Display.font.stringWidth(textLines[i2]) >> 1, i, 16777215);
-                i += Display.font.getHeight();
+            for (int line = 0; line < textLines.length; line++) {
+                drawText(graphics, textLines[line], Display.screenWidth - Display.font.stringWidth(textLines[line]) >> 1, y, 16777215);
+                y += Display.font.getHeight();
             }
         }
         graphics.drawString(overlayText, 10, 20, 0);
@@ -11988,23 +11964,23 @@ sprites[i].animFrame = 0;
     }
 
     private void runPendingScript() {
-        this.history.removeAllElements();
-        if (this.player2.scripts != null && this.player2.scripts.size() > 0) {
-            if (this.player2.script == null) {
-                this.player2.script = expandSteps(this.player2.scripts);
+        this.pressedKeys.removeAllElements();
+        if (this.player.scripts != null && this.player.scripts.size() > 0) {
+            if (this.player.script == null) {
+                this.player.script = expandSteps(this.player.scripts);
             }
-            if (this.player2.script != null && this.player2.script.size() > 0) {
-                this.pendingOptions = this.player2.script;
-                this.player2.script = null;
+            if (this.player.script != null && this.player.script.size() > 0) {
+                this.pendingOptions = this.player.script;
+                this.player.script = null;
                 advanceScript();
             }
         }
     }
 
-    static void setLoading(boolean z) {
-        if (!z && loadingBar == null) {
+    static void setLoading(boolean done) {
+        if (!done && loadingBar == null) {
             loadingBar = ImageUtil.loadImage(loadingBar, "/loading.png");
-        } else if (z) {
+        } else if (done) {
             loadingBar = null;
         }
         if (screenId != 15) {
@@ -12018,7 +11994,7 @@ sprites[i].animFrame = 0;
 
     // The yes/no prompt (screen 8): handlePromptKey returns to savedScreen and, on fire/LSK,
     // calls that screen's handler again with confirmPending set.
-    static void showConfirm(String str) {
+    static void showConfirm(String text) {
         multiLines = null;
         scrollPos = 0;
         fadeLevel = 0;
@@ -12026,7 +12002,7 @@ sprites[i].animFrame = 0;
         screenId = 8;
         multiLines = null;
         confirmPending = false;
-        currentMessage = str;
+        currentMessage = text;
         fadeStep = 1;
         subPhase = 1;
     }
@@ -12045,68 +12021,68 @@ sprites[i].animFrame = 0;
         return false;
     }
 
-    final void drawScrollList(Graphics graphics, String[] strArr, int i, int i2, int i3, int i4, int i5) {
-        int i6;
-        int i7;
+    final void drawScrollList(Graphics graphics, String[] options, int x, int y, int width, int listHeight, int selected) {
+        int end;
+        int first;
         int color = graphics.getColor();
-        int i9 = i4 + 34;
+        int panelHeight = listHeight + 34;
         int height = Display.font.getHeight();
-        int i10 = i9 / height;
-        int length = strArr.length;
-        if (i5 < i10) {
-            i7 = 0;
-            i6 = i10 + 0 >= length ? length : i10 + 0;
+        int rows = panelHeight / height;
+        int length = options.length;
+        if (selected < rows) {
+            first = 0;
+            end = rows + 0 >= length ? length : rows + 0;
         } else {
-            i7 = i5 - (i10 - 1);
-            i6 = i7 + i10 >= length ? length : i7 + i10;
+            first = selected - (rows - 1);
+            end = first + rows >= length ? length : first + rows;
         }
-        int i13 = i2 + 15;
-        drawPanel(graphics, i + (i3 - ((i3 * subPhase) / 5)) / 2, i2 + (i9 - ((i9 * subPhase) / 5)) / 2, (i3 * subPhase) / 5, (i9 * subPhase) / 5);
+        int rowY = y + 15;
+        drawPanel(graphics, x + (width - ((width * subPhase) / 5)) / 2, y + (panelHeight - ((panelHeight * subPhase) / 5)) / 2, (width * subPhase) / 5, (panelHeight * subPhase) / 5);
         if (subPhase < 5) {
             subPhase++;
         }
         if (subPhase >= 5) {
-            for (int i14 = i7; i14 < i6; i14++) {
-                if (i14 == i5) {
+            for (int i14 = first; i14 < end; i14++) {
+                if (i14 == selected) {
                     graphics.setColor(3290178);
-                    graphics.fillRect(i + 10, i13, i3 - 20, height);
+                    graphics.fillRect(x + 10, rowY, width - 20, height);
                     graphics.setColor(13238164);
                 } else {
                     graphics.setColor(5401979);
                 }
-                if (strArr[i14].equals("给予装备") && this.actor != null && this.bottomBar != null && this.bottomBar.selectedItem != null && !canEquip(this.actor, this.bottomBar.selectedItem)) {
+                if (options[i14].equals("给予装备") && this.actor != null && this.bottomBar != null && this.bottomBar.selectedItem != null && !canEquip(this.actor, this.bottomBar.selectedItem)) {
                     graphics.setColor(255, 0, 0);
                 }
-                graphics.drawString(strArr[i14], i + ((i3 - Display.font.stringWidth(strArr[i14])) / 2), i13, 0);
-                i13 = i13 + height + 4;
+                graphics.drawString(options[i14], x + ((width - Display.font.stringWidth(options[i14])) / 2), rowY, 0);
+                rowY = rowY + height + 4;
             }
-            if (i7 > 0) {
-                ImageUtil.drawRegion(graphics, uiImages[11], 0, 0, 6, 10, 5, (Display.screenWidth - 10) >> 1, (i2 - 6) - (frame / 6 % 2 << 1), 0);
+            if (first > 0) {
+                ImageUtil.drawRegion(graphics, uiImages[11], 0, 0, 6, 10, 5, (Display.screenWidth - 10) >> 1, (y - 6) - (frame / 6 % 2 << 1), 0);
             }
-            if (i6 < length) {
-                ImageUtil.drawRegion(graphics, uiImages[11], 0, 0, 6, 10, 6, (Display.screenWidth - 10) >> 1, i2 + i9 - (frame / 6 % 2 << 1), 0);
+            if (end < length) {
+                ImageUtil.drawRegion(graphics, uiImages[11], 0, 0, 6, 10, 6, (Display.screenWidth - 10) >> 1, y + panelHeight - (frame / 6 % 2 << 1), 0);
             }
         }
         graphics.setColor(color);
     }
 
-    private static void drawText(Graphics graphics, String str, int i, int i2, int i3) {
-        int color = graphics.getColor();
-        graphics.setColor(i3);
-        graphics.drawString(str, i, i2, 0);
+    private static void drawText(Graphics graphics, String text, int x, int y, int color) {
+        int saved = graphics.getColor();
         graphics.setColor(color);
+        graphics.drawString(text, x, y, 0);
+        graphics.setColor(saved);
     }
 
-    public static void drawOutlinedText(Graphics graphics, String str, int i, int i2, int i3, int i4) {
-        int color = graphics.getColor();
-        graphics.setColor(i4);
-        graphics.drawString(str, i - 1, i2, 0);
-        graphics.drawString(str, i + 1, i2, 0);
-        graphics.drawString(str, i, i2 - 1, 0);
-        graphics.drawString(str, i, i2 + 1, 0);
-        graphics.setColor(i3);
-        graphics.drawString(str, i, i2, 0);
+    public static void drawOutlinedText(Graphics graphics, String text, int x, int y, int color, int outline) {
+        int saved = graphics.getColor();
+        graphics.setColor(outline);
+        graphics.drawString(text, x - 1, y, 0);
+        graphics.drawString(text, x + 1, y, 0);
+        graphics.drawString(text, x, y - 1, 0);
+        graphics.drawString(text, x, y + 1, 0);
         graphics.setColor(color);
+        graphics.drawString(text, x, y, 0);
+        graphics.setColor(saved);
     }
 
     // ---- battle (BattleView) state ----
@@ -12121,10 +12097,10 @@ sprites[i].animFrame = 0;
     boolean victoryCondition;                    // BattleView: the battle opens with the cut-in that strikes every enemy
     Item pickedItem, consumeBottom;
 
-    final BattleView getInfoPanel() {
-        if (dialogState == null)
-            dialogState = new BattleView(this, canvas);
-        return dialogState;
+    final BattleView getBattleView() {
+        if (battleView == null)
+            battleView = new BattleView(this, canvas);
+        return battleView;
     }
 
     // the cut-in that opens a battle won at once (victoryCondition; BattleView phase 11 draws action 3 of it)
@@ -12143,7 +12119,7 @@ sprites[i].animFrame = 0;
             silver += values.length > 16 ? values[16] * expRate : 0;
         }
         gold += silver;
-        lastTick += silver;
+        goldEarned += silver;
         if (silver > 0)
             lines.addElement("\u5f97\u5230" + silver + "\u94f6\u4e24");
         for (int i = 0; i < drops.size(); i++) {
@@ -12151,9 +12127,9 @@ sprites[i].animFrame = 0;
             if (entry[0] < 0 || entry[0] >= equipList.size())
                 continue;
             Character c = (Character) equipList.elementAt(entry[0]);
-            lines.addElement(describeItem(c, true) + " \u7ecf\u9a8c+" + entry[1]);
+            lines.addElement(displayName(c, true) + " \u7ecf\u9a8c+" + entry[1]);
             if (addExperience(c, entry[1], false))
-                lines.addElement(describeItem(c, true) + " \u5347\u5230" + c.level + "\u7ea7");
+                lines.addElement(displayName(c, true) + " \u5347\u5230" + c.level + "\u7ea7");
         }
         drops.removeAllElements();
         MenuScreen.helpLines = new String[lines.size()];
@@ -12178,7 +12154,7 @@ sprites[i].animFrame = 0;
         if (c.level >= Character.MAX_LEVEL && !maxedCreatures.contains(c))
             maxedCreatures.addElement(c);
         if (showText && c.level > old)
-            addMessage(describeItem(c, true) + "\u5347\u7ea7\u4e86");
+            addMessage(displayName(c, true) + "\u5347\u7ea7\u4e86");
         return c.level > old;
     }
 
@@ -12205,7 +12181,7 @@ sprites[i].animFrame = 0;
 
     // tab 物品 and the battle command 物品: the inventory
     final void openItemMenu() {
-        history2.addElement(screenId + "@0");
+        screenStack.addElement(screenId + "@0");
         bottomBar = new Cursor(this, canvas, 75);
         bottomBar.resetList();
         screenId = 75;
@@ -12218,7 +12194,7 @@ sprites[i].animFrame = 0;
 
     // tab 任务: the quest list
     private void openQuests() {
-        history2.addElement(screenId + "@0");
+        screenStack.addElement(screenId + "@0");
         subRowIndex = 0;
         MenuScreen.helpLines = null;
         screenId = 38;
@@ -12231,14 +12207,14 @@ sprites[i].animFrame = 0;
     }
 
     final void enterLoadMenu() {
-        history2.addElement(screenId + "@0");
+        screenStack.addElement(screenId + "@0");
         state = 0;
         screenId = 28;
     }
 
     // item 403 妖王令: the companion summon list
     final void showHelpTips() {
-        history2.addElement(screenId + "@0");
+        screenStack.addElement(screenId + "@0");
         state = 0;
         screenId = 24;
         MenuScreen.helpLines = new String[4]; // the companion under the cursor, named as the arrows move
@@ -12249,10 +12225,10 @@ sprites[i].animFrame = 0;
     }
 
     // an achievement is reached: unlock it and start the banner
-    private void setStage(byte id) {
+    private void unlockAchievement(byte id) {
         achievements[id].reached = true;
-        lastSceneId = id;
-        fadeState = new int[2];
+        newAchievement = id;
+        bannerState = new int[2];
         loadUiImage(10, true, true);
         loadUiImage(1, false, true);
     }
@@ -12279,12 +12255,12 @@ sprites[i].animFrame = 0;
         }
     }
 
-    // Goes back to the screen of the newest "<screenId>@<sub>" entry that was pushed onto history2.
+    // Goes back to the screen of the newest "<screenId>@<sub>" entry that was pushed onto screenStack.
     static void popState() {
-        int size = history2.size();
+        int size = screenStack.size();
         if (size > 0) {
-            String entry = (String) history2.elementAt(size - 1);
-            history2.removeElementAt(size - 1);
+            String entry = (String) screenStack.elementAt(size - 1);
+            screenStack.removeElementAt(size - 1);
             screenId = Integer.parseInt(entry.substring(0, entry.indexOf('@')));
         } else {
             // a script started on the map pushes nothing: its end returns to the map
@@ -12299,7 +12275,7 @@ sprites[i].animFrame = 0;
         if (next != null) {
             pendingScreen = next;
         } else {
-            history2.addElement(screenId + "@0");
+            screenStack.addElement(screenId + "@0");
         }
         exitRequested = false;
         currentMessage = text;
@@ -12363,13 +12339,13 @@ sprites[i].animFrame = 0;
 
     // Rain (id 0) and snow (id 1, 2) particles moved by update().
     private void paintParticles(Graphics g) {
-        if (particles3 == null) {
+        if (fallingParticles == null) {
             return;
         }
         int oldColor = g.getColor();
         g.setColor(0xFFFFFF);
-        for (int i = 0; i < particles3.length; i++) {
-            Timer p = particles3[i];
+        for (int i = 0; i < fallingParticles.length; i++) {
+            Timer p = fallingParticles[i];
             int px = p.screenX - (baseX - p.x);
             int py = p.screenY - (baseY - p.y);
             if (p.id == 0) {
@@ -12410,11 +12386,11 @@ sprites[i].animFrame = 0;
 	// has not marked as seen. One that starts by itself, and the map's entry script, run once, so they
 	// leave the list.
 	private Vector expandSteps(Vector scripts) {
-		Vector script = findUnseenEntry(scripts);
+		Vector script = findUnfinishedScript(scripts);
 		if (script == null) {
 			return null;
 		}
-		if (hasSteps(script) || scripts == player2.scripts) {
+		if (hasSteps(script) || scripts == player.scripts) {
 			scripts.removeElement(script);
 		}
 		return buildCommandList(script);
@@ -12533,7 +12509,7 @@ sprites[i].animFrame = 0;
 				return actors[i];
 			}
 		}
-		return id == 0 ? player2 : null;
+		return id == 0 ? player : null;
 	}
 
     // New Game+ count (restartGame); AutoSaver keeps it.
@@ -12545,9 +12521,9 @@ sprites[i].animFrame = 0;
     GameScreen(Display canvas) {
         instance = this;
         GameScreen.canvas = canvas;
-        this.history = new Vector();
+        this.pressedKeys = new Vector();
         this.party = new Vector();
-        this.reserves = new Vector();
+        this.zones = new Vector();
         this.reserves2 = new Vector();
         this.reserveMembers = new Vector();
         this.equipList = new Vector();
@@ -12573,7 +12549,7 @@ sprites[i].animFrame = 0;
         this.map = new TileMap();
         this.counters = new int[13];
         // the world flags ("*id&" lists) start empty
-        this.caption = this.subtitle = this.subtitle2 = this.footer = this.hintText = "";
+        this.hiddenActors = this.finishedScripts = this.subtitle2 = this.hiddenMapActors = this.openedChests = "";
         this.speed = 4;
         // the right soft key's bonus menu and the '3' key are on wherever the map draws the right button
         this.soundFlag = !Display.hideRightButton;
@@ -12592,14 +12568,14 @@ sprites[i].animFrame = 0;
         Character.addSkill(hero, 0, 1);
         this.party.addElement(hero);
         this.playerName = Character.nameOf(0);
-        this.player2 = new Actor(this, 0, 0, 2, 4, 0, 0, 0);
-        frameSkip = 1;
+        this.player = new Actor(this, 0, 0, 2, 4, 0, 0, 0);
+        afterLoading = 1;
         canvas.scene = this;
         setLoading(false);
         if (canvas.state != 10) {
             // the new game's purse and bag: 300 银两, 10 声望, herbs, an EXP pill, two swords, a gem, a skill book
             gold = 300L;
-            lastTick = 0L;
+            goldEarned = 0L;
             progress = 0;
             this.reputation = 10;
             int[] start = {2, 2, 2, 28, 101, 102, 301, 900};
@@ -12608,17 +12584,17 @@ sprites[i].animFrame = 0;
             }
             loadMap(0, -99, -99, 2);
             // the opening script (100): the first objective
-            player2.scripts.addElement(OptionLoader.scripts.get(new Integer(100)));
+            player.scripts.addElement(OptionLoader.scripts.get(new Integer(100)));
         }
     }
 
     // Reads the game tables from /option/all, or, once read, restores them from OptionLoader's
     // copies (the tables change during play).
     private void loadGameData() {
-        OptionLoader rs3 = new OptionLoader(canvas);
+        OptionLoader loader = new OptionLoader(canvas);
         if (canvas.tablesLoaded) {
-            rs3.reset();
-            rs3.prepare();
+            loader.reset();
+            loader.prepare();
             OptionLoader.restoreMaps(canvas);
             OptionLoader.restoreItems(canvas);
             OptionLoader.restoreSkills(canvas);
@@ -12627,7 +12603,7 @@ sprites[i].animFrame = 0;
             OptionLoader.restoreEvents(canvas);
             OptionLoader.restoreDialogs(canvas);
             OptionLoader.restoreQuests(canvas);
-            rs3.restoreShops(canvas);
+            loader.restoreShops(canvas);
             OptionLoader.restoreTitles(canvas);
         } else {
             try {
@@ -12657,7 +12633,7 @@ sprites[i].animFrame = 0;
 
     // A key from the canvas: queued for dispatchKeyAction.
     public final void handleKey(int keyCode) {
-        setFocus(keyCode);
+        queueKey(keyCode);
     }
 
     // A released key is done (update marks it after it has been handled once): a held arrow
@@ -12670,7 +12646,7 @@ sprites[i].animFrame = 0;
 
     // Back from a call or another application: keys pressed meanwhile are dropped.
     public final void onResume() {
-        this.history.removeAllElements();
+        this.pressedKeys.removeAllElements();
     }
 
     // Shows the loading screen's progress while loadMap works (it runs inside one update).
@@ -12711,7 +12687,7 @@ sprites[i].animFrame = 0;
 
     // Drops what the last map used: its screen shake and the map sprites' animations.
     private void resetScene() {
-        this.autoRunning = false;
+        this.shaking = false;
         releaseSprites();
     }
 
@@ -12720,7 +12696,7 @@ sprites[i].animFrame = 0;
     private void releaseImages(boolean portraits) {
         releaseSprites();
         if (portraits) {
-            this.cachedImage2 = null;
+            this.headImage = null;
         }
         System.gc();
     }
@@ -12786,7 +12762,7 @@ sprites[i].animFrame = 0;
                     a.targetX = a.posX;
                     a.targetY = a.posY;
                 }
-                if (a == this.player2) {
+                if (a == this.player) {
                     // the camera follows the player
                     if (dx < 0) {
                         scrollLeft(-dx);
@@ -12865,13 +12841,13 @@ sprites[i].animFrame = 0;
 	final void showNpcText(String text, Actor speaker, boolean standalone) {
 		if (standalone) {
 			pendingScreen = null;
-			history2.addElement(screenId + "@0");
+			screenStack.addElement(screenId + "@0");
 		}
 		focusActor = speaker;
 		portrait = null;
-		cachedImage2 = null;
+		headImage = null;
 		if (speaker != null) {
-			loadItemImage(speaker.typeId);
+			loadSpeakerImage(speaker.typeId);
 		}
 		pendingText = text;
 		wrappedLines = null;
@@ -12909,7 +12885,7 @@ sprites[i].animFrame = 0;
 		wrappedLines = null;
 		focusActor = null;
 		if (currentEvent != null) {
-			dialogState.advanceMessage();
+			battleView.advanceMessage();
 		} else if (pendingScreen != null) {
 			closeDialog(pendingScreen);
 			refreshPending();
@@ -12941,12 +12917,12 @@ sprites[i].animFrame = 0;
 	// Followers walk the player's trail: each new position of the player is queued, and the
 	// i-th follower stands where the player was 8 * i moves before.
 	private void recordPath() {
-		Vector trail = player2.moveQueue;
+		Vector trail = player.moveQueue;
 		int[] last = trail.size() > 0 ? (int[]) trail.lastElement() : null;
-		if (followers.size() == 0 || last != null && last[0] == player2.posX && last[1] == player2.posY) {
+		if (followers.size() == 0 || last != null && last[0] == player.posX && last[1] == player.posY) {
 			return;
 		}
-		trail.addElement(new int[] {player2.posX, player2.posY, player2.direction});
+		trail.addElement(new int[] {player.posX, player.posY, player.direction});
 		if (trail.size() > 8 * followers.size() + 1) {
 			trail.removeElementAt(0);
 		}
@@ -12965,7 +12941,7 @@ sprites[i].animFrame = 0;
 
 	// A fresh game forgets every flag and record that scripts and chests set.
 	private void clearTriggers() {
-		caption = footer = subtitle = hintText = "";
+		hiddenActors = hiddenMapActors = finishedScripts = openedChests = "";
 		quests.removeAllElements();
 		records.removeAllElements();
 	}
@@ -13035,11 +13011,11 @@ sprites[i].animFrame = 0;
 	// Event 63: falling particles of a kind (0 rain, 1 snow, 2 petals) over the map until event 64;
 	// update() places each one when it starts.
 	private void startParticles(int kind, Dialog event) {
-		particles3 = new Timer[30];
-		for (int i = 0; i < particles3.length; i++) {
-			particles3[i] = new Timer(canvas, kind);
-			particles3[i].screenX = -1;
-			particles3[i].screenY = 9999;
+		fallingParticles = new Timer[30];
+		for (int i = 0; i < fallingParticles.length; i++) {
+			fallingParticles[i] = new Timer(canvas, kind);
+			fallingParticles[i].screenX = -1;
+			fallingParticles[i].screenY = 9999;
 		}
 		closeDialog(event);
 		refreshPending();

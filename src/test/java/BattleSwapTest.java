@@ -28,28 +28,28 @@ public class BattleSwapTest {
         GameScreen g = Battles.game();
         Talks.takeTheTask();
         summon(0);                                    // 骆伯涵
-        Walker.through(D, () -> g.player2.posY >= 152, 40);
+        Walker.through(D, () -> g.player.posY >= 152, 40);
         Battles.trainer();
         Battles.winTrainer();
-        Walker.through(GameRunner.RIGHT, () -> g.player2.posX >= 160, 40);
+        Walker.through(GameRunner.RIGHT, () -> g.player.posX >= 160, 40);
         Walker.through(GameRunner.UP, () -> Walker.field("hoveredMarker") != null, 40);
         GameRunner.press(F);                          // the chest: a second 妖王令
         summon(1);                                    // 花太乙, the third to fight
-        Walker.through(GameRunner.LEFT, () -> g.player2.posX <= 104, 40);
+        Walker.through(GameRunner.LEFT, () -> g.player.posX <= 104, 40);
         Walker.through(GameRunner.UP, () -> g.party.size() == 4, 40); // 林小云 joins: a fourth to fight
         Character reserve = (Character) g.party.elementAt(3);
         assertTrue(reserve.inBattle);
-        Walker.through(D, () -> g.player2.posY >= 192, 40);
+        Walker.through(D, () -> g.player.posY >= 192, 40);
         Battles.meetBandit();
-        int slot = g.timer;
+        int slot = g.selectedUnit;
         Character out = g.leftUnits[slot];
         assertTrue(!java.util.Arrays.asList(g.leftUnits).contains(reserve));
         GameRunner.press(48);
         GameRunner.waitFor(17, 2000);
         GameRunner.press(Battles.FIRE);               // the leader: on the field
-        assertArrayEquals(new String[] {"状态属性", "取消"}, g.tabNames);
+        assertArrayEquals(new String[] {"状态属性", "取消"}, g.menuOptions);
         GameRunner.press(Battles.RSK, Battles.DOWN, Battles.DOWN, Battles.DOWN, Battles.FIRE); // 林小云
-        assertEquals("更换出战", g.tabNames[0]);
+        assertEquals("更换出战", g.menuOptions[0]);
         GameRunner.press(Battles.FIRE);
         Battles.awaitTurn();
         assertEquals(reserve, g.leftUnits[slot]);

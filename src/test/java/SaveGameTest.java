@@ -47,8 +47,8 @@ public class SaveGameTest extends GameRunner {
         ((Character) g.party.elementAt(0)).hp = 33;
         g.reserveMembers.addElement(new Character(g, 2));
         g.quests.addElement(new Quest(g, 1));
-        g.caption = "*7&";
-        g.footer = "*2&1&";
+        g.hiddenActors = "*7&";
+        g.hiddenMapActors = "*2&1&";
         GameScreen.achievements[1].reached = GameScreen.achievements[1].claimed = true;
         press(LEFT, LEFT, UP);
         int x = g.curX, y = g.curY, herbs = herbs();
@@ -69,7 +69,7 @@ public class SaveGameTest extends GameRunner {
         assertEquals(0, g.mapId);
         assertEquals(x, g.curX);
         assertEquals(y, g.curY);
-        assertTrue(g.hasStatus(7) && g.hasFlag(2, 1));
+        assertTrue(g.isActorHidden(7) && g.isActorHiddenOnMap(2, 1));
         assertTrue(GameScreen.achievements[1].reached && GameScreen.achievements[1].claimed);
         assertEquals(1, ((Quest) g.quests.elementAt(0)).id);
     }
@@ -98,11 +98,11 @@ public class SaveGameTest extends GameRunner {
         GameScreen g = GameScreen.instance;
         assertEquals("山贼已除，去江湖上四处历练吧。", objective());
         // the encounter monster below the entry of map 1, which chases the player
-        for (int i = 0; i < 30 && GameScreen.screenId == 2 && g.player2.posX > 60; i++) Battles.hold(LEFT, 400);
+        for (int i = 0; i < 30 && GameScreen.screenId == 2 && g.player.posX > 60; i++) Battles.hold(LEFT, 400);
         Battles.downToEncounter();
         Battles.awaitTurn();
         Thread.sleep(1000);
         assertEquals(16, GameScreen.screenId);
-        assertTrue(g.currentEvent == null && !g.busy3); // no tutorial
+        assertTrue(g.currentEvent == null && !g.inTutorial); // no tutorial
     }
 }
