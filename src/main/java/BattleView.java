@@ -499,7 +499,8 @@ public final class BattleView {
 
     final void update() {
         if (screen.currentEvent != null) {
-            switch (screen.currentEvent.type) {
+            Dialog ev = screen.currentEvent;
+            switch (ev.type) {
                 case 0:
                     screen.updateDialogText();
                     break;
