@@ -76,10 +76,11 @@ class Battles {
         awaitTurn();
     }
 
-    // waits until the party may choose (screen 16, phase 1) or the battle is over (31, 32, map)
+    // waits until the party may choose (screen 16, phase 1, no defeat playing) or the battle is over (31, 32, map)
     static void awaitTurn() throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (!(GameScreen.screenId == 16 && game().phase == 1 && game().currentEvent == null) && GameScreen.screenId != 31
+        while (!(GameScreen.screenId == 16 && game().phase == 1 && game().currentEvent == null
+                && game().battleView.resultAction < 0) && GameScreen.screenId != 31
                 && GameScreen.screenId != 32 && GameScreen.screenId != 2 && GameScreen.screenId != 7) {
             if (System.currentTimeMillis() > end) throw new AssertionError("no turn; screen " + GameScreen.screenId);
             Thread.sleep(50);
